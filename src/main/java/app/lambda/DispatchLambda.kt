@@ -117,6 +117,8 @@ class DispatchLambda(
                 // DeviceService, each in the root scope with its own DefinitionLambda.
                 module.factory<HouseDeviceFactory> { DefinitionLambda(12).invoke(this, it) as HouseDeviceFactory }
                 module.factory<DeviceService> { DefinitionLambda(13).invoke(this, it) as DeviceService }
+                // The events screens' API access, over the same HouseDeviceFactory.
+                module.factory<app.repository.EventsRepository> { app.repository.EventsRepository { get<HouseDeviceFactory>().clientProvider() } }
                 return kotlin.Unit
             }
             12 -> {

@@ -7,7 +7,7 @@ package app.device.ui
 import android.content.Intent
 import android.view.View
 import app.devices.types.DeviceService
-import app.prefs.AppPreferences
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.WebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.iotapi.entity.events.Event
@@ -25,14 +25,14 @@ class EventVideoLinkClickListener(private val target: Any?, private val argument
             val startTime = link.startTime
 
             val fragment = it.fragment
-            val service = fragment.deviceService.value as DeviceService
+            val service = fragment.deviceServiceLazy.value as DeviceService
 
             val activity = fragment.requireActivity()
 
             // The stored videoserver preference picks the screen. One matched value opens
             // the web view screen, and any other value opens camera details. NATIVE is
             // used when nothing is stored.
-            val isFlussonic = AppPreferences.instance.storage.prefs.getString("videoserver", "NATIVE") == "FLUSSONIC"
+            val isFlussonic = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("videoserver", "NATIVE") == "FLUSSONIC"
             val intent = if (isFlussonic) {
                 Intent(activity, WebViewActivity::class.java)
             } else {

@@ -31,7 +31,7 @@ import timber.log.Timber
 
 class EventsAdapter(
     val eventsType: DeviceType,
-    val cameraOpener: CameraActivityRef
+    val cameraOpener: CameraActivityRef?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DragCallbacks {
     /**
      * Backing list for every row: events, "new_day" markers and loader entries. Callers mutate it

@@ -30,15 +30,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.callbacks2.FunctionRef
 import app.ui.listeners.ListenerRegistry
-import app.camera.settings.TaggedCallback
 import app.camera3.ObserverDispatcher
-import app.common.ValueHolder
+import app.support.ValueHolder
 import app.devices.types.DeviceService
 import app.devices.types.EventsListenerRegistry
-import app.devices.types.EventsSubscriber
-import app.dispatch.DelegatingCallback
+import app.devices.types.EventLogListener as EventsSubscriber
 import app.dispatch6.ScreenCallback
 import app.eventing.EventHandler
 import app.model.EventSource
@@ -47,7 +44,7 @@ import app.repository.EventsRepository
 import app.support.MultiplexCallback
 import app.support.ResultHandler
 import app.triggers.ActionHandlerRef
-import app.ui.decoration.EventsItemDecoration
+import app.ui.StickyHeaderDecoration as EventsItemDecoration
 import app.ui.widgets.ButtonStyle
 import app.util.AppSettings
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -73,7 +70,7 @@ class EventsFragment : Fragment() {
      * Resolved on first access through getDeviceService, which casts the value to DeviceService;
      * onCreate forces it before any view exists.
      */
-    val deviceServiceLazy = lazy(EventsFragmentAction(this, 1))
+    val deviceServiceLazy = lazy { GlobalContext.get().get<DeviceService>() }
 
     lateinit var mEventsViewModel: EventsViewModel
     var deviceId: String = ""
@@ -122,6 +119,11 @@ class EventsFragment : Fragment() {
      * returning from a stopped state.
      */
     var wasStopped: Boolean = false
+    /**
+     * Whether the server was last reported available; a report of availability after an outage
+     * reloads the list (EventLogListener.onServerAvailable).
+     */
+    var autoRefresh: Boolean = true
     var camerasEmpty: Boolean = false
     /**
      * Remembers which side of the position-10 threshold the list was on, so the scroll-up button
@@ -134,7 +136,6 @@ class EventsFragment : Fragment() {
      * removal.
      */
     var listenerRegistration: ValueHolder? = null
-    val eventsListener = ScreenCallback(1, this)
 
     var recyclerView: RecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
@@ -188,7 +189,7 @@ class EventsFragment : Fragment() {
         }
         val logger = Timber.Forest
         logger.d("callRequest nextOffset: " + offset + ", fromMillis: " + fromMillis)
-        val eventsSubscriber = DelegatingCallback(this, fromLoader)
+        val eventsSubscriber = EventsPageCallback(this, fromLoader)
         val subscription = loadSubscription
         // A previous request that is not disposed yet is disposed before
         // loadSubscription is overwritten at the end.
@@ -233,17 +234,17 @@ class EventsFragment : Fragment() {
                 val from = fromMillis
                 logger.d("getEventsForType")
                 val repository = vm.repository()
-                val maybe = repository.api().getEventsForHub(house, count, from)
+                val maybe = repository.api().getHubEvents(house, count, from)
                 val scheduled = maybe.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 // Both callbacks wrap the same subscriber and differ only by the index given to
                 // EventsResultCallback. The hub path uses 0 and 1, the section path 2 and 3.
-                val onSuccess = MultiplexCallback(24, EventsResultCallback(eventsSubscriber, 0))
-                val onError = MultiplexCallback(26, EventsResultCallback(eventsSubscriber, 1))
+                val onSuccess = io.reactivex.functions.Consumer<Any?> { EventsResultCallback(eventsSubscriber, 0)(it) }
+                val onError = io.reactivex.functions.Consumer<Any?> { EventsResultCallback(eventsSubscriber, 1)(it) }
                 val observer = LambdaObserver<Any?>(onSuccess, onError, emptyAction, Functions.emptyConsumer())
                 scheduled.subscribe(observer)
                 // The request is tracked both by the view model's disposables and by
                 // loadSubscription.
-                vm.disposables.add(observer)
+                vm.pageRequests.add(observer)
                 observer
             } else {
                 val vm2 = mEventsViewModel
@@ -281,7 +282,7 @@ class EventsFragment : Fragment() {
                     if (device.length == 0) {
                         // The camera calls take count and from first, while getSectionEvents takes
                         // house and section first; keep that order when editing these calls.
-                        api().getCamerasSectionEvents(count, from, house, section)
+                        api().getSectionEventsByFlag(count, from, house, section)
                     } else {
                         api().getCameraEvents(count, from, house, device)
                     }
@@ -292,11 +293,11 @@ class EventsFragment : Fragment() {
                     null
                 } else {
                     val scheduled = maybe.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                    val onSuccess = MultiplexCallback(27, EventsResultCallback(eventsSubscriber, 2))
-                    val onError = MultiplexCallback(28, EventsResultCallback(eventsSubscriber, 3))
+                    val onSuccess = io.reactivex.functions.Consumer<Any?> { EventsResultCallback(eventsSubscriber, 2)(it) }
+                    val onError = io.reactivex.functions.Consumer<Any?> { EventsResultCallback(eventsSubscriber, 3)(it) }
                     val observer = LambdaObserver<Any?>(onSuccess, onError, emptyAction, Functions.emptyConsumer())
                     scheduled.subscribe(observer)
-                    vm2.disposables.add(observer)
+                    vm2.pageRequests.add(observer)
                     observer
                 }
             }
@@ -424,6 +425,36 @@ class EventsFragment : Fragment() {
         return false
     }
 
+    /**
+     * Keeps the adapter's device lookup (by device id, matched against each event's origin) in
+     * step with the device list, so the rows show their source device.
+     */
+    fun handleDevices(resource: Any?) {
+        val devices = (resource as? app.resource.Resource<*>)?.data as? List<*> ?: return
+        val adapter = adapter ?: return
+        val byId = HashMap<String, org.cyberix.android.iotapi.entity.device.Device>()
+        for (item in devices) {
+            val device = item as? org.cyberix.android.iotapi.entity.device.Device ?: continue
+            byId[device.id2] = device
+        }
+        adapter.devicesById = byId
+        adapter.notifyDataSetChanged()
+    }
+
+    /** A live event went into the list: the list shows instead of the empty or error state. */
+    fun onEventsUpdated() {
+        loadProgressBar?.setVisibility(View.GONE)
+        showContent()
+    }
+
+    /** The error state's retry: the progress shows again and the list reloads from the top. */
+    fun retryLoad() {
+        errorView?.setVisibility(View.GONE)
+        errorState?.setVisibility(View.GONE)
+        loadProgressBar?.setVisibility(View.VISIBLE)
+        loadEvents(0, false)
+    }
+
     fun showError() {
         if (eventsType == DeviceType.TYPE_CAMERA && !camerasEmpty) {
             fullscreenLayout?.setPadding(0, 0, 0, 0)
@@ -437,7 +468,7 @@ class EventsFragment : Fragment() {
     }
 
     /**
-     * Edge-triggered around position 10, taken from the layout manager's a1(). For example, 12
+     * Edge-triggered around position 10, the layout manager's first visible position. For example, 12
      * while not scrolled down shows the button and 9 while scrolled down hides it; moving from 12
      * to 15 changes nothing.
      */
@@ -445,7 +476,7 @@ class EventsFragment : Fragment() {
         val recyclerLayoutManager = recyclerView?.layoutManager
         val manager = recyclerLayoutManager as? LinearLayoutManager
         if (manager != null) {
-            val position = manager.a1()
+            val position = manager.findFirstVisibleItemPosition()
             if (position < 10 && isScrolledDown) {
                 isScrolledDown = false
                 // Camera screens do not animate their own button; the value is posted to
@@ -473,11 +504,11 @@ class EventsFragment : Fragment() {
         timber.log.Timber.d("onAttach")
         // The lazy value is read only to force its initialization; the result is not kept.
         listenerRegistryLazy.value as EventsListenerRegistry
-        val subscriber = EventsSubscriber(eventsListener)
+        val subscriber = EventsSubscriber(this)
         EventBus.getDefault().register(subscriber)
-        // The subscriber wraps eventsListener and is registered through EventBus.getDefault() before being
+        // The subscriber holds this fragment and is registered through EventBus.getDefault() before being
         // stored for onDetach.
-        listenerRegistration = ValueHolder(11, subscriber)
+        listenerRegistration = ValueHolder(subscriber)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -589,7 +620,7 @@ class EventsFragment : Fragment() {
                     fromMillis = fromMillis,
                     lastTimeMillis = lastTimeMillis,
                     markerTime = a.markerTime,
-                    savedListState = savedState as n4.k0_2?,
+                    savedListState = savedState,
                 )
             }
         }
@@ -696,10 +727,10 @@ class EventsFragment : Fragment() {
         if (retryState != null) {
             retryState.setLeftButtonStyle(ButtonStyle.BRAND_GHOST)
             // The error state's left button is the retry action, styled BRAND_GHOST.
-            retryState.setOnLeftButtonClick(EventsFragmentAction(this, 2))
+            retryState.setOnLeftButtonClick { retryLoad() }
         }
         swipeRefresh?.setColorSchemeColors(requireContext().getColor(R.color.icon))
-        swipeRefresh?.setOnRefreshListener(MultiplexCallback(20, this))
+        swipeRefresh?.setOnRefreshListener { loadEvents(0, false) }
         // Fullscreen lists get an extra scroll listener. Only non-camera screens show and wire
         // their own scroll-up button, since camera screens post visibility to the view model
         // instead.
@@ -707,7 +738,7 @@ class EventsFragment : Fragment() {
             recyclerView?.addOnScrollListener(EventsScrollListener(this, 1))
             if (eventsType != DeviceType.TYPE_CAMERA) {
                 fabScrollUp?.setVisibility(View.VISIBLE)
-                fabScrollUp?.setOnClickListener(TaggedCallback(26, this))
+                fabScrollUp?.setOnClickListener { recyclerView?.smoothScrollToPosition(0) }
             }
         }
         // With the item animator removed, adapter updates such as loader insertion redraw without
@@ -722,14 +753,14 @@ class EventsFragment : Fragment() {
         if (type == DeviceType.TYPE_DEVICE_NEW) {
             val service = getDeviceService()
             val id = deviceId
-            val device = service.devices.getDevice(id, false)
+            val device = service.devices.getDeviceById(id, false)
             val newAdapter = EventsAdapter(eventsType, null)
             newAdapter.device = device
             adapter = newAdapter
             recyclerView?.adapter = newAdapter
             loadEvents(0, false)
         } else {
-            val listener = EventsClickListener(this)
+            val listener = CameraActivityRef(this)
             val newAdapter = EventsAdapter(type, listener)
             adapter = newAdapter
             recyclerView?.adapter = newAdapter
@@ -738,12 +769,8 @@ class EventsFragment : Fragment() {
             restoredFromCache = restoreFromCache()
             val service = getDeviceService()
             val owner = viewLifecycleOwner
-            val reference = FunctionRef(
-                1, this, EventsFragment::class.java, "handleDevices",
-                "handleDevices(Lorg/cyberix/android/core/model/StateData;)V", 0, 29
-            )
-            val devicesData = service.devices.devicesData
-            devicesData.observe(owner, ObserverDispatcher(EventHandler(reference), 1))
+            val devicesData = service.devices.devicesLiveData
+            devicesData.observe(owner) { handleDevices(it) }
         }
         val currentAdapter = adapter
         if (currentAdapter != null) {

@@ -21,6 +21,10 @@ import java.util.HashMap
 import org.cyberix.android.iotapi.entity.events.Event
 import org.cyberix.android.iotapi.entity.events.EventsObj
 import timber.log.Timber
+import app.repository.EventsRepository
+import device.LoadCallback
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 class EventsViewModel : ViewModel() {
     /**
@@ -32,6 +36,8 @@ class EventsViewModel : ViewModel() {
         }
 
     val disposables = CompositeDisposable()
+    /** The events screen's page requests (RxJava 2 observers), cancelled with the view model. */
+    val pageRequests = io.reactivex.disposables.CompositeDisposable()
 
     val eventsState = ResourceViewModel<Any?>(0)
     val cameraState = ResourceViewModel<Any?>(0)
@@ -59,6 +65,7 @@ class EventsViewModel : ViewModel() {
         // Disposing the composite cancels in-flight requests, so no callback reaches a destroyed
         // view.
         disposables.dispose()
+        pageRequests.dispose()
         invalidateClients()
     }
 
@@ -121,6 +128,40 @@ class EventsViewModel : ViewModel() {
     fun loadEvents(houseId: String, sectionId: String, listener: ViewCallback) = loadSection(houseId, sectionId, listener)
 
     fun client(): HouseDeviceFactory = clientLazy.value
+
+    /** The events API and the cameras-section check, over this view model's client. */
+    fun repository(): EventsRepository = EventsRepository { client().clientProvider() }
+
+    /**
+     * One page of events filtered by origin type, origin id and level (a device's, a camera's or
+     * the guard's events), from offset and fromMillis; the page or the failure goes to callback.
+     * The returned observer lets the screen cancel the request.
+     */
+    fun getFilteredEvents(
+        houseId: String,
+        originType: String,
+        originId: String,
+        level: String,
+        offset: Int,
+        fromMillis: Long,
+        callback: LoadCallback,
+    ): LambdaObserver<Any?> {
+        Timber.d("getFilteredEvents")
+        val observer = LambdaObserver<Any?>(
+            { callback.onSuccess(it as EventsObj) },
+            { Timber.e(it, "getFilteredEvents error"); callback.onError() },
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
+        )
+        @Suppress("UNCHECKED_CAST")
+        (client().clientProvider().getDeviceEvents(houseId, originType, originId, level, offset, fromMillis)
+            as io.reactivex.Observable<Any?>)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        pageRequests.add(observer)
+        return observer
+    }
 
     fun invalidateClients() {
         // Only logs: no client state is held here to reset.

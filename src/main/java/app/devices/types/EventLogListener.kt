@@ -1,6 +1,6 @@
 /*
  * Receives event-log and network-state messages, delivered on the main thread as ThreadMode.MAIN
- * requests, and updates the EventsFragment held as the MultiplexCallback's target. An incoming log
+ * requests, and updates the EventsFragment it was registered for. An incoming log
  * entry is checked against the fragment's house and then against its section, its "section_id"
  * string or its device, depending on its events type. On a match the entry goes near the top of
  * the adapter's list, with a "new_day" row added when it starts a new day, and the fragment's last
@@ -16,10 +16,9 @@ import org.cyberix.android.iotapi.entity.events.Event
 import org.cyberix.android.iotapi.net.messages.EventLogMessage
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.ThreadMode
-import app.support.MultiplexCallback
-import zp.l_2
+import org.greenrobot.eventbus.Subscribe as l_2
 
-class EventLogListener(val listener: MultiplexCallback) {
+class EventLogListener(val fragment: EventsFragment) {
     @l_2(threadMode = ThreadMode.MAIN)
     fun onEventLog(eventLogMessage: EventLogMessage) {
         // Messages without a house id or an event log are dropped.
@@ -28,7 +27,6 @@ class EventLogListener(val listener: MultiplexCallback) {
         val sectionId = eventLogMessage.getSectionId()
         val createdAtMillis = eventLog.getCreatedAtMillis().toLong()
         // The target must be an EventsFragment; any other type makes this cast throw.
-        val fragment = listener.target as EventsFragment
         val type = fragment.eventsType
         val fragmentHouseId = fragment.houseId
         val fragmentSectionId = fragment.sectionId
@@ -64,7 +62,7 @@ class EventLogListener(val listener: MultiplexCallback) {
                     list.add(Event("new_day", eventLog.getCreatedAtMillis()))
                     list.add(eventLog)
                     adapter.hasPendingLoad = true
-                    adapter.l()
+                    adapter.notifyDataSetChanged()
                 } else {
                     // When row 0 is a header from a different day than the entry, a new "new_day"
                     // row and the entry go in front of it; otherwise the entry is inserted at
@@ -73,11 +71,11 @@ class EventLogListener(val listener: MultiplexCallback) {
                         list.add(0, Event("new_day", eventLog.getCreatedAtMillis()))
                         list.add(1, eventLog)
                         adapter.hasPendingLoad = true
-                        adapter.l()
+                        adapter.notifyDataSetChanged()
                     } else {
                         list.add(1, eventLog)
-                        adapter.o(1)
-                        adapter.q(1, 2)
+                        adapter.notifyItemInserted(1)
+                        adapter.notifyItemRangeChanged(1, 2)
                     }
                 }
                 fragment.onEventsUpdated()
@@ -92,7 +90,6 @@ class EventLogListener(val listener: MultiplexCallback) {
     fun onServerAvailable(networkMessage: NetworkMessage) {
         val isServerAvailable = networkMessage.isServerAvailable()
         Timber.i("onServerAvailable %s", isServerAvailable)
-        val fragment = listener.target as EventsFragment
         // Reloads only when availability turns from false to true; further "available" messages
         // while autoRefresh is already true do nothing.
         if (!fragment.autoRefresh && isServerAvailable) {

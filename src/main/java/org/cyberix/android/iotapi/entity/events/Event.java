@@ -141,6 +141,11 @@ public class Event implements Comparable {
         }
 
 
+        /** The video link for the mobile app's player; "" when unset. */
+        public final String getMobileLinkVideo() {
+            return TextUtils.isEmpty(mobileLinkVideo) ? "" : mobileLinkVideo;
+        }
+
         public final String getLinkVideo() {
             if (TextUtils.isEmpty(linkVideo)) {
                 return "";
