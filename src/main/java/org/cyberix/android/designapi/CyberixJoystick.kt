@@ -43,6 +43,7 @@ import app.ui.widgets.IconStateMarker
 import app.ui.widgets.JoystickColors
 import app.ui.widgets.SectorState
 import app.ui.widgets.StyleAttrs
+import widgets.JoystickBackgroundColors
 
 class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, attrs, 0)
 {
@@ -50,10 +51,10 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      * Colors for the arrow icons; the pressed variants below differ only in defaultColor at
      * creation time.
      */
-    internal val iconColors: ElementColors
-    internal val iconPressedColors: ElementColors
-    internal val textColors: ElementColors
-    internal val textPressedColors: ElementColors
+    internal var iconColors: ElementColors
+    internal var iconPressedColors: ElementColors
+    internal var textColors: ElementColors
+    internal var textPressedColors: ElementColors
     /**
      * Fill and ripple colors for the sectors; mutated in place by theme attributes during init.
      */
@@ -1126,6 +1127,43 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
     var isCenterBorder: Boolean
         get() = centerSector.borderEnabled
         set(value) = setSectorBorder(centerSector, value)
+
+    /*
+     * Colours as the IR remote screens restyle the joystick with theme colours; after setting them
+     * they call rebuildThumbs, which recomputes the paints.
+     */
+
+    /**
+     * The sector fills (this view's JoystickColors). The fullscreen pair is fixed at creation, so
+     * a set keeps it and takes the other five.
+     */
+    var backgroundColors: JoystickBackgroundColors
+        get() = JoystickBackgroundColors(
+            colors.defaultColor, colors.pressedColor, colors.disabledColor, colors.fullscreenDefaultColor,
+            colors.fullscreenPressedColor, colors.borderModeDefaultColor, colors.borderModePressedColor,
+        )
+        set(value) {
+            colors.defaultColor = value.normal
+            colors.pressedColor = value.pressed
+            colors.disabledColor = value.disabled
+            colors.borderModeDefaultColor = value.selected
+            colors.borderModePressedColor = value.selectedPressed
+        }
+
+    /** Colour of the dashed sector borders; borderPressedColor while the sector is pressed. */
+    var borderColor: Int
+        get() = inactiveBorderColor
+        set(value) { inactiveBorderColor = value }
+
+    var borderPressedColor: Int
+        get() = activeBorderColor
+        set(value) { activeBorderColor = value }
+
+    /** The paint of the solid outer circles behind the sectors. */
+    val backgroundPaint: Paint
+        get() = ringPaint
+
+    fun rebuildThumbs() = updateColors()
 
     /**
      * Cast to DispatchHandler at use sites; it supplies the controller for taps and sendStop for

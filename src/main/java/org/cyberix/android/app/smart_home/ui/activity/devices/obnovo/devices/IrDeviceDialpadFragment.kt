@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
+import app.resource.Resource
 import app.ui.binding.IrTvCustomBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -60,14 +61,14 @@ class IrDeviceDialpadFragment : IRDeviceBaseFragment() {
         super.onStart()
         // The observer and the EventBus registration are undone in onStop, so state updates and
         // device events reach this fragment only while it is started.
-        viewModel.stateData.observe(viewLifecycleOwner, Observer(this::setupViews))
+        viewModel.deviceState.observe(viewLifecycleOwner, Observer(this::setupViews))
         EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
 
-        viewModel.stateData.removeObservers(viewLifecycleOwner)
+        viewModel.deviceState.removeObservers(viewLifecycleOwner)
         EventBus.getDefault().unregister(this)
     }
 
@@ -78,6 +79,20 @@ class IrDeviceDialpadFragment : IRDeviceBaseFragment() {
             it.visibility = View.VISIBLE
             it.start()
         }
+    }
+
+    /**
+     * The device load this screen asks for: once it has loaded, the content is revealed and the
+     * loader stopped (the base reveals content only for standard devices).
+     */
+    fun setupViews(state: Resource<Any>?) {
+        if (state?.isSuccess() != true) return
+        binding!!.tvContainer.visibility = View.VISIBLE
+        binding!!.loader.also {
+            it.visibility = View.GONE
+            it.stop()
+        }
+        showContent()
     }
 
     override fun onDeviceLoaded(device: Device) {
