@@ -1,8 +1,8 @@
 /*
  * Shows houses from the arguments as a single-choice list with a confirm button that passes the
  * chosen house's cloud id to a MultiplexCallback. V reads the list, and W inflates the layout and
- * checks it. h0 preselects the first house and wires a tag-0 TypedWrapper as the selection
- * listener. That wrapper writes back into selectedHouseId and enables the button.
+ * checks it. h0 preselects the first house and wires a HousePickSelection as the selection
+ * listener. It writes back into selectedHouseId and enables the button.
  */
 package app.cytador
 
@@ -68,7 +68,7 @@ class HousePickBottomSheet : Fragment() {
         // title. An empty list leaves the id null, the title empty and the button disabled.
         selectedHouseId = first?.cloudId
 
-        val listener = TypedWrapper(0, this)
+        val listener = HousePickSelection(this)
         val sheet = MultiplexCallback(listener)
         houses = sheet
 
