@@ -21,7 +21,6 @@ import app.camera.ui.CamerasListFragment
 import app.dispatch2.ConnectionController
 import app.dispatch6.LoaderUpdateTask
 import app.support.ImageOptions
-import app.ui.binding.PaymentHistoryBinding
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.CreatedIssuesFragment
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentHistoryFragment
 
@@ -107,12 +106,12 @@ class ScrollDispatcher(
                 val fragment = target as PaymentHistoryFragment
                 // A null layout manager leaves nearEnd false, so nothing loads.
                 val lastVisible = fragment.layoutManager?.findLastVisibleItemPosition()
-                val nearEnd = lastVisible != null && lastVisible + 5 >= fragment.adapter.items.size
-                if (!fragment.isLoading && fragment.hasMorePages && nearEnd) {
+                val nearEnd = lastVisible != null && lastVisible + 5 >= fragment.adapter.orders.size
+                if (!fragment.isLoading && nearEnd) {
                     Timber.d("onScrolled load data")
-                    (fragment.viewBinding!! as PaymentHistoryBinding).recyclerView.post(LoaderUpdateTask(fragment, 1))
+                    fragment.binding.paymentRecycler.post(LoaderUpdateTask(fragment, 1))
                     fragment.isLoading = true
-                    fragment.viewModel.loadHistory(null, fragment.periodStart, fragment.periodEnd)
+                    fragment.viewModel.loadOrders(null, fragment.page, fragment.lastOrderId)
                 }
             }
         }
