@@ -12,7 +12,6 @@ import app.session.PreferencesHolder
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import mappers.EventMapper
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 
 /**
@@ -23,10 +22,10 @@ class HouseRepository(
     private val store: PreferencesHolder
 ) : HouseSource {
     val houseInfoStore = SnapshotCache(
-        key = "houses",
+        transportName = "houses",
         type = HouseInfo::class.java,
         deps = deps,
-        EventMapper(EventHandler(19), null)
+        fetcher = HouseInfoFetcher()::fetch
     )
 
     /**
