@@ -1,15 +1,39 @@
 /*
  * The archive player variant of ScreenBinding under the names CameraArchiveFragment reads: the
- * shown mode and the playback hub (footerView).
+ * shown mode, the playback hub (footerView) and the session state with its cursor (headerView).
  */
 package org.cyberix.android.feature.camera.ui
 
 import app.camera3.CameraMode
+import app.camera3.StreamSessionState
 import app.ui.binding.ScreenBinding
 import player.PlaybackHub
+import time.toLocalTime
+import time.toServerTime
 
 /** LIVE, ARCHIVE or EVENT, from the binding's playback snapshot. */
 fun ScreenBinding.currentMode(): CameraMode = getPlayState()
 
 val ScreenBinding.playback: PlaybackHub
     get() = footerView as PlaybackHub
+
+/** The shared session state (headerView): the cursor the timeline, the hub and the screen play from. */
+val ScreenBinding.state: StreamSessionState
+    get() = headerView as StreamSessionState
+
+/** The cursor in the server's microseconds. */
+var StreamSessionState.serverTime: Long
+    get() = lastTimestamp
+    set(value) {
+        lastTimestamp = value
+    }
+
+/** The cursor in the app's milliseconds. */
+var StreamSessionState.localTime: Long
+    get() = toLocalTime(lastTimestamp)
+    set(value) {
+        lastTimestamp = toServerTime(value)
+    }
+
+/** A stream is running (the binding clears the flag when playback stops). */
+fun StreamSessionState.isPlaying(): Boolean = isActive

@@ -49,7 +49,7 @@ import listeners.LifecycleBinding
 import listeners.TimeChangedListener
 import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
-import model.ArchiveSegment
+import app.camera2.ArchiveRange as ArchiveSegment
 import app.camera2.LoadedCamera
 import app.camera2.StartPoint
 import app.camera2.StreamKind
@@ -181,14 +181,14 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val state = cameraController.state
         val startTimeMs = state.serverTime
         val endTimeMs = archiveEndTime(state)
-        val playbackState = cameraController.playback.state
-        val archive = playbackState.archive
+        val playbackState = cameraController.playback.cache
+        val archive = playbackState.buffer
         val position = playbackState.serverTime
         // Start from the beginning of the archive segment that covers the current position, if any
-        val initialTime: Long? = if (archive.ranges.covers(position)) {
-            // The cast and the !! require ranges.item to hold an ArchiveSegment whenever covers
+        val initialTime: Long? = if (archive.owner.selectAt(position)) {
+            // The cast and the !! require currentRange to hold an ArchiveSegment whenever selectAt
             // returns true; otherwise this line throws.
-            val segment = archive.ranges.item as ArchiveSegment?
+            val segment = archive.owner.currentRange as ArchiveSegment?
             segment!!.startTime
         } else {
             null
