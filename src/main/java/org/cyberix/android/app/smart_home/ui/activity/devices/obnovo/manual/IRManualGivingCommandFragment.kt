@@ -66,10 +66,10 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
     override fun getScreenTitle() = getString(R.string.ir_giving_command)
 
     fun onConfirm() {
-        // Outside wizard mode the activity is closed only when the ImageOptions check for this
-        // fragment fails; otherwise the press does nothing.
+        // Outside wizard mode the screen goes back, and the activity is closed only when
+        // nothing could be popped.
         if (commandsMode != IRCommandsModeEnum.MODE_WIZARD) {
-            if (!ImageOptions.fromFragment(this).isValid()) {
+            if (!ImageOptions.findNavController(this).popBackStack()) {
                 requireActivity().finish()
             }
         } else if (!setupRequested) {
