@@ -428,28 +428,28 @@ class ClickDispatcher(
                 val house = payload as House
                 val btnFinish = fragmentOnClick.vb.c as CyberixButton
                 // The finish button is disabled before any work starts. The
-                // updateCompleteButtonState callbacks passed further down target this button's
+                // updateCompleteButton callbacks passed further down target this button's
                 // state.
                 btnFinish.setEnabled(false)
 
                 // Only a smart speaker goes through title and group validation; other devices go
-                // straight to ensureRoom.
-                if (!fragmentOnClick.isSmartSpeakerDevice) {
-                    fragmentOnClick.ensureRoom(house)
+                // straight to saveWithRoom.
+                if (fragmentOnClick.device?.isClassType(EDeviceClassType.SMART_SPEAKER) != true) {
+                    fragmentOnClick.saveWithRoom(house)
                 } else {
                     // Validation runs when the device title was changed or the group field has
                     // non-blank text. With the title unchanged and the group blank, it falls back
-                    // to ensureRoom as well.
-                    if (!fragmentOnClick.isDeviceTitleUnchanged ||
+                    // to saveWithRoom as well.
+                    if (!fragmentOnClick.isDeviceTitleUnchanged() ||
                         !(fragmentOnClick.vb.e as CyberixTextInputWithChipsLayout).getTextFromEdit().isBlank()
                     ) {
-                        val deviceTitle = (fragmentOnClick.vb.d as CyberixEditTextInputWithBanner).getInput().getText()
+                        val deviceTitle = (fragmentOnClick.vb.d as CyberixEditTextInputWithBanner).input.text
                         val groupInfo = (fragmentOnClick.vb.e as CyberixTextInputWithChipsLayout).getTextFromEdit()
                         val currentRoomId = fragmentOnClick.roomId
                         // The list always holds one or two fields. The outer check guarantees that
                         // at least one of the title and group conditions holds.
-                        val updatePlatformRequests = buildList {
-                            if (!fragmentOnClick.isDeviceTitleUnchanged) {
+                        val updatePlatformRequests = java.util.ArrayList<ValidationField>().apply {
+                            if (!fragmentOnClick.isDeviceTitleUnchanged()) {
                                 val deviceTitleValidation = ValidationField(
                                     "device_title",
                                     deviceTitle,
@@ -461,7 +461,7 @@ class ClickDispatcher(
                             }
                             if (!groupInfo.isBlank()) {
                                 val voiceHint = (fragmentOnClick.vb.e as CyberixTextInputWithChipsLayout).getVoiceHint()
-                                val rooms = fragmentOnClick.getRooms(house)
+                                val rooms = fragmentOnClick.getHouseRooms(house)
                                 // Finds the current room only if its title exactly equals the
                                 // entered group text. Any difference, including case or spaces,
                                 // leaves matchingRoom null.
@@ -503,7 +503,7 @@ class ClickDispatcher(
                                 add(groupNameValidation)
                             }
                         }
-                        val homeViewModel = fragmentOnClick.homeViewModel()
+                        val homeViewModel = fragmentOnClick.house
                         // The success and collision actions get the same house, room id, title and
                         // group text, so both see the values validated here.
                         val onSuccessAll = SaveIfUnchangedAction(
@@ -512,13 +512,13 @@ class ClickDispatcher(
                         val handleCollisions = EndSetupTitleWarning(
                             fragmentOnClick, house, currentRoomId, deviceTitle, groupInfo
                         )
-                        // Both call updateCompleteButtonState on this fragment.
-                        val onSuccessFirst = fragmentOnClick::updateCompleteButtonState
-                        val onSuccessSecond = fragmentOnClick::updateCompleteButtonState
+                        // Both call updateCompleteButton on this fragment.
+                        val onSuccessFirst = fragmentOnClick::updateCompleteButton
+                        val onSuccessSecond = fragmentOnClick::updateCompleteButton
                         val homeId = house.getId()
                         // Submits the collected fields along with the house id. Which of the
-                        // passed actions runs is decided inside validateAndSubmit.
-                        PlatformVersionCheck().validateAndSubmit(
+                        // passed actions runs is decided inside submitFields.
+                        PlatformVersionCheck.submitFields(
                             updatePlatformRequests,
                             homeViewModel,
                             onSuccessAll,
@@ -528,7 +528,7 @@ class ClickDispatcher(
                             homeId
                         )
                     } else {
-                        fragmentOnClick.ensureRoom(house)
+                        fragmentOnClick.saveWithRoom(house)
                     }
                 }
             }

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import imagebinding.ImagePreviewBinding
-import imagecache.ImageSizes
+import app.chat.PendingResults
 import app.support.ImageOptions
 import common.ImageInspectionRenderer as ImageInspectionHolder
 import app.media2.MessageMediaUi
@@ -57,7 +57,7 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
                 val url = owner as String
                 // Records the decoded size under the url held in owner; a 640x480 bitmap stores
                 // Pair(640, 480).
-                ImageSizes.sizes[url] = Pair(bitmap.width, bitmap.height)
+                PendingResults.registry[url] = Pair(bitmap.width, bitmap.height)
                 return false
             }
             3 -> {
@@ -136,7 +136,7 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
                 holder.fragment.onBackPressed()
                 return false
             }
-            // Nothing is recorded, so ImageSizes gets no entry for a url that failed to load.
+            // Nothing is recorded, so PendingResults gets no entry for a url that failed to load.
             2 -> return false
             3 -> {
                 ((owner as ImagePreviewBinding).spinner as CyberixSpinner).hide()

@@ -6,7 +6,6 @@
  */
 package app.ui.stage
 
-import app.ui.ClickHandler
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -18,21 +17,21 @@ class EndSetupTitleWarning(
     private val nameBack: String,
     private val houseStatus: String,
     private val houseCustomId: String,
-) : Function1<Any?, Any?> {
+) : (String) -> Unit {
 
-    override fun invoke(p1: Any?): Any? {
-        val errorMessage = p1 as String
+    override fun invoke(p1: String) {
+        val errorMessage = p1
         // The save button state is refreshed on every call, before the check below and whatever
         // its outcome.
-        self.updateSaveButton()
-        if (EndSetupFragment.isFormUnchanged(self, house, nameBack, houseStatus, houseCustomId)) {
+        self.updateCompleteButton()
+        if (self.isSameInput(house, nameBack, houseStatus, houseCustomId)) {
             val saveButtonAction = SaveIfUnchangedAction(self, house, nameBack, houseStatus, houseCustomId, 1)
             // Returning early while a dialog is showing keeps repeated callbacks from stacking
             // dialogs; the dialog stored at the end of this branch is what this check sees next
             // time.
-            if (self.warningDialog?.isShowing() == true) {
+            if (self.pendingJob?.isShowing() == true) {
                 timber.log.Timber.i("Warnings dialogue is shown already, skip duplicating")
-                return Unit
+                return
             }
 
             val saveAnywayBtn = self.getString(R.string.save_anyway)
@@ -46,23 +45,18 @@ class EndSetupTitleWarning(
                 TwoButtonDialog(
                     context = self.requireContext(),
                     title = self.getString(R.string.warning_invalid_title_for_voice_control),
-                    message = message,
-                    btnLeftLabel = saveAnywayBtn,
-                    btnRightLabel = editTitleBtn
+                    summary = message,
+                    leftButtonText = saveAnywayBtn,
+                    rightButtonText = editTitleBtn
                 )
-            // Left dismisses the dialog; right hands the SaveIfUnchangedAction to ClickHandler,
-            // and that action repeats the form check when it runs instead of trusting the state
-            // seen here.
-            contextThemeWrapper.leftClickAction = self::dismissWarningDialog
-            contextThemeWrapper.rightClickAction = ClickHandler(
-                self,
-                6,
-                saveButtonAction
-            )
+            // Left only dismisses the dialog; right runs the SaveIfUnchangedAction, which repeats
+            // the form check when it runs instead of trusting the state seen here. Either button
+            // closes the dialog.
+            contextThemeWrapper.leftClickAction = { contextThemeWrapper.dismiss() }
+            contextThemeWrapper.rightClickAction = saveButtonAction
             contextThemeWrapper.showDualButtons()
             // Stored only after showing, so the isShowing guard above can find it next time.
-            self.warningDialog = contextThemeWrapper
+            self.pendingJob = contextThemeWrapper
         }
-        return Unit
     }
 }

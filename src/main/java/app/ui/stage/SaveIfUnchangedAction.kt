@@ -1,6 +1,6 @@
 /*
  * Runs a deferred save and repeats the form check when invoked, so the decision uses the
- * fragment's state at click time. An unchanged form leads to ensureRoom; otherwise the save button
+ * fragment's state at click time. An unchanged form leads to saveWithRoom; otherwise the save button
  * is refreshed.
  */
 package app.ui.stage
@@ -19,9 +19,9 @@ class SaveIfUnchangedAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        if (EndSetupFragment.isFormUnchanged(owner, device, selectedId, endpoint, target))
-            owner.ensureRoom(device)
+        if (owner.isSameInput(device, selectedId, endpoint, target))
+            owner.saveWithRoom(device)
         else
-            owner.updateSaveButton()
+            owner.updateCompleteButton()
     }
 }

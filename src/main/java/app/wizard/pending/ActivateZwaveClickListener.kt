@@ -66,7 +66,7 @@ class ActivateZwaveClickListener(
 
                     // Each retry gets a fresh operation id from createAddingOperationId, and the
                     // fragment's retryCallback receives the result.
-                    fragment.viewModel().addDevice(
+                    fragment.deviceManager.startAddDevice(
                         fragment.hubKey,
                         DeviceInfo(
                             "Z_WAY_DEVICE",
