@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.listeners.ListenerRegistry
-import app.camera3.ObserverDispatcher
 import app.support.ValueHolder
 import app.devices.types.DeviceService
 import app.devices.types.EventsListenerRegistry
@@ -447,6 +446,30 @@ class EventsFragment : Fragment() {
         showContent()
     }
 
+    /**
+     * When the house's section of this service type (guard, comfort or light) is no longer the
+     * one shown, the list switches to the current section: its cache entry is dropped, the new id
+     * goes into the arguments and the first page loads again.
+     */
+    fun reloadIfSectionChanged() {
+        val sections = getDeviceService().services
+        val currentSectionId = when (eventsType) {
+            DeviceType.TYPE_GUARD -> sections.getSectionId("GUARD")
+            DeviceType.TYPE_CLIMATE -> sections.getSectionId("COMFORT")
+            DeviceType.TYPE_LIGHTNING -> sections.getSectionId("LIGHT")
+            else -> return
+        }
+        if (currentSectionId == sectionId) return
+        timber.log.Timber.i("Section ID changed: was %s, became %s", sectionId, currentSectionId)
+        mEventsViewModel.eventsCache.remove(cacheKey)
+        val args = requireArguments()
+        args.putString("section_id", currentSectionId)
+        arguments = Bundle(args)
+        sectionId = currentSectionId
+        loadProgressBar?.setVisibility(View.VISIBLE)
+        loadEvents(0, false)
+    }
+
     /** The error state's retry: the progress shows again and the list reloads from the top. */
     fun retryLoad() {
         errorView?.setVisibility(View.GONE)
@@ -674,9 +697,8 @@ class EventsFragment : Fragment() {
             DeviceType.TYPE_CLIMATE,
             DeviceType.TYPE_GUARD -> {
                 val service = getDeviceService()
-                val action = EventsFragmentAction(this, 0)
-                val statusData = service.services.state
-                statusData.observe(this, ObserverDispatcher(EventHandler(4, action), 1))
+                val statusData = service.services.sectionsState
+                statusData.observe(this) { reloadIfSectionChanged() }
             }
             else -> {}
         }
