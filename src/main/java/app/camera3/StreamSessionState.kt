@@ -17,6 +17,13 @@ class StreamSessionState(val clock: () -> Any?) {
     var isActive: Boolean = false
     var isReconnecting: Boolean = false
     var isFinished: Boolean = false
+    /** The event link the archive screen was opened with; it set the cursor when hasStartPosition. */
+    var link: String = ""
+    var hasStartPosition: Boolean = false
+    /** The screen opened on a whole day of the cloud archive. */
+    var isCloudArchive: Boolean = false
+
+    fun hasPosition(): Boolean = hasStartPosition
 
     fun isAvailable(): Boolean {
         val session = session

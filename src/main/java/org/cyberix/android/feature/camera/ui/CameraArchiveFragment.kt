@@ -465,7 +465,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val pushStartTime = startTime
         // When a link or start time gives a start point, onStart starts nothing itself.
         if (resolveStartPoint(pushLink, pushStartTime) == StartPoint.NONE) {
-            val state = cameraController.linkState.state
+            val state = cameraController.state
             // A cloud archive without a position skips the start. For example, isCloudArchive true
             // with hasPosition false leaves playback idle, and so does a dialogue already being
             // shown.
@@ -614,7 +614,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         if (launchArgs().fromCloud) {
             val controller = cameraController
             val fromCloud = launchArgs().fromCloud
-            val state = controller.linkState.state
+            val state = controller.state
             // For cloud launches serverTime is recomputed from localTime through timeOfDay and
             // toServerTime, and the state is flagged as a cloud archive.
             state.serverTime = toServerTime(timeOfDay(0, 0, 0, state.localTime))
@@ -628,7 +628,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 val controller = cameraController
                 val pushLink = link
                 val eventStartTime = startTime
-                val state = controller.linkState.state
+                val state = controller.state
                 state.link = pushLink
                 // The link's start_time parameter wins. A result of 0 falls back to the startTime
                 // string, and a string that does not parse gives 0 as well.
@@ -655,7 +655,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             StartPoint.FROM_START_TIME -> {
                 val controller = cameraController
                 val archiveStartTime = startTime
-                val state = controller.linkState.state
+                val state = controller.state
                 // A blank start time only logs, and the archive opens with no start position.
                 if (archiveStartTime.isBlank()) {
                     Timber.w("startFromArchiveStartTime: \u043f\u0443\u0441\u0442\u043e\u0435 \u0432\u0440\u0435\u043c\u044f, \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u043c \u0430\u0440\u0445\u0438\u0432 \u0431\u0435\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438")
