@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPager
 import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home_services.R
 import tariffadapters.ShowCasePagerAdapter
-import viewextensions.hide
+import extensions.hide
 import viewtools.ViewLookup
 
 /**
