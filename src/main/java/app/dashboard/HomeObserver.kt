@@ -284,12 +284,12 @@ class HomeObserver(
                         val count = resource.data
                         // The badge shows only for a count above 0; a null count, zero or an error
                         // hides it.
-                        if (count != null) fragment.setEventsBadgeVisible((count as Int) > 0)
-                        else fragment.setEventsBadgeVisible(false)
+                        if (count != null) fragment.updateBellIcon((count as Int) > 0)
+                        else fragment.updateBellIcon(false)
                     }
                     ResourceStatus.ERROR -> {
                         AppLog.tree.warn(resource.error, "getHubEventsCounter")
-                        fragment.setEventsBadgeVisible(false)
+                        fragment.updateBellIcon(false)
                     }
                     else -> {}
                 }

@@ -161,6 +161,11 @@ public class HomeViewModel extends ViewModel {
     public final ResourceViewModel houseObjectsState;
     public final ResourceViewModel roomsState;
     /**
+     * One-off messages for the main screen, such as house_created after the creating activity
+     * closed: the root main fragment shows them from the hosting activity.
+     */
+    public final ResourceViewModel controllerState = new ResourceViewModel();
+    /**
      * The room that the staged devices of a room summary are to be moved into; an empty value
      * cancels the move.
      */

@@ -308,7 +308,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         camerasViewModel.loadCameras(homeViewModel.currentHouseId)
         // House objects are reset before they are loaded again. Every call reads currentHouseId
         // afresh, so all the loads target whichever house is current at call time.
-        homeViewModel.resetHouseObjectsFor(homeViewModel.currentHouseId, false, null)
+        homeViewModel.loadHouse(homeViewModel.currentHouseId, false, null)
         homeViewModel.loadHouseObjects(homeViewModel.currentHouseId, true)
         homeViewModel.loadDashboard()
         devicesViewModel.loadDevicesCamerasRooms()
@@ -826,7 +826,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             if (AppHelpers.activeHouseId != null) {
                 homeViewModel.loadHouseInfoCloud()
             } else {
-                homeViewModel.resetHouseObjectsFor(homeViewModel.currentHouseId, false, null)
+                homeViewModel.loadHouse(homeViewModel.currentHouseId, false, null)
                 homeViewModel.loadHouseInfo()
             }
         }
