@@ -137,7 +137,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
             (binding.validationWarningIcon as StatusTooltipImageView).setOnClickListener(DeviceClickDispatcher(20, this))
         }
 
-        (binding.description as CyberixDeviceDetailsDescription).showDevice(device, resolveRoomName(AppHelpers.getRoomOrDeviceId(device)))
+        (binding.description as CyberixDeviceDetailsDescription).showDevice(device, getRoomName(AppHelpers.getRoomOrDeviceId(device)))
         // Progress counts only inside 0..100. For example, 100 sets progressValid true, while -1
         // or 101 sets it false.
         progressValid = device.firmwareUpgradeProgress.toInt() in 0..100

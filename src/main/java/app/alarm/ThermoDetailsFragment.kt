@@ -60,7 +60,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
             state.setOnAcceleratedPressedStateChanged(ThermostatActionHandler(this@ThermoDetailsFragment, 2))
 
             presenter.showDevice(device, getRoomName(AppHelpers.getRoomOrDeviceId(device)))
-            l_2.d(presenter.getFavorite(), root, device.id, device.isFavorite, getViewModel(), 12)
+            l_2.d(presenter.favorite, root, device.id, device.isFavorite, getViewModel(), 12)
 
             var addVal = 0f
             try {

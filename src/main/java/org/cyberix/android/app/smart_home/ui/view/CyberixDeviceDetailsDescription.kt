@@ -93,5 +93,5 @@ public class CyberixDeviceDetailsDescription : LinearLayout {
     /**
      * Every call returns the same button instance, so listeners set on it persist.
      */
-    public fun getFavorite(): CyberixIconButton = binding.e as CyberixIconButton
+    public val favorite: CyberixIconButton get() = binding.e as CyberixIconButton
 }
