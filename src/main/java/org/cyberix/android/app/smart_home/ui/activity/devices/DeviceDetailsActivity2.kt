@@ -160,7 +160,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
     override fun onServerRestored() {
         // Once the server is reachable again, refreshes the house data and reloads this device by
         // its controller and node ids. The result arrives through deviceState in handleDevice.
-        houseViewModel.refresh(false)
+        houseViewModel.loadCurrentHouse(false)
         deviceViewModel.loadDevice(device?.controllerId, device?.nodeId)
     }
 
@@ -382,7 +382,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         val fm = supportFragmentManager
 
         val bottomFragment: DeviceBaseFragment = when (val b = config.bottom) {
-            is CustomKey -> DeviceKindRegistry.kinds[b.key]?.invoke()
+            is CustomKey -> DeviceKindRegistry.kinds[b.key]?.invoke() as DeviceBaseFragment?
                 ?: error("No bottom fragment registered for key ${b.key}")
             else -> IrCustomContainerFragment()
         }
@@ -394,7 +394,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
             // The thermo slot takes the "thermo" entry of ThermoTypeRegistry and throws if it is
             // absent. The default key gives AlarmDeviceFragment.
             val topFragment: DeviceBaseFragment = when (config.top) {
-                is ThermoDeviceKey -> ThermoTypeRegistry.types["thermo"]?.invoke()
+                is ThermoDeviceKey -> ThermoTypeRegistry.types["thermo"]?.invoke() as DeviceBaseFragment?
                     ?: error("No top fragment registered for key thermo")
                 else -> AlarmDeviceFragment()
             }

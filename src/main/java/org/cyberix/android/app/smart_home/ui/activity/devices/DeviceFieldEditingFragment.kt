@@ -102,7 +102,9 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
 
     override fun setupListeners() {
         // Tied to viewLifecycleOwner so updates stop once the view, and with it binding, is gone.
-        viewModel.deviceLiveData.observe(viewLifecycleOwner) { updatedDevice ->
+        viewModel.deviceUpdates.observe(viewLifecycleOwner) { state ->
+            // deviceUpdates carries a Resource; only a loaded device is taken.
+            val updatedDevice = state?.data as? Device ?: return@observe
             device = updatedDevice
             updateSaveButton()
             showValidationHint()
