@@ -155,11 +155,11 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			8 -> {
 				val activity = target as TutorialActivity
-				activity.onTutorialExit()
+				activity.reportClose()
 				// Disabled before the press is re-dispatched, so the repeated back press is not
 				// handled by this tutorial branch a second time.
 				isEnabled = false
-				activity.backDispatcher().dispatchBack()
+				activity.onBackPressedDispatcher.onBackPressed()
 			}
 			9 -> {
 				val fragment = target as CameraArchiveFragment
@@ -239,13 +239,13 @@ class BackPressCallback : CamerasSettingsViewModel {
 					activity.showExitDialog()
 				}
 			}
-			16 -> (target as LocalCenterListActivity).closeList()
+			16 -> (target as LocalCenterListActivity).returnToDevices()
 			17 -> {
 				val activity = target as ProfileDeleteActivity
-				val state = activity.deleteState
-				// Result 401 is set only when the delete state exists and reports deleted; the
+				val state = activity.deleteProfileAdapter
+				// Result 401 is set only when the logout manager exists and its local logout is done; the
 				// activity finishes in both cases.
-				if (state != null && state.deleted) {
+				if (state != null && state.localLogoutDone) {
 					activity.setResult(401)
 				}
 				activity.finish()

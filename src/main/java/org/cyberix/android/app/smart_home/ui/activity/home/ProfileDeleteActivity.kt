@@ -33,7 +33,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
     @JvmField var binding: ActivityProfileDeleteBinding? = null
 
-    private var deleteProfileAdapter: LogoutManager? = null
+    @JvmField var deleteProfileAdapter: LogoutManager? = null
 
     private val deleteRequestState: CompositeDisposable = CompositeDisposable()
 
