@@ -30,7 +30,7 @@ import java.util.LinkedHashMap
  * Хост списка камер: отдаёт источник камер и состояние списка, подписывает наблюдателей
  * на жизненный цикл владельца и открывает [CameraDetailsActivity] по клику на камеру.
  */
-class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListHost {
+class CameraHub(private val contextProvider: () -> Any?) : CamerasListHost {
 
     val listLiveData = MutableLiveData<Any?>()
     val observers = ArrayList<CamerasListObserver>()

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.ConcatAdapter as DeviceDetailsAction
 import dispatch.AppUtils.Companion.mapCameras as toPanelItems
 import app.device.CameraRegistry
+import app.camera4.CameraHub
 import app.camera.util2.CameraHelpers
 import com.google.android.material.appbar.AppBarLayout
 import app.home2.HomeViewModel
@@ -136,7 +137,7 @@ class HomeDevicesFragment : BaseFragment() {
         val rootView = inflater.inflate(R.layout.layout_viewpager_devices, container, false)
         devicesRecycler = rootView.findViewById(R.id.devicesRecycler)
         cameraPanelView = rootView.findViewById(R.id.cameraPanel)
-        cameraPanelView.setHost(CameraPanelHost(this))
+        cameraPanelView.setHost(CameraHub { requireContext() })
 
         noFavoriteDevices = rootView.findViewById(R.id.noFavoriteDevices)
         noRoomDevices = rootView.findViewById(R.id.noRoomDevices)
