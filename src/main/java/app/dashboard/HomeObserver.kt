@@ -17,7 +17,6 @@ import fragmentutil.FragmentChecks
 import functional.PredicateAdapter
 import app.targetcache.AppHelpers
 import org.cyberix.android.app.smart_home_services.databinding.HomeToolbarBinding
-import io.appmetrica.analytics.impl.ao_2
 import logging.Logger3 as AppLog
 import matchers.ValueMatcher
 import org.cyberix.android.app.smart_home.ui.activity.home.HousesListActivity
@@ -247,7 +246,7 @@ class HomeObserver(
                 val fragment = target as RootMainFragment
                 val resource = value as Resource<*>
                 if (resource.status == ResourceStatus.SUCCESS && resource.data != null) {
-                    val activity = fragment.hostActivity()
+                    val activity = fragment.activity
                     if (activity is MainActivity) {
                         // data holds a string resource id. device_removed is shown as a message.
                         // Any other id is handed, together with the content container and bottom
@@ -256,13 +255,13 @@ class HomeObserver(
                         // attached.
                         if ((resource.data as Int) == R.string.device_removed) {
                             resource.status = ResourceStatus.IDLE
-                            activity.showMessage(fragment.text(resource.data as Int))
+                            activity.showSnackbar(fragment.getString(resource.data as Int))
                         } else {
                             resource.status = ResourceStatus.IDLE
                             val content = activity.window.decorView.findViewById<View>(R.id.fragment_main_container)
                             val bottomNavigation = activity.findViewById<View>(R.id.bottomNavigationView)
-                            if (content != null && fragment.isAttached() && bottomNavigation != null) {
-                                bottomNavigation.post(ao_2(fragment, content, resource, bottomNavigation, 2))
+                            if (content != null && fragment.isAdded && bottomNavigation != null) {
+                                bottomNavigation.post { activity.showSnackbar(fragment.getString(resource.data as Int)) }
                             }
                         }
                     }
