@@ -106,7 +106,7 @@ public final class ChannelSettingsLoader(
                                     ChannelPropertyClickListener(fragment, buttonMode, 1)
                                 )
                             }
-                            val nameFilter = device.getPropertiesByName(fragment.getChannelNumber())
+                            val nameFilter = device.getPropertiesByName(fragment.getChannelNumber()) as List<org.cyberix.android.iotapi.entity.device.DeviceProperty>
                             val powerOnState = nameFilter.find { it.kind == "POWER_ON_STATUS" }
                             fragment.binding!!.powerOnBehavior.visibility =
                                 if (powerOnState != null) View.VISIBLE else View.GONE

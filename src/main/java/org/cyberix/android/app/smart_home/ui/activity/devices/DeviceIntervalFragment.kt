@@ -266,7 +266,7 @@ class DeviceIntervalFragment : Fragment() {
      * come from the arguments, or are empty strings when absent.
      */
     fun sendIntervalValue(controllerId: String, isTimeSet: Boolean) {
-        devicesViewModel.sendDevicePropertyValue(
+        HomeDevicesViewModel.sendDevicePropertyValue(
             controllerId,
             requireArguments().getString("nodeId") ?: "",
             requireArguments().getString("security") ?: "",
