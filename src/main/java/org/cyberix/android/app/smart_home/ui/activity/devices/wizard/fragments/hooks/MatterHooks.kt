@@ -106,7 +106,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
     override fun cancel() {
         // The override is cleared first, so a later attempt falls back to the argument ids.
         deviceIdOverride = null
-        fragment.deviceManager.deviceLiveData.t()
+        fragment.deviceManager.deviceState.reset()
         fragment.onCancelClicked()
     }
 
