@@ -144,13 +144,13 @@ class DispatchLambda(
                 if (dialog?.window != null) {
                     LazyUtils.setBarColors(dialog.window!!, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
                 }
-                // Every dialog with a window gets the bg_surface appearance, but only an l9.g_2
-                // dialog also gets its h() object changed; branch 15 is the same except for this
+                // Every dialog with a window gets the bg_surface appearance, but only a bottom
+                // sheet dialog also opens fully expanded; branch 15 is the same except for this
                 // extra step.
-                if (dialog is l9.g_2) {
-                    val behavior = dialog.h()
-                    behavior.J = true
-                    behavior.J(3)
+                if (dialog is com.google.android.material.bottomsheet.BottomSheetDialog) {
+                    val behavior = dialog.behavior
+                    behavior.skipCollapsed = true
+                    behavior.state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
                 }
                 return kotlin.Unit
             }
@@ -215,14 +215,14 @@ class DispatchLambda(
                 return "%02x".format(p1 as Byte)
             }
             24 -> {
-                val result = p1 as retrofit2.Response
-                val rawResponse = result.a
+                val result = p1 as retrofit2.Response<*>
+                val rawResponse = result.raw()
                 // The same h() check decides both whether the response code is reported and the
                 // boolean result, so false always comes with an error message.
-                if (!rawResponse.h()) {
-                    timber.log.Timber.e("Error mark story as viewed with code %s", rawResponse.d)
+                if (!rawResponse.isSuccessful) {
+                    timber.log.Timber.e("Error mark story as viewed with code %s", rawResponse.code)
                 }
-                return rawResponse.h()
+                return rawResponse.isSuccessful
             }
             25 -> {
                 // Builds the nested structure level by level: each story's pages become
@@ -274,12 +274,12 @@ class DispatchLambda(
             else -> {
                 // Any arity not listed above, including negative ones, lands here. The statement
                 // has no WHERE clause, so every row in sessions is targeted.
-                val sqlConnection = p1 as w4.a_2
-                val statement = sqlConnection.B0("DELETE FROM sessions")
+                val sqlConnection = p1 as androidx.sqlite.SQLiteConnection
+                val statement = sqlConnection.prepare("DELETE FROM sessions")
                 try {
-                    statement.v0()
+                    statement.step()
                 } finally {
-                    // Closing in finally releases the statement whether or not v0 throws, and any
+                    // Closing in finally releases the statement whether or not step throws, and any
                     // exception still reaches the caller.
                     statement.close()
                 }
