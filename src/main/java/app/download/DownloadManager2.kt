@@ -11,7 +11,6 @@
 package app.download
 
 import android.content.Context
-import app.archive.ArchiveRepository
 import app.archive.StoredDownloadSession as DownloadRecord
 import app.download.DeviceState as DownloadSession
 import app.download.DownloadNotificationSink as StorageSpace
@@ -63,7 +62,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 class DownloadManager2(
     context: Context,
     val sessionStore: SessionStore,
-    private val archiveRepository: ArchiveRepository,
     private val downloader: DownloadManager3,
     notifier: DownloadNotifier,
     networkCheck: NetworkCheck,
@@ -115,7 +113,8 @@ class DownloadManager2(
     internal val progressJobs = ConcurrentHashMap<String, Disposable>()
     internal val lock = Any()
     private var subscription: LambdaObserver<Any?>? = null
-    private val initialized = AtomicBoolean(false)
+    /** Set by the first start of the manager's background work (DeferredInitStep kind 0). */
+    val initialized = AtomicBoolean(false)
 
     /**
      * Only non-tombstoned records that are still PREPARING or DEFERRED are aborted. QUEUED and
@@ -752,6 +751,10 @@ class DownloadManager2(
     }
 
     companion object {
+        /** Guards the one-time creation of [instance] (DeferredInitStep kind 0). */
+        @JvmField
+        val lock = Any()
+
         /**
          * Volatile, so a read on any thread sees the latest write. getInstance returns null until
          * a value is stored.

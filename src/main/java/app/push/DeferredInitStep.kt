@@ -5,7 +5,7 @@
  * runs deferred application init, 2 starts a low-priority session-shadow thread, and 3 installs a
  * connectivity watcher once. Kind 4 wires the account repository and prunes accounts, and any
  * other value migrates credentials. The branches share state only through static holders such as
- * DownloadManager2.instance and NetworkMonitor.watcher, which make kinds 0 and 3 do nothing on a
+ * DownloadManager2.instance and VpnSnackbar.callback, which make kinds 0 and 3 do nothing on a
  * repeat run.
  */
 package app.push
@@ -14,11 +14,8 @@ import account.auth.ExistingAccount
 import account.auth.MigrationPlanner
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.net.ConnectivityManager
 import app.accounts.AccountRepository
 import app.auth.Credential
-import app.camera.settings.SettingsActionHandler
-import app.connectivity.NetworkChangeHandler
 import dispatch.AppUtils
 import app.dispatch4.EventBusHolder
 import app.download.DownloadManager2
@@ -28,15 +25,14 @@ import app.download.DownloadTask
 import app.download.SessionStore
 import app.network2.SslSocketFactoryProvider
 import timber.log.Timber
-import app.net.ConnectivityWatcher
 import app.session.CredentialVaultHolder
 import app.session.ProviderAction
 import app.session.SessionShadowTask
 import app.session.SharedAccountsWatcher
 import service.ForegroundCheck
 import network.NetworkCheck
-import app.ui.NetworkMonitor
-import app.ui.SmartNetworkCallback
+import app.ui.VpnSnackbar
+import app.ui.VpnWatcher
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.net.UrlMasker
 
@@ -58,7 +54,6 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                 val notifier = DownloadNotifier(app)
                 val lock = DownloadManager2.lock
                 val queue = DownloadNotificationSink.getManager(app)
-                val store = SettingsActionHandler()
                 val session = SessionStore(app)
                 val factory = NetworkCheck(app)
                 // Double-checked locking: the unlocked null test skips the lock once a manager
@@ -70,7 +65,6 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                             val manager = DownloadManager2(
                                 app,
                                 session,
-                                store,
                                 queue,
                                 notifier,
                                 factory,
@@ -81,13 +75,13 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                             DownloadManager2.instance = manager
                             // The queue from getManager gets the same notifier instance that the
                             // manager was built with.
-                            queue.notifier = notifier
+                            queue.connectionState = notifier
                             manager.subscribe(EventBusHolder(1))
                             val executor = manager.executor
                             // The manager's work is started only once.
-                            if (manager.started.compareAndSet(false, true)) {
+                            if (manager.initialized.compareAndSet(false, true)) {
                                 executor.execute(DownloadTask(manager, 0))
-                                manager.scheduler.resume()
+                                manager.resumeDeferred()
                                 executor.execute(DownloadTask(manager, 1))
                             }
                             // Reached only by the run that created the manager, after its download
@@ -98,7 +92,7 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                 }
             }
             1 -> {
-                app.initDeferred()
+                app.initAnalytics()
             }
             2 -> {
                 // Runs on its own thread at priority 1, which is Thread.MIN_PRIORITY, rather than
@@ -108,18 +102,13 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                 thread.start()
             }
             3 -> {
-                // The watcher is stored before the callback is registered, so any later sequential
-                // run of kind 3 finds it and does nothing.
-                if (NetworkMonitor.watcher == null) {
-                    val watcher = ConnectivityWatcher(app, 7)
-                    NetworkMonitor.watcher = watcher
-                    watcher.listener = NetworkChangeHandler(1, app)
-                    (watcher.connectivityManager as ConnectivityManager)
-                        .registerDefaultNetworkCallback(watcher.callback as SmartNetworkCallback)
-                    // Called only after the default-network callback is registered and before
-                    // NetworkMonitor.start.
-                    watcher.refresh()
-                    NetworkMonitor.start(app)
+                // The watcher is stored once, so any later sequential run of kind 3 finds it and
+                // does nothing. It registers its default-network callback as it is built.
+                if (VpnSnackbar.callback == null) {
+                    val watcher = VpnWatcher(app)
+                    VpnSnackbar.callback = watcher
+                    // Called only after the default-network callback is registered.
+                    watcher.updateNetworkState()
                 }
             }
             4 -> {
@@ -148,7 +137,7 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                     val existing = ArrayList<ExistingAccount>()
                     // Collects every account of each type MigrationPlanner lists, tagged with its
                     // type. For example, two types holding 2 and 1 accounts give existing.size 3.
-                    for (type in MigrationPlanner.accountTypes) {
+                    for (type in MigrationPlanner.trustedPackages as Set<String>) {
                         val accountsByType = manager.getAccountsByType(type)
                         val found = ArrayList<ExistingAccount>(accountsByType.size)
                         for (account in accountsByType) {
@@ -156,7 +145,7 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                         }
                         existing.addAll(found)
                     }
-                    val toRemove = MigrationPlanner.plan(existing).toRemove
+                    val toRemove = MigrationPlanner.planMigration(existing).removals as List<ExistingAccount>
                     Timber.i("legacy accounts found=%d to remove=%d", existing.size, toRemove.size)
                     for (orphan in toRemove) {
                         // The boolean result is only logged. One runCatching covers the whole
