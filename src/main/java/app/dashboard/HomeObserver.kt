@@ -268,11 +268,11 @@ class HomeObserver(
                 }
             }
             // The emitted value is ignored; the emission only prompts re-applying the current
-            // house when updates are pending.
+            // house while a house switch still waits for its render.
             4 -> {
                 val fragment = target as RootMainFragment
-                if (fragment.pendingUpdates.isNotEmpty()) {
-                    fragment.updateHouse(fragment.houseViewModel.currentHouse())
+                if (fragment.pendingHouseId.isNotEmpty()) {
+                    fragment.scheduleRenderIfReady(fragment.homeViewModel.selectedHouseInfo)
                 }
             }
             5 -> {
