@@ -25,6 +25,7 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import app.ui.widgets.ColorRole
+import org.cyberix.android.iotapi.entity.device.ValidationWarning
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 
 class ChannelFragment : BaseDeviceFragment() {
@@ -115,14 +116,14 @@ class ChannelFragment : BaseDeviceFragment() {
     fun validateDevice(device: Device) {
         // Runs only when voice control is on in deviceState and the device has voice feedback
         // enabled; otherwise the banner is left as it is.
-        if (!deviceState.isVoiceControlEnabled() || !device.isVoiceFeedbackEnabled) return
-        val errors = device.parseValidationErrors(getChannelNumber())
-        val warnings = device.parseValidationWarnings(getChannelNumber())
+        if (!deviceState.isVoiceAvailable() || !device.isVoiceFeedbackEnabled) return
+        val errors = device.parseValidationErrors(getChannelNumber()) as List<ValidationWarning>
+        val warnings = device.parseValidationWarnings(getChannelNumber()) as List<ValidationWarning>
         // Errors win over warnings, and only the first message is shown; with one error and two
         // warnings, the error's message appears in CRITICAL colour.
         when {
-            errors.isNotEmpty() -> controller.fragment.showValidationBanner(errors.first().message, ColorRole.CRITICAL)
-            warnings.isNotEmpty() -> controller.fragment.showValidationBanner(warnings.first().message, ColorRole.WARNING)
+            errors.isNotEmpty() -> controller.screen.showValidationBanner(errors.first().message, ColorRole.CRITICAL)
+            warnings.isNotEmpty() -> controller.screen.showValidationBanner(warnings.first().message, ColorRole.WARNING)
             else -> controller.hide()
         }
     }

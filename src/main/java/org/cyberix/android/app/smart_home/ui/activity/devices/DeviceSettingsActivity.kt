@@ -563,7 +563,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         isUpdatingSoundFeedback = true
         AppHelper.setTrailingSwitchChecked(binding.soundNotificationsItem, isOnSoundFeedback)
         isUpdatingSoundFeedback = false
-        val isVoiceWarnings = activateVoiceControl && device!!.isVoiceValidationEnabled()
+        val isVoiceWarnings = activateVoiceControl && device!!.isSmartSpeaker()
         showValidationWarnings(
             binding.deviceNameVoiceValidationBanner,
             isVoiceWarnings,

@@ -98,7 +98,7 @@ class FieldEditingCallback(
                             val titleWatcher = f.titleWatcher
                             val shouldValidateForSmartSpeaker = f.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
                                 f.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
-                                f.deviceState.isVoiceControlEnabled() && device.isSmartSpeaker
+                                f.deviceState.isVoiceAvailable() && device.isSmartSpeaker
 
                             // Banners appear only when voice control is on and the device is a
                             // smart speaker. Channel fields use the errors and warnings parsed for
