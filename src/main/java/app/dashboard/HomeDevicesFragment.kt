@@ -365,7 +365,7 @@ class HomeDevicesFragment : BaseFragment() {
         val deviceLocationRooms =
             devicesViewModel
                 .devices
-                .filter { location -> location.locationIds.contains(currentLocationId) }
+                .filter { location -> location.deviceLocation.contains(currentLocationId) }
                 .filterNot { device -> device.isVideoCapable() }
         val devicesLocationRooms = deviceLocationRooms.isNotEmpty()
 
@@ -390,12 +390,12 @@ class HomeDevicesFragment : BaseFragment() {
             cameraPreviewUpdateMessage.previewUrl
         )
 
-        cameraPanelView.updatePreview(
+        cameraPanelView.updateCamera(
             cameraPreviewUpdateMessage.cameraId,
             cameraPreviewUpdateMessage.houseId,
             cameraPreviewUpdateMessage.previewUrl
         )
-        cameraStates.updatePreview(
+        cameraStates.updateProperty(
             cameraPreviewUpdateMessage.cameraId,
             cameraPreviewUpdateMessage.houseId,
             cameraPreviewUpdateMessage.previewUrl
@@ -411,8 +411,8 @@ class HomeDevicesFragment : BaseFragment() {
         )
         // Progress is stored in the view model first, and then the adapter rebinds that device
         // from the view model's updated copy.
-        devicesViewModel.setUpgradeProgress(message.deviceId, message.progress)
-        devicesAdapter.updateDevice(devicesViewModel.findDevice(message.deviceId, false))
+        devicesViewModel.setDeviceTemperature(message.deviceId, message.progress)
+        devicesAdapter.updateDevice(devicesViewModel.getDeviceById(message.deviceId, false))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -425,18 +425,18 @@ class HomeDevicesFragment : BaseFragment() {
 
         // A status message clears the stored progress by setting it to null, which ends the
         // progress display for that device.
-        devicesViewModel.setUpgradeProgress(message.deviceId, null)
-        devicesAdapter.updateDevice(devicesViewModel.findDevice(message.deviceId, false))
+        devicesViewModel.setDeviceTemperature(message.deviceId, null)
+        devicesAdapter.updateDevice(devicesViewModel.getDeviceById(message.deviceId, false))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSdCardStatusChange(sdStatus: SdStatusChangeMessage) {
-        Logger.shared.info("onSdCardStatusChange %s", sdStatus.status)
+        Logger.shared.info("onSdCardStatusChange %s", sdStatus.sdStatus)
 
         // The registry is updated before the panel refreshes that single camera, so the refresh
         // can use the new status.
-        cameraStates.updateSdStatus(sdStatus.cameraId, sdStatus.status)
-        cameraPanelView.refreshCamera(sdStatus.cameraId)
+        cameraStates.setSdStatus(sdStatus.cameraId, sdStatus.sdStatus)
+        cameraPanelView.onCameraChanged(sdStatus.cameraId)
     }
 
     /**
