@@ -27,7 +27,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import app.di.holders.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.resource.Resource
 import app.resource.ResourceStatus
 
@@ -104,7 +104,7 @@ class DevicesUpdateHandler(
                         // devicesList.
                         if (!deviceListIsEmpty) {
                             // Step 5 — rebind primary adapter then update state
-                            val devicesAdapter = monitor.devicesAdapter.value
+                            val devicesAdapter = monitor.devicesAdapter
                             devicesAdapter.updateDevices(monitor.devicesList, devicesAdapter.statusMap)
                             monitor.updateButtonVisibility()
                         } else {
@@ -114,7 +114,7 @@ class DevicesUpdateHandler(
                         (monitor.binding.mediaGroup as LinearLayout).visibility =
                             if (monitor.updateState.isEmpty()) View.GONE else View.VISIBLE
 
-                        val lowChargeAdapter = monitor.lowChargeAdapter.value
+                        val lowChargeAdapter = monitor.lowChargeAdapter
                         // The low-charge adapter shares the updateState list object and is fully
                         // redrawn, with no diff.
                         lowChargeAdapter.items = monitor.updateState  // 4. items → updateState, notifyDataSetChanged()
@@ -165,7 +165,7 @@ class DevicesUpdateHandler(
                     // background scheduler, and RemoveDeviceObserver(1) receives the result on the
                     // main thread.
                     ApiServiceClient(0).postUpdateSingleDevice2(flag)
-                        .subscribeOn(WorkerSchedulers.background)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RemoveDeviceObserver(1))
                 }

@@ -1,7 +1,7 @@
 /*
  * Lists the user's devices for updating and shows per-device upgrade progress and status.
  * getActivityView inflates the layout, checks every required child and stores them in binding.
- * onCreate reads that binding with !!, so getActivityView must already have set it. onCreate then
+ * onCreate reads that binding, so getActivityView must already have set it. onCreate then
  * wires the recyclers, pull-to-refresh, the update-all button and the toolbar. It also observes
  * the view model state to fill the full list and the low-battery list, and then starts the first
  * load. EventBus progress and status messages update devicesAdapter in place. Update-all goes
@@ -55,7 +55,7 @@ import viewtools.ViewLookup
 class DevicesUpdateActivity: SmartHomeBaseActivity() {
 
     /** ViewBinding для доступа к views текущего экрана */
-    var binding: PaymentActivityBinding? = null
+    lateinit var binding: PaymentActivityBinding
 
     /** Диалог, показываемый перед обновлением всех устройств */
     var guardDialog: TwoButtonDialog? = null
@@ -156,7 +156,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         // barColor is a colour resource ID, not a colour value, and the same ID is passed for both
         // system bars below.
         val barColor: Int? = R.color.bg
-        // The !! throws a NullPointerException if getActivityView has not assigned binding before
+        // Reading binding throws if getActivityView has not assigned it before
         // this point.
         val b = binding!!
         val devicesRecycler = b.mediaGroup as RecyclerView
@@ -228,13 +228,11 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
     }
 
     /**
-     * The dialog is dismissed while the activity is still valid. binding is cleared after
-     * super.onDestroy.
+     * The dialog is dismissed while the activity is still valid.
      */
     override fun onDestroy() {
         guardDialog?.dismiss()
         super.onDestroy()
-        binding = null
     }
 
     /**
