@@ -102,7 +102,6 @@ import org.cyberix.android.iotapi.entity.devicegroup.Group
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.Script
-import r0.q0_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -119,15 +118,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * The instance side only supplies empty bodies for the two interface members. All behaviour lives
- * in the companion object, so callers never need an instance.
+ * All behaviour lives in the companion object, so callers never need an instance.
  */
 @Suppress("UNUSED" , "TooManyFunctions" , "EmptyFunctionBlock")
-abstract class AppHelper : q0_2 {
-
-    override fun a() {}
-
-    override fun b() {}
+abstract class AppHelper {
 
     companion object {
 

@@ -1828,13 +1828,13 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         val fragment = items as EndSetupFragment
         if ((routerInfo as Device).isCamera() && "__camera_title_invalid_symbols__" == success) {
             Toast.makeText(
-                fragment.o0(),
+                fragment.requireContext(),
                 R.string.feature_camera_title_invalid_symbols,
                 Toast.LENGTH_SHORT
             )
                 .show()
-            fragment.inProgress = false
-            fragment.updateState()
+            fragment.isSaving = false
+            fragment.updateCompleteButton()
             return
         }
         this.onError()
