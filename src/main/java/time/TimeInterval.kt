@@ -1,6 +1,7 @@
 /*
- * A polling interval in seconds as the device settings screen shows it in short form: the count of
- * the largest unit that divides it evenly, e.g. 7200 -> "2 h", 300 -> "5 min", 90 -> "90 s".
+ * A duration in seconds in short form, for the interval rows and range hints of the device
+ * settings: each non-zero unit with its word, e.g. 7200 -> "2 h", 86340 -> "23 h 59 min",
+ * 90 -> "1 min 30 s", 0 -> "0 s".
  */
 package time
 
@@ -9,9 +10,14 @@ import org.cyberix.android.app.smart_home_services.R
 
 class TimeInterval(val seconds: Int) {
 
-    fun format(context: Context): String = when {
-        seconds != 0 && seconds % 3600 == 0 -> "${seconds / 3600} ${context.getString(R.string.polling_period_hour)}"
-        seconds != 0 && seconds % 60 == 0 -> "${seconds / 60} ${context.getString(R.string.polling_period_minute)}"
-        else -> "$seconds ${context.getString(R.string.polling_period_second)}"
+    fun format(context: Context): String {
+        val parts = ArrayList<String>()
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        val rest = seconds % 60
+        if (hours > 0) parts.add("$hours ${context.getString(R.string.polling_period_hour)}")
+        if (minutes > 0) parts.add("$minutes ${context.getString(R.string.polling_period_minute)}")
+        if (rest > 0 || parts.isEmpty()) parts.add("$rest ${context.getString(R.string.polling_period_second)}")
+        return parts.joinToString(" ")
     }
 }

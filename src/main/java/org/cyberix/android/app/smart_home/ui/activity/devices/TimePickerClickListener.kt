@@ -8,7 +8,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
-import formatters.TimeOffsetFormatter
+import time.TimeInterval as TimeOffsetFormatter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixTimePicker
 
@@ -23,7 +23,7 @@ class TimePickerClickListener(
             }
             else -> {
                 // The binding!! access throws if the fragment's view has already been destroyed.
-                val timePicker = (fragment.binding!!.e as CyberixTimePicker).time
+                val timePicker = fragment.binding!!.timePicker.time
                 with(timePicker) {
                     // For 1 h 2 min 5 s, type 2 gives 3600 + 120 + 5 = 3725, which is above 3600,
                     // so the range is shown; type 1 gives 3720, which is accepted.
