@@ -102,7 +102,7 @@ class ActionDispatcher(
                     CameraOpenCallback { CameraPanelView.showCamera(targetPanel, it) }
                 )
             }
-            4 -> (target as CamerasListFragment).getCamerasListHost().currentState()
+            4 -> (target as CamerasListFragment).getCamerasListHost().getCamerasSource()
             5 -> SessionStore((target as DownloadManager3).appContext)
             6 -> {
                 // Resolves a `HomeDevicesViewModel` through the host activity's store, using a key
@@ -110,8 +110,8 @@ class ActionDispatcher(
                 // class's qualified name. A class with no qualified name makes this branch throw
                 // `IllegalArgumentException`.
                 val host = (target as DeviceFragment).requireActivity()
-                val factory = ViewModelFactory(HomeDevicesViewModel.create())
-                val lookup = ViewModelLookup(host.viewModelStore(), factory, host.creationExtras())
+                val factory = ViewModelFactory(HomeDevicesViewModel.getInstance())
+                val lookup = ViewModelLookup(host.viewModelStore, factory, host.defaultViewModelCreationExtras)
                 val modelClass = HomeDevicesViewModel::class
                 val qualifiedName = modelClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
@@ -142,7 +142,7 @@ class ActionDispatcher(
                 (target as CameraSoundGenFragment).goNext()
                 Unit
             }
-            12 -> WifiPrefs((target as CameraWifiCredentialsFragment).hostContext())
+            12 -> WifiPrefs((target as CameraWifiCredentialsFragment).requireContext())
             13 -> {
                 (target as GuardDevicesFragment).loadGuardDevices()
                 Unit

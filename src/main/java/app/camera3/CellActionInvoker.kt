@@ -7,7 +7,7 @@
  */
 package app.camera3
 
-import app.archive.DownloadViewModel
+import app.download.DownloadManager2
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.DeleteFailedSnackbar
@@ -30,9 +30,8 @@ class CellActionInvoker(
         override fun invoke(): Any {
             when (kind) {
                 0 -> {
-                    // Both branches cast the downloader's target to DownloadViewModel without a
-                    // check, so a target of another type throws ClassCastException.
-                    val model = owner.downloader.target as DownloadViewModel
+                    // Both branches work on the owner's DownloadViewModel.
+                    val model = owner.downloader
                     val session = model.sessionId
                     if (session != null) {
                         val recordFile = cell.recordFile
@@ -63,7 +62,7 @@ class CellActionInvoker(
                     }
                 }
                 else -> {
-                    val model = owner.downloader.target as DownloadViewModel
+                    val model = owner.downloader
                     val session = model.sessionId
                     if (session != null) {
                         // The key is built from the cell's start and end times with null as its
@@ -72,10 +71,11 @@ class CellActionInvoker(
                         // Disposing the removed job ends its subscription. When no job is stored
                         // under the key, remove returns null and nothing is disposed.
                         model.activeJobs.remove(key.toKey())?.dispose()
-                        model.repository.sessionProvider()?.abandonSession(session, key)
+                        // The session provider gives the record download manager, as in dispatchCell.
+                        (model.repository.sessionProvider.invoke() as DownloadManager2?)?.abandonSession(session, key)
                         // Idle for the key is published even when no job or session provider was
                         // found, so the cell's slot always resets.
-                        model.mutableState.onNext(
+                        model.mutableState.postValue(
                             ArchiveDownloadSlotUpdate(key, Idle.INSTANCE),
                         )
                     }

@@ -20,8 +20,7 @@ class DownloadRejectAction private constructor(
             // 1 action built on the same flag will not select it.
             0 -> {
                 rejectFlag.element = true
-                val state = owner.downloader
-                val archive = state.target as DownloadViewModel
+                val archive = owner.downloader
                 archive.dispatchCell(cell)
             }
             else -> {
