@@ -179,7 +179,7 @@ class HomeDevicesFragment : BaseFragment() {
         devicesRecycler.adapter = adapter
         // The voice assistant flag is read once, when the view is created, and is not observed
         // afterwards.
-        devicesAdapter.voiceAssistantAvailable = homeViewModel.getVoiceAssistantState().isVoiceReady
+        devicesAdapter.voiceAssistantAvailable = homeViewModel.isVoiceAssistantReady()
 
         return rootView
     }
