@@ -6,14 +6,18 @@
 package camera
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
+import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveRange
 import app.camera3.CameraDetailsModel
 import app.resource.ResourceStatus
 import callbacks.AbilityResultCallback
 import com.bumptech.glide.d_2
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import pure.CameraUiState
@@ -75,6 +79,9 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
 
         val archive = ArchiveSession(details)
 
+        /** The archive screen's feeds of the shown day. */
+        val archiveRepository = ArchiveFeeds(details)
+
         /** Loads the camera again and runs onReady once it is loaded. */
         fun reconnect(cameraId: String, onReady: () -> Unit) {
             details.loadCameraDetails(cameraId) { onReady() }
@@ -135,6 +142,26 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
 
         fun loadDay(timeMillis: Long, cameraId: String) {
             details.loadCalendar(timeMillis, cameraId)
+        }
+    }
+
+    /**
+     * The day archive of the activity's view model as the archive screen reads it: archiveLink
+     * carries the day's ranges and events, archiveDays the days that hold records, and
+     * archiveTimeError the failure of a day load.
+     */
+    class ArchiveFeeds(val details: CameraDetailsViewModel) {
+
+        val archiveLink: LiveData<StateData<Pair<List<ArchiveRange>, List<ArchiveEvent2>>>> =
+            details.archiveRepository.archiveLive.map { it.toStateData() }
+
+        val archiveDays: LiveData<StateData<List<Any?>>> =
+            details.archiveRepository.archiveDays.map { it.toStateData() }
+
+        val archiveTimeError = MediatorLiveData<Throwable?>().apply {
+            addSource(details.archiveRepository.archiveLive) { resource ->
+                if (resource?.status == ResourceStatus.ERROR) value = resource.error
+            }
         }
     }
 

@@ -47,6 +47,7 @@ class ArchiveRepository(
     val gson = com.google.gson.Gson()
     val stateLive = androidx.lifecycle.MutableLiveData<Any>()
     val archiveLive = androidx.lifecycle.MutableLiveData<Resource<*>>()
+    val archiveDays = androidx.lifecycle.MutableLiveData<Resource<*>>()
     val selectionLive = androidx.lifecycle.MutableLiveData<Any>()
     val clipLive = androidx.lifecycle.MutableLiveData<Any>()
     val messageLive = androidx.lifecycle.MutableLiveData<Any>()

@@ -50,6 +50,9 @@ import listeners.TimeChangedListener
 import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
 import app.camera2.ArchiveRange as ArchiveSegment
+import app.camera2.ArchiveEvent2
+import com.bumptech.glide.d_2
+import org.cyberix.android.core.model.StateData
 import app.camera2.LoadedCamera
 import app.camera2.StartPoint
 import app.camera2.StreamKind
@@ -762,6 +765,48 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // Queued on the root view's message queue, so ArchiveRunnable runs after onViewCreated has returned.
         binding.root.post(ArchiveRunnable(1, this))
     }
+
+    /**
+     * The camera loads (cameraState). A loaded camera is kept for the quality button and the play
+     * state is redrawn; a failed load offers to reload the stream or leave.
+     */
+    fun handleCamera(data: StateData<*>) {
+        when (data) {
+            is StateData.Loading -> showProgressIndicator()
+            is StateData.Success -> {
+                val camera = data.data as CameraCommon
+                loadedCamera = d_2.toCameraUiState(camera, false)
+                onPlayStateChanged(cameraController.currentMode())
+            }
+            is StateData.Error -> {
+                hideProgressIndicator()
+                showExitDialog(ArchiveFragmentAction(this, 6))
+            }
+            else -> Unit
+        }
+    }
+
+    /**
+     * The day's ranges and events (archiveLink): they go to the timeline and the cursor, which
+     * decide how playback goes on. A failed load is shown by the archiveTimeError observer.
+     */
+    fun handleArchive(data: StateData<*>) {
+        if (data is StateData.Success) {
+            @Suppress("UNCHECKED_CAST")
+            val archive = data.data as Pair<List<ArchiveSegment>, List<ArchiveEvent2>>
+            cameraController.onArchiveLoaded(archive.first, archive.second)
+        }
+    }
+
+    /** The days that hold records (archiveDays), kept for the calendar. */
+    fun handleArchiveDays(data: StateData<*>) {
+        if (data is StateData.Success) {
+            archiveDays = (data.data as List<*>?).orEmpty()
+        }
+    }
+
+    /** The days of the last day-list load; empty until one arrives. */
+    var archiveDays: List<Any?> = emptyList()
 
     fun hideLiveControls() {
         // Only play/pause is disabled; showPlayControls enables it again and also shows playLive.
