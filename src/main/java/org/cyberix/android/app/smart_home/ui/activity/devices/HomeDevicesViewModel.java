@@ -414,6 +414,14 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
+     * Starts a screen's round with the device manager afresh: the single-device result is reset,
+     * so a screen that observes deviceState next gets no device left from an earlier adding step.
+     */
+    public final void initialize() {
+        deviceState.reset();
+    }
+
+    /**
      * Follows one device (GET ctl/{controllerId}/devices/{nodeId}) every two seconds while it is
      * still INITIALIZING and hands it to onFinal once its status has settled; a failed request
      * ends the check. Disposed with the view model.
@@ -555,6 +563,24 @@ public class HomeDevicesViewModel extends ViewModel {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PropertyUpdateObserver(refreshCallback));
+    }
+
+    /**
+     * The same property write, told to a DeviceCommandCallback: sent when the server takes it,
+     * failed when it refuses or the request fails.
+     */
+    public static void setProperty(@NonNull String controllerId, String nodeId, String propertyId, DevicePropertyValue value, DeviceCommandCallback callback) {
+        sendDevicePropertyValue(controllerId, nodeId, propertyId, value, new RefreshCallback() {
+            @Override
+            public void onClose() {
+                callback.onCommandSent();
+            }
+
+            @Override
+            public void onUpdate() {
+                callback.onCommandFailed();
+            }
+        });
     }
 
     /**
