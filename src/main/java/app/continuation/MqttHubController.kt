@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import app.smarthome.subtitles.SmartHomeHandler
-import app.home2.SmartHomeSession
+import app.home2.HomeViewModel as SmartHomeSession
 import app.device.flow.DeviceRepository
 import app.device.flow.DeviceRepositoryImpl
 

@@ -27,7 +27,7 @@ class MqttRegistrar(
         if (SslSocketFactoryProvider.isOfflineMode()) {
             // Any failure, such as a house with no controllers, yields the empty string instead of
             // throwing.
-            return runCatching { activity.houseManager.house.controllers[0].id }
+            return runCatching { activity.houseViewModel.house.controllers[0].id }
                 .getOrDefault("")
         }
         return controllerId
