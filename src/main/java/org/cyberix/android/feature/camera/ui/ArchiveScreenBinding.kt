@@ -6,6 +6,7 @@ package org.cyberix.android.feature.camera.ui
 
 import app.camera3.CameraMode
 import app.camera3.StreamSessionState
+import app.camera3.TimelinePresenter
 import app.ui.binding.ScreenBinding
 import player.PlaybackHub
 import time.toLocalTime
@@ -13,6 +14,16 @@ import time.toServerTime
 
 /** LIVE, ARCHIVE or EVENT, from the binding's playback snapshot. */
 fun ScreenBinding.currentMode(): CameraMode = getPlayState()
+
+/** The ruler's presenter (pagerView). */
+val ScreenBinding.timeline: TimelinePresenter
+    get() = pagerView as TimelinePresenter
+
+/** A day picked in the calendar: the ruler opens that day and the screen loads its archive. */
+fun TimelinePresenter.seekTo(dayMillis: Long) = selectDay(dayMillis)
+
+/** The screen stops: a delayed ruler seek still queued is dropped. */
+fun TimelinePresenter.stop() = cancelPendingSeek()
 
 val ScreenBinding.playback: PlaybackHub
     get() = footerView as PlaybackHub

@@ -1138,7 +1138,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      * Updates that do not yield a UI state are ignored, which keeps the previous state and
      * bindings.
      */
-    private fun handleCamera(data: StateData) {
+    private fun handleCamera(data: StateData<*>) {
         val uiState: CameraUiState = CameraModel.toUiState(data).second ?: return
         cameraState = uiState
         bindCamera(uiState)

@@ -96,6 +96,10 @@ class CameraDetailsActivity :
 
     private val secondaryViewModel: Lazy<PaymentViewModel> = viewModels()
 
+    /** The tariff banners of the camera screens (the details screen's tariff part). */
+    val tariffViewModel: PaymentViewModel
+        get() = secondaryViewModel.value
+
     private val devicesViewModel: Lazy<HomeDevicesViewModel> = viewModels()
 
     internal val eventChannel = EventBusHolder(1)
