@@ -33,6 +33,18 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceDetailsBottomAssembledBinding
 import org.cyberix.android.iotapi.entity.device.Device
 import timber.log.Timber
+import app.session.UiStateUpdater
+import app.text.LambdaDispatcher
+import com.bumptech.glide.reportAddScenarioStart
+import com.bumptech.glide.reportLocalScenarioStart
+import guard.GuardHeaderItem
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.PropertyHistoryActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.showColorPickerDialog
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
+import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
 class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
     IndexChangeListener {
@@ -112,7 +124,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
                 .get(ScriptViewModel::class.java)
                 .also {
                     it.loadScripts()
-                    it.loadLocalScripts()
+                    it.loadLocalScriptHubs()
                 }
             viewModel = vm
         }
@@ -128,10 +140,10 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
                 openSupportCenter = ::openSupportCenter,
                 openButtonScripts = ::openButtonScripts,
                 openPropertyHistory = ::openPropertyHistory,
-                confirmStartTestAlarm = ::confirmStartTestAlarm,
-                showCardSnackbar = ::showCardSnackbar,
-                openCameraPreview = { openCameraPreview() },
-                openCameraLocationPicker = { openCameraLocationPicker() },
+                startTestAlarm = ::confirmStartTestAlarm,
+                showSnackbar = ::showCardSnackbar,
+                onPropertyChangeWithFailure = GuardHeaderItem(this),
+                onPropertyChange = LambdaDispatcher(9, this),
             )
         )
     }
@@ -299,8 +311,8 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // power never blocks.
         val powerLockState = when {
             isDeviceOff -> false
-            device.isThermostatLike() -> device.getProperty("SYSTEM_MODE")?.value == "off"
-            else -> device.powerProperties.let { power ->
+            device.isThermostatLike() -> device.findPropertyByKind("SYSTEM_MODE")?.value == "off"
+            else -> device.onOffProperties.let { power ->
                 power.size == 1 && power.none { it.value == "true" }
             }
         }
@@ -366,8 +378,8 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
             // clearing the activities above it, instead of stacking a second one.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
-        intent.putExtra("scriptSummaries", vm.scriptSummaries)
-        intent.putExtra("localScriptSummary", vm.localScriptSummary)
+        intent.putExtra("scriptSummaries", vm.getCachedScripts())
+        intent.putExtra("localScriptSummary", vm.getHubList())
         intent.putExtra("localScript", param)
         // The result comes back through the handler registered with scriptLauncher.
         scriptLauncher.launch(intent)
@@ -402,6 +414,114 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         binding = null
     }
 
+    /** The device's house is under guard and the device is one of the guarded ones. */
+    fun isGuardHandleNeeded(): Boolean =
+        (requireActivity() as DeviceDetailsActivity2).getBaseViewModel().isSecurityEnabled &&
+            device?.isGuardInclude == true
+
+    /** Offers to take the house off guard before the device can be changed. */
+    fun showGuardAlertDialog() {
+        if (twoButtonDialog?.isShowing() == true) return
+        val dialog = TwoButtonDialog(
+            requireActivity(),
+            getString(R.string.take_house_off_guard_title),
+            getString(R.string.guard_hint),
+            getString(R.string.cancel),
+            getString(R.string.disarm)
+        )
+        dialog.leftClickAction = { dialog.dismiss() }
+        // With the guard armed, switchGuardMode disarms it.
+        dialog.rightClickAction = {
+            (requireActivity() as DeviceDetailsActivity2).getBaseViewModel().switchGuardMode { }
+        }
+        twoButtonDialog = dialog
+        dialog.showDualButtons()
+    }
+
+    /** The picker sheet hands its colour back through onIndexChanged. */
+    fun openColorPicker(color: Int, onPicked: (Int) -> Unit) {
+        indexListener = onPicked
+        showColorPickerDialog(color, childFragmentManager, "")
+    }
+
+    /** A support ticket for this device; a sent ticket is confirmed through activityLauncher. */
+    fun openSupportCenter() {
+        val intent = Intent(requireActivity(), SupportCenterActivity::class.java)
+        intent.putExtra("key_create_issue_for_result", "key_create_issue_for_result")
+        activityLauncher.launch(intent)
+    }
+
+    /**
+     * A button's scripts: with local hubs the sheet lets the user pick local or cloud scripts
+     * (onItemSelected); otherwise cloud scripts open at once.
+     */
+    fun openButtonScripts() {
+        val vm = viewModel ?: return
+        val summary = vm.hubSummary
+        if (summary != null && summary.hubs.isNotEmpty()) {
+            ScriptBottomSheetFragment().show(childFragmentManager, ScriptBottomSheetFragment::class.simpleName)
+        } else {
+            reportAddScenarioStart(requireContext())
+            openScripts(false)
+        }
+    }
+
+    fun openPropertyHistory(propertyId: String) {
+        val device = device ?: return
+        val intent = Intent(requireContext(), PropertyHistoryActivity::class.java)
+        intent.putExtra("controller_id", device.controllerId)
+        intent.putExtra("node_id", device.nodeId)
+        intent.putExtra("property_id", propertyId)
+        startActivity(intent)
+    }
+
+    /** Asks first; launching sets the device's ALARM_TEST property, and the answer is shown. */
+    fun confirmStartTestAlarm() {
+        val device = device ?: return
+        val dialog = TwoButtonDialog(
+            requireContext(),
+            getString(R.string.test_alarm_launch),
+            getString(R.string.alarm_indicators),
+            getString(R.string.cancel),
+            getString(R.string.launch),
+        )
+        dialog.leftClickAction = { dialog.dismiss() }
+        dialog.rightClickAction = {
+            HomeDevicesViewModel.sendDevicePropertyValue(
+                device.controllerId, device.nodeId, device.getPropertyIdByKind("ALARM_TEST"),
+                DevicePropertyValue("true"), UiStateUpdater(5, this)
+            )
+        }
+        twoButtonDialog = dialog
+        dialog.showDualButtons()
+    }
+
+    fun showCardSnackbar(text: String) {
+        (activity as? DeviceDetailsActivity2)?.showMessage(text, requireView(), true)
+    }
+
+    /** A property value for this device; onFailed runs when it is refused. */
+    fun sendProperty(propertyId: String, value: DevicePropertyValue, onFailed: (() -> Any?)?) {
+        val device = device ?: return
+        showLoading()
+        HomeDevicesViewModel.setProperty(device.controllerId, device.nodeId, propertyId, value,
+            PropertyCommandCallback(onFailed, this, device))
+    }
+
+    /** The screen's spinner, until the device comes back (DeviceDetailsActivity2.handleDevice). */
+    fun showLoading() {
+        (activity as? DeviceDetailsActivity2)?.binding?.loadProgressBar?.visibility = View.VISIBLE
+    }
+
+    fun showError(message: Int) {
+        (activity as? DeviceDetailsActivity2)?.hideLoadProgress()
+        showMessage(message)
+    }
+
+    /** Reloads a device after a refused command. */
+    val devicesManager: HomeDevicesViewModel
+        get() = getViewModel()
+
     companion object {
         /** Типы секций-переключателей: у активного устройства остаются доступны. */
         val toggleControlKinds = setOf("toggle_control", "multi_channel_toggle")
@@ -421,18 +541,18 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         val vm = viewModel ?: return
         // Local scripts open in local mode only when the hub summary lists at least one local hub.
         if (item == WizardBottomSheetAdapter.EAdapterItem.LOCAL_SCRIPT) {
-            val summary = vm.localScriptHubSummary
+            val summary = vm.hubSummary
             val hasActionableButtons =
-                summary != null && summary.localHubs.isNotEmpty()
+                summary != null && summary.hubs.isNotEmpty()
             if (hasActionableButtons) {
-                com.bumptech.glide.c_2.s(requireContext())
+                reportLocalScenarioStart(requireContext())
                 openScripts(true)
                 return
             }
         }
         // Every other item, and the local-script item without local hubs, opens scripts in
         // non-local mode.
-        com.bumptech.glide.c_2.t(requireContext())
+        reportAddScenarioStart(requireContext())
         openScripts(false)
     }
 }

@@ -26,6 +26,6 @@ class PropertyCommandCallback(
             return
         }
         fragment.showError(R.string.error_apply_settings)
-        fragment.devicesManager.refreshDevice(device.controllerId, device.nodeId)
+        fragment.devicesManager.loadDevice(device.controllerId, device.nodeId)
     }
 }

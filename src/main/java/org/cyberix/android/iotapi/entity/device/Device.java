@@ -1241,6 +1241,11 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         }
     }
 
+    /** A device of one of the sensor classes (SENSOR_MOTION, SENSOR_CLIMATE and the others). */
+    public boolean isSensor() {
+        return EDeviceClassType.findByLabel(classType).name().startsWith("SENSOR_");
+    }
+
     /**
      * Resolves classType on every call with nothing cached, so a change to the label takes effect
      * at once.
