@@ -105,10 +105,10 @@ class ChooseDeviceClassActivity : SmartHomeBaseActivity(), ScreenActions {
 
             subTitle1.visibility = View.GONE
 
-            actionButton2.visibility = View.GONE
+            actionButton.visibility = View.GONE
 
-            // The first toolbar action only finishes this activity.
-            actionButton1.setOnClickListener {
+            // The back button only finishes this activity.
+            backButton.setOnClickListener {
                 finish()
             }
         }

@@ -14,10 +14,10 @@ class DeviceClassClickListener(val fragment: DevicesFragment, val actionId: Int)
             0 -> with(fragment) {
                 adapter.selectedType?.let {
                     binding.selectButton.setEnabled(false)
-                    binding.selectButton.b()
-                    devicesViewModel.setDeviceClass(
-                        controllerId,
-                        nodeId,
+                    binding.selectButton.showLoading()
+                    devicesViewModel.sendDeviceRename(
+                        houseId,
+                        deviceId,
                         it.label
                     )
                 }

@@ -20,14 +20,14 @@ class DeviceListStateAction(val fragment: DevicesFragment, val actionId: Int) : 
             2 -> with(fragment) {
                 binding.emptyState.setVisibility(View.GONE)
                 binding.spinner.setVisibility(View.VISIBLE)
-                devicesViewModel.loadDevices(
-                    controllerId,
-                    nodeId
+                devicesViewModel.loadAvailableDeviceClasses(
+                    houseId,
+                    deviceId
                 )
             }
             else -> with(fragment) {
                 binding.searchBar.setText("")
-                binding.searchBar.b()
+                binding.searchBar.hideKeyboard()
             }
         }
         // The action branches return Unit to fill the Any result.

@@ -15,6 +15,7 @@ import app.ui.binding.ListItemPairBinding
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.iotapi.entity.device.DeviceClass
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.ui.widgets.ListItemHeader
 
@@ -45,6 +46,21 @@ class DeviceTypeAdapter(
         notifyDataSetChanged()
         // The listener is told the selection is gone, matching the reset above.
         filterListener(null)
+    }
+
+    /**
+     * Replaces the listed types with the loaded ones and shows them all; a DeviceClass from the
+     * server is read as the type its label names, and one with no known type is left out.
+     */
+    fun setItems(items: List<*>) {
+        allTypes.clear()
+        for (item in items) {
+            when (item) {
+                is EDeviceClassType -> allTypes.add(item)
+                is DeviceClass -> EDeviceClassType.findByLabel(item.deviceClass)?.let { allTypes.add(it) }
+            }
+        }
+        filter("")
     }
 
     /**

@@ -24,9 +24,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.home2.ViewModelFactory
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDevicesBinding
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.Constants
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.iotapi.entity.device.AvailableDeviceClasses
 
 class DevicesFragment : Fragment() {
 
@@ -34,7 +36,7 @@ class DevicesFragment : Fragment() {
     lateinit var adapter: DeviceTypeAdapter
     lateinit var devicesViewModel: HomeDevicesViewModel
 
-    var _binding: FragmentCamerasBinding? = null
+    var _binding: FragmentDevicesBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws
      * NullPointerException.
@@ -55,11 +57,11 @@ class DevicesFragment : Fragment() {
 
     fun updateEmptyState() {
         // Example: once loaded, a query that matches no type empties filteredTypes, so
-        // actionButton shows and tariffButton is removed from the layout. Clearing the query
+        // noResults shows and typesRecycler is removed from the layout. Clearing the query
         // reverses both.
         val isEmpty = viewModelsBound && adapter.filteredTypes.isEmpty()
-        binding.actionButton.isVisible = isEmpty
-        binding.tariffButton.isGone = isEmpty
+        binding.noResults.isVisible = isEmpty
+        binding.typesRecycler.isGone = isEmpty
     }
 
     fun showDialog(title: Int, message: Int) {
@@ -91,7 +93,7 @@ class DevicesFragment : Fragment() {
         devicesViewModel.routerInfoLiveData.setIdleLoaded()
         viewModelsBound = false
 
-        binding.inputView.isEnabled = false
+        binding.selectButton.isEnabled = false
         adapter = DeviceTypeAdapter(requireContext()) { action ->
             val className = action.provideClassName(requireContext())
 
@@ -127,39 +129,39 @@ class DevicesFragment : Fragment() {
             }
 
         }
-        binding.tariffButton.layoutManager = LinearLayoutManager(requireContext())
-        binding.tariffButton.adapter = adapter
+        binding.typesRecycler.layoutManager = LinearLayoutManager(requireContext())
+        binding.typesRecycler.adapter = adapter
 
         // Filtering can empty or refill the list, so the empty state is recomputed after every
         // text change.
-        binding.tabView.setTextWatcher { text ->
+        binding.searchBar.setTextWatcher { text ->
             adapter.filter(text)
             updateEmptyState()
         }
-        binding.tabView.setBackButtonVisibility(false)
-        binding.tabView.setOnSearchFocusChangeListener { _, hasFocus ->
+        binding.searchBar.setBackButtonVisibility(false)
+        binding.searchBar.setOnSearchFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 // While the search field has focus, the soft keyboard is kept visible and
-                // pagerView is made invisible but keeps its space in the layout.
+                // the spinner is made invisible but keeps its space in the layout.
                 activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             }
-            binding.pagerView.isInvisible = hasFocus
+            binding.spinner.isInvisible = hasFocus
         }
-        binding.tabView.setOnBackButtonClickListener {
+        binding.searchBar.setOnBackButtonClickListener {
             // The query is reset first; focus is cleared only when the search view is visible.
-            binding.tabView.setText("")
-            binding.tabView.takeIf { it.isVisible }?.clearFocus()
+            binding.searchBar.setText("")
+            binding.searchBar.takeIf { it.isVisible }?.clearFocus()
         }
 
-        binding.pagerView.setOnClickListener {
+        binding.spinner.setOnClickListener {
             navigateTo(actionDevicesFragmentToProductFragment())
         }
 
-        binding.inputView.setOnClickListener {
+        binding.selectButton.setOnClickListener {
             requireActivity().finish()
         }
 
-        binding.listView.setOnLeftButtonClick {
+        binding.emptyState.setOnLeftButtonClick {
             navigateBack()
         }
 
@@ -168,8 +170,8 @@ class DevicesFragment : Fragment() {
         devicesViewModel.routerInfoLiveData.observe(viewLifecycleOwner) { handleUpdatedDevice((it as Resource<*>?).toStateData<Any?>()) }
 
         devicesViewModel.loadAvailableDeviceClasses(
-            houseId = houseId,
-            deviceId = deviceId,
+            houseId,
+            deviceId,
         )
     }
 
@@ -177,15 +179,15 @@ class DevicesFragment : Fragment() {
         when (state.status) {
             StateData.DataStatus.LOADING -> {
                 // While loading, both the empty-state button and the list are hidden.
-                binding.actionButton.isGone = true
-                binding.tariffButton.isVisible = false
+                binding.noResults.isGone = true
+                binding.typesRecycler.isVisible = false
             }
 
             StateData.DataStatus.SUCCESS -> {
                 viewModelsBound = true
                 // Data that is not a List is treated as an empty list; statuses other than LOADING
                 // and SUCCESS leave the views unchanged.
-                adapter.setItems((state.data as? List<*>).orEmpty())
+                adapter.setItems((state.data as? AvailableDeviceClasses)?.availableClasses.orEmpty())
                 updateEmptyState()
             }
 
@@ -208,7 +210,7 @@ class DevicesFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentCamerasBinding.inflateChooseDeviceType(inflater, container)
+        _binding = FragmentDevicesBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -9,4 +9,8 @@ object Constants {
 
     /** What the waiting screen migrates after the house choice ([WizardFlows.HUB_MIGRATE], [WizardFlows.HOUSE_MIGRATE]). */
     const val CHOOSE_HOUSE_FLOW_KEY = "CHOOSE_HOUSE_FLOW_KEY"
+
+    /** The house (controller) and device ids the device type chooser loads classes for, as ChooseDeviceClassActivity passes them. */
+    const val HOUSE_ID = "controllerId"
+    const val DEVICE_ID = "nodeId"
 }
