@@ -10,17 +10,14 @@ package app.dispatch2
 
 import android.os.Handler
 import android.view.View
-import app.actions.IndexedAction
+import app.lambda.SwitchLambda as IndexedAction
 import app.callbacks2.Producer
 import app.camera3.DelayedRunnable
 import app.camera3.PinchZoomListener
 import app.camera3.TimeRange
 import app.dispatch4.DisconnectNotifier
-import app.dispatch4.MessageListener
 import app.util2.SharedHelpers
-import collections.CollectionUtilsKt
-import collections.CollectionUtilsKt2
-import connection.ArchiveSelector
+import app.dispatch2.ReconnectScheduler as ArchiveSelector
 import logging.Logger3
 import org.cyberix.android.feature.camera.ui.TimelineView
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
@@ -139,13 +136,13 @@ class ConnectionController {
         // retry.
         if (!socketDelegate.client.isConnected() && !socketDelegate.client.connecting) {
             val client = socketDelegate.client
-            client.connect(client.getServerUrl())
+            client.connect(client.getAuthToken())
         } else if (socketDelegate.client.isConnected()) {
             val router = socketDelegate.client
             if (router.reactivationEnabled) {
-                val notifier = router.notifier
+                val notifier = router.connection
                 val message = NetworkMessage(true, router.active)
-                (notifier.listener as MessageListener).dispatch(message, false)
+                notifier.enqueue(message)
             }
 
         } else {
@@ -189,14 +186,14 @@ class ConnectionController {
                 )
                 this.scheduler
             } else {
-                val last = CollectionUtilsKt.last(this.scheduler as List<*>) as TimeRange
-                val rangeStart = last.start
-                val rangeEnd = last.end
+                val last = (this.scheduler as List<*>).last() as TimeRange
+                val rangeStart = last.startTime
+                val rangeEnd = last.endTime
                 if (b > rangeEnd && b > rangeStart) {
                     val sharedHelpers =
-                        CollectionUtilsKt.toArrayList(this.scheduler as Collection<*>) as ArrayList<Any?>
+                        ArrayList<Any?>(this.scheduler as Collection<*>)
                     sharedHelpers.set(
-                        CollectionUtilsKt2.lastIndex(sharedHelpers),
+                        sharedHelpers.lastIndex,
                         TimeRange(rangeStart, b)
                     )
 
@@ -206,7 +203,7 @@ class ConnectionController {
                         "Skip live highlight update: livePositionMs=%s, lastRangeStart=%s, lastRangeEnd=%s",
                         b,
                         rangeStart,
-                        last.end
+                        last.endTime
                     )
                     this.scheduler
                 }

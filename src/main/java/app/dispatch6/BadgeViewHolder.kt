@@ -1,5 +1,5 @@
 /*
- * Holds a list row whose root view is the ShadowLayout taken from a HouseScreenHolder binding, and
+ * Holds a list row whose root view is the ShadowLayout taken from a SubscriptionItemBinding, and
  * offers a static helper that shows a tariff button and paints its title and background with a
  * badge's start and end gradient colours.
  */
@@ -7,14 +7,14 @@ package app.dispatch6
 
 import android.content.Context
 import android.view.View
-import app.ui.binding.HouseScreenHolder
+import app.ui.binding.SubscriptionItemBinding
 import app.util2.SharedHelpers
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.core.ui.ShadowLayout
 import org.cyberix.android.iotapi.entity.tariff.Badge
 import app.recycler.BaseViewHolder
 
-class BadgeViewHolder(val binding: HouseScreenHolder) :
+class BadgeViewHolder(val binding: SubscriptionItemBinding) :
     BaseViewHolder(binding.adapterHolder as ShadowLayout) {
 
     fun getItemContext(): Context {

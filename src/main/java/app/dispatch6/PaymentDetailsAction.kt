@@ -1,25 +1,25 @@
 /*
  * Runs the two stages of disabling automatic renewal for a tariff id. Mode 0 sends
  * disableAutoRenewal through the view model's api, subscribes on ProviderHolder.providerTwo and
- * keeps the observer in the view model's disposables. The observer's first callback wraps a mode-1
- * instance of this class along with a DataAction, and its second callback wraps that DataAction
- * alone. Any other mode reloads the subscription and shows a snackbar confirming that renewal is
+ * keeps the observer in the view model's disposables. A successful answer runs a mode-1 instance
+ * of this class, a failed one or an error goes to AutoRenewalErrorHandler. Any other mode reloads the subscription and shows a snackbar confirming that renewal is
  * disabled.
  */
 package app.dispatch6
 
-import app.adapter.DataAction
+import app.payment.AutoRenewalErrorHandler
+import app.payment.RenewalDisabledConsumer
 import app.payment.RenewalErrorForwarder
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
 import io.reactivex.functions.Consumer
-import app.ui.binding.PaymentDetailsBinding
+import databinding.PaymentDetailsBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.di.holders.ProviderHolder
-import functions.DefaultActions
+import io.reactivex.internal.functions.Functions
 import observers.ConsumerObserver
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -37,14 +37,14 @@ class PaymentDetailsAction(
                 // cb1 is this same class in mode 1, so the follow-up reload and snackbar run
                 // through the else branch below.
                 val cb1 = PaymentDetailsAction(fragment, tariffId, 1)
-                val cb2 = DataAction(tariffId, 28, fragment)
-                val request = viewModel.api.disableAutoRenewal(tariffId)
+                val cb2 = AutoRenewalErrorHandler(tariffId, fragment)
+                val request = viewModel.api.disableAutoRenewal2(tariffId)
                     .subscribeOn(ProviderHolder.providerTwo)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = ConsumerObserver(
-                    DataAction(cb1, cb2, viewModel, 24).let { action -> Consumer<Any?> { action(it) } },
+                    RenewalDisabledConsumer(cb1, cb2),
                     RenewalErrorForwarder(cb2),
-                    DefaultActions.EMPTY
+                    Functions.EMPTY_ACTION
                 )
                 request.subscribe(observer)
                 // The observer is held alongside the view model's other subscriptions rather than

@@ -9,6 +9,7 @@ package app.dispatch6
 
 import adapters.MultiItemAdapter
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -38,7 +39,7 @@ class SubscriptionsFragment : BasePaymentFragment<ListScreenBinding>() {
         val rootView = inflater.inflate(R.layout.fragment_subscriptions, container, false)
         // Tracks which root-level id to name in the error if a lookup fails.
         var missingId = R.id.paymentsHistory
-        val viewPaymentsHistory = SharedHelpers.findChildViewById(rootView, R.id.paymentsHistory)
+        val viewPaymentsHistory = SharedHelpers.findChildViewById<View>(rootView, R.id.paymentsHistory)
         // Leaving this block without a binding reports the last looked-up id of the root layout
         run lookup@{
             if (viewPaymentsHistory != null) {
@@ -115,7 +116,7 @@ class SubscriptionsFragment : BasePaymentFragment<ListScreenBinding>() {
         binding!!.recyclerView.addItemDecoration(ItemSpacingDecoration(1))
         binding!!.recyclerView.adapter = adapter
 
-        (binding!!.adapterHolder.info as ConstraintLayout).setOnClickListener {
+        (binding!!.adapterHolder.routerInfo as ConstraintLayout).setOnClickListener {
             NavHostFragment.findNavController(this).navigate(R.id.paymentHistoryFragment, null, null)
         }
     }

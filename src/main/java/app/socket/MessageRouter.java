@@ -94,6 +94,11 @@ public final class MessageRouter extends WebSocketManager {
     * True until the first open of this router's socket; the open and close events carry it.
     */
    public boolean firstConnect = true;
+   /**
+    * When set, a socket controller's connect on an already connected router re-announces the
+    * connection to the router's listeners (app.dispatch2.ConnectionController.connect).
+    */
+   public boolean reactivationEnabled;
    // Maps each incoming message type name to the class it is parsed into.
    public static final Object registry;
 
