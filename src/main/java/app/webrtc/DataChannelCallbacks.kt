@@ -1,8 +1,8 @@
 /*
- * Adapts data-channel events to an ActionHandler, chosen by kind: 1 forwards a ranges list, 2 a
- * timestamp, 0 reports a command timeout and any other value a command error. The two failure
- * kinds only log and post a TaskRunnable, with kind 2 or 3, to the main looper, so the handler's
- * work runs later on the main thread.
+ * Adapts data-channel events to the WebRtcPeer that owns the channel, chosen by kind: 1 forwards
+ * a ranges list, 2 a timestamp, 0 reports a command timeout and any other value a command error.
+ * The two failure kinds only log and post a DataChannelTask, with kind 2 or 3, to the main looper,
+ * so the peer's work runs later on the main thread.
  */
 package app.webrtc
 
@@ -11,7 +11,7 @@ import android.os.Looper
 import app.common.Logger3
 
 class DataChannelCallbacks(
-    val handler: ActionHandler,
+    val handler: WebRtcPeer,
     val kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -28,12 +28,12 @@ class DataChannelCallbacks(
             0 -> {
                 val command = value as StreamCommand
                 Logger3.warn("DataChannel onTimeoutError %s", command.request)
-                Handler(Looper.getMainLooper()).post(TaskRunnable(handler, 2))
+                Handler(Looper.getMainLooper()).post(DataChannelTask(handler, 2))
             }
             else -> {
                 val command = value as StreamCommand
                 Logger3.warn("DataChannel onGetError %s", command.response)
-                Handler(Looper.getMainLooper()).post(TaskRunnable(handler, 3))
+                Handler(Looper.getMainLooper()).post(DataChannelTask(handler, 3))
             }
         }
     }

@@ -41,7 +41,7 @@ class WebRtcPeer(
     val onError: ManagerCallback,
     val onSessionEvent: EventCallback,
     val onNegotiationEvent: ManagerCallback,
-    rangeEvent: ManagerCallback,
+    val rangeEvent: ManagerCallback,
     val onDataEvent: ManagerCallback,
     val onTrackEvent: EventCallback,
     val onMediaEvent: EventCallback,
@@ -177,6 +177,16 @@ class WebRtcPeer(
             mandatory.add(MediaConstraints.KeyValuePair("IceRestart", "true"))
             mandatory.add(MediaConstraints.KeyValuePair("DtlsSrtpKeyAgreement", "true"))
         })
+    }
+
+    /** Archive ranges read from the data channel (DataChannelCallbacks 1), for the player's range callback. */
+    fun onRanges(ranges: List<*>) {
+        (onStreamEvent as (Any?) -> Any?).invoke(ranges)
+    }
+
+    /** The archive position read from the data channel (DataChannelCallbacks 2): the player seeks to it. */
+    fun onTimestamp(timestamp: Long) {
+        rangeEvent.invoke(timestamp)
     }
 
     fun close() {
