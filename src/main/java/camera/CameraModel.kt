@@ -124,6 +124,10 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
         /** The records of the loaded day. */
         val archiveData = details.archiveRepository.archiveLive
 
+        /** The days that hold records (the calendar's marks). */
+        val archiveDays: LiveData<StateData<List<Any?>>> =
+            details.archiveRepository.archiveDays.map { it.toStateData() }
+
         /** Whether the player's controls are shown; null resets them. */
         val controlsEvents = details.player.controlsVisible
 
