@@ -38,9 +38,8 @@ import app.camera3.ArchiveBoundaryWatcher as ScreenController
 import app.camera3.StreamSessionState
 import app.camera3.TaggedValue
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
-import binding.SwitchHouseHolder
+import app.camera3.ArchiveScreenParts
 import androidx.viewbinding.ViewBinding as RootBinding
-import callbacks.ResultCallback
 import app.chat.ActionDispatcher
 import app.dispatch2.ConnectionController
 import app.helpers.AppHelper
@@ -124,7 +123,7 @@ class ScreenBinding : RootBinding {
     /**
      * In the archive-player variant toolbarView holds the SnapshotHolder whose target is the
      * current PlaybackSnapshot, headerView the shared StreamSessionState, pagerView the
-     * TimelinePresenter, footerView the PlaybackHub and emptyStateView the SwitchHouseHolder.
+     * TimelinePresenter, footerView the PlaybackHub and emptyStateView the ArchiveScreenParts.
      * stateView is the only var because it records the last content mode reported to the fragment
      * and is rewritten on each change.
      */
@@ -724,7 +723,7 @@ class ScreenBinding : RootBinding {
         this.contentView = provider
         this.actionButton = dispatcher
         // headerView must be assigned before the collaborators below, since ScreenController,
-        // TimelinePresenter, PlaybackHub and SwitchHouseHolder all receive this StreamSessionState
+        // TimelinePresenter, PlaybackHub and ArchiveScreenParts all receive this StreamSessionState
         // as their shared cursor and session state.
         this.headerView = StreamSessionState(provider)
         // Starts in live content with a stopped transport and an idle gesture, so getPlayState()
@@ -759,12 +758,11 @@ class ScreenBinding : RootBinding {
             this.headerView as StreamSessionState,
             this,
         )
-        this.emptyStateView = SwitchHouseHolder(
+        this.emptyStateView = ArchiveScreenParts(
             fragment,
             this.headerView as StreamSessionState,
             this,
             adapter,
-            this.actionButton as ResultCallback,
         )
         // Handler.post queues the command instead of running it immediately, so when this
         // constructor runs on the handler's own thread the command executes only after
@@ -807,11 +805,11 @@ class ScreenBinding : RootBinding {
     }
 
     /**
-     * Reaches the session through the SwitchHouseHolder's primary StreamSessionState and returns
+     * Reaches the session through the ArchiveScreenParts' StreamSessionState and returns
      * null while no session exists, otherwise the camera's live time.
      */
     fun getLiveTime(): Long? {
-        val session = ((this.emptyStateView as SwitchHouseHolder).primary as StreamSessionState).session
+        val session = (this.emptyStateView as ArchiveScreenParts).session.session
         if (session != null) {
             return session.camera.liveTime()
         } else {
@@ -827,17 +825,16 @@ class ScreenBinding : RootBinding {
      * stream that already has frames and reports an active stream whose archive is empty.
      */
     fun onArchiveLoaded(ranges: List<ArchiveRange>, events: List<ArchiveEvent2>) {
-        val ui = this.emptyStateView as SwitchHouseHolder
-        val fragment = ui.root as CameraArchiveFragment
+        val ui = this.emptyStateView as ArchiveScreenParts
+        val fragment = ui.fragment
 
-        // The holder's label refers back to a ScreenBinding, and the hub and presenter are taken
-        // from that binding, so all playback calls below go through the holder's view of the
-        // screen.
-        val binding = ui.label as ScreenBinding
+        // The parts refer back to a ScreenBinding, and the hub and presenter are taken from that
+        // binding, so all playback calls below go through the parts' view of the screen.
+        val binding = ui.screen
         val controller = binding.footerView as PlaybackHub
         val renderer = binding.pagerView as TimelinePresenter
 
-        val engine = ui.primary as StreamSessionState
+        val engine = ui.session
         val playback = engine.buffer
 
         // Computed before the lists are replaced below, so it describes the previous load: a first
@@ -1405,8 +1402,8 @@ class ScreenBinding : RootBinding {
      * last animation started.
      */
     fun setPanelVisible(desiredVisibility: Boolean) {
-        // Nothing happens when the holder has no ControlsBinder.
-        val controls = (this.emptyStateView as SwitchHouseHolder).host as ControlsBinder? ?: return
+        // Nothing happens when the parts hold no ControlsBinder.
+        val controls = (this.emptyStateView as ArchiveScreenParts).controls as ControlsBinder? ?: return
 
         // A request that matches the current flag is ignored, so repeated mode changes do not
         // restart the animation.
