@@ -1,8 +1,9 @@
 /*
  * Routes a row or button click to the adapter or fragment stored in target. Op chooses the cast
  * and the action, and index gives the clicked position or, for op 3, the navigation argument.
- * SelectionAdapter creates op 0 instances for each bound row. Other ops read the item at index
- * from a list on the target and hand it to a callback, navigation or a view model.
+ * Op 0 was media3's player sub-settings row (the shrinker merged it in; media3 handles it itself).
+ * The ops read the item at index from a list on the target and hand it to a callback, navigation
+ * or a view model.
  */
 package app.dispatch3
 
@@ -20,15 +21,8 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
 
     override fun onClick(v: View) {
         when (op) {
-            0 -> { target as SelectionAdapter
-                val vm = target.state as DevicesViewModelCallbacks
-                val selectedIndex = target.selectedIndex
-                // Clicking the row already selected skips selectValue but still dismisses the
-                // dialog; otherwise the float at the same index in the values array is applied.
-                if (index != selectedIndex) DevicesViewModelCallbacks.selectValue(vm, (target.items as FloatArray)[index])
-                vm.dialog.dismiss() }
             1 -> { target as DelayStepFragment
-                val vm = target.viewModel.value as ScriptViewModel
+                val vm = target.viewModel
                 vm.setAction(null, index)
                 val host = target.parentFragment
                 (host as? BottomSheetFragment)?.dismiss() }
@@ -37,13 +31,13 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
                 val item = target.items[index]
                 onClick.invoke(item) }
             3 -> (target as CompleteAuthFragment)
-                .getNavController().popBackStack(index, false)
+                .requireNavController().popBackStack(index, false)
             4 -> { target as app.dispatch6.MultiItemAdapter
                 val item = target.items[index] as EAdapterItem
                 // The chosen EAdapterItem goes to the sheet's opener before that same sheet is
                 // dismissed.
                 val sheet = target.callback as ScriptBottomSheetFragment
-                sheet.opener.onItemSelected(item)
+                sheet.listener?.onItemSelected(item)
                 sheet.dismiss() }
             else -> { target as StorageNamesAdapter
                 val callback = target.names
