@@ -3,8 +3,7 @@
  * CameraDetailsFragment.onCreateView over the screen's binding, its archive position, the
  * downloads view model and the activity's tariff view model, with the screen as the host of each
  * part. Written from that caller; the patrol setup is CameraPatrolSetup. The archive list
- * (archive), downloads and tariff banner (tariff) parts that the screen also reads are not
- * written yet.
+ * (archive) and downloads parts that the screen also reads are not written yet.
  */
 package render
 
@@ -28,4 +27,7 @@ class CameraRenderers(
 ) {
     /** Placing the patrol points over the picture (the patrol settings screen's result). */
     val patrolSetup = CameraPatrolSetup(patrolHost, binding)
+
+    /** The tariff button of the toolbar, from the activity's tariff banners. */
+    val tariff = TariffRenderer(tariffHost, binding, TariffRenderer.Source(tariffViewModel))
 }

@@ -118,6 +118,9 @@ class PaymentViewModel : ViewModel() {
     fun loadOrders(subscriptionId: String?, page: Int, lastOrderId: Long) =
         loadPaymentHistory(subscriptionId, page, lastOrderId)
 
+    /** The banners of a screen for one camera (the camera details screen's tariff part). */
+    fun loadBanners(bannerDisplayLocation: DisplayLocation, cameraId: String?) = loadBanner(bannerDisplayLocation, cameraId)
+
     fun loadBanner(
         bannerDisplayLocation: DisplayLocation,
         category: String?,
