@@ -13,7 +13,7 @@ import org.cyberix.android.iotapi.entity.camera.UsbMedia
 import org.cyberix.android.iotapi.entity.device.Device
 import app.resource.Resource
 import routing.RouteConverter
-import util.AppUtils
+import app.camera.util.toSdCardState
 
 class ResultMapper(
     val next: (Any?) -> Any?,
@@ -30,8 +30,8 @@ class ResultMapper(
                 next(if (v == "__camera_title_invalid_symbols__") TitleValidationResult.INVALID_TITLE_SYMBOLS else TitleValidationResult.OTHER)
             }
             // A null resource or null data skips next entirely.
-            3 -> (p1 as Resource<*>?)?.let { it.data as UsbMedia? }?.let { next(AppUtils.toUsbMediaState(it)) }
-            4 -> (p1 as Resource<*>?)?.let { it.data as SdCardInfo? }?.let { next(AppUtils.toSdCardState(it)) }
+            3 -> (p1 as Resource<*>?)?.let { it.data as UsbMedia? }?.let { next(it.toSdCardState()) }
+            4 -> (p1 as Resource<*>?)?.let { it.data as SdCardInfo? }?.let { next(it.toSdCardState()) }
             else -> return RouteConverter.toConnectionType(next(p1 as String) as Route)
         }
         // Every branch except the route conversion ends here, so callers get Unit whatever next

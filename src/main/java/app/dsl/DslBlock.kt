@@ -17,7 +17,7 @@ import app.device.flow.DeviceRepositoryModule
 import app.holder2.RepositoryHolder
 import app.house.HouseRepository
 import app.house.HouseSource
-import app.network3.ServiceDefinition
+import app.network3.NetworkClients
 import app.session.AccountIdentity
 import app.session3.NetworkStatus
 import app.session3.SocketMessageRouter
@@ -30,7 +30,7 @@ class DslBlock(private val kind: Int) : (Module) -> Unit {
 
     override fun invoke(module: Module) {
         module.single<AccountIdentity> { AccountIdentity() }
-        module.single<DataCache> { ServiceDefinition(get(), 2).invoke(this, it) as DataCache }
+        module.single<DataCache> { DataCache(get(), get(), NetworkClients.gson, get(), get(), NetworkClients.client) }
         module.single<RoomsRepository> { DefinitionFactory(12).invoke(this, it) as RoomsRepository } bind RoomSource::class
         module.single<DeviceRepositoryModule> { DefinitionFactory(13).invoke(this, it) as DeviceRepositoryModule }
         module.single<HouseRepository> { DefinitionFactory(14).invoke(this, it) as HouseRepository } bind HouseSource::class

@@ -25,10 +25,10 @@ public final class LocalPlatformDeviceObserver extends DisposableObserver {
     public final void onNext(Object t) {
         boolean z = false;
         // The loop does not stop at the first match, so two local platform devices give two
-        // onLocalCenterFound calls; an empty list ends in onFailure.
+        // onDeviceChanged calls; an empty list ends in onFailure.
         for (Device device : (List<Device>) t) {
             if (device.isClassType(EDeviceClassType.LOCAL_PLATFORM)) {
-                this.presenter.onLocalCenterFound(device);
+                this.presenter.onDeviceChanged(device);
                 z = true;
             }
         }

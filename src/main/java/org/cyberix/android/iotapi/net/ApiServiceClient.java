@@ -631,6 +631,11 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).getDeviceByController(controllerId, nodeId, withOnboarding);
     }
 
+    /** All devices of one controller, the ones still being added left out. */
+    public io.reactivex.Observable<java.util.List<Device>> getDevicesByController(String controllerId) {
+        return ((IDevices) service).getDevicesByController(controllerId, false);
+    }
+
     /**
      * Cloud and local time zone lists go through different interfaces and come back as different
      * wrapper types.

@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import timber.log.Timber
-import app.ui2.MultiListener
 import app.home2.RemoteKeyLayout
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
@@ -111,19 +110,19 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
 
         val binding = screen.binding as ActivityLocalServerRemoteSettingsBinding
         (binding.remoteAccessHint as LinearLayout).visibility = View.GONE
-        // Both items show loading until the fetch result comes back through the MultiListener
+        // Both items show loading until the fetch result comes back through the RemoteControllerListener
         // passed to fetchController below.
         ImageOptions.showLoading(binding.remoteAccess as CyberixListItem)
         ImageOptions.showLoading(binding.remoteSupport as CyberixListItem)
 
         controllerRepository.fetchController(controllerRepository.getDefaultController(),
-            MultiListener(9, this))
+            RemoteControllerListener(this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPropertyChange(propChangeMessage: PropChangeMessage) {
         val controller = controllerBinding
-        if (controller != null && controller.device.getDeviceId() == propChangeMessage.deviceId) {
+        if (controller != null && controller.device.id == propChangeMessage.deviceId) {
             when (propChangeMessage.propertyId) {
                 "OVPN_STATE_0" -> screen.updateRemoteState(propChangeMessage.value, false)
                 "SUPPORT_STATE_0" -> Timber.i("Remote support state changed: %s", propChangeMessage.value)
