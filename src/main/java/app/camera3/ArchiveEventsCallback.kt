@@ -2,16 +2,15 @@ package app.camera3
 
 import app.camera2.ArchiveEvent2
 import app.ui.binding.ScreenBinding
-import binding.SwitchHouseHolder
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 
 class ArchiveEventsCallback : (Any?) -> Unit {
     val mode: Int
-    val holder: SwitchHouseHolder
+    val holder: ArchiveScreenParts
 
-    constructor(holder: SwitchHouseHolder, mode: Int) {
+    constructor(holder: ArchiveScreenParts, mode: Int) {
         this.mode = mode
         this.holder = holder
     }
@@ -20,13 +19,13 @@ class ArchiveEventsCallback : (Any?) -> Unit {
         when (this.mode) {
             0 -> {
                 val events = input as List<ArchiveEvent2>
-                (holder.primary as StreamSessionState).buffer.setIncomeEvents(events)
-                ((holder.label as ScreenBinding).pagerView as TimelinePresenter)
+                holder.session.buffer.setIncomeEvents(events)
+                (holder.screen.pagerView as TimelinePresenter)
                     .renderEventsWithDay()
             }
             else -> {
                 val loading = input as Boolean
-                val fragment = holder.root as CameraArchiveFragment
+                val fragment = holder.fragment
                 val enabled = !loading
                 (fragment.binding.actionButton as CyberixIconButton).isEnabled = enabled
             }

@@ -2,7 +2,8 @@
  * The archive player's parts as the archive variant of ScreenBinding keeps them in emptyStateView
  * (a role the shrinker had merged into SwitchHouseHolder): the fragment, the shared stream session
  * state, the screen binding itself and the controls adapter that setPanelVisible shows or hides.
- * onArchiveLoaded and getLiveTime read the fragment, the binding and the session from here.
+ * onArchiveLoaded, getLiveTime and ArchiveEventsCallback (archive events, loading flag) read the
+ * fragment, the binding and the session from here.
  */
 package app.camera3
 
