@@ -8,6 +8,7 @@
  */
 package rendering
 
+import adapters.PhotoAdapter
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -38,6 +39,9 @@ class ReportIssueRenderer {
 
     /** The dialog shown over the screen (a file-size or file-type warning). */
     var dialog: Any? = null
+
+    /** The attached photos; removing the one shown leaves the ticket without a photo. */
+    val photoAdapter: PhotoAdapter by lazy { PhotoAdapter { fragment?.onPhotoRemoved() } }
 
     constructor(
         root: ConstraintLayout,

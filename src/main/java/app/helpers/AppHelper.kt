@@ -125,6 +125,12 @@ abstract class AppHelper {
 
     companion object {
 
+        /** A row that opens a picker: a chevron at its end. */
+        @JvmStatic
+        fun setupListItem(item: CyberixListItem) {
+            setTrailingIconRes(item, R.drawable.ic_arrow_chevron_chevron_right)
+        }
+
         /**
          * Application context for which instantAppCache was computed. isInstantApp2 reuses the
          * cache only while this exact instance is passed in again.

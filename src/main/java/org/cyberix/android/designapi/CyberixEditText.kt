@@ -308,6 +308,14 @@ public class CyberixEditText : LinearLayout {
     @JvmField
     var errorListener: Logger2? = null
 
+    /** A caller's watcher of the typed text; setting another one replaces it. */
+    var textChangedListener: TextWatcher? = null
+        set(value) {
+            field?.let { binding.inputView.removeTextChangedListener(it) }
+            field = value
+            value?.let { binding.inputView.addTextChangedListener(it) }
+        }
+
     internal var valid = false
 
     /**

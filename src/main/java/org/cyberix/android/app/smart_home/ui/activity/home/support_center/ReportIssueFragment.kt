@@ -98,7 +98,7 @@ class ReportIssueFragment : BaseBackFragment() {
         // as onCreateView does. For example, a non-empty house list with TV shows the brand item,
         // while an empty house list with AC hides it.
         val type = renderer.titleInputOrDeviceType as DeviceType
-        val isVisible = !mHomeViewModel.houseInfos().value.isEmpty() &&
+        val isVisible = !mHomeViewModel.houseInfos.isNullOrEmpty() &&
             (type == DeviceType.AC || type == DeviceType.TV)
 
         ((renderer.rootOrBinding as ReportIssueRenderer).brandItem as CyberixListItem).visibility =
@@ -163,6 +163,22 @@ class ReportIssueFragment : BaseBackFragment() {
         if (pickMediaRequested) return
         pickMediaRequested = true
         pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+    }
+
+    /** A picked photo becomes the ticket's one attachment and is shown; the picker may open again. */
+    fun onPhotoPicked(uri: Uri?) {
+        pickMediaRequested = false
+        if (uri == null) return
+        chosenPhoto = uri
+        val adapter = renderer.photoAdapter
+        adapter.items.clear()
+        adapter.items.add(uri.toString())
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The attachment's close button: the ticket goes without a photo. */
+    fun onPhotoRemoved() {
+        chosenPhoto = null
     }
 
 
