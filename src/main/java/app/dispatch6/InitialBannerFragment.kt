@@ -24,7 +24,7 @@ import app.eventutil.DeviceEventHelper
 import app.gateway.FillSpaceTransformation
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.databinding.FragmentInitialBannerBottomSheetBinding as PaymentActivityBinding
-import imagecache.CachePolicy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.iotapi.entity.tariff.BadgeType
@@ -58,7 +58,7 @@ class InitialBannerFragment : BottomSheetDialogFragment() {
         val buttonBinding = button.binding
         val badge = banner!!.style?.findBadge(type) ?: return
 
-        buttonBinding.label.setGradientText(badge.title, badge.titleColorStart, badge.titleColorEnd)
+        buttonBinding.title.setGradientText(badge.title, badge.titleColorStart, badge.titleColorEnd)
         CyberixTariffButton.setGradientBackground(
             button,
             badge.backgroundColorStart,
@@ -67,7 +67,7 @@ class InitialBannerFragment : BottomSheetDialogFragment() {
             type == BadgeType.BUTTON_BADGE
         )
         if (type == BadgeType.BUTTON_BADGE) {
-            buttonBinding.content.setPadding(
+            buttonBinding.root.setPadding(
                 AppSettings.dp(32),
                 AppSettings.dp(10),
                 AppSettings.dp(32),
@@ -196,9 +196,9 @@ class InitialBannerFragment : BottomSheetDialogFragment() {
             // An empty URL skips the Glide chain entirely.
             if (imageUrl.isNotEmpty()) {
                 val context = requireContext()
-                Glide.b(context).c(context).n(imageUrl)
-                    .d(CachePolicy.STANDARD).u(FillSpaceTransformation(), true)
-                    .B(binding.footerLayout)
+                Glide.with(context).load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(FillSpaceTransformation())
+                    .into(binding.footerLayout)
             }
         }
         // Runs whether or not a banner was found.
