@@ -18,6 +18,9 @@ class ResultLiveData<T> : MutableLiveData<T>() {
         stale = value
     }
 
+    /** The name the home devices page uses for [reset]. */
+    fun refresh() = reset()
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner) { value ->
             if (value != null && (value as Any) !== stale) observer.onChanged(value)

@@ -102,10 +102,8 @@ class DeviceGroupAdapter(
             }
 
             // Set on every bind, not only when bindItem runs, so the itemView listener always carries the
-            // current card.
-            itemView.setOnClickListener(
-                OptionEntryClickListener(holder, adapter, card),
-            )
+            // current card. A card tap opens the group screen (DeviceActionHandler action 1).
+            itemView.setOnClickListener { actions.invoke(card) }
         }
     }
 

@@ -12,4 +12,7 @@ data class DeviceGroupCard(
     val isAvailable: Boolean,
     val control: GroupControlUi,
     val voiceWarning: String?,
-)
+) {
+    /** The group id under the name the home devices list reads. */
+    val cardId: String get() = id
+}

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.ConcatAdapter as DeviceDetailsAction
 import dispatch.AppUtils.Companion.mapCameras as toPanelItems
 import app.device.CameraRegistry
+import app.resource.Resource
 import app.camera4.CameraHub
 import app.camera.util2.CameraHelpers
 import com.google.android.material.appbar.AppBarLayout
@@ -163,7 +164,7 @@ class HomeDevicesFragment : BaseFragment() {
         groupsAdapter = if (currentLocationId.isEmpty()) {
             DeviceGroupAdapter(
                 { card -> deviceGroupsViewModel.onItemClicked(card) },
-                { updateUngroupedDevices() })
+                DeviceActionHandler(this, 1))
         } else {
             null
         }
@@ -234,7 +235,7 @@ class HomeDevicesFragment : BaseFragment() {
         // tempDevices until the USB observer succeeds, which then calls updateDevices(tempDevices,
         // cameras).
         devicesViewModel.devicesLiveData.observe(viewLifecycleOwner) { resource ->
-            if (resource != null && resource.isSuccess()) {
+            if (resource != null && (resource as Resource<*>).isSuccess()) {
                 val usbResource = camerasViewModel.usbLiveData.value
                 if (usbResource != null && usbResource.isSuccess()) {
                     updateDevices(devicesViewModel.devices, camerasViewModel.cameras)
@@ -276,8 +277,8 @@ class HomeDevicesFragment : BaseFragment() {
         // The USB data is loaded only when no successful value is cached, so returning to this
         // screen reuses the earlier result.
         if (usbLiveDataResource == null || !usbLiveDataResource.isSuccess()) {
-            camerasViewModel.usbLiveData.setLoadedValue(
-                camerasViewModel.usbRepositoryLazy.value.load())
+            // The view model's loader publishes the result (or the error) to usbLiveData.
+            camerasViewModel.loadUsbCameras(null)
         }
         // On success, the camera panel is refreshed first, then any parked devices are merged with
         // the now-known cameras.

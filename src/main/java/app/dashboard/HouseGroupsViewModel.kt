@@ -15,6 +15,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.cyberix.android.iotapi.entity.devicegroup.Group
 import org.cyberix.android.iotapi.net.GroupsApi
 import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
 import timber.log.Timber
@@ -37,8 +38,8 @@ class HouseGroupsViewModel : ViewModel() {
      * Null means a newly selected house whose first result has not arrived yet. An empty list
      * covers no house, no groups support and failed loads.
      */
-    private val stateLiveData = MutableLiveData<List<Any>?>(emptyList())
-    internal val state: LiveData<List<Any>?> = stateLiveData
+    private val stateLiveData = MutableLiveData<List<DeviceGroupCard>?>(emptyList())
+    internal val state: LiveData<List<DeviceGroupCard>?> = stateLiveData
 
     private val disposables = CompositeDisposable()
 
@@ -47,7 +48,7 @@ class HouseGroupsViewModel : ViewModel() {
     internal var pendingLoad: Disposable? = null
     private var groupsSkipped = false
 
-    fun getState(): LiveData<List<Any>?> {
+    fun getState(): LiveData<List<DeviceGroupCard>?> {
         return state
     }
 
@@ -80,8 +81,8 @@ class HouseGroupsViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(scheduler)
                 .subscribe({
-                    @Suppress("UNCHECKED_CAST")
-                    stateLiveData.value = it as List<Any>?
+                    // Groups whose type has no card style are left out (toDeviceGroupCard).
+                    stateLiveData.value = it.mapNotNull(::toDeviceGroupCard)
                 }, {
                     Timber.d(it, "groups load failed, house %s", houseId)
                     stateLiveData.value = emptyList()
@@ -93,6 +94,19 @@ class HouseGroupsViewModel : ViewModel() {
             Timber.d("groups load skipped: backend without groups, house %s", houseId)
             stateLiveData.value = emptyList()
         }
+    }
+
+    /**
+     * A group card's power button or switch: sends the card's toggle command (buildToggleAction)
+     * to the current house. The new state arrives as a group message, which reloads the list.
+     */
+    fun onItemClicked(card: DeviceGroupCard) {
+        if (houseId.isEmpty()) return
+        buildToggleAction(servicesProvider(houseId), houseId, card)
+            .subscribeOn(Schedulers.io())
+            .observeOn(scheduler)
+            .subscribe({}, { Timber.w(it as Throwable, "group toggle failed, group %s", card.id) })
+            .also { disposables.add(it) }
     }
 
     fun retryGroups(houseId: String) {

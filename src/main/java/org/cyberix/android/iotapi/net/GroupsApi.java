@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.iotapi.net;
 
+import org.cyberix.android.iotapi.entity.devicegroup.Group;
 import org.cyberix.android.iotapi.entity.devicegroup.GroupActionRequest;
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest;
 
@@ -15,7 +16,7 @@ public final class GroupsApi extends BaseApiClient {
     }
 
     //region Queries
-    public io.reactivex.Observable getGroups(String houseId, String locationId) {
+    public io.reactivex.Observable<java.util.List<Group>> getGroups(String houseId, String locationId) {
         return ((IGroups) service).getGroups(houseId, locationId);
     }
 

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import livedata.StateLiveData;
+import livedata.ResultLiveData;
 import androidx.lifecycle.ViewModel;
 
 import actions.ResultConsumer;
@@ -196,6 +197,11 @@ public class HomeDevicesViewModel extends ViewModel {
     public final ResourceViewModel<Object> addDeviceState;
     /** The local-centre set-up of the adding wizard (update check, environment registration). */
     public final LocalCenterSetup localCenterSetup = new LocalCenterSetup(this);
+    /**
+     * The room that devices were last moved to (DeviceUpdateTask publishes it after the whole list);
+     * the home devices page rebinds its cards on each move it hears after its own refresh.
+     */
+    public final ResultLiveData<String> statusState = new ResultLiveData<>();
     public final ResourceViewModel removeDeviceState;
     /**
      * Shared list that the message handlers change in place. Some publishing paths post this list
