@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.lifecycle.BundleExtras
-import app.support.MultiplexCallback
+import app.cytador.HousePickConfirm as MultiplexCallback
 import app.ui.binding.ButtonListBinding
 import app.ui.stage.SelectionController
 import androidx.viewbinding.ViewBindings
