@@ -300,7 +300,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
         tempButtons.clear()
         for (temp in minTemp..maxTemp) {
             val button = CyberixACButtonDefault(ctx)
-            button.text = temp.toString()
+            button.setText(temp.toString())
             button.setTextAppearance(R.style.font_heading_h2)
             button.setIsSetupSettings(isSetup)
             button.interactive = false
@@ -762,8 +762,8 @@ class IRAcFragment : IRDeviceBaseFragment() {
         message: DeviceActionChangeMessage
     ) {
         if (isSetup || device == null ||
-            getDevice().houseId != message.houseId ||
-            getDevice().getId2() != message.deviceId
+            device.houseId != message.houseId ||
+            device.getId2() != message.deviceId
         ) return
         // A missing action becomes a default one, which the empty-key check then drops.
         val deviceAction = message.deviceAction ?: DeviceActionChangeMessage.DeviceAction()

@@ -199,9 +199,9 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT,
                     )
-                    (textNumber.binding.textView as TextView).setTextAppearance(R.style.font_body_l_strong)
+                    (textNumber.binding.e as TextView).setTextAppearance(R.style.font_body_l_strong)
                     textNumber.setVerticalMarginTextHeader(8)
-                    textNumber.text = number.toString()
+                    textNumber.setText(number.toString())
 
                     // Only 0 to 9 can reach this branch, so the loop never triggers the exception.
                     val numberKey = when (number) {

@@ -30,6 +30,8 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardAct
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IrDeviceRemoteFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
@@ -198,7 +200,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
             }
         }
 
-        getDevicesViewModel().deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(::handleCurrentDevice, 22))
+        getDevicesViewModel().deviceUpdates.observe(viewLifecycleOwner) { handleCurrentDevice((it as Resource<*>?).toStateData<Any?>()) }
         getDevicesViewModel().actionState.reset()
         // Sets the hint text, the learn-button label (to_learning vs save_ir) and the confirm
         // visibility; the confirm button is shown only for AC types.
