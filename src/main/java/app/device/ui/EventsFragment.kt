@@ -42,7 +42,8 @@ import app.model.NotificationPriority as ServiceType
 import app.repository.EventsRepository
 import app.support.MultiplexCallback
 import app.support.ResultHandler
-import app.triggers.ActionHandlerRef
+import org.cyberix.android.feature.events.TabsHeightContract as ActionHandler
+import app.support.SectionHubComponentProvider
 import app.ui.StickyHeaderDecoration as EventsItemDecoration
 import app.ui.widgets.ButtonStyle
 import app.util.AppSettings
@@ -129,7 +130,9 @@ class EventsFragment : Fragment() {
      * changes only when that threshold is crossed.
      */
     var isScrolledDown: Boolean = false
-    var backListener: ActionHandlerRef? = null
+    var backListener: ((Int) -> Unit)? = null
+    /** The hub that shows this page (set by EventsPagerAdapter). */
+    var componentHolder: SectionHubComponentProvider? = null
     /**
      * Holds the subscriber registered in onAttach, so onDetach can hand the same instance back for
      * removal.
@@ -372,7 +375,7 @@ class EventsFragment : Fragment() {
         if (eventsType == DeviceType.TYPE_CAMERA && !camerasEmpty) {
             val activity = activity
             val handler = activity as? ActionHandler
-            cameraPadding = handler?.getTopOffset() ?: 0
+            cameraPadding = handler?.itemCount ?: 0
             if (cameraPadding <= 0) {
                 cameraPadding = AppSettings.dpToPx(78)
             }
@@ -604,7 +607,7 @@ class EventsFragment : Fragment() {
         // Removes the same listener instance that onViewCreated added for camera screens, so the
         // activity does not keep a reference after the view is gone.
         backListener?.let { listener ->
-            (activity as? ActionHandler)?.removeOffsetListener(listener)
+            (activity as? ActionHandler)?.removeTabsHeightListener(listener)
         }
         backListener = null
         super.onDestroyView()
@@ -804,9 +807,9 @@ class EventsFragment : Fragment() {
         // The camera offset listener added here is removed again in onDestroyView through
         // backListener.
         if (eventsType == DeviceType.TYPE_CAMERA && !camerasEmpty) {
-            val listener = ActionHandlerRef(27, this)
+            val listener: (Int) -> Unit = { height -> fullscreenLayout?.setPadding(0, height, 0, 0) }
             backListener = listener
-            (activity as? ActionHandler)?.addOffsetListener(listener)
+            (activity as? ActionHandler)?.addTabsHeightListener(listener)
         }
         // Device lists return here, so only the other types trigger loadDevices(true).
         if (eventsType == DeviceType.TYPE_DEVICE_NEW) {

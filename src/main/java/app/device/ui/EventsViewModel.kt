@@ -55,6 +55,10 @@ class EventsViewModel : ViewModel() {
     val fabScrollUpEvents: StateLiveData<Boolean>
         get() = fabScrollUpVisible
 
+    /** The hub activity fades its own scroll-up button by the same value. */
+    val eventsFabVisibility: StateLiveData<Boolean>
+        get() = fabScrollUpVisible
+
     init {
         Timber.w("Create EventsViewModel")
     }

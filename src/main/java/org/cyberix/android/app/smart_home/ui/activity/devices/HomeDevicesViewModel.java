@@ -530,6 +530,11 @@ public class HomeDevicesViewModel extends ViewModel {
      * Creates every holder and both clients up front, so no field is null until clear sets
      * apiClient and netHolder to null.
      */
+    /** The state of the device list load, as the events hub and the scripts list observe it. */
+    public ResourceViewModel<Object> getDevicesState() {
+        return deviceListState;
+    }
+
     public HomeDevicesViewModel() {
         timber.log.Timber.d("Create HomeViewModel");
         deviceListState = new ResourceViewModel();

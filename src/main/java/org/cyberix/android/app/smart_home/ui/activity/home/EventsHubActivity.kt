@@ -38,6 +38,7 @@ import app.device.ui.DeviceType as EventsType
 import app.device.ui.EventsViewModel
 import org.cyberix.android.feature.events.TabsHeightContract
 import org.cyberix.android.iotapi.entity.account.UserInfo
+import app.home2.HomeViewModel
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import state.StateDataCallback
@@ -250,4 +251,16 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
     override fun addTabsHeightListener(listener: (Int) -> Unit) {
         presenter.addTabsHeightListener(listener)
     }
+
+    override fun removeTabsHeightListener(listener: (Int) -> Unit) {
+        presenter.removeTabsHeightListener(listener)
+    }
+
+    /** The section whose events are shown (the "section_id" extra), as the event pages send it. */
+    fun getSelectedSectionId(): String = getSectionId()
+
+    val currentSectionId: String get() = getSectionId()
+
+    /** The signed-in user's role, from the app's house view model. */
+    private val role: UserInfo.Role get() = HomeViewModel.getInstance().userInfo.role
 }
