@@ -8,7 +8,7 @@ package app.alarm
 
 import android.view.View
 import android.widget.TextView
-import app.callback.SimpleCallback
+import app.session.UiStateUpdater as SimpleCallback
 import app.resource.Resource
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel

@@ -8,6 +8,8 @@ package app.alarm
 
 import app.text.LambdaDispatcher
 import common.ReservedPropertyIds
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home_services.R
 import guard.GuardHeaderItem
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAction
 import org.cyberix.android.iotapi.entity.device.CompoundValue
@@ -55,6 +57,12 @@ data class DeviceSectionContext(
     /** An animation picked in the LED animations section: sent as the property's new value. */
     fun onAnimationClicked(property: DeviceProperty, animation: CompoundValue) {
         onPropertyChange(property.id, DevicePropertyValue(animation.valueId))
+    }
+
+    /** A touch on a control blocked while its device is powered down: the turn-on hint shows. */
+    @Suppress("UNCHECKED_CAST")
+    fun onBlockedTouch() {
+        (showSnackbar as (String) -> Unit)(ApplicationSmartHome.instance.getString(R.string.device_turn_on_hint))
     }
 
     override fun toString(): String {
