@@ -2,14 +2,14 @@
  * The parts of the camera details screen that draw and act beside the player, built once in
  * CameraDetailsFragment.onCreateView over the screen's binding, its archive position, the
  * downloads view model and the activity's tariff view model, with the screen as the host of each
- * part. Written from that caller; the patrol setup is CameraPatrolSetup. The archive list
- * (archive) and downloads parts that the screen also reads are not written yet.
+ * part. Written from that caller; the patrol setup is CameraPatrolSetup. The downloads part is
+ * DownloadsRenderer; the archive list part (archive) that the screen also reads is not written yet.
  */
 package render
 
-import androidx.lifecycle.ViewModel
 import app.payment.PaymentViewModel
 import app.state.CameraPatrolSetup
+import downloads.DownloadsViewModel
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 import pure.ArchiveMemory
@@ -18,7 +18,7 @@ class CameraRenderers(
     val fragment: CameraDetailsFragment,
     val binding: FragmentCameraDetailsBinding,
     val memory: ArchiveMemory,
-    val downloadsViewModel: ViewModel,
+    val downloadsViewModel: DownloadsViewModel,
     val tariffViewModel: PaymentViewModel,
     val archiveHost: CameraDetailsFragment,
     val downloadsHost: CameraDetailsFragment,
@@ -30,4 +30,7 @@ class CameraRenderers(
 
     /** The tariff button of the toolbar, from the activity's tariff banners. */
     val tariff = TariffRenderer(tariffHost, binding, TariffRenderer.Source(tariffViewModel))
+
+    /** The record downloads: progress on the archive rows, their messages and cancel. */
+    val downloads = DownloadsRenderer(downloadsHost, binding, DownloadsRenderer.Holder(downloadsViewModel))
 }

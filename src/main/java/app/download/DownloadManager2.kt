@@ -44,7 +44,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.UUID
@@ -91,7 +91,8 @@ class DownloadManager2(
         context.applicationContext
     }
 
-    private val eventPublisher = PublishSubject.create<PlaybackEntry>().toSerialized()
+    /** Every download entry, for the screens that follow a camera's downloads (CameraDetailsFragment). */
+    val downloadEvents = PublishSubject.create<PlaybackEntry>().toSerialized()
 
     /**
      * Latest state snapshot per cell, written by putState and removed on every path that ends or
@@ -265,7 +266,7 @@ class DownloadManager2(
     fun disposeJob(cellKey: String) { activeJobs.remove(cellKey)?.dispose() }
     fun disposeProgressJob(cellKey: String) { progressJobs.remove(cellKey)?.dispose() }
 
-    fun publish(event: PlaybackEntry) { eventPublisher.onNext(event) }
+    fun publish(event: PlaybackEntry) { downloadEvents.onNext(event) }
     fun publishFail(cameraId: String, recordKey: RecordKey) { publish(Progress(cameraId, recordKey, PlayerState.FAIL)) }
 
     /**

@@ -1,0 +1,93 @@
+/*
+ * The record downloads part of the camera details screen (CameraRenderers.downloads): it shows the
+ * download slot updates of DownloadsViewModel on the rows of the archive list and its one-off
+ * events as messages, and cancels a record's download. Written from CameraDetailsFragment, its
+ * caller; the row matching follows the archive slot update of app.camera3.DispatchFunction.
+ */
+package render
+
+import app.camera2.ArchiveCellUi
+import app.camera2.ArchiveDownloadSlotUpdate
+import app.camera2.ConfigHolder
+import app.camera2.DeleteFailedSnackbar
+import app.camera2.DialogConcurrent
+import app.camera2.DialogDead
+import app.camera2.DialogDurationLimit
+import app.camera2.DialogFail
+import app.camera2.NoSpaceDialog
+import app.camera2.PreparingSnackbar
+import app.camera2.Record
+import app.camera2.RecordKey
+import app.camera2.SuccessSnackbar
+import app.camera3.ArchiveAdapter
+import app.common.snackbar.AppUtils
+import downloads.DownloadsViewModel
+import messages.PopupSnackbar
+import messages.makeSnackbarWithDefaults
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
+import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
+
+class DownloadsRenderer(
+    val fragment: CameraDetailsFragment,
+    val binding: FragmentCameraDetailsBinding,
+    val holder: Holder,
+) {
+    /** The screen's downloads view model, kept across views in the fragment's store. */
+    class Holder(val viewModel: DownloadsViewModel)
+
+    /** The message on screen, dismissed when the view goes. */
+    var message: PopupSnackbar? = null
+
+    /** Puts the slot of an ArchiveDownloadSlotUpdate on the first archive row of its record. */
+    fun onProgress(update: Any?) {
+        val slotUpdate = update as? ArchiveDownloadSlotUpdate ?: return
+        val adapter = binding.archiveList.adapter as? ArchiveAdapter ?: return
+        val key = slotUpdate.recordKey
+        val index = adapter.items.indexOfFirst { it is Record && matches(it.data, key) }
+        if (index < 0) return
+        val cell = (adapter.items[index] as Record).data
+        if (cell.downloadSlot == slotUpdate.slot) return
+        adapter.items[index] = Record(cell.copy(downloadSlot = slotUpdate.slot))
+        adapter.notifyItemChanged(index)
+    }
+
+    /** A row matches by download id, or by a time range holding the record's range. */
+    private fun matches(cell: ArchiveCellUi, key: RecordKey): Boolean {
+        val id = key.recordId
+        if (!cell.downloadId.isNullOrEmpty() && !id.isNullOrEmpty() && id == cell.downloadId) return true
+        return cell.startTime == key.startTime && key.endTime <= cell.endTime
+    }
+
+    /** Shows a download event (a ConfigHolder) once; a holder already taken is skipped. */
+    fun onError(event: Any?) {
+        val holder = event as? ConfigHolder ?: return
+        if (holder.pending) return
+        holder.pending = true
+        val text = when (val source = holder.source) {
+            PreparingSnackbar.INSTANCE -> R.string.record_download_preparing_snackbar
+            SuccessSnackbar.INSTANCE -> R.string.feature_camera_record_download_done_title
+            is DialogFail -> R.string.feature_camera_record_download_fail_title
+            is DialogDead -> R.string.record_download_dead_message
+            DialogConcurrent.INSTANCE -> R.string.record_download_concurrent_message
+            NoSpaceDialog.INSTANCE -> R.string.record_download_nospace_message
+            DialogDurationLimit.INSTANCE -> R.string.record_download_duration_limit_message
+            DeleteFailedSnackbar.INSTANCE -> R.string.feature_camera_error
+            else -> return
+        }
+        message?.dismiss()
+        message = AppUtils.makeSnackbarWithDefaults(fragment.requireView(), fragment.getString(text)).also { it.show() }
+    }
+
+    /** Stops the download of a record (the cancel of its row). */
+    fun onArchiveCancelDownload(cell: ArchiveCellUi) {
+        val cameraId = holder.viewModel.cameraId ?: return
+        holder.viewModel.clientProvider()?.abandonSession(cameraId, RecordKey(cell.startTime, cell.endTime, cell.downloadId))
+    }
+
+    /** Drops the message of the view that goes. */
+    fun release() {
+        message?.dismiss()
+        message = null
+    }
+}
