@@ -10,8 +10,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.archive.DownloadViewModel
 import app.camera2.ArchiveCellUi
-import app.common.snackbar.AppUtils
-import app.notice.Navigator
+import messages.SnackbarFactory
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -37,7 +36,7 @@ class CameraDetailsNotifier(
         val anchor: View? = bottomView.takeIf { it.isShown }
         val root = binding.root
         val message = fragment.getString(res)
-        val snack = AppUtils.makeAlert(
+        val snack = SnackbarFactory.make(
             root,
             message,
             -1,
@@ -49,8 +48,8 @@ class CameraDetailsNotifier(
             anchor,
             anchor == null,
         )
-        (snack.bar as Navigator).show()
-        detailsFragment.messageSnackbar = snack
+        snack.show()
+        detailsFragment.snackbar = snack
     }
 
     fun dismiss() {

@@ -265,7 +265,7 @@ class WebRtcPlayer(
             // With the channel not OPEN, the new window is only stored on the manager and nothing
             // is sent now.
             if (ch.isChannelInState(DataChannel.State.OPEN)) {
-                if (ch.playing) mgr.reset(ArchiveRestartCallback(mgr)) else { Logger3.debug("startPlayingToDataChannel"); mgr.scheduleNextArchive(false) }
+                if (ch.isPlaying) mgr.reset(ArchiveRestartCallback(mgr)) else { Logger3.debug("startPlayingToDataChannel"); mgr.scheduleNextArchive(false) }
             }
             return
         }
