@@ -84,7 +84,7 @@ class LanDetector(
             onNotFound(TokenStatus.NOT_FOUND)
             return
         }
-        val source = ApiServiceClient(1).loadLocalCenter(houseIdCloud, false).subscribeOn(Schedulers.newThread())
+        val source = ApiServiceClient(1).getDevicesByHome(houseIdCloud, false).subscribeOn(Schedulers.newThread())
         val filtered = source.d(CallbackAdapter(ResponseFunctions(18), 29))
         // Failures of the filtered load are retried under RetryBackoffPolicy before anything is
         // reported.

@@ -301,19 +301,19 @@ public class HomeViewModel extends ViewModel {
      * When the cloud location is not active the callback gets a RuntimeException at once and no
      * request is made. Otherwise the cloud client's response is mapped by ResponseMapper(22),
      * wrapped with RetryBackoffPolicy(10) and a count of 3, and reported to callback through
-     * LocalCenterObserver.
+     * LocalPlatformDeviceObserver.
      */
-    public void getLocalCenterByHouseId(String houseIdCloud, LocalCenterCallback callback) {
+    public void getLocalCenterByHouseId(String houseIdCloud, DeviceCallback2 callback) {
         Timber.Forest logger = Timber.Forest;
         logger.d("getLocalCenterByHouseId", new Object[0]);
         if (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)) {
             logger.w("Skip cloud request: clientCloud().getDevicesByHome(), cause already on localServer API");
-            callback.onError(new RuntimeException("LocalCenter not found"));
+            callback.onFailure(new RuntimeException("LocalCenter not found"));
             return;
         }
-        Observable request = this.getApiClient().getLocalCenterByHouseId(houseIdCloud, false).subscribeOn(Schedulers.newThread())
+        Observable request = this.getApiClient().getDevicesByHome(houseIdCloud, false).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(22));
-        request.retryWhen(new RetryBackoffPolicy(10)).subscribe(new LocalCenterObserver(callback));
+        request.retryWhen(new RetryBackoffPolicy(10)).subscribe(new LocalPlatformDeviceObserver(callback));
     }
 
     /**
