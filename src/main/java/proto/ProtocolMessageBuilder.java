@@ -13,4 +13,18 @@ public final class ProtocolMessageBuilder extends GeneratedMessageLite.Builder i
     public ProtocolMessageBuilder(ProtocolMessage defaultInstance) {
         super(defaultInstance);
     }
+
+    /** Sets the message type on the message being built. */
+    public ProtocolMessageBuilder setType(app.config.proto.MessageType type) {
+        copyOnWrite();
+        ProtocolMessage.applyType((ProtocolMessage) instance, type);
+        return this;
+    }
+
+    /** Sets the CONFIG payload on the message being built. */
+    public ProtocolMessageBuilder setConfig(org.cyberix.iot.protocol.Config config) {
+        copyOnWrite();
+        ProtocolMessage.applyConfig((ProtocolMessage) instance, config);
+        return this;
+    }
 }

@@ -1,10 +1,11 @@
 /*
  * Announces loss of the server connection through the MessageRouter it wraps, then resets that
- * router's connection.
+ * router's connection by closing it.
  */
 package app.dispatch4;
 
 import app.socket.MessageRouter;
+import app.socket.SocketEventQueue;
 
 import timber.log.Timber;
 
@@ -20,16 +21,16 @@ public final class DisconnectNotifier {
 
     public final void notifyDisconnected() {
         MessageRouter messageRouter = this.client;
-        CancelDownloadListener cancelDownloadListener = messageRouter.connection;
+        SocketEventQueue cancelDownloadListener = messageRouter.connection;
         Timber.i("notifyServerDisconnected, webSocketClient isConnected %s", messageRouter.isConnected());
-        // cloudMode picks the message type: a NetworkMessage in cloud mode, otherwise a
+        // cloudOnly picks the message type: a NetworkMessage in cloud mode, otherwise a
         // NetworkMessageLocalServer, both built with false, false. The message is enqueued on the
-        // router's connection before resetConnection runs.
-        if (messageRouter.cloudMode) {
+        // router's connection before the router closes it.
+        if (messageRouter.cloudOnly) {
             cancelDownloadListener.enqueue(new NetworkMessage(false, false));
         } else {
             cancelDownloadListener.enqueue(new NetworkMessageLocalServer(false, false));
         }
-        messageRouter.resetConnection();
+        messageRouter.close();
     }
 }

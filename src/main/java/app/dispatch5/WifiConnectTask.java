@@ -16,7 +16,7 @@ import app.config.proto.MessageType;
 import app.provisioning.ConfigFailure;
 import app.provisioning.ConnectionState;
 
-import com.google.protobuf.p1_2;
+import proto.ProtocolMessageBuilder;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -182,14 +182,12 @@ public final class WifiConnectTask implements Runnable {
                     logger.i("wifi_adding, socket.isConnected %s", value.socket.isConnected());
                     DataOutputStream settings = new DataOutputStream(value.socket.getOutputStream());
 
-                    p1_2 builder = ProtocolMessage.newBuilder();
+                    ProtocolMessageBuilder builder = ProtocolMessage.newBuilder();
                     MessageType messageType = MessageType.CONFIG;
-                    builder.d();
-                    ProtocolMessage.applyType((ProtocolMessage) builder.b, messageType);
+                    builder.setType(messageType);
                     Config config = value.config;
-                    builder.d();
-                    ProtocolMessage.applyConfig((ProtocolMessage) builder.b, config);
-                    ProtocolMessage msg = (ProtocolMessage) builder.b();
+                    builder.setConfig(config);
+                    ProtocolMessage msg = (ProtocolMessage) builder.build();
                     // The message is framed by its length as a 4-byte integer
                     settings.writeInt(msg.getSerializedSize());
                     // For example, a 42-byte message goes out as 00 00 00 2A followed by the 42
