@@ -14,6 +14,10 @@ internal object ErrorClassifier {
 
     val serverErrorPattern = Regex("""\bHTTP 50[234]\b""")
 
+    /** The same pattern under the name the local center recovery reads. */
+    val SERVER_ERROR_PATTERN get() = serverErrorPattern
+
+    @JvmStatic
     fun classify(e: Exception): AuthAction {
         val body = e.toString().orEmpty()
         return when {
@@ -26,6 +30,7 @@ internal object ErrorClassifier {
         }
     }
 
+    @JvmStatic
     fun isAuthorizationError(e: Exception): Boolean {
        return when (classify(e)) {
            AuthAction.AUTHORIZE_REMOTE,

@@ -10,7 +10,7 @@ package app.dashboard;
 import api.connection.ConnectListener;
 import api.connection.ErrorClassifier;
 import helpers.ServiceHelper;
-import logging.Logger;
+import logging.Logger2;
 import logging.Logs;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
@@ -36,7 +36,7 @@ public final class ContextSwitchListener implements ConnectListener {
         fragment.isSwitchingContext = false;
         Throwable cause = th.getCause();
         Object[] objArr = new Object[0];
-        Logger logger = Logs.logger;
+        Logger2 logger = Logs.logger;
         // The logged throwable is the cause of th, not th itself, while the check below classifies
         // th.
         logger.error(cause, "context switch error, show error dialog", objArr);

@@ -44,6 +44,6 @@ public final class BannersHandler implements kotlin.jvm.functions.Function1 {
             }
         }
 
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
