@@ -986,7 +986,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
         }
         // Disabled until setupVoiceRecorder finds the camera available.
         binding.layoutMotionCamera2.voiceRecorder.isEnabled = false
-        binding.layoutMotionCamera2.voiceTouchArea.setOnTouchCancel(::onVoiceTouchCancelled)
+        binding.layoutMotionCamera2.voiceTouchArea.onTouchCancel = ::onVoiceTouchCancelled
         binding.toolbar.backButton.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }

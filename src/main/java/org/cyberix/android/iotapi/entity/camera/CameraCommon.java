@@ -113,6 +113,11 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
             return CameraCommon.this;
         }
 
+        /** The built camera, under the name the camera details screen calls (the same object as getCamera). */
+        public CameraCommon build() {
+            return getCamera();
+        }
+
         public void setId(String id) {
             CameraCommon.setIdOf(CameraCommon.this, id);
         }

@@ -100,7 +100,15 @@ class CameraDetailsActivity :
     val tariffViewModel: PaymentViewModel
         get() = secondaryViewModel.value
 
+    /** The system connectivity service, watched by the details screen to restart live video. */
+    val connectivityMonitor: android.net.ConnectivityManager
+        get() = getSystemService(android.net.ConnectivityManager::class.java)
+
     private val devicesViewModel: Lazy<HomeDevicesViewModel> = viewModels()
+
+    /** The home devices view model whose favourites the details screen's star toggles. */
+    val favoritesViewModel: HomeDevicesViewModel
+        get() = devicesViewModel.value
 
     internal val eventChannel = EventBusHolder(1)
     private val requestLauncher = ActivityLauncher(this)
