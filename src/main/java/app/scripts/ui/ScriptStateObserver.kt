@@ -8,6 +8,7 @@
  */
 package app.scripts.ui
 
+import com.bumptech.glide.reportScriptType
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -80,7 +81,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                         ) "demo_" else "") + "scenarios_catalog_success"
                                     )
                                 } else {
-                                    com.bumptech.glide.c_2.v(fragment.viewModel.script)
+                                    reportScriptType(fragment.viewModel.script)
                                     val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_success"
@@ -156,7 +157,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                         ) "demo_" else "") + "scenarios_catalog_error"
                                     )
                                 } else {
-                                    com.bumptech.glide.c_2.v(fragment.viewModel.script)
+                                    reportScriptType(fragment.viewModel.script)
                                     val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_error"
