@@ -215,9 +215,9 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
         handler.removeCallbacksAndMessages(null)
         SsdpDiscovery.getInstance().stopDiscovery()
 
-        val previous = RouterDiscoveryHandler.getInstance().info
+        val previous = RouterDiscoveryHandler.getInstance().routerInfo as DeviceInfo?
         RouterDiscoveryHandler.logRouter("Router cache cleared, previous=%s", RouterDiscoveryHandler.describe(previous))
-        RouterDiscoveryHandler.getInstance().info = DeviceInfo()
+        RouterDiscoveryHandler.getInstance().routerInfo = DeviceInfo()
 
         checkWifiAndDiscover()
     }
