@@ -7,7 +7,7 @@ package app.devicegroup2;
 
 import java.util.ArrayList;
 
-import collectionutils.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest;
 
 public abstract class GroupRequests {
@@ -15,7 +15,7 @@ public abstract class GroupRequests {
      * Builds an upsert request for a group with the given name and device ids.
      */
     public static final GroupUpsertRequest toUpsertRequest(String name, ArrayList deviceIds) {
-        ArrayList refs = new ArrayList<>(CollectionUtils.mapToList(deviceIds, 10));
+        ArrayList refs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deviceIds, 10));
         int size = deviceIds.size();
         int index = 0;
         while (index < size) {

@@ -127,7 +127,7 @@ public final class DeviceSettingsAction implements Function0 {
         infoActivity.backCallback.setEnabled(true);
 
         if (enabled) {
-          String houseId = house.houseId;
+          String houseId = house.getHouseId();
           // Both branches wrap HouseRemovalHandler.handleResult in a function and then a
           // MultiListener, so every outcome reaches the same handler.
           Function1<RemovalResult, Unit> resultHandler = result -> { handler.handleResult(result); return Unit.INSTANCE; };
@@ -159,7 +159,7 @@ public final class DeviceSettingsAction implements Function0 {
             }
           }
         } else {
-          String houseId = house.houseId;
+          String houseId = house.getHouseId();
           Function1<RemovalResult, Unit> resultHandler = result -> { handler.handleResult(result); return Unit.INSTANCE; };
 
           SmartHomeBaseActivity baseActivity = (HouseInfoActivity) activity;

@@ -43,7 +43,7 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
                     AppStoreInfo appStoreInfo = (AppStoreInfo) kotlin.collections.CollectionsKt.firstOrNull(AppHelper.getAvailableStores(forcedUpdateActivity));
                     String packageName;
                     // Falls back when firstOrNull yields null or an entry with no package name.
-                    if (appStoreInfo == null || (packageName = appStoreInfo.packageName) == null) {
+                    if (appStoreInfo == null || (packageName = appStoreInfo.getPackageName()) == null) {
                         packageName = "com.android.vending";
                     }
                     dialog = AppHelper.createStoreDialog(packageName, forcedUpdateActivity, forcedUpdateAction);
