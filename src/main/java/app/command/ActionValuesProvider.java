@@ -12,8 +12,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 
-import collections.CollectionUtils;
-import collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.cyberix.android.iotapi.entity.device.Action;
 
@@ -52,11 +51,11 @@ public final class ActionValuesProvider implements Function0 {
                                     Iterable<Integer> limits = (Iterable) entry.getValue().valueInfo.valueLimits.values();
                                     // collectionSizeOrDefault supplies the initial capacity, with
                                     // 10 as its default argument.
-                                    ArrayList list = new ArrayList(CollectionUtilsKt.collectionSizeOrDefault(limits, 10));
+                                    ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(limits, 10));
                                     for (Integer limit : limits) {
                                         list.add(limit.toString());
                                     }
-                                    hashMap.put("TEMP", CollectionUtils.toList(list));
+                                    hashMap.put("TEMP", CollectionsKt.toList(list));
                                     break;
                                 }
                                 case "MODE":
