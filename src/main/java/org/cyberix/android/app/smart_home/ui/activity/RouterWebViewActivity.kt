@@ -188,7 +188,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     fun onDeviceRemoveMessage(deviceRemoveMessage: DeviceRemoveMessage) {
         if (deviceRemoveMessage.nodeId.equals(device?.nodeId)) {
             Logger.d("onDeviceRemoveMessage %s", deviceRemoveMessage.nodeId)
-            reportDeviceRemove()
+            reportDeviceRemove(this)
             devicesViewModel.onDeviceRemoved(deviceRemoveMessage)
             binding.avatar.hide()
             finish()
