@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.lifecycle.BundleExtras
-import app.support.MultiplexCallback
+import app.cytador.HouseListSheet as MultiplexCallback
 import com.bumptech.glide.d_2.Companion.toHouseSummary
 import house.ShellHouse
 import androidx.fragment.app.Fragment

@@ -78,6 +78,7 @@ import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.TrackedFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
+import app.cytador.HousesClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import org.cyberix.android.iotapi.entity.house.HouseInfo
@@ -120,7 +121,7 @@ import wizard.DeviceWizardHost
  * Root fragment of the main shell. It hosts the home dashboard, reacts to the active house from
  * [HomeViewModel] and owns the house-switch dialogs.
  */
-class RootMainFragment : TrackedFragment(), DeviceWizardHost {
+class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListener {
     // RootMainFragment stores the main views of the active screen state.
     lateinit var binding: FragmentMainRootBinding
     /**
@@ -294,6 +295,18 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
      * and an ActionDispatcher bound to this fragment and stores it, so every later call reuses the
      * same instance.
      */
+    /**
+     * A house tapped in the houses sheet (opened from the toolbar's house spinner): the sheet
+     * closes and the house is selected as in the switcher (cloud at once, local through the local
+     * center). An unresolved house only closes the sheet.
+     */
+    override fun onHouseClicked(house: HouseInfo?) {
+        childFragmentManager.fragments.filterIsInstance<MainBottomSheet>().forEach { it.dismiss() }
+        if (house != null) {
+            switchHolder().selectHouse(com.bumptech.glide.d_2.U(house))
+        }
+    }
+
     fun switchHolder(): SwitchHouseHolder {
         return switchHolderInstance ?: HomeUtils.createSwitchHolder(
             ComposeRootProvider.getRoot(),
