@@ -69,7 +69,7 @@ import app.camera2.TariffBadgeStyle
  * shown only if at least one banner was added. On any other status the container stays empty and
  * the view is hidden only when isEmpty holds, so a loading state keeps its current visibility.
  */
-fun Resource<*>.bindMarketItems(view: View, context: Context, clickListener: Consumer<MarketBanner>) {
+fun Resource<*>.bindMarketItems(view: View, context: Context, clickListener: Consumer<in MarketBanner>) {
     val layout = view.findViewById<LinearLayout>(R.id.market_container)
     layout.removeAllViews()
 

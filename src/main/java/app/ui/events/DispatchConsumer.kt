@@ -12,7 +12,7 @@ import app.dashboard.HomeDevicesFragment
 import app.eventutil.DeviceEventHelper
 import app.gateway.Section2
 import app.home.MarketFragment
-import app.market.MarketBanner
+import stories.MarketBanner
 import dispatch.AppUtils
 import common.StringFormatter
 import io.appmetrica.analytics.AppMetrica
@@ -45,7 +45,7 @@ class DispatchConsumer(
             1 -> {
                 val fragment = target as MarketFragment
                 val banner = t as MarketBanner
-                val store = banner.store
+                val store = banner.packageName
                 if (store != null) {
                     // The hash branch only narrows the choice and the equals check decides, so a
                     // string outside the three recognized store names yields a null key and no
@@ -82,7 +82,7 @@ class DispatchConsumer(
                 }
                 // The link opens whether or not an event was sent, including when store is null or
                 // unrecognized.
-                AppUtils.openUrlInBrowser(fragment.requireContext(), banner.url)
+                AppUtils.openUrlInBrowser(fragment.requireContext(), banner.link)
             }
 
             2 -> {
@@ -102,7 +102,7 @@ class DispatchConsumer(
                 // made in both branches to keep them in step.
                 val fragment = target as HomeDevicesFragment
                 val banner = t as MarketBanner
-                val store = banner.store
+                val store = banner.packageName
                 if (store != null) {
                     val key = when (store.hashCode()) {
                         3787 -> if (store.equals("wb")) {
@@ -131,7 +131,7 @@ class DispatchConsumer(
                         AppMetrica.reportEvent(if (isDemo) "demo_$key" else key)
                     }
                 }
-                AppUtils.openUrlInBrowser(fragment.requireContext(), banner.url)
+                AppUtils.openUrlInBrowser(fragment.requireContext(), banner.link)
             }
         }
     }
