@@ -843,7 +843,7 @@ public final class CloudServer extends Dispatcher {
             return json(counter);
         }
         if (call.equals("PATCH api/v1/events/last")) {
-            lastReadMillis = Long.parseLong(url.queryParameter("currentMills") != null ? url.queryParameter("currentMills") : String.valueOf(System.currentTimeMillis()));
+            lastReadMillis = Long.parseLong(url.queryParameter("timeMillis") != null ? url.queryParameter("timeMillis") : String.valueOf(System.currentTimeMillis()));
             JsonObject counter = new JsonObject();
             counter.addProperty("value", "0");
             return json(counter);

@@ -40,8 +40,6 @@ import app.eventing.EventHandler
 import app.model.EventSource
 import app.model.NotificationPriority as ServiceType
 import app.repository.EventsRepository
-import app.support.MultiplexCallback
-import app.support.ResultHandler
 import org.cyberix.android.feature.events.TabsHeightContract as ActionHandler
 import app.support.SectionHubComponentProvider
 import app.ui.StickyHeaderDecoration as EventsItemDecoration
@@ -336,14 +334,13 @@ class EventsFragment : Fragment() {
                 timber.log.Timber.d("patchEventsCounter houseId $house, sectionId $patchSectionId, timeMillis $timeMillis")
                 val disposables = events.disposables
                 val repository = events.repository()
-                val maybe = repository.api().patchEventsCounter(house, patchSectionId, timeMillis)
-                val handler = ResultHandler(25)
-                val mapper = io.reactivex.functions.Function<Any?, Any?> { handler.invoke(it); Unit }
-                // The response is passed through the mapper, and both outcomes
-                // go to ResultHandler callbacks, so the fragment never sees the result.
-                val scheduled = maybe.map(mapper).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                val onSuccess = MultiplexCallback(22, ResultHandler(7))
-                val onError = MultiplexCallback(23, ResultHandler(8))
+                @Suppress("UNCHECKED_CAST")
+                val maybe = repository.api().patchEventsCounter(house, patchSectionId, timeMillis) as io.reactivex.Observable<Any?>
+                // The response (the reset counter) is dropped and both outcomes are only logged,
+                // so the fragment never sees the result.
+                val scheduled = maybe.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                val onSuccess = io.reactivex.functions.Consumer<Any?> { timber.log.Timber.d("patchEventsCounter OK") }
+                val onError = io.reactivex.functions.Consumer<Throwable> { timber.log.Timber.e(it, "patchEventsCounter error") }
                 val observer = LambdaObserver<Any?>(onSuccess, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 scheduled.subscribe(observer)
                 // The request is added to the controller's events disposables, not to this

@@ -28,6 +28,17 @@ public final class EventsApi extends BaseApiClient {
   }
 
   /**
+   * Marks the events up to timeMillis as seen (the counter is reset on the server).
+   */
+  public io.reactivex.Observable patchEventsCounter(
+      String houseId,
+      String sectionId,
+      long timeMillis
+  ) {
+    return ((IEvents) service).patchEventsLast(houseId, sectionId, timeMillis);
+  }
+
+  /**
    * Метаданные событий камер. При direction == 0 загрузка идёт без курсора.
    */
   public io.reactivex.Observable getCameraEvents(
