@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-open class WizardMainFragment : BaseFragment() {
+open class WizardMainFragment() : BaseFragment() {
     lateinit var binding: v_2
 
     /**
