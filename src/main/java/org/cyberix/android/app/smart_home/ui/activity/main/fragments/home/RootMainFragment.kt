@@ -54,7 +54,7 @@ import app.eventutil.DeviceEventHelper
 import common.StringFormatter
 import app.home2.CallbackInvoker
 import app.home2.HomeViewModel
-import homestate.HouseCache
+import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory
 import app.camera.util2.findHouseById
 import houseselect.CloudHouseTarget
@@ -649,7 +649,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
         val isCloudMode = com.bumptech.glide.updateStatusOf(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
         if (isCloudMode) {
             binding.customToolbar.tariffButton.setVisibility(View.VISIBLE)
-            binding.customToolbar.tariffButton.refresh()
+            binding.customToolbar.tariffButton.showProStyle()
             binding.customToolbar.tariffButton.setOnClickListener(RootMainClickListener(this, 3))
         }
     }
@@ -1204,14 +1204,14 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
         }
         // Local flags, discovery, the current house and caches are all wiped before house creation
         // opens as an error case, bringing an existing instance to the front.
-        SslSocketFactoryProvider.deviceSettings.setLocalAccess(false)
+        SslSocketFactoryProvider.deviceSettings.isNoLocalConnection = false
         SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
         DiscoveryState.reset()
         homeViewModel.setSelectedHouseId("")
-        homeViewModel.clearHouseData()
-        homeViewModel.lastHouse = null
+        homeViewModel.clearAll()
+        homeViewModel.house = null
         HomeDevicesViewModel.getInstance().clear()
-        HouseCache.getInstance().clear()
+        DashboardViewModel.getInstance().disposeSubscriptions()
         LazyUtils.display().reset()
         val intent = Intent(requireContext(), CreateHouseActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
