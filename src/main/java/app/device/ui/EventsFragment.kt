@@ -35,7 +35,7 @@ import app.support.ValueHolder
 import app.devices.types.DeviceService
 import app.devices.types.EventsListenerRegistry
 import app.devices.types.EventLogListener as EventsSubscriber
-import app.dispatch6.ScreenCallback
+import app.device.ui.EventsHubPresenter as EventsHubController
 import app.eventing.EventHandler
 import app.model.EventSource
 import app.model.NotificationPriority as ServiceType
@@ -98,7 +98,7 @@ class EventsFragment : Fragment() {
      * Sent to patchEventsCounter from onPause and kept in the cache alongside fromMillis.
      */
     var lastTimeMillis: Long = 0
-    var counterCallback: ScreenCallback? = null
+    var counterCallback: EventsHubController? = null
     var isFullscreen: Boolean = false
     /**
      * Gates patchEventsCounter; computed once in onCreate from eventsType and deviceId.
@@ -320,19 +320,19 @@ class EventsFragment : Fragment() {
             val callback = counterCallback
             if (callback != null && hasHouseScope) {
                 adapter.markEventsSeen()
-                // The callback owner must be an EventsHubController and its view an
-                // EventsHubActivity; any other type makes these casts throw.
-                val controller = callback.owner as EventsHubController
+                // The hub presenter's host must be an EventsHubActivity; any other type makes
+                // the cast throw.
+                val controller = callback
                 val events = controller.events
                 var patchSectionId: String? = null
-                val house = controller.houseData().preferences.getHouseId()
-                val currentSectionId = (controller.view as EventsHubActivity).getSelectedSectionId()
+                val house = houseId
+                val currentSectionId = (controller.host as EventsHubActivity).getSelectedSectionId()
                 // An empty selected section is sent as null rather than as an empty string.
                 if (currentSectionId.length != 0) {
                     patchSectionId = currentSectionId
                 }
                 timber.log.Timber.d("patchEventsCounter houseId $house, sectionId $patchSectionId, timeMillis $timeMillis")
-                val disposables = events.disposables
+                val disposables = events.pageRequests // the view model's Rx 2 requests, cleared with the rest
                 val repository = events.repository()
                 @Suppress("UNCHECKED_CAST")
                 val maybe = repository.api().patchEventsCounter(house, patchSectionId, timeMillis) as io.reactivex.Observable<Any?>
@@ -360,6 +360,11 @@ class EventsFragment : Fragment() {
         } else {
             fabScrollUp?.animate()?.alpha(0.0f)?.setDuration(100L)
         }
+    }
+
+    /** A camera screen fades this page's scroll-up button by the shared visibility state. */
+    fun handleEventsFabScrollUp(state: StateData<*>) {
+        if (state is StateData.Success<*>) showFabScrollUp(state.data == true)
     }
 
     fun getDeviceService(): DeviceService = deviceServiceLazy.value as DeviceService
@@ -532,6 +537,8 @@ class EventsFragment : Fragment() {
         // The subscriber holds this fragment and is registered through EventBus.getDefault() before being
         // stored for onDetach.
         listenerRegistration = ValueHolder(subscriber)
+        // On the hub, the page's counter request reads the house and section through its presenter.
+        counterCallback = (context as? EventsHubActivity)?.hubPresenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -716,10 +723,7 @@ class EventsFragment : Fragment() {
         val viewModel = ViewModelProvider(requireActivity())[EventsViewModel::class.java]
         mEventsViewModel = viewModel
         if (eventsType == DeviceType.TYPE_CAMERA) {
-            val reference = EventsFunctionReference(
-                1, this, EventsFragment::class.java, "handleEventsFabScrollUp",
-                "handleEventsFabScrollUp(Lorg/cyberix/android/core/model/StateData;)V", 0, 0
-            )
+            val reference: (Any?) -> Any? = { handleEventsFabScrollUp(it as StateData<*>) }
             viewModel.fabScrollUpEvents.observe(viewLifecycleOwner, app.ui.stage.FunctionObserverAdapter(reference, 24))
         }
         errorView = view.findViewById(R.id.eventsErrorView)

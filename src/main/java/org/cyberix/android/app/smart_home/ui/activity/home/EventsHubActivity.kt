@@ -51,6 +51,8 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
      * host.
      */
     private val presenter by lazy { EventsHubPresenter(this) }
+    /** The event pages reach the hub presenter through it. */
+    val hubPresenter: EventsHubPresenter get() = presenter
 
     override fun getScreenConfig(): ScreenConfig = ScreenConfig(
             R.color.bg,
