@@ -68,6 +68,12 @@ class ScreenHistoryHandler(val view: View, val window: Window) {
     /** Frees every picture (the device group settings screen's name for clear). */
     fun release() = clear()
 
+    /** The device group title editor's names: the root step shown again frees every picture (clear);
+     * a step pushed moves the current picture onto backStack first (pop), then copies the new one (update). */
+    fun clearHistory() = clear()
+    fun onTransactionStart() = pop()
+    fun onTransactionEnd() = update()
+
     /** Frees every picture. */
     fun clear() {
         currentRequestId++

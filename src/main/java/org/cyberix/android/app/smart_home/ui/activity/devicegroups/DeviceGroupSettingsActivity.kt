@@ -37,6 +37,9 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     internal var screenshotManager: ScreenHistoryHandler? = null
 
+    /** Steps pushed by the title editor keep the swipe-back pictures through the same handler. */
+    internal val transactionListener: ScreenHistoryHandler? get() = screenshotManager
+
 
 
     override fun provideBindingView(): View {
