@@ -59,7 +59,7 @@ import resolve.ContextResolver
 import app.media.BottomSheets as SheetFactory
 import templates.HubMarketsCallback
 import app.scripts.templates.HubMarketsFragment
-import templates.TemplatesCallback
+import app.scripts.templates.ScriptsMainHost as TemplatesCallback
 import app.scripts.templates.TemplatesFragment
 import templates.TemplatesUtils
 import viewutil.ViewUtils
@@ -256,8 +256,8 @@ fun showGuardDialog() {
         getString(R.string.disarm)
     )
     dialog.leftClickAction = { dialog.dismiss() }
-    // The right button asks HomeViewModel to turn the security guard off.
-    dialog.rightClickAction = { mHomeViewModel.setSecurityGuard(false) }
+    // The dialog shows only while the house is under guard, so switchGuardMode turns the guard off.
+    dialog.rightClickAction = { mHomeViewModel.switchGuardMode(null) }
     // Any pending dialog is dismissed when this one appears, so the two are never on screen
     // together.
     dialog.showAction = { pendingDialog?.dismiss() }
@@ -531,7 +531,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
  */
 override fun onItemSelected(item: EAdapterItem) {
     if (item == EAdapterItem.CLOUD_SCRIPT || SslSocketFactoryProvider.isSl10()) {
-        com.bumptech.glide.c_2.t(requireContext())
+        com.bumptech.glide.reportAddScenarioStart(requireContext())
         openScriptEditor(null, false)
     } else if (item == EAdapterItem.LOCAL_SCRIPT) {
         val summary: LocalScriptHubSummary? = mScriptViewModel.hubSummary
@@ -562,7 +562,7 @@ override fun onItemSelected(item: EAdapterItem) {
             bottomSheetFragment.onViewDestroyedCallback = HubMarketsCallback(bottomSheetFragment, 0)
             bottomSheetFragment.show(fragmentManager, HubMarketsFragment::class.java.name)
         } else {
-            com.bumptech.glide.c_2.s(requireContext())
+            com.bumptech.glide.reportLocalScenarioStart(requireContext())
             openScriptEditor(null, true)
         }
     }
@@ -585,14 +585,14 @@ fun onCameraStateChanged(message: StateValueChangeMessage) {
     if (id.isNotEmpty() && stateName.isNotEmpty() && devicesViewModel.cameras != null) {
         val lowerValue = value.lowercase(Locale.getDefault())
         for (camera in devicesViewModel.cameras) {
-            if (id != camera.getId() && id != camera.getExternalId()) {
+            if (id != camera.getId() && id != camera.getDisplayId()) {
                 continue
             }
-            if (lowerValue == camera.getStateValue(stateName)) {
+            if (lowerValue == camera.getState(stateName)) {
                 return
             }
             camera.getStates().put(stateName, lowerValue.lowercase(Locale.getDefault()))
-            devicesViewModel.devicesData.postValue(devicesViewModel.devices)
+            devicesViewModel.deviceListState.postSuccess(devicesViewModel.devices)
             return
         }
     }
@@ -605,9 +605,9 @@ fun onCameraStateChanged(message: StateValueChangeMessage) {
 @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 fun onScriptsCacheInvalidated(message: HouseContext) {
     EventBus.getDefault().removeStickyEvent(message)
-    val currentHouseId = HouseContext.currentHouseId()
-    val currentUser = SslSocketFactoryProvider.device.getId()
-    val currentAccountKey = SslSocketFactoryProvider.device.getAccountKey()
+    val currentHouseId = HouseContext.loadHouseId()
+    val currentUser = SslSocketFactoryProvider.deviceSettings.userId
+    val currentAccountKey = SslSocketFactoryProvider.deviceSettings.accountKey
     if (message.houseId != currentHouseId || message.userId != currentUser
         || message.accountKey != currentAccountKey
     ) {
@@ -634,8 +634,8 @@ fun onScriptsListRefresh(info: ScriptInfo) {
 
     val storedHouseId = sharedPreferencesAuth.getString("house_id", "")
     val currentHouseId = if (TextUtils.isEmpty(storedHouseId)) "" else storedHouseId
-    val currentUser = SslSocketFactoryProvider.device.getId()
-    val currentAccountKey = SslSocketFactoryProvider.device.getAccountKey()
+    val currentUser = SslSocketFactoryProvider.deviceSettings.userId
+    val currentAccountKey = SslSocketFactoryProvider.deviceSettings.accountKey
     if (info.houseId != currentHouseId || info.userId != currentUser || info.accountKey != currentAccountKey) {
         Logger3.tree.error("skip created script from another house or backend")
         return
