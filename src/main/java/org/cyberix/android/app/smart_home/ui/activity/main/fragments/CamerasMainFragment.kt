@@ -107,7 +107,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      * Section switch subscription from subscribeCameraStates. It is disposed before any
      * replacement and in onStop, so at most one is live.
      */
-    var cameraSubscription: Disposable? = null
+    var cameraSubscription: io.reactivex.disposables.Disposable? = null
 
     /**
      * Вью модель камер
