@@ -8,6 +8,7 @@
 package app.devicegroup2
 
 import app.helpers.AppHelper
+import app.hub.models.GroupSettingsData as GroupUi
 import app.hub.models.GroupVoice
 import app.hub.models.RoomTitleValidation
 import app.hub.models.RoomDevice
@@ -30,7 +31,7 @@ class GroupSettingsRepository(private val api: GroupApi) : AlertsHost {
      */
     suspend fun loadGroup(houseId: String, groupId: String): GroupUi? = runCatching {
         val group = api.getGroups(houseId, groupId).subscribeOn(Schedulers.io()).awaitFirst()
-        AppHelper.toGroupUiModel(group)
+        AppHelper.toGroupSettingsData(group as org.cyberix.android.iotapi.entity.devicegroup.Group)
     }.onFailure {
         // runCatching would otherwise catch cancellation too, and the coroutine would carry on as
         // if the request had merely failed.
