@@ -38,6 +38,7 @@ import home.ViewModelFactory
 import app.winter.WinterTabController as ScreenController
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.dispatch6.toRx3
 import logging.Logger3
 import navigation.NavigationItemSelectedListener
 import app.network2.ConnectionMode
@@ -303,7 +304,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
             Logger3.d("postNewPasswordCloud")
             val body = JsonObject()
             body.addProperty("language", currentUserLang)
-            houseViewModel.getCloudApi().updateUserSettings(houseViewModel.getUserId(), body)
+            houseViewModel.getApiClient().postNewUserParameter2(houseViewModel.getUserId(), body).toRx3()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HouseViewModelCallback(houseViewModel, 2))
@@ -743,11 +744,11 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                     return
                 }
 
-                // ensureScriptsLoaded is called on the activity-scoped ScriptViewModel, the same
+                // loadScripts is called on the activity-scoped ScriptViewModel, the same
                 // instance onScriptRemoved edits.
                 ViewModelProvider(activity)
                     .get<ScriptViewModel>()
-                    .ensureScriptsLoaded()
+                    .loadScripts()
             }
         }
 
