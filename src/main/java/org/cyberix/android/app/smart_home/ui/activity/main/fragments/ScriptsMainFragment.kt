@@ -153,6 +153,21 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
     }
 
     /**
+     * Opens the templates screen for the template listeners; a script saved from a template
+     * (RESULT_OK) reloads the list as the editor's result does.
+     */
+    val templateLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            reloadScripts()
+        }
+    }
+
+    /** Dismissing the templates' empty banner requests the templates again. */
+    fun refreshTemplates() {
+        mScriptViewModel.configurationChanges(isForceRefresh = true)
+    }
+
+    /**
      * Picks the visible slot from both lists: for example, 0 cloud and 0 local scripts on a
      * non-isSl10 device gives EMPTY_ELIS, while 3 cloud scripts give CONTENT with the footer shown
      * and swiping on.
