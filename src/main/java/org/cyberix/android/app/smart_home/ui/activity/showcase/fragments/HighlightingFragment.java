@@ -1,13 +1,13 @@
 /*
  * Shows one walkthrough page: a mock of the guard screen, a hint bubble for one target control and
  * a skip button. newInstance stores the model, shadow padding and target screen in an argument
- * bundle, and h0 reads the same keys back from g. h0 fills the bubble text and, for guard pages,
- * takes the helper from ShowCaseGuardActivity. d0 inserts the mock screen and then hands the
- * target view to ShowcaseHighlighter, while f0 sizes the skip button for the current orientation.
+ * bundle, and onViewCreated reads the same keys back. onViewCreated fills the bubble text and, for
+ * guard pages, takes the helper from ShowCaseGuardActivity. onResume inserts the mock screen and then
+ * hands the target view to ShowcaseHighlighter, while onStart places the skip button for the orientation.
  */
 package org.cyberix.android.app.smart_home.ui.activity.showcase.fragments;
 
-import a0.f_2;
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -52,7 +52,7 @@ public class HighlightingFragment extends Fragment {
     public HighlightOverlayView pagerState;
 
     /**
-     * The keys written here must match the ones read in h0. ShowCaseModel and TargetScreen travel
+     * The keys written here must match the ones read in onViewCreated. ShowCaseModel and TargetScreen travel
      * as Serializable values.
      */
     public static HighlightingFragment newInstance(
@@ -66,7 +66,7 @@ public class HighlightingFragment extends Fragment {
         args.putSerializable("target_screen", targetScreen);
 
         HighlightingFragment fragment = new HighlightingFragment();
-        fragment.t0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,14 +75,14 @@ public class HighlightingFragment extends Fragment {
      * one sits rightMargin from the end edge.
      */
     public final void setGuidelines(int leftMargin, int rightMargin) {
-        Guideline leftGuideline = I.findViewById(R.id.left_vertical_guide);
-        Guideline rightGuideline = I.findViewById(R.id.right_vertical_guide);
+        Guideline leftGuideline = requireView().findViewById(R.id.left_vertical_guide);
+        Guideline rightGuideline = requireView().findViewById(R.id.right_vertical_guide);
         leftGuideline.setGuidelineBegin(leftMargin);
         rightGuideline.setGuidelineEnd(rightMargin);
     }
 
     @Override
-    public final View W(
+    public final View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -91,17 +91,17 @@ public class HighlightingFragment extends Fragment {
     }
 
     @Override
-    public final void d0() {
-        G = true;
-        ConstraintLayout parentView = I.findViewById(R.id.container);
+    public final void onResume() {
+        super.onResume();
+        ConstraintLayout parentView = requireView().findViewById(R.id.container);
         mockView = parentView.findViewById(R.layout.mock_guard_activity);
 
         // создаем вид-заглушку экрана охраны
         if (mockView == null) {
             // Inflated without a parent, so its size comes from the MATCH_PARENT params set below
             // before it is added with Z 0.
-            mockView = D().inflate(R.layout.mock_guard_activity, null);
-            f_2 params = new f_2(
+            mockView = getLayoutInflater().inflate(R.layout.mock_guard_activity, null);
+            LayoutParams params = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mockView.setLayoutParams(params);
@@ -112,32 +112,32 @@ public class HighlightingFragment extends Fragment {
         // The lookup runs after the mock is added, so a target id that exists only inside the mock
         // layout can be found. ShowcaseHighlighter is posted, so it runs on a later UI-thread pass
         // rather than immediately.
-        View targetView = I.findViewById(showcaseModel.targetId);
+        View targetView = requireView().findViewById(showcaseModel.targetId);
         targetView.post(new ShowcaseHighlighter(
-                this, targetView, I, parentView));
+                this, targetView, requireView(), parentView));
     }
 
     @Override
-    public final void f0() {
-        G = true;
-        f_2 params = (f_2)
-                I.findViewById(R.id.skip_showcase)
+    public final void onStart() {
+        super.onStart();
+        LayoutParams params = (LayoutParams)
+                requireView().findViewById(R.id.skip_showcase)
                 .getLayoutParams();
         // Recomputed on every call, so after a rotation the button gets the value for the new
         // orientation.
-        if (G()
+        if (getResources()
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.E = 1F;
+            params.horizontalBias = 1F;
         } else {
-            params.E = 0.5F;
+            params.horizontalBias = 0.5F;
         }
-        I.findViewById(R.id.skip_showcase)
+        requireView().findViewById(R.id.skip_showcase)
                 .setLayoutParams(params);
     }
 
     @Override
-    public final void h0(View view, Bundle savedInstanceState) {
-        Bundle args = g;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if (args != null) {
             targetScreen = (TargetScreen) args.getSerializable("target_screen");
             showcaseModel = (ShowCaseModel) args.getSerializable("showcase_model");
@@ -145,9 +145,9 @@ public class HighlightingFragment extends Fragment {
             //noinspection NewApi
             switch (Objects.requireNonNull(targetScreen)) {
                 case PAGE_SHOWCASE_GUARD:
-                    guardHelper = ((ShowCaseGuardActivity) m0()).guardHelper;
+                    guardHelper = ((ShowCaseGuardActivity) requireActivity()).guardHelper;
                     TextView skip = view.findViewById(R.id.skip_showcase_text);
-                    String name = o0().getResources().getString(R.string.go_to_service);
+                    String name = requireContext().getResources().getString(R.string.go_to_service);
                     skip.setText(name);
                     break;
                 default:
