@@ -63,7 +63,7 @@ import templates.MarketLinkHost
 import app.scripts.templates.TemplateBottomSheetFragment
 import app.scripts.templates.TemplatesFragment
 import app.email.EmailUtils
-import app.ui.AnimationListener
+import app.ui.clicks.ShowcaseHintListener as AnimationListener
 import app.ui.ClickHandler
 import app.form.state.PlatformVersionCheck
 import app.form.state.ValidationField
@@ -593,7 +593,7 @@ class ClickDispatcher(
                 // The category goes to the view model after the chips are updated. The recycler
                 // view is then called with 0.
                 fragmentOnClick.scriptViewModel.setCategory(category)
-                (fragmentOnClick.binding!!.recyclerView as RecyclerView).m0(0)
+                (fragmentOnClick.binding!!.recyclerView as RecyclerView).scrollToPosition(0)
             }
             21 -> {
                 val wrapper = target as CustomShadowSwitch
@@ -642,7 +642,7 @@ class ClickDispatcher(
                 val dayClickListener = payload as CyberixDayPicker
                 // The day toggle logic lives in CyberixDayPicker; this branch only passes the toggle
                 // and the picker to it.
-                CyberixDayPicker.onDayToggled(toggle, dayClickListener)
+                dayClickListener.onDayToggled(toggle)
             }
             25 -> {
                 val fragm = target as CyberixProgressButton
@@ -760,7 +760,7 @@ class ClickDispatcher(
                 // a HighlightingFragment.
                 val fragmentOnClick = target as AnimationListener
                 val animatorSet = payload as AnimatorSet
-                val binding = fragmentOnClick.owner as HighlightingFragment
+                val binding = fragmentOnClick.fragment
                 // The pager is made non-clickable before the animation starts. A listener built
                 // from the AnimationListener is added before start, so it is registered for the
                 // whole run.

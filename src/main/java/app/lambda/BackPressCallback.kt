@@ -18,7 +18,7 @@ import app.camera.settings.BaseCameraFragment
 import app.display.DisplayState
 import app.lifecycle.CamerasSettingsViewModel
 import logging.Logger
-import app.navigation.NavGraphHolder
+import androidx.navigation.NavController as NavGraphHolder
 import app.scripts.ui.ScriptFragmentCallback
 import app.scripts.ui.StepFirstFragment
 import app.support.BackPressedAction
@@ -141,7 +141,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				}
 			}
 			// Only kind 5, made by the NavGraphHolder constructor, reaches this branch.
-			5 -> (target as NavGraphHolder).popBack()
+			5 -> (target as NavGraphHolder).popBackStack()
 			6 -> {
 				// Does not step back; it only logs and signals `onSettingsReady`.
 				Logger.DEFAULT.debug("Blocked back callback")
@@ -196,7 +196,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				// Once the host reports completion the step exits at once; otherwise the user must
 				// confirm, because the dialog warns that the QR code will become invalid.
 				if ((fragment.requireActivity() as CameraHost).isCompleted()) {
-					fragment.exitStep(null)
+					fragment.navigateTo(null)
 				} else {
 					val dialog = TwoButtonDialog(
 						fragment.requireContext(),
@@ -214,7 +214,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			13 -> {
 				val fragment = target as CameraSoundGenFragment
-				val device = fragment.pairingDevice
+				val device = fragment.pairedDevice
 				// An ongoing pairing is cancelled by device id instead of navigating back; either
 				// way the step is left afterwards.
 				if (device != null) {
@@ -222,7 +222,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				} else {
 					(fragment.requireActivity() as CameraHost).onboarding().host.navigator().back()
 				}
-				fragment.leaveStep(null)
+				fragment.navigateTo(null)
 			}
 			14 -> {
 				val guardActivity: GuardActivity = target as GuardActivity
@@ -251,7 +251,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				activity.finish()
 			}
 			18 -> (target as BaseCameraFragment).confirmExit()
-			19 -> (target as HouseInfoActivity).finishEditing(false)
+			19 -> (target as HouseInfoActivity).popBackStack(false)
 			20 -> {
 				val activity = target as HouseTimezonesActivity
 				if (activity.isSearching) {

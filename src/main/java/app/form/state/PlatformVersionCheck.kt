@@ -196,7 +196,7 @@ internal object PlatformVersionCheck {
         onFailure: ((Any?) -> Unit)? = null,
         successCallback: (() -> Unit)? = null,
         houseIdOverride: String? = null,
-        onWarning: ((Any?) -> Unit)? = null
+        onWarning: ((Any?) -> Any?)? = null
     ) {
         val errorCallback = FieldValidationCallback(messageView, onComplete, onResult, onFailure, onWarning)
         val finallyCallback = ValidationDoneTask(messageView, successCallback)

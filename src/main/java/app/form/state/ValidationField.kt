@@ -1,6 +1,6 @@
 /*
  * One form field to validate: its id, text, validation type, message view and an optional
- * callback.
+ * filter on the server's warnings (FieldValidationCallback keeps those it answers true for).
  */
 package app.form.state
 
@@ -12,5 +12,5 @@ data class ValidationField(
     val text: String,
     val type: ValidationType,
     val messageView: MessageView,
-    val keepWarning: ((Any?) -> Unit)?,
+    val keepWarning: ((Any?) -> Any?)?,
 )

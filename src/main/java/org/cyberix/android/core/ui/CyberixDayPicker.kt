@@ -206,7 +206,7 @@ class CyberixDayPicker @JvmOverloads constructor(
         return getSelectedIndices().joinToString("")
     }
 
-    private fun onDayToggled(child: CyberixToggleButton) {
+    internal fun onDayToggled(child: CyberixToggleButton) {
         // edit selected toggle button
         child.isSelected = !child.isSelected
 
