@@ -85,14 +85,14 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
     }
 
     constructor(
-        items: ArrayList<Any>,
+        items: List<HubItem>,
         fooCursor: Int,
         cb: (HubItem) -> Unit,
     ) : this() {
         // Mode 3 keeps the rows in content, the initially checked row index in selectedPosition
         // and the callback in entries.
         this.viewType = 3
-        this.content = items
+        this.content = ArrayList<HubItem>(items)
         this.selectedPosition = fooCursor
         this.entries = cb
     }

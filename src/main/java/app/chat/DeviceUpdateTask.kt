@@ -74,7 +74,7 @@ class DeviceUpdateTask(
                 // Published only after every device has been updated, so observers receive the
                 // whole list at once.
                 model.devicesLiveData.setIdleWithValue(model.devices)
-                model.statusState.s(location)
+                model.statusState.value = location
             }
         }
 

@@ -74,15 +74,15 @@ class HubPickBottomSheet : Fragment() {
         )
 
         // A null hub in localHubs throws here.
-        val hubList = viewModel.localHubs.map { hub ->
+        val hubList = viewModel.getHubList().map { hub ->
             HubItem(
                 hub = hub!!,
-                title = viewModel.getHubDisplayTitle(hub),
+                title = viewModel.getHubDisplayName(hub),
             )
         }
 
-        // Stays -1 when no hub matches the script's selectedHubId().
-        val selectedHubPos = hubList.indexOfFirst { it.hub.hubNodeId == viewModel.script.selectedHubId() }
+        // Stays -1 when no hub matches the script's getHubNodeId().
+        val selectedHubPos = hubList.indexOfFirst { it.hub.hubNodeId == viewModel.script.getHubNodeId() }
 
         val sts = SectionsAdapter(
             hubList,
