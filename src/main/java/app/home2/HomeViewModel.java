@@ -165,6 +165,8 @@ public class HomeViewModel extends ViewModel {
      * closed: the root main fragment shows them from the hosting activity.
      */
     public final ResourceViewModel controllerState = new ResourceViewModel();
+    /** The gateway controller info that the about-platform screen loads and observes. */
+    public final ResourceViewModel gateControllerInfo = new ResourceViewModel();
     /**
      * The room that the staged devices of a room summary are to be moved into; an empty value
      * cancels the move.

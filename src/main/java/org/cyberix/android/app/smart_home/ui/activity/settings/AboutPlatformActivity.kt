@@ -20,11 +20,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding.AboutPlatformBinding
 import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import clicks.ForwardingClickListener
+import controller.AboutPlatformController
 import app.dispatch5.DelegatingConsumer
-import dispatchers.BindingDispatcher
-import errors.ErrorConsumer
-import functions.Defaults
+import errorconsumers.LiveDataErrorConsumer
+import io.reactivex.internal.functions.Functions
 import app.gateway.GatewayFieldUpdater
 import app.gateway.ServiceLinkClickListener
 import logging.Logger
@@ -40,10 +39,10 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import session.LocalApiState
+import config.AppSettings
 import app.update.AbsentValue
 import app.update.HouseStateLocal
-import state.PresentValue
+import app.update.Unavailable as PresentValue
 import app.text2.Utils
 import androidx.viewbinding.ViewBindings
 
@@ -87,7 +86,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                             ViewBindings.findChildViewById(view, R.id.platformVersion) as CyberixListItem?
                         if (platformVersionItem != null) {
                             missingId = R.id.serverAvailability
-                            val serverAvailability = ViewBindings.findChildViewById(view, R.id.serverAvailability)
+                            val serverAvailability = ViewBindings.findChildViewById<View>(view, R.id.serverAvailability)
                             if (serverAvailability != null) {
                                 ServerStatusBinding.bind(serverAvailability)
                                 missingId = R.id.serverPort
@@ -97,7 +96,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                     val serverUrl = ViewBindings.findChildViewById(view, R.id.serverUrl) as CyberixListItem?
                                     if (serverUrl != null) {
                                         missingId = R.id.toolbar
-                                        val toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar)
+                                        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar)
                                         if (toolbarView != null) {
                                             val toolbarContainer = ToolbarBinding.bind(toolbarView)
                                             missingId = R.id.webServiceButton
@@ -114,9 +113,9 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     platformVersionItem, serverPort, serverUrl, toolbarContainer,
                                                     webServiceButton
                                                 )
-                                                val actions = BindingDispatcher(binding, 14, this)
+                                                val actions = AboutPlatformController(binding, this)
                                                 (toolbarContainer.backButton as CyberixIconButton).setOnClickListener(
-                                                    ForwardingClickListener(1, actions)
+                                                    { finish() }
                                                 )
                                                 (toolbarContainer.title as TextView).setText(R.string.about_platform)
 
@@ -126,7 +125,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                 // the server URL and the user server URL.
                                                 val deviceParams = SslSocketFactoryProvider.deviceSettings
                                                 val uri = if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
-                                                    Uri.parse(deviceParams.getLocalSlServerUrl())
+                                                    Uri.parse(deviceParams.getLocalServerUrl())
                                                 } else if (isUsingSlApi) {
                                                     Uri.parse(deviceParams.getServerUrl())
                                                 } else {
@@ -212,13 +211,13 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     // updates views on the UI thread.
                                                     val platformVersionCallback = PlatformVersionObserver(versionUpdater)
                                                     if (isLocalMode()) {
-                                                        repository
+                                                        getRepository()
                                                         Logger.log.debug("getPlatformVersion LocalServer")
                                                         // Local mode uses a fresh ApiServiceClient rather
                                                         // than the house view model's client used for the
                                                         // cloud.
                                                         ApiServiceClient(2)
-                                                            .getPlatformVersion()
+                                                            .getPlatformVersion2()
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(platformVersionCallback)
@@ -226,7 +225,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                         val viewModel = houseViewModel
                                                         Logger.log.debug("getPlatformVersion")
                                                         viewModel.getApiClient()
-                                                            .getPlatformVersion()
+                                                            .getPlatformVersion2()
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(platformVersionCallback)
@@ -249,7 +248,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     val viewModel = houseViewModel
                                                     log.debug("load gateControllerInfo")
                                                     val request = viewModel.getApiClient()
-                                                        .getGateControllerInfo()
+                                                        .getGateControllerInfo2()
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                     // The view model's gateControllerInfo is the single
@@ -257,11 +256,11 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     // sees success and error alike.
                                                     val gateControllerInfo = viewModel.gateControllerInfo
                                                     val onSuccess = DelegatingConsumer(gateControllerInfo, 1)
-                                                    val onError = ErrorConsumer(20, gateControllerInfo)
+                                                    val onError = LiveDataErrorConsumer(gateControllerInfo)
                                                     // The request starts as soon as it is subscribed; no
                                                     // disposable is kept here, so the request is not
                                                     // cancelled with the activity.
-                                                    request.subscribe(ConsumerObserver(onSuccess, onError, Defaults.emptyAction))
+                                                    request.subscribe(ConsumerObserver(onSuccess, onError, Functions.EMPTY_ACTION))
                                                     // Bound to this activity's lifecycle, so updates
                                                     // stop arriving once it is destroyed.
                                                     houseViewModel.gateControllerInfo.observe(this, GateControllerInfoObserver(this))
@@ -294,5 +293,5 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
      * True when either the global local API state is enabled or the intent asked for the SL API;
      * both hub and controller visibility and the version source depend on it.
      */
-    fun isLocalMode(): Boolean = LocalApiState.isEnabled() || isUsingSlApi
+    fun isLocalMode(): Boolean = AppSettings.isLocalCenter() || isUsingSlApi
 }
