@@ -27,7 +27,6 @@ import app.dispatch6.MultiItemAdapter
 import fragments.BaseFragment
 import app.hub.models.HouseRoom
 import app.hub.models.toRoomInfo
-import app.ir.manual.CallbackDispatcher
 import androidx.transition.Fade as FadeTransition
 import androidx.transition.TransitionInflater
 import app.ui.binding.StepCameraAbilityBinding
@@ -115,7 +114,7 @@ class HouseRoomsFragment : BaseFragment() {
             throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(R.id.roomsRecycler)))
         }
         
-        val toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar)
+        val toolbar = ViewBindings.findChildViewById<View>(rootView, R.id.toolbar)
         if (toolbar == null) {
             throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(R.id.toolbar)))
         }
@@ -123,7 +122,7 @@ class HouseRoomsFragment : BaseFragment() {
         val stepCameraAbilityBinding = StepCameraAbilityBinding.bind(toolbar)
         val extrasProducer = stepCameraAbilityBinding.extrasProducer as CyberixIconButton
         
-        // onViewCreated later reads the toolbar binding back from this holder as quaternary, so
+        // onViewCreated later reads the toolbar binding back from this holder as extra, so
         // the binding must stay in this position.
         val viewStateHolder = ViewStateHolder(
             rootView as LinearLayout,
@@ -155,7 +154,7 @@ class HouseRoomsFragment : BaseFragment() {
         extrasProducer.setOnClickListener(HouseInfoClickListener(screenController, 1))
         
         emptyRooms.setLeftButtonLeftIconRes(R.drawable.ic_symbol_plus)
-        emptyRooms.setOnLeftButtonClick(CallbackDispatcher(10, screenController))
+        emptyRooms.setOnLeftButtonClick { openRoomEditor(null) }
         
         presenter = screenController
         
@@ -175,7 +174,7 @@ class HouseRoomsFragment : BaseFragment() {
         val title = requireArguments().getString("house_title") ?: ""
         
         val viewStateHolder = screenController.owner as ViewStateHolder
-        val stepCameraAbilityBinding = viewStateHolder.quaternary as StepCameraAbilityBinding
+        val stepCameraAbilityBinding = viewStateHolder.extra as StepCameraAbilityBinding
         val viewModel = stepCameraAbilityBinding.viewModel as TextView
         viewModel.setText(title)
         
@@ -198,12 +197,12 @@ class HouseRoomsFragment : BaseFragment() {
         // isBlank also rejects whitespace, so a room named "Kitchen" with an id of " " is dropped,
         // as is one with a real id and an empty name.
         val visibleRooms = convertedRooms.filter { !it.id.isBlank() && !it.name.isBlank() }
-        val items = adapter.items
+        val items = adapter.items as ArrayList<Any?>
         // The adapter's items are replaced in place and then notified, and only after that is the
         // empty state updated, so it sees the new item count.
         items.clear()
         items.addAll(visibleRooms)
-        adapter.notifyItemsChanged()
+        adapter.notifyDataSetChanged()
         screenController2.updateEmptyState()
     }
 }

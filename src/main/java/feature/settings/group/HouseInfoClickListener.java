@@ -32,9 +32,9 @@ public final class HouseInfoClickListener implements View.OnClickListener {
                 int requestCode = HouseInfoActivity.requestCode;
                 ((HouseInfoActivity) ((HouseRoomsFragment) screenController.peer).m0()).popBackStack(false);
                 return;
-            // Any index other than 0 lands here and passes null to openCreateRoom.
+            // Any index other than 0 lands here and passes null to openRoomEditor (a new room).
             default:
-                ((HouseRoomsFragment) screenController.peer).openCreateRoom(null);
+                ((HouseRoomsFragment) screenController.peer).openRoomEditor(null);
                 return;
         }
     }
