@@ -22,12 +22,16 @@ import logging.Logger3
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.ConfigHolder
+import app.camera2.Accepted
 import app.camera2.ContextDenied
+import app.camera2.DeleteFailedSnackbar
 import app.camera2.DialogFail
 import app.camera2.Idle
 import app.camera2.LargeDownloadPrompt
 import app.camera2.Preparing2
+import app.camera2.Outcome
 import app.camera2.RecordKey
+import app.camera2.SnackbarDeleted
 import app.camera2.StorageKind
 import app.camera2.TimelineMode
 import app.ui.DownloadAuthRefresher
@@ -154,6 +158,16 @@ class DownloadViewModel(
     fun emitEvent(event: com.bumptech.glide.d_2) {
         // Every event is wrapped in a ConfigHolder before it reaches mutableEvents.
         mutableEvents.setValue(ConfigHolder(event))
+    }
+
+    /** The camera's answer to an SD record delete: accepted removes the cell's row, any other answer shows the failure. */
+    fun onDeleteOutcome(cell: ArchiveCellUi, outcome: Outcome) {
+        emitEvent(if (outcome == Accepted) SnackbarDeleted(cell) else DeleteFailedSnackbar.INSTANCE)
+    }
+
+    /** A delete request that failed to reach the camera: DownloadEventHandler's delete phase logs it and shows the failure. */
+    fun onDeleteError(error: Throwable) {
+        DownloadEventHandler(this, 1).invoke(error)
     }
 
     override fun onCleared() {

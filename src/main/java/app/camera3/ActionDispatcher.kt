@@ -37,7 +37,7 @@ import app.camera.settings.DvrOptionAdapter
 import app.camera.settings.DvrOptionsAction
 import app.camera.settings.ParsedPercentValue
 import app.camera.ui.CameraOpenCallback
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSuccessCallback
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionSuccessCallback as DeviceSuccessCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
@@ -95,10 +95,10 @@ class ActionDispatcher(
             }
             3 -> {
                 val targetPanel = target as CameraPanelView
-                // The holder is built around the panel's container, which must be a `FrameLayout`.
+                // The holder is built around the panel's preview item, which must be a `FrameLayout`, as the panel itself does.
                 // It receives a `LambdaDispatcher` that wraps the same panel.
                 CameraViewHolder(
-                    targetPanel.binding.container as FrameLayout,
+                    targetPanel.binding.cameraPanelPreview as FrameLayout,
                     CameraOpenCallback { CameraPanelView.showCamera(targetPanel, it) }
                 )
             }

@@ -13,8 +13,8 @@ import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.DeleteFailedSnackbar
 import app.camera2.Idle
 import app.camera2.RecordKey
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 
 /**
@@ -42,8 +42,7 @@ class CellActionInvoker(
                             // The ability runs on the io scheduler, and toAbilityOutcome maps its
                             // result to an outcome. The outcome is delivered on the main thread to
                             // onDeleteOutcome, and a failure goes to onDeleteError.
-                            val disposable = abilities.apiProvider()
-                                .executeAbility(ECameraAbility.DELETE_VIDEO_FROM_SD.toString(), recordFile, session)
+                            val disposable = abilities.sendAbility(ECameraAbility.DELETE_VIDEO_FROM_SD.toString(), recordFile, session)
                                 .map(abilities::toAbilityOutcome)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

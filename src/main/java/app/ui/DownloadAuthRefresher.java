@@ -29,6 +29,11 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
         this.storageProvider = storageProvider;
     }
 
+    /** The record download calls (camera abilities such as an SD record delete), with a fresh client per request. */
+    public final app.download.RecordDownloadApi abilitiesProvider() {
+        return new app.download.RecordDownloadApi();
+    }
+
     @Override
     public void onFinished() {
         this.storageProvider.invoke();

@@ -20,7 +20,7 @@ import app.camera3.ActionDispatcher;
 import mainthread.AndroidSchedulers;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerDetailsFragment;
-import org.cyberix.android.app.smart_home.ui.activity.devices.SuccessCallback;
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionSuccessCallback;
 
 import org.cyberix.android.iotapi.net.ApiServiceClient;
 
@@ -55,7 +55,7 @@ public final class DeviceLoadAction implements Function0 {
                 DeviceLoadAction reloadAction = new DeviceLoadAction(viewState, str2, 0);
                 if (controllerDetailsFragment.isSlApiMode()) {
                     controllerDetailsFragment.getHomeViewModelLocal();
-                    SuccessCallback successCallback = new SuccessCallback(reloadAction, 0);
+                    ActionSuccessCallback successCallback = new ActionSuccessCallback(reloadAction, 0);
                     // The request is subscribed on ProviderHolder.backgroundScheduler and observed
                     // on the Android main thread, so the callback chain around successCallback
                     // runs on the UI thread.
@@ -63,7 +63,7 @@ public final class DeviceLoadAction implements Function0 {
                 } else {
                     controllerDetailsFragment.getHomeViewModel();
                     // SuccessCallback gets case index 1 here, against 0 on the API client path.
-                    HomeViewModel.subscribeHouseRequest(new SuccessCallback(reloadAction, 1), str2, null);
+                    HomeViewModel.subscribeHouseRequest(new ActionSuccessCallback(reloadAction, 1), str2, null);
                 }
                 return Unit.INSTANCE;
         }

@@ -5,7 +5,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import feature.settings.group.DeviceLoadAction;
-import home.SuccessCallback;
+import app.home2.SuccessCallback;
 
 public final class ActionSuccessCallback implements SuccessCallback {
    public final int kind;
