@@ -593,7 +593,7 @@ class ClickDispatcher(
                 // The category goes to the view model after the chips are updated. The recycler
                 // view is then called with 0.
                 fragmentOnClick.scriptViewModel.setCategory(category)
-                (fragmentOnClick.binding!!.recyclerView as RecyclerView).scrollToPosition(0)
+                (fragmentOnClick.binding!!.templatesRecycler as RecyclerView).scrollToPosition(0)
             }
             21 -> {
                 val wrapper = target as CustomShadowSwitch

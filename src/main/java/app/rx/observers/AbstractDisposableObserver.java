@@ -1,7 +1,7 @@
 /*
  * Base observer that keeps its upstream disposable in an atomic reference, so disposing and
  * checking the disposed state can happen from any thread; onSubscribe stores the upstream through
- * EndConsumerHelper.setOnce, and dispose makes isDisposed true by leaving the DISPOSED marker in
+ * EndConsumerHelper.setOnce (then onStart runs), and dispose makes isDisposed true by leaving the DISPOSED marker in
  * that reference.
  */
 package app.rx.observers;
@@ -32,6 +32,12 @@ public abstract class AbstractDisposableObserver implements Observer, Disposable
         Class<?> clsGetClass = getClass();
         // The concrete subclass is passed along, so anything setOnce reports names the
         // actual observer type rather than this base class.
-        EndConsumerHelper.setOnce(atomicReference, disposable, clsGetClass);
+        if (EndConsumerHelper.setOnce(atomicReference, disposable, clsGetClass)) {
+            onStart();
+        }
+    }
+
+    /** Called once the upstream is set; does nothing unless a subclass overrides it. */
+    protected void onStart() {
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Observes connection info results, logging each one's state and remote gateway URL and saving
  * that URL as the remote server URL in the shared device settings. Errors only log their message,
- * and onStart does nothing.
+ * and onStart and onComplete do nothing.
  */
 package app.smarthome.data;
 
@@ -26,6 +26,10 @@ public final class ConnectionInfoObserver extends AbstractDisposableObserver {
     @Override
     public final void onError(Throwable th) {
         Logger3.logger.warn("getConnectionInfo onError %s", th.getMessage());
+    }
+
+    @Override
+    public final void onComplete() {
     }
 
     @Override // app.rx.observers.AbstractDisposableObserver
