@@ -49,6 +49,8 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.designapi.CyberixSwitchMaterial
 import app.hub.models.GroupSettingsData
 import app.hub.models.RoomDevice
+import app.devicegroup.GroupTitleEditorFragment as KuzyaEditGroupNameFragment
+import feature.settings.group.GroupDevicePickerFragment as DevicePickerFragment
 
 abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   /**
@@ -450,9 +452,10 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
     val current = groupModel ?: return
     isBusy = true
     viewLifecycleOwner.lifecycleScope.launch {
-      val saved = runCatching {
-        GroupSettingsHost.deviceGroupService().saveGroup(host.houseId, group)
-      }.isSuccess
+      // editGroup answers false on a failed request, so only its answer decides.
+      val saved = GroupSettingsHost.deviceGroupService().editGroup(
+        host.houseId, host.groupId, group.title, ArrayList(group.devices.map { it.key.id }), group.voice
+      )
       // isBusy is cleared before either branch, so a callback that starts another save is not
       // refused.
       isBusy = false
