@@ -37,6 +37,8 @@ import org.cyberix.android.designapi.CyberixToggleButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.settings.AppSettings
+import app.dashboard.ActionMoveTouchFilter as ProgressListener
+import app.dashboard.TouchForwarder as CancelDownloadListener
 
 abstract class DeviceCardViewHolder(
     val adapter: DeviceListAdapter,
