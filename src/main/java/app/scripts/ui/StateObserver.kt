@@ -123,7 +123,7 @@ import app.resource.ResourceStatus
 
 import app.update.AbsentValue
 import app.update.HouseStateLocal
-import app.update.PresentValue
+import app.update.Unavailable as PresentValue
 
 /**
  * Shared LiveData observer: [kind] selects which screen handler runs, [target] is the object it updates.

@@ -28,7 +28,7 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import app.update.AbsentValue
 import app.update.HouseStateLocal
-import app.update.PresentValue
+import app.update.Unavailable as PresentValue
 
 class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
     @Suppress("UNCHECKED_CAST")
