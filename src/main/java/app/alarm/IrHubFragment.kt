@@ -231,8 +231,8 @@ class IrHubFragment : DeviceBaseFragment() {
         // the same order does not refresh the adapter; an added, removed or reordered device does.
         if (ids != lastDeviceIds) {
             lastDeviceIds = ids
-            adapter.items = irDevices
-            adapter.notifyItemsChanged()
+            adapter.extra = irDevices
+            adapter.notifyDataSetChanged()
         }
     }
 
