@@ -78,7 +78,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import app.network2.ConnectionMode
+import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.IotClient
 import results.ResultHandler
 import rows.ItemRow
@@ -160,12 +160,12 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
             2 -> {
                 val activity = this.first as HouseCreateRoomActivity
                 val room = this.second as Room
-                // Local mode sends the delete over ConnectionMode.LOCAL and every other case uses
+                // Local mode sends the delete over ClientMode.LOCAL and every other case uses
                 // ACTIVE.
                 activity.houseViewModel
                     .deleteRoom(
                         room,
-                        if (activity.isLocal) ConnectionMode.LOCAL else ConnectionMode.ACTIVE,
+                        if (activity.isLocal) ClientMode.LOCAL else ClientMode.ACTIVE,
                         activity
                     )
                 // The result is set and the screen finished as soon as deleteRoom returns. The
