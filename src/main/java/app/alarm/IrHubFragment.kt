@@ -184,14 +184,14 @@ class IrHubFragment : DeviceBaseFragment() {
             device.isClassType(EDeviceClassType.IRC) && device.isMqttProxy
         // Промо не для МПП хаба:
         val promoVisible = device.isClassType(EDeviceClassType.IRC) && !device.isMqttProxy &&
-            preferences.sharedPreferences.getBoolean("promoteIsVisible", true) &&
+            preferences.prefs.getBoolean("promoteIsVisible", true) &&
             (requireActivity() as DeviceDetailsActivity2).getHouseViewModel().state.houses.isNotEmpty()
         (binding!!.promoteIrAdvanced as CyberixBanner).isVisible = promoVisible
         // One listener class serves both the close button and the left button, so either of them
         // opens the info sheet.
         if (promoVisible) {
-            (binding!!.promoteIrAdvanced as CyberixBanner).closeButtonClickListener = PromoteBannerListener(this)
-            (binding!!.promoteIrAdvanced as CyberixBanner).leftButtonClickListener = PromoteBannerListener(this)
+            (binding!!.promoteIrAdvanced as CyberixBanner).setCloseButtonClickListener(PromoteBannerListener(this))
+            (binding!!.promoteIrAdvanced as CyberixBanner).setLeftButtonClickListener(PromoteBannerListener(this))
         }
 
         // This call is needed because the device observer may have fired before the hub was
@@ -210,7 +210,7 @@ class IrHubFragment : DeviceBaseFragment() {
             binding!!.promoteIrAdvanced as CyberixBanner
         )
 
-        (binding!!.hubContent as BlockableContentLayout).isBlocked = !device.isActive
+        (binding!!.hubContent as BlockableContentLayout).setBlocked(!device.isActive)
         (binding!!.hubContent as BlockableContentLayout).onBlockedTouch = { showMessage(R.string.device_no_connection_hint) }
 
     }
@@ -219,7 +219,7 @@ class IrHubFragment : DeviceBaseFragment() {
         val hub = device ?: return
         // For an IRC_HUB the match key is its controllerId; otherwise it is the hub's own
         // deviceId. Each IR device's controllerId is compared against that value.
-        val controllerId = (if (hub.isClassType(EDeviceClassType.IRC_HUB)) hub.controllerId else hub.deviceId)
+        val controllerId = (if (hub.isClassType(EDeviceClassType.IRC_HUB)) hub.controllerId else hub.id)
         val irDevices = deviceViewModel.devices
             .filter { (it.isIrDevice || it.isHubIrDevice) && it.controllerId == controllerId }
 

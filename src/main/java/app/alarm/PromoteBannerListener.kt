@@ -25,12 +25,11 @@ class PromoteBannerListener(val alertFragment: IrHubFragment) : BannerListener, 
 
         val fragment = BottomSheets.newSheetFragment(
             IrExpandBaseInfoFragment(),
-            null,
+            "",
             false,
             false,
             false,
             R.drawable.bg_round_corner_bottom_sheet,
-            2
         )
 
         fragment.onViewDestroyedCallback = DialogBarColors(R.color.bg_surface, false)

@@ -28,6 +28,7 @@ import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixBann
 import org.cyberix.android.app.smart_home_services.R
 import drawables.DrawableUtils
 import widgets.ButtonClickListener
+import app.ui.widgets.BannerListener
 import app.ui.widgets.Callback
 import app.ui.widgets.ClickActionListener
 import app.ui.widgets.ColorRole
@@ -263,6 +264,13 @@ class CyberixBanner(
     fun setCloseButtonClickListener(listener: ClickActionListener?) {
         binding.apply {
             buttonClose.setOnClickListener(listener?.let { View.OnClickListener { view -> it.onClick(view) } })
+        }
+    }
+
+    /** Close-button form for a BannerListener: a click runs its execute. */
+    fun setCloseButtonClickListener(listener: BannerListener?) {
+        binding.apply {
+            buttonClose.setOnClickListener(listener?.let { View.OnClickListener { _ -> it.execute() } })
         }
     }
 
