@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served here), a crash-reporting
+ * service that is not rebuilt: the one instance keeps the custom keys that the app sets and sends nothing.
+ */
+package com.google.firebase.crashlytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private final Map<String, String> customKeys = new LinkedHashMap<>();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void setCustomKey(String key, String value) {
+        customKeys.put(key, value);
+    }
+}
