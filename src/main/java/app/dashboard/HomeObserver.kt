@@ -12,13 +12,12 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.network2.SslSocketFactoryProvider
 import app.network2.ConnectionMode
-import clicks.ClickHandler
-import fragmentutil.FragmentChecks
-import functional.PredicateAdapter
+import app.camera.util2.newBannerFragment
+import app.common.snackbar.AppUtils
+import app.dispatch6.BadgeViewHolder
 import app.targetcache.AppHelpers
 import org.cyberix.android.app.smart_home_services.databinding.HomeToolbarBinding
 import logging.Logger3 as AppLog
-import matchers.ValueMatcher
 import org.cyberix.android.app.smart_home.ui.activity.home.HousesListActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment
@@ -27,15 +26,13 @@ import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.feature.homeshell.ui.HouseSpinnerView
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
-import prefs.PrefsEditor
 import app.resource.Resource
 import app.resource.ResourceStatus
 import session.SessionState
 import startup.StartupContext
 import stories.StoryBottomSheetFragment
-import stories.StoryMode
+import stories.StoryPreset
 import sync.SyncManager
-import tariff.TariffUi
 
 class HomeObserver(
     val kind: Int,
@@ -62,26 +59,26 @@ class HomeObserver(
                         // shown, styled from the badge colors, and wired to a click handler that
                         // gets the banner's title and link. This runs before the initial-screen
                         // check, so the badge updates even when no initial banner exists.
-                        val banner = response.findBanner(DisplayLocation.MAIN_SCREEN)
+                        val banner = response.getBannerByLocation(DisplayLocation.MAIN_SCREEN)
                         if (banner == null) {
                             log.debug("handleBannersData banner is not exist")
-                            fragment.hideTariffBadge()
+                            fragment.setupTariffButton()
                         } else {
-                            val badge = banner.badge
+                            val badge = banner.firstBadge
                             if (badge == null) {
                                 log.debug("handleBannersData badge is not exist")
-                                fragment.hideTariffBadge()
+                                fragment.setupTariffButton()
                             } else {
                                 val title = banner.title
                                 val link = banner.link
                                 val tariffButton =
                                     (fragment.binding.customToolbar as HomeToolbarBinding).tariffButton as CyberixTariffButton
                                 tariffButton.visibility = View.VISIBLE
-                                TariffUi.applyBadge(tariffButton, badge, 12, badge.foregroundColor, badge.backgroundColor)
-                                tariffButton.setOnClickListener(ClickHandler(fragment, badge, title, link, 8))
+                                BadgeViewHolder.bindBadge(badge, tariffButton, 12)
+                                tariffButton.setOnClickListener(TariffBadgeClickListener(fragment, badge, link))
                             }
                         }
-                        val initialBanner = response.findBanner(DisplayLocation.INITIAL_SCREEN)
+                        val initialBanner = response.getBannerByLocation(DisplayLocation.INITIAL_SCREEN)
                         if (initialBanner == null) {
                             log.debug("handleBannersData banner is null")
                             return
@@ -89,9 +86,9 @@ class HomeObserver(
                         // initBannerShown is written only when it was still false, while
                         // launchAppCount is reset to 0 on every emission that carries an initial
                         // banner.
-                        val prefs = fragment.preferences.prefs
+                        val prefs = fragment.launchPrefs.prefs
                         if (!prefs.getBoolean("initBannerShown", false)) {
-                            PrefsEditor.putBoolean(prefs, "initBannerShown", true)
+                            prefs.edit().putBoolean("initBannerShown", true).apply()
                         }
                         val editor = prefs.edit()
                         editor.putInt("launchAppCount", 0)
@@ -99,22 +96,22 @@ class HomeObserver(
                         // The sheet is shown only if no child fragment already has the
                         // tagInnerBottomSheet tag, so repeated emissions do not stack sheets. The
                         // preference writes above still happen each time.
-                        if (fragment.childFragments().findByTag("tagInnerBottomSheet") == null) {
-                            TariffUi.bannerSheet(initialBanner).show(fragment.childFragments(), "tagInnerBottomSheet")
+                        if (fragment.childFragmentManager.findFragmentByTag("tagInnerBottomSheet") == null) {
+                            newBannerFragment(initialBanner).show(fragment.childFragmentManager, "tagInnerBottomSheet")
                         }
                         // Drop the shown banner's location from the stored banners.
                         val location = initialBanner.displayLocation
                         // Reads the view model's current banners value rather than this emission's
                         // resource, and writes a trimmed copy back only when that value holds
                         // banner data.
-                        val bannersData = fragment.bannersViewModel.bannersData
-                        val current = bannersData.current() as Resource<*>?
-                        val remaining = (current?.data as BannersResponse?)?.banners?.toMutableList()
+                        val bannersData = fragment.paymentViewModel.bannerStatus
+                        val current = bannersData.value as Resource<*>?
+                        val remaining = (current?.data as BannersResponse?)?.banners?.let { ArrayList(it) }
                         if (remaining != null) {
-                            remaining.removeIf(PredicateAdapter(6, ValueMatcher(14, location)))
+                            remaining.removeIf { it.displayLocation == location }
                         }
                         if (remaining != null) {
-                            bannersData.update(BannersResponse(remaining))
+                            bannersData.setSuccess(BannersResponse(remaining))
                         }
                     }
                     // On failure only the tariff button is hidden; no initial banner is shown.
@@ -131,11 +128,11 @@ class HomeObserver(
                 val resource = value as Resource<*>
                 // Required stories are shown only when the result is a non-empty list and no
                 // StoryBottomSheetFragment is already showing among the child fragments.
-                if (FragmentChecks.isShowing(fragment.childFragments(), StoryBottomSheetFragment::class.java)) {
+                if (AppUtils.hasFragmentOfType(fragment.childFragmentManager, StoryBottomSheetFragment::class.java)) {
                     AppLog.tree.info("Forced story is showing, skip showing it twice")
                 } else if (resource.isSuccess() && !(resource.data as List<*>).isEmpty()) {
                     kotlin.jvm.internal.l_2.x(
-                        fragment.childFragments(), fragment.storyProvider.storiesFor(StoryMode.REQUIRED), 0, true, false
+                        fragment.childFragmentManager, fragment.storiesViewModel.getLoadedStories(StoryPreset.REQUIRED), 0, true, false
                     )
                 }
             }

@@ -37,6 +37,11 @@ public class Banner implements Serializable {
         return bannerScope != null ? bannerScope : "";
     }
 
+    /** The banner's link, as the main screen's tariff badge hands it to its click. */
+    public final String getLink() {
+        return deepLink != null ? deepLink : "";
+    }
+
     public final String getDescription() {
         return description != null ? description : "";
     }
