@@ -38,7 +38,7 @@ import app.home2.ViewModelFactory
 
 open class CompleteVirtualActivity : SmartHomeBaseActivity() {
 
-    private lateinit var adapter: MultiTypeAdapter
+    lateinit var adapter: MultiTypeAdapter
 
     private lateinit var viewModel: HomeDevicesViewModel
 

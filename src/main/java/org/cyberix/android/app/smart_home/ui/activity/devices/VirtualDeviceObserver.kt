@@ -24,12 +24,12 @@ class VirtualDeviceObserver(@JvmField val target: Any) : Observer<Any?> {
                     val device = result5.data
                     Logger3.tree.debug(
                         "Devices SUCCESS %s",
-                        (device as Device).name()
+                        (device as Device).title
                     )
 
                     val items = mutableListOf<Device>(result5.data as Device)
-                    target.devicesAdapter.apply {
-                        devices = items
+                    target.adapter.apply {
+                        data = items
                         notifyDataSetChanged()
                     }
                 }
