@@ -177,9 +177,9 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
                         )
                 val availableValues = property.availableValues
                 animations.alpha = if (device.isActive()) 1f else 0.5f
-                // Clicks are delegated to the section context together with the property.
+                // Clicks are delegated to the section context together with the property and this row.
                 animations.setOnAnimationClicked { animation ->
-                    state.onAnimationClicked(property, animation)
+                    state.onAnimationClicked(property, animations, animation)
                 }
 
                 // The current animation is the reported string value, or the first offered value's

@@ -7,11 +7,13 @@
 package app.alarm
 
 import app.text.LambdaDispatcher
+import app.session.LedAnimationRejectAction
 import common.ReservedPropertyIds
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 import guard.GuardHeaderItem
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAction
+import org.cyberix.android.app.smart_home.ui.view.LedAnimationsView
 import org.cyberix.android.iotapi.entity.device.CompoundValue
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
@@ -54,9 +56,12 @@ data class DeviceSectionContext(
         return onPropertyChange.hashCode() + result
     }
 
-    /** An animation picked in the LED animations section: sent as the property's new value. */
-    fun onAnimationClicked(property: DeviceProperty, animation: CompoundValue) {
-        onPropertyChange(property.id, DevicePropertyValue(animation.valueId))
+    /**
+     * An animation picked in the LED animations section: sent as the property's new value; when the
+     * device refuses it, the row in [view] goes back to the confirmed animation.
+     */
+    fun onAnimationClicked(property: DeviceProperty, view: LedAnimationsView, animation: CompoundValue) {
+        onPropertyChangeWithFailure(property.id, DevicePropertyValue(animation.valueId), LedAnimationRejectAction(animation.valueId, view))
     }
 
     /** A touch on a control blocked while its device is powered down: the turn-on hint shows. */
