@@ -1,6 +1,6 @@
 /*
  * Shows the device types that can be added to a house, with a search field that filters them, and
- * routes a tapped type either to device connection or to an explanatory dialog. onViewCreated
+ * sends the picked type as the device's class (setDeviceClass). onViewCreated
  * obtains HomeDevicesViewModel, wires the adapter and the view listeners, and observes the
  * device-class and router-info live data. It then starts loading the classes for the house and
  * device given in the arguments. handleAvailableClasses fills the adapter from the results, and
@@ -94,40 +94,10 @@ class DevicesFragment : Fragment() {
         viewModelsBound = false
 
         binding.selectButton.isEnabled = false
-        adapter = DeviceTypeAdapter(requireContext()) { action ->
-            val className = action.provideClassName(requireContext())
-
-            when (action.action) {
-                actionAddDevice -> {
-                    // Without a navigation controller the connect flow cannot open, so the whole
-                    // activity is finished instead.
-                    val navController = MainActivity.findTopNavController()
-                    if (navController == null) {
-                        requireActivity().finish()
-                        return@DeviceTypeAdapter
-                    }
-
-                    MainActivity.navigateToConnectDevice(
-                        navController = navController,
-                        deviceClass = className
-                    )
-                }
-
-                actionShowNotAvailable -> {
-                    showDialog(
-                        title = R.string.not_available,
-                        message = R.string.not_available_description,
-                    )
-                }
-
-                actionShowTemporarilyUnavailable -> {
-                    showDialog(
-                        title = R.string.temporarily_unavailable,
-                        message = R.string.temporarily_unavailable_description,
-                    )
-                }
-            }
-
+        // The adapter reports the picked type, or null once a filter clears the pick; the select
+        // button sends the picked type (DeviceClassClickListener 0).
+        adapter = DeviceTypeAdapter(requireContext()) { type ->
+            binding.selectButton.isEnabled = type != null
         }
         binding.typesRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.typesRecycler.adapter = adapter
@@ -153,17 +123,10 @@ class DevicesFragment : Fragment() {
             binding.searchBar.takeIf { it.isVisible }?.clearFocus()
         }
 
-        binding.spinner.setOnClickListener {
-            navigateTo(actionDevicesFragmentToProductFragment())
-        }
+        binding.selectButton.setOnClickListener(DeviceClassClickListener(this, 0))
 
-        binding.selectButton.setOnClickListener {
-            requireActivity().finish()
-        }
-
-        binding.emptyState.setOnLeftButtonClick {
-            navigateBack()
-        }
+        // Retry: the empty state goes, the spinner shows and the classes load again.
+        binding.emptyState.setOnLeftButtonClick(DeviceListStateAction(this, 2))
 
         devicesViewModel.deviceClassesLiveData.observe(viewLifecycleOwner) { handleAvailableClasses((it as Resource<*>?).toStateData<Any?>()) }
 
