@@ -22,6 +22,26 @@ class ArchiveSelector(val rangeList: RangeList, val eventList: ArchiveEventList)
         return next
     }
 
+    /** Starts of the day's events and ranges, ascending, duplicates kept. */
+    fun mergedTimestamps(): List<Long> =
+        (eventList.events.map { it.startTime } + rangeList.ranges.map { it.startTime }).sorted()
+
+    /**
+     * The start at or before [time], or the one before it when that start is no more than 5 s
+     * behind (so a second tap steps further back); -1 when there is none.
+     */
+    fun findPreviousTimestamp(time: Long): Long {
+        val timestamps = mergedTimestamps()
+        val candidate = timestamps.lastOrNull { it <= time } ?: return -1L
+        if (time - candidate > 5000000L) {
+            return candidate
+        }
+        return timestamps.lastOrNull { it < candidate } ?: -1L
+    }
+
+    /** The first start more than 1 s after [time], or -1. */
+    fun findNextTimestamp(time: Long): Long = mergedTimestamps().firstOrNull { it > 1000000L + time } ?: -1L
+
     /** Latest start among non-empty ranges and events, or -1 when there is none. */
     fun latestStart(): Long {
         val latestRange = rangeList.ranges.filter { it.endTime > it.startTime }.maxOfOrNull { it.startTime }

@@ -1,10 +1,11 @@
 /*
  * Serves many click targets of the camera archive screen from one listener class, with action
- * choosing the behaviour: step to the previous or next timestamp, collapse the timeline, stop,
- * show a tooltip, jump to noon of a day, play or pause, mute, or fade out the controls. Each
+ * choosing the behaviour: step to the previous or next timestamp, collapse the timeline, go live,
+ * show a tooltip, pick a day from its noon, take a screenshot, play or pause, mute, or go
+ * fullscreen. Each
  * branch reads its state from the CameraArchiveFragment at click time, mostly through
- * cameraController, whose playback, archiveState and binding.primary values are cast to
- * CameraPlaybackState and StreamSessionState. The play/pause branch first settles on a single
+ * cameraController, whose timeline presenter (pagerView), session state (headerView) and playback
+ * hub (footerView) it casts. The play/pause branch first settles on a single
  * PlaybackCommand2 from player, clock, timeline and peer state. It then clears the peer restart
  * flag and only afterwards runs that command.
  */
@@ -19,7 +20,9 @@ import ob.animateVisibility
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
-import app.webrtc.CyberixCameraConnection
+import app.webrtc.LiveStreamController
+import io.BaseCameraFragment
+import player.PlaybackHub
 
 /**
  * action is fixed at construction. The values 0 to 9 select a branch, and any other value fades
@@ -34,13 +37,13 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             0 -> {
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val playerController = fragment.cameraController
-                val clockState = playerController.playback as CameraPlaybackState
-                val streamState = clockState.state as StreamSessionState
+                val clockState = playerController.pagerView as ArchiveTimelinePresenter
+                val streamState = clockState.listeners as StreamSessionState
 
-                val timeline = streamState.timeline
+                val timeline = streamState.buffer
                 val activeState = streamState.lastTimestamp
 
-                clockState.dispatch(timeline.session.findPreviousTimestamp(activeState))
+                clockState.seekStrip(timeline.cache.findPreviousTimestamp(activeState))
 
             }
 
@@ -48,12 +51,12 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             1 -> {
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val adapterController = fragment.cameraController
-                val clockState = adapterController.playback as CameraPlaybackState
-                val streamState = clockState.state as StreamSessionState
+                val clockState = adapterController.pagerView as ArchiveTimelinePresenter
+                val streamState = clockState.listeners as StreamSessionState
 
-                val timeline = streamState.timeline
+                val timeline = streamState.buffer
                 val activeState = streamState.lastTimestamp
-                clockState.dispatch(timeline.session.findNextTimestamp(activeState))
+                clockState.seekStrip(timeline.cache.findNextTimestamp(activeState))
 
             }
 
@@ -71,12 +74,12 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 val uiState = fragment.binding
                 // When the play button is disabled the click does nothing, not even vibrate.
                 // Otherwise the playback state is reset before the player is stopped.
-                if (uiState.playButton.isEnabled) {
+                if (uiState.playLive.isEnabled) {
 
                     (fragment.requireActivity() as CameraDetailsActivity).vibrate()
-                    fragment.resetPlaybackState()
+                    fragment.resetArchivePeer()
                     val adapterController = fragment.cameraController
-                    adapterController.player.stop()
+                    (adapterController.footerView as PlaybackHub).restartLive()
 
                 }
             }
@@ -86,9 +89,9 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 // The previous tooltip is passed in and the returned one is stored back on the
                 // fragment, so the next click receives the current tooltip. This branch does not
                 // vibrate.
-                fragment.tooltip = showTooltip(
-                    binding.toolbarContainer.root,
-                    fragment.tooltip,
+                fragment.deviceSetupHelper = BaseCameraFragment.showStatusTooltip(
+                    binding.timeLeftContainer.toolbar,
+                    fragment.deviceSetupHelper,
                     R.string.timeLeftDescription
                 )
 
@@ -99,7 +102,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 val fragment = fragment
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val cameraController = fragment.cameraController
-                val streamState = cameraController.archiveState as StreamSessionState
+                val streamState = cameraController.headerView as StreamSessionState
                 // A negative lastTimestamp means nothing is selected. For example, with -1 the day
                 // comes from streamState.clock; a real timestamp is first passed through
                 // TimeUtils.toMillis. Either value is moved to 00:00:00, and the next
@@ -110,20 +113,20 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     TimeUtils.atTime(
                         0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.toMillis(
                             latestTimestamp
-                        ) else TimeUtils.atTime(0, 0, 0, streamState.clock)
+                        ) else TimeUtils.atTime(0, 0, 0, (streamState.clock() as Number).toLong())
                     )
                 val targetSeekTime: Long = TimeUtils.atTime(12, 0, 0, localMidnight)
 
                 val adapterController = fragment.cameraController
                 // archiveState is read again to get the stream key, so the seek uses the key of
                 // the timeline that is current at click time.
-                val streamState2 = adapterController.archiveState as StreamSessionState
-                fragment.seekToTime(targetSeekTime, streamState2.timeline.streamConfig.streamKey)
+                val streamState2 = adapterController.headerView as StreamSessionState
+                fragment.showDatePicker(targetSeekTime, streamState2.buffer.days)
             }
 
             6 -> {
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
-                fragment.onPlayPauseChanged()
+                fragment.takeScreenshot()
             }
 
             7 -> {
@@ -138,13 +141,13 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 // True only when the player is not playing and the play state is LIVE. It is used
                 // solely to decide whether the PT controls are shown below.
                 val shouldPause: Boolean =
-                    !fragment.playerManager.isPlaying() && fragment.cameraController.getPlayState() === CameraPlayMode.LIVE
-                val controller: DeviceManager = adapterController.binding.ptController
+                    !fragment.playerManager.isPlaying() && fragment.cameraController.getPlayState() === CameraMode.LIVE
+                val controller = (adapterController.emptyStateView as ArchiveScreenParts).controls as ControlsBinder
                 // PT controls are shown only for a live stream that is not playing yet
-                if (shouldPause && controller.cameraId.isNotEmpty() && controller.link.isNotEmpty() && !controller.released) {
+                if (shouldPause && controller.primaryText.isNotEmpty() && controller.secondaryText.isNotEmpty() && !controller.suppressed) {
 
                     animateVisibility(
-                        controller.vb.layoutPtControls,
+                        controller.vb.container,
                         true,
                         {}
                     )
@@ -153,7 +156,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     // Every other case hides the PT controls, including a released controller or
                     // an empty cameraId or link.
                     animateVisibility(
-                        controller.vb.layoutPtControls,
+                        controller.vb.container,
                         false,
                         {}
                     )
@@ -164,22 +167,22 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 val isPlaying = fragment.playerManager.isPlaying()
 
                 val adapterController2 = fragment.cameraController
-                val clockState = adapterController2.playback as CameraPlaybackState
-                val activeState = clockState.active
-                val timelineState = adapterController2.binding.primary as StreamSessionState
+                val clockState = adapterController2.pagerView as ArchiveTimelinePresenter
+                val activeState = clockState.released
+                val timelineState = adapterController2.headerView as StreamSessionState
 
                 // Archive frames count only when the timeline has frames and was not recently
                 // updated, so a fresh update makes this false.
                 val hasArchiveFrames: Boolean = timelineState.hasFrames && !timelineState.isRecentlyUpdated()
 
                 val peerStateHolder = fragment.archivePeer
-                val secondaryState = peerStateHolder.secondary as ArchivePeerReconnectState
+                val secondaryState = peerStateHolder.state as ArchivePeerReconnectState
                 val hasPeerReconnectTarget: Boolean = secondaryState.restartAfterPause
                 val usingWebRtc: Boolean = fragment.playerManager.usingWebRtc
-                val liveStream: CyberixCameraConnection? = fragment.playerManager.liveStream
+                val liveStream: LiveStreamController? = fragment.playerManager.webRtcSession
                 // Without a live stream this is false, which steers a WebRTC player towards a
                 // fresh start rather than a resume.
-                val hasPausedLiveStream: Boolean = if (liveStream != null) liveStream.session.buildOfflineCacheDescriptor() else false
+                val hasPausedLiveStream: Boolean = if (liveStream != null) liveStream.client.isConnected() else false
 
                 // The checks run in order. A playing player pauses. Otherwise, only when the clock
                 // is inactive and there are no archive frames, a pending peer restart wins, then
@@ -201,13 +204,13 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     PlaybackCommand2.PAUSE -> {}
                     PlaybackCommand2.PLAY, PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE, PlaybackCommand2.RESUME_WEBRTC, PlaybackCommand2.START_LIVE_WEBRTC -> {
                         val archivePeer = fragment.archivePeer
-                        val currentStreamState = archivePeer.secondary as ArchivePeerReconnectState
+                        val currentStreamState = archivePeer.state as ArchivePeerReconnectState
                         // The peer state is replaced by a copy rather than changed in place. This
                         // happens before the command runs, so a pending restart is used up exactly
                         // once.
-                        archivePeer.secondary =
-                            currentStreamState.copy(
-                                restartAfterPause = false
+                        archivePeer.state =
+                            ArchivePeerReconnectState.copy(
+                                currentStreamState, false, false, false, false, 0x0F
                             )
                     }
                 }
@@ -215,7 +218,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
                 when (action) {
                     PlaybackCommand2.PAUSE -> {
-                        fragment.pausePlayback()
+                        fragment.pausePlayer()
                     }
 
                     PlaybackCommand2.PLAY -> {
@@ -223,19 +226,19 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
                         val activeStreamController =
                             fragment.cameraController
-                        activeStreamController.player.handlePlayClicked()
+                        (activeStreamController.footerView as PlaybackHub).startPlay()
 
                     }
 
                     PlaybackCommand2.RESUME_WEBRTC -> {
                         val webRtcStream = fragment.playerManager
-                        log.a("resumeWebrtc")
+                        Timber.d("resumeWebrtc")
                         // usingWebRtc and liveStream are read again here, so a stream that
                         // disappeared after the decision is simply not resumed.
                         if (webRtcStream.usingWebRtc) {
-                            val liveStream = webRtcStream.liveStream
+                            val liveStream = webRtcStream.webRtcSession
                             if (liveStream != null) {
-                                liveStream.session.onForceResumeCurrent()
+                                liveStream.client.resume()
                             }
                         }
                     }
@@ -243,15 +246,15 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     PlaybackCommand2.START_LIVE_WEBRTC -> {
                         // Playback state is reset before the live stream is started for this
                         // camera's id.
-                        fragment.resetPlaybackState()
-                        fragment.playerManager.startLiveStream(fragment.cameraId())
+                        fragment.resetArchivePeer()
+                        fragment.playerManager.startLiveStream(fragment.getCameraId())
                     }
 
                     PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE -> {
-                        log.g("restart archive after peer reconnect pause")
+                        Timber.i("restart archive after peer reconnect pause")
                         // The reset comes first; then the controller gets the same call a timeline
                         // tap makes.
-                        fragment.resetPlaybackState()
+                        fragment.resetArchivePeer()
                         val activeStreamController = fragment.cameraController
                         activeStreamController.onTimelineTapped()
                     }
@@ -269,14 +272,14 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 val prefs = activity2.getSharedPreferences("SL_CAM_PREF", 0)
                 prefs.edit().putBoolean("KEY_VOL_MUTED", !prefs.getBoolean("KEY_VOL_MUTED", false)).apply()
                 val streamConfig = fragment.binding
-                fragment.updateMuteButton(streamConfig.muteButton)
+                with(fragment) { streamConfig.volumeButton.applyVolumeState() }
 
             }
 
             9 -> {
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val cameraController = fragment.cameraController
-                val streamState = cameraController.archiveState as StreamSessionState
+                val streamState = cameraController.headerView as StreamSessionState
                 val latestTimestamp: Long = streamState.lastTimestamp
                 // Same computation and seek as action 5: noon of the selected day, or of the
                 // clock's day when lastTimestamp is negative.
@@ -284,21 +287,21 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     TimeUtils.atTime(
                         0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.toMillis(
                             latestTimestamp
-                        ) else TimeUtils.atTime(0, 0, 0, streamState.clock)
+                        ) else TimeUtils.atTime(0, 0, 0, (streamState.clock() as Number).toLong())
                     )
                 val targetSeekTime: Long = TimeUtils.atTime(12, 0, 0, localMidnight)
 
                 val adapterController = fragment.cameraController
-                val streamState2 = adapterController.archiveState as StreamSessionState
-                fragment.seekToTime(targetSeekTime, streamState2.timeline.streamConfig.streamKey)
+                val streamState2 = adapterController.headerView as StreamSessionState
+                fragment.showDatePicker(targetSeekTime, streamState2.buffer.days)
 
             }
 
             else -> {
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
-                // Every action outside 0 to 9 vibrates and then runs the fragment's
-                // fadeOutControls runnable directly on the calling thread.
-                fragment.fadeOutControls.run()
+                // Every action outside 0 to 9 (the fullscreen button) vibrates and then asks for
+                // the camera screens' fullscreen orientation.
+                fragment.requireActivity().requestedOrientation = fragment.getOrientation()
 
             }
         }

@@ -84,7 +84,7 @@ class SupportChatFragment : BaseBackFragment() {
      * When true, the next onViewCreated skips reloadChat once and clears the flag, and
      * onDestroyView keeps the view model's messages.
      */
-    private var skipReload = false
+    internal var skipReload = false
 
 
     /**

@@ -34,7 +34,7 @@ class SupportMediaPickResult<O>(val target: Any) : ActivityResultCallback<O> {
                 val renderer = fragment.renderer
                 val container = (renderer.binding.root as ConstraintLayout).context
                 val positive = ChatActionRunnable(renderer, 0)
-                renderer.dialog = l_2.i(container, R.string.file_too_big, R.string.max_file_size, positive)
+                renderer.supportState = l_2.i(container, R.string.file_too_big, R.string.max_file_size, positive)
                 return
             }
             // Only a non-null type that differs from both image strings is rejected. A
@@ -47,17 +47,17 @@ class SupportMediaPickResult<O>(val target: Any) : ActivityResultCallback<O> {
                 // ChatActionRunnable index 0 pairs with the too-big dialog and 1 with the
                 // wrong-type dialog, the reverse of kind 18's numbering.
                 val positive = ChatActionRunnable(renderer, 1)
-                renderer.dialog = l_2.i(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
+                renderer.supportState = l_2.i(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
                 return
             }
 
             // The inspection screen receives the ticket key and the URI as a string.
-            // isImageOpened is set to true before navigating.
+            // skipReload is set to true before navigating.
             val args = Bundle()
             val ticketKey = fragment.ticketId
             args.putString("TICKET_KEY", ticketKey)
             args.putString("PHOTO_URI", uri.toString())
-            fragment.isImageOpened = true
+            fragment.skipReload = true
             fragment.navController.navigate(R.id.supportChatImageInspectionFragment, args, null)
         }
     }
