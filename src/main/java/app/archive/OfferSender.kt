@@ -52,6 +52,10 @@ internal class OfferSender(
     @Volatile
     var lastOfferId: String = ""
 
+    /** The stream of the last accepted answer, under the name the camera players read it by. */
+    val streamId: String
+        get() = lastOfferId
+
     /**
      * Builds the live offer from [offerSignal] and sends it; the outcome is passed to [onSuccess] or [onError].
      */

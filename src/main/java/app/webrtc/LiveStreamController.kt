@@ -58,6 +58,47 @@ class LiveStreamController(
             liveStartPending = value
         }
 
+    /**
+     * The names the camera screens (PlayerManager, the archive screen) set before an offer, for the
+     * fields SdpOfferHandler sends: the camera id (sdpOffer), the archive window (liveStartTime,
+     * liveEndTime), the event time (pendingTime), the archive type (sdpAnswer) and the archive URL
+     * (sdpCache).
+     */
+    var cameraId: String
+        get() = sdpOffer
+        set(value) {
+            sdpOffer = value
+        }
+    var startTime: Long
+        get() = liveStartTime
+        set(value) {
+            liveStartTime = value
+        }
+    var endTime: Long
+        get() = liveEndTime
+        set(value) {
+            liveEndTime = value
+        }
+    var initialTime: Long?
+        get() = pendingTime
+        set(value) {
+            pendingTime = value
+        }
+    var serverLink: String
+        get() = sdpAnswer
+        set(value) {
+            sdpAnswer = value
+        }
+    var sdpExchangeUrl: String
+        get() = sdpCache
+        set(value) {
+            sdpCache = value
+        }
+
+    /** The player under the archive screen's name: it starts the offers (start, startCloud). */
+    val signaling: WebRtcPlayer
+        get() = webrtcClient
+
     init {
         this.eventBus = eventBus
         webrtcClient = WebRtcPlayer(
@@ -107,6 +148,12 @@ class LiveStreamController(
 
     /** PlayerManager's cancel of pending work: replies to earlier requests become stale. */
     fun cancelScheduled(reason: String) = invalidatePendingSdp(reason)
+
+    /** The archive screen's stop of the live-start watch before an archive offer (stopMonitoring). */
+    fun resetPeer(reason: String) = clearLiveStartState(reason)
+
+    /** The archive screen's cancel of pending replies before an archive offer (cancelScheduled). */
+    fun closeChannel(reason: String) = invalidatePendingSdp(reason)
 
     fun invalidatePendingSdp(reason: String) {
         // Both counters move together, so a reply captured before this call is stale in every

@@ -314,6 +314,10 @@ class WebRtcPlayer(
 
     fun createOffer(offerId: Int, forceRestart: Boolean) = createLocalPeer(offerId, forceRestart)
 
+    /** The archive screen's names: an SD-card archive offer (createLocalPeer), a cloud archive on a node (switchNode). */
+    fun start(offerId: Int, forceRestart: Boolean) = createLocalPeer(offerId, forceRestart)
+    fun startCloud(offerId: Int, startTime: Long, endTime: Long, nodeUuid: String) = switchNode(offerId, startTime, endTime, nodeUuid)
+
     fun onStreamingChanged(streaming: Boolean) {
         playingCallback(streaming)
     }

@@ -10,17 +10,16 @@
 package app.camera.quality
 
 import android.os.Bundle
-import filters.ItemPredicate
-import home.CompletionHandler
+import app.adapter.DeviceFilter as ItemPredicate
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.home2.HouseCallback
 import app.home2.LogoutManager
 import app.camera.webrtc.CameraStateCallback as LoadListener
 import logging.Logger3 as AppLog
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import retrofit2.Response as ApiResponse
-import network.ResponseError
+import retrofit2.HttpException as ResponseError
 import observers.UpdateStatusObserver
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
@@ -42,7 +41,6 @@ import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.rx.observers.AbstractDisposableObserver
 import schedulers.BackgroundSchedulers
-import screens.ScreenTransaction
 import app.home2.LogoutSnapshot
 import state.ResultCallback
 
@@ -148,18 +146,18 @@ class ResultObserver(
                 val sections = pair.second as List<SectionItem>
                 // Sections are sorted in place and the filter removes items from each section's
                 // own list, so both the published sections and allItems see the reduced items.
-                DashboardViewModel.sortSections(sections)
+                DashboardViewModel.removeEmptySections(sections)
                 for (item in sections) {
-                    item.items().removeIf(ItemPredicate(5))
+                    item.innerItems.removeIf(ItemPredicate(5))
                 }
                 rooms.addAll(pair.first as Collection<Room>)
-                val allItems = viewModel.allItems
+                val allItems = viewModel.rooms as ArrayList<Any?>
                 // allItems is rebuilt from scratch on every result; with no sections it stays
                 // empty while itemsData still gets the pair.
                 allItems.clear()
                 if (sections.isNotEmpty()) {
                     for (item in sections) {
-                        allItems.addAll(item.items())
+                        allItems.addAll(item.innerItems)
                     }
                 }
                 viewModel.itemsData.setSuccess(Pair(rooms, sections))
@@ -182,10 +180,10 @@ class ResultObserver(
                 val response = value as ApiResponse<*>
                 if (!response.isSuccessful) {
                     AppLog.tree.warn("postLocalCenterActiveUsb rejected, code=%s", response.code())
-                    (payload as CompletionHandler).complete(null)
+                    (payload as (Any?) -> Any?).invoke(null)
                 } else {
                     AppLog.tree.info("postLocalCenterActiveUsb onNext")
-                    (target as CompletionHandler).complete(null)
+                    (target as (Any?) -> Any?).invoke(null)
                 }
             }
 
@@ -259,44 +257,43 @@ class ResultObserver(
                 val response = value as ApiResponse<*>
                 val fragment = payload as EmailAdditionFragment
                 if (response.isSuccessful) {
-                    val activity = fragment.requireHostActivity() as EmailChangeActivity
+                    val activity = fragment.requireActivity() as EmailChangeActivity
                     val newEmail = target as String
-                    if (activity.screenManager().isStateSaved()) {
+                    if (activity.supportFragmentManager.isStateSaved) {
                         AppLog.tree.warn("launchNewEmailCodeConfirmation: \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e, \u043f\u0435\u0440\u0435\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u044f\u0435\u043c")
                     } else {
                         // The overlay, if any, is dismissed and an EmailChangeCodeFragment with
                         // arguments for the NEW_EMAIL_CODE step and the new email is added to the
                         // container, pushed on the back stack under the same tag.
-                        activity.overlay()?.dismiss()
-                        val manager = activity.screenManager()
-                        val transaction = ScreenTransaction(manager)
-                        transaction.reorderingAllowed = true
+                        activity.screen?.reset()
+                        val transaction = activity.supportFragmentManager.beginTransaction()
+                        transaction.setReorderingAllowed(true)
                         val codeFragment = EmailChangeCodeFragment()
                         val bundle = Bundle()
                         bundle.putString("current_step", "NEW_EMAIL_CODE")
                         bundle.putString("new_email", newEmail)
                         bundle.putBoolean("initial_new_email_code", true)
-                        codeFragment.putArguments(bundle)
-                        transaction.addOperation(R.id.emailChangeFragmentContainer, codeFragment, "email_change_code", 1)
+                        codeFragment.arguments = bundle
+                        transaction.add(R.id.emailChangeFragmentContainer, codeFragment, "email_change_code")
                         transaction.addToBackStack("email_change_code")
                         transaction.commit()
-                        activity.onNavigated()
+                        activity.updateScreen()
                     }
                 } else {
                     // On a rejected response the error body text is searched case-insensitively
                     // for "Email already used" to pick the message, a null body giving the general
                     // one; binding must be non-null, and the button in binding.c is re-enabled so
                     // the form can be sent again.
-                    val errorBody = response.errorBody
-                    val text = errorBody?.readText()
+                    val errorBody = response.errorBody()
+                    val text = errorBody?.string()
                     val messageResId = if (text != null && text.contains("Email already used", true)) {
                         R.string.email_already_used
                     } else {
                         R.string.router_adding_failed_description
                     }
-                    (fragment.requireHostActivity() as EmailChangeActivity).showError(messageResId)
+                    (fragment.requireActivity() as EmailChangeActivity).showError(messageResId)
                     val binding = fragment.binding!!
-                    (binding.c as CyberixButton).isEnabled = true
+                    binding.continueButton.isEnabled = true
                 }
             }
 
@@ -357,7 +354,7 @@ class ResultObserver(
 
             5 -> {
                 AppLog.tree.errorWithCause(throwable, "postLocalCenterActiveUsb onError")
-                (payload as CompletionHandler).complete(null)
+                (payload as (Any?) -> Any?).invoke(null)
             }
 
             6 -> {
@@ -402,9 +399,9 @@ class ResultObserver(
                 } else {
                     R.string.router_adding_failed_description
                 }
-                (fragment.requireHostActivity() as EmailChangeActivity).showError(messageResId)
+                (fragment.requireActivity() as EmailChangeActivity).showError(messageResId)
                 val binding = fragment.binding!!
-                (binding.c as CyberixButton).isEnabled = true
+                binding.continueButton.isEnabled = true
                 AppLog.tree.errorWithCause(throwable, "postNewEmail onError: " + throwable.message)
             }
 
