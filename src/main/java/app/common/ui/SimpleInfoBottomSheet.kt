@@ -86,7 +86,7 @@ class SimpleInfoBottomSheet : BottomSheetDialogFragment() {
                             // The cast requires the layout's root to be a LinearLayout; any other
                             // root type throws ClassCastException.
                             val layout = root as LinearLayout
-                            vb = StepCameraAbilityBinding(layout, button, description, image, title, 18)
+                            vb = StepCameraAbilityBinding(layout, button, description as Any?, image, title, 18)
                             return layout
                         }
                     }
