@@ -28,7 +28,7 @@ class AuthBackCallback(
                 requireNavController().popBackStack(doneNavTarget, false)
             }
             3 -> (target as GroupCreationFragment).run {
-                val name = titleText
+                val name = getTitleText()
                 val count = selected.size
                 // The screen closes without asking only when the title is blank and nothing is
                 // selected. A typed name or any single selected item leads to the dialog path.
@@ -39,7 +39,7 @@ class AuthBackCallback(
                     // The dialog is shown only for a live activity, and is skipped while the
                     // previous one is still showing, so repeated presses do not stack dialogs.
                     if (act != null && !act.isFinishing && !act.isDestroyed) {
-                        val current = quitDialog
+                        val current = primaryDialog
                         if (current == null || !current.isShowing()) {
                             val dialog = TwoButtonDialog(
                                 requireContext(),
@@ -48,11 +48,11 @@ class AuthBackCallback(
                                 getString(R.string.feature_settings_group_creation_cancel),
                                 getString(R.string.feature_settings_group_creation_exit),
                             )
-                            dialog.onCancelClick = CallbackInvoker(dialog, 15)
-                            dialog.onConfirmClick = ControllerAction(this, 1)
+                            dialog.onCancel = CallbackInvoker(dialog, 15)
+                            dialog.onConfirm = ControllerAction(this, 1)
                             // The dialog is stored before it is shown, so the next back press
                             // finds it and does not open a second one.
-                            quitDialog = dialog
+                            primaryDialog = dialog
                             dialog.showCriticalButtons()
                         }
                     }

@@ -71,7 +71,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
      */
     val selected = mutableMapOf<String, RoomDevice>()
 
-    protected var primaryDialog: TwoButtonDialog? = null
+    var primaryDialog: TwoButtonDialog? = null
     protected var secondaryDialog: TwoButtonDialog? = null
 
     /**
