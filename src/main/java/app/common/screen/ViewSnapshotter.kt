@@ -22,7 +22,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.cardview.widget.CardView
-import app.session.DiscoveryCallback
 import androidx.navigation.NavGraph as e0_2
 import androidx.navigation.NavController as g0_2
 import listeners.ScrollChangedCallback
@@ -36,7 +35,7 @@ class ViewSnapshotter(
     val window: Window
 ) {
 
-    val pendingCleanups = DiscoveryCallback(ResultMapper(13))
+    val pendingCleanups = SnapshotHistory(ResultMapper(13))
 
     val paint = Paint().apply {
         color = Color.BLACK
@@ -64,11 +63,11 @@ class ViewSnapshotter(
     )
 
     init {
-        // Keeps the entries whose destination is not a graph, then copies each one's id into trackedEntries.
+        // Keeps the entries whose destination is not a graph, then copies each one's id into backStack.
         val backStackSize = navController.currentBackStack.value.filterNot {
             it.destination is e0_2
         }
-        pendingCleanups.trackedEntries.addAll(
+        pendingCleanups.backStack.addAll(
             backStackSize.map {
                 it.id
             }
@@ -184,12 +183,12 @@ class ViewSnapshotter(
         snapshot?.recycle()
         snapshot = null
 
-        // Every pending item goes through releaseAction before both collections are emptied.
-        pendingCleanups.pendingItems.forEach {
-            (pendingCleanups.releaseAction as ResultMapper)(it)
+        // Every kept snapshot goes through onRecycle before both collections are emptied.
+        pendingCleanups.recycled.forEach {
+            pendingCleanups.onRecycle(it)
         }
-        pendingCleanups.pendingItems.clear()
-        pendingCleanups.trackedEntries.clear()
+        pendingCleanups.recycled.clear()
+        pendingCleanups.backStack.clear()
     }
 
     companion object {

@@ -10,9 +10,8 @@ package app.obnovo.ui
 import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import app.common.screen.ProgressUpdateTask
+import app.common.screen.ValueSelectorRunnable
 import app.common.screen.ViewSnapshotter
-import app.devicegroup2.ResultMapper
 import app.network.SnackbarPresenter
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
@@ -37,7 +36,7 @@ class IrNavigationCallback(
                 val pending = snapshotter.pendingCleanups
                 // A null route skips the stack bookkeeping, but the capture flag is still reset
                 // and a progress task is still posted.
-                val route = holder.currentDestination?.route
+                val route = holder.currentBackStackEntry?.id
 
                 if (route != null) {
                     val backStack = pending.backStack
@@ -59,7 +58,7 @@ class IrNavigationCallback(
                             while (backStack.size > position + 1) {
                                 backStack.removeLast()
                                 val drained = pending.recycled.removeLastOrNull()
-                                if (drained != null) (pending.onRecycle as ResultMapper)(drained)
+                                if (drained != null) pending.onRecycle(drained)
                             }
                             false
                         }
@@ -78,7 +77,7 @@ class IrNavigationCallback(
                 snapshotter.capturing = false
                 // Generation is incremented before posting, so each posted task carries its own
                 // number.
-                snapshotter.hostView.post(ProgressUpdateTask(snapshotter, ++snapshotter.generation, 0))
+                snapshotter.hostView.post(ValueSelectorRunnable(snapshotter, ++snapshotter.generation, 0))
             }
         }
     }
