@@ -17,7 +17,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.dispatch.DeferredAction
 import app.eventutil.DeviceEventHelper
 import extensions.expandBottomSheet
 import extensions.newPagerAdapter
@@ -42,8 +41,9 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
     var currentIndex = 0
 
+    /** The opener's "forcedStories" flag (l_2.x puts it in the arguments). */
     val forcedStory = lazy {
-        App.settings.forcedStory.get()
+        requireArguments().getBoolean("forcedStories")
     }
 
     /**
@@ -61,8 +61,9 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
     val storyFragments: List<OpenedStoryFragment>
         get() = fragments
 
+    /** The opener's "multipleStories" flag: several stories to page through. */
     val animateProgress = lazy {
-        SharedPreferencesHelper.animateProgress
+        requireArguments().getBoolean("multipleStories")
     }
 
     val viewModel by activityViewModels<StoriesViewModel>()
@@ -230,7 +231,8 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
         (binding!!.info as CustomViewPager).setCurrentItem(currentIndex)
 
-        (binding!!.info as CustomViewPager).post(DeferredAction(22, this))
+        // The first page gets no page-selected call, so it is shown once the pager is laid out.
+        (binding!!.info as CustomViewPager).post { sendStoryEvent(StoryEvent.STORY_VISIBLE) }
     }
 }
 

@@ -20,12 +20,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
 import databinding.FragmentOpenedStoryBinding
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import logging.Logger3 as LoggerWrapper
 import stories.StoryEvent.STORY_INVISIBLE
 import stories.StoryEvent.STORY_PAUSED
 import stories.StoryEvent.STORY_RESUMED
+import data.ApiRepository
 import org.cyberix.android.iotapi.entity.story.ViewedStories
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IStories
@@ -53,8 +54,8 @@ class StoryFragment : Fragment() {
     /**
      * Both are resolved from the application component only on first use.
      */
-    private val storiesServiceLazy = lazy { SettingActivity.appComponent.storiesService }
-    private val viewedStateLazy = lazy { SettingActivity.appComponent.viewedStories }
+    private val storiesServiceLazy = lazy { ApiRepository.instance.apiProvider }
+    private val viewedStateLazy = lazy { ApiRepository.instance }
 
     /**
      * Non-null only between onCreateView and onDestroyView; every !! use below assumes the view
@@ -257,9 +258,9 @@ class StoryFragment : Fragment() {
      */
     fun sendViewedStories2() {
         if (isAdded && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            if (!viewedStateLazy.value.dataSource.isSendingDisabled() && forcedLazy.value) {
+            if (!viewedStateLazy.value.apiProvider.isLocalServer() && forcedLazy.value) {
                 val parent = parentFragment as? StoryBottomSheetFragment
-                if (parent != null && !parent.viewedStateLazy.value.dataSource.isSendingDisabled()) {
+                if (parent != null && !storiesServiceLazy.value.isLocalServer()) {
                     parent.stories.value.forEach { story ->
                         val viewedIds = parent.viewModel.pendingPresets
                         if (!viewedIds.contains(story.id)) {
@@ -276,16 +277,16 @@ class StoryFragment : Fragment() {
 
                     // Copied, so the request body doesn't change with later additions.
                     val viewedIds = storiesViewModel.pendingPresets.toList()
-                    val dataSource = storiesViewModel.interactor.dataSource
+                    val dataSource = (storiesViewModel.connectionState as ApiRepository).apiProvider
                     // The API client is created once and kept by the data source
-                    var client = dataSource.client
+                    var client = dataSource.storiesService
                     if (client == null) {
                         client = ApiServiceClient(IStories::class.java, null)
-                        dataSource.client = client
+                        dataSource.storiesService = client
                     }
                     // The request runs on the io scheduler and the result is handled on the main
                     // thread; only the first emission is taken.
-                    val disposable = client.service
+                    val disposable = (client.service as IStories)
                         .sendViewedStories(ViewedStories(viewedIds))
                         .map { response -> response.isSuccessful }
                         .firstOrError()

@@ -6,12 +6,12 @@ package app.cytador
 
 import android.view.View
 import app.common.ui.WizardDeviceView
-import app.dispatch6.FragmentCallback
 
 /** Hands the wizard device view's root to the fragment callback. */
 class DeviceViewClickListener(private val target: Any?, private val argument: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
-        val animBtn = target as FragmentCallback
+        @Suppress("UNCHECKED_CAST")
+        val animBtn = target as (View) -> Unit
         val container = (argument as WizardDeviceView).binding.root
         // The callback receives the wizard view's root view.
         animBtn.invoke(container)

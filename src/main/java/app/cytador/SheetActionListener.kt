@@ -8,13 +8,13 @@ package app.cytador
 
 import actions.CallbackInvoker
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import app.ui.widgets.TwoButtonDialog
 import app.ir.manual.CallbackDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.app.smart_home_services.R
-import org.cyberix.android.feature.hubs.ui.RoomDevicePickerScreen
+import feature.settings.group.ChooseDevicesFragment as RoomDevicePickerScreen
+import org.cyberix.android.designapi.CyberixIconButton
 
 internal class SheetActionListener(
     private val sheet: MainBottomSheet,
@@ -40,11 +40,11 @@ internal class SheetActionListener(
                     // with the trash icon made visible again; in any other state only the creation
                     // title is set.
                     if (sheet.state == MainBottomSheet.BottomSheetState.ROOM) {
-                        (sheet.vb.title as TextView).text = sheet.resources.getString(R.string.edit_group)
-                        (sheet.vb.actionIcon as ImageView).setImageResource(R.drawable.ic_unsorted_trash_bin)
-                        (sheet.vb.actionIcon as ImageView).visibility = View.VISIBLE
+                        (sheet.vb.altTitleText as TextView).text = sheet.resources.getString(R.string.edit_group)
+                        (sheet.vb.closeButton as CyberixIconButton).setIconResource(R.drawable.ic_unsorted_trash_bin)
+                        (sheet.vb.closeButton as CyberixIconButton).visibility = View.VISIBLE
                     } else {
-                        (sheet.vb.title as TextView).text = sheet.resources.getString(R.string.creation_group)
+                        (sheet.vb.altTitleText as TextView).text = sheet.resources.getString(R.string.creation_group)
                     }
                 }
             }
@@ -59,11 +59,11 @@ internal class SheetActionListener(
                     sheet.requireContext().getString(R.string.cancel2),
                     sheet.requireContext().getString(R.string.delete_string)
                 )
-                dialog.setCancelAction(CallbackInvoker(dialog, 24))
+                dialog.setLeftClickListener { CallbackInvoker(dialog, 24).invoke() }
                 dialog.setConfirmAction(CallbackDispatcher(13,sheet))
                 // The sheet keeps a reference to the dialog before it is shown.
                 sheet.confirmDialog = dialog
-                dialog.showDialog()
+                dialog.showDualButtons()
             }
         }
     }

@@ -28,7 +28,6 @@ import com.google.firebase.messaging.v_2
 import app.network2.SslSocketFactoryProvider as DeviceSettings
 import app.adapter.DeviceFilter
 import fragments.BaseFragment
-import handlers.SensorInputHandler
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
@@ -375,8 +374,7 @@ open class WizardMainFragment() : BaseFragment() {
             }
             // Each tile's listener is built around its own DeviceItem, so the handler has the item
             // that was tapped.
-            val sensorInputHandler =
-                SensorInputHandler(this, 26, item)
+            val sensorInputHandler: (View) -> Unit = { onItemSelected(item.type) }
             wizardAddingDeviceBinding2.root.setOnClickListener(
                 DeviceViewClickListener(sensorInputHandler, wizardDeviceView)
             )

@@ -1,11 +1,11 @@
 /*
- * Click handler for a house row that passes the house id to the screen's listener, which must be a
- * MultiListener or the cast throws.
+ * Click handler for a house row that passes the house id to the screen's listener (the card's
+ * DispatchHandler holds it in second), which must be a MultiListener or the cast throws.
  */
 package feature.settings.group
 
 import android.view.View
-import houses.ChooseHouseFragment
+import app.common.DispatchHandler
 import app.ui2.MultiListener
 import app.hub.models.IrRemotesHouse
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
@@ -16,7 +16,7 @@ import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
  * @param house [IrRemotesHouse] House click item.
  */
 internal class HouseSelectListener(
-    private val screen: ChooseHouseFragment,
+    private val screen: DispatchHandler,
     private val house: IrRemotesHouse,
     private val type: Int,
 ) : View.OnClickListener {
@@ -27,18 +27,18 @@ internal class HouseSelectListener(
         // controller.
         when (type) {
             0 -> {
-                val listener = screen.listener as MultiListener
+                val listener = screen.second as MultiListener
 
                 (listener.target as ControllersActivity)
                     .showGuardDialog(house.houseId)
             }
             1 -> {
-                val listener = screen.listener as MultiListener
+                val listener = screen.second as MultiListener
 
                 listener.onControllerSelected(house.houseId)
             }
             else -> {
-                val listener = screen.listener as MultiListener
+                val listener = screen.second as MultiListener
 
                 listener.onControllerSelected(house.houseId)
             }
