@@ -8,13 +8,12 @@ import androidx.lifecycle.ViewModel;
 
 import app.ui.ResourceViewModel;
 
-import io.reactivex.internal.disposables.DisposableHelper;
-import io.reactivex.internal.observers.LambdaObserver;
+import observers.ConsumerObserver;
 
 import timber.log.Timber;
 
 public class SubscriptionViewModel extends ViewModel {
-    public LambdaObserver disposable;
+    public ConsumerObserver disposable;
     public final ResourceViewModel stateData = new ResourceViewModel(0);
 
     @Override
@@ -23,9 +22,9 @@ public class SubscriptionViewModel extends ViewModel {
         Timber.Forest logger = Timber.Forest;
         logger.tag(simpleName);
         logger.d("onCleared", new Object[0]);
-        LambdaObserver consumerObserver = this.disposable;
+        ConsumerObserver consumerObserver = this.disposable;
         if (consumerObserver != null && !consumerObserver.isDisposed()) {
-            DisposableHelper.dispose(this.disposable);
+            this.disposable.dispose();
         }
     }
 }

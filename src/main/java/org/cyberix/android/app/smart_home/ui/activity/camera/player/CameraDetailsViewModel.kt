@@ -1,11 +1,11 @@
 /*
  * Holds the state of one camera screen. It fetches the camera from a local server or the cloud,
  * keeps the last loaded copy, applies ability and state changes to it, and republishes it through
- * resultState tagged LOAD or RELOAD. Ability changes go through AbilityRepository's API, singly or
+ * resultState tagged LOAD or RELOAD. Ability changes go through the camera client's API, singly or
  * two zipped together, and the local copy changes only after the server reports success. Calendar
- * days for the archive are fetched alongside ArchiveRepository and pushed into its calendarDays
+ * days for the archive are fetched alongside ArchiveRepository and pushed into its archiveDays
  * holder as Resource values. Network loads compare a request id captured before the call with the
- * tracker's current id, and onCleared releases every subscription.
+ * current value of the repository's shared request counter, and onCleared releases every subscription.
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera.player
 
@@ -16,21 +16,26 @@ import androidx.lifecycle.map
 import app.camera.util.toCameraSettings
 import app.camera2.CameraSettings
 import org.greenrobot.eventbus.EventBus
-import archive.AbilityRepository
 import app.archive.ArchiveRepository
 import callbacks.FailureCallback
 import callbacks.HouseIdProvider
 import app.home2.SuccessCallback
 import callbacks.AbilityResultCallback as AbilityCallback
 import app.holder2.RepositoryHolder
-import house.HouseRepository
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import archive.AbilityRepository
+import app.continuation.CameraRepository
+import app.camera2.Accepted
+import app.camera2.Rejected
+import org.koin.core.context.GlobalContext
+import org.cyberix.android.app.smart_home.ui.activity.scripts.HouseContext
+import retrofit2.Response
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.camera2.Outcome
 import app.camera2.PlaybackRequestFacts
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -43,7 +48,6 @@ import org.cyberix.android.iotapi.net.ICameras
 import app.resource.Resource
 import app.resource.ResourceStatus
 import services.ServiceFactory
-import session.DeviceHolder
 import timber.log.Timber
 import app.ui.ResourceViewModel
 import java.util.Date
@@ -65,19 +69,17 @@ class CameraDetailsViewModel : ViewModel() {
      */
     internal var camera: CameraCommon? = null
 
-    private val abilityRepository = AbilityRepository(ServiceFactory(4))
-
-    internal val houseIdProvider: HouseIdProvider = HouseIdProvider { DeviceHolder.device.value.houseId }
+    internal val houseIdProvider: HouseIdProvider = HouseIdProvider { HouseContext.loadHouseId() }
 
     private val source = ze.f_2.l()
 
     /**
      * The lambdas are evaluated on each use, so the request facts follow the current camera and
      * the archive shares this view model's lazily created client. It gets its own
-     * AbilityRepository instance, separate from abilityRepository above.
+     * AbilityRepository instance.
      */
     internal val archiveRepository = ArchiveRepository(
-        { PlaybackRequestFacts(camera) },
+        { PlaybackRequestFacts(camera?.id ?: "", camera?.title, camera?.isRecordingLocally == true) },
         ServiceFactory(3),
         ServiceFactory(2),
         AbilityRepository(ServiceFactory(4)),
@@ -85,9 +87,9 @@ class CameraDetailsViewModel : ViewModel() {
         houseIdProvider
     )
 
-    internal val repositoryHolderProvider = { RepositoryHolder.instance }
+    internal val repositoryHolderProvider = { GlobalContext.get().get<RepositoryHolder>() }
 
-    private val houseIdSource = { DeviceHolder.device.value.houseId }
+    private val houseIdSource = { HouseContext.loadHouseId() }
 
     /**
      * LOAD marks a fresh fetch from the server and RELOAD an in-place local update, so observers
@@ -142,12 +144,12 @@ class CameraDetailsViewModel : ViewModel() {
      */
     override fun onCleared() {
         Timber.tag(CameraDetailsViewModel::class.java.simpleName)
-        Timber.a("onCleared")
+        Timber.d("onCleared")
         if (!disposables.isDisposed) {
             disposables.dispose()
         }
-        archiveRepository.archiveDisposable?.dispose()
-        archiveRepository.archiveDisposable = null
+        archiveRepository.activeRequest?.dispose()
+        archiveRepository.activeRequest = null
         if (!archiveRepository.disposables.isDisposed) {
             archiveRepository.disposables.dispose()
         }
@@ -162,7 +164,7 @@ class CameraDetailsViewModel : ViewModel() {
      * only when the value differs, so repeated identical values publish nothing.
      */
     fun changeCameraStateValue(key: String, value: String) {
-        Timber.a("changeCameraStateValue state: %s; value: %s", key, value)
+        Timber.d("changeCameraStateValue state: %s; value: %s", key, value)
         val abilityCameraState = ECameraAbility.entries.firstOrNull {
             it.state == key
         }
@@ -210,8 +212,9 @@ class CameraDetailsViewModel : ViewModel() {
     }
 
     /**
-     * Success carries the original pair so filterAbilities can later write the value locally, and
-     * Error carries the raw API result. The enum's toString is the key sent to the server.
+     * A successful HTTP answer gives Accepted and any other gives Rejected with its status code;
+     * filterAbilities writes the requested values locally. The enum's toString is the key sent to
+     * the server.
      */
     fun buildRequest(ability: Pair<ECameraAbility, String>): Observable<Outcome> {
 
@@ -219,12 +222,13 @@ class CameraDetailsViewModel : ViewModel() {
         val value = ability.second
         val cameraId = camera?.id ?: ""
 
-        return abilityRepository.api.changeAbilityValue(wireKey, value, cameraId)
-            .subscribeOn(Schedulers.c)
+        @Suppress("UNCHECKED_CAST")
+        val request = cameraClient().postAbilityValue2(wireKey, value, cameraId) as Observable<Response<*>>
+        return request
+            .subscribeOn(Schedulers.io())
             .map<Outcome> { result ->
-                if (result.success) Outcome.Success(ability) else Outcome.Error(result)
+                if (result.isSuccessful) Accepted else Rejected(result.code())
             }
-            .toObservable()
     }
 
     /**
@@ -238,34 +242,34 @@ class CameraDetailsViewModel : ViewModel() {
 
         resultState.setLoading()
         // Results of an outdated request are ignored
-        val requestId = archiveRepository.requestTracker.currentId.get()
+        val requestId = archiveRepository.sharedState.counter.get()
 
         val client = cameraClient()
         val service = client.service
         val cameraFromServer: Observable<CameraCommon> = if (client.isLocalServer) {
             (service as ICameras).getCameraSl(id, true)
-                .map(client.cameraMapperFour::mapCamera)
+                .map { client.cameraMapperFour.map(it) as CameraCommon }
         } else {
             (service as ICameras).getCameraCloud(id)
-                .map(client.cameraMapperThree::mapCamera)
+                .map { client.cameraMapperThree.map(it) as CameraCommon }
         }
 
         // Only when the captured id is still current does the camera become the stored one, get
         // published as LOAD and trigger the callback. Errors are only logged, so resultState stays
         // in its loading state.
-        cameraFromServer.subscribeOn(Schedulers.c)
+        cameraFromServer.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { cam ->
-                    if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                    if (requestId == archiveRepository.sharedState.counter.get()) {
                         camera = cam
                         resultState.setIdleWithValue(Pair(CameraDataType.LOAD, cam))
                         successCallback.onSuccess()
                     }
                 },
                 { error ->
-                    if (requestId == archiveRepository.requestTracker.currentId.get()) {
-                        Timber.a("fail getCamera: %s", error)
+                    if (requestId == archiveRepository.sharedState.counter.get()) {
+                        Timber.d("fail getCamera: %s", error)
                     }
                 })
             .let {
@@ -293,8 +297,8 @@ class CameraDetailsViewModel : ViewModel() {
     ){
         val client = cameraClient()
         (client.service as ICameras)
-            .updateCameraCloud(camera.id, client.requestCache.map(camera) as CameraDtoCloud)
-            .subscribeOn(Schedulers.d)
+            .updateCameraCloud(camera.id, client.cameraMapperTwo.map(camera) as CameraDtoCloud)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable) {
@@ -330,11 +334,11 @@ class CameraDetailsViewModel : ViewModel() {
         val wireKey = key.toString()
         val cameraId = camera?.id ?: ""
 
-        abilityRepository.api.changeAbilityValue(wireKey, value, cameraId)
-            .subscribeOn(Schedulers.d)
+        cameraClient().postAbilityValue2(wireKey, value, cameraId)
+            .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { if (it.success) {
+                { if ((it as Response<*>).isSuccessful) {
                     if (!isConnect) {
                         camera?.setAbilityValue(key.name.lowercase(), value)
                         camera ?.let { reload(it) }
@@ -353,8 +357,8 @@ class CameraDetailsViewModel : ViewModel() {
     /**
      * Outcomes arrive in the order of oldAbilities. The success path runs only at the last index:
      * it invalidates the cached house, writes every requested value to the local camera, publishes
-     * RELOAD and calls onSuccess. Each Error outcome calls onFailure, so [Error, Success] gives
-     * onFailure followed by onSuccess.
+     * RELOAD and calls onSuccess. Each other outcome calls onFailure, so [Rejected, Accepted]
+     * gives onFailure followed by onSuccess.
      */
     fun filterAbilities(
         results: List<Outcome>?,
@@ -363,11 +367,11 @@ class CameraDetailsViewModel : ViewModel() {
     ){
         if (results != null) {
             for ((index, outcome) in results.withIndex()) {
-                if (outcome is Outcome.Success) {
+                if (outcome is Accepted) {
                     if (index == results.size - 1) {
                         val repositoryHolder = repositoryHolderProvider()
                         val houseId = houseIdSource()
-                        (repositoryHolder.repository as HouseRepository).invalidateHouse(houseId)
+                        (repositoryHolder.repository as CameraRepository).invalidateHouse(houseId)
                         oldAbilities.forEach { ability ->
                             camera?.setAbilityValue(ability.first.name.lowercase(), ability.second)
                         }
@@ -436,8 +440,8 @@ class CameraDetailsViewModel : ViewModel() {
         val timeOffset =
             TimeZone.getDefault().getOffset(java.util.Date().time) / 60000
         // Results of an outdated request are ignored
-        val requestId = archiveRepository.requestTracker.currentId.get()
-        val requestFacts = archiveRepository.requestFacts.invoke()
+        val requestId = archiveRepository.sharedState.counter.get()
+        val requestFacts = archiveRepository.playbackFacts.invoke() as PlaybackRequestFacts
 
         val loading = Resource<Any?>()
         loading.status = ResourceStatus.LOADING
@@ -445,14 +449,14 @@ class CameraDetailsViewModel : ViewModel() {
         loading.message = null
         // The loading value goes out before the request so observers drop the previously shown
         // days.
-        archiveRepository.calendarDays.l(loading)
+        archiveRepository.archiveDays.setValue(loading)
 
         // The camera id from the request facts wins over the argument. isCamera selects the
         // "camera" or "videoserver" type for the cloud call, while the local center call takes
         // only the id and the offset.
-        val cameraId = requestFacts.cameraId ?: id
-        val isCamera = requestFacts.isCamera
-        val client = archiveRepository.cacheHolder.clientFactory.invoke()
+        val cameraId = requestFacts.cameraSource ?: id
+        val isCamera = requestFacts.onSdCard
+        val client = cameraClient()
         val service = client.service
         val calendarDays: Single<List<CalendarDTO>> = if (client.isLocalServer) {
             (service as ICameras).getCalendarDaysLocalCenter(CalendarBody(cameraId, timeOffset))
@@ -463,26 +467,26 @@ class CameraDetailsViewModel : ViewModel() {
         archiveRepository.disposables.add(
             calendarDays
                 .map { days -> days.filterNotNull() }
-                .subscribeOn(Schedulers.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { days ->
-                        if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                        if (requestId == archiveRepository.sharedState.counter.get()) {
                             val result = Resource<Any?>()
                             result.status = ResourceStatus.SUCCESS
                             result.data = days
                             result.message = null
-                            archiveRepository.calendarDays.l(result)
+                            archiveRepository.archiveDays.setValue(result)
                         }
                     },
                     { error ->
-                        if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                        if (requestId == archiveRepository.sharedState.counter.get()) {
                             // The message is taken from the throwable as it is and may be null.
                             val result = Resource<Any?>()
                             result.status = ResourceStatus.ERROR
                             result.data = null
                             result.message = error.message
-                            archiveRepository.calendarDays.l(result)
+                            archiveRepository.archiveDays.setValue(result)
                         }
                     })
         )

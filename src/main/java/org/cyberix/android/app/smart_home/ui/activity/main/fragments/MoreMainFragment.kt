@@ -25,12 +25,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.more.binding.MoreScreenBinding
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import consumers.SubscriptionStateConsumer
 import app.common.RebootDialogHelper as DispatchHandler
-import functions.Actions
+import app.factory.args.Preconditions
 import app.dispatch5.DelegatingConsumer
 import app.account.callbacks.GateInfoViewModel
-import handlers.SubscriptionErrorConsumer
+import errorconsumers.LiveDataErrorConsumer
 import app.util2.SharedHelpers
 import io.appmetrica.analytics.AppMetrica
 import listitem.setLeadingIconRes
@@ -40,8 +39,10 @@ import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.gateway.Section2
 import app.gateway.SectionListener
-import menu.SwitchToggleListener
-import observers.CallbackObserver
+import app.home2.HousePresenter
+import app.home2.LogoutManager
+import androidx.appcompat.app.AppCompatActivity
+import observers.ConsumerObserver
 import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable
@@ -71,7 +72,7 @@ import app.resource.Resource
 import app.eventutil.DeviceEventHelper
 import app.dashboard.WinterSeason
 import api.connection.ServerLocation
-import session.SessionUtils
+import common.StringFormatter
 import dispatch.AppUtils
 import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.home2.HomeViewModel
@@ -137,7 +138,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         val houses = (requireActivity() as MainActivity).houseViewModel.houseInfos
         for (houseInfo in houses) {
             val candidateId = houseInfo.houseId
-            val savedId = (AppPreferences.housePreferences as SharedPreferences).getString("house_id", "")
+            val savedId = requireContext().getSharedPreferences("auth", 0).getString("house_id", "")
             // TextUtils.isEmpty also accepts null, so a missing preference compares as an empty
             // string instead of null.
             val matchingId = if (TextUtils.isEmpty(savedId)) "" else savedId
@@ -231,7 +232,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // showing, and then both references are dropped, because onViewCreated builds a new
         // handler for the next view.
         dispatchHandler?.let {
-            (it.secondary as TwoButtonDialog?)?.takeIf { dialog -> dialog.isShowing }?.dismiss()
+            (it.secondary as TwoButtonDialog?)?.takeIf { dialog -> dialog.isShowing() }?.dismiss()
             it.secondary = null
             dispatchHandler = null
         }
@@ -262,7 +263,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
     override fun onStart() {
         // Demo roles get a prefixed event name. DEMO_USER or ENDLESS_DEMO_USER report
         // "demo_scr_tabbar_settings", and every other role reports "scr_tabbar_settings".
-        val role = SessionUtils.currentRole("getRole(...)")
+        val role = StringFormatter.requireRole("getRole(...)")
         AppMetrica.reportEvent((if (role !== UserInfo.Role.DEMO_USER && role !== UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") + "scr_tabbar_settings")
 
         // Local-only mode reloads USB and house data on every start; other modes fetch the
@@ -275,15 +276,15 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             // Posts the loading state before the request starts, so observers can show progress
             // until the success or error consumer updates stateData.
             stateData.postLoading()
-            val request = ApiServiceClient(1).getSubscriptionStatus()
+            val request = ApiServiceClient(1).getNotificationsSettingsNew22()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             // The success and error consumers both write to the same stateData, and completion
             // does nothing.
-            val observer = CallbackObserver(
-                SubscriptionStateConsumer(stateData, 2),
-                SubscriptionErrorConsumer(20, stateData),
-                Actions.EMPTY
+            val observer = ConsumerObserver<Any>(
+                DelegatingConsumer(stateData, 2),
+                LiveDataErrorConsumer(stateData),
+                Preconditions.ENCODER
             )
             request.subscribe(observer)
             // Keeps the running subscription on the view model, which then holds the request's
@@ -293,7 +294,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
         // The tariff banner exists only for the cloud server. Other locations hide its container
         // and skip loading.
-        if (ViewUtils.currentServer().isAt(ServerLocation.CLOUD)) {
+        if (!SslSocketFactoryProvider.isOfflineMode()) {
             val location = DisplayLocation.SETTINGS
             val bannerStatus = paymentViewModel.bannerStatus.getValue() as Resource<*>?
             val banners = (bannerStatus?.data as BannersResponse?)?.getBanners()
@@ -382,7 +383,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             val winterSwitch = holder.switchWinterDecoration
             winterSwitch.setLeadingIconRes(R.drawable.feature_settings_winter_tree)
             winterSwitch.setSwitchChecked(enabled)
-            winterSwitch.setOnSwitchChangeListener(SwitchToggleListener(1, callback))
+            winterSwitch.setOnSwitchChangeListener { checked -> callback(checked) }
             winterSwitch.setVisibility(View.VISIBLE)
             holder.winterDecorationDivider.setVisibility(View.VISIBLE)
         }
@@ -428,7 +429,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             // cloud version is used directly.
             if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.CLOUD_AND_LOCAL) {
                 Logger.tree.debug("getPlatformVersion")
-                homeViewModel.getApi().getPlatformVersion()
+                homeViewModel.getApiClient().getPlatformVersion2()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DelegatingConsumer(14, this))
@@ -436,7 +437,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
                 // A missing value defaults to 1.26, which keeps the support center visible. A
                 // stored 1.2, for example, is below 1.25 and hides it.
                 val platformVersion: Float =
-                    (AppPreferences.platformPreferences as SharedPreferences).getFloat(
+                    requireContext().getSharedPreferences("showcase", 0).getFloat(
                         "platform_version_cloud",
                         1.26f
                     )
@@ -553,7 +554,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
             Section2.LOGOUT -> {
                 // A new dialog is built on each selection. The right-hand button runs
-                // ActionHandler with this fragment, and the left one is labelled cancel.
+                // the logout (LogoutManager on the host activity), and the left one is labelled cancel.
                 logoutDialog = TwoButtonDialog(
                     requireActivity(),
                     getString(R.string.exit),
@@ -561,7 +562,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
                     getString(R.string.cancel),
                     getString(R.string.exit_string)
                 )
-                logoutDialog!!.rightClickAction = ActionHandler(this, 0)
+                logoutDialog!!.rightClickAction = { LogoutManager(requireActivity() as AppCompatActivity, HousePresenter {}).runLogout(true) }
                 logoutDialog!!.showDualButtons()
             }
 
@@ -607,7 +608,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             Section2.LOCAL_CENTER -> {
                 // Local-only mode opens the settings of the single local center; other modes open
                 // the list of centers.
-                val intent: Intent? =
+                val intent: Intent =
                     if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.LOCAL_ONLY) Intent(
                         requireActivity(),
                         LocalCenterSettingsActivity::class.java
@@ -633,7 +634,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
                 // onDestroyView dismisses it.
                 dispatchHandler!!.showRebootDialog(
                     requireContext(),
-                    ExtendedItemAnimator(this)
+                    MoreRowConsumer(this)
                 )
             }
 

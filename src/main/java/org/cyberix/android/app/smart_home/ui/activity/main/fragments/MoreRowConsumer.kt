@@ -4,17 +4,18 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
-import app.gateway.MoreRow
+import app.gateway.Section2 as MoreRow
 import java.util.function.Consumer
-import app.eventutil.MoreRowViews
+import app.eventutil.DeviceEventHelper as MoreRowViews
+import app.more.binding.selectMenuItem
 
 class MoreRowConsumer(
     val fragment: MoreMainFragment
 ) : Consumer<Any?> {
 
     override fun accept(enabled: Any?) {
-        val settingsRows = fragment.settingsRows
-        MoreRowViews.getRowView(settingsRows.binding, MoreRow.REBOOT_LOCAL_CENTER)
+        val settingsRows = fragment.screenViewHolder
+        MoreRowViews.selectMenuItem(settingsRows.binding, MoreRow.REBOOT_LOCAL_CENTER)
             .setEnabled(!(enabled as Boolean))
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Handles a push-notification toggle. It is invoked with the new checked state, writes that state
  * into the held settings object and then sends those settings one of two ways. In LOCAL_ONLY
- * connection mode it goes through the fragment's settingsApi; in any other mode it goes through a
- * new ApiServiceClient request that runs on ProviderHolder.providerThree and reports back on the
- * Android main thread. The settings object is changed in place before either path sends it.
+ * connection mode it goes through the home view model's updateNotificationSettings; in any other
+ * mode it goes through a new ApiServiceClient request that runs on ProviderHolder.providerThree
+ * and reports back on the Android main thread. The settings object is changed in place before
+ * either path sends it.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments;
 
@@ -42,9 +43,9 @@ public final class NotificationToggleListener implements Function1 {
         // The connection mode is read on every toggle, so a mode change between toggles switches
         // the sending path.
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
-            this.fragment.settingsApi.postSettings(response);
+            this.fragment.homeViewModel2.updateNotificationSettings(response);
         } else {
-            SubscriptionViewModel viewModel = this.fragment.viewModel;
+            SubscriptionViewModel viewModel = this.fragment.subscriptionViewModel;
             ApiServiceClient apiClient = new ApiServiceClient(1);
             Observable<Unit> postSettings = apiClient.postNotificationsSettingsNew22(response);
             // The two RequestLogConsumer callbacks and Preconditions.ENCODER are handed to the
