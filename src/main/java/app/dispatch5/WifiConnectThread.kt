@@ -592,7 +592,7 @@ class WifiConnectThread (
      * big-endian length followed by that many bytes of a ProtocolMessage. Every outcome is passed
      * to handleEvent as a verdict, and any IOException aborts the connection.
      */
-    fun receiveHello(key: SelectionKey) {
+    override fun receiveHello(key: SelectionKey) {
         val log = Logger3.tree
 
         log.tag(WifiConnectThread::class.java.simpleName)
