@@ -1,6 +1,7 @@
 /*
- * Outcome of confirming a registration and then signing in.
+ * Outcome of confirming a registration and then signing in: succeeded, pending, confirmed but
+ * not signed in, or failed.
  */
 package auth
 
-interface AuthOutcome
+sealed interface AuthOutcome

@@ -5,4 +5,4 @@ package auth
 
 data class SignedIn(
     val tokens: AuthTokens
-) : AuthOutcome
+)

@@ -65,6 +65,6 @@ public final class CheckboxItemHolder extends BaseViewHolder {
         // change goes to a separate listener that also carries the activity callback.
         final CheckboxRowClick clickListener = new CheckboxRowClick(this);
         constraintLayout.setOnClickListener(clickListener);
-        standardCheckbox.onCheckedChangeListener = new DialogClickListener(this, 2, activityEventCallback);
+        standardCheckbox.listener = new DialogClickListener(this, 2, activityEventCallback);
     }
 }

@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import api.connection.LocalPlatformCreds
 import api.connection.TokenStatus
 import mapping.ResponseFunctions
+import io.reactivex.Observable
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.iotapi.entity.device.Device
@@ -22,7 +23,6 @@ import app.targetcache.PreferencesProvider
 import app.targetcache.ResolvedEntry
 import app.targetcache.ResolvedTargetCache
 import app.targetcache.TargetMapStore
-import tasks.CallbackAdapter
 
 class LanDetector(
     val api: (String?) -> Boolean,
@@ -85,40 +85,30 @@ class LanDetector(
             return
         }
         val source = ApiServiceClient(1).getDevicesByHome(houseIdCloud, false).subscribeOn(Schedulers.newThread())
-        val filtered = source.d(CallbackAdapter(ResponseFunctions(18), 29))
+        val filtered = source.doOnError(FunctionAdapter(0, ResponseFunctions(18)))
         // Failures of the filtered load are retried under RetryBackoffPolicy before anything is
         // reported.
-        val retried = mf.e0_2(filtered, RetryBackoffPolicy(10), 3)
-        val stream = mf.e0_2(retried, FunctionAdapter(0, ResponseFunctions(19)), 1)
-        // Each element goes through this object's waitForLocalCenterReady before it reaches the
-        // callbacks.
-        val transformed = mf.e0_2(
-            stream,
-            FunctionAdapter(
-                1,
-                ak.o_2(
-                    1,
-                    this,
-                    LanDetector::class.java,
-                    "waitForLocalCenterReady",
-                    "waitForLocalCenterReady(Lio/reactivex/Observable;)Lio/reactivex/Observable;",
-                    0,
-                    21,
-                ),
-            ),
-            3,
-        )
+        val retried = filtered.retryWhen { RetryBackoffPolicy(10).apply(it) as Observable<*> }
+        val stream = retried.map(FunctionAdapter(0, ResponseFunctions(19)))
+        // A load without a local center is tried again through this object's
+        // waitForLocalCenterReady before the error reaches the callbacks.
+        val transformed = stream.retryWhen { waitForLocalCenterReady(it) }
         val source2 = transformed.observeOn(AndroidSchedulers.mainThread())
         // A found Device goes to onFound through ResultMapper kind 0, and any error goes to
         // onNotFound through ResultHandler kind 0, which chooses the TokenStatus.
-        source2.l(
-            hf.i(
-                FunctionAdapter(2, ResultMapper(onFound as (Any?) -> Any?, 0)),
-                FunctionAdapter(3, ResultHandler(onNotFound, isError, 0)),
-                ff.c_2.c,
-            ),
+        source2.subscribe(
+            FunctionAdapter(2, ResultMapper(onFound as (Any?) -> Any?, 0)),
+            FunctionAdapter(3, ResultHandler(onNotFound, isError, 0)),
         )
     }
+
+    /**
+     * Retry handler of detectLocalCenter: a center the cloud does not list yet (just added, or
+     * not registered yet) is looked up again after RetryBackoffPolicy's growing delays; once its
+     * attempts are spent the error is passed on.
+     */
+    fun waitForLocalCenterReady(errors: Observable<*>): Observable<*> =
+        RetryBackoffPolicy().apply(errors) as Observable<*>
 
     fun isLan(houseIdCloud: String?): Boolean {
         // The heuristic always runs, and for a null house its answer is returned uncached.

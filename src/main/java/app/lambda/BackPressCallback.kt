@@ -94,9 +94,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 			2 -> {
 				val activity = target as ControllersWizardActivity
 				// At page 0 there is no earlier step, so the activity finishes; otherwise, for
-				// example, page 2 goes to page 1 without animation after `onStepBack` runs.
+				// example, page 2 goes to page 1 without animation after the adding flow is stopped.
 				if ((activity.binding.viewPager as ViewPager2).currentItem != 0) {
-					activity.onStepBack()
+					activity.cancelWifiAddingFlow()
 					val pager = activity.binding.viewPager as ViewPager2
 					pager.setCurrentItem(pager.currentItem - 1, false)
 				} else {
@@ -151,7 +151,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				val fragment = target as MQTTCameraSoundGenFragment
 				// Returns to the intro step and then passes a `WizardConsumer(1)` to the wizard.
 				fragment.showStep(fragment.introStep)
-				fragment.withWizard(WizardConsumer(1))
+				fragment.getWizardActivityRunIfActive(WizardConsumer(1))
 			}
 			8 -> {
 				val activity = target as TutorialActivity
@@ -185,8 +185,8 @@ class BackPressCallback : CamerasSettingsViewModel {
 			11 -> {
 				val activity = target as WebViewPaymentActivity
 				// Web history is used up one page per press before the payment screen closes.
-				if ((activity.binding.webView as WebView).canGoBack()) {
-					(activity.binding.webView as WebView).goBack()
+				if ((activity.binding.badgeGroup as WebView).canGoBack()) {
+					(activity.binding.badgeGroup as WebView).goBack()
 				} else {
 					WebViewPaymentActivity.closePayment(activity)
 				}
@@ -206,9 +206,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 						fragment.getString(R.string.exit_string)
 					)
 					// The positive button dispatches code 27 with the fragment and the dialog; the
-					// dialog is kept in `exitDialog`.
+					// dialog is kept in `confirmDialog`.
 					dialog.rightClickAction = QrGenExitAction(fragment, dialog)
-					fragment.exitDialog = dialog
+					fragment.confirmDialog = dialog
 					dialog.showDualButtons()
 				}
 			}
@@ -297,9 +297,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 				notifyClosed(activity)
 				activity.finish()
 			}
-			27 -> (target as DeviceSettingsActivity).closeSettings(false)
+			27 -> (target as DeviceSettingsActivity).onBackFragment(false)
 			28 -> (target as EmailChangeCodeFragment).handleBack()
-			else -> ((target as EmailChangeConfirmFragment).requireActivity() as EmailChangeActivity).showPreviousStep()
+			else -> ((target as EmailChangeConfirmFragment).requireActivity() as EmailChangeActivity).popBackStack()
 		}
 	}
 }

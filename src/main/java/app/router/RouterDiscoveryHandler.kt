@@ -85,7 +85,7 @@ import pickerui.PickedItemHandler
 import app.rx.ConsumerAdapter
 import session.Session
 import app.ssdp2.SsdpDiscovery
-import state.events.ListItemIcons
+import app.ui.listitem.ListItemIcons
 import wifi.WifiDeviceListViews
 
 /**
@@ -1568,9 +1568,9 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
 
     /**
      * Shows a short error toast, clears the fragment's isSaving flag and calls updateCompleteButton
-     * so it can redraw. onErrorCode also falls back here.
+     * so it can redraw. onUpdateWithMessage also falls back here.
      */
-    override fun onError() {
+    override fun onUpdate() {
         val fragment = items as EndSetupFragment
         Toast.makeText(
             fragment.requireContext(),
@@ -1606,7 +1606,7 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
      * device list must be non-null with non-null entries, and the device is appended only when no
      * entry has the same id.
      */
-    override fun onSuccess() {
+    override fun onClose() {
         val fragment = items as EndSetupFragment
         val arrayOfUsers = fragment.getSetupViewModel().devices!!
         val user = routerInfo as Device
@@ -1700,12 +1700,12 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
      */
     override fun onItemSelected(item: ScriptPhrase) {
         val bundle = items as Bundle
-        if ("STATE" == item.key) {
+        if ("STATE" == item.label) {
             bundle.putString(
                 "KEY_ABILITY",
                 ECameraAbility.CHANGE_PATROL_ON_OFF.name
             )
-            (routerInfo as CameraPatrolTypeStepFragment).openStep(
+            (routerInfo as CameraPatrolTypeStepFragment).navigateToStep(
                 ScriptStepScreen.CAMERA_PATROL_STATE,
                 bundle
             )
@@ -1762,11 +1762,11 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
     }
 
     /**
-     * Relay role: routerInfo is the step fragment and items the Device. onPropertyToggled forwards
+     * Relay role: routerInfo is the step fragment and items the Device. onPropertyChanged forwards
      * to the same handler, so selecting and toggling act alike.
      */
     override fun onPropertySelected(property: DeviceProperty) {
-        ListStepFragmentRelaySelect.onRelayPropertySelected(
+        ListStepFragmentRelaySelect.onRelayConditionClicked(
             routerInfo as ListStepFragmentRelaySelect,
             items as Device,
             property
@@ -1800,8 +1800,8 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         }
     }
 
-    override fun onPropertyToggled(property: DeviceProperty) {
-        ListStepFragmentRelaySelect.onRelayPropertySelected(
+    override fun onPropertyChanged(property: DeviceProperty) {
+        ListStepFragmentRelaySelect.onRelayConditionClicked(
             routerInfo as ListStepFragmentRelaySelect,
             items as Device,
             property
@@ -1822,9 +1822,9 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
 
     /**
      * routerInfo must be the Device being set up. Only a camera receiving the exact invalid-title
-     * code gets its own toast and state reset. Any other code goes through onError.
+     * code gets its own toast and state reset. Any other code goes through onUpdate.
      */
-    override fun onErrorCode(success: String?) {
+    override fun onUpdateWithMessage(success: String?) {
         val fragment = items as EndSetupFragment
         if ((routerInfo as Device).isCamera() && "__camera_title_invalid_symbols__" == success) {
             Toast.makeText(
@@ -1837,7 +1837,7 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
             fragment.updateCompleteButton()
             return
         }
-        this.onError()
+        this.onUpdate()
     }
 
 }

@@ -1,5 +1,5 @@
 /*
- * Leading icon of a list row: the icon itself and the tone it is tinted in.
+ * Leading and end icons of a list row: the icon itself and the tone or colour it is tinted in.
  */
 package app.ui.listitem
 
@@ -14,5 +14,13 @@ object ListItemIcons {
 
     fun setIconTone(item: CyberixListItem, tone: HintTone) {
         AppHelper.setLeadingIconTint(item, tone.colorRes())
+    }
+
+    fun setEndIcon(item: CyberixListItem, iconRes: Int) {
+        AppHelper.setTrailingIconRes(item, iconRes)
+    }
+
+    fun setEndIconTint(item: CyberixListItem, colorRes: Int) {
+        AppHelper.setTrailingIconTint(item, colorRes)
     }
 }

@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AppCompatActivity;
+import app.lambda.BackPressCallback;
 import common.AppUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -316,7 +317,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             setPinState(PIN_STATE.INPUT);
         }
 
-        getOnBackPressedDispatcher().addCallback(this, new PinBackPressCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(24, this));
 
         VpnSnackbar.liveData.observe(this, new ResultObserver(this, 0));
     }

@@ -70,7 +70,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
      * while resumed.
      */
     private var backCallback: BackPressCallback? = null
-    private var confirmDialog: TwoButtonDialog? = null
+    internal var confirmDialog: TwoButtonDialog? = null
     /**
      * Restored in onDestroyView.
      */

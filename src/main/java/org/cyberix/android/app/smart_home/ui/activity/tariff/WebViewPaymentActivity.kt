@@ -26,7 +26,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import io.appmetrica.analytics.AppMetrica
-import app.payment.PaymentBackPressCallback
+import app.lambda.BackPressCallback
 import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import app.payment.ActivityValueProvider
@@ -77,7 +77,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
     /**
      * Kept as a field so onStop removes the same instance onStart added; each start adds it again.
      */
-    val backPressCallback = PaymentBackPressCallback(this)
+    val backPressCallback = BackPressCallback(11, this)
 
     /** No layout resource: the content is the view provideBindingView inflates. */
     override fun provideLayoutRes(): Int = 0

@@ -41,7 +41,7 @@ import app.account.callbacks.GateInfoViewModel
 import app.controllers.wizard.ServerConnectionObserver
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
-import app.controllers.wizard.WizardBackCallback
+import app.lambda.BackPressCallback
 import app.lambda.PermissionHelper
 import app.controllers.wizard.WizardPageTransformer
 import views.ViewLookup
@@ -181,7 +181,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val callback = WizardBackCallback(this)
+        val callback = BackPressCallback(2, this)
         onBackPressedDispatcher.addCallback(this, callback)
         serverAvailabilityView = findViewById(R.id.serverAvailabilityText)
         wifiViewModel = ViewModelProvider(this).get(WifiProvisionViewModel::class.java)
