@@ -128,7 +128,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         // return a DeviceDetailsActivity2 here, or the cast throws.
         if (SslSocketFactoryProvider.isSl10Eligible() &&
             device.isClassType(EDeviceClassType.SMART_SPEAKER) &&
-            !(requireActivity() as DeviceDetailsActivity2).getHouseViewModel().getVoiceState().isVoiceReady
+            !(requireActivity() as DeviceDetailsActivity2).getHouseViewModel().isVoiceAssistantReady()
         ) {
             (binding.validationWarningIcon as StatusTooltipImageView).observeLifecycle(this)
             (binding.validationWarningIcon as StatusTooltipImageView).setEnableClickAdditional(true)
@@ -504,11 +504,11 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
             newState
         )
 
-        // Only a real change is stored and passed to unitsLiveData.s. A repeated SMOKE = true
+        // Only a real change is stored and passed to unitsLiveData. A repeated SMOKE = true
         // during ALARM, for example, does nothing.
         if (newState != viewModel.alarmState) {
             viewModel.alarmState = newState
-            viewModel.unitsLiveData.s(newState)
+            viewModel.unitsLiveData.setLoadedValue(newState)
         }
     }
 }

@@ -14,20 +14,14 @@ import org.cyberix.android.iotapi.entity.house.GuardModel
 /** Opens the clicked guard camera. */
 class GuardCameraClickListener(private val target: Any?, private val argument: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
-        val cameraViewHolder = target as GuardCameraViewHolder
+        val cameraViewHolder = target as CameraViewHolder
         val model = argument as GuardModel
-        var owner = cameraViewHolder.owner
-        val id = model.id
-        val title = model.title
-        val link = model.getParam("streamUrl")
-        val isVideoServerEnabledPre = model.isVideoServerEnabled
-        val cameraInfoHolder = (owner as DeviceStatusSource).fragment
-        // A CameraCommon is built from the guard model's id, title and streamUrl
-        // parameter, and its id and title go into the intent.
+        val cameraInfoHolder = cameraViewHolder.clickListener.source
+        // A CameraCommon is built from the guard model's camera id and title, and its id and
+        // title go into the intent.
         val builder = CameraCommon().Builder()
-        builder.url(link)
-        builder.title(title)
-        builder.id(id)
+        builder.setTitle(model.title)
+        builder.setId(model.cameraId)
         val currentDevice = builder.build()
 
         AnalyticsLogger.log.info("launchCameraActivity %s", currentDevice.id)

@@ -5,7 +5,7 @@
 package app.guard
 
 import android.view.View
-import app.camera.util2.AppUiUtils
+import app.camera.util2.startDeviceDetailsActivity
 import org.cyberix.android.iotapi.entity.house.GuardModel
 
 /** Opens the clicked guard device. */
@@ -13,12 +13,12 @@ class GuardDeviceClickListener(private val target: Any?, private val argument: A
     override fun onClick(view: View) {
         val deviceViewHolder = target as DeviceViewHolder
         val guard = argument as GuardModel
-        var owner = deviceViewHolder.owner
-        // The owner must be a DeviceStatusSource, whose fragment supplies the context for
-        // opening the device.
-        AppUiUtils.openDevice(
-            guard.deviceId, guard.deviceType, guard.deviceName,
-            (owner as DeviceStatusSource).fragment.requireContext(), true, false
+        // The holder's click listener is the DeviceStatusSource whose fragment supplies the
+        // context for opening the device.
+        val fragment = deviceViewHolder.clickListener.source
+        startDeviceDetailsActivity(
+            guard.deviceId, guard.nodeId, guard.controllerId,
+            fragment.requireContext(), true, false
         )
     }
 }

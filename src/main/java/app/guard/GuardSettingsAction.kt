@@ -37,9 +37,9 @@ class GuardSettingsAction(
                 if (AppSettings.isDirectWizardMode()) {
 
                     /* Z Wave device  */
-                    if (SslSocketFactoryProvider.settings.isZwaveRequired() && !activity.getHouseViewModel()
+                    if (SslSocketFactoryProvider.deviceSettings.isCustomServer() && !activity.getHouseViewModel()
                             .house
-                            .hasZwaveController()
+                            .hasZwayController()
                     ) {
                         activity.showSnackbar2(activity.getString(R.string.zwave_unavailable))
                         return

@@ -52,14 +52,14 @@ class CreateHouseCallback(
     override fun onHouseSelected(house: House) {
         val log = Logger.tree
         log.notice("House successfully created with id %s", house.id)
-        activity.houseViewModel.onHouseLoaded(house)
+        activity.houseViewModel.setHouse(house)
         // Only when the local-server API is active: server type is set to 1, the stored isSLApi
         // flag and remote access are turned off, and LazyUtils is reset.
         if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             SslSocketFactoryProvider.deviceSettings.setServerType(1)
             val settings = SslSocketFactoryProvider.deviceSettings
             log.info("setLocalServerApi %s", false)
-            SharedHelpers.putBoolean(settings.authPrefs, "isSLApi", false)
+            settings.authPrefs.edit().putBoolean("isSLApi", false).apply()
             SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
             LazyUtils.getInstance().reset()
         }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.MultiListener
 import app.adapter.MultiTypeAdapter
-import app.common.DispatchHandler
 import app.hub.models.IrRemote
 import app.hub.models.IrRemotesHouse
 import app.scripts.ui.DividerViewHolder
@@ -36,7 +35,7 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * This is compared as an Int against the bound position to highlight one house card's shadow.
      * When it is null, no card is highlighted.
      */
-    var selectedPosition: Any? = null
+    var selectedPosition: Int? = null
     var compactMode: Boolean = false
 
     val mode: Int
@@ -58,6 +57,9 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var items = ArrayList<Any>()
 
     var extraRef: Any? = null
+
+    /** The house the screen was opened for; its card becomes the selected one once loaded. */
+    var targetHouseId: String? = null
 
     /**
      * House list mode.
@@ -102,7 +104,7 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val item = items[position] as HouseInfo
         val isHomeOnGuard = item.isHomeOnGuard
         val allowForHubs = hubsEnabled
-        val isHushedPosition = (selectedPosition as Int?) == position
+        val isHushedPosition = selectedPosition == position
         val lListener = listener as MultiListener
         val guardHint = viewHolder.guardHint
         val guardIcon = viewHolder.guardIcon
@@ -126,11 +128,11 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 item.houseId,
                 item.title.orEmpty(),
                 isGuarded,
-                remotes
+                ArrayList(remotes)
             )
-            // One DispatchHandler per bind is shared by all of this card's HouseSelectListeners
+            // One house-listener pair per bind is shared by all of this card's HouseSelectListeners
             // and is given to the inner adapter as extra.
-            val dispatcher = DispatchHandler(item, lListener)
+            val dispatcher = Pair(item, lListener)
             val guardHintView = screenHolder.root as TextView
             val emptyBlock = screenHolder.emptyBlock
             val guardButton = screenHolder.stateRef

@@ -11,7 +11,7 @@ import timber.log.Timber;
 import android.content.Intent;
 
 import app.dispatch.HouseRequestCallback;
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity;
 import org.cyberix.android.app.smart_home_services.R;
@@ -30,7 +30,7 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onEvent(Object obj) {
         int i = this.kind;
         HouseInfo houseInfo = this.houseInfo;
         LocalCenterListActivity activity = this.activity;
@@ -44,13 +44,13 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
                 Timber.i("startLoginActivity", args);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 // Kind 0 sets both LoginSlRemote and LoginSlRemoteNoInternet plus the house cloud
-                // id and goes through noInternetLoginLauncher; kind 1 below differs only by
-                // leaving out the no-internet flag and using remoteLoginLauncher.
+                // id and goes through localAuthLauncher; kind 1 below differs only by
+                // leaving out the no-internet flag and using mainLauncher.
                 intent.putExtra("LoginSlRemote", true);
                 intent.putExtra("LoginSlRemoteNoInternet", true);
                 intent.putExtra("SlHouseIdCloud", houseInfo.getHouseIdCloud());
                 intent.setAction(activity.getString(R.string.action_login_screen));
-                activity.noInternetLoginLauncher.a(intent);
+                activity.localAuthLauncher.launch(intent);
                 return;
             }
             case 1: {
@@ -61,14 +61,14 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
                 intent.putExtra("LoginSlRemote", true);
                 intent.putExtra("SlHouseIdCloud", houseInfo.getHouseIdCloud());
                 intent.setAction(activity.getString(R.string.action_login_screen));
-                activity.remoteLoginLauncher.a(intent);
+                activity.mainLauncher.launch(intent);
                 return;
             }
             case 2: {
                 // The counter is read at call time, so the HouseRequestCallback carries the value
                 // that was current when this access request started.
                 int requestCounter = activity.requestCounter;
-                HomeViewModel viewModel = activity.getViewModel();
+                HomeViewModel viewModel = activity.getHouseViewModel();
                 String houseIdCloud = houseInfo.getHouseIdCloud();
                 HouseRequestCallback callback = new HouseRequestCallback(0, 0);
                 callback.activity = activity;

@@ -23,7 +23,7 @@ import app.home.HomeAction
 import app.house.HouseFragment
 import app.house.HouseGroupsFragment
 import feature.settings.group.HouseInfoFragment
-import app.houseinfo.HouseInfoHost
+import app.hub.models.HouseActivity as HouseInfoHost
 import app.main.MainScreenAction
 import onboarding.OnboardingBottomSheetFragment
 import onboarding.OnboardingPageFragment

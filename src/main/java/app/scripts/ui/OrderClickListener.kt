@@ -6,8 +6,8 @@
 package app.scripts.ui
 
 import android.view.View
-import app.analytics.Analytics
-import app.orders.OrderViewHolder
+import app.dispatch6.BadgeViewHolder
+import app.util3.AppUtils
 import io.appmetrica.analytics.AppMetrica
 import org.cyberix.android.iotapi.entity.tariff.Order
 
@@ -19,25 +19,22 @@ class OrderClickListener(
 
     @Suppress("UNCHECKED_CAST")
     override fun onClick(view: View) {
-        val holder = owner as OrderViewHolder
+        val holder = owner as BadgeViewHolder
         val order = payload as Order
         @Suppress("UNCHECKED_CAST")
         val onPurchase = extra as (Order) -> Unit
-        val context = holder.getContext()
+        val context = holder.getItemContext()
         val tariffName = order.tariffName
-        // The cost stays an empty string when the order has no price or the price has no value.
+        // The cost stays an empty string when the order has no price.
         var cost = ""
         val price = order.getPrice()
         if (price != null) {
-            val value = price.getValue()
-            if (value != null) {
-                cost = value
-            }
+            cost = price.formatPrice()
         }
         val params = mapOf("tariffName" to tariffName, "cost" to cost)
         // The same event and parameters go to both analytics sinks before the purchase callback
         // runs.
-        Analytics.logEvent(context, "ANALYTICS_TARIFFS_TAG", "purchase_start", params)
+        AppUtils.logEventWithParams(context, "ANALYTICS_TARIFFS_TAG", "purchase_start", params)
         AppMetrica.reportEvent("purchase_start", params)
         onPurchase(order)
     }

@@ -1,11 +1,11 @@
 /*
  * Click handler for a house row that passes the house id to the screen's listener (the card's
- * DispatchHandler holds it in second), which must be a MultiListener or the cast throws.
+ * house-listener pair holds it in second), which must be a MultiListener or the cast throws.
  */
 package feature.settings.group
 
 import android.view.View
-import app.common.DispatchHandler
+import org.cyberix.android.iotapi.entity.house.HouseInfo
 import app.ui2.MultiListener
 import app.hub.models.IrRemotesHouse
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
@@ -16,7 +16,7 @@ import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
  * @param house [IrRemotesHouse] House click item.
  */
 internal class HouseSelectListener(
-    private val screen: DispatchHandler,
+    private val screen: Pair<HouseInfo, Any>,
     private val house: IrRemotesHouse,
     private val type: Int,
 ) : View.OnClickListener {

@@ -30,6 +30,7 @@ import state.events.hasFragmentOfType
 import messages.SnackbarFactory.make as makeSnackbar
 import app.session.SyncStateUtils.isSyncEnabled
 import app.home2.HouseListAdapter
+import app.ui2.MultiListener
 import drawables.DrawableUtils
 import app.util2.SharedHelpers
 import app.hub.models.AskDisarm
@@ -40,7 +41,8 @@ import hubs.NoHouseAction
 import app.hub.models.OpenWizard
 import app.hub.models.PickHouse
 import logging.Logger
-import mapping.toHouseUiModels
+import app.helpers.AppHelper.Companion.toHouseDataList as toHouseUiModels
+import app.home2.HomeViewModel
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -178,15 +180,15 @@ class ControllersActivity : SmartHomeBaseActivity() {
         val controllerInfo = event.controllerInfo
         if (adapter.items.isNotEmpty()) {
             for (index in adapter.items.indices) {
-                if (adapter.items[index].houseId == controllerInfo.houseId) {
+                if ((adapter.items[index] as HouseInfo).houseId == controllerInfo.houseId) {
                     val model = ControllerModel(
                         controllerInfo.status,
-                        controllerInfo.getModelName(),
+                        controllerInfo.getTypeController(),
                         controllerInfo.title,
                         controllerInfo.id,
                         controllerInfo.virtual
                     )
-                    adapter.items[index].controllers.add(model)
+                    (adapter.items[index] as HouseInfo).controllers.add(model)
                     adapter.notifyItemChanged(index)
                     break
                 }
@@ -226,10 +228,9 @@ class ControllersActivity : SmartHomeBaseActivity() {
         WindowBars.setColors(window, R.color.bg, R.color.bg)
         usingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
 
-        // Tapping a house row opens the disarm dialog for that house.
-        controllersSettingsAdapter = HouseListAdapter { house: HouseInfo ->
-            showGuardDialog(house.houseId)
-        }.apply { targetHouseId = houseId }
+        // The house cards report to this screen: a guarded house's button opens the disarm dialog
+        // for that house, an empty house asks to add a hub to it.
+        controllersSettingsAdapter = HouseListAdapter(MultiListener(this)).apply { targetHouseId = houseId }
 
         ((renderer.primary as ActivitySettingsControllersNewBinding).recycler as RecyclerView).adapter =
             controllersSettingsAdapter
@@ -276,11 +277,11 @@ class ControllersActivity : SmartHomeBaseActivity() {
         // view model. Both feed handleHousesInfo, which must match the source that refreshData
         // triggers.
         if (isIrMode()) {
-            getRepository().irControllers.t()
-            getRepository().irControllers.observe(this) { handleHousesInfo(it) }
+            getRepository().localCenterResult.reset()
+            getRepository().localCenterResult.observe(this) { handleHousesInfo(it as Resource<List<HouseInfo>>) }
         } else {
-            houseViewModel.houseLiveData.t()
-            houseViewModel.houseLiveData.observe(this) { handleHousesInfo(it) }
+            houseViewModel.houseInfosState.reset()
+            houseViewModel.houseInfosState.observe(this) { handleHousesInfo(it as Resource<List<HouseInfo>>) }
         }
 
     }
@@ -339,7 +340,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                             putParcelableArrayList(
                                 "houseList",
                                 ArrayList(houseIndices.map {
-                                    houseList[it]
+                                    houseList[it as Int]
                                 })
                             )
                         }
@@ -413,7 +414,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                         val defaultHouse = uiModels.firstOrNull()
                         // In IR mode the activity closes when the first house has no IR
                         // controllers. The code after this still runs for this response.
-                        if (defaultHouse != null && defaultHouse.obnoVoCount == 0) {
+                        if (defaultHouse != null && defaultHouse.irControllersCount == 0) {
                             Logger.info("LocalServers IR controllers are empty, close activity")
                             finish()
                         }
@@ -430,9 +431,9 @@ class ControllersActivity : SmartHomeBaseActivity() {
                     // leads to the empty state.
                     toHouseUiModels(houseList).forEach {
                         val count = if (isIrMode) {
-                            it.obnoVoCount
+                            it.irControllersCount
                         } else {
-                            it.controllerCount
+                            it.controllersCount
                         }
                         if (count > 0 && !isShowListAddHub) {
                             isShowListAddHub = true
@@ -440,16 +441,16 @@ class ControllersActivity : SmartHomeBaseActivity() {
                     }
 
                     if (isShowListAddHub) {
-                        controllersSettingsAdapter.items = houseList
-                        controllersSettingsAdapter.isUsingHubsEnabled = usingSlApi
+                        controllersSettingsAdapter.items = ArrayList(houseList)
+                        controllersSettingsAdapter.hubsEnabled = usingSlApi
 
-                        controllersSettingsAdapter.isCompactMode = usingSlApi || isSyncEnabled()
+                        controllersSettingsAdapter.compactMode = usingSlApi || isSyncEnabled()
 
                         // When several houses share the target id, the last match sets the
                         // selection.
                         controllersSettingsAdapter.targetHouseId?.let { targetId ->
                             controllersSettingsAdapter.items.forEachIndexed { index, house ->
-                                if (targetId == house.houseId) {
+                                if (targetId == (house as HouseInfo).houseId) {
                                     controllersSettingsAdapter.selectedPosition = index
                                 }
                             }
@@ -487,6 +488,8 @@ class ControllersActivity : SmartHomeBaseActivity() {
             }
 
             ResourceStatus.ERROR -> updateViewState(LoadState.ERROR, false)
+
+            else -> Unit
         }
     }
 
@@ -496,9 +499,9 @@ class ControllersActivity : SmartHomeBaseActivity() {
      */
     fun refreshData() {
         if (isIrMode()) {
-            getRepository().refreshControllers()
+            getRepository().loadHouses()
         } else {
-            houseViewModel.loadHouses()
+            houseViewModel.loadHouseInfo()
         }
     }
 
@@ -515,13 +518,13 @@ class ControllersActivity : SmartHomeBaseActivity() {
         val action = when {
             houses.isEmpty() -> NoHouseAction
             else -> {
-                val visible = houses.indices.filterTo(ArrayList()) { !houses[it].isHidden }
+                val visible = houses.indices.filterTo(ArrayList()) { !houses[it].isHomeOnGuard }
                 val selectedId =
                     if (liveHouseId != null && visible.any { houses[it].houseId == liveHouseId }) liveHouseId else null
                 when {
                     visible.isEmpty() -> AskDisarm(null)
                     selectedId != null -> OpenWizard(selectedId)
-                    visible.size == 1 -> OpenWizard(houses[visible[0]].houseId)
+                    visible.size == 1 -> OpenWizard(houses[visible[0]].houseId.orEmpty())
                     else -> PickHouse(visible)
                 }
             }
@@ -549,7 +552,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
 
     /**
      * Returns early while a dialog is showing, so repeated events or taps do not stack dialogs.
-     * The disarm button calls switchGuard only for a non-null houseId. A reload starts each time
+     * The disarm button disarms the house only for a non-null houseId. A reload starts each time
      * the dialog is shown.
      */
     fun showGuardDialog(houseId: String?) {
@@ -565,7 +568,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                 dismiss()
             }
             rightClickAction = {
-                houseId?.let { switchGuard(it) }
+                houseId?.let { HomeViewModel.subscribeHouseRequest(null, it, null) }
             }
             showAction = {
                 refreshData()

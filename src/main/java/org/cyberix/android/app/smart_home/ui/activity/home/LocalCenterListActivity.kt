@@ -19,12 +19,13 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.home3.LocalCenterRow
-import common.ContextSwitcherRegistry
+import app.session.ComposeRootProvider
 import common.ListScreenBinding
 import api.connection.ConnectTrigger
 import api.connection.ErrorClassifier
-import connection.RecoveryAction
-import app.eventutil.DeviceEventHelper
+import api.connection.AuthAction as RecoveryAction
+import app.startup2.forHouse
+import app.support.ImageOptions
 import app.home.ui.HomeUtils
 import houses.HouseLookup
 import listeners.ControllerAction
@@ -33,9 +34,9 @@ import listitem.setLeadingIconRes
 import listitem.setLeadingIconTint
 import listitem.setTrailingIconRes
 import listitem.setTrailingIconTint
-import localcenter.DialogActionListener
 import localcenter.LocalCenterConnectionCallback
-import localcenter.LocalCenterDialogAction
+import app.home2.CallbackInvoker
+import app.home2.LocalCenterListCallback
 import localcenter.LocalCenterResultCallback
 import localcontext.HouseTarget
 import localcontext.LocalContextState
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.push.PushHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import service.ServiceHelper
+import services.ServiceHelper
 import app.ui.binding.ServerAvailabilityBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import androidx.viewbinding.ViewBindings
@@ -210,17 +211,17 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       selectedHouseId = savedInstanceState.getString("selected_house_id", "")
       // HouseInfo objects are not saved, so the selection is resolved again from its id against
       // the current houses.
-      currentHouse = HouseLookup.findHouseById(selectedHouseId, houseViewModel.getHouses())
+      currentHouse = HouseLookup.findHouseById(selectedHouseId, houseViewModel.getHouseInfos())
     } else {
       // With local mode on and active local house "L", originHouseId and originLocalHouseId both
       // become "L". With local mode on and no active local house, both take the current cloud
       // house "C", or the view model fallback id if "C" is empty. With local mode off,
       // originHouseId is "C" and originLocalHouseId keeps the local house id held in settings.
       val currentHouse = houseViewModel.getCurrentHouse()
-      val activeLocalHouseId = SslSocketFactoryProvider.deviceSettings.getSlHouseId()
+      val activeLocalHouseId = SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty()
       val isLocalPlatformModeEnabled = SslSocketFactoryProvider.deviceSettings.isSlApi()
       var currentHouseIdCloud = currentHouse.houseIdCloud
-      var fallbackHouseId = houseViewModel.getFallbackHouseId()
+      var fallbackHouseId = houseViewModel.getCloudHouseId()
       // In local mode the active local house wins over the current cloud house
       val preferredHouseId = if (isLocalPlatformModeEnabled) activeLocalHouseId else currentHouseIdCloud
       if (preferredHouseId.isNotEmpty()) {
@@ -242,11 +243,11 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     // Draws the current snapshot right away, then the observer redraws on each emission.
-    val house = houseViewModel.getHouses()
+    val house = houseViewModel.getHouseInfos()
     showCenters(house)
 
-    houseViewModel.house.observe(this) { houses ->
-      this@LocalCenterListActivity.showCenters(houses)
+    houseViewModel.houseInfosState.observe(this) {
+      this@LocalCenterListActivity.showCenters(houseViewModel.getHouseInfos())
     }
 
     // Added with this activity as lifecycle owner, so the dispatcher drops the callback when the
@@ -259,10 +260,9 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     // callback stale, and the switcher and service state are reset.
     if (isChangingConfigurations) {
       requestCounter++
-      val switcherHolder = ContextSwitcherRegistry.instance
-        ?: throw IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f")
-      switcherHolder.value.cancel()
-      ServiceHelper.reset()
+      val switcherHolder = ComposeRootProvider.getRoot()
+      switcherHolder.cancel()
+      ServiceHelper.clearSwitchProgress()
     }
     // Dismissed on every destroy so the dialog window does not outlive its activity.
     dialog?.dismiss()
@@ -282,10 +282,9 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     )
 
     // Throws if the registry has no switcher yet; every method repeats this lookup.
-    val switcherHolder = ContextSwitcherRegistry.instance
-      ?: throw IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f")
-    switcherHolder.value
-      .startSwitch(message.tunnelStatus, message.houseId)
+    val switcherHolder = ComposeRootProvider.getRoot()
+    switcherHolder
+      .onPortStatus(message.tunnelStatus, message.houseId)
   }
 
   override fun onResume() {
@@ -293,7 +292,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     // The context state is recomputed before the house refresh, so later decisions see the current
     // mode.
     refreshLocalContext()
-    houseViewModel.refresh()
+    houseViewModel.loadHouseInfo()
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -320,21 +319,19 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       // An origin is written only when none is stored yet, so switching through several centers
       // keeps the first origin. The check and the write happen under one lock; mode 0 is private
       // storage.
-      if (origin.isNotEmpty() && PushHandler.getOriginHouseIdOldVersion() == null) {
+      if (origin.isNotEmpty() && PushHandler.getOriginHouseId() == null) {
         ApplicationSmartHome.instance.getSharedPreferences("authiot", 0).edit()
           .putString("local_settings_origin_house_id", origin).apply()
       }
     }
 
-    val switcherHolder = ContextSwitcherRegistry.instance
-      ?: throw IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f")
+    val switcherHolder = ComposeRootProvider.getRoot()
     // The switcher gets the target cloud house id before the connection request is issued.
-    switcherHolder.value.setCloudHouseIdFor(house.houseIdCloud)
-    val requestHolder = ContextSwitcherRegistry.instance
-      ?: throw IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f")
-    requestHolder.value.requestWithOrigin(
+    switcherHolder.saveHouseIdCloud(house.houseIdCloud)
+    val requestHolder = ComposeRootProvider.getRoot()
+    requestHolder.switchTo(
       ConnectTrigger.UI_MORE,
-      DeviceEventHelper.toHouseInfo(house),
+      ImageOptions.forHouse(house),
       LocalCenterConnectionCallback(this, house, generation),
     )
   }
@@ -379,13 +376,13 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     // result carries "H2" while selectedHouseId is "H1"; H2 is found, the ids differ, and the
     // result is logged and ignored.
     val houseId = intent?.getStringExtra("SlHouseIdCloud")
-    val selectedByResult = HouseLookup.findHouseById(houseId, houseViewModel.getHouses())
+    val selectedByResult = HouseLookup.findHouseById(houseId, houseViewModel.getHouseInfos())
     val selectedHouse = selectedByResult
-      ?: HouseLookup.findHouseById(selectedHouseId, houseViewModel.getHouses())
+      ?: HouseLookup.findHouseById(selectedHouseId, houseViewModel.getHouseInfos())
       ?: currentHouse?.takeIf { it.houseIdCloud.isNotEmpty() }
       ?: HomeUtils.findLocalHouseOrFirst(
         SslSocketFactoryProvider.deviceSettings.getSlHouseId(),
-        houseViewModel.getHouses(),
+        houseViewModel.getHouseInfos(),
       )
       ?: HouseInfo("", "", emptyList())
 
@@ -405,15 +402,14 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     // first. refreshLocalContext then makes temporaryContextApplied reflect the state after
     // cancelling.
     requestCounter++
-    val switcherHolder = ContextSwitcherRegistry.instance
-      ?: throw IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f")
-    switcherHolder.value.cancel()
-    ServiceHelper.reset()
+    val switcherHolder = ComposeRootProvider.getRoot()
+    switcherHolder.cancel()
+    ServiceHelper.clearSwitchProgress()
     refreshLocalContext()
 
     val origin = originHouseId
     val contextApplied = temporaryContextApplied
-    val hasStoredOrigin = PushHandler.getOriginHouseIdOldVersion() != null
+    val hasStoredOrigin = PushHandler.getOriginHouseId() != null
     // Return to the origin house only when some local context was applied and the origin is known
     val target = if (!contextApplied && !hasStoredOrigin || origin.isEmpty()) {
       NoTarget
@@ -422,7 +418,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     }
     if (target !is HouseTarget) {
       // With no target the stored origin is cleared and the screen just closes.
-      PushHandler.clearOriginHouseIdOldVersion()
+      PushHandler.clearOriginHouseId()
       finish()
       return
     }
@@ -454,7 +450,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       getString(R.string.cancel),
       getString(actionRes),
     ).apply {
-      rightClickAction = DialogActionListener(action, 0)
+      rightClickAction = action
       showDualButtons()
     }
   }
@@ -463,7 +459,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     val isLocalPlatformModeEnabled = SslSocketFactoryProvider.deviceSettings.isSlApi()
     // The local house id counts only while local mode is on.
     val activeLocalHouseId = if (isLocalPlatformModeEnabled) {
-      SslSocketFactoryProvider.deviceSettings.getSlHouseId()
+      SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty()
     } else {
       ""
     }
@@ -487,7 +483,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
   }
 
   companion object {
-    const val NONE = 0
+    const val REQUEST_FINISHED = 0
 
     /** Открываем попап с ошибкой при подключении к центру. */
     @JvmStatic
@@ -504,14 +500,14 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
           R.string.local_center_unauthorized_title,
           R.string.local_center_unauthorized_description,
           R.string.local_center_unauthorized_button,
-          LocalCenterDialogAction(activity, house, 0),
+          CallbackInvoker(LocalCenterListCallback(activity, house, 0), 0),
         )
 
         RecoveryAction.AUTHORIZE_REMOTE -> activity.showConfirmDialog(
           R.string.local_center_unauthorized_title,
           R.string.local_center_unauthorized_description,
           R.string.local_center_unauthorized_button,
-          LocalCenterDialogAction(activity, house, 1),
+          CallbackInvoker(LocalCenterListCallback(activity, house, 1), 0),
         )
 
         // Offers turning the remote option on, with the generic "on" label as the button.
@@ -519,7 +515,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
           R.string.local_center_remote_error_title,
           R.string.local_center_remote_error_description,
           R.string.on,
-          LocalCenterDialogAction(activity, house, 2),
+          CallbackInvoker(LocalCenterListCallback(activity, house, 2), 0),
         )
 
         // Unavailable center: the dialog's action code 3 is passed to LocalCenterDialogAction.
@@ -527,7 +523,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
           R.string.local_center_unavailable_title,
           R.string.local_center_unavailable_description,
           R.string.local_center_unavailable_button,
-          LocalCenterDialogAction(activity, house, 3),
+          CallbackInvoker(LocalCenterListCallback(activity, house, 3), 0),
         )
 
         else -> Unit

@@ -59,7 +59,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var isUsingSlApi: Boolean = false
 
-    private var profileAdapter: LogoutManager? = null
+    var profileAdapter: LogoutManager? = null
 
     /**
      * Assigned in inflateContentView. onCreate reads it, so it must be set before onCreate's body

@@ -14,10 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentContainerView
-import back.BackBlockCallback
-import callbacks.HouseBackCallback
-import callbacks.ResultCallback
-import consumer.ForwardingConsumer
+import app.audio.BackCallback as BackBlockCallback
+import androidx.activity.OnBackPressedCallback as HouseBackCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.transition.AutoTransition
 import app.hub.models.ActivityFinisher
@@ -29,12 +27,11 @@ import app.hub.models.HouseRole
 import app.hub.models.HouseRoom
 import app.hub.models.SettingsHost
 import feature.settings.group.HouseInfoFragment
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.common.SingleViewBinding
-import listeners.HouseCardCallback
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceErrorConsumer
+import app.home2.RequestLogConsumer
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixContentSpinner
 import org.cyberix.android.iotapi.entity.house.House
@@ -43,13 +40,12 @@ import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.HouseApi
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import screenshot.ScreenshotHelper
+import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler as ScreenshotHelper
 import app.ui.DownloadAuthRefresher as BackListener
 import app.session.SyncStateUtils
 import app.ui.binding.ServerAvailabilityBinding
-import viewmodel.LogConsumer
-import viewmodel.ViewModelConsumer
-import viewutil.ViewUtils
+import app.util2.SharedHelpers
+import org.cyberix.android.iotapi.entity.house.Room
 
 class HouseInfoActivity :
     SmartHomeBaseActivity(),
@@ -76,7 +72,7 @@ class HouseInfoActivity :
      */
     val backCallback = BackBlockCallback(1, false)
 
-    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(16, this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HouseInfoResult(this))
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -86,7 +82,7 @@ class HouseInfoActivity :
      * Swipe-back is allowed only while backCallback is off and ViewUtils accepts the touch point.
      */
     override fun swipeBackAllowedAt(x: Float, y: Float): Boolean =
-        !backCallback.isEnabled && ViewUtils.isSwipeAllowed(this, x, y)
+        !backCallback.isEnabled && SharedHelpers.isTouchOutsideContent(this, x, y)
 
     override fun getActivityColor(): Int = R.color.bg_surface
 
@@ -124,7 +120,7 @@ class HouseInfoActivity :
                 ?: return null
 
             screenshotHelper = ScreenshotHelper(contentView, window).apply {
-                requestCapture()
+                update()
             }
         }
 
@@ -164,12 +160,12 @@ class HouseInfoActivity :
             val viewModel = houseViewModel
             val houseId = getHouseId()
             val clientMode = ClientMode.LOCAL
-            HouseApi(clientMode).getHouseInfo(houseId)
+            HouseApi(clientMode).getHouseInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    ForwardingConsumer(viewModel.houseInfoUpdates, 3),
-                    DeviceErrorConsumer(4)
+                    { infos -> viewModel.handleStartAppHouseInfos(infos as List<*>) },
+                    RequestLogConsumer(12)
                 )
 
             // A null or empty extra skips the second load.
@@ -189,13 +185,13 @@ class HouseInfoActivity :
         pendingTask = null
         // Release every captured screenshot
         screenshotHelper?.let { helper ->
-            val queue = helper.copyQueue
+            val queue = helper.backStack
             // Removing all callbacks and messages keeps work already posted to this handler from
             // running after the activity is destroyed.
-            helper.generation++
+            helper.currentRequestId++
             helper.handler.removeCallbacksAndMessages(null)
-            helper.lastBitmap?.recycle()
-            helper.lastBitmap = null
+            helper.snapshot?.recycle()
+            helper.snapshot = null
             for (bitmap in queue) {
                 bitmap.recycle()
             }
@@ -232,18 +228,18 @@ class HouseInfoActivity :
         screenshotHelper?.apply {
             // The emptiness check keeps removeLast from throwing when no screenshot has been
             // queued.
-            if (copyQueue.isNotEmpty()) {
-                copyQueue.removeLast().recycle()
+            if (backStack.isNotEmpty()) {
+                backStack.removeLast().recycle()
             }
-            requestCapture()
+            update()
         }
     }
 
-    fun getHouseId(): String {
+    override fun getHouseId(): String {
         return intent.getStringExtra("house_id") ?: ""
     }
 
-    fun isSlApiEnabled(): Boolean {
+    override fun isSlApiEnabled(): Boolean {
         // True when global sync is on or the launching intent asks for it; a missing extra counts
         // as false.
         return SyncStateUtils.isSyncEnabled() ||
@@ -260,14 +256,14 @@ class HouseInfoActivity :
     fun showHouseInfo(
         house: House,
         houseInfo: HouseInfo,
-        callback: HouseCardCallback
+        callback: (HouseCard) -> Unit
     ) {
         currentHouse = house
 
         // With the SL API, the title comes from the view model by house id rather than from the
         // House object.
         val houseName = if (isSlApiEnabled()) {
-            houseViewModel.getTitleForHouse(getHouseId())
+            houseViewModel.getHouseTitle(getHouseId())
         } else {
             house.title
         }
@@ -283,7 +279,7 @@ class HouseInfoActivity :
                 houseName,
                 house.isUnderGuard,
                 if (house.ownerId == userId) HouseRole.OWNER else HouseRole.GUEST,
-                house.rooms.map { group ->
+                (house.houseGroups as List<Room>).map { group ->
                     HouseRoom(group.id, group.title.orEmpty())
                 },
                 HouseCounters(
@@ -297,12 +293,12 @@ class HouseInfoActivity :
         )
     }
 
-    fun loadHouse(houseId: String) {
+    override fun loadHouse(houseId: String) {
         val viewModel = houseViewModel
-        // No observeOn is applied, so results reach ViewModelConsumer without being switched to
+        // No observeOn is applied, so results reach setHouse without being switched to
         // the main thread.
-        viewModel.api.fetchHouse(houseId)
+        viewModel.getApiClient().getHouse2(houseId)
             .subscribeOn(Schedulers.io())
-            .subscribe(ViewModelConsumer(viewModel, 10), LogConsumer(13))
+            .subscribe({ house -> viewModel.setHouse(house as House) }, RequestLogConsumer(12))
     }
 }

@@ -153,12 +153,13 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
                     false
                 )
             )
-            // The camera feature actions are left out only when all three hold: device settings
-            // are active, the device is one of the two Pro models, and the version matches "1.3".
+            // The camera feature actions are left out only when all three hold: the app runs
+            // against a local center, the hub is one of the two Pro models, and the local platform
+            // version is "1.3".
             // If any check fails, the features are offered.
-            val shouldShowMarking = !SslSocketFactoryProvider.deviceSettings.isActive() ||
+            val shouldShowMarking = !SslSocketFactoryProvider.deviceSettings.isSlApi() ||
                     (!SslSocketFactoryProvider.isSh130Pro() && !SslSocketFactoryProvider.isSh131Pro()) ||
-                    !AppSettings.matchesVersion("1.3")
+                    !utils.AppSettings.isVersion("1.3")
             if (shouldShowMarking) {
                 // With no camera argument, only the recording action remains in the action list.
                 camera?.let {

@@ -9,8 +9,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.logging.Logger3 as AppLogger
 import app.camera.util.formatTime
-import app.ui.dialogs.DialogAction
-import app.ui.widgets.InfoDialog
+import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixDayPicker
@@ -33,15 +32,14 @@ class TimeConditionSaveListener(
         // Equal range bounds are rejected with a dialog kept on the fragment, and no condition is
         // saved.
         if (!singleTime && from == to) {
-            val dialog = InfoDialog(
+            val dialog = TwoButtonDialog(
                 fragment.requireContext(),
                 fragment.getString(R.string.script_time_same_bounds_title),
                 fragment.getString(R.string.script_time_same_bounds_summary),
                 fragment.getString(R.string.ok_string)
             )
-            dialog.onConfirm = DialogAction(dialog, 1)
-            fragment.sameBoundsDialog = dialog
-            dialog.show()
+            fragment.disposable = dialog
+            dialog.showSingleButton()
         } else if (fragment.useLegacyCondition) {
             AppLogger.debug("local time %s~%s", from, to)
             val viewModel = fragment.viewModel
@@ -78,7 +76,7 @@ class TimeConditionSaveListener(
                 val timeCondition = builder.build()
                 // The new condition is given the edited condition, which is null when adding, before
                 // it is stored at its position or appended.
-                timeCondition.inheritFrom(condition)
+                timeCondition.copyIdentity(condition)
                 if (position != null) {
                     fragment.viewModel.editCondition(timeCondition, position)
                 } else {
