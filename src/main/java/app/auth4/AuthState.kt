@@ -1,5 +1,6 @@
 /*
- * State of loading a local center by serial number: Idle, Loading, or FailedState with the reason.
+ * State of loading a local center by serial number: Idle, Loading, RegisterSuccess once the
+ * credentials are registered on the center, or FailedState with the reason.
  */
 package app.auth4
 
@@ -8,3 +9,5 @@ interface AuthState
 object Idle : AuthState
 
 object Loading : AuthState
+
+object RegisterSuccess : AuthState

@@ -1,14 +1,17 @@
 /*
  * Keeps the login and password for a local center and starts one background load per serial
- * number, reporting progress through state.
+ * number, reporting progress through state: the registration of those credentials on the center
+ * with that serial number ends in RegisterSuccess or a FailedState with the reason.
  */
 package app.auth4
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.session.SuspendTaskRunner
+import app.auth3.AuthFlow
+import auth.AuthFailure
 import kotlinx.coroutines.launch
+import org.cyberix.android.iotapi.entity.account.LocalCenterRegistrationBody
 import app.auth3.AuthRepository as RemoteControlAdapter
 
 // Holds the local-center credentials and starts loading by serial number
@@ -26,7 +29,15 @@ class AuthViewModel(val deviceHost: RemoteControlAdapter) : ViewModel() {
         }
         state.value = Loading
         viewModelScope.launch(
-            block = SuspendTaskRunner(this, serial, null, 10),
+            block = { registerBySerial(serial) },
         )
+    }
+
+    private suspend fun registerBySerial(serial: String) {
+        val body = LocalCenterRegistrationBody(login, password, serial)
+        val outcome = deviceHost.runSuspendedAction(AuthFlow.LOCAL_CENTER_REGISTRATION) {
+            deviceHost.authUser(true).registrationLocalCenter(body)
+        }
+        state.value = if (outcome is AuthFailure) FailedState(outcome.reason) else RegisterSuccess
     }
 }

@@ -177,6 +177,12 @@ class AppDependencies(private val index: Int) : StateProvider {
         val PROVIDER_6 = AppDependencies(6)
         val PROVIDER_7 = AppDependencies(7)
 
+        /**
+         * The local-center login flow that the wizard's local center sign-in steps build their
+         * LoginViewModel from (viewmodel.ViewModelFactory kind 2), as the login screen does.
+         */
+        val LOGIN_PROVIDER: app.auth3.LoginFlow get() = PROVIDER_3.loginRepository
+
         /** The dependencies SSDP discovery is installed with (resetInstance). */
         val DEFAULT = PROVIDER_0
 

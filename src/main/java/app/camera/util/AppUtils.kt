@@ -1418,7 +1418,7 @@ fun lineModeTitle(resources: Resources, mode: String?): String {
 @IdRes
 fun getAddingNavId(
     deviceType: Int,
-    version: PlatformVersion,
+    version: PlatformVersion?,
     isLocalDevice: Boolean,
     isNewProcess: Boolean,
 ): Int {

@@ -171,10 +171,10 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                     text = ""
                 }
                 if (text.length != 0) {
-                    fragment.createdRoomId = text
+                    fragment.locationText = text
                     var selected: Room? = null
                     // The first room with a matching id is chosen. If none matches, selectedRoom
-                    // becomes null while createdRoomId still holds the new id.
+                    // becomes null while locationText still holds the new id.
                     for (room in fragment.rooms) {
                         if ((room as Room).id == text) {
                             selected = room
@@ -182,8 +182,8 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                         }
                     }
                     fragment.selectedRoom = selected
-                    fragment.updateRoomsUi()
-                    fragment.updateViews()
+                    fragment.updateRoomSelection()
+                    fragment.validateSelectedRoom()
                 }
             }
         }

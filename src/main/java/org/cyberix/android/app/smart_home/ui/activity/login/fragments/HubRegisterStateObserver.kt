@@ -1,7 +1,9 @@
 /*
  * Local hub registration: loading, success and failure states of the register form.
  * One of the roles that app.scripts.ui.StateObserver held under a kind number; the caller
- * creates this observer with the same target it passed there.
+ * creates this observer with the same target it passed there. The states are those of
+ * app.auth4.AuthViewModel's registration by serial number; a 409 (login taken) is Conflict, a
+ * failed connection NetworkFailure, a failure without a message UnknownFailure.
  */
 package org.cyberix.android.app.smart_home.ui.activity.login.fragments
 
@@ -12,14 +14,14 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import logging.Logger3
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import auth.NetworkError
-import auth.SameLoginError
+import auth.NetworkFailure as NetworkError
+import auth.Conflict as SameLoginError
 import auth.SerialError
-import auth.SystemError
-import app.auth4.FailedState
-import app.auth4.RegisterFailure
-import app.auth4.RegisterIdle
-import app.auth4.RegisterLoading
+import auth.UnknownFailure as SystemError
+import app.auth4.AuthState
+import app.auth4.FailedState as RegisterFailure
+import app.auth4.Idle as RegisterIdle
+import app.auth4.Loading as RegisterLoading
 import app.auth4.RegisterSuccess
 
 class HubRegisterStateObserver(@JvmField val target: Any) : Observer<Any?> {
@@ -28,19 +30,19 @@ class HubRegisterStateObserver(@JvmField val target: Any) : Observer<Any?> {
         // This observer renders the local hub registration states. Loading shows progress on the
         // form button, success navigates to the completion screen and failure shows a toast.
         val target = this.target as LocalServerHubAuthFragment
-        val fs = value as FailedState?
+        val fs = value as AuthState?
         when (fs) {
             is RegisterLoading -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).showProgress()
+                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).showLoading()
             }
             is RegisterSuccess -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideProgress()
+                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideLoading()
                 // After success the state goes back to idle and the stored login and
                 // password are cleared before navigating, so a later visit starts empty.
-                target.registerViewModel.state.setValue(RegisterIdle)
-                target.registerViewModel.login = ""
-                target.registerViewModel.password = ""
-                target.registerViewModel.state.setValue(RegisterIdle)
+                target.authViewModel.state.setValue(RegisterIdle)
+                target.authViewModel.login = ""
+                target.authViewModel.password = ""
+                target.authViewModel.state.setValue(RegisterIdle)
 
                 // The completion screen gets its title, summary and button text, the local
                 // login screen as its done target, the success animation, and a hidden
@@ -56,10 +58,10 @@ class HubRegisterStateObserver(@JvmField val target: Any) : Observer<Any?> {
                 target.navController!!.navigate(R.id.completeAuthFragment, extras, null)
             }
             is RegisterFailure -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideProgress()
+                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideLoading()
                 // On failure the state returns to idle, so the same failure is not
                 // rendered twice.
-                target.registerViewModel.state.setValue(RegisterIdle)
+                target.authViewModel.state.setValue(RegisterIdle)
                 // The code that just failed is remembered as lastCode.
                 target.lastCode = target.currentCode
                 // The barcode view is touched only while the scanner is scanning.

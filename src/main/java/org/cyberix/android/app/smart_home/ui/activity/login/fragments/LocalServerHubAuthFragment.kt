@@ -37,7 +37,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
 
     internal lateinit var binding: FragmentLocalServerRegHubSerialBinding
 
-    private lateinit var authViewModel: AuthViewModel
+    internal lateinit var authViewModel: AuthViewModel
 
     /**
      * Set in onCreateView so that it is ready for the early return in onViewCreated.

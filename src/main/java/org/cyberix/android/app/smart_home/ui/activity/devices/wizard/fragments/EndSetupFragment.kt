@@ -40,7 +40,7 @@ import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.HouseApi
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.greenrobot.eventbus.ThreadMode
-import p8.LazyUtils
+import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -58,7 +58,7 @@ class EndSetupFragment : WizardStepFragment() {
 
     internal var isSaving: Boolean = false
 
-    private lateinit var onboardingViewModel: OnboardingViewModel
+    internal lateinit var onboardingViewModel: OnboardingViewModel
 
     override fun getNavigationId(): Int = -1
 
@@ -246,11 +246,12 @@ class EndSetupFragment : WizardStepFragment() {
         val text = (vb.d as CyberixEditTextInputWithBanner).input.text
         // An empty input keeps the existing title. Untrimmed input is stored as typed.
         device.title = if (text.isEmpty()) device.title else text
-        device.setRoomIds(LazyUtils.toRoomIds(roomId))
+        device.setDeviceLocation(listOf(roomId))
         // The activity finishes only in the update's completion callback.
-        deviceManager.updateDevice(device, requireActivity() as SmartHomeBaseActivity) {
-            requireActivity().finish()
-        }
+        deviceManager.updateDevice(device, requireActivity() as SmartHomeBaseActivity, object : RefreshCallback {
+            override fun onClose() = Unit
+            override fun onUpdate() = requireActivity().finish()
+        })
     }
 
     /**
@@ -261,7 +262,7 @@ class EndSetupFragment : WizardStepFragment() {
         return if (selectedHouse.id == super.house.currentHouseId) {
             super.house.getRooms()
         } else {
-            selectedHouse.rooms
+            selectedHouse.houseGroups as List<Room>
         }
     }
 

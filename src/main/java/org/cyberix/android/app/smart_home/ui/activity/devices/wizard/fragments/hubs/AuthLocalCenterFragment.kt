@@ -17,14 +17,20 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.ButtonInputsBinding
 import app.auth5.LoginViewModel
+import app.auth5.ActionHandler as LoginState
+import app.auth5.AnimatorEndListener
+import app.auth5.ClockEvent
+import app.auth5.FailedState
+import auth.Rejected
 import app.session.AppDependencies
 import navigation.AppUtils
+import app.camera.util.getAddingNavId
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.account.PlatformVersion
 import app.form.state.PlatformVersionCheck
-import providers.ProviderFactory
+import viewmodel.ViewModelFactory as ProviderFactory
 import session.LoginSessionViewModel
 import app.ui.stage.WizardStepFragment
 
@@ -50,7 +56,7 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
     final override fun getNavigationId(): Int {
         // Skipping is always false here, so the route depends only on screen type, platform
         // version and whether the version is supported for devices.
-        return AppUtils.getAddingNavId(
+        return getAddingNavId(
             screenType,
             platformVersion,
             false,
@@ -118,25 +124,24 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
         val password = binding.secondInput.getText().trim()
         // Both fields are trimmed of whitespace before sending; the result arrives asynchronously
         // through centerViewModel.state into onLoginState.
-        centerViewModel.login(AppUtils.CENTER_LOGIN, login, password, false)
+        centerViewModel.login(login, password)
     }
 
     private fun onLoginState(state: LoginState) {
-        if (state.isLoading()) {
-            binding.button.setLoading(true)
+        if (state is AnimatorEndListener) {
+            binding.button.isLoading = true
         } else {
-            binding.button.setLoading(false)
-            if (state.isSuccess) {
-                // The login is re-read from the input field rather than taken from the state,
-                // while the password comes from the state's couple, which must be non-null on
-                // success or the !! throws.
+            binding.button.isLoading = false
+            if (state is ClockEvent) {
+                // The login and the password are re-read from the input fields, trimmed as
+                // onLoginClicked sent them.
                 hubViewModel.login = login
-                hubViewModel.password = state.couple!!.password
+                hubViewModel.password = binding.secondInput.getText().trim()
                 // Opening the session is what leads to navigation: its LoggedIn event arrives in
                 // onSessionEvent.
                 loginViewModel.start()
-            } else {
-                AppUtils.processLoginError(this, state.throwable, state.errorMessage)
+            } else if (state is FailedState) {
+                AppUtils.processLoginError(this, null, (state.reason as? Rejected)?.message)
             }
         }
     }

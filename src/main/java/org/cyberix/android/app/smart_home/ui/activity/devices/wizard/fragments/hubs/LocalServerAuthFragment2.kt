@@ -1,8 +1,8 @@
 /*
  * Registers credentials for a local center found by serial number, then signs in to it and moves
  * to the next wizard step. The next button, through LocalServerAuthClickListener, stores login and
- * password and asks AuthViewModel to fetch by serial. onAuthState then calls verify on success
- * and, once verified, retries the shared session. A fragment-scoped LoginViewModel's result is
+ * password and asks AuthViewModel to register them by serial. onAuthState then signs in to the
+ * center with them through a fragment-scoped LoginViewModel, whose result is
  * handled in onLoginState, which saves the password and starts the session, and
  * onLoginSessionEvent navigates on LoggedIn or logs out on Failure. The sign-in container instead
  * sets isSkipping, which changes the route returned by getNavigationId.
@@ -19,27 +19,32 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import app.auth4.AuthState
 import app.auth4.AuthViewModel
+import app.auth4.FailedState
+import app.auth4.Idle
+import app.auth4.Loading
+import app.auth4.RegisterSuccess
+import auth.Rejected
 import app.auth4.TextPatterns
 import app.auth5.LoginViewModel
 import app.session.AppDependencies
-import app.model.timing.ServiceSupplier
 import app.auth.state.DeviceViewModelFactory
+import app.auth3.AuthFlows
 import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegWizardBinding
 import navigation.AppUtils
+import app.camera.util.getAddingNavId
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.account.PlatformVersion
 import app.auth.password.PasswordValidator
 import app.form.state.PlatformVersionCheck
-import providers.ProviderFactory
+import viewmodel.ViewModelFactory as ProviderFactory
 import session.LoginSessionViewModel
 import app.ui.stage.WizardStepFragment
 import state.events.UiUtils
-import util.ProviderUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -74,7 +79,7 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
     }
 
     final override fun getNavigationId(): Int {
-        return AppUtils.getAddingNavId(
+        return getAddingNavId(
             screenType,
             platformVersion,
             isSkipping,
@@ -123,7 +128,7 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
                                 // whatever login and password it already holds, is returned.
                                 this.authViewModel = ViewModelProvider(
                                     requireActivity(),
-                                    DeviceViewModelFactory(ProviderUtils.create(ServiceSupplier(1)), 3)
+                                    DeviceViewModelFactory(AuthFlows.newDevicesScreen(null), 3)
                                 )[AuthViewModel::class.java]
                                 this.hubViewModel = ViewModelProvider(requireActivity())[AuthCredentialsViewModel::class.java]
                                 return binding.layout as LinearLayout
@@ -147,11 +152,11 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
         (binding.nextButton as CyberixButton).setOnClickListener(LocalServerAuthClickListener(this, 0))
         (binding.signInContainer as LinearLayout).setOnClickListener(LocalServerAuthClickListener(this, 1))
         val login = binding.login as CyberixEditTextInput
-        login.setTextWatcher(RemoteControlAdapter(1, this, login, false))
+        login.setTextWatcher(LocalServerAuthTextWatcher(this, login))
         val firstPassword = binding.firstPassword as CyberixEditTextInput
-        firstPassword.setTextWatcher(RemoteControlAdapter(1, this, firstPassword, false))
+        firstPassword.setTextWatcher(LocalServerAuthTextWatcher(this, firstPassword))
         val secondPassword = binding.secondPassword as CyberixEditTextInput
-        secondPassword.setTextWatcher(RemoteControlAdapter(1, this, secondPassword, false))
+        secondPassword.setTextWatcher(LocalServerAuthTextWatcher(this, secondPassword))
 
         val textView: TextView =
             (binding.secondPassword as CyberixEditTextInput).findViewById<View>(R.id.editTextArea) as EditText
@@ -210,29 +215,28 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
     }
 
     private fun onAuthState(state: AuthState) {
-        if (state.isLoading()) {
-            (binding.nextButton as CyberixButton).setLoading(true)
+        if (state is Loading) {
+            (binding.nextButton as CyberixButton).isLoading = true
         } else {
-            (binding.nextButton as CyberixButton).setLoading(false)
-            // Verified is checked before success, so a state that is both retries the session
-            // instead of verifying again; a plain success sends its couple to verify, whose
-            // outcome returns here.
-            if (state.isVerified()) {
-                loginViewModel.retry()
-            } else if (state.isSuccess()) {
-                assert(state.getCouple() != null)
-                authViewModel.verify(state.getCouple())
-            } else {
-                AppUtils.processLoginError(this, state.getThrowable(), state.getErrorMessage())
+            (binding.nextButton as CyberixButton).isLoading = false
+            // The registration by serial ends in RegisterSuccess or FailedState; either goes back
+            // to Idle, so it is handled once. On success the center is signed in to with the
+            // credentials the click listener stored, and that result returns in onLoginState.
+            if (state is RegisterSuccess) {
+                authViewModel.state.value = Idle
+                centerViewModel.login(hubViewModel.login, hubViewModel.password)
+            } else if (state is FailedState) {
+                authViewModel.state.value = Idle
+                AppUtils.processLoginError(this, null, (state.reason as? Rejected)?.message)
             }
         }
     }
 
     private fun onLoginState(state: LoginState) {
         if (state.isLoading()) {
-            (binding.nextButton as CyberixButton).setLoading(true)
+            (binding.nextButton as CyberixButton).isLoading = true
         } else {
-            (binding.nextButton as CyberixButton).setLoading(false)
+            (binding.nextButton as CyberixButton).isLoading = false
             if (state.isSuccess()) {
                 // After removal, later emissions from centerViewModel no longer reach this method,
                 // so the session is started once.
