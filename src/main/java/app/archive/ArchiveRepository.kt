@@ -13,6 +13,7 @@ import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.camera2.ArchiveTimeline
 import app.camera2.ClipRequest
+import app.camera2.RequestCounter
 import app.playback.PlaybackFactsProvider
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -40,6 +41,11 @@ class ArchiveRepository(
 
     var loading: Boolean = false
     var generation = 0
+    /**
+     * The playback back end's generation: a reset of the playback source bumps it, and archive
+     * days answers of an older one are dropped (ArchiveDaysHandler).
+     */
+    val sharedState = RequestCounter()
     var activeRequest: LambdaObserver<Any>? = null
     val timeline = ArchiveTimeline()
     val controller: ArchiveController = controllerFactory(timeline, controllerFacts)
