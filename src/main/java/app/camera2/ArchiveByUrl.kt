@@ -3,4 +3,4 @@
  */
 package app.camera2
 
-internal data class ArchiveByUrl(val sdpExchangeUrl: String?, val sdpOffer: String) : PlayerCommand
+internal data class ArchiveByUrl(val sdpExchangeUrl: String?, val sdpOffer: String) : PlaybackCommand

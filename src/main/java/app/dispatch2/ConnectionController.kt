@@ -65,6 +65,15 @@ class ConnectionController {
         set(value) {
             urlSupplier = value
         }
+    /**
+     * Zoom role: the archive fragment's name for cancelAll, which TouchHandler 1 sets when a gesture
+     * starts outside the view; the fragment clears it after a configuration change.
+     */
+    var isActive: Boolean
+        get() = cancelAll
+        set(value) {
+            cancelAll = value
+        }
     /** Zoom role: the lazy drag listener that TouchHandler 1 feeds after the scale detector. */
     var gestureHelper: Any?
         get() = session

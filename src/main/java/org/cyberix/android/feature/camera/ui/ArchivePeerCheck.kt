@@ -3,13 +3,13 @@
  * reconnectRunnable on the fragment's main handler, which checks the peer and posts itself again
  * every second until onStop removes it. When the peer was connected, the player plays the shown
  * archive and no reconnect runs yet, checkArchiveConnection stops the archive and restarts the
- * stream, marking the restart in the session state; resetState forgets it.
+ * stream, marking the restart in its reconnect flags (ArchivePeerReconnectState); resetState forgets it.
  */
 package org.cyberix.android.feature.camera.ui
 
 import android.os.Handler
 import app.camera3.ArchiveStream
-import app.camera3.StreamSessionState
+import app.camera2.ArchivePeerReconnectState
 
 class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) {
     @JvmField
@@ -19,7 +19,14 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
     var secondary: Any? = args
 
     @JvmField
-    var state: Any? = StreamSessionState()
+    var state: Any? = ArchivePeerReconnectState()
+
+    /** The peer's reconnect flags (state), under the name the archive screen reads them by. */
+    var reconnectState: ArchivePeerReconnectState
+        get() = state as ArchivePeerReconnectState
+        set(value) {
+            state = value
+        }
 
     /** The main-thread handler that runs reconnectRunnable. */
     val handler: Handler
@@ -38,13 +45,13 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
     }
 
     fun checkArchiveConnection() {
-        val current = state as StreamSessionState
+        val current = state as ArchivePeerReconnectState
         val fragment = secondary as CameraArchiveFragment
         val archiveShown = fragment.isArchiveShown()
         val playing = fragment.playerState().isPlaying
         val playerSession = fragment.playerState().session
         val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
-        if (current.peerConnected && !current.restarting && playing && archiveShown && !reconnecting) {
+        if (current.peerWasConnected && !current.reconnectInProgress && playing && archiveShown && !reconnecting) {
             val controller = fragment.cameraController
             timber.log.Timber.i("archive peer disconnected, restart SDP cursor=%s", (controller.stream as ArchiveStream).cursor)
             fragment.stopArchive()
@@ -61,7 +68,7 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
     }
 
     fun resetState() {
-        state = StreamSessionState()
+        state = ArchivePeerReconnectState()
     }
 
     companion object {

@@ -6,7 +6,7 @@ package org.cyberix.android.feature.camera.ui
 
 import app.camera3.CameraMode
 import app.camera3.StreamSessionState
-import app.camera3.TimelinePresenter
+import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.ui.binding.ScreenBinding
 import player.PlaybackHub
 import time.toLocalTime
