@@ -17,11 +17,11 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import org.cyberix.android.app.smart_home.ui.view.AnimateProgressView;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixBanner;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.designapi.CyberixListItem;
+import org.cyberix.android.designapi.CyberixProgress;
 import org.cyberix.android.designapi.CyberixSwitchMaterial;
 
 public final class SettingsActivityLayoutBinding implements ViewBinding {
@@ -31,6 +31,8 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
     public final CyberixListItem aboutDeviceItem;
     @NonNull
     public final CyberixListItem advancedSettingsItem;
+    @NonNull
+    public final LinearLayout channelsContainer;
     @NonNull
     public final NestedScrollView containerMain;
     @NonNull
@@ -56,7 +58,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
     @NonNull
     public final LinearLayout kuzyaSection;
     @NonNull
-    public final AnimateProgressView loadProgressBar;
+    public final CyberixProgress loadProgressBar;
     @NonNull
     public final CyberixListItem notificationsItem;
     @NonNull
@@ -77,6 +79,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
     private SettingsActivityLayoutBinding(@NonNull FrameLayout rootView,
             @NonNull CyberixListItem aboutDeviceItem,
             @NonNull CyberixListItem advancedSettingsItem,
+            @NonNull LinearLayout channelsContainer,
             @NonNull NestedScrollView containerMain,
             @NonNull View customToolbar,
             @NonNull CyberixButton deleteDeviceButton,
@@ -89,7 +92,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
             @NonNull CyberixSwitchMaterial ignoreSwitch,
             @NonNull CyberixListItem irCommandsItem,
             @NonNull LinearLayout kuzyaSection,
-            @NonNull AnimateProgressView loadProgressBar,
+            @NonNull CyberixProgress loadProgressBar,
             @NonNull CyberixListItem notificationsItem,
             @NonNull CyberixListItem pollingPeriodItem,
             @NonNull CyberixListItem powerOnBehaviorItem,
@@ -101,6 +104,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
         this.rootView = rootView;
         this.aboutDeviceItem = aboutDeviceItem;
         this.advancedSettingsItem = advancedSettingsItem;
+        this.channelsContainer = channelsContainer;
         this.containerMain = containerMain;
         this.customToolbar = customToolbar;
         this.deleteDeviceButton = deleteDeviceButton;
@@ -153,6 +157,12 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
         if (advancedSettingsItem == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(R.id.advancedSettingsItem));
+        }
+        LinearLayout channelsContainer =
+                ViewBindings.findChildViewById(rootView, R.id.channelsContainer);
+        if (channelsContainer == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(R.id.channelsContainer));
         }
         NestedScrollView containerMain =
                 ViewBindings.findChildViewById(rootView, R.id.containerMain);
@@ -226,7 +236,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(R.id.kuzyaSection));
         }
-        AnimateProgressView loadProgressBar =
+        CyberixProgress loadProgressBar =
                 ViewBindings.findChildViewById(rootView, R.id.loadProgressBar);
         if (loadProgressBar == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -283,6 +293,7 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
         return new SettingsActivityLayoutBinding((FrameLayout) rootView,
                 aboutDeviceItem,
                 advancedSettingsItem,
+                channelsContainer,
                 containerMain,
                 customToolbar,
                 deleteDeviceButton,

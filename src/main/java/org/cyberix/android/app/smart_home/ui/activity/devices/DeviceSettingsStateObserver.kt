@@ -14,8 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.widgets.ListItemHeader
-import app.helpers.ListItemExtensions
-import app.network2.DeviceModeHelper
+import app.helpers.AppHelper
+import config.AppSettings
 import app.util3.AppUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -23,6 +23,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
+import org.cyberix.android.iotapi.entity.device.ValidationWarning
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -40,16 +41,16 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
         val result2 = value as Resource<*>
         if (result2.status == ResourceStatus.SUCCESS) {
             val data2 = result2.data as Device?
-            if (data2 != null && TextUtils.equals(target.deviceId, data2.id())) {
+            if (data2 != null && TextUtils.equals(target.deviceId, data2.id)) {
                 target.device = data2
 
                 // IRC hubs cannot be deleted from this screen, so their button is hidden.
                 // Every other device first gets a visible, enabled button.
                 if (data2.isClassType(EDeviceClassType.IRC_HUB)) {
-                    target.binding.deleteButton.visibility = View.GONE
+                    target.binding.deleteDeviceButton.visibility = View.GONE
                 } else {
-                    target.binding.deleteButton.visibility = View.VISIBLE
-                    target.binding.deleteButton.isEnabled = true
+                    target.binding.deleteDeviceButton.visibility = View.VISIBLE
+                    target.binding.deleteDeviceButton.isEnabled = true
                 }
 
                 // The button is then disabled for a device in REMOVING status, but only
@@ -57,28 +58,28 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                 // keeps the enabled state set above.
                 if (!target.device!!.isClassType(EDeviceClassType.IRC_HUB) && !target.device!!.isProtected()) {
                     if (data2.status === DeviceStatus.REMOVING) {
-                        target.binding.deleteButton.isEnabled = false
+                        target.binding.deleteDeviceButton.isEnabled = false
                     }
                 }
 
                 // The channel container is emptied first, so repeated emissions rebuild
                 // the rows instead of duplicating them.
                 target.binding.channelsContainer.removeAllViews()
-                // Admin alarm mode for the banners requires both an admin session and an
-                // alarm-capable device.
-                val isAdminMode = target.session().isAdmin() && target.device.isAlarmCapable()
+                // The channel banners show voice validation only when voice control is on for the
+                // house and the device takes voice commands (as the name banner in updateVoiceControls).
+                val isAdminMode = target.getHouseViewModel().isVoiceAvailable() && target.device!!.isSmartSpeaker()
 
-                if (target.device.hasChannels()) {
+                if (target.device!!.hasMultipleOnOff()) {
                     val outputsList = target.device!!.properties as List<DeviceProperty>
                     for (outputProperty in outputsList) {
                         // Only ON_OFF properties become channels. Each one adds a list
                         // item and a banner, so the container holds two views per channel.
                         if (outputProperty.kind == "ON_OFF") {
-                            val outputKey = outputProperty.key()
+                            val outputKey = outputProperty.channelNumberText
 
                             // The arguments -1 and -2 are MATCH_PARENT width and
                             // WRAP_CONTENT height.
-                            val item = CyberixListItem(target, null, 6)
+                            val item = CyberixListItem(target, null)
                             item.layoutParams =
                                 LinearLayout.LayoutParams(-1, -2)
                             item.setHeader(ListItemHeader(target.getString(R.string.channel) + " " + outputKey))
@@ -91,12 +92,12 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                             val icon = target.getDrawable(R.drawable.ic_arrow_chevron_chevron_right)
                             title = outputName.takeIf { it.isNotEmpty() }
                                 ?: title
-                            ListItemExtensions.setEndIcon(item, icon, title)
+                            AppHelper.getTrailingTextWithIcon(item, icon!!, title)
 
                             item.setOnClickListener(ChannelClickListener(target, 5, outputKey))
                             target.binding.channelsContainer.addView(item)
 
-                            val alarm = CyberixBanner(target, null, 6)
+                            val alarm = CyberixBanner(target, null)
                             alarm.layoutParams =
                                 LinearLayout.LayoutParams(-1, -2).apply {
                                     // The banner gets spacing_4x margins on both sides,
@@ -105,11 +106,11 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                                     val marginTop = target.resources.getDimensionPixelSize(R.dimen.spacing_1x)
                                     setMargins(marginSmall, marginTop, marginSmall, 0)
                                 }
-                            DeviceSettingsActivity.bindChannelBanner(
+                            DeviceSettingsActivity.showValidationWarnings(
                                 alarm,
                                 isAdminMode,
-                                target.device.channelAlarmTitle(outputKey),
-                                target.device.channelAlarmText(outputKey)
+                                target.device!!.parseValidationErrors(outputKey) as List<ValidationWarning>,
+                                target.device!!.parseValidationWarnings(outputKey) as List<ValidationWarning>
                             )
                             target.binding.channelsContainer.addView(alarm)
                         }
@@ -124,15 +125,15 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                     target.binding.channelsContainer.visibility = View.VISIBLE
                 }
 
-                target.binding.loadingView.hide()
+                target.binding.loadProgressBar.hide()
                 // Content is revealed only when the error view is not showing, so an error
                 // state already on screen stays visible.
                 if (target.binding.errorView.visibility == View.GONE) {
-                    target.binding.contentView.visibility = View.VISIBLE
+                    target.binding.containerMain.visibility = View.VISIBLE
                 }
 
-                target.refreshHeader()
-                target.refreshSettings()
+                target.refreshDeviceInfo()
+                target.updateVoiceControls()
 
                 // The thermostat settings appear only for thermostats that have both low
                 // and high temperature properties, or a sensor type property. The &&
@@ -142,25 +143,25 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                             target.device!!.hasPropertyKind("THERMOSTAT_SENSOR_TYPE")
                 } else false
 
-                target.binding.thermostatSettings.visibility =
+                target.binding.advancedSettingsItem.visibility =
                     if (hasTermoProperties) View.VISIBLE else View.GONE
                 // The IR commands row needs the intent extra to be true, and also the
                 // device's IR support or the custom IR device class. When the extra is
                 // missing, it defaults to false.
                 val showIRStep = target.intent.getBooleanExtra("supports_ir_commands", false)
                 val doesSupportIR = target.device!!.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM)
-                target.binding.irCommands.visibility =
-                    if (showIRStep && (target.device.supportsIrCommands() || doesSupportIR)) View.VISIBLE else View.GONE
+                target.binding.irCommandsItem.visibility =
+                    if (showIRStep && (target.device!!.hasIrReceiver() || doesSupportIR)) View.VISIBLE else View.GONE
 
                 // The IR icon editor is only offered outside of local mode
                 val houseState: Any =
-                    if (DeviceModeHelper.mode.isLocal()) PresentValue(HouseStateLocal) else AbsentValue
+                    if (AppSettings.isLocalCenter()) PresentValue(HouseStateLocal) else AbsentValue
                 // AbsentValue is compared by identity, so this is true exactly when the
                 // mode is not local.
                 val cannotUseLocalHouse = houseState === AbsentValue
-                target.binding.irIcon.visibility =
+                target.binding.deviceIconItem.visibility =
                     if (doesSupportIR && cannotUseLocalHouse) View.VISIBLE else View.GONE
-                if (target.binding.irIcon.visibility == View.VISIBLE) {
+                if (target.binding.deviceIconItem.visibility == View.VISIBLE) {
                     // The icon editor is a 48dp square stacking a round background, the
                     // device icon at 34dp and a 20dp tinted pencil badge at the bottom
                     // end.
@@ -218,13 +219,13 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                             Gravity.END or Gravity.BOTTOM
                         )
                     )
-                    ListItemExtensions.setStartView(target.binding.irIcon, container)
+                    AppHelper.setLeadingSlotView(target.binding.deviceIconItem, container)
                 }
                 // A device that is protected or read-only hides its name, room and access
                 // rows together.
                 val isProtectedNow =
                     target.device.isProtected() || target.device.isReadOnly()
-                target.binding.nameItem.visibility =
+                target.binding.deviceNameItem.visibility =
                     if (isProtectedNow) View.GONE else View.VISIBLE
                 target.binding.roomItem.visibility =
                     if (isProtectedNow) View.GONE else View.VISIBLE
@@ -245,7 +246,7 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
             // other error is ignored.
             val message2 = result2.error.message
             if (!TextUtils.isEmpty(message2) && message2!!.contains("not found")) {
-                target.onDeviceNotFound()
+                target.exitAfterRemoval()
             }
         }
     }

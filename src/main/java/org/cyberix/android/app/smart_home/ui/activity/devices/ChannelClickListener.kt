@@ -1,0 +1,30 @@
+/*
+ * Clicks of the channel rows. Kind 0 is the channel screen's save button: the typed title is saved
+ * into the loaded device. Kind 5 is a channel row of the device settings screen: it opens the
+ * channel screen for that channel key, with the device arguments.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.view.View
+
+class ChannelClickListener(
+    private val target: Any,
+    private val kind: Int,
+    private val channelKey: String? = null,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val fragment = target as ChannelFragment
+                fragment.device?.let { fragment.saveTitle(it) }
+            }
+            else -> {
+                val activity = target as DeviceSettingsActivity
+                val args = activity.buildDeviceArgs()
+                args.putString("channel_number", channelKey)
+                activity.showSettingsFragment(ChannelFragment(), args)
+            }
+        }
+    }
+}
