@@ -216,11 +216,10 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
                 return
             }
         }
-        // The completion callback stores the saved device and leaves the screen.
-        viewModel.updateDevice(device, activity as? SmartHomeBaseActivity) {
-            this.device = device
-            presenter.backToScreen()
-        }
+        // On success the callback reloads the saved device and leaves the screen; a failure
+        // shows the save button again with an error.
+        this.device = device
+        viewModel.updateDevice(device, activity as? SmartHomeBaseActivity, DeviceFieldSaveCallback(this, device))
     }
 
     /**
@@ -247,9 +246,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
         // The device's rooms are replaced wholesale by what Lower.parseLocations returns for
         // title.
         device.setRooms(Lower.parseLocations(title))
-        viewModel.updateDevice(device, activity as? SmartHomeBaseActivity) {
-            presenter.backToScreen()
-        }
+        viewModel.updateDevice(device, activity as? SmartHomeBaseActivity, DeviceFieldSaveCallback(this, device))
     }
 
     fun showValidationHint() {
@@ -330,7 +327,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
      * Holds the fragment so navigation stays outside it; requireActivity throws if the fragment is
      * detached.
      */
-    private class FieldEditingPresenter(private val fragment: DeviceFieldEditingFragment) {
+    class FieldEditingPresenter(private val fragment: DeviceFieldEditingFragment) {
         fun backToScreen() {
             fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
         }
