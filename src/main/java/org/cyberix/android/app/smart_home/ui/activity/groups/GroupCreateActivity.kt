@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentContainerView
-import com.google.android.gms.internal.measurement.v4_2
+import app.dispatch4.ViewTripleBinding
 import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.home.MarketFragment
@@ -27,7 +27,7 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * Set by createContentView and cleared in onDestroy.
      */
-    var binding: v4_2? = null
+    var binding: ViewTripleBinding? = null
 
     companion object {
         const val DEFAULT_INT = 0
@@ -49,9 +49,9 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
                 if (toolbar != null) {
                     val toolbarBinding = ToolbarBinding.bind(toolbar)
                     val root = view as LinearLayout
-                    // onCreate reads the toolbar binding back through c with a cast to
+                    // onCreate reads the toolbar binding back through presenter with a cast to
                     // ToolbarBinding.
-                    binding = v4_2(root, 3, toolbarBinding)
+                    binding = ViewTripleBinding(root, toolbarBinding, null, 3)
                     return root
                 }
             }
@@ -71,8 +71,8 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ((binding!!.c as ToolbarBinding).title as TextView).text = getString(R.string.creation_device_group)
-        ((binding!!.c as ToolbarBinding).backButton as CyberixIconButton).setOnClickListener {
+        ((binding!!.presenter as ToolbarBinding).title as TextView).text = getString(R.string.creation_device_group)
+        ((binding!!.presenter as ToolbarBinding).backButton as CyberixIconButton).setOnClickListener {
             // The toolbar back button behaves like the system back action.
             onBackPressed()
         }

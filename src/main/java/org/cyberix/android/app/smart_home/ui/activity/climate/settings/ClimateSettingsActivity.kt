@@ -199,7 +199,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
 
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
-        swipeRefreshLayout.m(swipeRefreshLayout.progressCircleDiameter)
+        swipeRefreshLayout.setProgressViewOffset(false, 0, swipeRefreshLayout.progressCircleDiameter)
         swipeRefreshLayout.setOnRefreshListener {
             settingsViewModel.loadSettings()
             dashboardViewModel.loadSuitableCount(houseId, sectionId, null)

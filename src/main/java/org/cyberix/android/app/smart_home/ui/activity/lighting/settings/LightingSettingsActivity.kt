@@ -136,7 +136,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
 
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
-        swipeRefreshLayout.m(swipeRefreshLayout.progressCircleDiameter)
+        swipeRefreshLayout.setProgressViewOffset(false, 0, swipeRefreshLayout.progressCircleDiameter)
         swipeRefreshLayout.setOnRefreshListener {
             // The spinner is switched on explicitly, because the refresh also runs
             // provideViewModel() before reloading.

@@ -30,15 +30,15 @@ internal class CamerasTabListener(
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Positions beyond the room list are skipped and leave the tab unchanged.
-        if (position < fragment.camerasViewModel.rooms.size) {
-            val room = fragment.camerasViewModel.rooms[position]
+        if (position < fragment.session.getRooms().size) {
+            val room = fragment.session.getRooms()[position]
             val roomId = room.id
             // A room with an empty id is labelled with the all-cameras string instead of its own
             // name.
             val roomName = if (roomId.isEmpty()) {
                 fragment.getString(R.string.all_cameras)
             } else {
-                room.name
+                room.title
             }
             tab.setText(roomName)
             tab.setCustomView(

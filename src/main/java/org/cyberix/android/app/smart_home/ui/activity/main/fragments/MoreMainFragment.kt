@@ -425,14 +425,14 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             updateUpdatesCounter()
 
             // With CLOUD_AND_LOCAL, the platform version is requested in the background and its
-            // result is delivered to DelegatingConsumer with this fragment. Otherwise the cached
-            // cloud version is used directly.
+            // result is delivered to PlatformVersionConsumer with this fragment. Otherwise the
+            // cached cloud version is used directly.
             if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.CLOUD_AND_LOCAL) {
                 Logger.tree.debug("getPlatformVersion")
                 homeViewModel.getApiClient().getPlatformVersion2()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DelegatingConsumer(14, this))
+                    .subscribe(PlatformVersionConsumer(this))
             } else {
                 // A missing value defaults to 1.26, which keeps the support center visible. A
                 // stored 1.2, for example, is below 1.25 and hides it.

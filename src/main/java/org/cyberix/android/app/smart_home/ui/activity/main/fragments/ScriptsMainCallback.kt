@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 import android.content.Context
 import java.time.LocalDate
 import app.network2.HouseModes
-import app.dashboard.WinterMode
+import app.dashboard.WinterSeason
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
 
@@ -117,7 +117,7 @@ class ScriptsMainCallback(
             else -> {
                 val moreFragment = fragment as MoreMainFragment
                 val enabled = result as Boolean
-                val referenceDate: LocalDate = WinterMode.referenceDate
+                val referenceDate: LocalDate = WinterSeason.winterEndDate
                 val context = moreFragment.requireContext()
                 // The preferences are opened from applicationContext, so the write doesn't depend
                 // on the activity. apply() saves in the background and reports no failure.
