@@ -14,7 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.router.RouterDiscoveryHandler
+import app.resource.Resource
+import dispatch.AppUtils
+import stories.MarketItemView
 import stories.StoriesViewModel
+import stories.Story
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home_services.R
 
@@ -51,5 +55,20 @@ class BuyDeviceBottomSheet : Fragment() {
         viewModel.marketButtonsStories.observe(
             viewLifecycleOwner, CallbackObserver(::handleMarketButtons)
         )
+    }
+
+    /**
+     * A loaded list puts one store item per market button of the stories' pages into the markets
+     * container, in order; a tap opens the button's link. Other statuses leave the list as it is.
+     */
+    private fun handleMarketButtons(resource: Resource<List<Story>>?) {
+        val container = binding?.routerInfo as LinearLayout? ?: return
+        if (resource?.isSuccess != true) return
+        container.removeAllViews()
+        resource.data.orEmpty().flatMap { it.pages }.flatMap { it.banners }.forEach { banner ->
+            val item = MarketItemView(requireContext(), banner)
+            item.setOnClickListener { AppUtils.openUrlInBrowser(requireContext(), banner.link) }
+            container.addView(item)
+        }
     }
 }

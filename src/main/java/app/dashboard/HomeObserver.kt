@@ -29,10 +29,9 @@ import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import app.resource.Resource
 import app.resource.ResourceStatus
 import session.SessionState
-import startup.StartupContext
+import app.startup2.StartupBootstrap
 import stories.StoryBottomSheetFragment
 import stories.StoryPreset
-import sync.SyncManager
 
 class HomeObserver(
     val kind: Int,
@@ -149,8 +148,8 @@ class HomeObserver(
                             AppLog.tree.info("handleHouseInfo deferred: local authorization is in progress")
                             return
                         }
-                        val house = fragment.houseViewModel.currentHouse()
-                        if (StartupContext.isPending()) {
+                        val house = fragment.homeViewModel.selectedHouseInfo
+                        if (StartupBootstrap.ownsContextResolution.get()) {
                             ((fragment.binding.customToolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
                                 .setCurrentHouse(com.bumptech.glide.d_2.U(house))
                             AppLog.tree.info("handleHouseInfo deferred: startup context resolution pending")
@@ -181,25 +180,25 @@ class HomeObserver(
                                     // server asks for a house switch instead of being applied.
                                     if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
                                         log.debug("handleHouseInfo, isCloudOnlyAPI")
-                                        fragment.applyHouse(house)
+                                        fragment.showActualFragment(house)
                                         return@l3
                                     }
                                     log.debug("handleHouseInfo, isCloudSlAPI, is LocalServer API %s, isLocalPlatformHouse %s",
                                         SslSocketFactoryProvider.deviceSettings.isSlApi(), house.isLocalPlatformHouse)
                                     if (house.isLocalPlatformHouse && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-                                        fragment.applyHouse(house)
+                                        fragment.showActualFragment(house)
                                         ((fragment.binding.customToolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
                                             .setCurrentHouse(com.bumptech.glide.d_2.U(house))
-                                        SyncManager.instance().refresh()
+                                        fragment.refreshHomeData()
                                         return@l3
                                     }
                                     if (!house.isLocalPlatformHouse && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-                                        fragment.requestHouseSwitch(house, 1)
+                                        fragment.switchClientsTo(house, 1)
                                         return@l3
                                     }
                                     if (!house.isLocalPlatformHouse && !SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                                         fragment.prepareCloudHouse(house)
-                                        fragment.applyHouse(house)
+                                        fragment.showActualFragment(house)
                                     }
                                     return@l3
                                 }
@@ -224,7 +223,7 @@ class HomeObserver(
                         }
                         // Every exit from the l3 block, including its return@l3 jumps, reaches
                         // this update; only the plain returns above skip it.
-                        fragment.updateHouse(house)
+                        fragment.handleHouseChange(house)
                     }
                     // Failure logs the error, resets AppHelpers state, shows the house error, and
                     // resets the session state.
@@ -297,7 +296,7 @@ class HomeObserver(
                 val resource = value as Resource<*>
                 if (resource.status == ResourceStatus.SUCCESS) {
                     activity.startActivity(Intent(activity, HousesListActivity::class.java))
-                    activity.getHouseViewModel().houses.reload()
+                    activity.getHouseViewModel().loadHouseInfo()
                 }
             }
         }

@@ -1,9 +1,10 @@
 /*
  * Connection callbacks for a silent attempt to restore the active local center of one house. A
  * failure whose cause chain matches the server-error pattern is retried after 5 seconds through a
- * RootMainHouseRunnable on the fragment's retryHandler, within a time window kept in
- * DiscoveryState. Other failures go to onLocalCenterError. Every callback except onConnected
- * clears cloudHouseId.
+ * RootMainHouseRunnable on the fragment's handler (as its pendingTimeout), within a time window
+ * kept in DiscoveryState (house id in usn, start in timestamp; usnSet once runtime recovery took
+ * over). Other failures go to recoverFromRuntimeError. Every callback except onConnected clears
+ * autoSwitchHouseId.
  */
 package app.dashboard
 
@@ -12,7 +13,7 @@ import api.connection.ConnectListener
 import api.connection.DiscoveryState
 import api.connection.ErrorClassifier
 import app.smarthome.data.BusEvent
-import common.LazyUtils
+import lazyutil.LazyUtils
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment
 import org.cyberix.android.iotapi.entity.house.HouseInfo
@@ -31,7 +32,7 @@ class LocalCenterRecoveryListener(
     }
 
     override fun onFailed(error: RuntimeException) {
-        fragment.cloudHouseId = ""
+        fragment.autoSwitchHouseId = ""
         // Walks the error and every nested cause, so a server error wrapped in another exception
         // still counts.
         val serverError = generateSequence<Throwable>(error) { it.cause }.any { cause ->
@@ -44,22 +45,22 @@ class LocalCenterRecoveryListener(
                 error.message,
             )
             fragment.run {
-                prepareRetry()
+                cancelPendingTimeout()
                 // No retry is posted while the screen is stopped; DiscoveryState is reset so that
                 // a later outage opens a fresh window.
-                if (isStopped) {
+                if (paused) {
                     Logger3.debug("main screen is stopped, local center recovery resumes on the next socket outage")
                     DiscoveryState.reset()
                     return@run
                 }
                 RootMainHouseRunnable(this, this@LocalCenterRecoveryListener.houseInfo, 1).let { task ->
-                    retryTask = task
-                    retryHandler.postDelayed(task, 5000L)
+                    pendingTimeout = task
+                    handler.postDelayed(task, 5000L)
                 }
             }
             return
         }
-        fragment.onLocalCenterError(error, houseInfo)
+        fragment.recoverFromRuntimeError(error, houseInfo)
     }
 
     private fun shouldRetrySilently(houseInfo: HouseInfo): Boolean {
@@ -71,28 +72,28 @@ class LocalCenterRecoveryListener(
                 return false
             }
             // Окно тихих повторов отсчитывается от первой ошибки для этого дома.
-            if (DiscoveryState.recoveryHouseId != houseIdCloud) {
-                DiscoveryState.recoveryHouseId = houseIdCloud
-                DiscoveryState.recoveryStartedAt = now
-                DiscoveryState.recoveryStopped = false
+            if (DiscoveryState.usn != houseIdCloud) {
+                DiscoveryState.usn = houseIdCloud
+                DiscoveryState.timestamp = now
+                DiscoveryState.usnSet = false
             }
             // A retry is allowed while the next attempt, 5000 ms away, still lands within 40000 ms
             // of the first error. Failing at 35000 ms gives 35000 + 5000 = 40000, which is
             // allowed; at 35001 ms it is refused.
-            return !DiscoveryState.recoveryStopped && now - DiscoveryState.recoveryStartedAt + 5000L <= 40000L
+            return !DiscoveryState.usnSet && now - DiscoveryState.timestamp + 5000L <= 40000L
         }
     }
 
     override fun onStatus(status: String) {
-        fragment.cloudHouseId = ""
+        fragment.autoSwitchHouseId = ""
         DiscoveryState.reset()
         Logger3.debug("active local center recovered at %s", status)
-        LazyUtils.getInstance().reload()
+        LazyUtils.display().reload()
         EventBus.getDefault().post(BusEvent(2))
     }
 
     override fun onCancelled() {
-        fragment.cloudHouseId = ""
+        fragment.autoSwitchHouseId = ""
         DiscoveryState.reset()
     }
 }

@@ -11,7 +11,7 @@
  */
 package app.ui.binding
 
-import adapter.ControlsAdapter
+import app.camera3.ControlsBinder as ControlsAdapter
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
