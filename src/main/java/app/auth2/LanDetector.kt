@@ -92,7 +92,7 @@ class LanDetector(
         val stream = retried.map(FunctionAdapter(0, ResponseFunctions(19)))
         // A load without a local center is tried again through this object's
         // waitForLocalCenterReady before the error reaches the callbacks.
-        val transformed = stream.retryWhen { waitForLocalCenterReady(it) }
+        val transformed = stream.retryWhen { waitForLocalCenterReady(it as Observable<*>) }
         val source2 = transformed.observeOn(AndroidSchedulers.mainThread())
         // A found Device goes to onFound through ResultMapper kind 0, and any error goes to
         // onNotFound through ResultHandler kind 0, which chooses the TokenStatus.

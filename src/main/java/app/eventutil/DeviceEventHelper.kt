@@ -1,6 +1,6 @@
 /*
  * Small helpers shared by the device, camera and story screens: a short haptic tick, error lines
- * for the log, and typed reads of serializable fragment arguments.
+ * for the log, typed reads of serializable fragment arguments, and the percent of a raw level.
  */
 package app.eventutil
 
@@ -13,6 +13,7 @@ import android.view.View
 import androidx.core.os.BundleCompat
 import com.google.android.material.snackbar.Snackbar
 import java.io.Serializable
+import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home_services.R
 
 object DeviceEventHelper {
@@ -44,4 +45,16 @@ object DeviceEventHelper {
     @JvmStatic
     fun <T : Serializable> readSerializable(args: Bundle, key: String, type: Class<T>): T? =
         BundleCompat.getSerializable(args, key, type)
+
+    /**
+     * The whole percent that a raw level stands for within min..max, the inverse of the scripts'
+     * dimmer mapping (percent * (max - min) / 100 + min): level 128 of 0..255 gives 50. A state
+     * that is no number, or an empty range, gives null.
+     */
+    @JvmStatic
+    fun nearestStep(state: String?, min: Float, max: Float): Int? {
+        val level = state?.toFloatOrNull() ?: return null
+        if (max <= min) return null
+        return ((level - min) * 100f / (max - min)).roundToInt()
+    }
 }

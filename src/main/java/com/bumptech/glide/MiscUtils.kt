@@ -900,9 +900,9 @@ fun buildConditionStatus(
         if (problems.isEmpty()) {
             val sb = StringBuilder()
             val detectText = context.getString(R.string.detect_motion)
-            // onWhileNull false switches to the not-detected wording; true keeps the detection
-            // wording.
-            val motionText = if (!condition.onWhileNull()) context.getString(R.string.not_detect_motion) else detectText
+            // A condition not waiting for motion (isTriggered false) switches to the not-detected
+            // wording; true keeps the detection wording.
+            val motionText = if (!condition.isTriggered()) context.getString(R.string.not_detect_motion) else detectText
             val text = sb.append(camera.title).append(": ").append(motionText).toString()
             return ConditionStatus(
                 CounterText(text), false, false, ""
@@ -960,7 +960,7 @@ fun buildConditionStatus(
     if (abilityName.isNotEmpty() && camera.hasAbility(abilityName)) {
         val enabled: Boolean
         if (ECameraAbility.CHANGE_PERSON_ON_OFF.name == abilityName) {
-            enabled = camera.getIsPersonDetectionOn()
+            enabled = camera.isPersonDetectionOn()
         } else if (ECameraAbility.CHANGE_SABOTAGE_ON_OFF.name == abilityName) {
             enabled = SabotageOnOff.parse(camera.getState(ECameraAbility.CHANGE_SABOTAGE_ON_OFF.state)).isOn
         } else if (ECameraAbility.CHANGE_SOUND_DETECTION_MODE.name == abilityName) {
@@ -1068,7 +1068,7 @@ fun reportScriptType(script: Script) {
         val sourceType = condition.sourceType
         when (if (sourceType == null) -1 else CamerasSettingsBinding.switchMapConditionType[sourceType.ordinal]) {
             1 -> {
-                val deviceNodeId = condition.deviceNodeId
+                val deviceNodeId = condition.nodeIdOrCameraId
                 // Device kinds carry the buildDeviceInfoJson text, while every other known kind
                 // just records "set".
                 params["if_device"] = buildDeviceInfoJson(deviceNodeId)

@@ -1,24 +1,21 @@
 /*
- * A broadcast receiver whose behaviour depends on which constructor built it. The no-argument form
- * waits for connectivity changes, the ContextHolder form runs a function when Wi-Fi is on,
- * and the LoginActivity form tracks Wi-Fi state and SSID changes. The fields b and c are reused in
- * each mode, so their runtime types depend on a. In mode 0, a() registers the receiver only if b
- * already holds a z_2 assigned from outside. After its first successful pass, the mode 0 receiver
- * unregisters itself.
+ * A broadcast receiver whose behaviour depends on which constructor built it. The ContextHolder
+ * form (the Wi-Fi list's WifiManagerProvider) runs a function when Wi-Fi is on, and the
+ * LoginActivity form tracks Wi-Fi state and SSID changes. The fields b and c are reused in each
+ * mode, so their runtime types depend on a. The Firebase Messaging connectivity receiver that the
+ * shrinker merged in here (mode 0, topics sync) is left to that library, which registers its own.
  */
 package com.google.firebase.messaging
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
-import android.util.Log
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import app.ssdp2.SsdpDiscovery
-import feature.camera.wifi.ContextHolder
+import feature.camera.wifi.WifiManagerProvider as ContextHolder
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 
 public class y_2 : BroadcastReceiver {
@@ -28,24 +25,17 @@ public class y_2 : BroadcastReceiver {
     public val a: Int
 
     /**
-     * In mode 0 this holds a z_2 and is cleared once the sync starts. In mode 1 it holds a
-     * ContextHolder. In mode 2 it holds the last SSID acted on, and it is reset when Wi-Fi turns
-     * off.
+     * In mode 1 it holds a ContextHolder. In mode 2 it holds the last SSID acted on, and it is
+     * reset when Wi-Fi turns off.
      */
     @JvmField
     public var b: Any? = null
 
     /**
-     * In mode 0 this is the Context the receiver was registered with, and that same Context is
-     * needed to unregister. In mode 1 it is a () -> Any? function, and in mode 2 it is the
-     * LoginActivity.
+     * In mode 1 it is a () -> Any? function, and in mode 2 it is the LoginActivity.
      */
     @JvmField
     public var c: Any? = null
-
-    public constructor() : super() {
-        this.a = 0
-    }
 
     public constructor(contextHolder: ContextHolder, referenceInvoker: () -> Any?) : super() {
         this.a = 1
@@ -59,42 +49,8 @@ public class y_2 : BroadcastReceiver {
         this.b = ""
     }
 
-    /**
-     * Registers only when b holds a z_2, and keeps the registering context in c so that onReceive
-     * can unregister from it later.
-     */
-    public fun a() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered")
-        }
-        val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        val task = this.b as z_2?
-        if (task != null) {
-            val context = task.c.b
-            this.c = context
-            context.registerReceiver(this, intentFilter)
-        }
-    }
-
     override fun onReceive(context: Context, intent: Intent) {
         when (this.a) {
-            0 -> {
-                val task = this.b as z_2?
-                if (task != null && task.a()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
-                    }
-                    FirebaseMessaging.b(this.b as z_2, 0L)
-                    val context2 = this.c as Context?
-                    if (context2 != null) {
-                        context2.unregisterReceiver(this)
-                    }
-                    // With b cleared, any broadcast that arrives later does nothing.
-                    this.b = null
-                    return
-                }
-                return
-            }
             1 -> {
                 // The check runs on every broadcast, whatever the intent, so the invoker fires
                 // each time Wi-Fi is found enabled.

@@ -204,7 +204,7 @@ public class Script implements Serializable, Cloneable, Comparable, IDiffItem<Sc
      *
      * @return Список условий
      */
-    public final ArrayList getEffectiveConditions() {
+    public final ArrayList<Condition> getEffectiveConditions() {
         final ArrayList result;
         // For a hub script whose rules list is null or empty, this returns a new empty list
         // without calling getActiveRules, so rules stays null. Otherwise it gathers conditions
