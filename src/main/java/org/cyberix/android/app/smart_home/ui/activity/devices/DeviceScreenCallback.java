@@ -110,12 +110,12 @@ TernaryFunction {
                 this.viewModel.errorState.setError(e);
                 return;
             }
-            // A failed check goes to errorState, not checkDeviceState. Kind 12 uses the same
-            // holder for thrown errors.
+            // A failed check goes to errorState, not removeDeviceState, the existence check that the
+            // scan step reads. Kind 12 uses the same holder for thrown errors.
             case 11: {
                 ApiResponse response = (ApiResponse)object;
                 if (response.rawResponse.isSuccessful()) {
-                    this.viewModel.checkDeviceState.setIdleWithValue((CheckDeviceResult)response.body);
+                    this.viewModel.removeDeviceState.setIdleWithValue((CheckDeviceResult)response.body);
                     return;
                 }
                 this.viewModel.errorState.setError(new ApiException(response));

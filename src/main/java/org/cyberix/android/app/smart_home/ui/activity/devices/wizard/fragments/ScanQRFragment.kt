@@ -40,7 +40,9 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActiv
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixButtonPlain
+import org.cyberix.android.iotapi.entity.device.CheckDeviceResult
 import org.cyberix.android.iotapi.entity.device.DeviceInfo
+import app.resource.Resource
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import com.journeyapps.barcodescanner.ScanOptions
 import com.journeyapps.barcodescanner.camera.CameraSettings
@@ -176,6 +178,18 @@ class ScanQRFragment : WizardStepFragment() {
      */
     fun handleCode(code: String) {
         if (arguments?.getString("HUB_KEY") != null) addMatterDevice(code) else onNextScreen()
+    }
+
+    /**
+     * The answer to the code that addMatterDevice sent: a device that already exists leads to the
+     * Matter failure step, any other to the next step with the code. The answer is cleared once
+     * read, so a later start does not move on again.
+     */
+    private fun handleDeviceExists(resource: Any?) {
+        val result = (resource as Resource<*>?)?.data as? CheckDeviceResult ?: return
+        deviceManager.removeDeviceState.reset()
+        matterAlreadyAdded = result.exists
+        onNextScreen()
     }
 
     fun addMatterDevice(code: String) {
