@@ -83,6 +83,20 @@ class PlaybackHub(
         measuredSizes.onPlayerEvent(ContextResolved(kind))
     }
 
+    /**
+     * The SD-card archive type a WebRTC archive offer carries (the archive screen reads it as
+     * serverLink): "event" when an event holds the cursor, otherwise "cont", the continuous record.
+     * A change between the two is reported to the binding's reducer, as updatePlaybackContext does.
+     */
+    fun serverLink(): String {
+        val isEvent = cache.buffer.flags.selectAt(cache.lastTimestamp)
+        val inEvent = measuredSizes.getPlayState() == CameraMode.EVENT
+        if (isEvent != inEvent) {
+            measuredSizes.onPlayerEvent(ContextResolved(if (isEvent) SenseMode.EVENT else SenseMode.RANGE))
+        }
+        return if (isEvent) "event" else "cont"
+    }
+
     /** True when the loaded day has neither ranges nor events. */
     fun isArchiveEmpty(): Boolean = cache.buffer.owner.ranges.isEmpty() && cache.buffer.flags.events.isEmpty()
 

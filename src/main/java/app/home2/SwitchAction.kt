@@ -26,7 +26,7 @@ import cameramodel.MotionSensitivity
 import app.camera2.StorageType as RecordLocation
 import app.camera2.RecordingMode as RecordMode
 import camerasettings.CameraSettingsHost
-import camerasettings.PatrolAction
+import app.camera.settings.PatrolToggleAction as PatrolAction
 import camerasettings.SettingsScreen
 import com.google.android.gms.internal.measurement.v4_2
 import dashboard.DashboardClickListener
@@ -347,8 +347,8 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
             12 -> {
                 val fragment = this.first as PatrolSettingsFragment
                 val action = this.second as PatrolAction
-                (fragment.requireActivity() as CameraDetailsActivity).setPendingChange("CHANGE_PATROL_ON_OFF", false)
-                if (fragment.isActive()) {
+                (fragment.requireActivity() as CameraDetailsActivity).reportAbilityChange("CHANGE_PATROL_ON_OFF", false)
+                if (fragment.isAdded) {
                     action.invoke()
                 }
             }
