@@ -32,7 +32,7 @@ class ManagerCallback(val target: WebRtcPlayer, val selector: Int) : Function1<A
 			4 -> {
 				val callId = value as Long
 				val dispatchHandler = target.stateCallback
-				(dispatchHandler.primary as CameraStreamFragment).post(
+				(dispatchHandler.primary as CameraStreamFragment).postAction(
 					SessionRunnable(
 						dispatchHandler.secondary as PlayerManager,
 						callId,
