@@ -47,7 +47,7 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
     fun checkArchiveConnection() {
         val current = state as ArchivePeerReconnectState
         val fragment = secondary as CameraArchiveFragment
-        val archiveShown = fragment.isArchiveShown()
+        val archiveShown = fragment.isArchiveMode()
         val playing = fragment.playerState().isPlaying
         val playerSession = fragment.playerState().session
         val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
