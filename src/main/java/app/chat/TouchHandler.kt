@@ -1,5 +1,5 @@
 /*
- * Touch listener whose kind picks one of eleven behaviours, and each branch casts target to the
+ * Touch listener whose kind picks one of its behaviours, and each branch casts target to the
  * type it serves. A kind paired with the wrong target fails with a ClassCastException on the first
  * touch. Most branches watch the gesture and return false, so the view still receives it. Kind 1
  * inside its bounds, kinds 4 and 6, and the default branch return true and consume the event.
@@ -19,7 +19,6 @@ import app.camera3.DispatchRunnable
 import app.camera3.TouchDragListener as DragTouchListener
 import app.camera3.PinchZoomListener
 import app.controls.HoldButtonController
-import app.devices.DevicePresenter
 import app.dispatch2.ConnectionController
 import app.common.ui.HoldButtonAnimatorListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -72,22 +71,6 @@ class TouchHandler(
                     (helper.session as Lazy<DragTouchListener>).value.onTouch(view, event)
                     true
                 }
-            }
-            2 -> {
-                val presenter = target as DevicePresenter
-                if (event.action == MotionEvent.ACTION_UP) {
-                    val now = System.currentTimeMillis()
-                    // An interval above 300 ms, or a negative one after a clock change, clears
-                    // doubleTapPending before resetState runs and a fresh timestamp is recorded.
-                    val interval = now - presenter.lastTapTime
-                    if (interval < 0 || interval > 300) {
-                        presenter.doubleTapPending = false
-                    }
-                    presenter.resetState()
-                    presenter.doubleTapPending = true
-                    presenter.lastTapTime = System.currentTimeMillis()
-                }
-                return false
             }
             3 -> {
                 val button = target as CyberixACButtonDefault
