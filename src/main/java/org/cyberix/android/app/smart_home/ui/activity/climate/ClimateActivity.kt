@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home_services.databinding.ActivityClimateBinding
 import org.greenrobot.eventbus.Subscribe
 import app.device.ui.EventsViewModel
-import app.util2.SharedHelpers
+import common.StringFormatter
 import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
 import timber.log.Timber
@@ -87,7 +87,7 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
             // The key joins the house id and the suffix, so house "42" stores the section under
             // "42GUARD".
             val key = houseModel.currentHouseId + "GUARD"
-            SharedHelpers.putString(preferences.sharedPreferences, key, sectionId)
+            preferences.sharedPreferences.edit().putString(key, sectionId).apply()
         }
     }
 
@@ -158,8 +158,8 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
                 "COMFORT"
             )
         ) {
-            Timber.i("onEventLog %s", message.eventLog.timestamp)
-            message.eventLog.timestamp.toLong()
+            Timber.i("onEventLog %s", message.eventLog.createdAtMillis)
+            message.eventLog.createdAtMillis.toLong()
         }
     }
 
@@ -179,7 +179,7 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
 
     final override fun onStart() {
         super.onStart()
-        val role = SharedHelpers.getRole("getRole(...)")
+        val role = StringFormatter.requireRole("getRole(...)")
         // Both demo roles prefix the event name, so demo users report "demo_scr_service_control".
         val demo =
             role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER

@@ -24,7 +24,7 @@ import app.ui.stage.FunctionObserverAdapter as h1_2
 import app.lambda.BackPressCallback
 import app.ui.widgets.TwoButtonDialog
 import app.dispatch4.TaggedDispatcher
-import activity.contract.e_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.device.ui.EventsViewModel
 import app.guard.GuardActionCallback
 import app.guard.GuardDevicesFragment
@@ -266,7 +266,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onPause()
         Timber.tag("GuardActivity")
         Timber.d("onPause")
-        getHouseViewModel().houseState.k(this)
+        getHouseViewModel().houseState.removeObservers(this)
     }
 
     override fun onStop() {
@@ -375,7 +375,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         guardDevicesDisposable?.dispose()
         val houseId = getHouseViewModel().getCurrentHouseId()
         val observable = HouseApi()
-            .getSuitableDevices2(houseId)
+            .getSuitableDevices(houseId)
             .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val callback = GuardSuitableDevicesObserver(this)
@@ -439,11 +439,11 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
      * built and so before it is started, as the Activity Result API requires.
      */
     val settingsLauncher =
-        registerForActivityResult(e_2(1), GuardResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), GuardResultCallback(this, 0))
 
     /**
      * Same contract as settingsLauncher, but results go to GuardResultCallback with mode 1.
      */
     val permissionLauncher =
-        registerForActivityResult(e_2(1), GuardResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), GuardResultCallback(this, 1))
 }

@@ -23,7 +23,6 @@ import app.camera4.CameraSettingsAdapter
 import app.camera4.SettingsSaveCallback
 import org.cyberix.android.app.smart_home_services.databinding.CamerasSettingsBinding
 import timber.log.Timber
-import app.camera3.ApplySettingsObserver
 import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -160,7 +159,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     open fun applySettings(it: View) {
         Timber.d("apply climate settings")
         // The tapped view is disabled at once so it cannot start a second request; the same view
-        // is handed to ApplySettingsObserver below.
+        // is handed to CamerasSettingsApplyObserver below.
         it.isEnabled = false
         //handle save
         val adapter = adapter
@@ -178,7 +177,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             items.add(SectionItemBody(section.id, selectedIds))
         }
 
-        val observer = ApplySettingsObserver(25, this, it, items, false)
+        val observer = CamerasSettingsApplyObserver(this, it, items)
         val completable = (ApiServiceClient(6).service as IDashboards).patchSectionItems(
             houseId,
             sectionId,
