@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModel;
 
 import app.ui.ResourceViewModel;
 
-import observers.ConsumerObserver;
+import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
 
 public class SubscriptionViewModel extends ViewModel {
-    public ConsumerObserver disposable;
+    public Disposable disposable;
     public final ResourceViewModel stateData = new ResourceViewModel(0);
 
     @Override
@@ -22,7 +22,7 @@ public class SubscriptionViewModel extends ViewModel {
         Timber.Forest logger = Timber.Forest;
         logger.tag(simpleName);
         logger.d("onCleared", new Object[0]);
-        ConsumerObserver consumerObserver = this.disposable;
+        Disposable consumerObserver = this.disposable;
         if (consumerObserver != null && !consumerObserver.isDisposed()) {
             this.disposable.dispose();
         }
