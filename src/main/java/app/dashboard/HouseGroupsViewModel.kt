@@ -10,11 +10,13 @@ package app.dashboard
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.form.state.PlatformVersionCheck
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import org.cyberix.android.app.smart_home.ui.activity.devices.ConnectionTypeResolver
 import org.cyberix.android.iotapi.entity.devicegroup.Group
 import org.cyberix.android.iotapi.net.GroupsApi
 import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
@@ -25,12 +27,10 @@ class HouseGroupsViewModel : ViewModel() {
     private val scheduler: Scheduler = AndroidSchedulers.mainThread()
 
     private val groupsSupported: (String) -> Boolean = { houseId ->
-        DevicePaletteCatalog.isGroupsSupported(
-            BackendInstanceRegistry.getInstance().getBackendIdForHouse(houseId)
-        )
+        PlatformVersionCheck.isGroupCreationSupported2(houseId)
     }
     private val servicesProvider: (String?) -> GroupsApi = { houseId ->
-        if (houseId != null) BackendInstanceRegistry.getInstance().getIotServices(houseId).groups
+        if (houseId != null) GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId))
         else throw IllegalArgumentException("Unable to find groups services for null house")
     }
 

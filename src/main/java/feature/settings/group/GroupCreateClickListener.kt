@@ -1,17 +1,15 @@
 /*
  * Create button of the group creation screen. The creating flag is set before any work, so taps
  * that arrive while it is true do nothing. With voice control available the title is first checked
- * by the server (UiCallback kind 4 on success, GroupCreationAction kind 2 on error); otherwise the
- * group is created at once.
+ * by the server: no errors creates the group, an error marks the title (error text and banner) and
+ * keeps the button off until the title changes, and a failed check shows the error snackbar;
+ * otherwise the group is created at once.
  */
 package feature.settings.group
 
 import android.view.View
-import app.camera3.ActionAdapter
 import app.home2.HomeViewModel
-import app.ir.manual.UiCallback
-import callbacks.CallbackAdapter
-import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.device.ValidationWarning
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.net.ClientMode
 
@@ -22,19 +20,39 @@ class GroupCreateClickListener(val fragment: GroupCreationFragment) : View.OnCli
         g.creating = true
         val homeViewModel = g.host.closeAction.value as HomeViewModel
         if (homeViewModel.isVoiceAvailable()) {
-            (g.binding.storeProducer as CyberixButton).showLoading()
+            g.binding.create.showLoading()
             // A missing host bundle or house id key sends an empty house id.
             homeViewModel.requestValidation(
                 ClientMode.ACTIVE,
                 "device_group_title",
-                g.titleText,
+                g.getTitleText(),
                 ValidationType.GROUP_TITLE,
-                g.host.g?.getString("house_id") ?: "",
-                CallbackAdapter(13, UiCallback(4, g)),
-                ActionAdapter(16, GroupCreationAction(g, 2)),
+                g.host.arguments?.getString("house_id") ?: "",
+                { _, errors -> onValidated(errors?.firstOrNull() as ValidationWarning?) },
+                { stopCreating(); g.showError() },
             )
         } else {
-            g.createGroup()
+            g.startCreateGroup()
         }
+    }
+
+    private fun onValidated(error: ValidationWarning?) {
+        val g = fragment
+        if (g._binding == null) return
+        if (error == null) {
+            g.startCreateGroup()
+            return
+        }
+        stopCreating()
+        g.busy = true
+        g.binding.groupName.setError(error.message)
+        g.binding.validationBanner.setBody(error.message)
+        g.binding.validationBanner.visibility = View.VISIBLE
+        g.updateCreateButton()
+    }
+
+    private fun stopCreating() {
+        fragment.creating = false
+        fragment._binding?.create?.hideLoading()
     }
 }
