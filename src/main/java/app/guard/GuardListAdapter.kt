@@ -233,9 +233,9 @@ class GuardListAdapter(
                         .load(parse)
                         .override(800, 600)
                         .signature(ObjectKey((System.currentTimeMillis() / 10000L).toString()))
-                        .apply(ImageOptions.previewOptions())
+                        .apply(ImageOptions.requestOptions())
                         .placeholder(if (z8) imageView3.getDrawable() else null)
-                        .listener(ImageLoadListener(6, cameraViewHolder))
+                        .listener(ImageLoadListener(6, cameraViewHolder) as com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>)
                         .into(imageView3)
                 } else {
                     Glide.with(imageView3).clear(imageView3)

@@ -331,7 +331,7 @@ class StorageHelper(val context: Context, flag: Boolean) : MediaCodecAdapter.Fac
     }
 
     // Reads the legacy UserInfo table; a missing database yields an empty list.
-    fun readHouseUsers(dbName: String, backend: Route): Result<List<LegacySource>> {
+    internal fun readHouseUsers(dbName: String, backend: Route): Result<List<LegacySource>> {
         val dbPath = context.getDatabasePath(dbName)
         if (!dbPath.exists()) return Result.success(emptyList())
         // Any failure opening the file or running the query, such as a missing UserInfo table,

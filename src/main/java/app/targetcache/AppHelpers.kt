@@ -5,12 +5,12 @@
  * only synchronized setters write, so any thread reads the latest value without locking. Other
  * helpers turn API models into UI models, parse stream timestamps, Vary headers and id strings,
  * and pick routes, icons and bundle arguments from status strings. Paste and drop handling runs
- * only below API 31 and goes through r0.m0_2 and ResponseHandler. Coroutine failures are forwarded
- * to the current thread's uncaught-exception handler when the context holds no FailureHandler.
+ * only below API 31 and goes through r0.m0_2 and ResponseHandler. The coroutine exception hand-off
+ * that the shrinker also merged in here is left to kotlinx.coroutines (handleCoroutineException),
+ * and OkHttp's cache key of a URL to OkHttp.
  */
 package app.targetcache
 
-import app.util.RequestUrl
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -37,10 +37,6 @@ import app.colorpicker.PolygonItem
 import app.session.LoginRouteResolver
 import app.ui.binding.ViewStateHolder
 import app.ui2.ResponseHandler
-import app.firebase.ByteStrings
-import ih.ContextKey
-import ih.CoroutineFailure
-import handler.FailureHandler
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -211,11 +207,6 @@ abstract class AppHelpers {
             return raw == "person"
         }
 
-        // Hex-encoded MD5 of the URL.
-        fun cacheKey(url: RequestUrl): String {
-            return ByteStrings.encodeUtf8(url.url).a("MD5").c()
-        }
-
         fun toLongArray(value: Serializable?): LongArray? {
             // An IntArray is widened into a new LongArray, a LongArray is returned as the same
             // instance, and null or any other type gives null.
@@ -336,36 +327,6 @@ abstract class AppHelpers {
             "armed" -> R.drawable.ic_security_shield_keyhole
             "notAtHome" -> R.drawable.ic_building_house
             else -> R.drawable.ic_map_geo_briefcase
-        }
-
-        fun handleCoroutineException(
-            error: Throwable,
-            coroutineContext: ng.j_2
-        ) {
-            // A CoroutineFailure is unwrapped to its cause, and the !! throws if that cause is
-            // null.
-            var throwable = if (error is CoroutineFailure) error.cause!! else error
-
-            val handler: FailureHandler?
-            try {
-                handler = coroutineContext.o(ContextKey.Key) as FailureHandler?
-            } catch (thrown: Throwable) {
-                // If the lookup fails with a different throwable, the original is passed along
-                // with a RuntimeException wrapper to com.bumptech.glide.c_2.c, and that wrapper is
-                // what gets forwarded.
-                if (throwable != thrown) {
-                    val wrapped = RuntimeException("Exception while trying to handle coroutine exception", thrown)
-                    com.bumptech.glide.c_2.c(wrapped, throwable)
-                    throwable = wrapped
-                }
-                Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, throwable) }
-                return
-            }
-
-            // When a handler is present the method returns at once; the throwable is forwarded
-            // only when no handler was found.
-            if (handler != null) return
-            Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, throwable) }
         }
 
         fun getRoomOrDeviceId(obj: Any): String = when (obj) {

@@ -16,6 +16,7 @@ import app.camera3.ArchiveHost
 import app.common.exception.Pair2
 import app.resource.Resource
 import app.resource.ResourceStatus
+import callbacks.AbilityResultCallback
 import io.reactivex.internal.disposables.DisposableHelper
 
 import app.logging.Logger3
@@ -51,7 +52,15 @@ class CameraDetailsActions(
         // The PTZ command is sent only when a camera is loaded and reports MOVE_PTZ; otherwise an
         // error is logged and nothing is sent.
         if (camera != null && camera.hasAbility("MOVE_PTZ")) {
-            viewModel.archiveRepository.sendCommand(MovePtz(ptzValue))
+            // A live action is posted as the camera's ability value (server only, the local copy stays).
+            val action = MovePtz(ptzValue)
+            viewModel.updateAbility(
+                ECameraAbility.valueOf(action.getActionName()),
+                action.getValue(),
+                AbilityResultCallback({ Logger3.logger.info("Changed camera value for ability %s", action.getActionName()) },
+                    { Logger3.logger.error("Error posting ability %s", action.getActionName()) }),
+                true
+            )
         } else {
             Logger3.logger.error("Error posting ability value, no ptz ability found")
         }

@@ -564,14 +564,15 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun handleCoroutineException(exception: Throwable, context: ng.j_2) {
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+        fun handleCoroutineException(exception: Throwable, context: kotlin.coroutines.CoroutineContext) {
             if (exception is CancellationException) return
 
             try {
                 reportError(exception)
             } catch (x: Throwable) {
                 c_2.c(exception, x)
-                AppHelpers.handleCoroutineException(exception, context)
+                kotlinx.coroutines.handleCoroutineException(context, exception)
             }
         }
 

@@ -29,8 +29,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import drawables.DrawableUtils
-import app.common.DispatchHandler
-import app.camera3.JoystickController
+import app.camera3.JoystickHelper
+import app.camera3.ControlsBinder as JoystickController
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -756,7 +756,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      */
     private fun cancelPress()
     {
-        if (pressHoldActive) (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
+        if (pressHoldActive) (onCyberixJoystickHelper as JoystickHelper?)?.sendStop()
         pressHoldActive = false
         clearPressedSectors()
         // Passing null removes every callback and message this handler has queued.
@@ -964,7 +964,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
+                    (onCyberixJoystickHelper as JoystickHelper?)?.sendStop()
                 }
 
                 pressHoldActive = false
@@ -986,7 +986,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                         if (helper != null) {
                             // Runs the controller's callback before handing it the direction
                             // string.
-                            val controller = (helper as DispatchHandler).second as JoystickController
+                            val controller = (helper as JoystickHelper).second as JoystickController
                             controller.callback.invoke()
                             controller.handleDirection(direction)
                         }
@@ -1010,7 +1010,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
+                    (onCyberixJoystickHelper as JoystickHelper?)?.sendStop()
                 }
                 pressHoldActive = false
                 return true
@@ -1023,7 +1023,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
+                    (onCyberixJoystickHelper as JoystickHelper?)?.sendStop()
                 }
                 pressHoldActive = false
                 return true
@@ -1166,7 +1166,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
     fun rebuildThumbs() = updateColors()
 
     /**
-     * Cast to DispatchHandler at use sites; it supplies the controller for taps and sendStop for
+     * Cast to JoystickHelper at use sites; it supplies the controller for taps and sendStop for
      * holds.
      */
     private var onCyberixJoystickHelper: IconStateMarker? = null

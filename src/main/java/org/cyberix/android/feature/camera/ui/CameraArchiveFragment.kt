@@ -44,7 +44,7 @@ import androidx.transition.TransitionInflater
 import app.webrtc.PlayerEventHandler
 import app.session.ObserverAdapter
 import timber.log.Timber
-import lifecycles.LifecycleAction
+import app.camera3.ControlsBinder
 import listeners.LifecycleBinding
 import listeners.TimeChangedListener
 import app.chat.TouchHandler as ZoomTouchListener
@@ -610,7 +610,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val controllerHandler = mainHandler
         requireActivity() as CameraHost
         val controllerHolder = provideHolder()
-        val lifecycleAction = LifecycleAction(this, 20, owner)
+        val lifecycleAction = ControlsBinder(this, owner)
         // Built last among the controllers because it takes the timeline controller, the handler
         // and the holder created above.
         cameraController = ScreenBinding(this, timelineController, controllerHandler, controllerHolder, lifecycleAction)

@@ -57,7 +57,7 @@ import io.BaseCameraFragment
 import app.camera3.CameraDetailsHost
 import app.camera3.CameraDetailsModel
 import app.camera3.CameraTabsViewModel
-import app.camera3.JoystickController
+import app.camera3.ControlsBinder as JoystickController
 import app.camera3.StreamController
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

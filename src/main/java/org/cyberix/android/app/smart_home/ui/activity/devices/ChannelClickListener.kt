@@ -1,7 +1,8 @@
 /*
- * Clicks of the channel rows. Kind 0 is the channel screen's save button: the typed title is saved
- * into the loaded device. Kind 5 is a channel row of the device settings screen: it opens the
- * channel screen for that channel key, with the device arguments.
+ * Clicks of the channel rows. Kind 0 is the channel screen's save button: the title is saved as
+ * ChannelTitleClickListener's save does (validated first when it changed). Kind 5 is a channel row
+ * of the device settings screen: it opens the channel screen for that channel key, with the device
+ * arguments.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
@@ -15,10 +16,7 @@ class ChannelClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val fragment = target as ChannelFragment
-                fragment.device?.let { fragment.saveTitle(it) }
-            }
+            0 -> ChannelTitleClickListener(target as ChannelFragment, 0).onClick(view)
             else -> {
                 val activity = target as DeviceSettingsActivity
                 val args = activity.buildDeviceArgs()

@@ -8,7 +8,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
-import callbacks.CallbackAdapter
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import app.form.state.PlatformVersionCheck
 
@@ -42,16 +41,21 @@ class ChannelTitleClickListener(
                     // example "channel_3" for channel 3.
                     fragment.binding!!.saveButton.isEnabled = false
                     fragment.binding!!.saveButton.showLoading()
-                    PlatformVersionCheck.submitValidation(
+                    // A valid title is saved; warnings and errors go to the channel screen's
+                    // validation branches, and a failed request gives the button back.
+                    PlatformVersionCheck.sendValidation(
                         "channel_${fragment.getChannelNumber()}",
                         fragment.binding.channelName.text.toString().trim(),
                         ValidationType.CHANNEL_TITLE,
-                        fragment.viewModel,
-                        fragment.pendingJob,
-                        CallbackAdapter(fragment, 24, device),
-                        ChannelFragmentCallback(fragment, 1),
-                        ChannelFragmentCallback(fragment, 2),
-                        ChannelFragmentAction(fragment, 2)
+                        fragment.deviceState,
+                        fragment.controller,
+                        { openEditor() },
+                        ChannelSettingsLoader(fragment, 1),
+                        ChannelSettingsLoader(fragment, 2),
+                        {
+                            fragment.binding.saveButton.hideLoading()
+                            fragment.binding.saveButton.isEnabled = true
+                        }
                     )
                 } else {
                     openEditor()

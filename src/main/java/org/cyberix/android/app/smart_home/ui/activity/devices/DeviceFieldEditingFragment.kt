@@ -31,6 +31,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceFie
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.ColorRole as IconColorStyle
+import app.ui.MessageView
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
@@ -325,11 +326,22 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
 
     /**
      * Holds the fragment so navigation stays outside it; requireActivity throws if the fragment is
-     * detached.
+     * detached. It is also the validation banner that title validation writes to: an error in
+     * the critical colour, a warning in the warning colour.
      */
-    class FieldEditingPresenter(private val fragment: DeviceFieldEditingFragment) {
+    class FieldEditingPresenter(private val fragment: DeviceFieldEditingFragment) : MessageView {
         fun backToScreen() {
             fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
         }
+
+        override fun getView(): View = fragment.binding!!.validationBanner
+
+        override fun hide() {
+            fragment.binding!!.validationBanner.visibility = View.GONE
+        }
+
+        override fun setTitle(text: String) = fragment.showValidationBanner(text, IconColorStyle.WARNING)
+
+        override fun showMessage(text: String) = fragment.showValidationBanner(text, IconColorStyle.CRITICAL)
     }
 }

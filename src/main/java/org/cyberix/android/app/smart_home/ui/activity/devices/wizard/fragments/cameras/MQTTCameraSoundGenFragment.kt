@@ -36,10 +36,10 @@ import org.greenrobot.eventbus.Subscribe as OnMessage
 import app.lambda.BackPressCallback
 import app.camera.model.CameraEvent
 import cameraevents.ClockEvent
-import app.camera.model.DeviceAddedEvent
-import app.camera.model.DeviceChangedEvent
-import app.camera.model.DeviceRemovedEvent
-import app.camera.model.SettingsAcceptedEvent
+import app.camera.model.DeviceAdded as DeviceAddedEvent
+import app.camera.model.DeviceChanged as DeviceChangedEvent
+import app.camera.model.DeviceRemoved as DeviceRemovedEvent
+import app.camera.model.SettingsAccepted as SettingsAcceptedEvent
 import encoder.IconResolver
 import app.error.AppException
 import app.ui.stage.WizardStepFragment

@@ -44,7 +44,8 @@ import app.form.state.PlatformVersionCheck
 import viewmodel.ViewModelFactory as ProviderFactory
 import session.LoginSessionViewModel
 import app.ui.stage.WizardStepFragment
-import state.events.UiUtils
+import app.common.snackbar.AppUtils as UiUtils
+import messages.makeSnackbar
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
