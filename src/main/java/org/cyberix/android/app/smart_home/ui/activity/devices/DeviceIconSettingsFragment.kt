@@ -18,13 +18,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceIconSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import colors.ColorUtils
-import dimens.DimensionUtils
+import androidx.appcompat.app.AppCompatActivity
+import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon
-import screens.RefreshableScreen
 import androidx.viewbinding.ViewBindings
 
 class DeviceIconSettingsFragment : BaseDeviceFragment() {
@@ -55,7 +54,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
         val args = requireArguments()
         val withRequest = args.getBoolean("with_request", true)
         with(binding.scriptIcons as GridView) {
-            val adapter = DeviceIconAdapter(requireActivity()).apply {
+            val adapter = DeviceIconAdapter(requireActivity() as AppCompatActivity).apply {
                 // The passed icon wins; when it is null the fragment's own selection is used for
                 // the adapter's highlight.
                 selectedIcon = newSelectedIcon ?: this@DeviceIconSettingsFragment.selectedIcon
@@ -72,45 +71,31 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
             (binding.saveAction as CyberixButton).visibility = if (withRequest) View.VISIBLE else View.GONE
             if (withRequest) {
                 (binding.saveAction as CyberixButton).isEnabled = selectedIcon != null
-                (binding.saveAction as CyberixButton).setOnClickListener {
-                    val oldIcon = device?.icon
+                (binding.saveAction as CyberixButton).setOnClickListener { button ->
                     // With no icon selected the click does nothing.
                     val iconToSend = selectedIcon ?: return@setOnClickListener
 
-                    // Matching label, image name and type mean nothing changed, so the screen
-                    // closes with the current device and no request is sent.
-                    if (oldIcon?.label == iconToSend.label &&
-                        oldIcon?.imageName == iconToSend.imageName &&
-                        oldIcon?.type == iconToSend.type) {
-                        closeScreen(device)
+                    // The same icon name means nothing changed, so the screen closes and no
+                    // request is sent.
+                    if (device?.settings?.iconName == iconToSend.iconName) {
+                        lockSettings()
                     } else {
-                        // Loading is shown before the request; the result arrives through the
-                        // deviceUpdates observer registered in setupListeners.
-                        setSaveLoading(true)
-                        viewModel.updateDevice(iconToSend)
+                        // Loading is shown before the request; the result arrives through
+                        // UiStateUpdater code 3.
+                        DeviceClickDispatcher(3, this@DeviceIconSettingsFragment).onClick(button)
                     }
                 }
             } else {
                 // Without a save button the grid gets a 24 dp bottom margin, converted to pixels
                 // for the current screen density.
                 val params = layoutParams as ViewGroup.MarginLayoutParams
-                params.bottomMargin = DimensionUtils.dpToPx(24, requireContext()).toInt()
+                params.bottomMargin = AppUtils.dpToPx(24, requireContext())
                 layoutParams = params
             }
 
-            onItemClickListener = AdapterView.OnItemClickListener { _, view, _, _ ->
-                if (withRequest) {
-                    // In request mode a tap only moves the adapter's highlight and enables the
-                    // save button.
-                    adapter.selectedIcon = (view as DeviceIconView).icon
-                    (binding.saveAction as CyberixButton).isEnabled = true
-
-                } else {
-                    (requireActivity() as DevicesActivity).closeDeviceSettings(
-                        chosenIcon = (view as DeviceIconView).icon
-                    )
-                }
-            }
+            // In request mode a tap only moves the highlight and enables the save button; in
+            // picker mode it hands the icon back as a fragment result.
+            onItemClickListener = IconItemClickListener(this@DeviceIconSettingsFragment, adapter, withRequest)
         }
     }
 
@@ -169,14 +154,9 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
 
         showIcons(selectedIcon)
 
-        // In picker mode the color bar is set to the plain background, but only when the host
-        // activity is a RefreshableScreen.
+        // In picker mode the status bar is set to the plain background.
         if (!requireArguments().getBoolean("with_request", true)) {
-            when (val screen = activity) {
-                is RefreshableScreen -> {
-                    ColorUtils.toColorBar(screen, R.color.bg)
-                }
-            }
+            activity?.window?.statusBarColor = resources.getColor(R.color.bg, null)
         }
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Two actions on a device from ReminderFormFragment. Id 0 clears muted, turns the
- * push-notification switch off and saves the mute state. Any other id looks up the "SPK_ONFF"
+ * Two actions on a device from ReminderFormFragment. Id 0 clears muted, disables the
+ * push-notification switch until the reply and saves the mute state. Any other id looks up the "SPK_ONFF"
  * property and, only if it exists, sets it to "1"; without that property no request is sent and
  * the button is untouched.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import listitem.ListItemSwitch
-import org.cyberix.android.app.smart_home.ui.activity.SmartHomeActivity
+import app.helpers.AppHelper
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
@@ -17,28 +17,28 @@ class DeviceToggleAction(
     val actionId: Int
 ) : () -> Unit {
     override fun invoke() {
+        val device = this.device
         when(actionId){
             0 -> with(fragment) {
                 device.muted = false
-                ListItemSwitch.setSwitchState(binding.pushNotifications, false)
-                devicesViewModel().saveMuteState(
+                AppHelper.setTrailingSwitchEnabled(binding!!.pushNotifications, false)
+                viewModel.updateDevice(
                     device,
-                    A() as? SmartHomeActivity,
-                    DeviceActionCallback(this, 4, device)
+                    activity as? SmartHomeBaseActivity,
+                    DeviceActionRunnable(this, 4, device)
                 )
             }
 
             else -> with(fragment) {
-                val property = device.Y("SPK_ONFF")
+                val property = device.findPropertyByKind("SPK_ONFF")
                 if (property != null) {
-                    binding.submitButton.b()
-                    devicesViewModel()
-                    DevicesViewModel.setPropertyValue(
+                    binding!!.saveButton.showLoading()
+                    HomeDevicesViewModel.sendDevicePropertyValue(
                         device.controllerId,
                         device.nodeId,
                         property.id,
                         DevicePropertyValue("1"),
-                        DeviceActionCallback(property, 3, this)
+                        DeviceActionRunnable(property, 3, this)
                     )
                 }
             }

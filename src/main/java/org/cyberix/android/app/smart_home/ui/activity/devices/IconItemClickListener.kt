@@ -1,6 +1,6 @@
 /*
  * Handles a tap in the icon grid of DeviceIconSettingsFragment by storing the chosen icon in both
- * the fragment and the adapter. In settings mode it only enables the fragment's rootView.
+ * the fragment and the adapter. In settings mode it only enables the fragment's save button.
  * Otherwise it sends the icon's drawable and name as a fragment result on the activity's fragment
  * manager, then closes the picker.
  */
@@ -34,7 +34,7 @@ class IconItemClickListener(
         iconAdapter.notifyDataSetChanged()
 
         if (isFromSettings) {
-            fragment.binding.rootView.isEnabled = fragment.selectedIcon != null
+            fragment.binding.saveAction.isEnabled = fragment.selectedIcon != null
             return
         }
 

@@ -19,8 +19,7 @@ class PropertyToggleCallback(val listItem: CyberixListItem, val fragment: Speake
             // A tagged item is being updated programmatically, so the change is not sent
             if (listItem.getTag() == true) return
             val id = property.id
-            devicesViewModel()
-            DevicesViewModel.setPropertyValue(
+            HomeDevicesViewModel.setProperty(
                 device.controllerId,
                 device.nodeId,
                 id,

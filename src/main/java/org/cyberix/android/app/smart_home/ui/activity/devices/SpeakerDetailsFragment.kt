@@ -19,8 +19,9 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentSpeakerDe
 
 import app.ui.widgets.ListItemHeader
 
-import listitems.bindValue
-import listitems.setValueColor
+import app.alarm.bindTextItem
+import app.alarm.setHeaderTextColor
+import app.helpers.AppHelper
 
 import mode.DefaultMode
 import mode.ModeSource
@@ -31,11 +32,8 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 
+import listitem.setOnSwitchChangeListener
 import listitem.setSwitchChecked
-import switches.setSwitchEnabled
-import switches.setToggleListener
-
-import toggles.applySwitchState
 
 class SpeakerDetailsFragment : DeviceBaseFragment() {
 
@@ -46,8 +44,8 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         (binding!!.alarms as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
         (binding!!.reminds as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
 
-        (binding!!.alarms as LinearLayout).setOnClickListener(x4_2(this, device, 0))
-        (binding!!.reminds as LinearLayout).setOnClickListener(x4_2(this, device, 1))
+        (binding!!.alarms as LinearLayout).setOnClickListener(AlertSettingsClickListener(this, device, 0))
+        (binding!!.reminds as LinearLayout).setOnClickListener(AlertSettingsClickListener(this, device, 1))
 
         // Null properties are treated as an empty list; the kind must match exactly, and the first
         // match wins.
@@ -63,14 +61,14 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
             // For an unavailable device, the row shows the unavailable status text instead of a
             // percentage.
             val target = if (!device.isUnavailable()) {
-                "${DeviceUtils.signalPercent(wifiLevel)}%"
+                "${rssiToPercent(wifiLevel)}%"
             } else {
                 getString(R.string.status_unavailable)
             }
-            (binding!!.wifiLevel as CyberixListItem).bindValue(getString(R.string.wifi_signal_level), target)
+            bindTextItem(binding!!.wifiLevel as CyberixListItem, getString(R.string.wifi_signal_level), target)
 
             val textColor = if (!device.isUnavailable()) {
-                val level = DeviceUtils.signalPercent(wifiLevel)
+                val level = rssiToPercent(wifiLevel)
                 // Levels below 20 are critical, levels above 75 are success, and 20 to 75
                 // inclusive are secondary: 20 gives secondary and 76 gives success.
                 when {
@@ -81,7 +79,7 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
             } else {
                 R.color.text_tertiary
             }
-            (binding!!.wifiLevel as CyberixListItem).setValueColor(textColor)
+            setHeaderTextColor(binding!!.wifiLevel as CyberixListItem, textColor)
         }
         bindToggleItem(binding!!.micToggle as CyberixListItem, device, "MIC_ONFF",
             R.string.turn_on_mic, R.string.turn_on_mic_description,
@@ -117,13 +115,13 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         // The tag is TRUE while the switch state is set from code
         item.setTag(true)
         // The listener is attached before the checked state is set, but the tag stays true until
-        // applySwitchState finishes, so the state set from code is marked as coming from code.
-        item.setToggleListener(y4_2(item, this, device, property, invertValue, onMessage, offMessage))
+        // the switch state is applied, so the state set from code is marked as coming from code.
+        item.setOnSwitchChangeListener(PropertyToggleCallback(item, this, device, property, invertValue, onMessage, offMessage))
         // "1" with no inversion gives checked and "1" inverted gives unchecked; "0", null or any
         // other value gives the opposite of each.
         item.setSwitchChecked((property.value == "1") != invertValue)
-        item.setSwitchEnabled(enabled)
-        item.applySwitchState()
+        AppHelper.setTrailingSwitchEnabled(item, enabled)
+        item.jumpDrawablesToCurrentState()
         item.setTag(false)
     }
 
