@@ -6,6 +6,7 @@ package tokens
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import app.events.ActivityEventCallback
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -70,6 +71,19 @@ class DisposableBag {
     }
 
     companion object {
+        /**
+         * True when Huawei Mobile Services (HMS Core, package com.huawei.hwid) is installed, so push
+         * tokens of this install come from Huawei rather than Firebase.
+         */
+        @JvmStatic
+        fun hasHuaweiServices(context: Context): Boolean =
+            try {
+                context.packageManager.getPackageInfo("com.huawei.hwid", 0)
+                true
+            } catch (e: PackageManager.NameNotFoundException) {
+                false
+            }
+
         /**
          * Records whether this install's push token is on the server ("firebase_token"); logout
          * deletes the token remotely only while it is set.

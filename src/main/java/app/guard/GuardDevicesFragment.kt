@@ -91,7 +91,8 @@ class GuardDevicesFragment : Fragment() {
      */
     private var skipNextResume: Boolean = true
 
-    private lateinit var activity: GuardActivity
+    /** The guard screen hosting this list; GuardActivity sets it when it creates the fragment. */
+    var guardActivity: GuardActivity? = null
     private lateinit var homeViewModel: HomeViewModel
     private val statusHandler = Handler(Looper.getMainLooper())
     /**

@@ -11,7 +11,7 @@ package app.guard
 import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
-import c5.GuardCancelListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as GuardCancelListener
 import logging.Logger3
 import app.ui.widgets.TwoButtonDialog
 import app.common.ui.CompletionListener
@@ -64,7 +64,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
         } else {
             // A class that cannot be loaded gives NO_INFO instead of an exception.
             val autostartClass: Class<*>? = try {
-                ReflectionHelper.loadTargetClass()
+                ReflectionHelper.loadAppOpsUtilsClass()
             } catch (e: ClassNotFoundException) {
                 null
             }
@@ -72,18 +72,18 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
                 Autostart.State.NO_INFO
             } else {
                 val method: Method? = try {
-                    ReflectionHelper.findMethod(autostartClass, Context::class.java, String::class.java)
+                    ReflectionHelper.getAutoStartMethod(autostartClass, Context::class.java, String::class.java)
                         .also { it.isAccessible = true }
                 } catch (e: Exception) {
                     // Only NoSuchMethodException and SecurityException reach this fallback, and
                     // any other exception is rethrown; this branch always yields null, so the
                     // state becomes NO_INFO.
                     if (e !is NoSuchMethodException && e !is SecurityException) throw e
-                    val methods: Array<Method> = if (ReflectionHelper.accessMethod == null) {
+                    val methods: Array<Method> = if (ReflectionHelper.getDeclaredMethodsMethod == null) {
                         emptyArray()
                     } else {
                         try {
-                            ReflectionHelper.declaredMethodsMethod.invoke(autostartClass) as Array<Method>
+                            ReflectionHelper.getDeclaredMethodsMethod.invoke(autostartClass) as Array<Method>
                         } catch (e1: Exception) {
                             Log.e("DebugUtils", "Failed to locate function")
                             emptyArray()
@@ -150,7 +150,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
         }
     }
 
-    override fun onGuardCancel() {
+    override fun onRefresh() {
         // A cancel reloads the guard device list through the fragment.
         owner.loadGuardDevices()
     }

@@ -1,6 +1,6 @@
 /*
  * Dispatches clicks on CreateHouseActivity by index: 0 opens the picker dialog, 1 submits a new
- * house, 2 closes the screen, and any other index calls pause.
+ * house, 2 closes the screen, and any other index asks to log out (the toolbar action button).
  */
 package app.home2
 
@@ -43,7 +43,7 @@ class CreateHouseClickListener(
 
             2 -> activity.finish()
 
-            else -> activity.pause()
+            else -> activity.showLogoutDialog()
         }
     }
 }

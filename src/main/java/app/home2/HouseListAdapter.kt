@@ -27,6 +27,7 @@ import feature.settings.group.HouseSelectListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionGroup
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionsViewHolder
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.script.Condition
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 
 class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -262,10 +263,13 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // bind, since holders are reused across groups.
                 conditionAdapter.apply {
                     selectedIndex = conditions.level
-                    conditionItems = conditions.children
-                    showAsSeventhBeat = conditions.enabled
-                    colorSchemeStart = conditions.items
-                    colorSchemeEnd = conditions.selectedItems
+                    @Suppress("UNCHECKED_CAST")
+                    this.conditions = conditions.children as List<Condition>
+                    grouped = conditions.enabled
+                    @Suppress("UNCHECKED_CAST")
+                    startIndices = conditions.items as ArrayList<Int>
+                    @Suppress("UNCHECKED_CAST")
+                    endIndices = conditions.selectedItems as ArrayList<Int>
                     notifyDataSetChanged()
                 }
 
@@ -280,7 +284,7 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 footer.visibility = if (footerVisible) View.VISIBLE else View.GONE
 
                 if (footerVisible) {
-                    holderConditions.footerButton.text = root.resources.getString(conditions.selectedCount)
+                    holderConditions.footerButton.setText(root.resources.getString(conditions.selectedCount))
                     footer.setFooterPadding(dividerVisible)
                 }
 

@@ -11,14 +11,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.HouseScreenHolder
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixShadowLayout
 
 class HouseViewHolder(itemView: View, isFlatMode: Boolean) : RecyclerView.ViewHolder(itemView) {
-    // Если flat — разметку обслуживает HouseScreenHolder
-    val expandedContent = if (isFlatMode) HouseScreenHolder(itemView) else null
+    // Если flat — разметку обслуживает FlatHouseHolder
+    val expandedContent = if (isFlatMode) FlatHouseHolder(itemView) else null
 
     /**
      * These four lookups are typed non-null, so both house layouts must contain these ids or

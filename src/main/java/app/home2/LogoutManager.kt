@@ -13,13 +13,13 @@ package app.home2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.SharedPreferences
 import android.text.TextUtils
-import cleanup.DisposableWrapper
+import tokens.DisposableBag as DisposableWrapper
 import com.huawei.agconnect.AGConnectOptionsBuilder
-import disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import app.dispatch.DialogClickListener
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
-import app.factory.args.Preconditions
+import io.reactivex.internal.functions.Functions
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger
 import push.commands.PushProvider
@@ -47,7 +47,7 @@ import app.dispatch4.TaggedDispatcher
 
 class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
     /**
-     * Collects the push-token subscriptions; disposeAll runs at the end of logoutLocally whether
+     * Collects the push-token subscriptions; they are cleared at the end of logoutLocally whether
      * it proceeds or skips.
      */
     val pendingTasks = DisposableWrapper()
@@ -101,7 +101,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
             Logger.tree.warn("Skip local logout because auth session changed")
             // A skipped logout still disposes pending tasks but leaves the view models and the
             // host unchanged.
-            pendingTasks.disposeAll()
+            pendingTasks.disposables.clear()
             return
         }
 
@@ -159,7 +159,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         this.navigator.onLoggedOut()
         this.host.setResult(401)
         AccountLogout.logoutAccountWithAllData(this.host)
-        this.pendingTasks.disposeAll()
+        this.pendingTasks.disposables.clear()
     }
 
     fun runLogout(deleteRemotely: Boolean) {
@@ -194,7 +194,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val wrapper = this.pendingTasks
         val preferencesHolder = PreferencesHolder()
         val handler = LogoutSequence(this, request)
-        val composite = wrapper.composite as DisposableGroup
+        val composite = wrapper.disposables as DisposableGroup
         val credentials = CredentialVault(context, 4).loadCredentials()
         // Stored push credentials decide the provider; when none are stored, whether Huawei
         // services are present on the device decides.
@@ -296,7 +296,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
                 // Without remote deletion, the token and credentials are cleared locally and
                 // logout is requested at once.
                 preferencesHolder.setToken("")
-                DisposableWrapper.clearCredentials(preferencesHolder, false, context)
+                DisposableWrapper.setTokenUploaded(preferencesHolder, false, context)
                 handler.requestLogout()
             } else {
                 // With remote deletion, the delete call runs on providerTwo and reports on the
@@ -309,7 +309,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
                 val observer = ConsumerObserver(
                     FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 0),
                     FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 1),
-                    Preconditions.NO_OP
+                    Functions.EMPTY_ACTION
                 )
                 deletion.subscribe(observer)
                 // Adding the observer to the composite lets pendingTasks dispose a deletion still
@@ -320,7 +320,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
             // Nothing to delete remotely: the same local clearing as the non-remote case, then
             // logout is requested.
             preferencesHolder.setToken("")
-            DisposableWrapper.clearCredentials(preferencesHolder, false, context)
+            DisposableWrapper.setTokenUploaded(preferencesHolder, false, context)
             log.notice("deleteFirebaseToken already deleted")
             handler.requestLogout()
         }

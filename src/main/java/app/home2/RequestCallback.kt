@@ -28,7 +28,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import screens.ControllerScreen
 import app.chat.DeviceUpdateTask
 
 class RequestCallback : ConflictHandler {
@@ -83,7 +82,7 @@ class RequestCallback : ConflictHandler {
                 super.handleConflict(response)
                 if (response.raw().isSuccessful) {
                     Logger.tree.info("Successfully renamed room")
-                    context.platformState.update(pendingRoom)
+                    context.platformState.setLoadedValue(pendingRoom)
 
                     HomeViewModel.replaceRoom(context, pendingRoom)
 
@@ -95,12 +94,12 @@ class RequestCallback : ConflictHandler {
                         if (updatedRoom.id == room.id) {
                             room.isChanged = true
                             room.title = updatedRoom.title
-                            room.validationWarnings = updatedRoom.validationWarnings
-                            room.validationErrors = updatedRoom.validationErrors
+                            room.setValidationWarnings(updatedRoom.validationWarnings)
+                            room.setValidationErrors(updatedRoom.validationErrors)
                         }
                     }
                     // Publishes the whole rooms list, not just the renamed room.
-                    context.deviceState.update(context.rooms)
+                    context.deviceState.setLoadedValue(context.rooms)
                     context.localServerState.showMessage(R.string.changes_saved)
                 }
             }
@@ -158,7 +157,7 @@ class RequestCallback : ConflictHandler {
                             "Start adding device... %s",
                             *arrayOf<Any?>(device.id2)
                         )
-                        viewModel.deviceUpdates.post(device)
+                        viewModel.deviceUpdates.postSuccess(device)
                         if (device.isClassType(EDeviceClassType.ROUTER)) {
                             viewModel.devices.add(device)
                         }
@@ -186,22 +185,21 @@ class RequestCallback : ConflictHandler {
                         owner.pendingMessage?.let { message ->
                             owner.controller?.title = message
                         }
-                        // Screen updates happen only while the owner is editable: the model copy
+                        // Screen updates happen only while the owner is added: the model copy
                         // and the header TextView take the new name, and the hint uses irc_saved
-                        // when the current state is on and changes_saved otherwise.
-                        if (owner.isEditable) {
+                        // for an IR controller and changes_saved otherwise.
+                        if (owner.isAdded) {
                             val screen = owner.screen
                             owner.pendingMessage?.let { message ->
-                                screen.model = (screen.model as ControllerDetailsModel?)?.copy(name = message)
-                                ((screen.binding as ControllerDetailsBinding).header.nameView as TextView).text = message
+                                screen.details = (screen.details as ControllerDetailsModel?)?.copy(label = message)
+                                ((screen.binding as ControllerDetailsBinding).customToolbar.title as TextView).text = message
                             }
-                            ControllerScreen.showHint(
-                                screen,
-                                if (screen.currentState()?.isOn == true) R.string.irc_saved else R.string.changes_saved,
+                            screen.showAlarm(
+                                if (screen.state?.isIrc() == true) R.string.irc_saved else R.string.changes_saved,
                                 R.drawable.ic_symbol_circle_check
                             )
                         }
-                        // Cleared even when the owner is not editable, so a later success cannot
+                        // Cleared even when the owner is not added, so a later success cannot
                         // apply an old name again.
                         owner.pendingMessage = null
                     }
@@ -226,7 +224,7 @@ class RequestCallback : ConflictHandler {
         when (action) {
             0 -> {
                 Logger.tree.error(throwable, "Rename room request error")
-                (primary as HomeViewModel).platformState.onError(throwable)
+                (primary as HomeViewModel).platformState.setError(throwable)
             }
 
             1 -> {

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.sheets.newSheetFragment
+import app.media.BottomSheets.newSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMarketsBottomsheetBinding
@@ -115,9 +115,9 @@ class DeviceMarketsFragment : Fragment() {
                     arguments = bundleOf(ARG_DEVICE_CLASS_TYPE to deviceClassType)
                 },
                 context.getString(R.string.markets_title),
-                draggable = true,
-                halfExpanded = false,
-                isEmbedded = false,
+                withGrabber = true,
+                isFullHeight = false,
+                withCloseButton = false,
             )
             bottomSheet.onViewDestroyedCallback = SendEvent1(bottomSheet, 1)
             // Shown under the same tag that the check above looks for.

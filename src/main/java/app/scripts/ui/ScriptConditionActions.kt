@@ -317,7 +317,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         // Guard is offered only when the current house's guard zone has a non-empty id.
         bundle.putBoolean(
             "hasGuard",
-            !TextUtils.isEmpty(fragment.houseViewModel.getHouse().guardZone().id)
+            !TextUtils.isEmpty(fragment.houseViewModel.getHouse().guardVariable.id)
         )
         // In the GC region the house's own voice-control support decides. Elsewhere three checks
         // must all hold: outside RT, or off hub mode or below firmware 1.24, and in both cases not

@@ -248,7 +248,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 // runnable gets 4.
                                 val b: ViewSnapshotter? = requireActivity.snapshotter
                                 if (b != null) {
-                                    b.paused = false
+                                    b.capturing = false
                                     val i: Int = ++b.generation
                                     b.handler.post(ValueSelectorRunnable(b, i, 0))
                                 }

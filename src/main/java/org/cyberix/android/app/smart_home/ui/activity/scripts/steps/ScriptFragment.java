@@ -270,7 +270,14 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         ArrayList<Object> items = new ArrayList<>();
         for (int i = 0; i < rules.size(); i++) {
             if (i > 0) items.add(Integer.valueOf(i));
-            items.add(new ConditionGroup(true, i, ((RuleCondition) rules.get(i)).getConditions()));
+            List conditions = ((RuleCondition) rules.get(i)).getConditions();
+            ConditionGroup group = new ConditionGroup(true, i, conditions);
+            // Grouped rows map to (rule, condition) through these two lists (ConditionAdapter.pairAt).
+            for (int j = 0; j < conditions.size(); j++) {
+                group.items.add(i);
+                group.selectedItems.add(j);
+            }
+            items.add(group);
         }
         conditionsAdapter.getItems().clear();
         conditionsAdapter.getItems().addAll(items);
