@@ -15,7 +15,7 @@ import app.home2.HomeViewModel
 import app.smarthome.data.BusEvent
 import app.ui.ResourceViewModel
 import app.network2.SslSocketFactoryProvider
-import core.LazyUtils
+import lazyutil.LazyUtils
 import org.greenrobot.eventbus.EventBus
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import timber.log.Timber
@@ -44,7 +44,7 @@ class LocalResolveCallback(
         SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
         StartupBootstrap.running.set(false)
         StringSetRegistry.clear()
-        LazyUtils.apiAdapter().reset()
+        LazyUtils.discovery().reset()
         EventBus.getDefault().post(BusEvent(2))
         // Resolve пройден → отложенная задача в фоновом потоке.
         Thread(DeferredTask(cache, session, 0), "sh-startup-bootstrap").start()

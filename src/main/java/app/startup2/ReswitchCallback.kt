@@ -14,7 +14,7 @@ import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.smarthome.data.BusEvent
 import app.network2.SslSocketFactoryProvider
-import core.LazyUtils
+import lazyutil.LazyUtils
 import org.greenrobot.eventbus.EventBus
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
@@ -40,7 +40,7 @@ class ReswitchCallback(
         Timber.tag(TAG)
         Timber.i("reswitched to %s", newServerUrl)
         SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
-        // Cached devices, dashboard and session clients are dropped, and the adapter reset, before
+        // Cached devices, dashboard and session clients are dropped, and the local discovery state reset, before
         // the user info reload and token send at the end of this method.
         HomeDevicesViewModel.getInstance().clear()
         DashboardViewModel.getInstance().disposeSubscriptions()
@@ -49,7 +49,7 @@ class ReswitchCallback(
         session.apiClient = null
         StartupBootstrap.running.set(false)
         StringSetRegistry.clear()
-        LazyUtils.apiAdapter().reset()
+        LazyUtils.discovery().reset()
         session.loadUserInfoStartApp(false)
         EventBus.getDefault().post(BusEvent(2))
         StartupBootstrap.sendToken(context)

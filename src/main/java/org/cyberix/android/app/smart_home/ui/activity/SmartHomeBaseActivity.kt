@@ -24,7 +24,7 @@ import app.home2.AccountLogout
 import availability.AvailabilityUtils
 import app.common.screen.BaseActivity
 import browser.BrowserUtils
-import dialogs.ContextDialogs
+import services.ServiceHelper
 import app.smarthome.data.BusEvent as ContextNotifier
 import app.account.callbacks.GateInfoViewModel
 import app.lifecycle2.ActivityLifecycleObserver
@@ -220,7 +220,8 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         return cachedRepository!!
     }
 
-    fun hasOnlineHouse(): Boolean = houseViewModel.house.isOnline
+    /** True while the current house is under guard: settings and edits then give the guard dialog. */
+    fun hasOnlineHouse(): Boolean = houseViewModel.house.isUnderGuard
 
     fun observeGateStatus() {
 
@@ -499,9 +500,9 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onContextNotifier(contextNotifier: ContextNotifier) {
-        // Only code 1 opens the context dialog.
+        // Only code 1 (a context switch starting) shows the switch progress; 2 and 3 end it.
         if (contextNotifier.code == 1) {
-            ContextDialogs.showContextDialog(supportFragmentManager)
+            ServiceHelper.showSwitchProgress(supportFragmentManager)
         }
     }
 

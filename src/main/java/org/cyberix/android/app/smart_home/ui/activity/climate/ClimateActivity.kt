@@ -25,6 +25,7 @@ import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
 import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import app.home2.HomeViewModel
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -117,7 +118,7 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         )
         // The dialog is kept in the field so a later dialog or onDestroy can dismiss it.
         dialog = warningDialog
-        warningDialog.onPositiveClick = { disarmGuard() }
+        warningDialog.onPositiveClick = { HomeViewModel.subscribeHouseRequest(null, houseViewModel.currentHouseId, null) }
         warningDialog.show()
     }
 
@@ -227,9 +228,9 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun openClimateSettings() {
-        // When the navigation stack is empty, the guard warning dialog opens instead of settings.
-        if (isNavigationStackEmpty) {
-            dismissDialogAndShow()
+        // While the house is under guard, the guard warning dialog opens instead of settings.
+        if (hasOnlineHouse()) {
+            onDone()
             return
         }
         if (settingsAvailable) {
@@ -264,8 +265,8 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         binding.layoutServiceStub.setDescriptionRes(R.string.service_stub_summary_connect)
         binding.layoutServiceStub.setLeftButtonTextRes(R.string.service_stub_button_connect)
         binding.layoutServiceStub.setLeftButtonLeftIconRes(R.drawable.ic_symbol_plus)
-        // The stub's button opens the device list so the user can connect climate devices.
-        binding.layoutServiceStub.setOnLeftButtonClick { openDevicesList() }
+        // The stub's button opens the climate settings, where the user connects climate devices.
+        binding.layoutServiceStub.setOnLeftButtonClick { openClimateSettings() }
         // The climate view and its button container are hidden while the connect stub is shown,
         // but the settings button stays visible.
         findViewById<View>(R.id.fragment_climate).visibility = View.GONE

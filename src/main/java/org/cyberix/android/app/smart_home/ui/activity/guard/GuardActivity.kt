@@ -188,10 +188,10 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun launchGuardSettingsActivity(view: View?) {
-        // When hasOnlineHouse() is true, onRestrictedAction runs and the settings screen does not
+        // When hasOnlineHouse() is true, the guard dialog (onDone) shows and the settings screen does not
         // open.
         if (hasOnlineHouse()) {
-            onRestrictedAction()
+            onDone()
             return
         }
         val intent = Intent(this, GuardSettingsActivity::class.java)

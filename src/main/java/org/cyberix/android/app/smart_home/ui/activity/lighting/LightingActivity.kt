@@ -323,9 +323,9 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun openLightingSettings() {
-        // When hasOnlineHouse() is true, the house chooser opens instead of settings.
+        // When hasOnlineHouse() is true, the guard dialog (onDone) shows instead of settings.
         if (hasOnlineHouse()) {
-            openHouseChooser()
+            onDone()
             return
         }
         if (hasDevices) {

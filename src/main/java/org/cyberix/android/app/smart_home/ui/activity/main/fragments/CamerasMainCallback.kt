@@ -9,6 +9,7 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import app.util2.ConnectionMode
 import app.common.screen.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.iotapi.net.messages.SocketSource
 import org.cyberix.android.iotapi.net.messages.StateValueChangeMessage
 import ze.DemoMode
@@ -29,11 +30,11 @@ class CamerasMainCallback(
                     !fragment.ignorePrivacyChanges
                 ) {
                     if (
-                        (fragment.requireActivity() as BaseActivity).isAccessRestricted()
+                        (fragment.requireActivity() as SmartHomeBaseActivity).hasOnlineHouse()
                     ) {
-                        (fragment.requireActivity() as BaseActivity).showAccessRestricted()
+                        (fragment.requireActivity() as SmartHomeBaseActivity).onDone()
 
-                        // When access is restricted, the switch is set back to its previous value,
+                        // When the house is under guard, the switch is set back to its previous value,
                         // so the UI doesn't keep a change that was never sent.
                         fragment.setPrivacyModeChecked(
                             !enabled

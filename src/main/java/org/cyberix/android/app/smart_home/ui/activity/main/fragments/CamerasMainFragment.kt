@@ -226,13 +226,13 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
     val sectionsCallback = CamerasMainFragmentCallback(this, 1)
 
     /**
-     * When the activity reports hasOnlineHouse(), only the unavailable message is shown and no
+     * When the activity reports hasOnlineHouse(), only the guard dialog (onDone) is shown and no
      * activity starts. Otherwise the settings screen opens with the house id and cameras section
      * id, and CLEAR_TOP reuses an existing instance in the task.
      */
     fun openSettings() {
         if ((requireActivity() as SmartHomeBaseActivity).hasOnlineHouse()) {
-            (requireActivity() as SmartHomeBaseActivity).showUnavailableMessage()
+            (requireActivity() as SmartHomeBaseActivity).onDone()
         } else {
             val intent = Intent(requireContext(), CamerasSettingsActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
 import app.common.screen.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
@@ -42,13 +43,13 @@ class CamerasMainSupplier(
             }
 
             3 -> {
-                // A restricted account sees only the restriction notice. Otherwise the wizard
+                // A house under guard gets only the guard dialog. Otherwise the wizard
                 // sheet opens, but only if the child fragment manager holds no MainBottomSheet
                 // yet, so repeated taps don't stack sheets.
                 if (
-                    (fragment.requireActivity() as BaseActivity).isAccessRestricted()
+                    (fragment.requireActivity() as SmartHomeBaseActivity).hasOnlineHouse()
                 ) {
-                    (fragment.requireActivity() as BaseActivity).showAccessRestricted()
+                    (fragment.requireActivity() as SmartHomeBaseActivity).onDone()
                 } else {
                     if (
                         !fragment.childFragmentManager.hasFragmentOfType(MainBottomSheet::class.java)

@@ -315,13 +315,12 @@ class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
     }
 
     fun openRoomEditor() {
-        // The private-house check runs only in MAIN state and only when a view model exists. A
-        // private house is then reported through the hosting SmartHomeBaseActivity, and no editor
-        // is opened.
+        // The guard check runs only in MAIN state and only when a view model exists. A house under
+        // guard gets the guard dialog of the hosting SmartHomeBaseActivity, and no editor is opened.
         if (state == BottomSheetState.MAIN) {
             val viewModel = viewModel
-            if (viewModel != null && viewModel.getHouse().isPrivate()) {
-                (requireActivity() as SmartHomeBaseActivity).onPrivateHouse()
+            if (viewModel != null && viewModel.getHouse().isUnderGuard()) {
+                (requireActivity() as SmartHomeBaseActivity).onDone()
                 return
             }
         }
