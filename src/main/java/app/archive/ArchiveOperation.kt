@@ -29,8 +29,8 @@ internal class ArchiveOperation private constructor(
         offerSender: OfferSender,
         generation: Int,
         tag: String,
-        onFinished: (() -> Unit)?,
-        onError: (Throwable) -> Unit,
+        onFinished: (() -> Any?)?,
+        onError: (Throwable) -> Any?,
     ) : this(0, tag, offerSender, generation, onFinished, onError)
 
     /**

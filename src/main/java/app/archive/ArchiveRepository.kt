@@ -8,7 +8,7 @@
 package app.archive
 
 import android.text.TextUtils
-import app.api.ArchiveApi
+import app.session.DeviceRepository as ArchiveApi
 import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.camera2.ArchiveTimeline
@@ -28,6 +28,7 @@ import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeBodyLocalCenter
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeDto
+import org.cyberix.android.iotapi.net.ApiClient
 import org.cyberix.android.iotapi.net.ICameras
 
 class ArchiveRepository(
@@ -86,12 +87,12 @@ class ArchiveRepository(
         generation = requestGeneration
         val startedAt = System.currentTimeMillis()
         val facts = playbackFacts.invoke()
-        val isCloudSd = facts.isCloudSd
+        val isCloudSd = facts.onSdCard
         // A null facts.source falls back to cameraId, and the cache key applies the same rule to a
         // second playbackFacts reading.
-        val source = facts.source ?: cameraId
+        val source = facts.cameraSource ?: cameraId
         val currentFacts = playbackFacts.invoke()
-        val cacheKey = ArchiveCacheKey(currentFacts.source ?: cameraId, startTime, endTime, currentFacts.isCloudSd)
+        val cacheKey = ArchiveCacheKey(currentFacts.cameraSource ?: cameraId, startTime, endTime, currentFacts.onSdCard)
         timber.log.Timber.i(
             "loadArchive request generation=%s cameraId=%s source=%s start=%s end=%s isCloudSd=%s",
             Integer.valueOf(requestGeneration), cameraId, source, startTime, endTime, isCloudSd,
@@ -104,7 +105,7 @@ class ArchiveRepository(
         pending.error = null
         archiveLive.setValue(pending)
 
-        val client = archiveApi.clientProvider.invoke()
+        val client = archiveApi.provider.invoke() as ApiClient
         val rangesRequest: Observable<List<TimeRangeDto>>
         // Local-center clients send the window and the source in a body; other clients call the
         // cloud endpoint with sourceType "camera" when isCloudSd, else "videoserver".
@@ -127,7 +128,7 @@ class ArchiveRepository(
         // 0 for ranges and 1 for events, before both halves are zipped.
         val rangesWithFallback = rangesPart.onErrorReturn { ArchiveRangeErrorHandler(requestGeneration, 0).invoke(it) }
 
-        val eventsOnIo = archiveApi.loadEvents(startTime, endTime, source, facts.isCloudSd).subscribeOn(ioScheduler)
+        val eventsOnIo = archiveApi.getEventList(startTime, endTime, source, facts.onSdCard).subscribeOn(ioScheduler)
         val eventsPart = eventsOnIo.map { SessionCallbacks(13).invoke(it) }
         val eventsWithFallback = eventsPart.onErrorReturn { ArchiveRangeErrorHandler(requestGeneration, 1).invoke(it) }
 

@@ -9,10 +9,10 @@
  */
 package app.archive
 
-import app.session.ConditionProvider
+import app.session.LazyProvider as ConditionProvider
 import app.session.DeviceRepository as RetryPolicy
 import com.google.android.gms.internal.measurement.v4_2
-import app.ui.stage.SdOfferTask
+import app.ui.stage.MultiStepAction as SdOfferTask
 import app.camera2.ArchiveByUrl
 import app.camera2.ArchiveSd
 import app.camera2.Live
@@ -34,7 +34,7 @@ internal class OfferSender(
     val natType: () -> String,
     signalingUrlProvider: ConditionProvider,
 ) {
-    val store: AnimatorEndListener = AnimatorEndListener()
+    val store: SdpSessionFactory = SdpSessionFactory()
 
     /** Retry policy applied to every offer chain built by [scheduleOffer]. */
     val policy: RetryPolicy = RetryPolicy(signalingUrlProvider)
@@ -86,26 +86,26 @@ internal class OfferSender(
         onError: (Throwable) -> Any,
     ) {
         when (command) {
-            is Live -> sendNewOffer({ command.offerSignal.invoke() }, invoker, onSuccess, onError)
-            is ArchiveByUrl -> sendNewOffer({ command.offerSignal.invoke() }, invoker, onSuccess, onError)
+            is Live -> sendNewOffer(SdpRequestAction(this, command, 0), invoker, onSuccess, onError)
+            is ArchiveByUrl -> sendNewOffer(SdpRequestAction(this, command, 1), invoker, onSuccess, onError)
             is ArchiveSd -> {
                 val sequencer = this.sequencer
                 val task = SdOfferTask(this, command, invoker, onSuccess, onError, 1)
                 val ticket = synchronized(sequencer.lock) {
-                    if (sequencer.busy) {
+                    if (sequencer.active) {
                         // Only one waiting task is kept, so a newer request overwrites any task
                         // already in this slot.
-                        sequencer.pending = task
+                        sequencer.listener = task
                         // Because synchronized is inline, this return leaves sendOffer itself and
                         // not just the lock block.
                         return
                     }
-                    sequencer.busy = true
-                    // Tickets increase by one per started task: with nextTicket 4 this task gets
-                    // 4, 5 is left for the next one, and currentTicket records 4.
-                    val next = sequencer.nextTicket
-                    sequencer.nextTicket = next + 1L
-                    sequencer.currentTicket = next
+                    sequencer.active = true
+                    // Tickets increase by one per started task: with sequence 4 this task gets
+                    // 4, 5 is left for the next one, and startedAt records 4.
+                    val next = sequencer.sequence
+                    sequencer.sequence = next + 1L
+                    sequencer.startedAt = next
                     next
                 }
                 // Runs after the lock is released, so the task's work never holds sequencer.lock.
@@ -124,8 +124,8 @@ internal class OfferSender(
         invoker: ActivityActionInvoker,
         onSuccess: (SdpSessionAnswer) -> Any,
         onError: (Throwable) -> Any,
-        sid: PlaybackSession? = null,
-        plannedAt: () -> Boolean,
+        sid: (() -> Any?)? = null,
+        plannedAt: () -> Any?,
     ) {
         val subscribed = source.subscribeOn(Schedulers.io())
         // MultiTaskCallable mode 0 receives the prepared source, the shared policy and plannedAt,
@@ -135,11 +135,14 @@ internal class OfferSender(
         // callback; both get the same generation, kind and sid.
         val observer = LambdaObserver<Any?>(
             ProgressListener(
-                WebrtcSessionCallback(invoker, kind, this, sid, generation, onSuccess),
+                // The answer arrives as an SdpAnswer (WebrtcSessionCallback), which the callers'
+                // answer handlers read.
+                @Suppress("UNCHECKED_CAST")
+                WebrtcSessionCallback(invoker, kind, this, sid, generation, onSuccess as (Any?) -> Any?),
                 0,
             ),
             ProgressListener(
-                CancelDownloadListener(
+                ArchiveOperation(
                     this,
                     generation,
                     kind,
