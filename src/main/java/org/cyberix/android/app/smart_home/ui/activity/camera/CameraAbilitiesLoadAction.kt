@@ -1,27 +1,26 @@
 /*
- * Hands the camera list, once loaded, to CameraDetailsViewModel.load together with the download
- * auth refresher and the three parsed abilities (cameras, devices, then camera id).
+ * Hands the three ability outcomes, once zipped, to CameraDetailsViewModel.filterAbilities together
+ * with the activity's success/failure callback and the three parsed abilities (in request order),
+ * as combineAbilities does for two.
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
-import app.ui.DownloadAuthRefresher
+import app.camera2.Outcome
+import callbacks.AbilityResultCallback
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 
 class CameraAbilitiesLoadAction(
     private val viewModel: CameraDetailsViewModel,
-    private val repository: Any?,
-    private val cameras: Any?,
-    private val devices: Any?,
-    private val cameraId: Any?,
+    private val callback: AbilityResultCallback,
+    private val first: Pair<ECameraAbility, String>,
+    private val second: Pair<ECameraAbility, String>,
+    private val third: Pair<ECameraAbility, String>,
 ) : Function1<Any?, Any?> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
-        // The three pairs are passed in a fixed order: cameras, devices, then cameraId.
-        viewModel.load(
-            p1 as List<*>,
-            repository as DownloadAuthRefresher,
-            listOf(cameras as Pair<*, *>, devices as Pair<*, *>, cameraId as Pair<*, *>)
-        )
+        viewModel.filterAbilities(p1 as List<Outcome>, callback, listOf(first, second, third))
         return Unit
     }
 }

@@ -293,6 +293,9 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         binding.recyclerViewPayment.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** Hides the screen's progress bar (a payment result arrived). */
+    fun hideProgress() = ViewUtils.setVisible(binding.paymentDetailsProgressBar, false)
+
     /**
      * hasMore true leaves loadingMore false, so more pages may be requested; false leaves it true
      * after the last page has arrived.

@@ -7,7 +7,6 @@ package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 import androidx.activity.result.ActivityResult
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import app.adapter.ResultAction
 import org.cyberix.android.app.smart_home_services.R
 import androidx.activity.result.ActivityResultCallback
 
@@ -22,9 +21,9 @@ class PaymentDetailsResult<O>(val target: Any) : ActivityResultCallback<O> {
         when (activityResult.resultCode) {
             53840823 -> {
                 fragment.hideProgress()
-                // Progress is hidden before loadSubscription is called. ResultAction
-                // receives the fragment, 29 and the same ActivityResult object.
-                fragment.viewModel.loadSubscription(fragment.subscriptionId, ResultAction(fragment, 29, activityResult))
+                // Progress is hidden before the subscription is reloaded; the reloaded
+                // subscription is shown in the "paid" sheet.
+                fragment.viewModel.getSubscriptionWithPaymentStatus(fragment.subscriptionId, PaymentDetailsPaidCallback(fragment))
                 return
             }
 

@@ -16,14 +16,14 @@ class TariffDetailsPaymentResult<O>(val target: Any) : ActivityResultCallback<O>
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun onActivityResult(result: O) {
         // Mirrors kind 9. Code 53840823 hides progress and reloads the
-        // subscription named by the subscriptionId argument, with
-        // TariffDetailsCallback(fragment, 1) as the callback.
+        // subscription named by the subscriptionId argument; the subscription
+        // itself (not its Result) goes to TariffDetailsCallback(fragment, 1).
         val fragment = target as TariffDetailsFragment
         val activityResult = result as ActivityResult
         when (activityResult.resultCode) {
             53840823 -> {
                 fragment.hideProgress()
-                fragment.viewModel.loadSubscription(fragment.getStringArgument("subscriptionId"), TariffDetailsCallback(fragment, 1))
+                fragment.viewModel.loadSubscription(fragment.getStringArgument("subscriptionId")) { it.getOrNull()?.let(TariffDetailsCallback(fragment, 1)) }
                 return
             }
 
