@@ -30,8 +30,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import app.session.ObserverAdapter
 import app.session.UiStateUpdater
-import app.support.MultiplexCallback
-import util.LazyUtils
+import app.ui.MessageView
 import app.ui.widgets.ColorRole
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
@@ -44,9 +43,10 @@ import app.ui.widgets.TwoButtonDialog
 class AlarmSettingsFragment : BaseDeviceFragment() {
 
     /**
-     * Built with id 4; validateSelectedRoom calls hide on it in every case that shows no banner.
+     * The validation banner; validateSelectedRoom calls hide on it in every case that shows no
+     * banner, and the room-title check of the save button writes to it.
      */
-    private val callback = MultiplexCallback(4, this)
+    internal val callback: MessageView = RoomValidationBanner(this)
 
     /**
      * Set by FooterViewHolder only when the incoming device's id equals deviceId; while it is
@@ -177,7 +177,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
         // viewLifecycleOwner.
         with(deviceState) {
             // Update ui on data result.
-            result.observe(
+            roomsState.observe(
                 viewLifecycleOwner,
                 ObserverAdapter(FooterViewHolder(this@AlarmSettingsFragment, 0), 20),
             )
@@ -196,7 +196,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
         // another device update.
         roomsLoaded = false
         showLoading()
-        deviceState.refresh()
+        deviceState.loadRooms()
     }
 
     /**
@@ -214,7 +214,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
             val dev = device
 
             // The voice room info is shown only for a smart speaker with a voice assistant.
-            val showVoiceInfo = deviceState.routerInfo().hasVoiceAssistant() &&
+            val showVoiceInfo = deviceState.getSelectedHouseInfo().hasVoiceAssistant() &&
                 dev != null &&
                 dev.isSmartSpeaker
 
@@ -310,7 +310,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
         // The listener carries the room, which is null for the "no room" item.
         view.setOnClickListener(AlarmRoomClickListener(this@AlarmSettingsFragment, room))
 
-        AppHelper.disableLeadingRadioClick(view)
+        AppHelper.setLeadingRadioNotClickable(view)
         (binding!!.roomsContainer as LinearLayout).addView(view)
         // Tracked so that updateRoomSelection can walk the items without querying the container.
         roomItems.add(view)
@@ -329,9 +329,9 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
     /** Shows the first validation error or warning of the selected room, or hides the banner. */
     internal fun validateSelectedRoom() {
         val room = selectedRoom
-        // A banner appears only when canSave holds and the device is a smart speaker with a
+        // A banner appears only when voice control is available and the device is a smart speaker with a
         // selected room; every other path hides it through callback.
-        if (deviceState.canSave()) {
+        if (deviceState.isVoiceAvailable()) {
             val dev = device
             if (dev != null && dev.isSmartSpeaker && room != null) {
                 // Errors take priority over warnings, and only the first message of either list is
@@ -362,9 +362,8 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
         val dev = device ?: return
         (binding!!.saveButton as CyberixButton).showLoading()
 
-        // An empty locationText saves an empty location list; any other text goes through
-        // LazyUtils.parseList.
-        dev.deviceLocation = if (locationText.isEmpty()) emptyList() else LazyUtils.parseList(locationText)
+        // An empty locationText saves an empty location list; any other id is the only entry.
+        dev.setDeviceLocation(if (locationText.isEmpty()) emptyList<String>() else listOf(locationText))
         // The activity is passed as null when it is not a SmartHomeBaseActivity; the outcome goes
         // to UiStateUpdater with id 4.
         viewModel.updateDevice(dev, activity as? SmartHomeBaseActivity, UiStateUpdater(4, this))

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import org.cyberix.android.iotapi.entity.device.Device;
 
-public final class DeviceFieldEditingAction implements Function0 {
+public final class DeviceFieldEditingAction implements Function0<Unit> {
 
     public final int type;
     public final DeviceFieldEditingFragment fragment;
@@ -21,7 +21,7 @@ public final class DeviceFieldEditingAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The device is captured when the action is created, so a later change to the fragment's
         // device does not affect which object is saved.
         switch (type) {

@@ -26,7 +26,6 @@ import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ClientMode
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
-import utils.Lower
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceFieldEditingBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.Edge
@@ -94,7 +93,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
      */
     var originalTitle: String = ""
     var roomCreationStarted = false
-    private val titleResId: Int
+    val titleResId: Int
         get() = when (fieldType) {
             FieldType.NAME -> R.string.device_name_2
             FieldType.CHANNEL -> R.string.channel_name
@@ -244,9 +243,8 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
     }
 
     fun saveDeviceValue(device: Device, title: String) {
-        // The device's rooms are replaced wholesale by what Lower.parseLocations returns for
-        // title.
-        device.setRooms(Lower.parseLocations(title))
+        // The device's rooms are replaced wholesale by the one room id in title.
+        device.setDeviceLocation(listOf(title))
         viewModel.updateDevice(device, activity as? SmartHomeBaseActivity, DeviceFieldSaveCallback(this, device))
     }
 

@@ -1,7 +1,7 @@
 /*
  * Handles clicks on AlarmSettingsFragment, where kind 0 opens the room field editor and any other
- * kind may run a room-title check before editing. The check goes through
- * PlatformVersionCheck.checkRoomTitle. It uses RoomTitleCallback and FooterViewHolder callbacks
+ * kind (the save button) may run a room-title check before saving. The check goes through
+ * PlatformVersionCheck.sendValidation. It uses RoomTitleCallback and FooterViewHolder callbacks
  * bound to the same fragment, so its results come back to that fragment's save button and editor.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -53,18 +53,18 @@ public class DeviceSettingsClickListener2(
             }
 
             else -> {
-                val room = fragment.getRoom()
+                val room = fragment.selectedRoom
                 // The check runs only when editing is allowed, the device is a smart speaker and
                 // the room exists with a non-empty validationMessage. If any condition fails, the
-                // editor opens directly, and a null getDevice() makes the smart-speaker test
+                // location is saved directly, and a null device makes the smart-speaker test
                 // false.
-                if (fragment.getDeviceState().isEditAllowed() && fragment.getDevice()?.isSmartSpeaker == true && fragment
-                        .getRoom() != null && room != null && room.validationMessage.length > 0
+                if (fragment.getDeviceState().isVoiceAvailable() && fragment.device?.isSmartSpeaker == true && fragment
+                        .selectedRoom != null && room != null && room.validationMessage.length > 0
                 ) {
-                    val saveButton = (fragment.getBinding()!!.saveButton as CyberixButton)
+                    val saveButton = (fragment.binding!!.saveButton as CyberixButton)
                     // The loading indicator appears before the check starts. RoomTitleCallback
                     // kind 3, passed as onFinished, hides it again, and kind 2, passed as onValid,
-                    // resets the form state and opens the editor.
+                    // hides the banner and saves the location.
                     saveButton.showLoading()
                     val titleCheck = PlatformVersionCheck
                     val title = room.getTitle()
@@ -73,13 +73,13 @@ public class DeviceSettingsClickListener2(
                     val deviceState = fragment
                         .getDeviceState()
                     val formState = fragment
-                        .getFormState()
+                        .callback
                     val onValid = RoomTitleCallback(fragment, 2)
                     val function0 = FooterViewHolder(fragment, 2)
                     val function03 = FooterViewHolder(fragment, 3)
                     val onFinished = RoomTitleCallback(fragment, 3)
                     titleCheck
-                        .checkRoomTitle(
+                        .sendValidation(
                             key,
                             title,
                             validationType,
@@ -91,7 +91,7 @@ public class DeviceSettingsClickListener2(
                             onFinished
                         )
                 } else {
-                    fragment.openEditor()
+                    fragment.saveLocation()
                 }
             }
         }

@@ -72,9 +72,9 @@ class FieldEditingCallback(
                             val roomPresets = filteredPresetTitles.mapIndexed { index, title ->
                                 Pair("preset_room_$index", title)
                             }
-                            f.binding!!.roomsLayout.setChips(roomPresets)
-                            f.binding!!.roomsLayout.setOnTextChange(FieldEditingCallback(f, 5))
-                            f.binding!!.roomsLayout.setOnCheckedChange(FieldEditingCallback(f, 6))
+                            f.binding!!.roomsLayout.setChips(ArrayList(roomPresets))
+                            f.binding!!.roomsLayout.onTextChange = FieldEditingCallback(f, 5)
+                            f.binding!!.roomsLayout.onCheckedChange = FieldEditingCallback(f, 6)
 
                             f.updateSaveButton()
                             f.binding!!.saveButton.setOnClickListener(FieldEditClickListener(f, device, 1))
@@ -83,7 +83,7 @@ class FieldEditingCallback(
                             f.deviceState.roomCreationState.observe(f.viewLifecycleOwner, Observer(f::handleRoomCreated))
                             f.showValidationHint()
                         } else {
-                            f.binding!!.editField.setHintResource(f.getTitleResId())
+                            f.binding!!.editField.setHintResource(f.titleResId)
                             val value = when (f.fieldType) {
                                 DeviceFieldEditingFragment.FieldType.NAME -> device.title ?: ""
                                 DeviceFieldEditingFragment.FieldType.CHANNEL -> device.getChannelTitleByKey(f.channelNumber)
@@ -95,7 +95,7 @@ class FieldEditingCallback(
                             // disabled button.
                             f.binding!!.saveButton.isEnabled = value.trim().isNotEmpty()
 
-                            val titleWatcher = f.titleWatcher
+                            val titleWatcher = FieldValidationListener(f)
                             val shouldValidateForSmartSpeaker = f.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
                                 f.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
                                 f.deviceState.isVoiceAvailable() && device.isSmartSpeaker
@@ -187,7 +187,8 @@ class FieldEditingCallback(
                 Unit
             }
             5 -> {
-                data as Boolean
+                // The typed room title, as the chips layout reports it.
+                data as String
                 f.updateSaveButton()
                 Unit
             }

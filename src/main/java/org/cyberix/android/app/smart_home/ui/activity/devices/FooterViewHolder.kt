@@ -73,8 +73,8 @@ internal class FooterViewHolder(
                     fragment.getString(R.string.change_title),
                 )
                 // Both buttons get the same action class, told apart by ids 0 and 1.
-                dialog.positiveAction = RoomWarningDialogAction(fragment, 0)
-                dialog.negativeAction = RoomWarningDialogAction(fragment, 1)
+                dialog.onPositiveClick = RoomWarningDialogAction(fragment, 0)
+                dialog.onNegativeClick = RoomWarningDialogAction(fragment, 1)
                 // Stored on the fragment so that onDestroyView can dismiss it if the view goes
                 // away while it is open.
                 fragment.warningDialog = dialog

@@ -1,6 +1,6 @@
 /*
- * Zero-argument callback for AlarmSettingsFragment, where kind picks the action. Kind 0 opens the
- * editor, kind 2 resets the form state and then opens it, and kind 1 or any other kind hides the
+ * Zero-argument callback for AlarmSettingsFragment, where kind picks the action. Kind 0 saves the
+ * location, kind 2 hides the validation banner and then saves it, and kind 1 or any other kind hides the
  * save button's loading indicator.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -14,21 +14,21 @@ public class RoomTitleCallback(
     public override fun invoke() {
         when (kind) {
             0 -> {
-                owner.openEditor()
+                owner.saveLocation()
             }
 
             1 -> {
-                val binding = owner.getBinding()!!
+                val binding = owner.binding!!
                 (binding.saveButton as CyberixButton).hideLoading()
             }
 
             2 -> {
-                owner.getFormState().resetState()
-                owner.openEditor()
+                owner.callback.hide()
+                owner.saveLocation()
             }
 
             else -> {
-                val binding4 = owner.getBinding()!!
+                val binding4 = owner.binding!!
                 (binding4.saveButton as CyberixButton).hideLoading()
             }
         }
