@@ -1,5 +1,5 @@
 /*
- * A LogTree with the extra call forms some callers use: a throwable first (warnWithCause,
+ * A LogTree with the extra call forms some callers use: a throwable first (w, warnWithCause,
  * errorWithCause, logError, exception, severe, e), the short d and i, or
  * logDebug/logFormat/trace/verbose/logFine for debug and verbose output.
  */
@@ -91,6 +91,10 @@ public class Logger2 extends LogTree {
 
     public void exception(Throwable t) {
         Timber.e(t);
+    }
+
+    public void w(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
     }
 
     public void logException(Throwable t, String message, Object... args) {

@@ -274,6 +274,12 @@ public class ServerPreferences(c: ApplicationSmartHome) {
      */
     fun isCustomServer(): Boolean = authPrefs.getInt("picked_server", 1) == 0
 
+    /**
+     * The add-camera-by-sound screen's legacy mode: the app runs against the local center, whose
+     * house is its first controller, so the camera completes there without the cloud steps.
+     */
+    fun isLegacyMode(): Boolean = isSlApi()
+
     /** The app runs against the local center: what the screens call demo mode (no cloud features). */
     fun isDemoMode(): Boolean = isSlApi()
 

@@ -19,6 +19,10 @@ public final class LayoutMqttCameraSoundBinding implements ViewBinding {
     public final CyberixButton needHelpButton;
     public final ImageView playSound;
     public final CyberixButton proceedButton;
+    /** The same views under the names the sound playback updater reads. */
+    public final ImageView soundIcon;
+    public final TextView statusText;
+    public final CyberixButton actionButton;
 
     public LayoutMqttCameraSoundBinding(NestedScrollView rootView, TextView summaryText, TextView titleText, ImageView distanceImage, FakeEqualizer equalizer, CyberixButton needHelpButton, ImageView playSound, CyberixButton proceedButton) {
         this.rootView = rootView;
@@ -29,6 +33,9 @@ public final class LayoutMqttCameraSoundBinding implements ViewBinding {
         this.needHelpButton = needHelpButton;
         this.playSound = playSound;
         this.proceedButton = proceedButton;
+        this.soundIcon = playSound;
+        this.statusText = summaryText;
+        this.actionButton = proceedButton;
     }
 
     @Override

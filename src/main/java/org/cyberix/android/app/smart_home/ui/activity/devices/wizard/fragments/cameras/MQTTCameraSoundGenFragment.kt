@@ -40,7 +40,7 @@ import app.camera.model.DeviceAdded as DeviceAddedEvent
 import app.camera.model.DeviceChanged as DeviceChangedEvent
 import app.camera.model.DeviceRemoved as DeviceRemovedEvent
 import app.camera.model.SettingsAccepted as SettingsAcceptedEvent
-import encoder.IconResolver
+import app.sound.IconResolver
 import app.error.AppException
 import app.ui.stage.WizardStepFragment
 import logging.Logger
@@ -69,7 +69,7 @@ import app.ui.events.SoundGenUpdater
 import app.wizard.flow.RegistrationStage
 import app.wizard.flow.SetupStage
 import app.model.StreamType
-import systembars.LazyUtils
+import systembars.applySystemBarColors
 import utils.HashUtil
 import views.ViewLookup
 
@@ -98,7 +98,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         // propagating.
         return if (SslSocketFactoryProvider.deviceSettings.isLegacyMode()) {
             try {
-                (house.getInfo().getControllers()[0] as Controller).id
+                (house.getHouse().getControllers()[0] as Controller).id
             } catch (ex: Exception) {
                 ""
             }
@@ -229,9 +229,9 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         val controller = audioController
         // Playback is stopped by clearing the flag and dropping the player reference, and only
         // when a player is present.
-        if (controller != null && controller.player != null) {
+        if (controller != null && controller.thread != null) {
             controller.playing = false
-            controller.player = null
+            controller.thread = null
         }
 
         // Возвращаем громкость
@@ -300,14 +300,14 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         timeoutTask?.handleBackPressed()
         // Nulled so that the next onResume creates a new callback.
         timeoutTask = null
-        deviceManager.cancel()
+        deviceManager.disposeDeviceCheck()
         // 4. Если isOffline == true и добавление не завершено — при следующем resume запустим чек.
         if (SslSocketFactoryProvider.isOffline() && addingDeviceId.isNotEmpty() && shouldOpenStage) {
             checkDeviceOnStart = true
         }
         // 5. Сбрасываем статус камеры, если стадия добавления не открывалась.
         if (shouldOpenStage) {
-            viewModel.reset()
+            viewModel.clearState()
         }
         // Queued on the UI thread of the activity, and skipped when the fragment is no longer
         // attached to an activity.
@@ -330,22 +330,22 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         // System bar colours are applied only while the fragment still has a context. Both bars
         // use the same background colour with light navigation bar icons.
         if (context != null) {
-            LazyUtils.applySystemBarColors(
+            applySystemBarColors(
                 requireActivity().window,
                 statusColorId,
                 statusColorId,
                 isLightNavBar
             )
         }
-        viewModel.state.observe(viewLifecycleOwner, SoundGenConfigObserver(this))
+        viewModel.configSubject.observe(viewLifecycleOwner, SoundGenConfigObserver(this))
         (binding!!.proceedButton as CyberixButton).setOnClickListener(SoundGenClickListener(this, 0))
 
         // For screenType 17 the view model is prepared with the resolved house id. The speaker
         // flag is stored in the arguments bundle, and the texts are changed to the "heard the
         // sound" variant with the distance image hidden.
         if (screenType == 17) {
-            viewModel.prepare(resolveHouseId(), "device")
-            args.putBoolean("SOUND_SPEAKER_KEY", true)
+            viewModel.connectWifi(resolveHouseId(), "device")
+            requireArguments().putBoolean("SOUND_SPEAKER_KEY", true)
             (binding!!.titleText as TextView).setText(R.string.adding_sound_title)
             (binding!!.summaryText as TextView).setText(R.string.adding_sound_summary)
             (binding!!.distanceImage as ImageView).setVisibility(View.GONE)
@@ -509,7 +509,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 deviceManager.onDeviceChanged(event)
                 // The stored device is replaced only when the mapped device is confirmed. The
                 // device manager still gets every change that maps to NoteStatusChange.
-                if (state.device.isConfirmed) {
+                if (state.device.online) {
                     cameraDevice = event.deviceDto
                 }
             }
