@@ -11,6 +11,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.main
 
 import messages.SnackbarFactory
+import org.cyberix.android.iotapi.entity.script.Script
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -581,7 +582,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
             // example, 5 scripts becoming 4 means it was found, the merged list is published, and
             // the rules are left alone.
             val updatedScripts =
-                ScriptViewModel.removeScriptById(id, scriptViewModel.getScripts())
+                ScriptViewModel.removeScriptById(id, scriptViewModel.getScripts() as List<Script>)
             if (updatedScripts.size != scriptViewModel.getScripts().size) {
                 Logger3.d("remove script %s from cached cloud list", id)
                 scriptViewModel.publishMergedScripts(updatedScripts)
@@ -589,10 +590,10 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                 // Reached only when the cloud list did not change. The rules state is replaced
                 // with the rules merged with localHubs, which already had the id removed above.
                 val updatedRules =
-                    ScriptViewModel.removeScriptById(id, scriptViewModel.getRules())
+                    ScriptViewModel.removeScriptById(id, scriptViewModel.getRules() as List<Script>)
                 if (updatedRules.size != scriptViewModel.getRules().size) {
                     Logger3.d("remove script %s from cached local list", id)
-                    scriptViewModel.rulesState.setValue(
+                    scriptViewModel.rulesState.setLoadedValue(
                         ScriptViewModel.mergeScripts(
                             updatedRules,
                             localHubs

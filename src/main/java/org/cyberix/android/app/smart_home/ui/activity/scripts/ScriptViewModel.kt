@@ -164,10 +164,11 @@ class ScriptViewModel : ViewModel() {
     @JvmField
     val localScripts: LinkedHashMap<String, Script> = LinkedHashMap()
     /**
+     * Hub (local) scripts by id, kept over the rules list as localScripts is over the cloud list.
      * Cleared together with localScripts when loadScriptsFor gets a new key.
      */
     @JvmField
-    val localHubs: LinkedHashMap<String, LocalScriptHubSummary.LocalScriptHub> = LinkedHashMap()
+    val localHubs: LinkedHashMap<String, Script> = LinkedHashMap()
     /**
      * Index into script.activeRules of the rule that the next condition should join. -1 means no
      * selection. -2 forces a new rule in findTargetRule and makes anyCurrentConditionMatches

@@ -4,6 +4,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 internal class ScriptsFilterClickListener(
@@ -27,7 +28,7 @@ internal class ScriptsFilterClickListener(
         }
 
         fragment.updateList()
-        fragment.binding!!.recyclerView.m0(
+        (fragment.binding!!.e as RecyclerView).scrollToPosition(
             0
         )
     }

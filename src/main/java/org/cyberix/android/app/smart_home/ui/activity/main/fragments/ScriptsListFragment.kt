@@ -33,7 +33,7 @@ import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptWrapper
 import app.resource.ResourceStatus
-import settings.SettingsManagerSprig
+import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.DeletableChip
 
 internal class ScriptsListFragment : Fragment() {
@@ -115,10 +115,13 @@ internal class ScriptsListFragment : Fragment() {
         )
         (binding!!.e as RecyclerView).adapter = mScriptsAdapter
 
-        mScriptViewModel.scriptsLiveData.observe(viewLifecycleOwner) {
+        // The cloud list leaves out hub scripts, which come with the local list under their hubs.
+        mScriptViewModel.scriptsState.observe(viewLifecycleOwner) {
+            cloudScripts = mScriptViewModel.getScripts().filterIsInstance<Script>().filterNot { it.isHubScript }
             refreshScriptList()
         }
-        mScriptViewModel.localScriptsLiveData.observe(viewLifecycleOwner) {
+        mScriptViewModel.rulesState.observe(viewLifecycleOwner) {
+            localScripts = mScriptViewModel.getRules().filterIsInstance<Script>()
             refreshScriptList()
         }
         // The adapter gets the devices plus any cameras with no matching device id, converted to
@@ -138,13 +141,13 @@ internal class ScriptsListFragment : Fragment() {
                 }
                 list
             } ?: ArrayList(),
-            mDevicesViewModel.cameras,
-            if (mDevicesViewModel.isExtraEnabled) mDevicesViewModel.extra else null
+            mDevicesViewModel.getCameras(),
+            if (mDevicesViewModel.groupsOverridden) mDevicesViewModel.groups else null
         )
-        mDevicesViewModel.devicesState.t()
-        mDevicesViewModel.loadDevices()
+        mDevicesViewModel.devicesLiveData.reset()
+        mDevicesViewModel.loadDevices(false)
         // Observed after loadDevices starts, so every later device state change rebuilds the list.
-        mDevicesViewModel.devicesState.observe(viewLifecycleOwner) {
+        mDevicesViewModel.devicesLiveData.observe(viewLifecycleOwner) {
             refreshScriptList()
         }
     }
@@ -181,7 +184,7 @@ internal class ScriptsListFragment : Fragment() {
             }
         }
         // Applied after the restore, so offline mode overrides any saved choice.
-        if (SettingsManagerSprig.instance.isOffline) {
+        if (SslSocketFactoryProvider.isOfflineMode()) {
             filter = EFilter.LOCAL
         }
     }
@@ -191,18 +194,18 @@ internal class ScriptsListFragment : Fragment() {
         val binding = binding ?: return
 
         val scriptsRecyclerView = binding.e as RecyclerView
-        if (SettingsManagerSprig.instance.isOffline) {
+        if (SslSocketFactoryProvider.isOfflineMode()) {
             filter = EFilter.LOCAL
         }
         // True only while online and the local scripts resource is still LOADING.
         val localScriptsHubError =
-            !SettingsManagerSprig.instance.isOffline &&
-                mScriptViewModel.localScriptsLiveData.value?.status == ResourceStatus.LOADING
-        // True when the view model knows of any local hub or the house reports its empty state.
+            !SslSocketFactoryProvider.isOfflineMode() &&
+                mScriptViewModel.rulesState.value?.status == ResourceStatus.LOADING
+        // True when the view model knows of any local hub or the house has a physical controller.
         val cloudScriptsError =
-            (mScriptViewModel.localHubs.isNotEmpty() || mHomeViewModel.getHouse().isEmptyState)
+            (mScriptViewModel.getHubList().isNotEmpty() || mHomeViewModel.getHouse().getPhysicalControllers().isNotEmpty())
         // Chips appear only online and only when there are local scripts to filter against.
-        val visibleChips = !SettingsManagerSprig.instance.isOffline && localScripts.isNotEmpty()
+        val visibleChips = !SslSocketFactoryProvider.isOfflineMode() && localScripts.isNotEmpty()
 
         (binding.d as HorizontalScrollView).isVisible = visibleChips
 
@@ -246,11 +249,11 @@ internal class ScriptsListFragment : Fragment() {
         // Cloud scripts come first, keep their hub id, and are left out only under LOCAL.
         if (filter != EFilter.LOCAL) {
             cloudScripts.forEach { script ->
-                scripts.add(ScriptWrapper(script.hubId, script))
+                scripts.add(ScriptWrapper(script.hubNodeId, script))
             }
         }
         if (filter != EFilter.CLOUD && localScripts.isNotEmpty()) {
-            val scriptsByHub = localScripts.groupBy { it.hubId }
+            val scriptsByHub = localScripts.groupBy { it.hubNodeId }
             // Headers show under ALL, or when more than one non-blank hub id exists; under LOCAL
             // with scripts from a single hub, no header is added.
             val showGroupHeaders = filter == EFilter.ALL ||
@@ -260,10 +263,10 @@ internal class ScriptsListFragment : Fragment() {
             // blank-hub script with no header, in groupBy's first-seen order.
             scriptsByHub.forEach { (hubId, scripts2) ->
                 if (hubId.isNotBlank() && showGroupHeaders) {
-                    // A hub id missing from localHubs still gets a header, named from an empty hub
+                    // A hub id missing from the hub list still gets a header, named from an empty hub
                     // summary.
-                    val hub = mScriptViewModel.localHubs.find {
-                        it.id == hubId
+                    val hub = mScriptViewModel.getHubList().find {
+                        it.hubNodeId == hubId
                     } ?: LocalScriptHubSummary.LocalScriptHub()
                     scripts += ScriptWrapper(mScriptViewModel.getHubDisplayName(hub))
                 }
@@ -287,10 +290,10 @@ internal class ScriptsListFragment : Fragment() {
         // Read before setScripts replaces the rows, so it reflects what was on screen before the
         // update.
         val atTop = ((scriptsRecyclerView.layoutManager as? LinearLayoutManager)
-            ?.a1() == 0)
+            ?.findFirstCompletelyVisibleItemPosition() == 0)
         mScriptsAdapter.setScripts(scripts)
         if (atTop) {
-            scriptsRecyclerView.m0(0)
+            scriptsRecyclerView.scrollToPosition(0)
         }
     }
 
