@@ -3,7 +3,7 @@
  * CameraDetailsFragment.onCreateView over the screen's binding, its archive position, the
  * downloads view model and the activity's tariff view model, with the screen as the host of each
  * part. Written from that caller; the patrol setup is CameraPatrolSetup. The downloads part is
- * DownloadsRenderer; the archive list part (archive) that the screen also reads is not written yet.
+ * DownloadsRenderer, the archive list part ArchiveRenderer.
  */
 package render
 
@@ -33,4 +33,7 @@ class CameraRenderers(
 
     /** The record downloads: progress on the archive rows, their messages and cancel. */
     val downloads = DownloadsRenderer(downloadsHost, binding, DownloadsRenderer.Holder(downloadsViewModel))
+
+    /** The archive list of the day in memory, its date button and filter. */
+    val archive = ArchiveRenderer(archiveHost, binding, memory, downloads)
 }

@@ -6,6 +6,7 @@
  */
 package render
 
+import app.archive.DownloadViewModel
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.ConfigHolder
@@ -35,6 +36,10 @@ class DownloadsRenderer(
 ) {
     /** The screen's downloads view model, kept across views in the fragment's store. */
     class Holder(val viewModel: DownloadsViewModel)
+
+    /** The record downloader of the screen's downloads view model (the archive rows' actions use it). */
+    val target: DownloadViewModel
+        get() = holder.viewModel.downloader
 
     /** The message on screen, dismissed when the view goes. */
     var message: PopupSnackbar? = null

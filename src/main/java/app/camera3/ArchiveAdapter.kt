@@ -48,8 +48,8 @@ import java.util.Locale
  */
 class ArchiveAdapter(
     val menuListener: (ArchiveCellUi) -> Unit,
-    val playListener: CellClickHandler,
-    val deleteListener: CellClickHandler,
+    val playListener: (ArchiveCellUi) -> Unit,
+    val deleteListener: (ArchiveCellUi) -> Unit,
     val shareListener: (ArchiveCellUi) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DragCallbacks {
 

@@ -35,8 +35,8 @@ import org.cyberix.android.designapi.CyberixSpinner
 class CameraCellViewHolder(
     val binding: ScreenBinding,
     onClick: (ArchiveCellUi) -> Unit,
-    onDownload: CellClickHandler,
-    onDelete: CellClickHandler,
+    onDownload: (ArchiveCellUi) -> Unit,
+    onDelete: (ArchiveCellUi) -> Unit,
     val onCancelDownload: (ArchiveCellUi) -> Unit,
 ) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 

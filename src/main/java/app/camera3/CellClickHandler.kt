@@ -4,6 +4,7 @@ import app.camera2.ArchiveCellUi
 import app.camera2.DialogDeleteConfirm
 import app.camera2.StorageKind
 import app.archive.DownloadViewModel
+import render.ArchiveRenderer as AlertViewModel
 
 class CellClickHandler : (ArchiveCellUi) -> Unit {
     val mode: Int

@@ -31,18 +31,19 @@ import app.webrtc.LiveStreamController
 import app.webrtc.eglLock
 import app.webrtc.eglRefCount
 import app.webrtc.sharedEglBase
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import androidx.media3.datasource.DefaultDataSource
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
+import org.cyberix.android.iotapi.net.ICameras
 import org.webrtc.MediaStreamTrack
 import org.webrtc.RtpTransceiver
 import timber.log.Timber
 import kotlin.math.max
 
-class PlayerManager (val loader: ArchivePlayerCallback,
-                     val session: OfferSender,
+class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
+                     internal val session: OfferSender,
                      val deviceState: DeviceState) {
 
     /**
@@ -330,13 +331,13 @@ class PlayerManager (val loader: ArchivePlayerCallback,
             session.run {
                 // The generation taken before the request lets the result log show whether the
                 // session state changed while the request was in flight.
-                val requestGeneration = state.generation.get()
+                val requestGeneration = generation.counter.get()
                 // Builds the client on first use and caches it for later calls.
-                val client = clientProvider.cached
-                    ?: clientProvider.create().also { created -> clientProvider.cached = created }
+                val client = store.cachedBackend
+                    ?: store.backendFactory().also { created -> store.cachedBackend = created }
                 // The request runs on the IO scheduler and its result comes back on the main
                 // thread. A failure is only logged and does not change any state here.
-                client.cameras.stopStreamLocal(currentCameraId, streamId)
+                (client.service as ICameras).stopStreamLocal(currentCameraId, streamId)
                     .map { response -> response.isSuccessful }
                     .subscribeOn(
                         Schedulers.io()
@@ -347,7 +348,7 @@ class PlayerManager (val loader: ArchivePlayerCallback,
                             "stopStreamLocal streamId=%s stopped=%s current=%s",
                             streamId,
                             stopped,
-                            state.generation.get() == requestGeneration,
+                            generation.counter.get() == requestGeneration,
                         )
                     }, { t: Throwable ->
                         Timber.e(t)
