@@ -3,7 +3,7 @@
  * humidity or temperature title. Input may use a comma or a dot as the decimal separator and is
  * checked against minAllowed..maxAllowed. The save button is enabled only when the range is valid
  * and the switch or either text differs from the saved state. Clicks and switch changes go to
- * ClimateRangeClickListener and ClimateRangeCallbacks, each created with this fragment and an
+ * ClimateRangeClickListener and RangeSettingsListener, each created with this fragment and an
  * action code. isReadyToUpdate gates button updates.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TextInputFilter
@@ -20,7 +21,8 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceFormClickLis
 import org.cyberix.android.app.smart_home_services.databinding.FragmentClimateRangeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import listitem.isTrailingSwitchChecked
-import extensions.setOnTrailingSwitchChangedListener
+import app.session.ObserverAdapter
+import listitem.setOnSwitchChangedListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
@@ -51,7 +53,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
     var binding: FragmentClimateRangeSettingsBinding? = null
     var device: Device? = null
 
-    val viewModel: DeviceSettingsViewModel by viewModels()
+    val settingsViewModel: DeviceSettingsViewModel by viewModels()
 
     // Сохранённые значения min/max для сравнения с введёнными
     var savedMinValue = ""
@@ -93,7 +95,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         binding.trackRangeLayout.setOnClickListener(ClimateRangeClickListener(this, 0))
-        binding.trackRangeLayout.setOnTrailingSwitchChangedListener(ClimateRangeCallbacks(this, 1))
+        binding.trackRangeLayout.setOnSwitchChangedListener(RangeSettingsListener(this, 1))
         binding.saveButton.setOnClickListener(ClimateRangeClickListener(this, 1))
     }
 
@@ -104,7 +106,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
     }
 
     override fun setupListeners() {
-        viewModel.liveData.observe(viewLifecycleOwner, ClimateRangeCallbacks(this, 0))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, ObserverAdapter(RangeSettingsListener(this, 0), 20))
     }
 
     override fun onDestroyView() {
@@ -184,6 +186,23 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
             (binding.trackRangeLayout.isTrailingSwitchChecked() != isSaved ||
                 binding.minValue.text != savedMinValue ||
                 binding.maxValue.text != savedMaxValue)
+    }
+
+    /**
+     * The outcome of an analytics save: on success the property takes the switch state and the
+     * entered bounds and the screen closes; on failure the button stops loading and an error
+     * shows.
+     */
+    fun onAnalyticsSaved(property: DeviceProperty, success: Boolean) {
+        val binding = binding ?: return
+        if (success) {
+            property.setAnalyticEnabled(binding.trackRangeLayout.isTrailingSwitchChecked())
+            property.setAnalyticLimits(parseFloatValue(binding.minValue.text), parseFloatValue(binding.maxValue.text))
+            lockSettings()
+        } else {
+            binding.saveButton.hideLoading()
+            Toast.makeText(requireContext(), R.string.error_apply_settings, Toast.LENGTH_SHORT).show()
+        }
     }
 
     companion object {

@@ -131,10 +131,15 @@ abstract class DeviceBaseFragment : Fragment() {
     ) {
         // The observer is tied to the view lifecycle, so onDeviceLoaded stops being called once
         // the view is destroyed.
-        getViewModel().device.observe(
+        getViewModel().deviceState.observe(
             viewLifecycleOwner,
-            Observer { device ->
-                onDeviceLoaded(device)
+            Observer { state ->
+                // Only a loaded device is shown, and only this screen's one when it names it.
+                val device = state?.data as? Device ?: return@Observer
+                val id = getDeviceId2()
+                if (id.isNullOrEmpty() || id == device.id) {
+                    onDeviceLoaded(device)
+                }
             },
         )
     }

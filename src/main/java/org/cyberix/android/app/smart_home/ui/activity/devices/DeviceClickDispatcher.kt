@@ -127,7 +127,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                             null,
                             SnackbarMargins(0, 0, 0, frag.defaultTimeout),
                             Edge.BOTTOM,
-                            frag.binding.footerButton,
+                            frag.binding!!.saveSettingsButton,
                             true
                         ).show()
                     } else {
@@ -135,10 +135,10 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         // call, so a reply that never arrives is still bounded.
                         // DeviceActionRunnable with code 2 receives the result together with the
                         // state that was sent.
-                        frag.binding.footerButton.showLoading()
+                        frag.binding!!.saveSettingsButton.showLoading()
                         frag.scheduleTimeout()
                         DeviceViewModel.sendDevicePropertyValue(
-                            frag.device?.controllerId,
+                            frag.device!!.controllerId,
                             frag.device?.nodeId,
                             frag.propertyId,
                             DevicePropertyValue(state),

@@ -21,7 +21,7 @@ class DeviceDetailsClickListener(
     override fun onClick(view: View) {
         when (index) {
             0 -> activity.run {
-                reportCardClose()
+                reportCardClose(this)
                 finish()
             }
             1 -> activity.run {

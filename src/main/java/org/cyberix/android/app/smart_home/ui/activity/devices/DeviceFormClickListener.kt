@@ -20,7 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import observers.ConsumerObserver
-import snackbar.makeSnackbar
+import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -40,7 +41,7 @@ class DeviceFormClickListener(
             }
 
             else -> {
-                val property = fragment.propertyValue
+                val property = fragment.property
                 val device = fragment.device
                 // If the fragment has no property or no device yet, the tap does nothing and gives
                 // no feedback.
@@ -89,17 +90,18 @@ class DeviceFormClickListener(
                     val invalidMin = min.isNotEmpty() && tempMin == null
                     val invalidMax = max.isNotEmpty() && tempMax == null
                     if (invalidMin || invalidMax) {
-                        fragment.binding!!.root.makeSnackbar(
+                        AppUtils.makeSnackbar(
+                            fragment.binding!!.root,
                             fragment.getString(R.string.input_value),
                             -1,
                             null,
                             Orientation.HORIZONTAL,
                             null,
-                            SnackbarMargins(0, 0, 0, fragment.unitPrecision),
+                            SnackbarMargins(0, 0, 0, 12),
                             Edge.BOTTOM,
                             fragment.binding!!.saveButton,
                             true,
-                        ).D()
+                        ).show()
                         return
                     }
 
@@ -107,7 +109,7 @@ class DeviceFormClickListener(
                     // the button in its normal state.
                     fragment.binding!!.saveButton.showLoading()
 
-                    val viewModel: DeviceSettingsViewModel = fragment.viewModel
+                    val viewModel: DeviceSettingsViewModel = fragment.settingsViewModel
                     val controllerId = device.controllerId
                     val nodeId = device.nodeId
 

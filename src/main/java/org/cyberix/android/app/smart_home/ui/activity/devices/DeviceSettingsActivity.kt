@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 import app.ui.DownloadAuthRefresher
-import actions.SheetCallback
+import app.ui.window.DialogBarColors
 import app.lambda.BackPressCallback
 import core.LazyUtils as ServiceLocator
 import app.house.HouseRepository
@@ -749,7 +749,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         newInstance.arguments = sheetArgs
         newInstance.contentFragment = intervalFragment
         newInstance.backgroundColor = null
-        newInstance.onViewDestroyedCallback = SheetCallback(11)
+        newInstance.onViewDestroyedCallback = DialogBarColors(R.color.bg_surface, false)
         newInstance.show(supportFragmentManager, "")
     }
 

@@ -4,8 +4,8 @@
  * ConfirmDialog kept in activity.scopeHandle. That dialog is only replaced when none exists or the
  * current one is not showing, so repeated taps never stack dialogs. Several branches call onDone
  * instead of acting when getCurrentHouse() is empty. Dialog buttons hand the follow-up work to
- * ItemClickListener2 branches. The enable switch reports through viewModel.setDisabled with a
- * DeviceSettingsResultCallback.
+ * DeviceSettingsActionSupplier branches. The ignore switch saves through viewModel.updateDevice with a
+ * MuteRevertCallback.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
@@ -72,11 +72,11 @@ public final class DeviceSettingsClickListener3(
             }
             4 -> {
                 // The switch state is written straight into device.disabled, so checked means
-                // disabled = true. The same value goes to DeviceSettingsResultCallback branch 1,
-                // which handles the outcome of setDisabled.
-                val isChecked = activity.binding.enabledSwitch.isChecked
+                // disabled = true. The same value goes to MuteRevertCallback branch 1, which
+                // reverts the switch when the update fails.
+                val isChecked = activity.binding.ignoreSwitch.isChecked
                 activity.device!!.disabled = isChecked
-                activity.viewModel.setDisabled(activity.device!!, activity, DeviceSettingsResultCallback(activity, isChecked, 1))
+                activity.viewModel.updateDevice(activity.device!!, activity, MuteRevertCallback(activity, isChecked, 1))
             }
             5 -> {
                 // With no current house, the name editor is skipped and onDone is called.
@@ -103,7 +103,7 @@ public final class DeviceSettingsClickListener3(
                 // The ids come from the activity's own deviceId, controllerId and nodeId fields
                 // rather than from device, and the house id is added as well.
                 if (activity.device != null) {
-                    val rootControllerId = activity.getHouseViewModel().getHouseId()
+                    val rootControllerId = activity.getHouseViewModel().getCurrentHouseId()
                     val deviceId = activity.deviceId
                     val controllerId = activity.controllerId
                     val nodeId = activity.nodeId
@@ -127,7 +127,7 @@ public final class DeviceSettingsClickListener3(
                     }
                 }
                 // A nonzero guard status shows the enable dialog instead of any interval editor.
-                // Cancel goes to ItemClickListener2 branch 1 and turn on goes to branch 2.
+                // Cancel goes to DeviceSettingsActionSupplier branch 1 and turn on goes to branch 2.
                 if (guardStatus != 0) {
                     val listener = activity.scopeHandle
                     if (listener == null || !listener.isShowing()) {
@@ -138,9 +138,9 @@ public final class DeviceSettingsClickListener3(
                             activity.getString(R.string.turn_on),
                             true)
                         (activity.scopeHandle as ConfirmDialog).leftClickAction =
-                            ItemClickListener2(activity, 1)
+                            DeviceSettingsActionSupplier(activity, 1)
                         (activity.scopeHandle as ConfirmDialog).rightClickAction =
-                            ItemClickListener2(activity, 2)
+                            DeviceSettingsActionSupplier(activity, 2)
                         activity.scopeHandle!!.showDualButtons()
                     }
                 } else if (activity.getHouseViewModel().getCurrentHouse().isEmpty()) {
@@ -245,12 +245,12 @@ public final class DeviceSettingsClickListener3(
                                 description = activity.getString(R.string.remove_device_dialog_summary)
                             }
                             // Only the right-hand remove button is given an action here,
-                            // ItemClickListener2 branch 0.
+                            // DeviceSettingsActionSupplier branch 0.
                             activity.scopeHandle = ConfirmDialog(activity, title, description,
                                 activity.getString(R.string.cancel),
                                 activity.getString(R.string.remove))
                             (activity.scopeHandle as ConfirmDialog).rightClickAction =
-                                ItemClickListener2(activity, 0)
+                                DeviceSettingsActionSupplier(activity, 0)
                             activity.scopeHandle!!.showCriticalButtons()
                         }
                     }

@@ -42,7 +42,7 @@ public final class MuteRevertCallback implements RefreshCallback {
                 // The flag is held around the programmatic change so the mute listener returns
                 // early instead of sending another update.
                 activity.isUpdatingMuted = true;
-                AppHelper.setTrailingSwitchChecked(activity.binding.muteItem, !checked);
+                AppHelper.setTrailingSwitchChecked(activity.binding.notificationsItem, !checked);
                 activity.isUpdatingMuted = false;
                 Toast.makeText(activity, R.string.error, 0).show();
                 return;
@@ -53,7 +53,7 @@ public final class MuteRevertCallback implements RefreshCallback {
                 // Restores disabled to !checked and the disable switch to !checked. No update flag
                 // is set around this setChecked.
                 device.disabled = !checked;
-                activity.binding.disableSwitch.setChecked(!checked);
+                activity.binding.ignoreSwitch.setChecked(!checked);
                 Toast.makeText(activity, R.string.error, 0).show();
                 return;
             }

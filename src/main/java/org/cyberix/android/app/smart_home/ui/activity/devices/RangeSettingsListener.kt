@@ -83,8 +83,8 @@ class RangeSettingsListener(
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or
                             InputType.TYPE_NUMBER_FLAG_SIGNED
                 maxEditVal.filters = arrayOf<InputFilter>(filter)
-                (view.minValue as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.minValue as CyberixEditTextInput))
-                (view.maxValue as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.maxValue as CyberixEditTextInput))
+                (view.minValue as CyberixEditTextInput).setTextWatcher(RangeTextListener(owner, view.minValue as CyberixEditTextInput))
+                (view.maxValue as CyberixEditTextInput).setTextWatcher(RangeTextListener(owner, view.maxValue as CyberixEditTextInput))
 
                 (view.description as CyberixBanner).apply {
                     setBody(owner.getString(R.string.range_description, rangeDescription))
@@ -103,7 +103,7 @@ class RangeSettingsListener(
                     savedMinValue = ClimateRangeSettingsFragment.readPropertyText(modelMeta, "LT")
                     savedMaxValue = ClimateRangeSettingsFragment.readPropertyText(modelMeta, "GT")
                     // A property without analytics counts as disabled.
-                    isSaved = modelMeta.analytics?.isEnabled() ?: false
+                    isSaved = modelMeta.analytics?.isComparisonEnabled() ?: false
                 }
                 (view.minValue as CyberixEditTextInput).setText(owner.roundToStep(owner.savedMinValue))
                 (view.maxValue as CyberixEditTextInput).setText(owner.roundToStep(owner.savedMaxValue))
