@@ -424,7 +424,9 @@ abstract class BaseCameraFragment : Fragment() {
         // Playback pauses before the picker opens.
         pausePlayer()
         val datePicker = DatePicker(true, DateRangeFilter.ALL_DATES, startTime)
-        datePicker.onDateSelected = { date -> onArchiveDateSelected(date) }
+        // The pick goes to onTimeSelected, which the archive screens override (its default ends in
+        // onArchiveDateSelected).
+        datePicker.onDateSelected = { date -> onTimeSelected(date) }
         datePicker.build(
             requireContext(),
             availableDays.map { it / 1000 }.toSet(),

@@ -3,7 +3,8 @@
  * stream stop and time selection hooks, the snackbar margins, and the main-thread handler through
  * which player callbacks (ViewEventForwarder, PlayerEventHandler, ManagerCallback) reach the
  * screen instead of calling it from their own threads. It stands on the player base
- * io.BaseCameraFragment: its capture view, archive date and snackbar margins are these hooks.
+ * io.BaseCameraFragment: its capture view and snackbar margins are these hooks; a picked archive
+ * date reaches the screen as onTimeSelected.
  */
 package app.camera3
 
@@ -16,8 +17,6 @@ import io.BaseCameraFragment
 abstract class CameraStreamFragment : BaseCameraFragment() {
 
     override fun getCaptureView(): View = renderView()
-
-    override fun onArchiveDateSelected(date: Long) = onTimeSelected(date)
 
     override fun getSnackbarMargins(): SnackbarMargins = snackbarMargins()
 

@@ -86,7 +86,7 @@ import player.StubRenderer
 import playback.PlaybackOptions
 import playerview.PlayerViewFactory
 import popup.PopupHandle
-import pure.ArchiveCellRow
+import app.camera2.Record
 import pure.ArchiveEventType
 import pure.ArchiveMemory
 import pure.CameraTab
@@ -347,14 +347,14 @@ class CameraDetailsFragment : BaseCameraFragment() {
     }
 
     /**
-     * Rebuilds the adapter content from cell rows only, dropping the cell whose start and end both
-     * match. Rows that are not ArchiveCellRow are not passed back to setCells. Nothing happens
-     * while no adapter is set.
+     * Rebuilds the adapter content from record rows only, dropping the cell whose start and end
+     * both match. Hour header rows are not passed back to submitRecords. Nothing happens while no
+     * adapter is set.
      */
     fun removeArchiveItem(start: Long, end: Long) {
         val adapter = renderers.archive.archiveAdapter ?: return
-        val cells = adapter.rows.mapNotNull { (it as? ArchiveCellRow)?.cell }
-        adapter.setCells(cells.filterNot { it.start == start && it.end == end })
+        val cells = adapter.items.mapNotNull { (it as? Record)?.data }
+        adapter.submitRecords(cells.filterNot { it.startTime == start && it.endTime == end })
     }
 
     /**
