@@ -36,7 +36,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
         if (!posted) return
         activity.isHoldPending = true
         activity.guardFragment?.setLoadingState(true)
-        val devices = activity.devicesViewModel
+        val devices = activity.homeDevicesViewModel
         if (devices.hasUpdatableDevice()) {
             // Any earlier hold dialog is dismissed so that holdDisposable holds only one, and the
             // method goes on after showing the new dialog.
@@ -57,7 +57,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
             logger.log("doXiaomiCheck, EStatusCode.ALARM")
             return
         }
-        val xiaomiHack = activity.xiaomiHack
+        val xiaomiHack = activity.guardActivityHolder!!
         // Read the auto-start permission state by reflection
         val state: Autostart.State = if (!XiaomiHack.isXiaomiDevice) {
             Autostart.State.ENABLED
@@ -100,7 +100,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
                     Autostart.State.NO_INFO
                 } else {
                     try {
-                        val context = xiaomiHack.context
+                        val context = xiaomiHack.guardActivity
                         // The method is called statically with the app context and package name. A
                         // result of 0 maps to ENABLED and 1 maps to DISABLED, while any other
                         // value or a non-Int gives UNEXPECTED_RESULT, which shows no dialog.

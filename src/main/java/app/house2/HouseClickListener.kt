@@ -209,7 +209,7 @@ class HouseClickListener(
 
                 // The confirm action is attached before the dialog is shown, so the proceed button
                 // is live as soon as it appears.
-                next.confirmAction = ActionDispatcher(19, act)
+                next.rightClickAction = ActionDispatcher(19, act)
 
                 next.showDualButtons()
             }

@@ -9,7 +9,6 @@ package org.cyberix.android.app.smart_home.ui.activity.home
 
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ServerStatusBinding
-import app.ui.binding.ViewStateHolder
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -20,8 +19,9 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalCenterServicesBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.house.ControllerModel
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    lateinit var screen: RemoteControlAdapter
+    lateinit var screen: LocalServicesScreen
     /**
      * Read from the is_using_sl_api extra in onCreate, and false when the extra is absent.
      */
@@ -77,15 +77,15 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
                         missingId = R.id.toolbar
                         val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar)
                         if (toolbarView != null) {
-                            val toolbar = ViewStateHolder.fromView(toolbarView)
+                            val toolbar = ToolbarBinding.bind(toolbarView)
                             val root = view as LinearLayout
-                            val binding = ViewStateHolder(root, matterBinding, zigbeeBinding, zwaveBinding, toolbar)
+                            val binding = ActivityLocalCenterServicesBinding(root, matterBinding, zigbeeBinding, zwaveBinding, toolbar)
                             // The holder gets the toolbar title and a finishing click on the toolbar
                             // icon button before screen is assigned. onCreate and
                             // bindHouseControllers read screen afterwards.
-                            val viewHolder = RemoteControlAdapter(binding, 25, this)
-                            (toolbar.second as TextView).setText(R.string.local_center_services)
-                            (toolbar.fourth as CyberixIconButton).setOnClickListener { finish() }
+                            val viewHolder = LocalServicesScreen(binding, this)
+                            (toolbar.title as TextView).setText(R.string.local_center_services)
+                            (toolbar.backButton as CyberixIconButton).setOnClickListener { finish() }
                             screen = viewHolder
                             return root
                         }
@@ -152,10 +152,10 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
         val zigbee = toControllerRef(info.firstZigbeeController)
         val matter = toControllerRef(info.firstMatterController)
 
-        val binding = adapter.binding as ViewStateHolder
-        adapter.bindController(zwave, (binding.fifth as ListItemPairBinding).listItem, R.string.zwave)
-        adapter.bindController(zigbee, (binding.second as ListItemPairBinding).listItem, R.string.zigbee)
-        adapter.bindController(matter, (binding.fourth as ListItemPairBinding).listItem, R.string.matter)
+        val binding = adapter.binding
+        adapter.bindController(zwave, (binding.localZwaveService as ListItemPairBinding).listItem, R.string.zwave)
+        adapter.bindController(zigbee, (binding.localZigbeeService as ListItemPairBinding).listItem, R.string.zigbee)
+        adapter.bindController(matter, (binding.localMatterService as ListItemPairBinding).listItem, R.string.matter)
     }
 
     companion object {

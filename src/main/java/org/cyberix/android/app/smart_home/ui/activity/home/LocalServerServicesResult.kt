@@ -4,10 +4,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
-import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
-import app.ui.binding.TitleBinding
-import feature.camera.ui.AppUtils as MessageUtils
+import app.util3.showSuccessSnackbar
 import org.cyberix.android.app.smart_home_services.R
 import androidx.activity.result.ActivityResultCallback
 
@@ -15,23 +13,17 @@ class LocalServerServicesResult<O>(val target: Any) : ActivityResultCallback<O> 
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun onActivityResult(result: O) {
-        // Handles codes 2 and 3 as kind 13 does, but with no IR-remote check. Its
-        // success snackbars are attached to the root layout of the screen's title header.
+        // Handles codes 2 and 3 as kind 13 does, but with no IR-remote check; the success
+        // snackbars show over the screen's content.
         val activity = target as LocalServerServicesActivity
         val activityResult = result as ActivityResult
         when (activityResult.resultCode) {
             2 -> {
-                MessageUtils.showSuccessSnackbar(
-                    (activity.screen.header as TitleBinding).root as LinearLayout,
-                    R.string.controller_removed,
-                )
+                activity.screen.binding.root.showSuccessSnackbar(R.string.controller_removed)
             }
 
             3 -> {
-                MessageUtils.showSuccessSnackbar(
-                    (activity.screen.header as TitleBinding).root as LinearLayout,
-                    R.string.controller_reset,
-                )
+                activity.screen.binding.root.showSuccessSnackbar(R.string.controller_reset)
             }
         }
     }
