@@ -12,7 +12,6 @@ package app.lambda
 import android.content.pm.Signature
 import api.connection.Route
 import app.auth.Credentials
-import base.BaseFragment
 import app.connection.LocalModeState
 import org.koin.core.module.Module
 import devices.HouseDeviceFactory
@@ -160,9 +159,6 @@ class DispatchLambda(
                     LazyUtils.setBarColors(dialog.window!!, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
                 }
                 return kotlin.Unit
-            }
-            16 -> {
-                return (p1 as BaseFragment).contentView
             }
             17 -> {
                 val entry = p1 as Map.Entry<*, *>

@@ -5,6 +5,7 @@
  */
 package app.support
 
+import android.graphics.Bitmap
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -49,4 +50,15 @@ object ImageOptions {
     /** Glide options of camera snapshots: cropped to fill the row's image. */
     @JvmStatic
     fun requestOptions(): RequestOptions = RequestOptions().centerCrop()
+
+    /**
+     * A camera snapshot scaled down to at most 400 px wide (the camera rows' snapshot size),
+     * keeping its aspect ratio; a smaller bitmap is returned as it is.
+     */
+    @JvmStatic
+    fun prepareBitmap(bitmap: Bitmap): Bitmap {
+        if (bitmap.width <= 400) return bitmap
+        val height = (bitmap.height * 400L / bitmap.width).toInt().coerceAtLeast(1)
+        return Bitmap.createScaledBitmap(bitmap, 400, height, true)
+    }
 }

@@ -8,6 +8,7 @@ package app.ui2
 import android.content.Intent
 import app.controllers.ControllerSelectionListener
 import app.hub.models.OpenWizard
+import app.hub.models.RemovalResult
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerInfoActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
 import org.cyberix.android.iotapi.entity.house.ControllerModel
@@ -25,5 +26,25 @@ class MultiListener(@JvmField val target: Any) : ControllerSelectionListener {
         intent.putExtra("house_id", houseId)
         intent.putExtra("is_using_sl_api", activity.usingSlApi)
         activity.startActivity(intent)
+    }
+
+    /**
+     * House removal role (the house screen's leave-house request): target is the screen's result
+     * handler; a successful answer reports REMOVED.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun onSuccess(value: Any?) {
+        (target as (RemovalResult) -> Unit).invoke(RemovalResult.REMOVED)
+    }
+
+    /** A refused answer reports FAILED. */
+    @Suppress("UNCHECKED_CAST")
+    fun onFailure() {
+        (target as (RemovalResult) -> Unit).invoke(RemovalResult.FAILED)
+    }
+
+    /** The request ended in an error without an answer: FAILED as well. */
+    fun onFinished() {
+        onFailure()
     }
 }

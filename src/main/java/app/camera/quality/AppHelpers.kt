@@ -642,13 +642,6 @@ object AppHelpers {
     }
 
     @JvmStatic
-    fun isRefreshToken(token: String?): Boolean {
-        // Returns true only for a non-null token that starts with TokenType.REFRESH followed by a
-        // colon, and the comparison is case-sensitive.
-        return token != null && token.startsWith("${TokenType.REFRESH}:", false)
-    }
-
-    @JvmStatic
     fun hasNoCredentials(authIot: AuthStorage): Boolean {
         // Returns true only when all four tokens, cloud and local, access and refresh, are null or
         // empty; a single stored token makes it false.

@@ -62,7 +62,7 @@ class PageChangeListener(val kind: Int, val target: Any) : ViewPager2.OnPageChan
             }
             else -> {
                 if (position == 1) {
-                    com.bumptech.glide.c_2.w((target as ScriptsMainFragment).o0())
+                    com.bumptech.glide.c_2.w((target as ScriptsMainFragment).requireContext())
                 }
             }
         }

@@ -3,9 +3,11 @@
  */
 package com.bumptech.glide
 
+import android.content.Context
 import android.content.res.Resources
 import app.camera.settings.ModeOption
 import callbacks.AbilityResultCallback
+import io.appmetrica.analytics.AppMetrica
 import org.cyberix.android.app.smart_home_services.R
 
 abstract class c_2 {
@@ -33,5 +35,17 @@ abstract class c_2 {
                 }
                 ModeOption(value, resources.getString(label), resources.getString(description))
             }
+
+        /** Analytics: a market link of a device was opened. */
+        @JvmStatic
+        fun u(context: Context) {
+            AppMetrica.reportEvent("market_link_click")
+        }
+
+        /** Analytics: the script templates were opened. */
+        @JvmStatic
+        fun w(context: Context) {
+            AppMetrica.reportEvent("scr_script_templates")
+        }
     }
 }

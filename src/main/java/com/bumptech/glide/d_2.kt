@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import app.media.BottomSheets as SheetHelpers
-import callbacks.DevicesViewModelCallbacks
 import app.camera2.ArchiveCameraFacts
 import app.camera2.BitrateLevel
 import app.camera2.CameraScreenFacts
@@ -23,10 +22,8 @@ import app.camera2.RecordingMode
 import app.camera2.StorageKind
 import app.camera2.StreamQuality
 import app.common.snackbar.hasFragmentOfType
-import common.reportError
 import app.dashboard.BuyDeviceBottomSheet
 import app.adapter.DeviceFilter
-import flags.CameraFlags
 import devices.model.DeviceProtocol
 import helpers.AppHelpers
 import house.ShellHouse
@@ -43,10 +40,8 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
 import app.form.state.PlatformVersionCheck
 import app.smarthome.mapping.StageConfig
 import app.devicegroup2.ResultMapper
-import settings.CamerasSettingsViewModel
 import app.ui.widgets.BottomSheetFragment
 import app.wizard.flow.SetupStage
-import subscriptions.Disposable
 import app.update.AbsentValue
 import app.update.Unavailable
 import app.update.Unknown
@@ -60,7 +55,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.CancellationException
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -68,13 +62,7 @@ import kotlin.math.min
 abstract class d_2 {
     open fun onFailure(error: Throwable) {}
 
-    open fun onMessage(callbacks: DevicesViewModelCallbacks) {}
-
     companion object {
-        @Volatile
-        @JvmField
-        var vectorDrawableSupported = true
-
         @JvmStatic
         fun isValidPolygonReplacement(polygon: ArrayList<PointF>, idx: Int, newP: PointF, newNext: PointF): Boolean {
             val n = polygon.size
@@ -167,9 +155,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun isLibraryFlagSet(): Boolean = CameraFlags.isSet
-
-        @JvmStatic
         fun isSupportedCapability(capability: Int): Boolean = when (capability) {
             15, 255, 33023 -> true
             32768 -> {
@@ -179,19 +164,6 @@ abstract class d_2 {
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
             }
             else -> capability == 0
-        }
-
-        @JvmStatic
-        fun getThemedDrawable(context: Context, resId: Int, theme: Resources.Theme?): Drawable? {
-            var ctx: Context = context
-            if (theme != null) {
-                val themedContext = k.c_2(context)
-                themedContext.b = theme
-                themedContext.a(theme.resources.configuration)
-                ctx = themedContext
-            }
-
-            return qq.c_2.w(resId, ctx)
         }
 
         @JvmStatic
@@ -222,7 +194,7 @@ abstract class d_2 {
         @JvmStatic
         fun parseCellId(cellId: String): RecordKey? {
             val (date, timeOffset) = AppHelpers.splitCellId(cellId) ?: return null
-            return RecordKey(date, timeOffset)
+            return RecordKey(date, timeOffset, null)
         }
 
         @JvmStatic
@@ -236,7 +208,7 @@ abstract class d_2 {
         @JvmStatic
         fun pickLowestPriority(states: List<UpdateStatus?>): UpdateStatus {
             val unavailables = states.filterIsInstance<Unavailable>()
-            val lowestUnavailable = unavailables.minByOrNull { it.reason.priority().ordinal }
+            val lowestUnavailable = unavailables.minByOrNull { it.reason.kind().ordinal }
 
             val unknowns = states.filterIsInstance<Unknown>()
             val lowestUnknown = unknowns.minByOrNull { it.pendingFor.ordinal }
@@ -244,16 +216,9 @@ abstract class d_2 {
             return when {
                 lowestUnavailable == null -> lowestUnknown ?: AbsentValue
                 lowestUnknown == null -> lowestUnavailable
-                lowestUnavailable.reason.priority().ordinal <= lowestUnknown.pendingFor.ordinal -> lowestUnavailable
+                lowestUnavailable.reason.kind().ordinal <= lowestUnknown.pendingFor.ordinal -> lowestUnavailable
                 else -> lowestUnknown
             }
-        }
-
-        @JvmStatic
-        fun getEffectiveSessionId(session: CamerasSettingsViewModel): Long? {
-            val override = session.overrideSessionId?.takeIf { it > 0 }
-            if (override != null) return override
-            return session.sessionInfo.sessionId?.takeIf { it > 0 }
         }
 
         @JvmStatic
@@ -271,7 +236,7 @@ abstract class d_2 {
             if (fm.hasFragmentOfType(BottomSheetFragment::class.java)) return
             SheetHelpers
                 .newSheetFragment(BuyDeviceBottomSheet(), fragment.getString(R.string.empty_state_buy_device), true, false, false).apply {
-                    onViewDestroyedCallback = ResultMapper(3)
+                    onViewDestroyedCallback = { ResultMapper(3).invoke(it) }
                 }
                 .show(fragment.childFragmentManager, BuyDeviceBottomSheet::class.java.name)
         }
@@ -300,7 +265,7 @@ abstract class d_2 {
                 stateValues = listOf("mic_on_off", "spk_on_off").associateWith { common.getState(it) ?: "" },
             )
             val archive = ArchiveCameraFacts(
-                source = if (common.isLocalRecording()) StorageKind.SD else StorageKind.EVI,
+                source = if (common.isRecordingLocally()) StorageKind.SD else StorageKind.EVI,
                 allowsSdDownload = common.hasAbility(ECameraAbility.DOWNLOAD_VIDEO_FROM_SD.state),
                 allowsSdDelete = common.hasAbility(ECameraAbility.DELETE_VIDEO_FROM_SD.state),
             )
@@ -379,14 +344,6 @@ abstract class d_2 {
         fun arePointsEqual(p1: PointF, p2: PointF): Boolean {
             val EPS = 1e-6f
             return abs(p1.x - p2.x) < EPS && abs(p1.y - p2.y) < EPS
-        }
-
-        @JvmStatic
-        fun createOptionalInstance(): CameraFlags? = if (CameraFlags.isSet) CameraFlags() else null
-
-        @JvmStatic
-        fun clearCallback(cancelable: Disposable) {
-            cancelable.doOnCanceled = null
         }
 
         @JvmStatic
@@ -486,35 +443,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun loadDrawable(context: Context, resId: Int, theme: Resources.Theme?): Drawable? {
-            return loadDrawableWithTheme(context, context, resId, theme)
-        }
-
-        @JvmStatic
-        fun loadDrawableFromContext(resourceContext: Context, themedContext: Context, resId: Int): Drawable? {
-            return loadDrawableWithTheme(resourceContext, themedContext, resId, null)
-        }
-
-        @JvmStatic
-        fun loadDrawableWithTheme(resourceContext: Context, themedContext: Context, resId: Int, theme: Resources.Theme?): Drawable? {
-            try {
-                if (vectorDrawableSupported) {
-                    return getThemedDrawable(themedContext, resId, theme)
-                }
-            } catch (ignored: NoClassDefFoundError) {
-                vectorDrawableSupported = false
-            } catch (e: IllegalStateException) {
-                if (resourceContext.packageName != themedContext.packageName) {
-                    return themedContext.getDrawable(resId)
-                }
-                throw e
-            } catch (ignored: Resources.NotFoundException) {
-            }
-            val t = theme ?: themedContext.theme
-            return themedContext.resources.getDrawable(resId, t)
-        }
-
-        @JvmStatic
         fun getLocalizedTimeZoneName(): String {
             val gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
             val gmtDate = gmtCalendar.time
@@ -525,7 +453,7 @@ abstract class d_2 {
                 } else {
                     "00:00"
                 }
-            val timeZoneNames = d2.d_2<String, String>()
+            val timeZoneNames = androidx.collection.ArrayMap<String, String>()
             timeZoneNames["Europe/Paris"] = "(UTC+01:00) Париж"
             timeZoneNames["Europe/Kaliningrad"] = "(UTC+02:00) Калининград"
             timeZoneNames["Europe/Moscow"] = "(UTC+03:00) Москва"
@@ -561,19 +489,6 @@ abstract class d_2 {
             } catch (ignored: NullPointerException) {
             }
             return ""
-        }
-
-        @JvmStatic
-        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
-        fun handleCoroutineException(exception: Throwable, context: kotlin.coroutines.CoroutineContext) {
-            if (exception is CancellationException) return
-
-            try {
-                reportError(exception)
-            } catch (x: Throwable) {
-                c_2.c(exception, x)
-                kotlinx.coroutines.handleCoroutineException(context, exception)
-            }
         }
 
         @JvmStatic

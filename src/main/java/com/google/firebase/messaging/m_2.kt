@@ -14,14 +14,14 @@ package com.google.firebase.messaging
 import api.connection.SwitchTarget
 import app.auth2.LanDetector
 import app.device.ui.EventsHubPresenter
-import app.ui.TabConfigurator
-import app.ui.TabHolder
+import com.google.android.material.tabs.TabLayout.Tab as TabHolder
+import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy as TabConfigurator
 import app.ui.widgets.TabItemView
 import app.ui2.MultiListener
-import app.home2.DeviceCallback
-import downloads.CachedUrl
-import downloads.LocalUrlStore
-import houses.HousesViewModel
+import app.events.ActivityEventCallback as DeviceCallback
+import app.targetcache.ResolvedEntry as CachedUrl
+import app.targetcache.TargetMapStore as LocalUrlStore
+import app.home2.HomeViewModel as HousesViewModel
 import logging.Logger3 as AppLog
 import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -32,7 +32,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.RuleCondition
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import views.TabsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityEventsHubDsBinding as TabsBinding
 
 class m_2(
     @JvmField val first: Any?,
@@ -47,18 +47,9 @@ class m_2(
     constructor(detector: LanDetector, target: SwitchTarget, localUrl: String) : this(detector, localUrl, target, 2)
 
     override fun accept(t: Any?) {
-        // Only kinds 5 and 6 have their own branch; every other kind, including 0, falls to the
+        // Only kind 6 has its own branch; every other kind, including 0, falls to the
         // device-created case.
         when (kind) {
-            5 -> {
-                val viewModel = first as HousesViewModel
-                val houseId = second as String?
-                val onDone = third as Runnable
-                // The house id leaves the pending set before onDone runs, so the callback already
-                // sees it cleared; t is ignored in this branch.
-                viewModel.pendingHouseIds.remove(houseId)
-                onDone.run()
-            }
             6 -> {
                 val viewModel = first as HousesViewModel
                 val houseId = second as String?
@@ -67,8 +58,8 @@ class m_2(
                 // receives null; on failure only onFailure is called and local state is left as it
                 // was.
                 if ((t as ApiResponse<*>).raw().isSuccessful) {
-                    viewModel.removeHouseLocally(houseId)
-                    viewModel.messenger.showMessage(R.string.house_removed)
+                    viewModel.removeHouse(houseId)
+                    viewModel.controllerState.showMessage(R.string.house_removed)
                     listener.onSuccess(null)
                 } else {
                     listener.onFailure()
@@ -76,14 +67,14 @@ class m_2(
             }
             else -> {
                 // t is taken as the created Device, which may be null, and it is published to
-                // createdDevice before the optional callback hears about it.
+                // addDeviceState before the optional callback hears about it.
                 val viewModel = first as HomeDevicesViewModel
                 val name = second as String?
                 val callback = third as DeviceCallback?
                 val device = t as Device?
                 AppLog.logger.info("Ir device created with name %s", name)
-                viewModel.createdDevice.publish(device)
-                callback?.onDeviceCreated(device)
+                viewModel.addDeviceState.setSuccess(device)
+                callback?.onEvent(device)
             }
         }
     }
@@ -93,7 +84,7 @@ class m_2(
      * cameras[2]. A position past the end of the list, or a camera with a null title, gets an
      * empty title instead of throwing.
      */
-    override fun configureTab(tab: TabHolder, position: Int) {
+    override fun onConfigureTab(tab: TabHolder, position: Int) {
         val presenter = first as EventsHubPresenter
         val cameras = second as ArrayList<Device>
         val binding = third as TabsBinding
@@ -103,10 +94,10 @@ class m_2(
             } else {
                 cameras.getOrNull(position - 1)?.title ?: ""
             }
-        val context = (binding.tabLayout as CyberixTabLayout).context
+        val context = (binding.tabsLayout as CyberixTabLayout).context
         val tabView = TabItemView(context)
         tabView.setText(title)
-        tab.setView(tabView)
+        tab.customView = tabView
     }
 
     override fun run() {
@@ -120,14 +111,15 @@ class m_2(
                 // Reading the lazy value creates the store on first use. Under the cache lock,
                 // only an existing entry for the target id gets its local URL and timestamp
                 // replaced before the whole map is saved, and an unknown id is ignored.
-                val cache = (detector.urlCache as Lazy<*>).value as LocalUrlStore
-                val id = target.id
+                val cache = (detector.lazyCache as Lazy<*>).value as LocalUrlStore
+                val id = target.houseIdCloud
                 val currentTimeMillis = System.currentTimeMillis()
                 synchronized(cache) {
-                    val entry = cache.entries.get(id) as CachedUrl?
+                    val entry = cache.cache.get(id) as CachedUrl?
                     if (entry != null) {
-                        cache.entries.put(id, entry.copy(localUrl = localUrl, updatedAt = currentTimeMillis))
-                        cache.storage.save(cache.entries)
+                        cache.cache.put(id, entry.copy(localUrl = localUrl, atMs = currentTimeMillis))
+                        @Suppress("UNCHECKED_CAST")
+                        cache.backend.putEntries(cache.cache as HashMap<String, CachedUrl>)
                     }
                 }
             }

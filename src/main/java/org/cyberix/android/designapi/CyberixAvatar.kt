@@ -62,7 +62,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * secondary the initials text, host the placeholder icon, label the Glide image target,
      * tertiary the status badge.
      */
-    private val views: SwitchHouseHolder
+    internal val views: SwitchHouseHolder
     private var hasStatus: Boolean = false
     /**
      * Background drawable resource for square avatars, taken from the third value of getSizeInPx.
@@ -82,7 +82,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      */
     private var ringRadius: Float = 0f
     private var isEmoji: Boolean = false
-    private var emojiBackground: Boolean = false
+    internal var emojiBackground: Boolean = false
     /**
      * clipSquare and emojiBackground mirror isSquare and isEmoji as last passed to
      * applyBackground; setWithStatus and setAvatarSize reuse them.
@@ -474,7 +474,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     /**
      * Hides both placeholders but leaves the image view's visibility unchanged.
      */
-    private fun hidePlaceholders() {
+    internal fun hidePlaceholders() {
         (views.secondary as TextView).isVisible = false
         (views.host as ImageView).isVisible = false
     }
