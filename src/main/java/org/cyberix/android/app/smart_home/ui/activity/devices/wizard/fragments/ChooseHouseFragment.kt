@@ -25,6 +25,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
 import org.cyberix.android.core.model.toStateData
 import app.resource.Resource
+import org.cyberix.android.iotapi.entity.house.Controller
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.HouseApi
@@ -63,7 +64,7 @@ class ChooseHouseFragment : WizardStepFragment() {
             // This type reads the loaded house objects instead of the list, so the shortcut
             // applies only once houseObjectsState holds data.
             3 -> {
-                house.houseObjectsState.value?.data?.let { it.nonLocalControllers.isNotEmpty() } == true
+                (house.houseObjectsState.value?.data as House?)?.let { it.nonLocalControllers.isNotEmpty() } == true
             }
             else -> false
         }
@@ -148,14 +149,15 @@ class ChooseHouseFragment : WizardStepFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter reports string-encoded actions to onButtonClick and house taps, as
-        // HouseInfo, to onHouseClick.
+        // A house row reports its id: the tap selects the house (onHouseClick, with its
+        // HouseInfo) and goes on as the action "house#<id>"; the add row is "house#".
         wizardAdapter = ChooseHouseAdapter(
-            onButtonClick = {
-                onButtonClick(it)
+            { id ->
+                house.getHouseInfos().firstOrNull { it.houseId == id }?.let { onHouseClick(it) }
+                onButtonClick("house#$id")
             },
-            onHouseClick = {
-                onHouseClick(it)
+            {
+                onButtonClick("house#")
             }
         )
 
@@ -310,8 +312,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                             // branch then counts hub controllers other than the MQTT one. Example:
                             // [mqtt] counts 0 and goes to toColumnHint, while [mqtt, zwave] counts
                             // 1 and goes to toZwaveHubPick.
-                            hubId = house.house.value!!.mqttController!!.id
-                            if (house.house.value?.hubControllers.orEmpty().count { it != house.house.value?.mqttController } == 0) {
+                            hubId = (house.getHouse().exactMqttControllers.first() as Controller).id
+                            if (house.getHouse().controllers.count { it.id != hubId } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -329,8 +331,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                         WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
                             // Same controller count and destinations as the keep-inclusion branch
                             // above.
-                            hubId = house.house.value!!.mqttController!!.id
-                            if (house.house.value?.hubControllers.orEmpty().count { it != house.house.value?.mqttController } == 0) {
+                            hubId = (house.getHouse().exactMqttControllers.first() as Controller).id
+                            if (house.getHouse().controllers.count { it.id != hubId } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -479,12 +481,9 @@ class ChooseHouseFragment : WizardStepFragment() {
         when (state) {
             is StateData.Success -> {
                 if (houseId.isNotEmpty()) {
-                    when (state.data.houseMode) {
-                        House.HouseMode.REMOTE_GATEWAY, House.HouseMode.LOCAL_GATEWAY -> {
-                            binding!!.recycler.adapter!!.notifyDataSetChanged()
-                        }
-                        House.HouseMode.LOCAL -> {
-                        }
+                    // A house on a gateway (not the local platform itself) is redrawn.
+                    if (!state.data.isLocalPlatform) {
+                        binding!!.recycler.adapter!!.notifyDataSetChanged()
                     }
                 }
             }
@@ -509,7 +508,7 @@ class ChooseHouseFragment : WizardStepFragment() {
                     houseId = ""
                     when (screenType) {
                         WizardFlows.NEW_NETWORK_HUB -> {
-                            if (house.houseList.value.orEmpty().isEmpty()) {
+                            if (house.houseList.orEmpty().isEmpty()) {
                                 switchTo(WizardFlows.CHOOSE_HUB_NETWORK)
                             }
                         }
@@ -527,13 +526,9 @@ class ChooseHouseFragment : WizardStepFragment() {
                     )
                 }
                 // The list always ends with an add-house item. Example: two houses give three
-                // rows. The second argument, which hides the spinner, is passed to setItems as a
-                // callback.
-                wizardAdapter.setItems(result.map {
-                    ChooseHouseItem.House(it)
-                } + ChooseHouseItem.AddHouse, {
-                    binding!!.spinner.isVisible = false
-                })
+                // rows. The spinner hides once the rows are set.
+                wizardAdapter.setItems(result)
+                binding!!.spinner.isVisible = false
             }
             is StateData.Loading -> binding!!.spinner.isVisible = true
             is StateData.Error -> {
@@ -541,7 +536,7 @@ class ChooseHouseFragment : WizardStepFragment() {
                 // getErrorMessage from the exception.
                 binding!!.spinner.isVisible = false
                 binding!!.message.text =
-                    LoginHelper.INSTANCE.getErrorMessage(this, houses.exception)
+                    LoginHelper.getErrorMessage(this, houses.error)
                 binding!!.message.visibility = View.VISIBLE
             }
             is StateData.Empty -> {
