@@ -29,6 +29,14 @@ abstract class AuthBaseFragment : Fragment() {
             return ((application as AuthScreensHostOwner) as ApplicationSmartHome).appComponent
         }
 
+    /**
+     * The auth host under the names the social sign-in screens use: requireAuthHost checks that it
+     * is there before they build their view models, and their factories read it as getComponent.
+     */
+    fun requireAuthHost(): AuthScreensHost = authScreensHost
+
+    val component: AuthScreensHost get() = authScreensHost
+
     /** The app's shared providers, as ServerPickAuthFragment uses them. */
     val appDependencies: AppDependencies get() = AppDependencies.PROVIDER_5
 

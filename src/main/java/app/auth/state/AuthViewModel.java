@@ -1,13 +1,15 @@
 /*
- * Holds the state of an auth flow built around a AuthRequestFlow. phone and code start as empty
- * strings rather than null, and state starts at AuthIdle.INSTANCE.
+ * Holds the state of an auth flow built around a AuthRequestFlow: the social sign-in's pending session,
+ * the e-mail and password the binding screens collect and the merge flag. email and password start as
+ * empty strings rather than null, and state starts at AuthIdle.INSTANCE.
  */
 package app.auth.state;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.auth3.AuthFlows;
+import app.email.EmailUtils;
+import auth.PendingSession;
 
 import app.auth3.AuthRequestFlow;
 
@@ -15,19 +17,27 @@ public final class AuthViewModel extends ViewModel {
 
     public final AuthRequestFlow repository;
 
-    public AuthFlows stateFlow;
-    public boolean merge;
+    public PendingSession sessionFlow;
+    public boolean shouldMerge;
 
-    public String phone;
+    public String email;
 
-    public String code;
+    public String password;
 
     public final MutableLiveData state;
 
     public AuthViewModel(AuthRequestFlow repository) {
         this.repository = repository;
-        this.phone = "";
-        this.code = "";
+        this.email = "";
+        this.password = "";
         this.state = new MutableLiveData(AuthIdle.INSTANCE);
+    }
+
+    /**
+     * Keeps the address the social e-mail screen accepted, trimmed as the e-mail checks read it, for
+     * the password screen that sends it with the new password.
+     */
+    public void requestEmailBind(String email) {
+        this.email = EmailUtils.normalize(email);
     }
 }

@@ -18,6 +18,9 @@ class EmailMergeViewModel(
 ) : ViewModel() {
     val result = MutableLiveData<ProgressListener>(AnimatorEndListener)
 
+    /** result under the name the social code screen observes. */
+    val bindingState: MutableLiveData<ProgressListener> get() = result
+
     /**
      * Runs the merge request and returns Resent(true) or ResendFailedState without
      * touching result; EmailBindingCoroutine passes the returned value on.

@@ -1,5 +1,5 @@
 /*
- * Builds an AuthViewModelFactory for an AuthSocialCodeFragment each time invoke is called. It
+ * Builds a ViewModelFactory for an AuthSocialCodeFragment each time invoke is called. It
  * creates a AuthRequestFlow through RepositoryFactory from SessionCallback(1) and
  * SessionDefaults.DEFAULT. The kind given at construction picks the factory's second argument:
  * kind 0 gives 1, and any other value gives 0.
@@ -35,12 +35,12 @@ public final class SocialCodeFactory implements Function0<Object> {
                 // null, so a missing component fails here before any repository is created.
                 this.fragment.getComponent().getClass();
                 AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
-                return new AuthViewModelFactory(repository, 1);
+                return new ViewModelFactory(repository, 1);
             }
             default: {
                 this.fragment.getComponent().getClass();
                 AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
-                return new AuthViewModelFactory(repository, 0);
+                return new ViewModelFactory(repository, 0);
             }
         }
     }

@@ -1,41 +1,35 @@
 /*
- * The submit button of the social sign-in code screen.
- * Written from ClickListener tag 11 (left out), its one creator being here.
+ * The "send the code again" button of the social sign-in code screen (set when the resend timer
+ * runs out). Written from ClickListener tag 11 (left out), its one creator being here.
  */
 package app.auth.state
 
 import android.view.View
-import android.widget.ProgressBar
 import androidx.lifecycle.viewModelScope
-import coroutines.CoroutineLauncher
-import org.cyberix.android.feature.auth.ui.OtpPinInputView
+import kotlinx.coroutines.launch
 import org.cyberix.android.feature.auth.ui.social.AuthSocialCodeFragment
 
 class SocialCodeSubmitClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val fc = target as AuthSocialCodeFragment
-        val session = fc.socialData().session
+        val socialData = fc.codeViewModel
+        val session = socialData.sessionFlow
         // The binding request starts only when the social data holds a session; without
-        // one no request is made, but the PIN is still cleared and the state refreshed
+        // one no request is made, but the PIN is still cleared and the timer restarted
         // below.
         if (session != null) {
-            (fc.binding!!.codeInput as OtpPinInputView).setInputEnabled(false)
-            (fc.binding!!.progressBar as ProgressBar).visibility = View.VISIBLE
-            val viewModel = fc.viewModel()
-            val email = fc.socialData().email
-            val password = fc.socialData().password
-            val shouldMerge = fc.socialData().shouldMerge
+            fc.binding!!.codeInput.setInputEnabled(false)
+            fc.binding!!.progressBar.visibility = View.VISIBLE
+            val viewModel = fc.bindingViewModel
             // The PIN input is disabled and the progress bar shown before the launch, and
-            // the coroutine receives the merge flag, session, email and password as read
-            // from the social data at click time.
-            CoroutineLauncher.launch(
-                viewModel.viewModelScope, null, null,
-                EmailBindingCoroutine(shouldMerge, viewModel, session, email, password, null), 3
-            )
+            // the request takes the merge flag, session, email and password as read from the
+            // social data at click time.
+            val request = EmailBindingCoroutine(socialData.shouldMerge, viewModel, session, socialData.email, socialData.password)
+            viewModel.viewModelScope.launch { request.invokeSuspend() }
         }
-        (fc.binding!!.codeInput as OtpPinInputView).clear()
+        fc.binding!!.codeInput.reset()
         // Runs on every click, after the optional launch.
-        fc.refreshState()
+        fc.startResendTimer()
     }
 }

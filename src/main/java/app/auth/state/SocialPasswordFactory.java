@@ -1,5 +1,5 @@
 /*
- * Builds an AuthViewModelFactory for an AuthSocialPasswordFragment each time invoke is called. It
+ * Builds a ViewModelFactory for an AuthSocialPasswordFragment each time invoke is called. It
  * creates a AuthRequestFlow through RepositoryFactory from SessionCallback(1) and
  * SessionDefaults.DEFAULT. The kind given at construction picks the factory's second argument:
  * kind 0 gives 1, and any other value gives 2.
@@ -33,14 +33,14 @@ public final class SocialPasswordFactory implements Function0<Object> {
             case 0: {
                 this.fragment.getComponent().getClass();
                 AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
-                return new AuthViewModelFactory(repository, 1);
+                return new ViewModelFactory(repository, 1);
             }
             default: {
                 // As in the case above, getClass() throws NullPointerException if getComponent()
                 // returns null, so nothing is built for a fragment without a component.
                 this.fragment.getComponent().getClass();
                 AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
-                return new AuthViewModelFactory(repository, 2);
+                return new ViewModelFactory(repository, 2);
             }
         }
     }

@@ -21,8 +21,19 @@ import android.widget.Toast
 import androidx.core.view.isGone
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import app.auth.password.AuthBaseFragment
+import app.auth.state.AnimatorEndListener
 import app.auth.state.AuthViewModel
+import app.auth.state.Confirmed
+import app.auth.state.ProgressListener
+import app.auth.state.Resent
+import app.auth.state.ResendFailedState
+import app.auth.state.SignInFailedState
+import app.session.AppNavigator
+import auth.AlreadyRegistered
+import auth.FailureReason
+import auth.InvalidCode
 import app.auth.state.EmailMergeViewModel
 import app.auth.state.TimeoutCountDownTimer as ResendCodeTimer
 import app.auth.state.SocialCodeFactory
@@ -39,19 +50,15 @@ internal class AuthSocialCodeFragment : AuthBaseFragment() {
      * Scoped to the activity, so this is the same instance that earlier screens filled with the
      * session and email; the factory lambda runs only if no instance exists yet.
      */
-    private val codeViewModel: AuthViewModel by activityViewModels {
-        SocialCodeFactory(
-            requireAuthHost().authDispatcher
-        )
+    internal val codeViewModel: AuthViewModel by activityViewModels {
+        SocialCodeFactory(this, 0).invoke() as ViewModelProvider.Factory
     }
 
     /**
      * Scoped to this fragment, so the merge state is dropped together with the fragment.
      */
-    private val bindingViewModel: EmailMergeViewModel by viewModels {
-        SocialCodeFactory(
-            requireAuthHost().authDispatcher
-        )
+    internal val bindingViewModel: EmailMergeViewModel by viewModels {
+        SocialCodeFactory(this, 1).invoke() as ViewModelProvider.Factory
     }
 
     internal var binding: FragmentAuthSocialCodeBinding? = null
@@ -139,12 +146,66 @@ internal class AuthSocialCodeFragment : AuthBaseFragment() {
      * Разблокировка ввода кода и скрытие прогрессбара.
      */
     internal fun enableCodeInput() {
-        binding!!.codeInput.isInputEnabled = true
+        binding!!.codeInput.setInputEnabled(true)
         binding!!.progressBar.isGone = true
     }
 
+    /**
+     * Shows a binding state, as the code screen's observer in the merged ReferenceDispatcher (kind 1)
+     * does: a confirmed code leaves the snackbar flags for the start screen in "auth_prefs", clears
+     * the binding data and returns to the start; a resent code unlocks a fresh input; a failed
+     * confirmation or resend unlocks the input and shows the reason. Each handled state sets the
+     * result back to idle, so it is not handled twice.
+     */
+    internal fun render(state: ProgressListener) {
+        when (state) {
+            is Confirmed -> {
+                bindingViewModel.result.value = AnimatorEndListener
+                val editor = requireContext().getSharedPreferences("auth_prefs", 0).edit()
+                if (state.withMerge) {
+                    editor.putBoolean("show_merge_email_snackbar", true)
+                } else {
+                    editor.putBoolean("show_email_changed_snackbar", true)
+                    editor.putString("changed_email", codeViewModel.email)
+                }
+                editor.apply()
+                codeViewModel.sessionFlow = null
+                codeViewModel.email = ""
+                codeViewModel.password = ""
+                codeViewModel.shouldMerge = false
+                AppNavigator.returnToStart(requireActivity())
+            }
+            is Resent -> {
+                enableCodeInput()
+                codeViewModel.shouldMerge = state.withMerge
+                bindingViewModel.result.value = AnimatorEndListener
+                binding!!.codeInput.reset()
+            }
+            is SignInFailedState -> {
+                enableCodeInput()
+                bindingViewModel.result.value = AnimatorEndListener
+                if (state.reason is InvalidCode) {
+                    binding!!.codeInput.setError(getString(R.string.incorrect_code))
+                }
+                showFailure(state.reason, R.string.social_network_confirm_new_email_error)
+            }
+            is ResendFailedState -> {
+                enableCodeInput()
+                bindingViewModel.result.value = AnimatorEndListener
+                showFailure(state.reason, R.string.social_network_post_new_email_error)
+            }
+            else -> {}
+        }
+    }
+
+    /** The server's text for an already registered address, else the screen's generic message. */
+    private fun showFailure(reason: FailureReason, fallback: Int) {
+        val message = if (reason is AlreadyRegistered) reason.message else getString(fallback)
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
     /** Таймер для заблокированной кнопки "Отправить код еще раз" */
-    private fun startResendTimer() {
+    internal fun startResendTimer() {
         // Cancelling first keeps only one timer running if this is called again.
         resendTimer?.cancel()
 

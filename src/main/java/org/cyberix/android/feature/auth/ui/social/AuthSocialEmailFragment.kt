@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import authcore.AuthDispatchers
 import authcore.AuthRequest
 import app.auth.password.AuthBaseFragment
@@ -20,6 +21,7 @@ import app.auth.state.ViewModelFactory
 import flows.requestFlowOf
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
+import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthSocialEmailBinding
 
 /**
@@ -63,7 +65,7 @@ internal class AuthSocialEmailFragment : AuthBaseFragment() {
         // so this factory and its request flow are used only on first creation.
         val requestFlow = requestFlowOf(AuthRequest(1), AuthDispatchers.shared)
         emailViewModel =
-            ViewModelProvider(requireActivity(), ViewModelFactory(requestFlow))
+            ViewModelProvider(requireActivity(), ViewModelFactory(requestFlow, 1))
                 .get(AuthViewModel::class.java)
 
         val binding = binding ?: return
@@ -72,6 +74,7 @@ internal class AuthSocialEmailFragment : AuthBaseFragment() {
             // The field is read at click time, so the address sent is whatever is shown when the
             // button is pressed.
             emailViewModel.requestEmailBind(binding.emailEdit.getText())
+            findNavController().navigate(R.id.authSocialPasswordFragment)
         }
 
         binding.emailEdit.setTextWatcher {

@@ -17,17 +17,17 @@ import androidx.lifecycle.ViewModelProvider
 import authcore.AuthDispatchers
 import authcore.AuthRequest
 import app.auth.password.AuthBaseFragment
-import contracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.auth.state.AuthViewModel
 import emailbinding.BindingState
 import app.auth.state.ViewModelFactory
 import flows.requestFlowOf
-import functions.EmptyFunctions
+import io.reactivex.internal.functions.Functions as EmptyFunctions
 import logging.Logger
 import observers.ConsumerObserver
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthSocialNetworksBinding
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import uithread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 /**
  * Экран списка соцсетей для авторизации.
@@ -38,7 +38,7 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
      * Registered as a field initializer because activity-result launchers must be registered
      * before the fragment is created; any result hides the progress.
      */
-    internal val loginLauncher = registerForActivityResult(ResultContract(1)) {
+    internal val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         hideProgress()
     }
 
@@ -78,7 +78,7 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
         requireAuthHost()
         val requestFlow = requestFlowOf(AuthRequest(1), AuthDispatchers.shared)
         emailBindingFlow =
-            ViewModelProvider(requireActivity(), ViewModelFactory(requestFlow))
+            ViewModelProvider(requireActivity(), ViewModelFactory(requestFlow, 1))
                 .get(AuthViewModel::class.java)
 
         val state = emailBindingFlow.state
@@ -107,7 +107,7 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
             networksController.refresh()
             val request = ApiServiceClient(7).fetch()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.main())
+                .observeOn(MainThreadSchedulers.mainThread())
             val observer = ConsumerObserver(
                 { loaded ->
                     networksController.update(loaded)

@@ -14,8 +14,15 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import app.auth.password.AuthBaseFragment
+import app.auth.state.ArchiveItem
 import app.auth.state.AuthViewModel
+import app.auth.state.CodeSent
+import app.auth.state.FailedResult
+import app.auth.state.StoryFragment
+import auth.AlreadyRegistered
 import app.auth.state.MergeAccountViewModel
 import app.auth.state.SocialPasswordFactory
 import logging.Logger
@@ -32,15 +39,11 @@ internal class AuthSocialPasswordFragment : AuthBaseFragment() {
      * yet.
      */
     private val emailViewModel: AuthViewModel by activityViewModels {
-        SocialPasswordFactory(
-            requireAuthHost().authDispatcher
-        )
+        SocialPasswordFactory(this, 0).invoke() as ViewModelProvider.Factory
     }
 
     private val passwordViewModel: MergeAccountViewModel by viewModels {
-        SocialPasswordFactory(
-            requireAuthHost().authDispatcher
-        )
+        SocialPasswordFactory(this, 1).invoke() as ViewModelProvider.Factory
     }
 
     internal var binding: FragmentAuthSocialPasswordBinding? = null
@@ -100,6 +103,31 @@ internal class AuthSocialPasswordFragment : AuthBaseFragment() {
         // The observer is tied to the view lifecycle, so results stop arriving after
         // onDestroyView.
         passwordViewModel.result.observe(viewLifecycleOwner, ::render)
+    }
+
+    /**
+     * Shows the merge request's outcome, as the password screen's observer in the merged
+     * ReferenceDispatcher (kind 2) does: a sent code keeps the merge flag for the code screen and
+     * opens it; a failure shows the reason. Both set the result back to idle first, so returning
+     * here does not repeat them.
+     */
+    internal fun render(state: ArchiveItem) {
+        when (state) {
+            is CodeSent -> {
+                binding?.completePasswordButton?.hideLoading()
+                emailViewModel.shouldMerge = state.withMerge
+                passwordViewModel.result.value = StoryFragment
+                findNavController().navigate(R.id.authSocialCodeFragment)
+            }
+            is FailedResult -> {
+                binding?.completePasswordButton?.hideLoading()
+                passwordViewModel.result.value = StoryFragment
+                val reason = state.reason
+                val message = if (reason is AlreadyRegistered) reason.message else getString(R.string.social_network_post_new_email_error)
+                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+            }
+            else -> {}
+        }
     }
 
 }
