@@ -23,4 +23,7 @@ data class ArchiveEvent2(
     /** The bounds under the names the archive player reads. */
     val start: Long get() = startTime
     val end: Long get() = endTime
+    /** The playback id and token the archive screen copies into its session, as for ArchiveRange. */
+    val label: String get() = nodeUuid.orEmpty()
+    val detail: String get() = sdpExchangeUrl.orEmpty()
 }

@@ -21,6 +21,9 @@ data class ArchiveRange(
     /** The bounds under the names the archive player reads. */
     val start: Long get() = startTime
     val end: Long get() = endTime
+    /** The playback id and token the archive screen copies into its session: the node and its SDP exchange URL. */
+    val label: String get() = nodeUuid
+    val detail: String get() = sdpExchangeUrl
 
     companion object {
         @JvmStatic

@@ -38,6 +38,12 @@ class ArchiveStore {
     /** The playing range; throws when the day has none. */
     fun getCurrentRange(): ArchiveRange = owner.currentRange!!
 
+    /** The playback id (label) of the range at the planner's index, or "" past the end of the list. */
+    fun getCurrentRangeValue(): String = owner.ranges.getOrNull(owner.currentIndex)?.label ?: ""
+
+    /** The playback token (detail) of the same range, or "". */
+    fun getCurrentRangeName(): String = owner.ranges.getOrNull(owner.currentIndex)?.detail ?: ""
+
     /**
      * Keeps the ranges of at least 5 s that overlap the day, in microseconds, clipped to it. The
      * length test uses the unclipped bounds. The first kept range becomes the playing one; with

@@ -90,7 +90,7 @@ class ServerBottomSheetFragment : Fragment() {
         super.onStart()
         // Fine location is requested only when this flag is set. If the system says a rationale is
         // due, the rationale dialog is shown and this start returns without the direct request.
-        if (SslSocketFactoryProvider.handler) {
+        if (SslSocketFactoryProvider.trustAll) {
             if (requireActivity().shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 val dialogRationale = PermissionRationaleDialog(requireContext(), LocationPermissionRequest(this))
                 dialogRationale.show()
@@ -115,7 +115,7 @@ class ServerBottomSheetFragment : Fragment() {
         (vb.viewModel as RadioGroup).setOnCheckedChangeListener(ServerRadioListener(this))
         // The local server is hidden only when both the flag and the slgate preference are false,
         // and the default server is then checked.
-        if (!SslSocketFactoryProvider.handler && !SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate",false)) {
+        if (!SslSocketFactoryProvider.trustAll && !SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate",false)) {
             (vb.localServer as MaterialRadioButton).visibility = View.GONE
             (vb.defaultServer as MaterialRadioButton).isChecked  = true
         } else {

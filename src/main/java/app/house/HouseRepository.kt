@@ -49,4 +49,7 @@ class HouseRepository(
 
     /** Forgets the selected house, as when the last one is gone and a new house is to be created. */
     fun reset() = setHouseId("")
+
+    /** Fetches the selected house's infos again (its local center came back); a fetch in flight is joined. */
+    fun reload() = houseInfoStore.refreshEntry(houseIdState.value)
 }

@@ -1528,8 +1528,8 @@ class ScreenBinding : RootBinding {
             sessionState.lastTimestamp,
         )
 
-        sessionState.setLabel(engine.getCurrentRangeValue())
-        sessionState.setDetail(engine.getCurrentRangeName())
+        sessionState.label = engine.getCurrentRangeValue()
+        sessionState.detail = engine.getCurrentRangeName()
 
         controller.startPlay()
     }

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.util2.SharedHelpers
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import kotlin.jvm.internal.ClassReference
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
@@ -31,7 +31,8 @@ import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixSearchBar
 import org.cyberix.android.designapi.CyberixSpinner
-import app.home2.DeviceCallback2
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
 
 // Shared by several layouts and by a lazily created view model; variant selects the use.
 class StepCameraAbilityBinding internal constructor(
@@ -41,7 +42,7 @@ class StepCameraAbilityBinding internal constructor(
     @JvmField val factoryProducer: Any?,
     @JvmField val extrasProducer: Any?,
     @JvmField var viewModel: Any?,
-) : ViewBinding, jg.d_2<Any?> {
+) : ViewBinding, Lazy<Any?> {
     /**
      * Overloads differ only in parameter types, so Kotlin picks one by the static types of the
      * arguments. Here the View first goes into storeProducer and the Any? second into
@@ -137,7 +138,7 @@ class StepCameraAbilityBinding internal constructor(
             val store = (storeProducer as () -> Any?).invoke() as ViewModelStore
             val factory = (factoryProducer as () -> Any?).invoke() as ViewModelProvider.Factory
             val extras = (extrasProducer as () -> Any?).invoke() as CreationExtras
-            val viewModelProvider = DeviceCallback2(store, factory, extras)
+            val viewModelProvider = ViewModelProvider(store, factory, extras)
             val viewModelClass = owner as ClassReference
             // Local and anonymous classes have no qualified name and are rejected only after the
             // producers have run. Because nothing is cached in that case, the next read runs the
@@ -148,9 +149,12 @@ class StepCameraAbilityBinding internal constructor(
             // app.vm.StepModel gives
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.vm.StepModel". The result is
             // cached for later reads.
-            this.viewModel = viewModelProvider.getViewModel(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(qualifiedName))
+            @Suppress("UNCHECKED_CAST")
+            this.viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(qualifiedName), viewModelClass as KClass<ViewModel>)
             return this.viewModel
         }
+
+    override fun isInitialized(): Boolean = viewModel != null
 
     /**
      * Each variant casts owner to its layout's root type. bind's variant 26 and inflate's variant
@@ -268,19 +272,19 @@ class StepCameraAbilityBinding internal constructor(
             // Inflated with no parent and attachToRoot false, so the root gets no layout params
             // from a parent.
             val inflate = inflater.inflate(R.layout.fragment_step_camera_ability, null, false)
-            val customToolbar = SharedHelpers.findChildViewById(inflate, R.id.customToolbar)
+            val customToolbar = SharedHelpers.findChildViewById<View>(inflate, R.id.customToolbar)
             // The nested checks run customToolbar, radioValuesRecyclerView, saveAction, then
             // toolbarDivider, and the first missing child decides which resource name the
             // NullPointerException reports.
             if (customToolbar != null) {
-                // The toolbar is passed through v4_2.f, and only the result is kept, in
+                // The toolbar is bound as its ToolbarBinding, and only the result is kept, in
                 // factoryProducer.
-                val previewQrCodeTitle = v4_2.f(customToolbar)
+                val previewQrCodeTitle = ToolbarBinding.bind(customToolbar)
                 val radioValuesRecyclerView = SharedHelpers.findChildViewById(inflate, R.id.radioValuesRecyclerView) as RecyclerView?
                 if (radioValuesRecyclerView != null) {
                     val saveAction = SharedHelpers.findChildViewById(inflate, R.id.saveAction) as CyberixButton?
                     if (saveAction != null) {
-                        val toolbarDivider = SharedHelpers.findChildViewById(inflate, R.id.toolbarDivider)
+                        val toolbarDivider = SharedHelpers.findChildViewById<View>(inflate, R.id.toolbarDivider)
                         if (toolbarDivider != null) {
                             // Two Any arguments followed by an CyberixButton choose the button
                             // overload. saveAction goes into storeProducer, the toolbar result
