@@ -1,7 +1,7 @@
 /*
  * One function object whose `kind` picks among unrelated actions. Kind 0 starts Koin, kind 1
- * forwards a Boolean to a ToggleViewModel, kind 2 declares the Android context in a module, and
- * any other kind upserts a Device into a list. Kind 0 runs kind 2 on a fresh module and loads that
+ * forwards the VPN Boolean to an ActivityLifecycleObserver's snackbar, kind 2 declares the
+ * Android context in a module, and any other kind upserts a Device into a list. Kind 0 runs kind 2 on a fresh module and loads that
  * module before the application modules, so the context definitions are in place first. `receiver`
  * and `param` are cast differently for each kind, and a mismatch throws ClassCastException.
  */
@@ -14,7 +14,7 @@ import app.devices.types.SharedStateHolder
 import app.connection.ScreensModule
 import app.targetcache.ResolvedTargetHolder
 import app.ui.support.SharedRegistry
-import app.lifecycle2.ToggleViewModel
+import app.lifecycle2.ActivityLifecycleObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.ModuleDeclarations
 import org.cyberix.android.iotapi.entity.device.Device
 import app.network3.NetworkClients
@@ -61,7 +61,7 @@ class KoinSetupAction(
             }
 
             1 -> {
-                (receiver as ToggleViewModel).setChecked(param as Boolean?)
+                (receiver as ActivityLifecycleObserver).updateSnackbar(param as Boolean?)
                 Unit
             }
             2 -> {
