@@ -4,7 +4,7 @@
  */
 package sections
 
-interface ListItem {
+interface ListItem : ListRow {
     val id: String
     val title: String
     val hint: String?

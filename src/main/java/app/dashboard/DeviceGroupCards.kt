@@ -142,7 +142,7 @@ private val typeStyles = mapOf(
  * Returns the devices in the order of ids. Ids with no matching device are skipped, and a repeated
  * id adds that device again. If devices repeats an id, the last one wins.
  */
-private fun orderDevicesByIds(ids: List<String>, devices: List<Device>): java.util.ArrayList<Device> {
+fun orderDevicesByIds(ids: List<String>, devices: List<Device>): java.util.ArrayList<Device> {
     val deviceById = devices.associateBy { it.id }
     val ordered = java.util.ArrayList<Device>()
     for (id in ids) {

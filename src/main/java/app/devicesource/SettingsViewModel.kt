@@ -2,7 +2,7 @@
  * Loads the user's additional settings (time zone, quiet hours, house variables, muted emergency
  * pushes) for the guard and climate settings screens. The screen creates the state live data it
  * observes (settingsData, also read as settingsLiveData) and the API client (api, defaulting to
- * the settings client) before the first load.
+ * the settings client) before the first load. saveHomeSettings patches the edited settings.
  */
 package app.devicesource
 
@@ -13,6 +13,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.core.model.StateData
 import org.cyberix.android.iotapi.entity.house.AdditionalSettings
+import org.cyberix.android.iotapi.entity.house.AdditionalSettingsBody
+import timber.log.Timber
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew
 import org.cyberix.android.iotapi.net.CloudApiClient
 
@@ -29,6 +31,7 @@ class SettingsViewModel : ViewModel() {
         }
 
     private var loading: Disposable? = null
+    private var saving: Disposable? = null
 
     /** Reloads the settings into settingsData: Loading, then Success or Error. */
     fun loadSettings() {
@@ -49,7 +52,18 @@ class SettingsViewModel : ViewModel() {
 
     fun load2() = loadSettings()
 
+    /** Sends the edited settings (muted pushes and the rest) back; a failure is only logged. */
+    fun saveHomeSettings(settings: AdditionalSettings) {
+        val client = api ?: CloudApiClient(4).also { api = it }
+        saving?.dispose()
+        saving = client.patchNotificationSettings2(AdditionalSettingsBody(settings))!!
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ Timber.i("saveHomeSettings") }, { error -> Timber.w(error, "saveHomeSettings") })
+    }
+
     override fun onCleared() {
         loading?.dispose()
+        saving?.dispose()
     }
 }

@@ -20,15 +20,16 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import app.dashboard.DeviceCardListener
 import app.dashboard.DeviceGroupCard
-import app.dashboard.DeviceGroupCards
+import app.dashboard.buildToggleAction
+import app.dashboard.orderDevicesByIds
 import app.dashboard.DeviceListAdapter
-import app.dashboard.OnOffControl
+import app.dashboard.GroupControlUi.OnOffControl
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.ActivityDeviceGroupCardBinding
@@ -47,7 +48,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.device.HomeStatusBadgeMapper
 import app.home2.HomeViewModel
-import viewmodel.ViewModelFactory
+import home.ViewModelFactory
 import app.ui.widgets.ButtonStyle
 
 class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
@@ -231,7 +232,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
                     devicesViewModel.onDeviceStatusChanged(message)
             }
             is DeviceChangeMessage -> {
-                if (viewModel.containsDevice(message.deviceDto.deviceId))
+                if (viewModel.containsDevice(message.deviceDto.id2))
                     devicesViewModel.onDeviceChanged(message)
             }
             is DeviceActionChangeMessage -> {
@@ -268,7 +269,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         // action here.
         val currentCard = viewModel.groupCardState.value ?: return
         viewModel.disposables.add(
-            DeviceGroupCards.switchGroupPower(
+            buildToggleAction(
                 viewModel.apiProvider(viewModel.houseId),
                 viewModel.houseId,
                 currentCard
@@ -284,7 +285,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         // Progress for devices outside this group is ignored, so the shared device data is not
         // touched.
         if (!viewModel.containsDevice(deviceId)) return
-        devicesViewModel.setDeviceUpgradeProgress(deviceId, progress)
+        devicesViewModel.setDeviceTemperature(deviceId, progress)
         // After storing the progress, the device is read back and only its cell is updated, not
         // the whole list.
         val updatedDevice = devicesViewModel.getDeviceById(deviceId, false)
@@ -292,9 +293,9 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     private fun renderLoadState(state: DeviceGroupCardViewModel.LoadState) {
-        // Only LOADED shows the card content; LOADING and ERROR both show the state container,
+        // Only CONTENT shows the card content; LOADING and ERROR both show the state container,
         // each with its own progress bar or error view.
-        val loaded = state == DeviceGroupCardViewModel.LoadState.LOADED
+        val loaded = state == DeviceGroupCardViewModel.LoadState.CONTENT
         binding.cardContent.visibility = if (loaded) View.VISIBLE else View.GONE
         binding.loadStateContainer.visibility = if (loaded) View.GONE else View.VISIBLE
         binding.loadProgressBar.visibility =
@@ -315,7 +316,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         binding.groupIrPowerButton.isEnabled = enabled
         // An unavailable group disables both power buttons and blocks the container, so its
         // touches go to the offline badge.
-        binding.groupPowerContainer.isBlocked = !enabled
+        binding.groupPowerContainer.setBlocked(!enabled)
 
         val statusIcon = binding.groupStatusBadge
         if (enabled) {
@@ -329,7 +330,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
                 statusIcon,
                 style.iconRes,
                 style.colorRes,
-                style.textRes
+                style.labelRes
             )
         }
 
@@ -377,11 +378,11 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
     fun updateDeviceList() {
         val groupDeviceIds = viewModel.groupDevices.value.orEmpty()
         val devices = devicesViewModel.devices.orEmpty()
-        // DeviceGroupCards.orderDevicesByIds builds the displayed list from the group's ID list
+        // orderDevicesByIds builds the displayed list from the group's ID list
         // and the shared device list. Before the group loads, the ID list is empty.
-        val sortedDevices = DeviceGroupCards.orderDevicesByIds(groupDeviceIds, devices)
+        val sortedDevices = orderDevicesByIds(groupDeviceIds, devices)
 
-        devicesAdapter.setDevices(sortedDevices, homeViewModel.rooms)
+        devicesAdapter.setDevices(sortedDevices, homeViewModel.getRooms())
         // Clears the staggered grid's column assignments so cells whose order or height changed
         // are laid out again without gaps.
         devicesLayoutManager.invalidateSpanAssignments()

@@ -1,7 +1,8 @@
 /*
  * Holds the state of a device-group card: the ids of the group's devices and whether they are
  * loading, shown or failed. Callers set groupId and houseId, then call loadDeviceGroup, which
- * fetches the group through apiProvider, keeps its non-null loadedDevices and writes the outcome
+ * fetches the group through apiProvider (the groups API of the house's connection), keeps the
+ * non-null ids of its devices and writes the outcome
  * into the LiveData fields. Each *Source field and its public twin are the same object. Every
  * request's observer is stored in loadJob, where the next load disposes it, and it is also added
  * to disposables, which onCleared disposes.
@@ -13,13 +14,16 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.cyberix.android.iotapi.net.GroupsApi
-import org.cyberix.android.iotapi.net.SharedRetrofitHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.ConnectionTypeResolver
+import org.cyberix.android.iotapi.entity.devicegroup.Group
+import app.dashboard.DeviceGroupCard
+import app.dashboard.toDeviceGroupCard
 
 /**
  * Данные карточки группы устройств.
  */
 class DeviceGroupCardViewModel(
-    val apiProvider: (String) -> GroupsApi = { gid -> SharedRetrofitHelper.getClient(gid).createService(GroupsApi::class.java) },
+    val apiProvider: (String) -> GroupsApi = { houseId -> GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId)) },
 ) : ViewModel() {
 
     enum class LoadState { LOADING, CONTENT, ERROR }
@@ -40,6 +44,10 @@ class DeviceGroupCardViewModel(
 
     val errorSource = MutableLiveData<Throwable?>()
     val error: MutableLiveData<Throwable?> = errorSource
+
+    /** The group's card, built from each loaded group; the card screen writes it back on a failed toggle. */
+    val groupCardState = MutableLiveData<DeviceGroupCard>()
+    val groupCard: MutableLiveData<DeviceGroupCard> = groupCardState
 
     val disposables = CompositeDisposable()
     var groupId: String = ""
@@ -64,17 +72,19 @@ class DeviceGroupCardViewModel(
         if (loadStateSource.value != LoadState.CONTENT) {
             loadStateSource.value = LoadState.LOADING
         }
-        val group = apiProvider.invoke(groupId).getGroup2(groupId, houseId)
+        @Suppress("UNCHECKED_CAST")
+        val group = apiProvider.invoke(houseId).getGroup(houseId, groupId) as io.reactivex.Observable<Group>
         // Список устройств группы загружается в фоне и отдаётся в главный поток
-        val devices = group.map { response -> response.loadedDevices?.filterNotNull().orEmpty() }
+        val devices = group
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Success clears any earlier error. Failure leaves groupDevices holding the last loaded
         // list while the state turns to ERROR.
         val observer = devices.subscribe(
-            { loaded: List<String> ->
+            { loaded: Group ->
                 loadStateSource.value = LoadState.CONTENT
-                groupDevicesSource.value = loaded
+                groupDevicesSource.value = loaded.devices?.mapNotNull { it.deviceId }.orEmpty()
+                toDeviceGroupCard(loaded)?.let { groupCardState.value = it }
                 isBusySource.value = false
                 errorSource.value = null
             },

@@ -25,6 +25,8 @@ import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.designapi.CyberixListItem
@@ -104,9 +106,9 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // Observers are registered before the views below are bound. LiveData only delivers once
         // the activity is started, so the lateinit views are assigned by the time a handler runs.
         super.onCreate(savedInstanceState)
-        val roomsStateData = houseViewModel.roomsStateData
-        roomsStateData.resetState()
-        roomsStateData.observe(this, Observer(::handleRoomsStateData))
+        val roomsStateData = houseViewModel.roomsState
+        roomsStateData.reset()
+        roomsStateData.observe(this) { handleRoomsStateData((it as Resource<*>?).toStateData<Any?>()) }
 
         settingsViewModel = ViewModelProvider(this)[SettingsViewModel::class.java]
         // The settings live data is created on first access
@@ -118,9 +120,9 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         settingsViewModel.load2()
 
         mCamerasViewModel = ViewModelProvider(this)[CamerasViewModel::class.java]
-        mCamerasViewModel.camerasLiveData.observe(this, Observer(::handleCameras))
+        mCamerasViewModel.camerasLiveData.observe(this) { handleCameras((it as Resource<*>?).toStateData<Any?>()) }
         // The result arrives in handleCameras.
-        mCamerasViewModel.loadCameras(houseViewModel.houseId)
+        mCamerasViewModel.loadCameras(houseViewModel.currentHouseId)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         loadProgressBar = findViewById(R.id.loadProgressBar)
@@ -182,7 +184,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onResume()
         // Runs on every resume, so returning to the screen reloads the rooms. The result is
         // handled in handleRoomsStateData.
-        houseViewModel.refresh()
+        houseViewModel.loadRooms()
     }
 
     private fun handleRoomsStateData(data: StateData<*>) {
@@ -250,7 +252,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // The adapter's content is filtered to list items and duplicates are removed by id,
         // keeping the first. For example, rows with ids 5, 7, 5 yield 5, 7.
         val items = ArrayList<ListItem>()
-        val items2 = devicesAdapter.content.filterIsInstance<ListItem>()
+        val items2 = (devicesAdapter.content as List<*>).filterIsInstance<ListItem>()
         // Keep only the first item for every id
         items2.forEach {
             if (items.none { item -> item.id == it.id }) {
@@ -271,8 +273,8 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // and the row id. Other list item kinds are dropped.
         val guardDevices = items.filterIsInstance<DeviceListItem>().map {
             GuardDevicesSuitable.Update(
-                it.device.toModel(),
-                it.device.isOn,
+                it.device.deviceType,
+                it.device.isGuardInclude,
                 it.id,
             )
         }
@@ -297,17 +299,17 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // onCreate.
         val mutedSensors = speakerNotificationsAdapter.selector.speakers
 
-        // The request is subscribed on the provider3 scheduler and observed on the main thread,
+        // The request is subscribed on the providerThree scheduler and observed on the main thread,
         // because the callbacks touch the button and show a snackbar.
-        HouseApi().postSuitableDevices2(
+        HouseApi().postSuitableDevices(
             GuardDevicesSuitable(
-                houseViewModel.houseId,
+                houseViewModel.currentHouseId,
                 guardForceCheckbox.isTrailingSwitchChecked(),
-                guardDevices,
+                ArrayList(guardDevices),
                 mutedSensors,
             )
         )
-            .subscribeOn(ProviderHolder.provider3)
+            .subscribeOn(ProviderHolder.providerThree)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 applyButton.hideLoading()
@@ -317,7 +319,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             }, {
                 applyButton.hideLoading()
                 // A null error message shows as an empty snackbar text.
-                showSnackbar2(it.message.orEmpty())
+                showSnackbar2((it as Throwable).message.orEmpty())
             })
     }
 
@@ -334,7 +336,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             resources.getDrawable(R.drawable.ic_symbol_xmark, null),
             Orientation.HORIZONTAL,
             null,
-            SnackbarMargins(bottom = 12),
+            SnackbarMargins(0, 0, 0, 12),
             Edge.BOTTOM,
             anchor,
             true

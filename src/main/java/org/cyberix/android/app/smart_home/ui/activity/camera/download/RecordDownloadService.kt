@@ -2,7 +2,7 @@
  * Runs record downloads in a service that reports its lifecycle to the record controller of the
  * download manager. onCreate registers this instance. onStartCommand either resumes work or
  * suspends every session and stops, and onDestroy and onTimeout suspend all sessions with a reason
- * string. The service writes the controller's service, running and startId fields; onDestroy
+ * string. The service writes the controller's service, running and lastStartId fields; onDestroy
  * changes them only under the manager lock and only while this instance is still registered.
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera.download
@@ -39,7 +39,7 @@ class RecordDownloadService : Service() {
         val manager = DownloadManager3.instance
             ?: DownloadNotificationSink.getManager(applicationContext)
         // Register this service with the controller.
-        val controller = manager.recordController
+        val controller = manager.resumer
         // onDestroy compares against this reference, so this registration is what lets it clean up
         // later.
         controller.service = this
@@ -49,17 +49,17 @@ class RecordDownloadService : Service() {
     override fun onDestroy() {
         val manager = DownloadManager3.instance
         if (manager != null) {
-            val controller = manager.recordController
+            val controller = manager.resumer
             // The identity check leaves the controller untouched if another instance has
             // registered since.
             synchronized(controller.manager) {
                 if (controller.service === this) {
                     controller.service = null
                     controller.running.set(false)
-                    for (session in controller.manager.states.values) {
-                        controller.manager.suspendSession(session, "service_destroyed")
+                    for (session in controller.manager.sessions.values) {
+                        controller.manager.deferRunning(session, "service_destroyed")
                     }
-                    controller.showTasks(emptyList(), null)
+                    controller.syncPublishedState(emptyList(), null)
                 }
             }
         }
@@ -70,11 +70,11 @@ class RecordDownloadService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val manager = DownloadManager3.instance
             ?: DownloadNotificationSink.getManager(applicationContext)
-        val sink = manager.sink
-        val controller = manager.recordController
+        val sink = manager.notificationSink
+        val controller = manager.resumer
         // The notification is built from the current active tasks before startForeground, which
         // needs it. selectTask picks the primary task, and the count is the size of the full list.
-        val initialTasks = controller.activeTasks()
+        val initialTasks = controller.getActiveTasks()
         val initialPrimary = RecordDownloadController.selectTask(initialTasks)
         val notification = sink.buildNotification(
             this,
@@ -104,8 +104,8 @@ class RecordDownloadService : Service() {
             }
             controller.running.set(false)
             val owner = controller.manager
-            for (session in owner.states.values) {
-                owner.suspendSession(session, "fgs_promote_failed")
+            for (session in owner.sessions.values) {
+                owner.deferRunning(session, "fgs_promote_failed")
             }
             controller.refreshNotification()
             // stopSelf(startId) stops only if no newer start request has arrived; START_NOT_STICKY
@@ -116,17 +116,17 @@ class RecordDownloadService : Service() {
         if (intent != null && intent.action == "org.cyberix.android.app.smart_home.action.RECORD_DOWNLOAD_CANCEL") {
             handleCancelIntent(intent)
         }
-        // running is set before sessions are auto-resumed and the queue is processed. Auto-resume
-        // needs isResumeAllowed, but processQueue runs in both cases.
-        controller.startId = startId
+        // running is set before sessions are auto-resumed and the queue is drained. Auto-resume
+        // needs a network, but drainQueue runs in both cases.
+        controller.lastStartId = startId
         controller.running.set(true)
-        if (controller.manager.isResumeAllowed()) {
-            for (session in controller.manager.states.values) {
-                controller.manager.tryAutoResume(session)
+        if (controller.manager.hasNetwork()) {
+            for (session in controller.manager.sessions.values) {
+                controller.manager.prepareResume(session)
             }
         }
         controller.refreshNotification()
-        controller.manager.processQueue()
+        controller.manager.drainQueue()
         return Service.START_NOT_STICKY
     }
 
@@ -139,12 +139,12 @@ class RecordDownloadService : Service() {
         logger.warn("RecordDownloadService onTimeout startId=%s type=%s", startId, fgsType)
         val manager = DownloadManager3.instance
         if (manager != null) {
-            val controller = manager.recordController
+            val controller = manager.resumer
             logger.warn("RecordDownloadService onTimeout \u2014 defer active sessions")
             controller.running.set(false)
             val owner = controller.manager
-            for (session in owner.states.values) {
-                owner.suspendSession(session, "fgs_timeout")
+            for (session in owner.sessions.values) {
+                owner.deferRunning(session, "fgs_timeout")
             }
             controller.refreshNotification()
         }

@@ -32,6 +32,14 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import sections.SectionsAdapter
 import sections.toSectionItemBodies
+import sections.SectionItemUtils.mapSections
+import app.common.snackbar.AppUtils
+import app.lighting.settings.InnerItemMapper
+import app.resource.Resource
+import app.resource.ResourceStatus
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import app.ui.widgets.ButtonStyle
 import io.reactivex.schedulers.Schedulers
 
@@ -142,7 +150,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             // provideViewModel() before reloading.
             swipeRefreshLayout.isRefreshing = true
             provideViewModel()
-            dashboardViewModel.refresh(houseId)
+            dashboardViewModel.loadSuitableCount(houseId, sectionId, null)
         }
 
         // This runs after the refresh listener is set, but the listener reads dashboardViewModel
@@ -163,11 +171,51 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onResume() {
         super.onResume()
-        dashboardViewModel.suitableData.observe(this, CallbackObserver { handleSectionItems(it) })
+        dashboardViewModel.suitableData.observe(this, CallbackObserver<Any?>({ handleSectionItems(it) }))
         // Each resume reloads the current section, with null as the third argument.
         dashboardViewModel.loadSuitableCount(
             houseId, sectionId, null
         )
     }
 
+    /** The wizard sheet for adding lighting devices, unless one is already shown. */
+    private fun navigateToAddingDevicesFromSettings(houseId: String) {
+        Timber.d("add devices for house %s", houseId)
+        if (!AppUtils.hasFragmentOfType(supportFragmentManager, MainBottomSheet::class.java)) {
+            MainBottomSheet(CalledFrom.LIGHTNING, MainBottomSheet.BottomSheetState.WIZARD)
+                .show(supportFragmentManager, "")
+        }
+    }
+
+    /** Takes the dashboard view model of this screen again (the swipe refresh reloads through it). */
+    private fun provideViewModel() {
+        dashboardViewModel = ViewModelProvider(this)[DashboardViewModel::class.java]
+    }
+
+    /**
+     * Loaded sections become header and device rows, each row switching its item's inclusion; no
+     * sections show the add-devices view, and a failed load the error state.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun handleSectionItems(value: Any?) {
+        val result = value as Resource<*>? ?: return
+        when (result.status) {
+            ResourceStatus.SUCCESS -> {
+                val sectionItems = (result.data as List<SectionItem>?).orEmpty()
+                sections = sectionItems
+                adapter.setItems(sectionItems.mapSections(InnerItemMapper(this)))
+                loadProgressBar.visibility = View.GONE
+                swipeRefreshLayout.isRefreshing = false
+                errorState.visibility = View.GONE
+                devicesErrorView.visibility = if (sectionItems.isEmpty()) View.VISIBLE else View.GONE
+            }
+            ResourceStatus.ERROR -> {
+                Timber.e(result.error)
+                loadProgressBar.visibility = View.GONE
+                swipeRefreshLayout.isRefreshing = false
+                errorState.visibility = View.VISIBLE
+            }
+            else -> {}
+        }
+    }
 }

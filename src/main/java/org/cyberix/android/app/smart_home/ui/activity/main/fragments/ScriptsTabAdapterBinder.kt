@@ -1,11 +1,11 @@
 /*
- * Binds each tab position to a new TabChipView labeled with the matching entry of items, created
+ * Binds each tab position to a new TabItemView labeled with the matching entry of items, created
  * with the tab layout's context.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
-import app.ui.widgets.TabChipView
-import app.dispatch6.ViewLongClickListener
+import app.ui.widgets.TabItemView
+import app.startup2.NoOpLongClickListener
 import androidx.appcompat.widget.TooltipCompat
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -24,7 +24,7 @@ class ScriptsTabAdapterBinder(
         )
 
         // A fresh chip is built on every bind, not reused.
-        val tab: TabChipView = TabChipView(
+        val tab: TabItemView = TabItemView(
             fragment.binding!!.tabLayout.context
         )
 
@@ -44,9 +44,7 @@ class ScriptsTabAdapterBinder(
             null
         )
         i.view.setOnLongClickListener(
-            ViewLongClickListener(
-                1
-            )
+            NoOpLongClickListener()
         )
     }
 }
