@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import device.LoadCallback
+import org.cyberix.android.iotapi.entity.events.EventsObj
 import messages.MessageHost
 import android.content.Intent
 import android.os.Bundle
@@ -431,16 +433,23 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
     fun loadEvents() {
         val id = deviceId
         if (id.isNullOrEmpty()) return
-        eventsViewModel.fetchEvents(
+        eventsViewModel.getFilteredEvents(
             houseViewModel.getCurrentHouseId(),
             EventSource.DEVICE.toString(),
             id,
             "",
             0,
-            0L
-        ) { hasNew ->
-            if (id == deviceId) setEventsHubBadge(hasNew)
-        }
+            0L,
+            object : LoadCallback {
+                override fun onSuccess(events: EventsObj) {
+                    // An event newer than the last read one marks the bell.
+                    val hasNew = events.data.orEmpty().any { it.createdAtMillis > events.last_read_event_time_millis }
+                    if (id == deviceId) setEventsHubBadge(hasNew)
+                }
+
+                override fun onError() {}
+            },
+        )
     }
 
     fun updateActionButtons(device: Device?) {

@@ -214,7 +214,7 @@ class DeviceIntervalFragment : Fragment() {
                 HomeDevicesViewModel.getInstance(),
             ),
         )[HomeDevicesViewModel::class]
-        devicesViewModel.deviceUpdates.clear()
+        devicesViewModel.deviceUpdates.reset()
         binding!!.toolbar.root.setVisibility(if (parentFragment is RefreshableScreen) View.GONE else View.VISIBLE)
         binding!!.toolbar.fragmentTitle.setText(R.string.device_interval)
         binding!!.toolbar.backButton.setOnClickListener {
@@ -224,36 +224,33 @@ class DeviceIntervalFragment : Fragment() {
         // Type 2 gives hours, minutes and seconds, with hours limited to 0..1. For 3725 the picker
         // shows 1:02:05 (3725/3600=1, 3725%3600/60=2, 3725%60=5), while 7300 is clamped to 1 hour.
         if (requireArguments().getInt("type", 1) == 2) {
-            (binding!!.timePicker as CyberixTimePicker).setColumns(
+            (binding!!.timePicker as CyberixTimePicker).columns =
                 listOf(
                     HoursItem(0..1, false),
                     MinutesRange(),
                     SecondsRange(),
-                ),
-            )
-            (binding!!.timePicker as CyberixTimePicker).setTime(
+                )
+            (binding!!.timePicker as CyberixTimePicker).time =
                 LocalTime.of(
                     (initialValue / 3600).coerceIn(0, 1),
                     (initialValue % 3600 / 60).coerceIn(0, 59),
                     (initialValue % 60).coerceIn(0, 59),
-                ),
-            )
+                )
         } else {
             // Any other type uses the default columns with hours and minutes only. For example,
             // 90000 gives 25 hours, which is clamped to 23, and leftover seconds are dropped.
             CyberixTimePicker.setDefaultColumns(binding!!.timePicker as CyberixTimePicker)
-            (binding!!.timePicker as CyberixTimePicker).setTime(
+            (binding!!.timePicker as CyberixTimePicker).time =
                 LocalTime.of(
                     (initialValue / 3600).coerceIn(0, 23),
                     (initialValue % 3600 / 60).coerceIn(0, 59),
-                ),
-            )
+                )
         }
         (binding!!.saveButton as CyberixButton).setOnClickListener {
             setSaveLoading(true)
             // toSecondOfDay turns the picked time back into seconds, so 1:02:05 becomes 3725; this
             // is the number requestGuardStatus later posts.
-            value = (binding!!.timePicker as CyberixTimePicker).getTime().toSecondOfDay()
+            value = (binding!!.timePicker as CyberixTimePicker).time.toSecondOfDay()
             sendIntervalValue(
                 requireArguments().getString("nodeId") ?: "",
                 false,
