@@ -120,7 +120,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
     private  val centerRadius : Int
     private  val outerRadius : Float
     private  val innerRadius : Float
-    private var pressHoldActive = false
+    internal var pressHoldActive = false
     /**
      * Serves both as the maximum duration of a tap and as the delay before the press-and-hold
      * runnable fires.
@@ -929,7 +929,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 setHotspots(event)
                 // If the finger is still down after 300 ms the runnable fires with e.g. "start
                 // up"; ACTION_UP removes it, so taps shorter than the delay never trigger it.
-                handler.postDelayed(JoystickPressRunnable(this, 2, "start $currentDirection"), tapTimeoutMs)
+                handler.postDelayed(JoystickPressRunnable(this, "start $currentDirection"), tapTimeoutMs)
                 updateColors()
                 return true
             }
@@ -1169,7 +1169,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      * Cast to JoystickHelper at use sites; it supplies the controller for taps and sendStop for
      * holds.
      */
-    private var onCyberixJoystickHelper: IconStateMarker? = null
+    internal var onCyberixJoystickHelper: IconStateMarker? = null
 
     fun setOnCyberixJoystickHelper(onCyberixJoystickHelper: IconStateMarker)
     {
