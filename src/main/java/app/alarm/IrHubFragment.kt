@@ -185,7 +185,7 @@ class IrHubFragment : DeviceBaseFragment() {
         // Промо не для МПП хаба:
         val promoVisible = device.isClassType(EDeviceClassType.IRC) && !device.isMqttProxy &&
             preferences.prefs.getBoolean("promoteIsVisible", true) &&
-            (requireActivity() as DeviceDetailsActivity2).getHouseViewModel().state.houses.isNotEmpty()
+            (requireActivity() as DeviceDetailsActivity2).getHouseViewModel().getHouseInfos().isNotEmpty()
         (binding!!.promoteIrAdvanced as CyberixBanner).isVisible = promoVisible
         // One listener class serves both the close button and the left button, so either of them
         // opens the info sheet.

@@ -26,6 +26,7 @@ import push.commands.PushProvider
 import app.network2.SslSocketFactoryProvider
 import observers.ConsumerObserver
 import observers.ResultObserver
+import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel as CamerasSettingsViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.net.CloudApiClient
 import org.cyberix.android.iotapi.net.IFirebase

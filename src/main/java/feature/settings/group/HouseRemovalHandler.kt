@@ -11,7 +11,7 @@ package feature.settings.group
 import android.widget.Toast
 import app.hub.models.ActivityFinisher
 import app.hub.models.HouseNavigation
-import app.hub.models.HouseScreen
+import app.hub.models.HouseActivity as HouseScreen
 import app.hub.models.RemovalResult
 import app.home2.DashboardViewModel
 import app.ui.widgets.TwoButtonDialog
@@ -27,7 +27,7 @@ import utils.LazyUtils
  */
 class HouseRemovalHandler(
     fragment: HouseInfoFragment,
-    private val activity: ActivityFinisher,
+    @JvmField val activity: ActivityFinisher,
     private val screen: HouseScreen?,
 ) {
     private var navigator: TwoButtonDialog? = null
@@ -48,10 +48,10 @@ class HouseRemovalHandler(
 
                 activityScreen?.let { existing ->
                     var houses: Int =
-                        (existing as HouseInfoActivity).getHouseViewModel().getHouses().size
+                        (existing as HouseInfoActivity).getHouseViewModel().getHouseInfos().size
 
 
-                    // The count is taken before reloadHouses. For example, with 2 houses left the
+                    // The count is taken before the houses are reloaded. For example, with 2 houses left the
                     // flags are cleared, the view model is reset and reloaded, and navigation
                     // becomes BACK_TO_HOUSES.
                     if (houses > 0) {
@@ -61,7 +61,7 @@ class HouseRemovalHandler(
                         existing.getHouseViewModel().invalidateClients()
                         existing.getHouseViewModel().errorState = null
 
-                        existing.getHouseViewModel().reloadHouses()
+                        existing.getHouseViewModel().loadHouseInfo()
                         HomeDevicesViewModel.getInstance().clear()
                         DashboardViewModel.getInstance().disposeSubscriptions()
                         LazyUtils.getInstance().reset()

@@ -26,6 +26,7 @@ import housecard.HouseLoader
 import app.hub.models.HouseRole
 import app.hub.models.HouseRoom
 import app.hub.models.SettingsHost
+import app.hub.models.HouseScreen
 import feature.settings.group.HouseInfoFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -53,6 +54,7 @@ class HouseInfoActivity :
     HouseActivity,
     ActivityFinisher,
     SettingsHost,
+    HouseScreen,
     HouseLoader {
 
     /**
@@ -295,10 +297,10 @@ class HouseInfoActivity :
 
     override fun loadHouse(houseId: String) {
         val viewModel = houseViewModel
-        // No observeOn is applied, so results reach setHouse without being switched to
-        // the main thread.
+        // The house reaches setHouse on the main thread, where its LiveData may be set.
         viewModel.getApiClient().getHouse2(houseId)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ house -> viewModel.setHouse(house as House) }, RequestLogConsumer(12))
     }
 }

@@ -4,10 +4,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.houseInfo
 
-import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.ui.binding.TitleBinding
 import feature.settings.group.HouseInfoFragment
 import org.cyberix.android.app.smart_home_services.R
 
@@ -24,10 +22,10 @@ class HouseInfoResult(private val activity: HouseInfoActivity) : ActivityResultC
             .findFragmentById(R.id.houseInfoFragmentContainer) as? HouseInfoFragment ?: return
         // currentHouse is replaced by a copy carrying the new name; the header title shows it
         // whenever the fragment has a view.
-        fragment.currentHouse = fragment.currentHouse?.copy(name = name)
+        fragment.currentHouse = fragment.currentHouse?.copy(title = name)
         val binding = fragment.binding
         if (binding != null) {
-            ((binding.header as TitleBinding).title as TextView).text = name
+            binding.header.title.text = name
         }
     }
 }

@@ -1,0 +1,134 @@
+/*
+ * The content of the house-info screen (HouseInfoActivity): the house title in the header, the
+ * counters of groups, devices, cameras and controllers, and the remove button, which deletes the
+ * house for its owner and leaves it for a guest after a confirmation. The house is loaded through
+ * the hosting activity, which turns it into a HouseCard (showHouseInfo); the removal runs as
+ * DeviceSettingsAction's house branch and its outcome reaches HouseRemovalHandler.
+ */
+package feature.settings.group
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import app.hub.models.HouseCard
+import app.hub.models.HouseRole
+import app.hub.models.SettingsHost
+import app.resource.Resource
+import app.resource.ResourceStatus
+import app.session.DeviceSettingsAction
+import app.ui.widgets.ListItemHeader
+import app.ui.widgets.TwoButtonDialog
+import org.cyberix.android.app.smart_home.ui.activity.home.HouseEditingActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentHouseInfoBinding
+import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.iotapi.entity.house.House
+
+class HouseInfoFragment : Fragment() {
+    var binding: FragmentHouseInfoBinding? = null
+
+    /** The house shown, as the activity last built it; null until the house has loaded. */
+    var currentHouse: HouseCard? = null
+
+    private var removalDialog: TwoButtonDialog? = null
+
+    private val host: HouseInfoActivity
+        get() = requireActivity() as HouseInfoActivity
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflated = FragmentHouseInfoBinding.inflate(inflater, container, false)
+        binding = inflated
+        return inflated.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val currentBinding = binding!!
+        currentBinding.header.backButton.setOnClickListener {
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+        currentBinding.header.actionButton.setOnClickListener { openHouseEditing() }
+        currentBinding.removeHouseButton.setOnClickListener { confirmRemoval() }
+        // Every loaded house of this screen's id is shown again, so a rename shows at once.
+        host.getHouseViewModel().houseState.observe(viewLifecycleOwner, Observer<Any?> { onHouseState(it as Resource<*>?) })
+        host.loadHouse(host.getHouseId())
+    }
+
+    override fun onDestroyView() {
+        removalDialog?.dismiss()
+        removalDialog = null
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun onHouseState(state: Resource<*>?) {
+        if (state == null || state.status != ResourceStatus.SUCCESS) return
+        val house = state.data as? House ?: return
+        if (house.id != host.getHouseId()) return
+        val houseInfo = host.getHouseViewModel().findHouseInfo(house.id)
+        host.showHouseInfo(house, houseInfo) { card -> showHouseCard(card) }
+    }
+
+    /** Shows the card: title, counters, and the remove button worded for the user's role. */
+    fun showHouseCard(card: HouseCard) {
+        currentHouse = card
+        val currentBinding = binding ?: return
+        currentBinding.header.title.text = card.title
+        setCounter(currentBinding.groupsItem, R.string.groups, card.rooms.size)
+        setCounter(currentBinding.devicesItem, R.string.devices, card.counters.devices)
+        setCounter(currentBinding.camerasItem, R.string.cameras, card.counters.cameras)
+        setCounter(currentBinding.controllersItem, R.string.controllers, card.counters.hubs)
+        currentBinding.removeHouseButton.setText(
+            if (card.ownership == HouseRole.OWNER) R.string.delete_house else R.string.unbound_house
+        )
+    }
+
+    /** The host when this screen is shown inside the house settings, else null. */
+    fun getSettingsHost(): SettingsHost? = activity as? SettingsHost
+
+    fun openHouseEditing() {
+        val intent = Intent(requireContext(), HouseEditingActivity::class.java)
+        intent.putExtra("house_id", host.getHouseId())
+        intent.putExtra("is_using_local_api", host.isSlApiEnabled())
+        host.resultLauncher.launch(intent)
+    }
+
+    /**
+     * Asks before the house goes: its owner deletes it, anyone else leaves it. Confirming starts
+     * the removal; nothing happens while no house has loaded.
+     */
+    fun confirmRemoval() {
+        val card = currentHouse ?: return
+        if (removalDialog?.isShowing() == true) return
+        val isOwner = card.ownership == HouseRole.OWNER
+        val dialog = TwoButtonDialog(
+            requireContext(),
+            getString(if (isOwner) R.string.delete_house else R.string.unbound_house),
+            getString(if (isOwner) R.string.delete_house_confirmation else R.string.leave_house_confirmation),
+            getString(R.string.cancel),
+            getString(if (isOwner) R.string.delete_house else R.string.unbound_house),
+        )
+        dialog.leftClickAction = { dialog.dismiss() }
+        dialog.rightClickAction = {
+            dialog.dismiss()
+            val activity = host
+            DeviceSettingsAction(2, HouseRemovalHandler(this, activity, activity), activity, card, isOwner).invoke()
+        }
+        removalDialog = dialog
+        dialog.showCriticalButtons()
+    }
+
+    companion object {
+        /** A counter row: its title and the count as its hint. */
+        @JvmStatic
+        fun setCounter(item: CyberixListItem, titleRes: Int, count: Int) {
+            item.header = ListItemHeader(item.context.getString(titleRes))
+            item.hint = count.toString()
+        }
+    }
+}
