@@ -38,7 +38,6 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.Toast
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.p0_2
 import androidx.viewpager2.widget.ViewPager2
 import binding.CertificateHolder
 import com.google.android.material.appbar.AppBarLayout
@@ -48,7 +47,8 @@ import app.dashboard.ClipOffsetListener
 import app.dashboard.TabClipListener
 import app.dashboard.WinterSeason
 import app.camera2.DetectionType
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
+import org.cyberix.android.iotapi.net.messages.CameraRecordDownloadMessage
 import frames.FrameTiming
 import kotlin.jvm.functions.Function1
 import androidx.biometric.BiometricPrompt.CryptoObject as ComponentHolder
@@ -93,14 +93,8 @@ import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.ESubState
 import org.json.JSONObject
 import app.push.PushHandler
-import room.RoomDatabase
-import room.TransactionBlock
-import room.TransactionElement
-import suspension.Continuation
-import tasks.CancellableTask
-import tasks.ContextSwitcher
-import transactions.TransactionRunnable
-import views.ViewUtils
+import androidx.room.RoomDatabase
+import androidx.room.withTransaction
 
 /**
  * Генерал-класс для типовых Java-методов проекта.
@@ -141,7 +135,7 @@ abstract class AppUtils {
                 val isFavorite: Boolean = common.isFavorite
 
                 // Arguments are positional, so their order here must track the CameraSummary
-                // constructor exactly; imageUrlString is the only value passed as nullable.
+                // constructor exactly; a camera without a snapshot URL gets an empty one.
                 list.add(
                     CameraSummary(
                         s,
@@ -153,7 +147,7 @@ abstract class AppUtils {
                         hasEventRecording,
                         isPatrolOn,
                         deviceLocation,
-                        imageUrlString,
+                        imageUrlString.orEmpty(),
                         isFavorite
                     )
                 )
@@ -406,8 +400,8 @@ abstract class AppUtils {
 
         /**
          * Drains pushes saved in the private push_buffer_prefs file. Nothing is read or removed
-         * until EventBus reports ready, so a call made too early leaves every entry for a later
-         * call.
+         * until a screen on the EventBus listens for record download messages, so a call made too
+         * early leaves every entry for a later call.
          */
         @JvmStatic
         fun processBufferedPushes(context: Context) {
@@ -416,7 +410,7 @@ abstract class AppUtils {
                 Context.MODE_PRIVATE
             )
 
-            if (!EventBus.getInstance().isReady()) {
+            if (!EventBus.getDefault().hasSubscriberForEvent(CameraRecordDownloadMessage::class.java)) {
                 Logger3.logger.warn(
                     "PushBuffer: EventBus still not ready, skipping buffer processing"
                 )
@@ -469,8 +463,8 @@ abstract class AppUtils {
                         Logger3.logger.warn("handleMessageDirectly: empty push data")
                     } else {
                         // The push type is taken from whichever of the three candidate keys
-                        // PushHandler.getValue resolves.
-                        val pushType = PushHandler.getValue(
+                        // PushHandler.firstNonEmpty resolves.
+                        val pushType = PushHandler.firstNonEmpty(
                             dataMap,
                             "clickAction",
                             "click_action",
@@ -507,35 +501,11 @@ abstract class AppUtils {
 
         /**
          * Выполняет [block] в транзакции базы: в диспетчере текущей транзакции, если он есть,
-         * иначе на исполнителе транзакций базы.
+         * иначе на исполнителе транзакций базы (Room's withTransaction).
          */
         @JvmStatic
-        fun runTransactionSuspending(database: RoomDatabase, block: Function1, continuation: Continuation): Any? {
-            // The block is wrapped once, and the same wrapper is used on both paths below.
-            val transactionBlock = TransactionBlock(database, block, null)
-            val wrappedBlock = p0_2(transactionBlock, null, 8)
-            // If the caller's context already holds a transaction element with a dispatcher, the
-            // block runs there through withContext instead of being posted to the executor.
-            val transactionElement = continuation.context.get(TransactionElement.Key) as TransactionElement?
-            val dispatcher = transactionElement?.transactionDispatcher
-            if (dispatcher != null) {
-                return ContextSwitcher.withContext(dispatcher, wrappedBlock, continuation)
-            }
-            val context = continuation.context
-            // Otherwise a cancellable task built around the intercepted continuation carries the
-            // outcome back. Its cancellability is set up before the runnable is submitted.
-            val task = CancellableTask(1, ViewUtils.intercepted(continuation))
-            task.initCancellability()
-            try {
-                val executor = database.internalTransactionExecutor
-                executor.execute(TransactionRunnable(context, task, database, wrappedBlock, 1, false))
-            } catch (e: RejectedExecutionException) {
-                // A rejected submission cancels the task with an IllegalStateException that
-                // carries the cause, so the failure reaches the caller through the task.
-                task.cancel(IllegalStateException("Unable to acquire a thread to perform the database transaction.", e))
-            }
-            return task.getResult()
-        }
+        suspend fun <R> runTransactionSuspending(database: RoomDatabase, block: suspend () -> R): R =
+            database.withTransaction(block)
 
         /**
          * Преобразует [ComponentHolder] в [BiometricPrompt.CryptoObject].

@@ -12,6 +12,6 @@ class CheckboxRowClick(val target: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         // Passes the row click to the row's checkbox, so a tap anywhere on the row acts as a
         // tap on the checkbox.
-        ((target as CheckboxItemHolder).binding.checkbox as CyberixCheckbox).performClick()
+        ((target as CheckboxItemHolder).binding.storeProducer as CyberixCheckbox).performClick()
     }
 }

@@ -1,17 +1,13 @@
 /*
  * Handles one result for a target chosen by kind. Kind 0 turns a local-center lookup error into a
- * TokenStatus, kind 1 finishes a camera-details action, and kind 2 moves a hook wizard step on
- * from an operation status. isError changes each branch: in kind 0 a missing local token then
- * counts, in kind 1 it picks which button stops loading, and in kind 2 an unmapped status then
- * aborts.
+ * TokenStatus and kind 1 finishes a camera-details action. isError changes each branch: in kind 0
+ * a missing local token then counts, in kind 1 it picks which button stops loading.
  */
 package app.auth2
 
 import binding.CameraDetailsBinding
 import api.connection.TokenStatus
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks.HookStatusHandler
-import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks.d_2 as OperationStatusMappings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
@@ -56,24 +52,6 @@ class ResultHandler(
                     if (isError) setup.bindStubView()
                 } else {
                     setup.fragment.showErrorSnackbar(R.string.feature_camera_error)
-                }
-            }
-            else -> {
-                val hooks = target as HookStatusHandler
-                val op = p1 as Operation
-                val status = op.status()
-                // A null status maps to -1, so it falls through to the default branch.
-                val index = if (status == null) {
-                    -1
-                } else {
-                    OperationStatusMappings.`$SwitchMap$org$cyberix$android$iotapi$entity$house$Operation$OperationStatus`[status.ordinal]
-                }
-                // Indexes other than 1 and 2 abort the step only when isError is set, and are
-                // otherwise ignored.
-                when (index) {
-                    1 -> hooks.view.completeStep()
-                    2 -> hooks.view.abortStep()
-                    else -> if (isError) hooks.view.abortStep()
                 }
             }
         }

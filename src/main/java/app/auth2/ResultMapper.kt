@@ -12,7 +12,6 @@ import org.cyberix.android.iotapi.entity.camera.SdCardInfo
 import org.cyberix.android.iotapi.entity.camera.UsbMedia
 import org.cyberix.android.iotapi.entity.device.Device
 import app.resource.Resource
-import routing.RouteConverter
 import app.camera.util.toSdCardState
 
 class ResultMapper(
@@ -32,10 +31,8 @@ class ResultMapper(
             // A null resource or null data skips next entirely.
             3 -> (p1 as Resource<*>?)?.let { it.data as UsbMedia? }?.let { next(it.toSdCardState()) }
             4 -> (p1 as Resource<*>?)?.let { it.data as SdCardInfo? }?.let { next(it.toSdCardState()) }
-            else -> return RouteConverter.toConnectionType(next(p1 as String) as Route)
         }
-        // Every branch except the route conversion ends here, so callers get Unit whatever next
-        // returned.
+        // Every branch ends here, so callers get Unit whatever next returned.
         return Unit
     }
 }

@@ -22,7 +22,6 @@ class MergeEmailCall(
         this(kind, flow, client, email, password)
 
     override fun invoke(): Observable<Response<Void>> {
-        val user = flow.owner
         val auth = ApiServiceClient(5)
         // The bearer header comes from the passed account, not from flow.
         val bearer = ScreenController.bearerHeader(client)

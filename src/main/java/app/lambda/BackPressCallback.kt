@@ -12,16 +12,13 @@ import android.webkit.WebView
 import androidx.viewpager2.widget.ViewPager2
 import org.cyberix.android.feature.camera.ui.onboarding.QrGenExitAction
 import app.audio.CameraHost
-import app.camera.details.ActivityHost
 import app.camera3.CameraDetailsAction
 import app.camera.settings.BaseCameraFragment
-import app.display.DisplayState
 import app.lifecycle.CamerasSettingsViewModel
 import logging.Logger
 import androidx.navigation.NavController as NavGraphHolder
 import app.scripts.ui.ScriptFragmentCallback
 import app.scripts.ui.StepFirstFragment
-import app.support.BackPressedAction
 import androidx.navigation.fragment.NavHostFragment
 import app.support.ValueHolder
 import app.ui.stage.WizardConsumer
@@ -32,7 +29,6 @@ import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.notifyClosed
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -46,7 +42,6 @@ import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChan
 import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeConfirmFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
-import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseTimezonesActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.CreatedIssuesFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.ReportIssueFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -63,8 +58,8 @@ import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment
 // Dispatches the back press to the handler selected by kind.
 class BackPressCallback : CamerasSettingsViewModel {
 	/**
-	 * Chooses the branch in `handleBackPressed`; values 0 to 28 have their own branches and every
-	 * other value falls through to the email-change branch.
+	 * Chooses the branch in `handleBackPressed`; values 0 to 28 other than 10, 15, 20, 21, 23 and 26
+	 * have their own branches and every other value falls through to the email-change branch.
 	 */
 	val kind: Int
 	/**
@@ -171,17 +166,6 @@ class BackPressCallback : CamerasSettingsViewModel {
 					fragment.requireActivity().finish()
 				}
 			}
-			10 -> {
-				val fragment = target as CameraDetailsFragment
-				// An expanded display is collapsed first, so the screen only closes on a press
-				// made while it is not expanded.
-				if ((fragment.renderers.screen as DisplayState).expanded) {
-					fragment.leaveExpanded(CameraDetailsAction(fragment, 10))
-				} else {
-					notifyClosed(fragment.requireActivity() as ActivityHost as CameraDetailsActivity)
-					fragment.activity?.finish()
-				}
-			}
 			11 -> {
 				val activity = target as WebViewPaymentActivity
 				// Web history is used up one page per press before the payment screen closes.
@@ -229,16 +213,6 @@ class BackPressCallback : CamerasSettingsViewModel {
 				guardActivity.finish()
 				guardActivity.openServicesScreen()
 			}
-			15 -> {
-				val activity = target as CreateHouseActivity
-				// Finishes directly only when at least one house exists and this is not
-				// onboarding; an empty house list or onboarding shows the exit dialog.
-				if (!activity.houseStore().houses().isEmpty() && !activity.isOnboarding) {
-					activity.finish()
-				} else {
-					activity.showExitDialog()
-				}
-			}
 			16 -> (target as LocalCenterListActivity).returnToDevices()
 			17 -> {
 				val activity = target as ProfileDeleteActivity
@@ -252,29 +226,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			18 -> (target as BaseCameraFragment).confirmExit()
 			19 -> (target as HouseInfoActivity).popBackStack(false)
-			20 -> {
-				val activity = target as HouseTimezonesActivity
-				if (activity.isSearching) {
-					activity.closeSearch()
-				} else if (activity.getSharedPreferences("timezonePrefs", 0).getBoolean("gmt", true)) {
-					activity.returnToGmt()
-				} else {
-					activity.finish()
-				}
-			}
-			21 -> {
-				val viewModel = (target as CreatedIssuesFragment).viewModel
-				Logger.DEFAULT.debug("onBackPressed")
-				// The press is posted to the view model as a `BackPressedAction` wrapped in
-				// `ValueHolder`, and this branch does no navigation of its own.
-				viewModel.events.value = ValueHolder(BackPressedAction)
-			}
 			22 -> (target as ReportIssueFragment).renderer.hideKeyboardAndNavigateBack()
-			23 -> {
-				val baseActivity: BaseActivity = target as BaseActivity
-				baseActivity.finish()
-				baseActivity.openNextScreen()
-			}
 			24 -> {
 				Logger.DEFAULT.info("onBackPressed")
 				val activity = target as PinCodeActivity
@@ -291,11 +243,6 @@ class BackPressCallback : CamerasSettingsViewModel {
 				} else {
 					activity.finish()
 				}
-			}
-			26 -> {
-				val activity = target as DeviceDetailsActivity2
-				notifyClosed(activity)
-				activity.finish()
 			}
 			27 -> (target as DeviceSettingsActivity).onBackFragment(false)
 			28 -> (target as EmailChangeCodeFragment).handleBack()

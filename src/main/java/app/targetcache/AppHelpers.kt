@@ -36,7 +36,6 @@ import app.colorpicker.LineCrossItem
 import app.colorpicker.PolygonItem
 import app.session.LoginRouteResolver
 import app.ui.binding.ViewStateHolder
-import app.ui2.ResponseHandler
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -91,7 +90,7 @@ abstract class AppHelpers {
                     LineCrossItem(
                         id = item.id,
                         color = item.color,
-                        colorArea = item.innerColor,
+                        innerColor = item.innerColor,
                         startPoint = PointF(0.0f, 0.0f),
                         endPoint = PointF(0.0f, 0.0f)
                     )
@@ -200,7 +199,7 @@ abstract class AppHelpers {
             // "linecross_class" is used.
             val raw = settings
                 .getAbility(state.lowercase())
-                .value
+                .currentValue
                 .ifEmpty { settings.getStateValue(key) }
 
             // Only the exact, case-sensitive value "person" counts.

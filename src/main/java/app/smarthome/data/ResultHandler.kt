@@ -12,7 +12,7 @@ import androidx.sqlite.SQLiteConnection
 import app.network2.SslSocketFactoryProvider
 import app.text.StringUtils as PreferenceUtils
 import org.cyberix.android.app.smart_home.service.SmartService
-import app.snapshot.cache.SnapshotDaoImpl
+import app.snapshot.cache.RemoteSubmitter as SnapshotDaoImpl
 import app.snapshot.cache.SnapshotEntity
 import app.snapshot.cache.SnapshotInsertBinder
 import app.snapshot.cache.SnapshotUpdateBinder
@@ -57,9 +57,8 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                 val dao = target as SnapshotDaoImpl
                 val entity = argument as SnapshotEntity
                 val connection = value as SQLiteConnection
-                val upsertAdapter = dao.upsertAdapter
                 try {
-                    (upsertAdapter.b as SnapshotInsertBinder).insert(connection, entity)
+                    dao.insertAdapter.insert(connection, entity)
                 } catch (e: SQLException) {
                     // A message-less SQLException is rethrown unchanged.
                     val message = e.message ?: throw e
@@ -72,7 +71,7 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                     // Twelve placeholders: the binder fills the seven SET values, then the five
                     // key columns of the WHERE clause.
                     connection.prepare("UPDATE `snapshots` SET `domain` = ?,`backend` = ?,`house_id` = ?,`account_key` = ?,`format_version` = ?,`payload_json` = ?,`updated_at_ms` = ? WHERE `domain` = ? AND `backend` = ? AND `house_id` = ? AND `account_key` = ? AND `format_version` = ?").use { statement ->
-                        SnapshotUpdateBinder.bind(statement, entity)
+                        SnapshotUpdateBinder().bind(statement, entity)
                         statement.step()
                     }
                     connection.prepare("SELECT changes()").use { statement ->

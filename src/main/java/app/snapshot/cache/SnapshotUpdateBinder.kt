@@ -12,7 +12,7 @@ internal class SnapshotUpdateBinder : EntityDeleteOrUpdateAdapter<SnapshotEntity
     override fun createQuery(): String =
         "UPDATE `snapshots` SET `domain` = ?,`backend` = ?,`house_id` = ?,`account_key` = ?,`format_version` = ?,`payload_json` = ?,`updated_at_ms` = ? WHERE `domain` = ? AND `backend` = ? AND `house_id` = ? AND `account_key` = ? AND `format_version` = ?"
 
-    override fun bind(
+    public override fun bind(
         statement: SQLiteStatement,
         entity: SnapshotEntity,
     ) {

@@ -1,8 +1,7 @@
 /*
  * Routes several unrelated callbacks through one class: each interface method switches on the
  * integer given at construction and maps camera models, passes a list through an Rx chain, logs an
- * undeliverable Rx error, does nothing as an Action, or tells whether the house spinner is
- * enabled. The variant is the only state, and it must fit the interface the instance is used
+ * undeliverable Rx error, or does nothing as an Action. The variant is the only state, and it must fit the interface the instance is used
  * through. A method called with an unexpected variant falls to its default branch and casts its
  * argument to whatever that branch expects. Explicit cases in map are 0 to 4. The Firebase,
  * Crashlytics and data-transport callbacks that the shrinker merged into this class are left to
@@ -13,10 +12,6 @@ package org.cyberix.android.iotapi.entity.camera
 import app.model.DeviceModel
 
 import app.network2.SslSocketFactoryProvider
-
-import helpers.StateResolver
-
-import host.HouseHost
 
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -29,14 +24,10 @@ import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.CameraCacheClient
 
-import provider.StateProvider
-
-import state.ResolvedState
-
 import timber.log.Timber
 
 // Multi-purpose callback whose behaviour is selected by [variant].
-class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer<Any?>, Function<Any, Any?>, Action, HouseHost {
+class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer<Any?>, Function<Any, Any?>, Action {
 
     /**
      * Performs no action for any variant.
@@ -169,15 +160,6 @@ class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer
             else -> (t as CameraCommon).let { CameraCacheClient.toLocalCenterAddDto(it) }
 
         }
-    }
-
-    /**
-     * Returns true only when the resolved current state is the very ResolvedState.DEFAULT
-     * instance, compared by reference; the result does not depend on variant.
-     */
-    override fun isEnabled(): Boolean {
-        ApplicationSmartHome.instance
-        return StateResolver.resolve(StateProvider.current()) === ResolvedState.DEFAULT
     }
 
 }

@@ -13,14 +13,16 @@ class LightingSettingsResult<O>(val target: Any) : ActivityResultCallback<O> {
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun onActivityResult(result: O) {
-        // Handles codes 11 and 12. Each first notifies the activity, then reloads
-        // the lighting fragment's section items, but only if that fragment is found and
-        // its serverAvailable is true. Other codes are ignored.
+        // Handles codes 11 and 12 (SectionItemsApplyObserver: 11 when no lighting device is left,
+        // 12 when some are). Each first switches the activity to the matching state (the connect
+        // devices stub or the normal view), then reloads the lighting fragment's section items,
+        // but only if that fragment is found and its serverAvailable is true. Other codes are
+        // ignored.
         val activity = target as LightingActivity
         val activityResult = result as ActivityResult
         when (activityResult.resultCode) {
             11 -> {
-                activity.onLightRemoved()
+                activity.showConnectDevicesView()
                 val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentLighting) as SyraBexFragment?
                 if (fragment != null && fragment.serverAvailable) {
                     fragment.loadSectionItems()
@@ -28,7 +30,7 @@ class LightingSettingsResult<O>(val target: Any) : ActivityResultCallback<O> {
             }
 
             12 -> {
-                activity.onLightChanged()
+                activity.hideLayoutServiceStub()
                 val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentLighting) as SyraBexFragment?
                 if (fragment != null && fragment.serverAvailable) {
                     fragment.loadSectionItems()
