@@ -51,6 +51,8 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewMod
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportDeviceRemove
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceInfo
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
@@ -128,13 +130,12 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
         // hidden and renderRouterState returns without touching the views.
         device = intent.getSerializableExtra("device") as? Device
 
-        devicesViewModel.routerUpdateLiveData.observe(
-            this,
-            this::handleNeedUpdateRouter
-        )
+        devicesViewModel.routerUpdateLiveData.observe(this) {
+            handleNeedUpdateRouter((it as Resource<*>?).toStateData())
+        }
         binding.imageView.setColorFilter(getColor(R.color.icon_secondary))
         binding.imageView.setOnClickListener {
-            onSwipeBack()
+            onBackPressedDispatcher.onBackPressed()
         }
         binding.mediaGroup.isVisible = device != null
         binding.badgeGroup.isVerticalScrollBarEnabled = true
@@ -255,9 +256,9 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
                     Logger.d("Router discovery fail, time is out")
                     showLoadFailedDialog()
                 }, DISCOVERY_TIME_OUT)
-                RouterDiscoveryHandler.getInstance().discoverRouter(devicesViewModel.createRouterInfo(device, connectedSSID))
+                RouterDiscoveryHandler.getInstance().discoverRouter(HomeDevicesViewModel.createRouterInfo(device, connectedSSID))
             } catch (e: Exception) {
-                Logger.d(e)
+                Logger.log(e)
                 handler.postDelayed({
                     checkWifiAndDiscover()
                 }, FAIL_RETRY_DELAY)
@@ -266,7 +267,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
             // Off Wi-Fi, neither discovery nor a timeout is started. The router is reported
             // OFFLINE using info built from the device and the current SSID.
             Logger.d("Skip router ssdp discovery, not connected to Wi-Fi")
-            RouterDiscoveryHandler.getInstance().updateRouter(DeviceStatus.OFFLINE, devicesViewModel.createRouterInfo(device, connectedSSID))
+            RouterDiscoveryHandler.getInstance().updateRouter(DeviceStatus.OFFLINE, HomeDevicesViewModel.createRouterInfo(device, connectedSSID))
         }
     }
 
@@ -304,7 +305,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
             DeviceStatus.ONLINE -> {
                 // A missing URL becomes an empty string. That fails isValidUrl and leads to the
                 // failure dialog instead of a blank load.
-                val routerUrl = device?.ensureSettings()?.url ?: ""
+                val routerUrl = device?.ensureSettings()?.address ?: ""
                 Logger.d(
                     "Load url: %s, device status: %s",
                     routerUrl,
@@ -345,7 +346,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * second call from stacking a duplicate dialog.
      */
     internal fun showLoadFailedDialog() {
-        val routerUrl = device?.ensureSettings()?.url ?: ""
+        val routerUrl = device?.ensureSettings()?.address ?: ""
         Logger.e("Failed to load router with url %s", routerUrl)
 
         if (errorDialog?.isShowing() == true) {
@@ -426,7 +427,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     }
 
     private fun checkRouterForUpdates() {
-        devicesViewModel.needUpdateRouter()
+        device?.let { devicesViewModel.checkRouterUpdate(it.ensureSettings().address, it.version.orEmpty()) }
     }
 
     /**
@@ -440,7 +441,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
             }
 
             is StateData.Error -> {
-                Logger.e(stateData.errorMessage)
+                Logger.e(stateData.error?.message.orEmpty())
             }
 
             is StateData.Loading -> {
@@ -498,7 +499,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
 
         devicesViewModel.onRouterInfoChanged(routerInfo)
         device?.status = routerInfo.status
-        device?.ensureSettings()?.url = routerInfo.settings.url
+        device?.ensureSettings()?.address = routerInfo.settings.address
 
         // Views may be touched only on the main thread. Off it, the redraw is posted to the
         // main-thread handler rather than run directly.

@@ -49,11 +49,11 @@ class GuardModelReference(
                     Logger.log.warn("GuardDevices is null")
                     return
                 }
-                // An empty list still marked pending counts as an intermediate answer, so nothing
-                // changes until a settled result arrives; a settled empty list shows the empty
-                // guard state instead.
+                // An empty list whose counts still report devices (hasDevices) is an intermediate
+                // answer, so nothing changes until a settled result arrives; a settled empty list
+                // shows the empty guard state instead.
                 if (devices.getAllModels().isEmpty()) {
-                    if (devices.isPending()) {
+                    if (devices.hasDevices()) {
                         return
                     }
                     GuardActivity.showAddDeviceState(receiver)

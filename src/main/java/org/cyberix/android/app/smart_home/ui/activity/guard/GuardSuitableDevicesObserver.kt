@@ -17,8 +17,8 @@ class GuardSuitableDevicesObserver(
 ) : DisposableObserver<GuardSuitableResponse>() {
 
     override fun onNext(response: GuardSuitableResponse) {
-        val suitable = response.suitableDevices
-        // A non-null, non-empty suitableDevices list turns the empty-state view into a connect
+        val suitable = response.devices
+        // A non-null, non-empty devices list turns the empty-state view into a connect
         // prompt whose left button is a GuardActionCallback with code 1.
         if (suitable != null && !suitable.isEmpty()) {
             activity.guardLoader.visibility = View.GONE

@@ -276,15 +276,15 @@ internal class ScriptsListFragment : Fragment() {
             }
         }
 
-        // The offer is shown only when the list is empty, local scripts are loading, a local hub
+        // The loading row is shown only when the list is empty, local scripts are loading, a local hub
         // or an empty house exists, and the filter admits local scripts.
         val offerLocalScripts = localScriptsHubError &&
             cloudScriptsError &&
             filter != EFilter.CLOUD && scripts.isEmpty()
 
         // The flag and the adapter call that follows it run only when the value actually changes.
-        if (mScriptsAdapter.showLocalScriptsOffer != offerLocalScripts) {
-            mScriptsAdapter.showLocalScriptsOffer = offerLocalScripts
+        if (mScriptsAdapter.hasLoadingItem != offerLocalScripts) {
+            mScriptsAdapter.hasLoadingItem = offerLocalScripts
             mScriptsAdapter.notifyDataSetChanged()
         }
         // Read before setScripts replaces the rows, so it reflects what was on screen before the
