@@ -3,6 +3,8 @@ package app.camera3
 import app.camera.webrtc.CameraWire
 import app.camera2.StreamUrlBuilder
 import app.helpers.AppHelper
+import app.camera2.ArchiveRange
+import app.support.ImageOptions
 
 class StreamSessionState(val clock: () -> Any?) {
     val buffer = ArchiveStore()
@@ -35,4 +37,13 @@ class StreamSessionState(val clock: () -> Any?) {
 
     fun isSameDay(): Boolean =
         AppHelper.atTime(0, 0, 0, startTime) == AppHelper.atTime(0, 0, 0, (clock() as Number).toLong())
+}
+
+/**
+ * The range of the session's day that holds its cursor (ends excluded), or null; the archive screen
+ * asks ImageOptions for it (an extension here, as ImageOptions is built before the player classes).
+ */
+fun ImageOptions.findSelectedRange(session: StreamSessionState): ArchiveRange? {
+    val cursor = session.lastTimestamp
+    return session.buffer.owner.ranges.firstOrNull { cursor >= it.startTime && cursor < it.endTime }
 }

@@ -7,20 +7,11 @@ package app.support
 
 import android.graphics.Bitmap
 import androidx.fragment.app.Fragment
-import app.camera2.ArchiveRange
-import app.camera3.StreamSessionState
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.bumptech.glide.request.RequestOptions
 
 object ImageOptions {
-    /** The range of the session's day that holds its cursor (ends excluded), or null. */
-    @JvmStatic
-    fun findSelectedRange(session: StreamSessionState): ArchiveRange? {
-        val cursor = session.lastTimestamp
-        return session.buffer.owner.ranges.firstOrNull { cursor >= it.startTime && cursor < it.endTime }
-    }
-
     private const val HEX_DIGITS = "0123456789abcdef"
 
     /** Two lowercase hex digits per byte, for example {0x0f, 0xa0} gives "0fa0". */

@@ -36,6 +36,7 @@ import app.camera3.ControlsBinder
 import app.camera3.CursorErrorType
 import app.camera3.ArchiveBoundaryWatcher as ScreenController
 import app.camera3.StreamSessionState
+import app.camera3.findSelectedRange
 import app.camera3.TaggedValue
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.camera3.ArchiveScreenParts
