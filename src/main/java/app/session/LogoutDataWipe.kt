@@ -10,9 +10,9 @@ import app.database.DatabaseHelper
 import app.database.UserDatabase
 import coroutines.CoroutineLauncher
 import logging.Logger3
+import nl.qbusict.cupboard.CupboardFactory
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.house.HouseInfo
-import schema.Tables
 
 class LogoutDataWipe(val context: Context) : Runnable {
     override fun run() {
@@ -35,7 +35,7 @@ class LogoutDataWipe(val context: Context) : Runnable {
                 // A null where clause deletes every row of the HouseInfo table in houseinfo.db;
                 // use closes both database objects afterwards, even on error.
                 db.delete(
-                    "'${Tables.registry.tableFor(HouseInfo::class.java).tableName()}'",
+                    "'${CupboardFactory.cupboard().getEntityConverter(HouseInfo::class.java).table}'",
                     null,
                     emptyArray()
                 )

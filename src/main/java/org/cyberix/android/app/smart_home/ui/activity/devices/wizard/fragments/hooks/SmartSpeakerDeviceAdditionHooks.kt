@@ -19,7 +19,9 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceErr
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
+import app.resource.Resource
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.iot.protocol.Hello
 import app.util3.logWifiError
@@ -157,15 +159,15 @@ class SmartSpeakerDeviceAdditionHooks(
             val network = a?.getParcelable<Network>("DEVICE_NETWORK_KEY")
 
             // check if mqtt config already exists
-            val state = fragment.viewModel.addDeviceState.value
+            val state = fragment.viewModel.configSubject.value
             // A config counts as cached only when a device network was passed in and the current
-            // add state is a successful, configured result. In that case neither a new config
+            // config state is a successful, configured result. In that case neither a new config
             // request nor device polling starts.
             val hasCachedConfig = network != null && state != null
-                    && state.isSuccess() && state.data != null && state.data!!.isConfigured
+                    && state.isSuccess() && (state.data as MqttConfig?)?.isConfigured == true
 
             if (!hasCachedConfig) {
-                fragment.viewModel.requestMqttConfig()
+                fragment.viewModel.connectWifi(fragment.getHubId(), "device")
             }
 
             // observe devices list and mark the flow as started once a device appears
@@ -192,8 +194,9 @@ class SmartSpeakerDeviceAdditionHooks(
                 Timber.w("Pending actions: %s", pending)
             }
 
-            // observe add device state to trigger registerDevice after config ready
-            fragment.viewModel.addDeviceState.observe(fragment.viewLifecycleOwner) { state ->
+            // observe the config state to trigger registerDevice after config ready
+            fragment.viewModel.configSubject.observe(fragment.viewLifecycleOwner) { value ->
+                val state = value as Resource<*>
                 if (wifiStage == WifiStage.RECONNECTING && state.isSuccess()) {
                     // A successful config triggers registration only in RECONNECTING. An error
                     // fails the flow in WAITING_MQTT, POLLING or REGISTERING, but never in IDLE or
@@ -230,11 +233,11 @@ class SmartSpeakerDeviceAdditionHooks(
         mqttSubscription?.dispose(); mqttSubscription = null
         controllerSubscription?.dispose(); controllerSubscription = null
         try {
-            a.viewModel.clearWifiState()
+            a.viewModel.cancelConnection()
             val cm = a.requireContext().getSystemService(
                 android.content.Context.CONNECTIVITY_SERVICE
             ) as ConnectivityManager
-            a.viewModel.apiClient.unregisterNetwork(cm)
+            a.viewModel.wifiHelper.cancelPendingWifiRequest(cm)
         } catch (e: Exception) {
             Timber.w(e, "cleanupWifiResources")
         }
@@ -258,15 +261,15 @@ class SmartSpeakerDeviceAdditionHooks(
         val h = hello ?: return failWifiFlow("DEVICE_HELLO_NULL")
         val a = fragment
 
-        val state = a.viewModel.addDeviceState.value
-        val config = state?.data
+        val state = a.viewModel.configSubject.value
+        val config = state?.data as MqttConfig?
             ?: return failWifiFlow("MQTT_CONFIG_NULL")
 
         // new stage starting
         wifiStage = WifiStage.REGISTERING
         a.showConnectingTitle()
 
-        val controllerList = a.homeViewModel.house.controllerList()
+        val controllerList = a.house.getHouse().controllers
         // A hub id that matches a house controller selects the proxy device type. For example,
         // hubId "c1" among controllers ["c1"] gives CYBERIX_MQTT_PROXY_DEVICE.
         val isProxyController = controllerList.any { it.id == a.getHubId() }
@@ -290,7 +293,7 @@ class SmartSpeakerDeviceAdditionHooks(
             requestId
         )
 
-        mqttSubscription = a.viewModel.registerMqttDevice(a.getHubId(), info)
+        mqttSubscription = a.viewModel.connectDevice(a.getHubId(), info)
     }
 
     private fun isWifiDeviceAdding(): Boolean {
