@@ -37,7 +37,7 @@ class SdpOfferHandler(
             val error = value as Throwable
             // An error raised after the backend has changed since this generation is logged at
             // info and never posted, so the screen does not show errors from a stream it has left.
-            if (viewModel.playback.backendTracker.hasChangedSince(generation)) {
+            if (viewModel.archiveRepository.sharedState.isStale(generation)) {
                 Logger3.info("camera error dropped: backend changed (gen %d)", generation)
             } else {
                 Logger3.error(error)

@@ -2,13 +2,14 @@
  * Watches the archive's WebRTC peer while CameraArchiveFragment is started: onStart posts
  * reconnectRunnable on the fragment's main handler, which checks the peer and posts itself again
  * every second until onStop removes it. When the peer was connected, the player plays the shown
- * archive and no reconnect runs yet, checkArchiveConnection stops the archive and restarts the
- * stream, marking the restart in its reconnect flags (ArchivePeerReconnectState); resetState forgets it.
+ * archive and no reconnect runs yet, checkArchiveConnection drops the peer and restarts the stream
+ * at the cursor, marking the restart in its reconnect flags (ArchivePeerReconnectState: played
+ * before the disconnect, reconnect in progress); resetState forgets it.
  */
 package org.cyberix.android.feature.camera.ui
 
 import android.os.Handler
-import app.camera3.ArchiveStream
+import app.camera3.StreamSessionState
 import app.camera2.ArchivePeerReconnectState
 
 class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) {
@@ -48,16 +49,17 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
         val current = state as ArchivePeerReconnectState
         val fragment = secondary as CameraArchiveFragment
         val archiveShown = fragment.isArchiveMode()
-        val playing = fragment.playerState().isPlaying
-        val playerSession = fragment.playerState().session
-        val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
+        val playing = fragment.playerManager().isPlaying()
+        // The WebRTC player of the live session is restarting its own connection (ICE restart).
+        val reconnecting = fragment.playerManager().webRtcSession?.client?.restarting ?: false
         if (current.peerWasConnected && !current.reconnectInProgress && playing && archiveShown && !reconnecting) {
-            val controller = fragment.cameraController
-            timber.log.Timber.i("archive peer disconnected, restart SDP cursor=%s", (controller.stream as ArchiveStream).cursor)
-            fragment.stopArchive()
-            val toggled = !(state as StreamSessionState).restartToggle
-            fragment.cameraController.restart()
-            state = (state as StreamSessionState).copy(restarting = true, restartToggle = toggled)
+            val session = fragment.cameraController.headerView as StreamSessionState
+            timber.log.Timber.i("archive peer disconnected, restart SDP cursor=%s", session.lastTimestamp)
+            // As a restart after a reconnect pause does: the peer is dropped, then the stream
+            // starts again at the cursor as a timeline tap starts it.
+            fragment.resetArchivePeer()
+            fragment.cameraController.onTimelineTapped()
+            state = ArchivePeerReconnectState.copy(current, true, true, false, false, 0x18)
         }
     }
 

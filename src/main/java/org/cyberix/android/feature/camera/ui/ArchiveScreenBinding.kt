@@ -25,6 +25,9 @@ fun TimelinePresenter.seekTo(dayMillis: Long) = selectDay(dayMillis)
 /** The screen stops: a delayed ruler seek still queued is dropped. */
 fun TimelinePresenter.stop() = cancelPendingSeek()
 
+/** The screen stops: a ruler drag under way ends without a seek. */
+fun TimelinePresenter.release() = cancelDrag()
+
 val ScreenBinding.playback: PlaybackHub
     get() = footerView as PlaybackHub
 

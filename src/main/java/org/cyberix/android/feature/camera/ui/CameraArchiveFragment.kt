@@ -51,6 +51,7 @@ import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
 import app.camera2.ArchiveRange as ArchiveSegment
 import app.camera2.ArchiveEvent2
+import app.camera2.ArchivePeerReconnectState
 import com.bumptech.glide.d_2
 import org.cyberix.android.core.model.StateData
 import app.camera2.LoadedCamera
@@ -945,7 +946,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // The decision uses the holder's own fragment; in live mode the reconnect state is kept as
         // it is.
         peer.reconnectState = if (peer.fragment.isArchiveMode()) {
-            state.copy(needReconnect = false)
+            ArchivePeerReconnectState(false, state.playedBeforeDisconnect, state.reconnectInProgress, state.pauseAfterReconnect, state.restartAfterPause)
         } else {
             state
         }

@@ -25,7 +25,7 @@ import callbacks.StoryEventCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOpportunitiesMainBinding as ToolbarBinding
 import app.ui.widgets.ButtonStyle
 import app.camera.quality.AppHelpers
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fragments.BaseFragment
 import kotlin.jvm.internal.l_2
 import logging.Logger3
@@ -47,7 +47,7 @@ import stories.StoryPreviewAdapter
 import subscriptions.UnsubscribeObserver
 import tracking.EventSubscriber
 import app.ui.support.HapticsHelper
-import viewutils.ViewUtils
+import viewutil.ViewUtils
 
 public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   /**
@@ -186,7 +186,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     savedInstanceState: Bundle?
   ): View? {
     // endSection in finally keeps the trace section balanced even when inflation throws.
-    Trace.beginSection(ViewUtils.traceName("SH#Inflate:OpportunitiesMainFragment"))
+    Trace.beginSection(ViewUtils.traceLabel("SH#Inflate:OpportunitiesMainFragment"))
     try {
       binding = ToolbarBinding.inflate(inflater, container)
       Logger3.shared.logFine("onCreateView")
@@ -220,7 +220,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
 
     val activityView = activity?.findViewById<View>(R.id.bottomNavigationView)
     if (activityView != null) {
-      ViewUtils.attachToNavigation(contextualView, activityView)
+      ViewUtils.setBottomNavigationInsets(contextualView, activityView)
     }
 
     viewModel.advancedStories.observe(viewLifecycleOwner, OpportunitiesStateObserver(this))
@@ -230,8 +230,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     // UnsubscribeObserver on the view lifecycle registry.
     val subscriber = EventSubscriber(StoryEventCallback(18, this))
     EventDispatcher.getDefault().register(subscriber)
-    owner.initialize()
-    owner.lifecycleRegistry.addObserver(UnsubscribeObserver(1, subscriber))
+    owner.lifecycle.addObserver(UnsubscribeObserver(1, subscriber))
   }
 
   public final override fun onRowSelected(position: Int) {
