@@ -283,7 +283,7 @@ open class WizardMainFragment() : BaseFragment() {
             )
             val protocolBadgeView = (binding.e as ScreenViewHolder).presenter as ProtocolBadgeView
             val navigationInputHandler =
-                NavigationInputHandler(this, 0)
+                ClickHandler(this, 0)
             (protocolBadgeView.binding.d as FrameLayout).setOnClickListener(
                 BadgePopupClickListener(navigationInputHandler, protocolBadgeView)
             )
@@ -300,7 +300,7 @@ open class WizardMainFragment() : BaseFragment() {
             )
             val protocolBadgeView2 = (binding.e as ScreenViewHolder).state as ProtocolBadgeView
             val navigationInputHandler2 =
-                NavigationInputHandler(this, 1)
+                ClickHandler(this, 1)
             (protocolBadgeView2.binding.d as FrameLayout).setOnClickListener(
                 BadgePopupClickListener(navigationInputHandler2, protocolBadgeView2)
             )

@@ -2,8 +2,8 @@
  * Serves as one callback type for several actions of HomeDevicesFragment, with the actionId fixed
  * at construction choosing the branch that invoke runs. Action 0 opens a device screen (camera
  * details, router web view or general details), 1 opens a device-group screen and 2 refreshes
- * ungrouped devices when a refresh is pending. Action 3 switches the camera controller, and any
- * other id binds market items. Every branch returns Unit, and an argument of the wrong type for
+ * ungrouped devices when a refresh is pending. Any other id
+ * binds market items. Every branch returns Unit, and an argument of the wrong type for
  * the id fails on its cast.
  */
 package app.dashboard
@@ -30,8 +30,8 @@ class DeviceActionHandler(
     val actionId: Int,
 ) : (Any?) -> Any {
     /**
-     * The argument's type depends on actionId: Device for 0, DeviceGroupCard for 1, Boolean for 3
-     * and Resource for every other id apart from 2, which ignores it.
+     * The argument's type depends on actionId: Device for 0, DeviceGroupCard for 1 and Resource
+     * for every other id apart from 2, which ignores it.
      */
     override fun invoke(x: Any?): Any {
         when (actionId) {
@@ -106,18 +106,6 @@ class DeviceActionHandler(
                     fragment.updateUngroupedDevices()
                 }
                 return Unit
-            }
-
-            3 -> {
-                run {
-                    val enabled = x as Boolean
-                    val viewModel = fragment.camerasViewModel
-                    // The controller and activeState get the same flag in that order, so both hold
-                    // the new value by the time invoke returns.
-                    viewModel.cameraController.value.setActive(enabled)
-                    viewModel.activeState.s(enabled)
-                    return Unit
-                }
             }
 
             else -> {
