@@ -15,8 +15,6 @@ class PaymentDetailsPaidCallback(val fragment: PaymentDetailsFragment) : (Any?) 
 
     override fun invoke(value: Any?) {
         val subscription = value as Subscription
-        // Nothing is shown once the screen has left its host.
-        if (!fragment.isAdded) return
         val builder = TariffInfoBuilder(fragment.childFragmentManager)
         builder.badgeTitle = subscription.tariffName
         builder.badgeStartColor = subscription.backgroundColorStartColor
