@@ -59,7 +59,7 @@ public final class ACControlAction implements Callbacks {
         switch (this.type) {
             case 0:
                 // Temperature changes use sendCommand with a bare name, while speed and direction
-                // go through sendParameter.
+                // go through sendCommandValue.
                 this.panel.sendCommand("TEMP_UP");
                 break;
             case 1:
@@ -67,15 +67,15 @@ public final class ACControlAction implements Callbacks {
                 break;
             case 2:
                 // Speed is advanced with NEXT rather than set to a named value.
-                this.panel.sendParameter("SPEED", "NEXT");
+                this.panel.sendCommandValue("SPEED", "NEXT");
                 break;
             default:
                 ConditionerFragment conditionerFragment = this.panel;
                 // Direction can only be changed in modes that allow it.
-                if (conditionerFragment.directionAllowed) {
-                    // Nothing is sent when directionAllowed is false, so the button has no effect
+                if (conditionerFragment.getDirectionSupported()) {
+                    // Nothing is sent when directionSupported is false, so the button has no effect
                     // in such a mode.
-                    conditionerFragment.sendParameter("DIRECTION", "NEXT");
+                    conditionerFragment.sendCommandValue("DIRECTION", "NEXT");
                 }
                 break;
         }

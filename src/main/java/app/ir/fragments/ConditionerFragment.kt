@@ -20,7 +20,6 @@ import androidx.core.widget.NestedScrollView
 import org.cyberix.android.app.smart_home_services.databinding.FragmentConditionerKookongBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import app.common.snackbar.AppUtils
-import dispatch.CallbackDispatcher
 import icons.IconResolver
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
@@ -217,7 +216,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     fun updateButtons(){
         if (speedSupported && speedList != null){
             binding!!.speed.isEnabled = true
-            binding!!.speed.setClickListener(ConditionerButtonListener(this, 2))
+            binding!!.speed.setClickListener(ACControlAction(this, 2))
         }else{
             binding!!.speed.isEnabled = false
         }
@@ -231,7 +230,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         }
         if (directionSupported){
             binding!!.direction.isEnabled = true
-            binding!!.direction.setClickListener(ConditionerButtonListener(this, 3))
+            binding!!.direction.setClickListener(ACControlAction(this, 3))
         }else{
             binding!!.direction.isEnabled = false
         }
@@ -270,14 +269,14 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     }
 
     /**
-     * Draws the power button from powerOn and the online state; the dispatcher passed in carries
-     * this fragment.
+     * Draws the power button from powerOn and the online state; a tap toggles the power.
      */
     fun updatePower(){
         binding!!.power.configurePowerButton(
             powerOn, true, false,
             isDeviceOnline(),
-            CallbackDispatcher(20, this),
+            // A tap sends POWER with the opposite of the last known state.
+            { sendCommandValue("POWER", (!powerOn).toString()) },
             null,
             null)
     }
@@ -354,7 +353,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
             if (index != null){
                 modeList?.getOrNull(index)?.let {
                     speedSupported = it.isTempSpeedAllowed
-                    speedList = it.windSpeed
+                    @Suppress("UNCHECKED_CAST")
+                    speedList = it.windSpeed as List<String>
                     directionSupported = it.isDirectionAllowed
                 }
             }

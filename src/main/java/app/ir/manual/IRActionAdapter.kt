@@ -46,12 +46,12 @@ class IRActionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder as IRActionButtonHolder
         val action = actions[position]
         val binding = holder.binding
-        binding.root.setData(null, action.name)
+        binding.root.bindContent(null, action.title)
         val button = binding.root
         val adapter = holder.adapter
         // The position is captured at bind time, so the listener keeps the index from the last
         // bind.
-        button.setClickListener(ActionButtonListener(actionListener, action, adapter, holder, position, 5))
+        button.setClickListener(ActionButtonListener(actionListener, action, adapter, position))
         button.isEnabled = true
         button.setDeletable(mode == 1)
         button.setSelectable(mode == 2)
