@@ -28,6 +28,9 @@ class TimePickerSheetFragment : Fragment() {
     private var _binding: v_2? = null
     private val binding: v_2 get() = _binding!!
 
+    /** The sheet's picker; TimeSheetResultListener reads the chosen time from it. */
+    val timePicker: CyberixTimePicker get() = binding.e as CyberixTimePicker
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_script_time_picker_sheet, container, false)
         // Id of the view being looked up, reported if it is missing

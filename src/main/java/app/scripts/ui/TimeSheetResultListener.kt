@@ -9,7 +9,6 @@ import android.view.View
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.ui.widgets.BottomSheetFragment
-import org.cyberix.android.designapi.CyberixTimePicker
 
 class TimeSheetResultListener(
     @JvmField val owner: Any?,
@@ -21,7 +20,7 @@ class TimeSheetResultListener(
     override fun onClick(view: View) {
         val dialog = owner as BottomSheetFragment?
         val arguments = payload as Bundle
-        val sheet = extra as TimePickerSheet
+        val sheet = extra as TimePickerSheetFragment
         // The chosen time goes back through the parent fragment manager as a fragment result, so
         // the listener receives it under the request key together with the target string from the
         // arguments.
@@ -30,7 +29,7 @@ class TimeSheetResultListener(
             val target = arguments.getString("target")
             // Seconds are dropped before conversion, so 08:30:45 becomes 08:30:00 and is sent as
             // 30600.
-            val secondOfDay = (sheet.binding!!.timePicker as CyberixTimePicker).time.withSecond(0).toSecondOfDay()
+            val secondOfDay = sheet.timePicker.time.withSecond(0).toSecondOfDay()
             fragmentManager.setFragmentResult(
                 "script_time_picker_request",
                 bundleOf("target" to target, "second_of_day" to secondOfDay)
