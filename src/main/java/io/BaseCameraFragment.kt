@@ -12,6 +12,8 @@ package io
 import android.Manifest
 import android.os.CountDownTimer
 import app.chat.IndexedAction
+import app.camera3.PixelCopyCallback
+import app.network2.SslSocketFactoryProvider
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -45,7 +47,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.handler.adapter.DeviceSetupHelper
-import preferences.AppPreferences
 import messages.SnackbarFactory
 import app.camera2.StreamQuality
 import app.ui.SessionTimer
@@ -360,7 +361,7 @@ abstract class BaseCameraFragment : Fragment() {
     fun initWebrtc() {
         val manager = playerManager
         val renderer = requireView().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
-        val stunUrl: String = AppPreferences.instance.settings.sharedPreferences.getString("stun_url", "")!!
+        val stunUrl: String = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("stun_url", "")!!
         val session = (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session
         // A stream error posts the single-button unavailable dialog on the UI thread.
         val controller = PlaybackController(session, session) {
@@ -431,7 +432,7 @@ abstract class BaseCameraFragment : Fragment() {
             requireContext(),
             availableDays.map { it / 1000 }.toSet(),
         )
-            .H0(
+            .show(
                 supportFragmentManager,
                 "date_picker_dialog",
             )
