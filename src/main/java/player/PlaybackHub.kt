@@ -15,7 +15,7 @@ import app.camera2.PlayEvent
 import app.camera2.SenseMode
 import app.camera3.CameraMode
 import app.camera3.StreamSessionState
-import app.session.DiscoveryCallback
+import app.session.DeviceState
 import app.ui.binding.ScreenBinding
 import logging.Logger
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
@@ -24,7 +24,7 @@ class PlaybackHub(
     /** The screen that plays. */
     val owner: CameraArchiveFragment,
     private val mainHandler: Handler,
-    discovery: DiscoveryCallback,
+    discovery: DeviceState,
     /** The session whose cursor (lastTimestamp, microseconds) says where to play. */
     val cache: StreamSessionState,
     /** The binding whose snapshot gives the mode and whose reducer takes the events. */

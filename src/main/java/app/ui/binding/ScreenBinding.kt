@@ -103,7 +103,7 @@ import app.camera2.StreamEvent
 import app.camera2.StreamKind
 import player.PlaybackHub
 import app.router.RouterDiscoveryHandler
-import app.session.DiscoveryCallback
+import app.session.DeviceState as DiscoveryCallback
 import app.session.LazyProvider
 import app.support.ImageOptions
 import tasks.Command
