@@ -3,7 +3,7 @@
  * to the next wizard step. The next button, through LocalServerAuthClickListener, stores login and
  * password and asks AuthViewModel to register them by serial. onAuthState then signs in to the
  * center with them through a fragment-scoped LoginViewModel, whose result is
- * handled in onLoginState, which saves the password and starts the session, and
+ * handled in onLoginState, which starts the session, and
  * onLoginSessionEvent navigates on LoggedIn or logs out on Failure. The sign-in container instead
  * sets isSkipping, which changes the route returned by getNavigationId.
  */
@@ -28,6 +28,11 @@ import app.auth4.RegisterSuccess
 import auth.Rejected
 import app.auth4.TextPatterns
 import app.auth5.LoginViewModel
+import app.auth5.ActionHandler as LoginState
+import app.auth5.AnimatorEndListener
+import app.auth5.ClockEvent
+import app.auth5.FailedState as LoginFailedState
+import auth.NetworkFailure
 import app.session.AppDependencies
 import app.auth.state.DeviceViewModelFactory
 import app.auth3.AuthFlows
@@ -234,25 +239,21 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
     }
 
     private fun onLoginState(state: LoginState) {
-        if (state.isLoading()) {
+        if (state is AnimatorEndListener) {
             (binding.nextButton as CyberixButton).isLoading = true
         } else {
             (binding.nextButton as CyberixButton).isLoading = false
-            if (state.isSuccess()) {
+            if (state is ClockEvent) {
                 // After removal, later emissions from centerViewModel no longer reach this method,
-                // so the session is started once.
+                // so the session is started once. The login went through with the credentials the
+                // click listener stored in hubViewModel, which the later steps read.
                 centerViewModel.state.removeObservers(viewLifecycleOwner)
-                val couple = state.couple
-                // Only the password is taken from the state; the login was already stored by the
-                // click listener. couple must be non-null on success.
-                hubViewModel.password = couple!!.password
                 loginViewModel.start()
-            } else {
-                val throwable = checkFailure(state.throwable)
-                // The throwable returned by checkFailure must be non-null. An unreachable host
-                // keeps the user here with a snackbar; any other failure stores an error string id
-                // in the arguments and moves on, so the next step can read it from the bundle.
-                if (throwable!!.toString().contains("No route to host")) {
+            } else if (state is LoginFailedState) {
+                // An unreachable center keeps the user here with a snackbar; any other failure
+                // stores an error string id in the arguments and moves on, so the next step can
+                // read it from the bundle.
+                if (state.reason is NetworkFailure) {
                     showError(R.string.no_connection_center, 0)
                 } else {
                     arguments!!.putInt(ERROR_KEY, R.string.try_connection_later)
