@@ -29,7 +29,7 @@ import app.camera.util.guardStatusIcon
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import logging.Logger
-import network.LazyUtils
+import state.LazyUtils
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
@@ -239,7 +239,7 @@ class GuardDevicesFragment : Fragment() {
     private val isNetworkAvailable: Boolean
         get() {
             var answer =
-                if (SslSocketFactoryProvider.deviceSettings.isSlApi()) LazyUtils.getInstance().networkState.serverAvailable.value else isServerAvailable
+                if (SslSocketFactoryProvider.deviceSettings.isSlApi()) LazyUtils.state().localServer.liveState.value else isServerAvailable
             if (answer == null) {
                 answer = true
             }
@@ -299,7 +299,7 @@ class GuardDevicesFragment : Fragment() {
     }
 
     // Идентификатор текущего дома из настроек авторизации
-    private fun currentHouseId(): String {
+    internal fun currentHouseId(): String {
         // Reads "house_id" from the "auth" preferences and returns an empty string when it is
         // missing or empty; every EventBus handler compares message house ids against this value.
         val context = ApplicationSmartHome.instance

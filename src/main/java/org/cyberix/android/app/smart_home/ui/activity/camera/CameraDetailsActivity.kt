@@ -25,12 +25,10 @@ import archive.ArchiveSelector
 import app.ui.binding.ServerStatusBinding
 import com.bumptech.glide.c_2
 import app.camera.webrtc.OutcomeCombiner
-import commands.Command
 import logging.Logger3
 import app.dispatch4.EventBusHolder
 import app.eventutil.DeviceEventHelper
 import app.camera3.CameraDetailsHost
-import app.camera3.DependencySupplier
 import app.camera3.EmptyMarker
 import app.camera3.CameraRoomSaver as ScreenController
 import io.appmetrica.analytics.AppMetrica
@@ -49,7 +47,6 @@ import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import app.payment.PaymentViewModel
 import quality.ActivityLauncher
-import app.camera.quality.DeviceRepositoryProvider
 import app.camera.quality.VideoQualitySheet
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -92,7 +89,6 @@ class CameraDetailsActivity :
     internal val deviceResolver = lazy { DeviceVoiceResolver({ HomeViewModel.getInstance() }, this) { getCameraViewModel().camera?.deviceId } }
     /** The same resolver, under the name the settings screen reads. */
     internal val voiceSettings: Lazy<DeviceVoiceResolver> get() = deviceResolver
-    private val settingsLazy = lazy(DependencySupplier(4))
 
     private val secondaryViewModel: Lazy<PaymentViewModel> = viewModels()
 
@@ -121,7 +117,6 @@ class CameraDetailsActivity :
     var immersive = false
         private set
 
-    private val backPressLazy = lazy(DeviceRepositoryProvider(this, 1))
     internal val lifecycleObserver = ArchiveSelector(this)
     internal val driveFeatures = features.DriveFeatures
 
@@ -130,9 +125,6 @@ class CameraDetailsActivity :
 
     internal val cameraLauncher = ActivityLauncher(this)
     private val ptzLauncher = ActivityLauncher(this)
-
-    // Nothing reads it; the merged helper that wrapped it (kind 23) had no branch of its own.
-    private val deviceAdapterFactory = DeviceRepositoryProvider(this, 2)
 
     internal val eventTracker = SessionTimer()
 
@@ -193,15 +185,16 @@ class CameraDetailsActivity :
     }
 
     /**
-     * Acts only on a change into portrait. OneShotPreDrawListener runs the Command once, just
-     * before the next draw after the new layout, and then removes itself.
+     * Acts only on a change into portrait. OneShotPreDrawListener turns immersive mode off once,
+     * just before the next draw after the new layout (a portrait request made while still in
+     * landscape left it on), and then removes itself.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // После возврата в портрет выполняем действие перед следующей отрисовкой
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             val content = window.decorView
-            OneShotPreDrawListener.add(content, Command(content, 11, this))
+            OneShotPreDrawListener.add(content) { setImmersiveMode(false) }
         }
     }
 
@@ -265,15 +258,15 @@ class CameraDetailsActivity :
                 val handler = OutcomeCombiner()
 
                 // @formatter:off
-                io.reactivex.rxjava3.core.Observable.zip(
+                io.reactivex.Observable.zip(
                     abilityObs1,
                     abilityObs2,
                     abilityObs3,
-                    io.reactivex.rxjava3.functions.Function3<app.camera2.Outcome, app.camera2.Outcome, app.camera2.Outcome, Any>(handler::combine),
-                ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    io.reactivex.functions.Function3<app.camera2.Outcome, app.camera2.Outcome, app.camera2.Outcome, Any>(handler::combine),
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
-                        io.reactivex.rxjava3.internal.observers.LambdaObserver<Any>(
-                            io.reactivex.rxjava3.functions.Consumer<Any>(
+                        io.reactivex.internal.observers.LambdaObserver<Any>(
+                            io.reactivex.functions.Consumer<Any>(
                                 CameraAbilitiesLoadAction(
                                     viewModel,
                                     callbackPair,
@@ -282,11 +275,11 @@ class CameraDetailsActivity :
                                     thirdAbility,
                                 )::invoke
                             ),
-                            io.reactivex.rxjava3.functions.Consumer<Throwable> { error ->
+                            io.reactivex.functions.Consumer<Throwable> { error ->
                                 Logger3.error("postZipAbilities error: ${error.message}"); onFailure()
                             },
-                            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
-                            io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(),
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                            io.reactivex.internal.functions.Functions.emptyConsumer(),
                         )
                     )
                 // @formatter:on

@@ -411,7 +411,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
                     // The hold button spinner is reset only when the fragment has a house and its
                     // last status is not IN_PROCESS, so an operation still in progress keeps
                     // showing as loading.
-                    if (fragment.houseId != null && fragment.lastStatusCode !== EStatusCode.IN_PROCESS) {
+                    if (fragment.currentHouseId().isNotEmpty() && fragment.lastStatusCode !== EStatusCode.IN_PROCESS) {
                         fragment.mGuardHoldAction.setLoading(false)
                     }
                 }
