@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,6 +34,9 @@ public final class FragmentDeviceFieldEditingBinding implements ViewBinding {
     public final CyberixButton saveButton;
     @NonNull
     public final CyberixBanner validationBanner;
+    /** The room chooser's error line under the preset chips (looked up in the root). */
+    @NonNull
+    public final TextView roomPresetsError;
 
     public FragmentDeviceFieldEditingBinding(@NonNull LinearLayout rootView,
             @NonNull ToolbarBinding toolbar,
@@ -46,6 +50,7 @@ public final class FragmentDeviceFieldEditingBinding implements ViewBinding {
         this.roomsLayout = roomsLayout;
         this.saveButton = saveButton;
         this.validationBanner = validationBanner;
+        this.roomPresetsError = rootView.findViewById(R.id.roomPresetsError);
     }
 
     @Override

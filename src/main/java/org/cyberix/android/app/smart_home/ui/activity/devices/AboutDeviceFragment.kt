@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
-import settings.AppSettings
+import app.network2.SslSocketFactoryProvider
 import androidx.viewbinding.ViewBindings
 
 class AboutDeviceFragment : BaseDeviceFragment() {
@@ -53,12 +53,12 @@ class AboutDeviceFragment : BaseDeviceFragment() {
     }
 
     /**
-     * Joins the sh130_pro or sh130 string, chosen by AppSettings.isSh130ProEnabled(), with the
+     * Joins the sh130_pro or sh130 string, chosen by SslSocketFactoryProvider.isSh130Pro(), with the
      * sh131 string around a slash. The result is passed as the argument of the hub format string.
      */
     fun getHubTitle(): String {
         val sh13xId =
-            if (AppSettings.isSh130ProEnabled()) R.string.sh130_pro else R.string.sh130
+            if (SslSocketFactoryProvider.isSh130Pro()) R.string.sh130_pro else R.string.sh130
 
         val sh13xDesc = getString(sh13xId) + "/" + getString(R.string.sh131)
         return getString(R.string.hub, sh13xDesc)
