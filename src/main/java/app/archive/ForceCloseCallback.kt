@@ -4,17 +4,17 @@
  */
 package app.archive
 
-import com.google.android.gms.internal.measurement.v4_2
+import io.reactivex.Observable
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Result handler of a forced session close. Mode 0 handles a failure, any other mode the server's reply;
- * a failed or rejected close is reported to [eventSink].
+ * a failed or rejected close is handed back to [eventSink] for a later retry.
  */
 internal class ForceCloseCallback(
     val pendingIds: CopyOnWriteArrayList<String>,
     val sessionId: String,
-    val eventSink: v4_2,
+    val eventSink: StreamSessions,
     private val mode: Int,
 ) : (Any?) -> Any {
 
@@ -26,16 +26,16 @@ internal class ForceCloseCallback(
                 // The id is removed before the failure is reported, so it is already gone when the
                 // event is sent.
                 pendingIds.remove(sessionId)
-                eventSink.m(p8.f_2.H(sessionId))
-                return mf.s_2.a
+                eventSink.retryLater(listOf(sessionId))
+                return Observable.empty<Any>()
             }
             else -> {
                 val result = input as SessionCloseResult
                 pendingIds.remove(sessionId)
                 // An accepted reply only clears the id and sends no event.
-                if (!result.accepted) {
-                    timber.log.Timber.w("forceSessionClose rejected code=%s", result.code)
-                    eventSink.m(p8.f_2.H(sessionId))
+                if (!result.confirmed) {
+                    timber.log.Timber.w("forceSessionClose rejected code=%s", result.httpCode)
+                    eventSink.retryLater(listOf(sessionId))
                 }
                 return Unit
             }

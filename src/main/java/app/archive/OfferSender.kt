@@ -11,8 +11,7 @@ package app.archive
 
 import app.session.LazyProvider as ConditionProvider
 import app.session.DeviceRepository as RetryPolicy
-import com.google.android.gms.internal.measurement.v4_2
-import app.ui.stage.MultiStepAction as SdOfferTask
+import app.ui.stage.SdOfferTask
 import app.camera2.ArchiveByUrl
 import app.camera2.ArchiveSd
 import app.camera2.Live
@@ -45,8 +44,8 @@ internal class OfferSender(
     /** Hands out tickets for SD archive offers, one offer at a time. */
     val sequencer: StreamTracker = StreamTracker()
 
-    /** Receives session events such as "new-offer". */
-    val eventSink: v4_2 = v4_2(RetryPolicy(5))
+    /** The server sessions of the answered offers; a new offer closes them ("new-offer"). */
+    val eventSink: StreamSessions = StreamSessions(RetryPolicy(5))
 
     // Written and read from different threads.
     @Volatile
@@ -70,7 +69,7 @@ internal class OfferSender(
         val generationSnapshot = generation.counter.get()
         // Throws ClassCastException if the supplied lambda returns anything else.
         val observable = offerSignal.invoke() as Observable<*>
-        eventSink.h("new-offer")
+        eventSink.closeAccepted("new-offer")
         // Both live and archive-by-URL commands are labelled "live" and carry no session.
         scheduleOffer(observable, generationSnapshot, "live", invoker, onSuccess, onError, null, ConditionProvider(20))
     }
@@ -90,7 +89,7 @@ internal class OfferSender(
             is ArchiveByUrl -> sendNewOffer(SdpRequestAction(this, command, 1), invoker, onSuccess, onError)
             is ArchiveSd -> {
                 val sequencer = this.sequencer
-                val task = SdOfferTask(this, command, invoker, onSuccess, onError, 1)
+                val task = SdOfferTask(this, command, invoker, onSuccess, onError)
                 val ticket = synchronized(sequencer.lock) {
                     if (sequencer.active) {
                         // Only one waiting task is kept, so a newer request overwrites any task

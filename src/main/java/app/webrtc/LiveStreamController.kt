@@ -13,7 +13,7 @@ import app.camera.settings.IconPickerFragment
 import app.camera3.ScreenController
 import app.common.Logger2
 import app.common.Logger3
-import app.common.DispatchHandler
+import app.webrtc.PlayerEventBus as DispatchHandler
 import app.support.MultiplexCallback
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import java.util.Collections

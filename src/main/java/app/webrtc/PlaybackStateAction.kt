@@ -4,7 +4,7 @@
  */
 package app.webrtc
 
-import app.camera3.PlaybackTarget
+import app.camera3.PlayerManager as PlaybackTarget
 import playback.PlaybackState
 
 class PlaybackStateAction(val state: PlaybackState, val target: PlaybackTarget) : () -> Unit {

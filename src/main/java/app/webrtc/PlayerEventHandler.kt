@@ -1,13 +1,14 @@
 /*
  * Routes one kind of player event, chosen at construction, into the LiveStreamController. Kinds 1
  * and 2 clear the pending-start flag, kinds 2 and 3 post a PlaybackState to the stream fragment,
- * kind 0 schedules an event-bus update, and any other kind only logs how many archive ranges
+ * kind 0 hands an error to the event bus, and any other kind only logs how many archive ranges
  * arrived.
  */
 package app.webrtc
 
 import app.camera3.CameraStreamFragment
-import app.camera3.PlaybackTarget
+import app.camera3.PlayerManager as PlaybackTarget
+import app.player.PlayerError
 import app.common.Logger3
 import playback.PlaybackState
 
@@ -18,8 +19,8 @@ class PlayerEventHandler(
 
     override fun invoke(arg: Any?) {
         when (kind) {
-            // The Int argument is wrapped in a CertificateHolder for the event bus.
-            0 -> owner.eventBus.scheduleUpdate(CertificateHolder((arg as Int)))
+            // The Int argument is the player's error code, handed to the event bus as a PlayerError.
+            0 -> owner.eventBus.dispatch(PlayerError(arg as Int))
             1 -> {
                 val errorCode = arg as Int
                 Logger3.warn(

@@ -12,7 +12,7 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
-import app.common.DispatchHandler
+import app.webrtc.PlayerEventBus as DispatchHandler
 import app.support.MultiplexCallback
 import app.webrtc.TimestampFormat
 import app.common.Logger3

@@ -4,7 +4,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import app.session.DiscoveryCallback
 import app.archive.OfferSender
 import app.archive.SdpSessionAnswer
 import app.camera2.SdpAnswer
@@ -61,7 +60,7 @@ internal class WebrtcSessionCallback : (Any?) -> Any? {
                     // An empty sessionCloseUrl means there is no session to close, so only
                     // onOrphan runs.
                     if (sessionId.length != 0) {
-                        sender.sessions.i(sessionId, "orphan")
+                        sender.eventSink.forceClose(sessionId, "orphan")
                     }
                     onOrphan?.invoke()
                 } else if (sender.generation.isStale(generation)) {
@@ -71,12 +70,12 @@ internal class WebrtcSessionCallback : (Any?) -> Any? {
                         "%s sdp answer dropped: backend changed (gen %d -> %d)",
                         key,
                         generation,
-                        sender.generation.current.get()
+                        sender.generation.counter.get()
                     )
                     onOrphan?.invoke()
                 } else {
                     sender.lastOfferId = response.streamId
-                    val tracker = sender.sessions.c as DiscoveryCallback
+                    val tracker = sender.eventSink.tracker
                     val closeUrl = response.sessionCloseUrl.takeIf { it.length > 0 }
                     if (closeUrl != null) {
                         // Both sets change under tracker.lock, so code holding that lock never
