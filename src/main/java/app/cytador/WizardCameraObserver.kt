@@ -7,7 +7,7 @@ package app.cytador
 
 import androidx.lifecycle.Observer
 import android.content.Intent
-import app.common.screen.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 import app.resource.Resource
 
@@ -20,13 +20,14 @@ class WizardCameraObserver(@JvmField val target: Any) : Observer<Any?> {
         val target = this.target as WizardMainFragment
         val result = value as Resource<*>
         // The camera wizard is launched only when the load succeeded, the fragment is
-        // still added and a wizard callback is set. The intent carries extra_type_key 2,
-        // and the fragment is dismissed after the launch.
-        if (result.isSuccess() && target.isAdded() && target.wizardCallback != null) {
+        // still added and its sheet listener is set (it is hosted by the main sheet). The
+        // intent carries extra_type_key 2 and goes through the activity's createDeviceLauncher,
+        // as the other wizard types do, and the sheet is dismissed after the launch.
+        if (result.isSuccess() && target.isAdded() && target.listener != null) {
             val intent = Intent(target.requireActivity(), CameraWizardActivity::class.java)
             intent.putExtra("extra_type_key", 2)
-            (target.requireActivity() as BaseActivity).activityLauncher.launch(intent)
-            target.dismiss()
+            (target.requireActivity() as SmartHomeBaseActivity).createDeviceLauncher.launch(intent)
+            target.dismissSheet()
         }
     }
 }
