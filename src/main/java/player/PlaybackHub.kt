@@ -19,6 +19,8 @@ import app.session.DeviceState
 import app.ui.binding.ScreenBinding
 import logging.Logger
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
+import org.cyberix.android.feature.camera.ui.getLiveSession
+import org.cyberix.android.feature.camera.ui.usingWebrtc
 
 class PlaybackHub(
     /** The screen that plays. */

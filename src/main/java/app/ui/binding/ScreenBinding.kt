@@ -65,6 +65,8 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.designapi.CyberixTabLayout
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 import org.cyberix.android.feature.camera.ui.TimelineView
+import org.cyberix.android.feature.camera.ui.getLiveSession
+import org.cyberix.android.feature.camera.ui.usingWebrtc
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.camera2.ArchiveEvent

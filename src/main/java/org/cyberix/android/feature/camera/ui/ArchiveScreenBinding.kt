@@ -5,6 +5,7 @@
 package org.cyberix.android.feature.camera.ui
 
 import app.camera3.CameraMode
+import app.camera3.PlayerManager
 import app.camera3.StreamSessionState
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.ui.binding.ScreenBinding
@@ -51,3 +52,13 @@ var StreamSessionState.localTime: Long
 
 /** A stream is running (the binding clears the flag when playback stops). */
 fun StreamSessionState.isPlaying(): Boolean = isActive
+
+/** The screen's live session: its player manager (the playback hub and the live restart read it). */
+fun CameraArchiveFragment.getLiveSession(): PlayerManager = playerManager()
+
+/** The player manager's WebRTC choice under the name the playback hub and the live restart use. */
+var PlayerManager.usingWebrtc: Boolean
+    get() = usingWebRtc
+    set(value) {
+        usingWebRtc = value
+    }

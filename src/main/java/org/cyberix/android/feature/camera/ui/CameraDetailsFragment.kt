@@ -513,6 +513,17 @@ class CameraDetailsFragment : BaseCameraFragment() {
     }
 
     /**
+     * Makes sure the stream controller holds its ExoPlayer before a stream URL plays: the one
+     * onViewCreated created, or a new one with the same options after a release.
+     */
+    fun prepareExoplayer() {
+        val controller = getStreamController()
+        if (controller.player == null) {
+            controller.initPlayer(this, PlaybackOptions(6))
+        }
+    }
+
+    /**
      * Skips playback when there is no state or the stream URL is empty.
      */
     fun playStreamUrl() {
