@@ -24,8 +24,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
-import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.RendererCapabilities
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory
 import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter
 
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule
@@ -36,13 +36,10 @@ import java.lang.reflect.InvocationTargetException
 import org.json.JSONArray
 
 import api.connection.Route
-import app.handler.adapter.DeviceSetupHelper
 import app.session2.LegacySource
 import app.session2.NoopCorruptionHandler
 import app.logging.Logger3
-import app.media.AppHelpers
 
-import androidx.media3.common.util.Log as MediaLog
 
 /**
  * Acts as a MediaCodecAdapter.Factory and as the entry point for the MediaStore and database
@@ -129,33 +126,12 @@ class StorageHelper(val context: Context, flag: Boolean) : MediaCodecAdapter.Fac
     }
 
     /**
-     * On API 31 and later, or on devices reporting the TV-screen feature named in the check, an
-     * asynchronous adapter is built; otherwise AppHelpers(5) supplies the adapter.
+     * The codec adapter of media3's default factory (asynchronous on API 31 and later and on
+     * Amazon TV devices, synchronous otherwise), whose logic this class held as a copy.
      */
     @Throws(IOException::class)
-    override fun createAdapter(configuration: MediaCodecAdapter.Configuration): MediaCodecAdapter {
-        // Before API 31 the asynchronous adapter is only used on Amazon TV devices
-        if (Build.VERSION.SDK_INT < 31 &&
-            !context.packageManager.hasSystemFeature("com.amazon.hardware.tv_screen")
-        ) {
-            return AppHelpers(5).createAdapter(configuration)
-        }
-        // The track type comes from the format's sample MIME type and feeds both the debug log and
-        // the two provider lookups below.
-        val trackType = MimeTypes.getTrackType(configuration.format.sampleMimeType)
-        MediaLog.d("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type ${Util.getTrackTypeString(trackType)}")
-        // g2.c_2 is called with the same track type and selectors 0 and 1; the results go to
-        // contextSupplier and popupLazy on the DeviceSetupHelper, which then builds the adapter
-        // for this configuration.
-        val codecProvider = g2.c_2(trackType, 0)
-        val cryptoProvider = g2.c_2(trackType, 1)
-        return DeviceSetupHelper().apply {
-            contextSupplier = codecProvider
-            popupLazy = cryptoProvider
-            lanternIcon = true
-            lanternIcon = true
-        }.createAdapter(configuration)
-    }
+    override fun createAdapter(configuration: MediaCodecAdapter.Configuration): MediaCodecAdapter =
+        DefaultMediaCodecAdapterFactory(context).createAdapter(configuration)
 
     /**
      * Scans application meta-data for entries whose value is the string GlideModule and loads each

@@ -39,7 +39,11 @@ import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.camera.quality.ResultObserver
-import settings.DeviceSettings
+import app.resource.Resource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import app.ui.stage.WizardStepFragment
 import app.common.snackbar.AppUtils as UiUtils
 import app.ui.widgets.TwoButtonDialog
@@ -187,11 +191,11 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         setupActivity?.updateBreakpoint()
 
         // Constructed directly rather than through ViewModelProvider, so it is kept in no
-        // ViewModelStore and lives with this view; its repository is started before observation
-        // and stopped on success.
+        // ViewModelStore and lives with this view; its version check, which feeds the repository,
+        // is started before observation and stopped on success.
         processViewModel = LoggedInViewModel()
-        processViewModel.repository.start()
-        processViewModel.repository.observe(viewLifecycleOwner) { this.onViewModelState(it) }
+        processViewModel.scheduleVersionCheck()
+        processViewModel.repository.observe(viewLifecycleOwner) { this.onViewModelState(it as Resource<*>) }
 
         // Only one branch runs: update mode changes the titles and calls startSlUpdate, adding
         // mode sends the environment.
@@ -214,7 +218,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                 // sent.
                 deviceManager.addDeviceState.observe(
                     viewLifecycleOwner
-                ) { reason: DeviceState? -> onAddingResultChanged(reason) }
+                ) { reason -> onAddingResultChanged(reason) }
                 deviceManager.addDeviceState.start()
                 // The body carries the house title and time zone from the arguments, either of
                 // which may be null, the device uid from settings and the stored login and
@@ -223,7 +227,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                     EnvironmentForLocalCenterBody(
                         houseName,
                         houseTimeZone,
-                        DeviceSettings.instance.getUid(),
+                        SslSocketFactoryProvider.deviceSettings.getUniqueId(),
                         login,
                         password
                     )
@@ -236,7 +240,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                     TimeUnit.MINUTES.toMillis(3)
                 )
             } else {
-                logger.k("startSlAdding: пары логин/пароль нет - сценарий начинается заново")
+                Timber.w("startSlAdding: пары логин/пароль нет - сценарий начинается заново")
                 errorKey = "ERROR_REG_DEVICE"
                 onNextScreen()
             }
@@ -248,8 +252,9 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         deviceManager.routerState.start()
         deviceManager.routerState.observe(
             viewLifecycleOwner
-        ) { isAvailable: Boolean? ->
-            if (isAvailable == true) {
+        ) { state ->
+            // The router's availability is the data of its resource.
+            if ((state as Resource<*>?)?.data == true) {
                 onNextScreen()
             } else {
                 if (pendingTask != null && pendingTask!!.isShowing()) {
@@ -274,28 +279,28 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         // this client.
         val homeDevices = deviceManager
         val apiClient = ApiServiceClient(2)
-        apiClient.checkLocalCenterUpdate()
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
-            .l(ResultObserver(8, homeDevices, apiClient, false))
+        apiClient.checkLocalCenterUpdate2()
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResultObserver(8, homeDevices, apiClient, false))
     }
 
-    private val smartHomeSetupActivity: SmartHomeSetupActivity?
+    private val smartHomeSetupActivity: WizardActivity?
         get() {
             val fragmentActivity = getActivity()
             // A null activity also fails the is-check, so the result is null both when detached
             // and when hosted by another activity type.
-            if (fragmentActivity !is SmartHomeSetupActivity) {
+            if (fragmentActivity !is WizardActivity) {
                 return null
             }
             return fragmentActivity
         }
 
-    private fun onViewModelState(state: LoggedInState) {
+    private fun onViewModelState(state: Resource<*>) {
         // Loading does nothing; only success and failure have effects.
         if (state.isLoading()) {
         } else if (state.isSuccess()) {
-            processViewModel.repository.stop()
+            processViewModel.versionCheck?.dispose()
             val homeDevices = deviceManager
 
             homeDevices.houses.observe(
@@ -319,12 +324,12 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
             // applies.
             Timber.w(
                 "onViewModelState:  state failure '%s'",
-                state.throwable
+                state.error
             )
         }
     }
 
-    private fun onAddingResultChanged(state: DeviceState?) {
+    private fun onAddingResultChanged(state: Resource<*>?) {
 
     }
 
@@ -341,7 +346,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
     open fun onDeviceChange(message: DeviceChangeMessage) {
         // Any change message for a device of class LOCAL_PLATFORM counts as completion; with
         // errorKey empty the route is the create-house or end step.
-        if (message.deviceDto.hasClassType(EDeviceClassType.LOCAL_PLATFORM)) {
+        if (message.deviceDto.isClassType(EDeviceClassType.LOCAL_PLATFORM)) {
             onNextScreen()
         }
     }
@@ -357,19 +362,17 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
 
     private fun onCancelErrorClicked() {
         // Only the positive choice acts: it finishes the hosting activity when that is a
-        // SmartHomeSetupActivity, and does nothing otherwise.
+        // WizardActivity, and does nothing otherwise.
         val dlg = TwoButtonDialog(
             requireContext(),
             getString(R.string.wizard_cancel_title),
             getString(R.string.back),
-            getString(R.string.cancel_button),
-            object : SimpleOperationCallback {
-                override fun onSuccess() {
-                    val activity = this@LocalServerProcessAddingFragment.smartHomeSetupActivity
-                    activity?.finish()
-                }
-            }
+            getString(R.string.cancel_button)
         )
+        dlg.positiveButtonAction = {
+            val activity = this@LocalServerProcessAddingFragment.smartHomeSetupActivity
+            activity?.finish()
+        }
         dlg.show()
     }
 }
