@@ -305,7 +305,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 val existsAlerts = device.resolveStatus() == DeviceStatus.REGULAR &&
                     getAlarmState(device) == AlarmState.NORMAL
                 val tone = if (existsAlerts) ButtonTone.BRAND else ButtonTone.DEFAULT
-                val leftButton = alarmBannerView.binding.leftButton as CyberixButtonPlain
+                val leftButton = alarmBannerView.binding.buttonLeft as CyberixButtonPlain
                 leftButton.setIconColorStateListResource(tone.iconColorRes)
                 leftButton.setTextColorStateListResource(tone.textColorRes)
                 // Icons on both sides of the button are removed.

@@ -788,7 +788,7 @@ public class HomeViewModel extends ViewModel {
         logger.i("onCleared");
     }
 
-    public void refreshHouseObjects(ControllerActivityCallback completion) {
+    public void refreshHouseObjects(ControllersActivityCallback completion) {
         // Goes through subscribeHouseRequest, so this sends the same disarmGuard request with
         // completion and no runnable.
         subscribeHouseRequest(completion, this.getCurrentHouseId(), null);

@@ -48,7 +48,7 @@ class CyberixBanner(
      * Declared above init so the binding exists when the attributes are applied, since
      * initializers and init blocks run in declaration order.
      */
-    private val binding: PaymentActivityBinding = inflateView(context)
+    internal val binding: PaymentActivityBinding = inflateView(context)
     init {
         val typedArray = context.theme.obtainStyledAttributes(
             attrs, StyleAttrs.dialogAttrs,
