@@ -2,12 +2,11 @@
  * The no-argument callbacks of the camera archive screen, chosen by kind: 3 reads the launch
  * arguments (the screen's lazy args), 4 and 6 leave the screen (the Exit buttons of the session
  * timeout and stream error dialogues), 5 resumes playback where it stopped (Proceed after the
- * session timeout), 9 switches the Media3 picture between fitting and filling the view (the zoom
- * overlay's aspect toggle).
+ * session timeout), 9 tells whether the time-left toolbar may show (the zoom overlay's callback,
+ * which TouchDragListener reads when a tap shows the controls again).
  */
 package stream
 
-import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.navigation.fragment.NavHostFragment
 import args.PlaybackArgs
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
@@ -17,14 +16,7 @@ class ArchiveFragmentAction(val fragment: CameraArchiveFragment, val kind: Int) 
         when (kind) {
             3 -> return PlaybackArgs.from(fragment.arguments)
             5 -> fragment.cameraController.onTimelineTapped()
-            9 -> {
-                val playerView = fragment.binding.exoplayerView
-                playerView.resizeMode = if (playerView.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
-                    AspectRatioFrameLayout.RESIZE_MODE_FIT
-                } else {
-                    AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-                }
-            }
+            9 -> return fragment.canShowTimeLeft()
             else -> {
                 // Back to the previous destination, or the camera screen closes when there is none.
                 if (!NavHostFragment.findNavController(fragment).popBackStack()) {

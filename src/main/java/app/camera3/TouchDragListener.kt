@@ -2,8 +2,8 @@
  * Handles touch for a camera view. With one finger it pans a zoomed view, a short press counts as
  * a tap that shows or hides the player controls, and after a pan the view is animated back by the
  * correction the zoom listener reports. Every collaborator comes from the ConnectionController.
- * Its scheduler, owner and connectionState are cast to PinchZoomListener, View
- * and DeviceSetupHelper, so those fields must hold those types or the casts throw. The coordinate
+ * Its scheduler, owner and callbacks are cast to PinchZoomListener, View
+ * and ZoomOverlay, so those fields must hold those types or the casts throw. The coordinate
  * fields carry state between the events of one gesture, so the listener relies on the usual down,
  * move, up order.
  */
@@ -15,11 +15,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.dispatch2.ConnectionController
-import app.handler.adapter.DeviceSetupHelper
-import binding.CameraDetailsBinding
 import ob.animateVisibility
 import org.cyberix.android.app.smart_home_services.R
-import p8.hideSystemUi
+import overlay.ZoomOverlay
+import systemui.ImmersiveHelper
 import kotlin.math.abs
 
 /**
@@ -109,91 +108,89 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                     // the view's context is an Activity with a window.
                     val activity = (wsConnectionHolder.owner as View).getContext() as? Activity
                     activity?.let {
-                        val window = it.getWindow()
-                        if (window != null) {
-                            hideSystemUi(window)
+                        if (it.getWindow() != null) {
+                            ImmersiveHelper.applyImmersive(it, false)
                         }
                     }
-                    val deviceSetupHelper: DeviceSetupHelper =
-                        wsConnectionHolder.connectionState as DeviceSetupHelper
-                    val binding = deviceSetupHelper.statusDelegate as CameraDetailsBinding
-                    // controlsVisible is the only record of the toggle. Each branch flips it after
-                    // its animations, so the next tap takes the other branch.
-                    if (deviceSetupHelper.controlsVisible) {
+                    val overlay = wsConnectionHolder.callbacks as ZoomOverlay
+                    val binding = overlay.binding
+                    // enabled (the controls shown) is the only record of the toggle. Each branch
+                    // flips it after its animations, so the next tap takes the other branch.
+                    if (overlay.enabled) {
                         animateVisibility(
-                            binding.toolbarContainer.root,
+                            binding.timeLeftContainer.toolbar,
                             false,
                             {}
                         )
                         animateVisibility(
-                            binding.ivClose,
+                            binding.archivePlayState,
                             false,
                             {}
                         )
                         animateVisibility(
-                            binding.tvTitle,
+                            binding.playState,
                             false,
                             {}
                         )
                         animateVisibility(
-                            binding.vTopGradient,
+                            binding.topGradient,
                             false,
                             {}
                         )
                         animateVisibility(
-                            binding.vBottomGradient,
+                            binding.bottomGradient,
                             false,
                             {}
                         )
-                        animateVisibility(binding.root, false, {})
+                        animateVisibility(binding.timelineContainer, false, {})
                         animateVisibility(
-                            binding.bottomControls,
+                            binding.controlBar,
                             false,
                             {}
                         )
-                        animateVisibility(binding.layoutPzParent, false, {})
-                        deviceSetupHelper.controlsVisible = false
+                        animateVisibility(binding.motionContainer, false, {})
+                        overlay.enabled = false
                     } else {
-                        // The toolbar is shown only when popupLazy yields true, but it is always
-                        // hidden in the other branch.
-                        if (deviceSetupHelper.popupLazy.invoke() as Boolean) {
+                        // The time-left toolbar is shown only when the overlay's callback yields
+                        // true, but it is always hidden in the other branch.
+                        if (overlay.callback?.invoke() == true) {
                             animateVisibility(
-                                binding.toolbarContainer.root,
+                                binding.timeLeftContainer.toolbar,
                                 true,
                                 {}
                             )
                         }
-                        // The close icon becomes visible only when the title text equals the
+                        // The archive badge becomes visible only when the title text equals the
                         // archive_stream string; a null or different title keeps it hidden.
                         animateVisibility(
-                            binding.ivClose,
-                            binding.tvTitle.getText() != null && (binding.tvTitle.getText()
-                                .equals(binding.contentLayout.getContext().getString(R.string.archive_stream))),
+                            binding.archivePlayState,
+                            binding.playState.getText() != null && (binding.playState.getText()
+                                .equals(binding.root.getContext().getString(R.string.archive_stream))),
                             {}
                         )
                         animateVisibility(
-                            binding.tvTitle,
+                            binding.playState,
                             true,
                             {}
                         )
                         animateVisibility(
-                            binding.vTopGradient,
+                            binding.topGradient,
                             true,
                             {}
                         )
                         animateVisibility(
-                            binding.vBottomGradient,
+                            binding.bottomGradient,
                             true,
                             {}
                         )
-                        animateVisibility(binding.root, true, {})
+                        animateVisibility(binding.timelineContainer, true, {})
                         animateVisibility(
-                            binding.bottomControls,
+                            binding.controlBar,
                             true,
                             {}
                         )
-                        animateVisibility(binding.layoutPzParent, true, {})
-                        deviceSetupHelper.controlsVisible = true
+                        animateVisibility(binding.motionContainer, true, {})
+                        overlay.enabled = true
                     }
                 }
                 // A release without any pan returns false and skips the bounds correction.
