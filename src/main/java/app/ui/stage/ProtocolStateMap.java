@@ -1,11 +1,11 @@
 /*
- * Two lookup tables for switch dispatch. Protocol ordinals map to MATTER 1, ZIGBEE 2,
+ * Two lookup tables for switch dispatch. DeviceProtocol ordinals map to MATTER 1, ZIGBEE 2,
  * LOCAL_PLATFORM 3, MQTT 4, SMART_SPEAKER 5, Z_WAVE 6, and Status ordinals map to SUCCESS 1, ERROR
  * 2, PATCH 3.
  */
 package app.ui.stage;
 
-import protocol.Protocol;
+import devices.model.DeviceProtocol;
 
 import app.resource.ResourceStatus;
 
@@ -16,29 +16,29 @@ public abstract class ProtocolStateMap {
     static {
         // Each array is sized to its enum's values(), so slots for constants not listed stay 0 and
         // match no case.
-        int[] iArr = new int[Protocol.values().length];
+        int[] iArr = new int[DeviceProtocol.values().length];
         try {
-            iArr[Protocol.MATTER.ordinal()] = 1;
+            iArr[DeviceProtocol.MATTER.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[Protocol.ZIGBEE.ordinal()] = 2;
+            iArr[DeviceProtocol.ZIGBEE.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            iArr[Protocol.LOCAL_PLATFORM.ordinal()] = 3;
+            iArr[DeviceProtocol.LOCAL_PLATFORM.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            iArr[Protocol.MQTT.ordinal()] = 4;
+            iArr[DeviceProtocol.MQTT.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            iArr[Protocol.SMART_SPEAKER.ordinal()] = 5;
+            iArr[DeviceProtocol.SMART_SPEAKER.ordinal()] = 5;
         } catch (NoSuchFieldError unused5) {
         }
         try {
-            iArr[Protocol.Z_WAVE.ordinal()] = 6;
+            iArr[DeviceProtocol.Z_WAVE.ordinal()] = 6;
         } catch (NoSuchFieldError unused6) {
         }
         $SwitchMap$protocol$Protocol = iArr;
