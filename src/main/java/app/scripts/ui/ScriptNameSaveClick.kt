@@ -4,14 +4,12 @@
  */
 package app.scripts.ui
 
-import actions.TextCallback
-import adapters.ActionDispatch
 import android.view.View
+import app.form.state.PlatformVersionCheck
 import app.ui.widgets.BottomSheetFragment as EltexBottomSheet
-import flags.SslFactory
+import app.util2.SharedHelpers
 import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
 import org.cyberix.android.iotapi.entity.house.ValidationType
-import validation.PlatformCheck
 
 class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
 
@@ -25,25 +23,27 @@ class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
             (nf.parentFragment as? EltexBottomSheet)?.dismiss()
             return
         }
-        // The SslFactory flag decides which of the two view model checks says whether
-        // validation is needed.
-        val validationRequired = if (SslFactory.isEnabled()) {
-            nf.modelScript.needsRemoteValidation()
+        // The name is checked on the server only where voice control can use it, as saveScript
+        // decides for the phrase activations: with the assistant enabled voice must be
+        // available, otherwise supported.
+        val homeViewModel = nf.getHomeViewModel()
+        val validationRequired = if (SharedHelpers.isAssistantEnabled()) {
+            homeViewModel.isVoiceAvailable()
         } else {
-            nf.modelScript.needsValidation()
+            homeViewModel.isVoiceSupported()
         }
-        // When validation is needed, the name is checked as SCRIPT_TITLE together with the
-        // voice hint, and the result comes back through the TextCallback and
-        // ActionDispatch built from this fragment and the name; otherwise the title is
-        // saved at once.
+        // When validation is needed, the name is checked as SCRIPT_TITLE with the voice hint as
+        // the message view: a valid name is saved, a name with warnings is saved with them, and
+        // errors only show on the hint; otherwise the title is saved at once.
         if (validationRequired) {
-            val check = PlatformCheck()
-            val scriptViewModel = nf.modelScript
             val voiceHint = (nf.binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint()
-            PlatformCheck.validateWithDefaults(
-                check, "SCRIPT_TITLE", name, ValidationType.SCRIPT_TITLE,
-                scriptViewModel, voiceHint, TextCallback(nf, 4, name), ActionDispatch(nf, 3, name),
-                null, null, 1920
+            PlatformVersionCheck.sendValidation(
+                "SCRIPT_TITLE", name, ValidationType.SCRIPT_TITLE, homeViewModel, voiceHint,
+                onComplete = { nf.saveScript(name, emptyList()) },
+                onResult = { warnings ->
+                    @Suppress("UNCHECKED_CAST")
+                    nf.saveScript(name, (warnings as List<Any?>).map { it.toString() })
+                },
             )
         } else {
             nf.saveScript(name, emptyList())

@@ -28,6 +28,12 @@ class DeletableChip constructor(context: Context) : Chip(context, null, 0) {
          * icon ignores taps.
          */
         private val noOpClick: (View) -> Unit = { }
+
+        /** The close-icon tap of an enabled chip (ClickActionListener action 1): the chip leaves its group. */
+        @JvmStatic
+        fun handleClick(view: View) {
+            ((view as Chip).parent as ViewGroup).removeView(view)
+        }
     }
 
     var deletable = false

@@ -7,6 +7,8 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import android.view.View;
 
+import java.util.List;
+
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
@@ -34,5 +36,14 @@ public final class ScriptViewHolder extends BaseViewHolder
         // listItem null.
         this.listItem = (CyberixListItem) itemView.findViewById(R.id.analyticsItem);
         itemView.setOnClickListener(new DeviceClickDispatcher(8, this));
+    }
+
+    /**
+     * Marks the row selected when its phrase is the one the adapter holds as selected (the
+     * analytics step selects a tapped phrase before its save button appears).
+     */
+    public void updateAppearance() {
+        List<?> rows = (List<?>) callback.getContent();
+        listItem.setSelected(item != null && rows != null && rows.indexOf(item) == callback.getSelectedPosition());
     }
 }
