@@ -9,7 +9,7 @@ package app.common.ui
 
 import android.view.View
 import app.alarm.DeviceSectionContext
-import org.cyberix.android.app.smart_home.ui.activity.devices.onGroupToggled
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent as onGroupToggled
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPropertyViewHolder
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
@@ -61,7 +61,7 @@ class ActionClickListener(
                 // switches every writable property of the section to the opposite state
                 val section = target as DeviceSectionContext
                 val properties = payload as ArrayList<*>
-                val type = section.device.getClassType()
+                val type = section.device.getDeviceClassType()
                 val typeName = type?.name
                 // The written value is the inverse of isChecked, so a checked listener writes
                 // "false" to each property.
@@ -72,7 +72,7 @@ class ActionClickListener(
                     // Read-only properties are skipped, and each other property gets its own
                     // change call, in list order.
                     if (!property.isReadOnly()) {
-                        section.onPropertyValueChange.invoke(property.id, DevicePropertyValue(enabled.toString()))
+                        section.onPropertyChange.invoke(property.id, DevicePropertyValue(enabled.toString()))
                     }
                 }
             }

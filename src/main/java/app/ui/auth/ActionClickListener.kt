@@ -42,10 +42,10 @@ class ActionClickListener(
                             putBoolean("with_close_button", true)
                         }
                         contentFragment = inputSerialNumberFragment
-                        onCloseListener = null
+                        onDismissCallback = null
                     }
 
-                bottomSheetFragment.H0(fragment.B(), "")
+                bottomSheetFragment.show(fragment.childFragmentManager, "")
             }
 
             else -> {
