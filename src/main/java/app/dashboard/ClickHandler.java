@@ -1,6 +1,7 @@
 /*
  * Click handler whose behaviour depends on kind. Kind 0 toggles a device's POWER action, kind 1
- * sends the device's primary command, and any other kind passes a HomeFragment target to d_2.P.
+ * sends the device's primary command, and any other kind passes a HomeFragment target to
+ * d_2.showBuyDeviceSheet.
  * Kinds 0 and 1 mark the DeviceCardViewHolder as awaiting a result and schedule a
  * DelayedResetTask, which redraws the card from the device after 1500 ms.
  */
@@ -77,7 +78,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             default:
-                com.bumptech.glide.d_2.P((HomeFragment)this.target);
+                com.bumptech.glide.d_2.showBuyDeviceSheet((HomeFragment)this.target);
                 return;
         }
     }

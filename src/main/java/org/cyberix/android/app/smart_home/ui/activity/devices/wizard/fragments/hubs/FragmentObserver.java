@@ -106,7 +106,7 @@ public final class FragmentObserver
                             ));
                     // Overwrites timezone on every successful emission, discarding any earlier
                     // value.
-                    fragment4.timezone = com.bumptech.glide.d_2.v();
+                    fragment4.timezone = com.bumptech.glide.d_2.getLocalizedTimeZoneName();
                     for (Object item : (ArrayList) data.data) {
                         CityTimeZone timezone = (CityTimeZone) item;
                         // The first city whose key occurs inside the timezone string wins; for
