@@ -406,9 +406,9 @@ public final class CameraActionViewHolder extends BaseViewHolder implements View
                     this.hint.setText(this.rootView.getContext().getString(R.string.script_camera_record_mode_caption, this.rootView.getContext().getString(modeTitleRes)));
                 } else {
                     // Remaining abilities read "will turn on" for target "1" and "will turn off"
-                    // otherwise, formatted with the text c_2.d returns for the ability.
+                    // otherwise, formatted with the ability's title (MiscUtils getAbilityTitle).
                     int captionRes = "1".equals(this.action.getTargetValue()) ? R.string.will_turn_on_smart_function : R.string.will_turn_off_smart_function;
-                    Object[] formatArgs = {com.bumptech.glide.c_2.d(this.rootView.getResources(), this.action.getAbility())};
+                    Object[] formatArgs = {com.bumptech.glide.MiscUtilsKt.getAbilityTitle(this.rootView.getResources(), this.action.getAbility())};
                     AppHelper.setCaptionColor(this.hint, false);
                     this.hint.setText(this.rootView.getContext().getString(captionRes, formatArgs));
                 }
