@@ -603,6 +603,12 @@ public class HomeViewModel extends ViewModel {
         return this.getSelectedHouseInfo().hasVoiceAssistant();
     }
 
+    /** A demo account (DEMO_USER or ENDLESS_DEMO_USER): the scripts tab shows it a notice instead of the editors. */
+    public boolean isDemoMode() {
+        UserInfo.Role role = this.getUserInfo().getRole();
+        return role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER;
+    }
+
     public boolean isSecurityEnabled() {
         // When no house is loaded getHouse returns a new House, so this reports that object's
         // default.

@@ -8,13 +8,13 @@ package app.scripts.templates
 
 import android.content.Intent
 import app.home2.HomeViewModel
-import app.util3.AnalyticsHelper
+import app.util3.logEvent
 import io.appmetrica.analytics.AppMetrica
 import java.util.stream.Collectors
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ScriptsMainFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptTemplatesActivity
 import org.cyberix.android.app.smart_home.ui.activity.scripts.templates.ScriptTemplatesFragment2
-import org.cyberix.android.app.smart_home.ui.activity.scripts.x1_2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.TemplateItemFilter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
@@ -31,7 +31,7 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
     override fun onTemplateSelected(templateItem: ScriptTemplateItem) {
         // A template counts as available when its group title equals the localized "available
         // templates" string. This decides both the filter mode and the screen title.
-        val available = fragment.getString(R.string.available_templates) == templateItem.getGroupTitle()
+        val available = fragment.getString(R.string.available_templates) == templateItem.getTitle()
         val host = fragment.parentFragment as? ScriptsMainHost
         if (host != null) {
             val scriptsMainFragment = host as ScriptsMainFragment
@@ -42,12 +42,13 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
             }
             com.bumptech.glide.c_2.w(scriptsMainFragment.requireContext())
             val scriptViewModel = scriptsMainFragment.mScriptViewModel
-            // `x1_2` mode 0 keeps the available templates and mode 1 keeps the rest. Both filter
-            // the same `templates` list.
-            val list = scriptViewModel.templates.stream().filter(x1_2(scriptViewModel, if (available) 0 else 1)).collect(Collectors.toList())
+            // TemplateItemFilter mode 0 keeps the available templates of the selected category and
+            // mode 1 the rest. Both filter the same loaded templates.
+            val list = scriptViewModel.allScripts.orEmpty().stream().filter(TemplateItemFilter(scriptViewModel, if (available) 0 else 1)).collect(Collectors.toList())
             // The filtered list goes through a static field, not the intent, so it must be set
             // before the activity starts reading it.
-            ScriptTemplatesFragment2.templateItems = list
+            @Suppress("UNCHECKED_CAST")
+            ScriptTemplatesFragment2.currentTemplates = list as List<ScriptTemplateItem>
             val intent = Intent(scriptsMainFragment.requireActivity(), ScriptTemplatesActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("title", scriptsMainFragment.getString(if (available) R.string.available_templates else R.string.string_without_devices))
@@ -56,12 +57,12 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
     }
 
     override fun onEditScript(script: ScriptTemplateItem) {
-        // Logs "scenarios_catalog_done" or "scenarios_catalog_undone" to both AnalyticsHelper and
+        // Logs "scenarios_catalog_done" or "scenarios_catalog_undone" to both the app's analytics and
         // AppMetrica; demo and endless-demo users get a "demo_" prefix.
         val event = if (script.isDone()) "scenarios_catalog_done" else "scenarios_catalog_undone"
         val role = HomeViewModel.getInstance().getUserInfo().getRole()
         val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
-        AnalyticsHelper.report(fragment.requireContext(), "ScriptsAnalytics", prefix + event)
+        logEvent(fragment.requireContext(), "ScriptsAnalytics", prefix + event)
         AppMetrica.reportEvent(prefix + event)
         // Analytics are sent even when demo mode then blocks the editor from opening.
         val host = fragment.parentFragment as? ScriptsMainHost
