@@ -18,13 +18,14 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import app.auth.password.AuthBaseFragment
 import app.auth4.AuthViewModel
-import d4.g0_2
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.auth.ActionClickListener
 import app.ui.auth.HubAuthCallbacks
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegHubSerialBinding
 import app.form.state.CameraPermissionObserver
-import remotecontrol.createRemoteControlAdapter
+import app.auth3.AuthFlows
 import app.session.DeviceRepository
 import scanner.QrScannerController
 import app.auth.state.DeviceViewModelFactory
@@ -42,7 +43,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
     /**
      * Set in onCreateView so that it is ready for the early return in onViewCreated.
      */
-    private lateinit var authNavigator: g0_2
+    private lateinit var authNavigator: NavController
 
     private var cameraPermissionObserver: CameraPermissionObserver? = null
 
@@ -51,7 +52,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        authNavigator = ok.b_2.n(this)
+        authNavigator = NavHostFragment.findNavController(this)
         binding = FragmentLocalServerRegHubSerialBinding.inflate(inflater)
         val activity = requireActivity()
         A0()
@@ -59,7 +60,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
         // AuthViewModel yet.
         authViewModel = ViewModelProvider(
             activity,
-            DeviceViewModelFactory(createRemoteControlAdapter(DeviceRepository(1)), 3)
+            DeviceViewModelFactory(AuthFlows.newDevicesScreen(DeviceRepository(1)), 3)
         )[AuthViewModel::class.java]
         return binding.root
     }
@@ -92,7 +93,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
          */
         if (authViewModel.login.length <= 0 || authViewModel.password.length <= 0){
             Toast.makeText(requireContext(),R.string.error, Toast.LENGTH_SHORT).show()
-            authNavigator.s()
+            authNavigator.popBackStack()
             return
         }
         // Tied to the view's lifecycle, so the observer stops when the view is destroyed, even if
