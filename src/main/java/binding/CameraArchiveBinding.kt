@@ -43,4 +43,7 @@ class CameraArchiveBinding {
     lateinit var topGradient: View
     lateinit var volumeButton: CyberixIconButton
     lateinit var webrtcView: VideoTextureViewRenderer
+
+    /** webrtcView under the name the binding's live restart reads. */
+    val videoRenderer: VideoTextureViewRenderer get() = webrtcView
 }

@@ -1043,6 +1043,20 @@ class CameraArchiveFragment : CameraStreamFragment() {
 
     fun initWebRtcView() = initWebrtc()
 
+    /** The WebRTC player on the renderer, set up again when the live stream restarts over WebRTC. */
+    fun bindWebrtcPlayer() = initWebRtcView()
+
+    /** The renderer a WebRTC live session draws on. */
+    fun getRendererTarget(): VideoTextureViewRenderer = binding.webrtcView
+
+    /** Releases the players before a live restart: the WebRTC side first, then the manager as a whole (as onDestroyView does). */
+    fun releasePlayer() {
+        if (isWebRtcMode()) {
+            playerManager().releaseWebRtc()
+        }
+        playerManager().releaseExoplayer()
+    }
+
     /** The ruler was touched (RulerCallbackAction 0): the picture goes back to its whole, unzoomed view. */
     fun resetCameraView() {
         val view = zoomTargetView()
