@@ -13,7 +13,7 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
-import archive.Accepted
+import app.camera2.Accepted
 import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.camera2.Rejected
@@ -34,7 +34,8 @@ import org.cyberix.android.iotapi.net.TrustMode
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
 import retrofit2.Response
-import rx.RxTimer
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
 import services.ModuleService
 import timber.log.Timber
 import app.auth2.TunnelException
@@ -126,7 +127,7 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 			val response = input as Response<*>
 			// Any 2xx status gives Accepted; anything else gives Rejected with the code, so a 404
 			// gives Rejected(httpCode = 404).
-			if (response.isSuccessful) Accepted else Rejected(httpCode = response.code())
+			if (response.isSuccessful) Accepted else Rejected(response.code())
 		}
 		10 -> (input as Response<*>).isSuccessful
 		11 -> {
@@ -171,9 +172,9 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 		}
 		21 -> {
 			// Input is the current attempt number, logged against a fixed total of 12; the
-			// returned RxTimer.timer(1500L) lets the caller wait before the next attempt.
+			// returned 1500 ms timer lets the caller wait before the next attempt.
 			Timber.i("local center is not ready yet, attempt %d/%d", input as Int, 12)
-			RxTimer.timer(1500L)
+			Observable.timer(1500L, TimeUnit.MILLISECONDS)
 		}
 		22 -> {
 			// Input is the HTTP status code of the prewarm request.

@@ -106,8 +106,8 @@ class ZigbeeDeviceAdditionHooks(
         } else if (message.isInterviewError) {
             val a = fragment
             a.restartFromStage()
-            (a.binding.statusText as TextView).setText(R.string.remove_and_add_again)
-            (a.binding.statusText as TextView).visibility = View.VISIBLE
+            (a.getBinding().errorSupportText as TextView).setText(R.string.remove_and_add_again)
+            (a.getBinding().errorSupportText as TextView).visibility = View.VISIBLE
             Timber.w("Zigbee interview failed")
         } else if (message.isInterviewNotStarted) {
             fragment.restartFromStage()
