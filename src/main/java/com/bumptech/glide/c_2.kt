@@ -8,7 +8,6 @@ import android.content.res.Resources
 import app.camera.settings.ModeOption
 import callbacks.AbilityResultCallback
 import io.appmetrica.analytics.AppMetrica
-import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.app.smart_home_services.R
 
 abstract class c_2 {
@@ -36,10 +35,6 @@ abstract class c_2 {
                 }
                 ModeOption(value, resources.getString(label), resources.getString(description))
             }
-
-        /** Whether [camera] is the camera a script condition names. */
-        @JvmStatic
-        fun x(camera: CameraCommon, cameraId: String?): Boolean = camera.id == cameraId
 
         /** Analytics: a market link of a device was opened. */
         @JvmStatic
