@@ -22,6 +22,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.ui.PlayerView
 import app.archive.OfferSender
+import app.archive.StreamCallback
 import app.camera2.StreamProtocol
 import io.BaseCameraFragment
 import app.session.DeviceState
@@ -350,6 +351,9 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
                             stopped,
                             generation.counter.get() == requestGeneration,
                         )
+                        // A confirmed stop of a current request clears the stream id, so the next
+                        // offer asks for a new stream.
+                        StreamCallback(this, requestGeneration, streamId, 0).invoke(stopped)
                     }, { t: Throwable ->
                         Timber.e(t)
                     })
