@@ -191,7 +191,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
     fun openSettings(fragment: BaseDeviceFragment) {
         // When the guard is enabled, this branch only prepares and possibly shows the dialog, then
         // returns without navigating.
-        if (getHouseViewModel().getSecurityState().isGuardEnabled()) {
+        if (getDeviceState().isSecurityEnabled()) {
             val dialog = ConfirmDialog(
                 requireActivity(),
                 getString(R.string.attention),
