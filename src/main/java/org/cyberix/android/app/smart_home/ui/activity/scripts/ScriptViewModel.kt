@@ -40,6 +40,7 @@ import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptErrorResponse
 import org.cyberix.android.iotapi.entity.script.ScriptRulesRequest
+import org.cyberix.android.iotapi.entity.script.ScriptSummary
 import org.cyberix.android.iotapi.entity.script.ScriptSyncStatus
 import org.cyberix.android.iotapi.entity.script.ScriptTemplate
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
@@ -94,9 +95,9 @@ class ScriptViewModel : ViewModel() {
     // --- Main State (Active Script) ---
     @JvmField
     var script: Script = Script()       // The currently active script being created/edited
-    // Cached list of scripts
+    // Cached list of the house's script summaries, as the scripts request returned them
     @JvmField
-    var cachedScripts: ArrayList<Script>? = null
+    var cachedScripts: ArrayList<ScriptSummary>? = null
     /**
      * setScriptChanged sets this. resetScript clears it, and so does callEditConditions when there
      * is nothing to send.
@@ -322,12 +323,12 @@ class ScriptViewModel : ViewModel() {
     // =========================================================================
 
     /**
-     * Returns the cached scripts or an empty list.
+     * Returns the cached script summaries or an empty list.
      */
-    fun getCachedScripts(): ArrayList<Script> {
+    fun getCachedScripts(): ArrayList<ScriptSummary> {
         // Returns the stored list itself, not a copy, so a caller that changes it also changes
         // cachedScripts.
-        return if (this.cachedScripts != null) this.cachedScripts!! else ArrayList<Script>()
+        return if (this.cachedScripts != null) this.cachedScripts!! else ArrayList<ScriptSummary>()
     }
 
     /**

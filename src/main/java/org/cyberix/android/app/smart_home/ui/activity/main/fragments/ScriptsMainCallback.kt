@@ -43,7 +43,7 @@ class ScriptsMainCallback(
 
                         // TODO Переделать грамотнее!
                         if (
-                            !(cloudScripts.isEmpty() && !scriptsFragment.mScriptViewModel.hasScripts() &&
+                            !(cloudScripts.isEmpty() && scriptsFragment.mScriptViewModel.getScripts().isEmpty() &&
                                     !HouseModes.instance.isEnabled())
                         ) {
                             // This is skipped only when three things hold at once: the cloud list
@@ -52,7 +52,7 @@ class ScriptsMainCallback(
                             // When skipped, the current slot stays as it is.
                             scriptsFragment.handleAllScripts(
                                 cloudScripts,
-                                scriptsFragment.mScriptViewModel.getLocalScripts()
+                                scriptsFragment.mScriptViewModel.getRules()
                             )
                         }
                     }
@@ -107,7 +107,7 @@ class ScriptsMainCallback(
                     // On error, the local section falls back to the local scripts the view model
                     // already holds.
                     Status.ERROR -> scriptsFragment.handleLocalScripts(
-                        scriptsFragment.mScriptViewModel.getLocalScripts()
+                        scriptsFragment.mScriptViewModel.getRules()
                     )
 
                     else -> {}

@@ -55,7 +55,6 @@ import home.ViewModelFactory
 import app.targetcache.AppHelpers as HouseModeIcons
 import logging.Logger3
 import app.session.ObserverAdapter
-import resolve.ContextResolver
 import app.media.BottomSheets as SheetFactory
 import templates.HubMarketsCallback
 import app.scripts.templates.HubMarketsFragment
@@ -172,7 +171,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
      * non-isSl10 device gives EMPTY_ELIS, while 3 cloud scripts give CONTENT with the footer shown
      * and swiping on.
      */
-    fun handleAllScripts(cloudScripts: List<Script?>, localScripts: List<ScriptSummary?>) {
+    fun handleAllScripts(cloudScripts: List<*>, localScripts: List<*>) {
         Logger3.tree.debug("handleAllScripts cloudScripts %s, localScripts %s", cloudScripts.size, localScripts.size)
         if (cloudScripts.isEmpty() && localScripts.isEmpty()) {
             switchUiSlot(if (SslSocketFactoryProvider.isSl10()) UiSlot.EMPTY_SL else UiSlot.EMPTY_ELIS)
@@ -197,7 +196,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
  * Acts only after isDataReady reports true; before that, the local list passed in is
  * not used here.
  */
-fun handleLocalScripts(localScripts: List<ScriptSummary?>) {
+fun handleLocalScripts(localScripts: List<*>) {
     Logger3.tree.debug("handleLocalScripts %s", localScripts.size)
     if (mScriptViewModel.isDataReady()) {
         handleAllScripts(mScriptViewModel.getCachedScripts(), localScripts)
@@ -452,12 +451,12 @@ override fun onDestroyView() {
 
 
 /**
- * The reload is skipped while the local server is ready or context resolution is flagged, and also
+ * The reload is skipped while the local server is ready or an automatic context switch is in flight, and also
  * while isScriptChanges is set, which the log treats as a load already in progress.
  */
 override fun onResume() {
     super.onResume()
-    if (SmartService.isLocalServerReady() || ContextResolver.initialized.get()) {
+    if (SmartService.isLocalServerReady() || SmartService.autoSwitchInFlight.get()) {
         Logger3.tree.info("skip scripts refresh: context reresolve pending")
     } else if (mScriptViewModel.isScriptChanges) {
         Logger3.tree.debug("skip scripts refresh: load already in flight")
@@ -657,7 +656,7 @@ fun onScriptsListRefresh(info: ScriptInfo) {
     }
 
     Logger3.tree.debug("add script from device card to cached list")
-    val scripts = mScriptViewModel.allScripts
+    val scripts = mScriptViewModel.localHubs
     val created: Script = info.script
     val createdId: String = created.getId()
     // The id is the key for the cached maps and summaries, so a script without one is not added.
@@ -666,15 +665,15 @@ fun onScriptsListRefresh(info: ScriptInfo) {
         return
     }
 
-    // Hub scripts go into allScripts and the rules state is recomputed through mergeScripts; all
+    // Hub scripts go into localHubs and the rules state is recomputed through mergeScripts; all
     // other scripts go into localScripts and the summary list.
     if (created.isHubScript()) {
         scripts.put(createdId, created)
         val rules = mScriptViewModel.getRules()
-        mScriptViewModel.rulesState.value = ScriptViewModel.mergeScripts(rules, scripts)
+        mScriptViewModel.rulesState.setLoadedValue(ScriptViewModel.mergeScripts(rules as List<Script>, scripts))
     } else {
         mScriptViewModel.localScripts.put(createdId, created)
-        val summaries = mScriptViewModel.scriptSummaries
+        val summaries = mScriptViewModel.cachedScripts
         if (summaries != null) {
             // The summary is built from the created script, with its counts taken from the
             // script's actions and active rules.
@@ -706,7 +705,7 @@ fun onScriptsListRefresh(info: ScriptInfo) {
 
         // Republishes the merged cloud and local list so observers see the added or updated local
         // script.
-        mScriptViewModel.publishMergedScripts(mScriptViewModel.getCachedScripts())
+        mScriptViewModel.publishMergedScripts(mScriptViewModel.getScripts() as List<Script>)
     }
 }
 
