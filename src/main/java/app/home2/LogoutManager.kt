@@ -34,7 +34,7 @@ import app.util.PreferencesHolder
 import app.push.FirebaseTokenDeleteCallback
 import app.push.HuaweiTokenCallable
 import app.push.HuaweiTokenDeleteFunction
-import reactive.AppSettings
+import app.settings.AppSettings
 import scheduling.SchedulingObserver
 import app.di.holders.ProviderHolder
 import app.session.CredentialVault
@@ -188,7 +188,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val context = this.host.applicationContext
         // The database-clearing task is started under the logoutClearDb tag before any push-token
         // work.
-        AppSettings.runStartup(
+        AppSettings.runInBackground(
             LogoutDataWipe(context),
             "logoutClearDb"
         )

@@ -1,5 +1,6 @@
 /*
- * App-wide helpers that need no screen of their own: dp to pixel conversion on the system display.
+ * App-wide helpers that need no screen of their own: dp to pixel conversion on the system display,
+ * and one-off work started on a named background thread.
  */
 package app.settings
 
@@ -40,4 +41,13 @@ object AppSettings {
     /** dpToPx under the name the LED animation row uses */
     @JvmStatic
     fun toPixels(dp: Int, context: Context): Int = dpToPx(dp, context)
+
+    /**
+     * Starts [task] on a new thread named [name] (house infos and user info saved to the database,
+     * the database wipe at logout), so the caller goes on at once.
+     */
+    @JvmStatic
+    fun runInBackground(task: Runnable, name: String) {
+        Thread(task, name).start()
+    }
 }

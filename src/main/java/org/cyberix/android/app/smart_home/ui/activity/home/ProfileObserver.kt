@@ -21,10 +21,10 @@ class ProfileObserver(
         // The email row is hidden only when sync is disabled and the SL API is not in use; the
         // PIN row whenever the SL API is not in use, regardless of sync.
         if (!SyncStateUtils.isSyncEnabled() && !view.isUsingSlApi) {
-            view.profileController.setHidden(ContactType.EMAIL, true)
+            view.profileController.setItemVisible(ContactType.EMAIL, false)
         }
         if (!view.isUsingSlApi) {
-            view.profileController.setHidden(ContactType.PIN, true)
+            view.profileController.setItemVisible(ContactType.PIN, false)
         }
     }
 

@@ -21,13 +21,13 @@ internal class EmailChangeConfirmObserver(
                 Timber.w("openEmailChangeCode: state saved, not navigating")
             } else {
                 val activity = fragment.requireActivity() as EmailChangeActivity
-                activity.getOverlay()?.dismiss()
+                activity.screen?.reset()
                 fragmentManager.beginTransaction()
                     .setReorderingAllowed(true)
                     .add(R.id.emailChangeFragmentContainer, EmailChangeCodeFragment(), "email_change_code")
                     .addToBackStack("email_change_code")
                     .commit()
-                activity.showCodeStep()
+                activity.updateScreen()
             }
             Timber.d("old email was posted!")
         } else {
