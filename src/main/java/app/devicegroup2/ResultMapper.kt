@@ -12,7 +12,7 @@ import android.graphics.Bitmap
 import android.view.Gravity
 import android.widget.TextView
 import app.camera.player.CameraDetailsActions
-import app.dashboard.DeviceGroupCards
+import app.dashboard.toDeviceGroupCard
 import app.form.state.PlatformVersionCheck
 import app.hub.models.RoomDevice
 import app.resource.Resource
@@ -68,13 +68,13 @@ class ResultMapper(val selector: Int) : (Any?) -> Any? {
                 }
             }
             5 -> {
-                (value as List<Group>).mapNotNull { DeviceGroupCards.buildGroupCard(it) }
+                (value as List<Group>).mapNotNull { toDeviceGroupCard(it) }
             }
             6 -> {
-                PlatformVersionCheck.isGroupCreationSupported(value as String)
+                PlatformVersionCheck.isGroupCreationSupported2(value as String)
             }
             7 -> {
-                GroupsApi(ConnectionTypeResolver.connectionType(value as String))
+                GroupsApi(ConnectionTypeResolver.resolveConnectionType(value as String))
             }
             8 -> {
                 (value as Dialog?)?.window?.applyWindowBackground(

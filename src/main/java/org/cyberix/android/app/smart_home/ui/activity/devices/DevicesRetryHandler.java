@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import logging.Logger3;
 import app.rx.Consumer3;
-import rx.RxFunction;
+import io.reactivex.functions.Function;
 
 public final class DevicesRetryHandler
 implements Consumer3,
-RxFunction {
+Function {
     public final HomeDevicesViewModel viewModel;
 
     public DevicesRetryHandler(HomeDevicesViewModel homeDevicesViewModel) {

@@ -29,6 +29,7 @@ import app.home2.HouseActionObserver;
 import app.home2.HouseAndRoomsObserver;
 import app.home2.RequestCallback;
 import app.house.HouseRepository;
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -36,6 +37,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -126,7 +129,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * Holds the 60 second timer observer created by startRemoveDevice; the same observer is also
      * added to disposables.
      */
-    public hf.e_2 removeDisposable;
+    public CallbackCompletableObserver removeDisposable;
     /**
      * Current subscriber of loadDevicesByController; disposeDeviceCheck disposes it and sets it to
      * null before each new load.
@@ -703,33 +706,32 @@ public class HomeDevicesViewModel extends ViewModel {
         // The connection mode is resolved once, so the rooms, devices and cameras requests all use
         // the same mode.
         ClientMode clientMode = ConnectionTypeResolver.resolveConnectionType(currentControllerId);
-        Observable roomsRequest = new HouseApi(clientMode).getRooms2(currentControllerId);
+        Observable roomsRequest = new HouseApi(clientMode).getRooms(currentControllerId);
         Scheduler io = Schedulers.io();
-        // Rooms go to HomeDevicesCallbacks variant 1 and devices to variant 2; both requests use
-        // the value held in io.
-        mf.m_2 roomSubscriber = roomsRequest.n(io).d(new HomeDevicesCallbacks(this, 1));
+        // Errors of rooms go to HomeDevicesCallbacks variant 1 and of devices to variant 2; both
+        // requests use the value held in io.
+        Observable roomSubscriber = roomsRequest.subscribeOn(io).doOnError(new HomeDevicesCallbacks(this, 1));
 
-        mf.m_2 deviceSubscriber = getApi(clientMode).getDevices(currentControllerId, false).n(io)
-                .d(new HomeDevicesCallbacks(this, 2));
+        Observable deviceSubscriber = getApi(clientMode).getDevicesByHome(currentControllerId, false).subscribeOn(io)
+                .doOnError(new HomeDevicesCallbacks(this, 2));
 
         // The camera request goes through CameraCacheClient. LoadFlagConsumer variants 0 and 1
-        // write to loadOk, then ResultConsumer variant 27 is attached.
-        mf.c1_2 cameraRequest = new CameraCacheClient(clientMode).cachedRequest(currentControllerId).n(io);
+        // write to loadOk, then ResultConsumer variant 27 is attached to its errors.
+        Observable cameraRequest = new CameraCacheClient(clientMode).cachedRequest(currentControllerId).subscribeOn(io);
         // the flag records whether the cached cameras were loaded
-        mf.n_2 cameraSuccess = new mf.n_2(cameraRequest, new LoadFlagConsumer(loadOk, 0), ff.c_2.c);
-        mf.m_2 cameraSubscriber = new mf.m_2(cameraSuccess, new LoadFlagConsumer(loadOk, 1), ff.c_2.d, ff.c_2.c)
-                .d(new ResultConsumer(27));
+        Observable cameraSuccess = cameraRequest.doOnSubscribe(new LoadFlagConsumer(loadOk, 0));
+        Observable cameraSubscriber = cameraSuccess.doOnNext(new LoadFlagConsumer(loadOk, 1))
+                .doOnError(new ResultConsumer(27));
 
-        // The rooms, devices and camera requests are passed to ze.h.q together with
-        // HomeDevicesCallbacks variant 3. The camera request also gets DevicesRetryHandler through
-        // mf.e0_2.
-        mf.p0_2 combined = ze.h.q(roomSubscriber, deviceSubscriber,
-                        new mf.e0_2(cameraSubscriber, new DevicesRetryHandler(this), 2),
+        // The rooms, devices and camera requests are zipped by HomeDevicesCallbacks variant 3. A
+        // failed camera request gives DevicesRetryHandler's fallback camera list.
+        Observable combined = Observable.zip(roomSubscriber, deviceSubscriber,
+                        cameraSubscriber.onErrorReturn(new DevicesRetryHandler(this)),
                         new HomeDevicesCallbacks(this, 3))
                 .observeOn(AndroidSchedulers.mainThread());
-        // The combined load is wrapped with RetryBackoffPolicy(5) and subscribed with
+        // The combined load is retried by RetryBackoffPolicy(5) and subscribed with
         // roomsDisposable, which disposeRoomsObserver can dispose later.
-        new mf.e0_2(combined, new RetryBackoffPolicy(5), 3).l(roomsDisposable);
+        combined.retryWhen(new RetryBackoffPolicy(5)).subscribe(roomsDisposable);
     }
 
     /**
@@ -758,12 +760,12 @@ public class HomeDevicesViewModel extends ViewModel {
 
         // getDevices is called with true, which is the cameras flag; DevicesRetryHandler is
         // attached and the whole request is wrapped with RetryBackoffPolicy(5).
-        mf.m_2 devicesRequest = getApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getDevices(houseId, true)
+        Observable devicesRequest = getApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getDevicesByHome(houseId, true)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(new DevicesRetryHandler(this));
+                .doOnError(new DevicesRetryHandler(this));
 
-        Observable devicesObservable = new mf.e0_2(devicesRequest, new RetryBackoffPolicy(5), 3);
+        Observable devicesObservable = devicesRequest.retryWhen(new RetryBackoffPolicy(5));
 
         // disposeRooms has to run before devicesDisposable is reassigned below. Run afterwards, it
         // would dispose the observer that was just created.
@@ -788,7 +790,7 @@ public class HomeDevicesViewModel extends ViewModel {
             setGroups(null);
             lastHouseKey = houseId;
         }
-        Observable groupsRequest = new GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getGroups2(houseId, null)
+        Observable groupsRequest = new GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getGroups(houseId, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // The house id is passed to both the DeviceResponseConsumer used for success and the
@@ -796,7 +798,7 @@ public class HomeDevicesViewModel extends ViewModel {
         LambdaObserver observer = new LambdaObserver(
                 new DeviceResponseConsumer(this, houseId, 0),
                 new ErrorHandler(houseId, 1),
-                ff.c_2.c);
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
         groupsRequest.subscribe(observer);
         disposables.add(observer);
     }
@@ -1063,8 +1065,8 @@ public class HomeDevicesViewModel extends ViewModel {
         log.i("onCleared");
         addDeviceState.setIdleLoaded();
         removeDeviceState.setIdleLoaded();
-        disposables.c();
-        cameraDisposables.c();
+        disposables.clear();
+        cameraDisposables.clear();
         clearDisposables.clear();
         localCenterSetup.clear();
     }
@@ -1331,21 +1333,10 @@ public class HomeDevicesViewModel extends ViewModel {
         // processingCallback fires after 60 seconds on the main thread
         TimeUnit unit = TimeUnit.SECONDS;
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ff.c_2.b(unit, "unit is null");
         // CompositeCallback variant 22 wraps processingCallback. The timer is started before the
         // removal request, and its observer is kept both in removeDisposable and in disposables.
-        hf.e_2 timeoutObserver = new hf.e_2(new CompositeCallback(22, processingCallback));
-        try {
-            jf.l_2 timer = new jf.l_2(timeoutObserver);
-            timeoutObserver.c(timer);
-            ef.b_2.d(timer, mainThread.c(timer, 60L, unit));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            // Same pattern as elsewhere, but any Throwable other than a NullPointerException goes
-            // through u.a_2.c.
-            throw u.a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e);
-        }
+        CallbackCompletableObserver timeoutObserver = new CallbackCompletableObserver(new CompositeCallback(22, processingCallback));
+        Completable.timer(60L, unit, mainThread).subscribe(timeoutObserver);
         removeDisposable = timeoutObserver;
         disposables.add(timeoutObserver);
         // DeviceCallback receives this view model and itemCallback and handles the removal
@@ -1479,12 +1470,12 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
-     * Disposes the loadDevices observer unless its a() check returns true; the field keeps its
+     * Disposes the loadDevices observer unless it is already disposed; the field keeps its
      * reference.
      */
     public final void disposeRooms() {
-        tf.a_2 ds = devicesDisposable;
-        if (ds != null && !ds.a()) {
+        Disposable ds = devicesDisposable;
+        if (ds != null && !ds.isDisposed()) {
             timber.log.Timber.d("dispose disposeRooms");
             devicesDisposable.dispose();
         }
@@ -1494,8 +1485,8 @@ public class HomeDevicesViewModel extends ViewModel {
      * Unlike the other two dispose methods, this one also sets the field to null.
      */
     public final void disposeDeviceCheck() {
-        tf.a_2 ds = loadSubscriber;
-        if (ds != null && !ds.a()) {
+        Disposable ds = loadSubscriber;
+        if (ds != null && !ds.isDisposed()) {
             timber.log.Timber.d("dispose deviceCheckDisposable");
             loadSubscriber.dispose();
         }
@@ -1503,12 +1494,12 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
-     * Disposes the combined rooms observer unless its a() check returns true; the field keeps its
+     * Disposes the combined rooms observer unless it is already disposed; the field keeps its
      * reference.
      */
     public final void disposeRoomsObserver() {
-        tf.a_2 ds = roomsDisposable;
-        if (ds != null && !ds.a()) {
+        Disposable ds = roomsDisposable;
+        if (ds != null && !ds.isDisposed()) {
             timber.log.Timber.d("dispose disposeRooms");
             roomsDisposable.dispose();
         }
