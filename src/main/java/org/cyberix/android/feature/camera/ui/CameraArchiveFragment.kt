@@ -1043,6 +1043,9 @@ class CameraArchiveFragment : CameraStreamFragment() {
 
     fun initWebRtcView() = initWebrtc()
 
+    /** The binding's reducer paused the archive (a pause command): the player pauses. */
+    fun onArchivePaused() = pausePlayer()
+
     /** The WebRTC player on the renderer, set up again when the live stream restarts over WebRTC. */
     fun bindWebrtcPlayer() = initWebRtcView()
 
