@@ -225,7 +225,7 @@ class ArchiveTimelinePresenter {
         }
         // The session clock's current time becomes the highlight only for live, continuous
         // recording.
-        val liveHighlight = liveHighlightOrNull(state.clock.invoke().toLong())
+        val liveHighlight = liveHighlightOrNull((state.clock.invoke() as Number).toLong())
         Logger3.log(
             "renderRangesWithDay selectedDay=%s ranges=%s liveHighlight=%s",
             state.startTime,

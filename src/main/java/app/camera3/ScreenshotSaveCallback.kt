@@ -10,13 +10,14 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
 import app.logging.Logger3
+import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 import java.io.File
 
 /** Receives the screenshot bitmap of [fragment] (null when capturing failed). */
 class ScreenshotSaveCallback(private val fragment: CameraStreamFragment) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         val bitmap = value as Bitmap?
-        fragment.hideProgress()
+        (fragment as CameraArchiveFragment).hideProgressIndicator()
         val context = fragment.requireView().context
         if (bitmap == null) {
             Logger3.warn("saveScreenshot. bitmap is empty!")
