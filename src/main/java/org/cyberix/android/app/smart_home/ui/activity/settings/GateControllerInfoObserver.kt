@@ -31,14 +31,14 @@ class GateControllerInfoObserver(@JvmField val target: Any) : Observer<Any?> {
                     Logger3.tree.debug("handleGateControllerInfo: controllerInfo is null")
                     target.controllerInfoCallback?.invoke(null)
                 } else {
-                    // The version numbers are converted to strings separately. For
-                    // example, major 2 and minor 10 arrive as "2" and "10", and any
-                    // formatting is left to the receiver.
+                    // The control gate's host and its two ports fill the url, port and
+                    // secure-port rows; the ports are converted to strings separately, for
+                    // example 8883 arrives as "8883", and any formatting is left to the receiver.
                     target.controllerInfoCallback?.invoke(
                         GatewayInfo(
-                            info.name(),
-                            info.majorVersion().toString(),
-                            info.minorVersion().toString()
+                            info.serverName.orEmpty(),
+                            info.ctlGatePort.toString(),
+                            info.ctlGateSecurityPort.toString()
                         )
                     )
                 }
