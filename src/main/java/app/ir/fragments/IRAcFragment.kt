@@ -221,7 +221,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
             if (newCount > previousCount) {
                 val anchor = parentFragment?.view
                     ?.findViewById<View>(R.id.buttonContainer) ?: requireView()
-                showHint(anchor, R.string.ac_combination_learned)
+                showMessage(anchor, R.string.ac_combination_learned)
             }
             previousComboCount = newCount
 
@@ -579,7 +579,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
             learnActionButton.isEnabled = !hasCurrentCombo
             confirmGivingCommand.isVisible = hasCurrentCombo
             confirmGivingCommand.isEnabled = hasCurrentCombo
-            actionButton.isEnabled = isLearned
+            finishSetupButton.isEnabled = isLearned
         }
     }
 
