@@ -1,7 +1,6 @@
 /*
  * Filters CameraCommon values against the camera id of a stored Condition. Every kind runs the
- * same test: it passes the candidate and condition.getCameraId() to com.bumptech.glide.c_2.x and
- * returns that answer.
+ * same test: whether the candidate is the camera whose id the condition holds.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
@@ -22,17 +21,22 @@ public final class CameraConditionPredicate implements Predicate {
         // A candidate that is not a CameraCommon throws ClassCastException in every branch.
         switch (kind) {
             case 0:
-                return com.bumptech.glide.c_2.x((CameraCommon) o, condition.getCameraId());
+                return isConditionCamera((CameraCommon) o, condition.getCameraId());
             case 2:
-                return com.bumptech.glide.c_2.x((CameraCommon) o, condition.getCameraId());
+                return isConditionCamera((CameraCommon) o, condition.getCameraId());
             case 1:
-                return com.bumptech.glide.c_2.x((CameraCommon) o, condition.getCameraId());
+                return isConditionCamera((CameraCommon) o, condition.getCameraId());
             default:
-                return com.bumptech.glide.c_2.x((CameraCommon) o, condition.getCameraId());
+                return isConditionCamera((CameraCommon) o, condition.getCameraId());
         }
     }
 
     public final int kind;
 
     public final Condition condition;
+
+    /** Whether the camera is the one whose id the condition names. */
+    private static boolean isConditionCamera(CameraCommon camera, String cameraId) {
+        return camera.getId() != null && camera.getId().equals(cameraId);
+    }
 }
