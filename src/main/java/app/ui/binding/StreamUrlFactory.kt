@@ -17,8 +17,8 @@ class StreamUrlFactory(private val callback: DeviceState) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         val loaded = value as LoadedCamera
         val camera = loaded.camera
-        val streamUrl = camera.streamInfo.url ?: ""
-        val recording = camera.isRecordingLocally
+        val streamUrl = camera.common.streamInfo.archiveUrl ?: ""
+        val recording = camera.common.isRecordingLocally()
         return StreamUrlBuilder(ArchiveSource(streamUrl, recording), { if (callback.isCenterAvailable()) ViewAnchor.CENTER else ViewAnchor.CLOUD })
     }
 }
