@@ -1,9 +1,9 @@
 /*
  * Bundles many small single-argument lambdas into one class, with kind choosing which body runs on
- * the untyped argument. The bodies dismiss or confirm a TwoButtonDialog, clamp floats, step a
- * date, map and sort record downloads, key guard rows, log stream errors with Timber and run three
- * queries on the snapshots table through a SQLiteConnection. Each branch casts p1 to the type it
- * expects, so a caller must pair kind with a matching argument or get a ClassCastException.
+ * the untyped argument. The bodies show a TwoButtonDialog with one or two buttons, clamp floats,
+ * step a date, map and sort record downloads, key guard rows, log stream errors with Timber and run
+ * three queries on the snapshots table through a SQLiteConnection. Each branch casts p1 to the type
+ * it expects, so a caller must pair kind with a matching argument or get a ClassCastException.
  * Branches that return nothing fall through to Unit.
  */
 package app.camera3
@@ -33,10 +33,13 @@ class CacheStreamCallback(val kind: Int) : (Any?) -> Any? {
 
         override fun invoke(p1: Any?): Any? {
             when (kind) {
-                0 -> (p1 as TwoButtonDialog).dismiss()
-                1 -> (p1 as TwoButtonDialog).dismiss()
-                2 -> (p1 as TwoButtonDialog).dismiss()
-                3 -> (p1 as TwoButtonDialog).confirm()
+                // Kinds 0 to 3 configure a dialog CameraDetailsNotifier.show has just built: the
+                // two-button dialogs (cancel-download confirm, no space, failed download) and the
+                // single-button one (concurrent download) are shown.
+                0 -> (p1 as TwoButtonDialog).showDualButtons()
+                1 -> (p1 as TwoButtonDialog).showDualButtons()
+                2 -> (p1 as TwoButtonDialog).showDualButtons()
+                3 -> (p1 as TwoButtonDialog).showSingleButton()
                 4 -> p1 as Boolean
                 5 -> p1 as Unit
                 6 -> Timber.e(p1 as Throwable, "cameras-with-rooms cache stream error")
