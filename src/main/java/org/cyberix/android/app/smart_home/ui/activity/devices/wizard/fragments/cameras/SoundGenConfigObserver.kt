@@ -13,7 +13,7 @@ import app.camera2.MqttProvisioning
 import logging.Logger3
 import app.model.DeviceModel
 import app.network2.SslSocketFactoryProvider
-import app.util3.AppUtils
+import app.util3.describeLength
 import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
 import app.resource.Resource
@@ -53,9 +53,9 @@ class SoundGenConfigObserver(@JvmField val target: Any) : Observer<Any?> {
             // The generated node id is the id of the device being added: the camera messages
             // and the resume check are matched against it.
             target.addingDeviceId = data3.generatedNodeId
-            // The payload goes through AppUtils.logValue before logging instead of being
-            // printed directly.
-            Logger3.tree.info("Sound gen <%s>", AppUtils.logValue(keyToUse))
+            // The payload carries the Wi-Fi and broker secrets, so only its length is logged, as
+            // the other provisioning steps log passwords.
+            Logger3.tree.info("Sound gen <%s>", describeLength(keyToUse))
 
             // The hub key is written to the step's arguments before the play button gets its
             // listener, so it is already stored by the time the user can press play.
