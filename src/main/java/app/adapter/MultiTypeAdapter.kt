@@ -30,7 +30,7 @@ import app.chat.ItemViewHolder
 import app.common.exception.AddItemResources
 import app.connection2.ConnectionState
 import app.cytador.DeviceItem
-import app.cytador.TypedWrapper
+import app.cytador.AlertClickListener
 import app.ui.items.ImageItemBinding
 import app.gateway.ImageLoadListener
 import app.helpers.checkedChangeListener
@@ -65,7 +65,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import feature.settings.group.CyberixListItemHolder
 import java.util.Locale
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceItemClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSectionHolder
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewHolder
@@ -137,10 +136,10 @@ class MultiTypeAdapter private constructor(
         : this(1, ArrayList<DeviceTypeOption>(), dispatcher)
 
     /**
-     * Type 6 wizard menu: the wrapper is kept in data, but rows come from extra. extra is a fixed
-     * list, so the count is 3 with groups and 2 without.
+     * Type 6 wizard menu: the page's row handler is kept in data, but rows come from extra. extra
+     * is a fixed list, so the count is 3 with groups and 2 without.
      */
-    constructor(wrapper: TypedWrapper?, withGroups: Boolean)
+    constructor(wrapper: AlertClickListener?, withGroups: Boolean)
         : this(
             6,
             wrapper,
@@ -765,9 +764,8 @@ class MultiTypeAdapter private constructor(
                 item.hint = context.getString(hintRes)
                 item.leadingIconRes(iconRes)
                 item.leadingIconTint(R.color.azure_primary)
-                // A row click passes the chosen type and this adapter to
-                // DeviceActionClickListener.
-                h.itemView.setOnClickListener(DeviceActionClickListener(itemMode, 18, this))
+                // A row click passes the chosen type to the add page's row handler.
+                h.itemView.setOnClickListener { (data as AlertClickListener?)?.onItemSelected(itemMode) }
             }
 
             7 -> {

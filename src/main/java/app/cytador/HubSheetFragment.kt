@@ -25,9 +25,9 @@ class HubSheetFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The loader gets a click listener tied to this fragment and a flag from the platform
-        // version check.
-        sheet = LoadCallback(AlertClickListener(1,this), PlatformVersionCheck.isCloudVersion23Supported())
+        // The loader gets a click listener tied to this fragment and, from the platform version
+        // check, whether device groups can be created (the group row).
+        sheet = LoadCallback(AlertClickListener(1,this), PlatformVersionCheck.isGroupCreationSupported())
         sheetView = LoadCallback.inflate(inflater, container)
         return sheetView
     }
