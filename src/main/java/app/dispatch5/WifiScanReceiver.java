@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter.EAdapterState;
+import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter$EAdapterState;
 
 public final class WifiScanReceiver extends BroadcastReceiver {
 
@@ -103,9 +103,9 @@ public final class WifiScanReceiver extends BroadcastReceiver {
                                 // is rejected, the adapter ends EMPTY even though the map holds
                                 // entries.
                                 if (adapter.getCount() == 0) {
-                                    adapter.setState(EAdapterState.EMPTY);
+                                    adapter.setAdapterState(WiFiDeviceAdapter$EAdapterState.EMPTY);
                                 } else {
-                                    adapter.setState(EAdapterState.AVAILABLE);
+                                    adapter.setAdapterState(WiFiDeviceAdapter$EAdapterState.AVAILABLE);
                                 }
                             } else {
                                 // When nothing is new, only a redraw is requested and the adapter

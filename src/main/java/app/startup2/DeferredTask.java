@@ -1,7 +1,7 @@
 /*
  * Two-step startup task. Mode 0 calls StartupBootstrap.advance and then posts a mode 1 copy on
- * StartupBootstrap.handler. That copy reloads the session and calls loadUserInfoStartApp(false) on
- * the panel.
+ * StartupBootstrap.handler. That copy marks the user info state as loading and calls
+ * loadUserInfoStartApp(false) on the panel, as the start chain does for a cloud and local house.
  */
 package app.startup2;
 
@@ -31,7 +31,7 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             default:
-                this.session.reload();
+                this.session.setLoading();
                 this.panel.loadUserInfoStartApp(false);
                 return;
         }

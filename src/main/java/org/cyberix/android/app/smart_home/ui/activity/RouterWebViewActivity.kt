@@ -398,7 +398,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     }
 
     /**
-     * The remove button only asks the view model to delete the device by nodeId and does not
+     * The remove button only asks the view model to remove the router device and does not
      * dismiss the dialog. Closing the screen is left to onDeviceRemoveMessage when a matching
      * removal arrives.
      */
@@ -418,8 +418,9 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
                 actionDialog?.dismiss()
             }
             rightClickAction = {
-                device?.nodeId?.let { nodeId ->
-                    devicesViewModel.removeDevices(nodeId)
+                // A 409 (house under guard) comes back to onDone, the guard dialog.
+                device?.let { router ->
+                    devicesViewModel.startRemoveDevice(router, this@RouterWebViewActivity, null)
                 }
             }
         }

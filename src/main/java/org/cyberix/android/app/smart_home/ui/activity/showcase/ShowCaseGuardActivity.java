@@ -104,7 +104,7 @@ public class ShowCaseGuardActivity extends SmartHomeBaseActivity {
                 HighlightingFragment.newInstance(
                         guardTabShowcase4, margin, HighlightingFragment.TargetScreen.PAGE_SHOWCASE_GUARD));
 
-        pagerAdapter = new ShowCasePagerAdapter(P(), a_4, fragments);
+        pagerAdapter = new ShowCasePagerAdapter(getSupportFragmentManager(), getLifecycle(), fragments);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         // Swiping is disabled, so pages change only when code moves the pager.
         pager.setUserInputEnabled(false);
