@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
@@ -194,6 +195,20 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
         item.setHint(getString(hintResId))
         item.setOnClickListener { setPowerState(stateValue) }
         item.setTrailingRadioChangeListener { checked -> if (checked && !isUpdatingUi) setPowerState(stateValue) }
+    }
+
+    /**
+     * Bounds a save: when no reply has stopped the save button's loading within defaultTimeout
+     * seconds, the loading stops and an error shows, so the button can be pressed again.
+     */
+    fun scheduleTimeout() {
+        val button = binding?.saveSettingsButton ?: return
+        button.postDelayed({
+            if (binding?.saveSettingsButton === button && button.isLoading) {
+                button.hideLoading()
+                Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+            }
+        }, defaultTimeout * 1000L)
     }
 
     fun setPowerState(value: String) {
