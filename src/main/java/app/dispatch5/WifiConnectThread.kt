@@ -391,12 +391,14 @@ class WifiConnectThread (
                     getOrCreateHandler().postDelayed(timeoutTask, 30000L)
 
                 // Progress notifications run on the UI side through context.mainHandler, never on
-                // this thread.
+                // this thread. The handshake runs on statusSubject (the greeting arrives there, and
+                // sendConfig marks it loading), the attempts on errorSubject (startConnectAttempts
+                // marks it loading).
                 effect === ConnectionEffect.NOTIFY_GREETING_READ ->
-                    context.mainHandler.post(RunnableDispatch(context.handshakeProgress, 1))
+                    context.mainHandler.post(RunnableDispatch(context.statusSubject, 1))
 
                 effect === ConnectionEffect.NOTIFY_CONFIG_SENT ->
-                    context.mainHandler.post(RunnableDispatch(context.handshakeProgress, 0))
+                    context.mainHandler.post(RunnableDispatch(context.statusSubject, 0))
 
 
                 effect === ConnectionEffect.NOTIFY_COMPLETED ->
@@ -419,7 +421,7 @@ class WifiConnectThread (
                     }
 
                 effect === ConnectionEffect.NOTIFY_ATTEMPT ->
-                    context.mainHandler.post(RunnableDispatch(context.attemptProgress, 0))
+                    context.mainHandler.post(RunnableDispatch(context.errorSubject, 0))
 
                 effect === ConnectionEffect.START_PING ->
                     // Расшаренный обработчик
@@ -579,10 +581,10 @@ class WifiConnectThread (
         hadConnection = true
 
         // The greeting is handed to the main thread only after the channel is registered and
-        // hadConnection is set.
-        context.mainHandler.post(
-            TaskDispatcher(this, 1, greeting)
-        )
+        // hadConnection is set; the wizard sends the device its config when it arrives.
+        context.mainHandler.post {
+            context.statusSubject.setSuccess(greeting)
+        }
 
     }
 
