@@ -55,7 +55,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
         authNavigator = NavHostFragment.findNavController(this)
         binding = FragmentLocalServerRegHubSerialBinding.inflate(inflater)
         val activity = requireActivity()
-        A0()
+        requireAuthHost()
         // Scoped to the activity, so the factory is used only when the activity has no
         // AuthViewModel yet.
         authViewModel = ViewModelProvider(
