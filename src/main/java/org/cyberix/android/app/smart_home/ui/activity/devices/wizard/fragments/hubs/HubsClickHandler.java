@@ -56,7 +56,7 @@ public final class HubsClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 EndSetupLocalServerFragment endSetupLocalServerFragment = (EndSetupLocalServerFragment) this.fragment;
-                BaseBundle bundle = endSetupLocalServerFragment.arguments;
+                BaseBundle bundle = endSetupLocalServerFragment.getArguments();
                 // With no arguments bundle, or no HOUSE_KEY in it, the house key is the empty
                 // string, so the result intent always carries a non-null extra.
                 if (bundle != null) {

@@ -66,12 +66,12 @@ public final class HubsProcessObserver implements Observer {
                         WifiNetwork wifiNetwork = new WifiNetwork();
                         // The target network comes from the fragment arguments; if the password
                         // key is absent, the password is null.
-                        wifiNetwork.ssid = hubsProcessAddingFragment.arguments.getString("WIFI_SSID_CONFIG_KEY");
-                        wifiNetwork.password = hubsProcessAddingFragment.arguments.getString("WIFI_PWD_CONFIG_KEY");
+                        wifiNetwork.ssid = hubsProcessAddingFragment.getArguments().getString("WIFI_SSID_CONFIG_KEY");
+                        wifiNetwork.password = hubsProcessAddingFragment.getArguments().getString("WIFI_PWD_CONFIG_KEY");
                         // The current network is reused only when screenType is 11 and the saved
                         // SSID equals the connected SSID after WifiHelper.stripQuotes. Any
                         // other screen type, or a different SSID, connects anew.
-                        if (hubsProcessAddingFragment.screenType != 11 || !hubsProcessAddingFragment.arguments.getString("WIFI_SSID_CONFIG_KEY").equals(WifiHelper.stripQuotes(((WifiManager) hubsProcessAddingFragment.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID()))) {
+                        if (hubsProcessAddingFragment.screenType != 11 || !hubsProcessAddingFragment.getArguments().getString("WIFI_SSID_CONFIG_KEY").equals(WifiHelper.stripQuotes(((WifiManager) hubsProcessAddingFragment.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID()))) {
                             Logger.INSTANCE.info("connect to hub/router", new Object[0]);
                             // Consumer 0 continues with connectIfWifiReady once the network is up;
                             // consumer 1 reports a connection failure.
@@ -105,36 +105,36 @@ public final class HubsProcessObserver implements Observer {
                         Logger.INSTANCE.info("wifi_adding hello received", new Object[0]);
                         discoveryFragment.hello = (Hello) discoveredResource.data;
                         MqttConfig mqttConfig = (MqttConfig) configResource.data;
-                        Logger.INSTANCE.debug("MqttConfig, SSID: <%s>", com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
+                        Logger.INSTANCE.debug("MqttConfig, SSID: <%s>", com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.getArguments().getString("WIFI_DEVICE_SSID_KEY", "")));
                         // Both passwords go through AppUtils.describeLength before logging,
                         // while login, broker URL and node id are logged as they are.
-                        Logger.INSTANCE.debug("MqttConfig, Password: <%s>", app.util3.AppUtils.describeLength(discoveryFragment.arguments.getString("WIFI_DEVICE_PWD_KEY", "")));
+                        Logger.INSTANCE.debug("MqttConfig, Password: <%s>", app.util3.AppUtils.describeLength(discoveryFragment.getArguments().getString("WIFI_DEVICE_PWD_KEY", "")));
                         Logger.INSTANCE.debug("MqttConfig, MqttLogin: <%s>", mqttConfig.generatedBrokerLogin);
                         Logger.INSTANCE.debug("MqttConfig, MqttPassword: <%s>", app.util3.AppUtils.describeLength(mqttConfig.generatedBrokerPassword));
                         Logger.INSTANCE.debug("MqttConfig, MqttBrokerUrl: <%s>", mqttConfig.brokerURL);
                         Logger.INSTANCE.debug("MqttConfig, NodeId: <%s>", mqttConfig.generatedNodeId);
                         // The Z-Wave address is host and port from gateControllerInfo joined by a
                         // colon; for example, host h and port 4000 give h:4000.
-                        Logger.INSTANCE.debug("MqttConfig, ZwaveUrl: <%s>", discoveryFragment.getWizardActivity().gateControllerInfo.getHost() + ":" + discoveryFragment.getWizardActivity().gateControllerInfo.getPort());
+                        Logger.INSTANCE.debug("MqttConfig, ZwaveUrl: <%s>", discoveryFragment.getWizardActivity().getGateControllerInfo().getHost() + ":" + discoveryFragment.getWizardActivity().getGateControllerInfo().getPort());
                         Logger.INSTANCE.debug("MqttConfig, VersionConfig: <V2>", new Object[0]);
-                        Logger.INSTANCE.debug("MqttConfig, ConnectionType: <%s>", discoveryFragment.arguments.getString("ADDITION_TYPE_KEY"));
+                        Logger.INSTANCE.debug("MqttConfig, ConnectionType: <%s>", discoveryFragment.getArguments().getString("ADDITION_TYPE_KEY"));
                         WifiProvisionViewModel viewModel = discoveryFragment.getViewModel();
                         // Field mapping into Config: payload is the device SSID passed through
                         // com.google.protobuf.s_2.f, secret is the device password, address is the
                         // broker login, password is the broker password, and name is the broker
                         // URL.
                         ConfigBuilder newBuilder = Config.newBuilder();
-                        newBuilder.setPayload(com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
-                        newBuilder.setSecret(discoveryFragment.arguments.getString("WIFI_DEVICE_PWD_KEY", ""));
+                        newBuilder.setPayload(com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.getArguments().getString("WIFI_DEVICE_SSID_KEY", "")));
+                        newBuilder.setSecret(discoveryFragment.getArguments().getString("WIFI_DEVICE_PWD_KEY", ""));
                         newBuilder.setAddress(mqttConfig.generatedBrokerLogin);
                         newBuilder.setPassword(mqttConfig.generatedBrokerPassword);
                         newBuilder.setName(mqttConfig.brokerURL);
                         String generatedNodeId = mqttConfig.generatedNodeId;
                         newBuilder.setNodeId(generatedNodeId);
-                        String zwaveUrl = discoveryFragment.getWizardActivity().gateControllerInfo.getHost() + ":" + discoveryFragment.getWizardActivity().gateControllerInfo.getPort();
+                        String zwaveUrl = discoveryFragment.getWizardActivity().getGateControllerInfo().getHost() + ":" + discoveryFragment.getWizardActivity().getGateControllerInfo().getPort();
                         newBuilder.setZwaveUrl(zwaveUrl);
                         newBuilder.setVersionConfigV2();
-                        String connectionType = discoveryFragment.arguments.getString("ADDITION_TYPE_KEY");
+                        String connectionType = discoveryFragment.getArguments().getString("ADDITION_TYPE_KEY");
                         newBuilder.setConnectionType(connectionType);
                         // The finished Config goes to the WifiProvisionViewModel obtained from the
                         // fragment, through sendConfig.

@@ -39,7 +39,7 @@ import app.resource.Resource;
 import app.resource.ResourceStatus;
 import app.di.holders.ProviderHolder;
 import app.common.screen.BaseActivity;
-import util.AppUtils;
+import app.util3.AppUtils;
 
 public final class WifiAddingStageObserver implements Observer {
 
@@ -84,8 +84,8 @@ public final class WifiAddingStageObserver implements Observer {
                         Object[] logArgs = new Object[3];
                         // Missing arguments read as empty strings: an empty SSID aborts the build
                         // below, while an empty password only leaves the secret unset.
-                        String targetWifiSSID = wifiFragmentProcessAdding.arguments.getString("WIFI_SSID_CONFIG_KEY", "");
-                        String wifiOriginPassword = wifiFragmentProcessAdding.arguments.getString("WIFI_PWD_CONFIG_KEY", "");
+                        String targetWifiSSID = wifiFragmentProcessAdding.getArguments().getString("WIFI_SSID_CONFIG_KEY", "");
+                        String wifiOriginPassword = wifiFragmentProcessAdding.getArguments().getString("WIFI_PWD_CONFIG_KEY", "");
                         logArgs[0] = wifiFragmentProcessAdding.targetSsid;
                         logArgs[1] = targetWifiSSID;
                         // The password itself is not logged; only the value returned by
@@ -181,7 +181,7 @@ public final class WifiAddingStageObserver implements Observer {
                     Object systemService = wifiFragmentProcessAdding2.requireContext().getApplicationContext()
                             .getSystemService("wifi");
                     WifiManager wManager = (WifiManager) systemService;
-                    String str = wifiFragmentProcessAdding2.arguments.getString("WIFI_SSID_CONFIG_KEY", "");
+                    String str = wifiFragmentProcessAdding2.getArguments().getString("WIFI_SSID_CONFIG_KEY", "");
                     // Only the SSID is set on the new configuration, and the network id returned
                     // by addNetwork is enabled at once with attemptConnect set to true.
                     WifiConfiguration wifiConf = new WifiConfiguration();

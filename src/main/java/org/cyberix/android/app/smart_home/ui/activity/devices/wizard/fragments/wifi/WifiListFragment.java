@@ -107,7 +107,7 @@ public class WifiListFragment extends WizardStepFragment {
 
     @Override
     public final Bundle getArgs() {
-        Bundle bundle = arguments;
+        Bundle bundle = getArguments();
         // For screen types 10, 14 and 18 this makes sure ADDITION_TYPE_KEY is present: an existing
         // value is kept, and "ethernet" is written when the key is absent.
         if (screenType == 10 || screenType == 14 || screenType == 18) {

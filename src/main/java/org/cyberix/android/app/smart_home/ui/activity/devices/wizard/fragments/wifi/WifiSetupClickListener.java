@@ -42,7 +42,7 @@ public final class WifiSetupClickListener
                 WifiSetupIntroFragment wifiSetupIntroFragment2 = this.fragment;
                 // Until arguments are set, the click is only logged as a warning; the button stays
                 // enabled, so it can be pressed again later.
-                if (wifiSetupIntroFragment2.arguments == null) {
+                if (wifiSetupIntroFragment2.getArguments() == null) {
                     Object[] objArr = new Object[0];
                     Logger2 logger = Logger3.logger;
                     logger.warn("waiting preBuildSLData(); arguments are not ready yet", objArr);

@@ -143,7 +143,7 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
 
     @Override
     public final Bundle getArgs() {
-        return arguments;
+        return getArguments();
     }
 
     @Override

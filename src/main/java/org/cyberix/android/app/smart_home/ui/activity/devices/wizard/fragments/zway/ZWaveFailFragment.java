@@ -42,7 +42,7 @@ public class ZWaveFailFragment extends WizardStepFragment {
     @Override
     public final int getNavigationId() {
         // A missing HAS_PATTERNS_KEY reads as false, which sends the wizard to toEndSetup.
-        return arguments.getBoolean("HAS_PATTERNS_KEY")
+        return getArguments().getBoolean("HAS_PATTERNS_KEY")
                 ? R.id.toPatterns
                 : R.id.toEndSetup;
     }
@@ -63,10 +63,10 @@ public class ZWaveFailFragment extends WizardStepFragment {
         if (screenType != 13 && screenType != 16) {
             // A missing code defaults to -1, so only an explicit 0 counts as already added; any
             // other value is treated as a plain failure.
-            return arguments.getInt("ZWAVE_ERROR_CODE", -1) == 0;
+            return getArguments().getInt("ZWAVE_ERROR_CODE", -1) == 0;
         }
         // Same rule for the other screen types, with the Matter key in place of the Z-Wave one.
-        return arguments.getInt("MATTER_ALREADY_ADDED_CODE", -1) == 0;
+        return getArguments().getInt("MATTER_ALREADY_ADDED_CODE", -1) == 0;
     }
 
     @androidx.annotation.Nullable
@@ -133,7 +133,7 @@ public class ZWaveFailFragment extends WizardStepFragment {
 
                 // Manual Matter adding overwrites the texts set just above, so this block must
                 // stay after them; a missing flag reads as false.
-                if (arguments.getBoolean("MATTER_MANUAL_ADDING_KEY", false)) {
+                if (getArguments().getBoolean("MATTER_MANUAL_ADDING_KEY", false)) {
                     ((TextView) binding.viewModel).setText(R.string.device_manually_added_title);
                     ((TextView) binding.factoryProducer).setText(R.string.device_manually_already_added_description);
                 }
