@@ -238,7 +238,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         // Restores the failure flag; with no saved state it starts false.
         this.addingFailed = savedInstanceState != null && savedInstanceState.getBoolean("matter_adding_failed");
         ((CyberixButton) this.binding.stageIcon).setOnClickListener(new MatterStepClickListener(this, 0));
-        ((CyberixButton) this.binding.secondaryButton).setOnClickListener(new MatterStepClickListener(this, 1));
+        ((CyberixButton) this.binding.cancelButton).setOnClickListener(new MatterStepClickListener(this, 1));
         ((CyberixButtonPlain) this.binding.helpButton).setVisibility(8);
         ((TextView) this.binding.progressContainer).setVisibility(8);
         // Colours the contact-support phrase inside the try-again message as a link. Taps on

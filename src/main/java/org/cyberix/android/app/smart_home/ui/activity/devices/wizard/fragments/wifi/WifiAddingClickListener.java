@@ -41,7 +41,7 @@ public final class WifiAddingClickListener implements View.OnClickListener {
                 // device released and back navigation performed.
                 adding.handler.removeCallbacksAndMessages(null);
                 adding.cancelPendingConnection();
-                adding.releaseDevice(adding.device);
+                adding.bindDevice(adding.device);
                 adding.goBack();
                 return;
             }

@@ -39,12 +39,12 @@ public final class WifiAddingStepRunnable implements Runnable {
                 } else if (adding.isAdded()) {
                     DeviceAlertHelper.reportAddDeviceError(adding.requireContext());
                     adding.getDeviceManager().cancelAdding();
-                    adding.releaseDevice(adding.device);
+                    adding.bindDevice(adding.device);
                     // The error message comes from the stage that was running, so it has to be
                     // read before stage is overwritten with FAILED on the next line.
                     adding.showErrorUi(WifiFragmentProcessAdding.getErrorMessageRes(adding.stage));
                     adding.stage = WifiFragmentProcessAdding.WifiAddingStage.FAILED;
-                    ((CyberixButton) adding.viewBinding.retryButton).setVisibility(View.VISIBLE);
+                    ((CyberixButton) adding.viewBinding.stageIcon).setVisibility(View.VISIBLE);
                     adding.cancelPendingConnection();
                 }
                 return;
@@ -62,17 +62,17 @@ public final class WifiAddingStepRunnable implements Runnable {
                     if (adding.isManualAdd()) {
                         adding.stage = WifiFragmentProcessAdding.WifiAddingStage.CONNECTING_PLATFORM;
                         adding.resetSpinner();
-                        ((TextView) adding.viewBinding.hint).setVisibility(View.GONE);
-                        ((TextView) adding.viewBinding.description).setText(R.string.device_add_description);
+                        ((TextView) adding.viewBinding.hintText).setVisibility(View.GONE);
+                        ((TextView) adding.viewBinding.restartButton).setText(R.string.device_add_description);
                     } else if (adding.isRequestFlow()) {
-                        ((TextView) adding.viewBinding.hint).setVisibility(View.GONE);
+                        ((TextView) adding.viewBinding.hintText).setVisibility(View.GONE);
                     } else {
                         adding.scheduleTimeout(60000);
                         adding.stage = WifiFragmentProcessAdding.WifiAddingStage.CONNECTING_PLATFORM;
                         adding.resetSpinner();
                     }
 
-                    ((TextView) adding.viewBinding.stageTitle).setText(R.string.connect_to_platform);
+                    ((TextView) adding.viewBinding.statusTitleIcon).setText(R.string.connect_to_platform);
                 }
                 return;
             }
@@ -83,18 +83,18 @@ public final class WifiAddingStepRunnable implements Runnable {
                 // DEVICE_REGISTRATION and schedules a 60000 timeout.
                 adding.showSearchingUi();
                 if (adding.isManualAdd()) {
-                    ((TextView) adding.viewBinding.description).setText(R.string.device_add_description);
-                    ((TextView) adding.viewBinding.hint).setVisibility(View.GONE);
+                    ((TextView) adding.viewBinding.restartButton).setText(R.string.device_add_description);
+                    ((TextView) adding.viewBinding.hintText).setVisibility(View.GONE);
                     adding.resetSpinner();
                 } else if (adding.isRequestFlow()) {
-                    ((TextView) adding.viewBinding.hint).setVisibility(View.GONE);
+                    ((TextView) adding.viewBinding.hintText).setVisibility(View.GONE);
                 } else {
                     adding.scheduleTimeout(60000);
                     adding.stage = WifiFragmentProcessAdding.WifiAddingStage.DEVICE_REGISTRATION;
                     adding.resetSpinner();
                 }
 
-                ((TextView) adding.viewBinding.stageTitle).setText(R.string.device_registration);
+                ((TextView) adding.viewBinding.statusTitleIcon).setText(R.string.device_registration);
                 return;
             }
             case 3: {
@@ -102,7 +102,7 @@ public final class WifiAddingStepRunnable implements Runnable {
                 return;
             }
             case 4: {
-                ((CyberixButton) ((WifiFragmentProcessAdding) this.fragment).viewBinding.retryButton).setEnabled(true);
+                ((CyberixButton) ((WifiFragmentProcessAdding) this.fragment).viewBinding.stageIcon).setEnabled(true);
                 return;
             }
             default: {

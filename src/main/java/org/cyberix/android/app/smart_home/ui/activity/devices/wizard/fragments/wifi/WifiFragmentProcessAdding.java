@@ -53,6 +53,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.designapi.CyberixButtonPlain;
 import org.cyberix.android.designapi.CyberixSpinner;
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
@@ -384,6 +385,11 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         if (this.pendingConnection != null && !this.pendingConnection.isDisposed()) {
             DisposableHelper.dispose(this.pendingConnection);
         }
+    }
+
+    /** The cancel button's way out: one wizard step back, or the whole wizard at its breakpoint. */
+    public final void goBack() {
+        getWizardActivityRunIfActive(WizardActivity::navigateBack);
     }
 
     @Override
