@@ -34,9 +34,9 @@ public class CameraHintFragment extends WizardStepFragment {
     @Override
     public final Bundle getArgs() {
         // Existing arguments always win. A new bundle holding only HOUSE_KEY is built only when
-        // the setting is enabled and g is null, and every such call builds a fresh bundle.
-        if (!SslSocketFactoryProvider.settings.isEnabled() || g != null) {
-            return g;
+        // the setting is enabled and there are no arguments, and every such call builds a fresh bundle.
+        if (!SslSocketFactoryProvider.settings.isEnabled() || getArguments() != null) {
+            return getArguments();
         }
 
         Bundle args = new Bundle();

@@ -91,7 +91,7 @@ public class LocalHubListFragment extends WizardStepFragment
      * No step action here; advancing happens only from onPermissionResult.
      */
     @Override
-    public final void onStepAction() {
+    public final void onSettingsReady() {
 
     }
 
@@ -152,7 +152,7 @@ public class LocalHubListFragment extends WizardStepFragment
     }
 
     @Override
-    public final void onServerDiscovered(final String url, final String server) {
+    public final void onDiscovered(final String url, final String server) {
         Logger3.logger.debug("onServerDiscovered %s %s", url, server);
         // requireActivity throws if the fragment is no longer attached when a result arrives.
         FragmentActivity fragmentActivity = requireActivity();
@@ -161,8 +161,7 @@ public class LocalHubListFragment extends WizardStepFragment
         fragmentActivity.runOnUiThread(new ResponseHandler(
                 this,
                 url,
-                server,
-                15
+                server
         ));
     }
 
@@ -233,7 +232,7 @@ public class LocalHubListFragment extends WizardStepFragment
         WifiSelectorAdapter adapter = this.adapter;
         // The list is emptied on every NetworkMessage, whatever its content.
         adapter.items = new ArrayList<>();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // When the server is reported available, discovery is stopped and started again for a
         // fresh search; otherwise it is only stopped.
         if (messages.isServerAvailable()) {

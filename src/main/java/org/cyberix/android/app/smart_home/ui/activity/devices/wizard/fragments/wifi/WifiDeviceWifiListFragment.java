@@ -159,7 +159,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
     }
 
     @Override
-    public final void logLocationAvailabilityChanged() {
+    public final void onLocationAvailabilityChanged() {
         // With location off, the dialog is shown. When location comes back on while the dialog is
         // still showing, the dialog is dismissed and the scan restarted; if no dialog is up, the
         // running scan is left alone.
@@ -430,7 +430,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
         // lifecycle.
         getViewModel()
                 .wifiNetworks
-                .e(getViewLifecycleOwner(), new WifiListObserver(this, 0));
+                .observe(getViewLifecycleOwner(), new WifiListObserver(this, 0));
 
         ((CyberixButton) ((ViewStateHolder) binding.noGeo).tertiary)
                 .setVisibility(View.GONE);

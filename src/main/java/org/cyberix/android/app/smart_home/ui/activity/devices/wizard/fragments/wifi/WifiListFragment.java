@@ -22,10 +22,10 @@ import app.ui.widgets.TwoButtonDialog;
 
 import app.ui.stage.WizardStepFragment;
 
-import feature.camera.wifi.ContextHolder;
+import feature.camera.wifi.WifiManagerProvider;
 import feature.camera.wifi.WifiListView2;
 
-import results.Results;
+import kotlin.ResultKt;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -38,9 +38,9 @@ public class WifiListFragment extends WizardStepFragment {
 
     public WifiListFragment() {
         wifiScanCallback = new WifiListCallbacks(this);
-        // When invoked, the i of kind 2 returns this fragment's wifiScanCallback, which is
+        // When invoked, the navigator returns this fragment's wifiScanCallback, which is
         // assigned on the line above.
-        wifiListController = new WifiListView2(this, new i(this, 2));
+        wifiListController = new WifiListView2(this, () -> wifiScanCallback);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WifiListFragment extends WizardStepFragment {
         hubMode = screenType == 14 || screenType == 18 || screenType == 17;
         wifiListController.setUpViews();
 
-        getViewModel().wifiNetworks.e(getViewLifecycleOwner(), new h(this, 1));
+        getViewModel().wifiNetworks.observe(getViewLifecycleOwner(), new WifiListObserver(this, 1));
     }
 
     @Override
@@ -93,13 +93,13 @@ public class WifiListFragment extends WizardStepFragment {
         }
         // Unregisters the receiver that onStart registered. Any Throwable, such as the
         // IllegalArgumentException Android raises for a receiver that is not registered, is
-        // wrapped by Results.failure, so stopping never throws from here.
-        ContextHolder contextHolder = wifiListController.getContextHolder();
-        y_2 wifiReceiver = wifiListController.wifiReceiver;
+        // wrapped as a failed Result, so stopping never throws from here.
+        WifiManagerProvider contextHolder = wifiListController.getWifiHelper();
+        y_2 wifiReceiver = wifiListController.getWifiReceiver();
         try {
-            contextHolder.context.unregisterReceiver(wifiReceiver);
+            contextHolder.getContext().unregisterReceiver(wifiReceiver);
         } catch (Throwable e) {
-            Results.failure(e);
+            ResultKt.createFailure(e);
         }
 
         super.onStop();
@@ -138,7 +138,7 @@ public class WifiListFragment extends WizardStepFragment {
     }
 
     @Override
-    public final void logLocationAvailabilityChanged() {
+    public final void onLocationAvailabilityChanged() {
         WifiListView2 controller = wifiListController;
         // When location is off, shows the presenter's location dialog with a callback bound to
         // openLocationSettings. When location is on and that dialog is still shown, it is

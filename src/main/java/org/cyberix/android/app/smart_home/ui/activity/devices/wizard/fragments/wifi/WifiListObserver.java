@@ -42,7 +42,7 @@ public final class WifiListObserver implements Observer {
                 // Passes resource.data straight to the adapter as a List, then stops the
                 // swipe-refresh spinner.
                 if (resource.isSuccess()) {
-                    deviceListFragment.adapter.setItems(((List) resource.data));
+                    deviceListFragment.adapter.applyFilter(((List) resource.data));
                     ((SwipeRefreshLayout) deviceListFragment.binding.refresh).setRefreshing(false);
                 }
 
@@ -59,14 +59,14 @@ public final class WifiListObserver implements Observer {
                     Iterator iterator = ((List) resource.data).iterator();
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
-                        list.add(new ScannedWifi(((WifiNetwork) item).ssid, ((WifiNetwork) item).isSecured(), ((WifiNetwork) item).level));
+                        list.add(new ScannedWifi(((WifiNetwork) item).ssid, ((WifiNetwork) item).isSecured(), ((WifiNetwork) item).signalLevel));
                     }
 
                     WifiListView2 controller = listFragment.wifiListController;
-                    // Gives the adapter the presenter's current SSID together with the converted
-                    // list, then stops the swipe-refresh spinner.
-                    controller.adapter.setItems(((List) list), controller.getPresenter().getCurrentSsid());
-                    ((SwipeRefreshLayout) controller.getBinding().swipeRefresh).setRefreshing(false);
+                    // Gives the adapter the converted list, filtered by prefix only as the
+                    // controller's own redraw does, then stops the swipe-refresh spinner.
+                    controller.getAdapter().updateNetworks(((List) list), false);
+                    ((SwipeRefreshLayout) controller.getBinding().getRefresh()).setRefreshing(false);
                 }
 
                 return;
