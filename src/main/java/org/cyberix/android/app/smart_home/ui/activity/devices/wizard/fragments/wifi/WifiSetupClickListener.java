@@ -55,7 +55,7 @@ public final class WifiSetupClickListener
                     } else {
                         wifiSetupIntroFragment2.getViewModel().startAdding(wifiSetupIntroFragment2.getHubKey(), "device");
                     }
-                    ((CyberixButton) wifiSetupIntroFragment2.viewHolder.connectButton).setEnabled(false);
+                    ((CyberixButton) wifiSetupIntroFragment2.viewHolder.indicatorBlink).setEnabled(false);
                     return;
                 }
         }

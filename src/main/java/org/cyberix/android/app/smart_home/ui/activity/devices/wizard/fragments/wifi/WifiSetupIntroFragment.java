@@ -120,12 +120,12 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
                     ColorStateList.valueOf(getResources().getColor(R.color.icon_secondary, null)));
         }
         ((CyberixButton) viewHolder.help).setOnClickListener(new WifiSetupClickListener(this, 0));
-        getViewModel().state.e(getViewLifecycleOwner(), new WifiSetupObserver(this, 0));
+        getViewModel().state.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 0));
         // Both the deviceSettings flag and screen type 17 are required. loadDevices is called only
         // when the current house's device list is empty, so a list that is already loaded is not
         // requested again.
         if (SslSocketFactoryProvider.deviceSettings.isEnabled() && screenType == 17) {
-            getHouse().devices.e(getViewLifecycleOwner(), new WifiSetupObserver(this, 1));
+            getHouse().devices.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 1));
             if (getHouse().getCurrentHouse().getDevices().isEmpty()) {
                 getHouse().loadDevices(getHouseKey(), false, null);
             }
@@ -150,6 +150,11 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
     public final int getNavigationId() {
         int res = R.id.toWifiList;
         return res;
+    }
+
+    /** Moves on to this step's destination with the given arguments instead of getArgs(). */
+    public final void navigateWithArgs(Bundle args) {
+        getWizardActivityRunIfActive(activity -> activity.getNavController().navigate(getNavigationId(), args));
     }
 
     @Override

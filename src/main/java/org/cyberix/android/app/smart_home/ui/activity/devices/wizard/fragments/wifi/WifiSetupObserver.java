@@ -58,8 +58,8 @@ public final class WifiSetupObserver
                         fragment.navigateNext();
                         return;
                     } catch (NullPointerException e) {
-                        ((CyberixButton) fragment.viewHolder.connectButton).setEnabled(true);
-                        SnackbarFactory.make((LinearLayout) fragment.viewHolder.container,
+                        ((CyberixButton) fragment.viewHolder.indicatorBlink).setEnabled(true);
+                        SnackbarFactory.make((LinearLayout) fragment.viewHolder.rootView,
                                 fragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12),
                                 Edge.BOTTOM, null, true).show();
                         Object[] objArr2 = new Object[0];
@@ -67,7 +67,7 @@ public final class WifiSetupObserver
                         return;
                     }
                 } else if (resource.status == ResourceStatus.IDLE) {
-                    ((CyberixButton) fragment.viewHolder.connectButton).setEnabled(true);
+                    ((CyberixButton) fragment.viewHolder.indicatorBlink).setEnabled(true);
                     return;
                 } else {
                     return;
