@@ -28,7 +28,7 @@ public final class HubsNetworkConsumer implements Consumer3 {
     public final void accept(Object obj) {
         switch (this.actionId) {
             case 0:
-                this.fragment.connectIfWifiReady((Network) obj);
+                this.fragment.startIotConnection((Network) obj);
                 return;
             default:
                 ((Throwable) obj).printStackTrace();

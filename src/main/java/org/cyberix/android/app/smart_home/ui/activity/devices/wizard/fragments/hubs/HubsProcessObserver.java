@@ -73,16 +73,16 @@ public final class HubsProcessObserver implements Observer {
                         // other screen type, or a different SSID, connects anew.
                         if (hubsProcessAddingFragment.screenType != 11 || !hubsProcessAddingFragment.getArguments().getString("WIFI_SSID_CONFIG_KEY").equals(WifiHelper.stripQuotes(((WifiManager) hubsProcessAddingFragment.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID()))) {
                             Logger.INSTANCE.info("connect to hub/router", new Object[0]);
-                            // Consumer 0 continues with connectIfWifiReady once the network is up;
+                            // Consumer 0 continues with startIotConnection once the network is up;
                             // consumer 1 reports a connection failure.
                             hubsProcessAddingFragment.connectToWifiDevice(wifiNetwork, new HubsNetworkConsumer(hubsProcessAddingFragment, 0), new HubsNetworkConsumer(hubsProcessAddingFragment, 1));
                             return;
                         }
                         Logger.INSTANCE.info("startConnectAttempts with current network", new Object[0]);
-                        hubsProcessAddingFragment.connectIfWifiReady(((ConnectivityManager) hubsProcessAddingFragment.requireContext().getSystemService("connectivity")).getActiveNetwork());
+                        hubsProcessAddingFragment.startIotConnection(((ConnectivityManager) hubsProcessAddingFragment.requireContext().getSystemService("connectivity")).getActiveNetwork());
                         return;
                     } catch (NullPointerException e) {
-                        SnackbarFactory.make(hubsProcessAddingFragment.binding.rootView, hubsProcessAddingFragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
+                        SnackbarFactory.make(hubsProcessAddingFragment.binding.root, hubsProcessAddingFragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                         Logger.INSTANCE.error("Mqtt config generate failed", new Object[0]);
                         DeviceAlertHelper.reportAddDeviceError(hubsProcessAddingFragment.requireContext());
                         app.util3.AppUtils.logHubError(hubsProcessAddingFragment.requireContext(), "GATE_INFO");
