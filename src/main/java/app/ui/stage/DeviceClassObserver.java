@@ -10,7 +10,7 @@ package app.ui.stage;
 
 import android.content.Context;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +43,7 @@ import watchers.TextChangeHandler;
 
 import app.ui.widgets.TwoButtonDialog;
 
-public final class DeviceClassObserver implements j0 {
+public final class DeviceClassObserver implements Observer {
     public final int type;
     public final ChooseDeviceClassFragment fragment;
 
@@ -53,7 +53,7 @@ public final class DeviceClassObserver implements j0 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.type) {
             case 0:
                 {
