@@ -29,7 +29,7 @@ public final class HubsPickerCallback implements ActivityEventCallback, Fragment
     public final void onEvent(Object str) {
         ChooseAdditionTypeFragment chooseAdditionTypeFragment = (ChooseAdditionTypeFragment) this.fragment;
         chooseAdditionTypeFragment.additionType = (String) str;
-        chooseAdditionTypeFragment.adapter.selectType((String) str);
+        chooseAdditionTypeFragment.adapter.setSelectedId((String) str);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class HubsPickerCallback implements ActivityEventCallback, Fragment
             // The stored value is built by Utils.concat3 from continent, a slash and city key. The
             // hint shows offset and label separated by a space.
             localServerCreateHouseFragment.timezone = Utils.concat3(cityTimeZone.getContinent(), "/", cityTimeZone.getCityKey());
-            localServerCreateHouseFragment.binding.timezoneView.setHint(cityTimeZone.getOffset() + " " + cityTimeZone.getLabel());
+            localServerCreateHouseFragment.binding.listItem.setHint(cityTimeZone.getOffset() + " " + cityTimeZone.getLabel());
         }
     }
 }

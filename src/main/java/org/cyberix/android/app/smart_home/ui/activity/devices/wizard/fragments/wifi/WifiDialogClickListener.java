@@ -10,15 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.ui.widgets.BottomSheetFragment;
 
 public final class WifiDialogClickListener implements View.OnClickListener {
     public final int kind;
-    public final BaseFragment target;
+    public final Fragment target;
 
-    public WifiDialogClickListener(int kind, BaseFragment target) {
+    public WifiDialogClickListener(int kind, Fragment target) {
         this.kind = kind;
         this.target = target;
     }
@@ -26,12 +26,12 @@ public final class WifiDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int kind = this.kind;
-        BaseFragment target = this.target;
+        Fragment target = this.target;
         switch (kind) {
             case 0: {
                 // Dismisses the sheet's content only when that content is a BottomSheetFragment;
                 // in every other case the click does nothing.
-                BaseFragment parent = ((SocketNoPasswordSheet) target).content;
+                Fragment parent = ((SocketNoPasswordSheet) target).getParentFragment();
                 BottomSheetFragment dialog;
                 if (parent instanceof BottomSheetFragment) {
                     dialog = (BottomSheetFragment) parent;
