@@ -21,7 +21,7 @@ public final class CallbackConsumer implements Consumer {
         int branch = this.branch;
         Function1 function1 = this.callback;
         // Branches 0 and 2 invoke the callback as it is, and any other value, negatives
-        // included, goes to WifiProgressHandler; a callback of another type throws
+        // included, goes to WifiStageHandler2; a callback of another type throws
         // ClassCastException.
         switch (branch) {
             case 0:
@@ -34,7 +34,7 @@ public final class CallbackConsumer implements Consumer {
                 function1.invoke(object);
                 return;
             default:
-                ((WifiProgressHandler)function1).invoke(object);
+                ((WifiStageHandler2)function1).invoke(object);
         }
     }
 }

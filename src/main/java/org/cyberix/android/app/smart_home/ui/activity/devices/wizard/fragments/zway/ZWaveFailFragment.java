@@ -115,9 +115,9 @@ public class ZWaveFailFragment extends WizardStepFragment {
         // The error is reported every time this view is created, including the already-added case.
         DeviceAlertHelper.reportAddDeviceError(requireContext());
 
-        // Cancel goes through the wizard controller before the buttons are wired, and it runs in
+        // Cancel goes through the wizard's device manager before the buttons are wired, and it runs in
         // both branches.
-        getController().cancel();
+        getDeviceManager().cancel();
 
         // In the already-added branch the texts switch to already-added messages, the button keeps
         // its layout label and gets listener variant 0. Otherwise the button is relabelled next
