@@ -90,6 +90,7 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
     /**
      * The Boolean result is ignored, and the listener passed on is null.
      */
+    @Throws(java.net.SocketException::class)
     fun startLocalCenterDiscovery() {
         Logger3.logger.debug("startSsdpDiscovery for type: LOCAL_CENTER")
         knownUsns.clear()

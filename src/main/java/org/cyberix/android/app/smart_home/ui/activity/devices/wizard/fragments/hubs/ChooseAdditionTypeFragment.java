@@ -79,14 +79,14 @@ extends WizardStepFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.adapter = new ChooseHouseAdapter(new HubsPickerCallback(this), new DeviceActionHandler(8));
-        ((androidx.recyclerview.widget.SimpleItemAnimator)((RecyclerView)this.binding.primary).getItemAnimator()).setSupportsChangeAnimations(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator)((RecyclerView)this.binding.presenter).getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter.showAddItem = false;
         // The list is fixed to these two strings, and they are the same values that additionType
         // and setSelectedId use.
         this.adapter.setItems(Arrays.asList("ethernet", "wifi"));
         this.adapter.setSelectedId("ethernet");
-        ((RecyclerView)this.binding.primary).setAdapter(this.adapter);
-        ((MaterialButton)this.binding.secondary).setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 1));
+        ((RecyclerView)this.binding.presenter).setAdapter(this.adapter);
+        ((MaterialButton)this.binding.state).setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 1));
         this.additionType = this.additionType;
         // Reapplies the current additionType as the selection once the adapter is attached to the
         // recycler.
