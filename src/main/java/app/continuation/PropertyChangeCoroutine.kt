@@ -1,10 +1,11 @@
 /*
- * Wraps two suspending calls: one sends a device property change through a hub's mqttClient, and
+ * Wraps two suspending calls: one sends a device property change through an MQTT client, and
  * the other runs the password-change auth flow and turns its outcome into a state.
  */
 package app.continuation
 
 import timber.log.Timber
+import app.smarthome.subtitles.SmartHomeHandler
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import auth.AuthFailure
 import auth.Succeeded
@@ -17,14 +18,14 @@ import app.ui.flow.SuccessState
 class PropertyChangeCoroutine {
 
     suspend fun changeProperty(
-        hub: MqttHubController,
+        mqttClient: SmartHomeHandler,
         deviceId: String,
         nodeId: String,
         property: String,
         value: DevicePropertyValue
     ) {
         try {
-            hub.mqttClient.changeDeviceProperty(deviceId, nodeId, property, value)
+            mqttClient.changeDeviceProperty(deviceId, nodeId, property, value)
         } catch (e: Exception) {
             // Every exception from the send is caught here and passed to d_2.a.m with the property
             // name, so the caller never learns that the change failed.

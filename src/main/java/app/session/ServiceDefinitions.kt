@@ -21,10 +21,7 @@ import app.auth2.TunnelException
 import app.camera2.Outcome
 import app.connection.LocalModeState
 import app.continuation.IoScope
-import app.continuation.MqttHubController
-import app.continuation.MqttSource
 import app.data.rooms.RoomSource
-import app.device.flow.DeviceFlowRepository
 import app.device.ui.DependencyFactory
 import app.devicegroup2.GroupApiClient
 import app.devicegroup2.GroupCreationData
@@ -167,23 +164,13 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 // otherwise ", " is added, so folding a, b, c from "" gives "a, b, c".
                 if (acc.isEmpty()) element.toString() else "$acc, $element"
             }
-            26 -> {
-                val scope = first as Scope
-                // The client is the shared NetworkClients.client, so every controller built here
-                // uses that same instance.
-                MqttHubController(
-                    scope.get<DeviceFlowRepository>(DeviceFlowRepository::class, null),
-                    scope.get<MqttSource>(MqttSource::class, null),
-                    NetworkClients.client
-                )
-            }
             27 -> {
                 val scope = first as Scope
                 SettingsRepositoryHolder(scope.get<RoomSource>(RoomSource::class, null))
             }
             else -> {
                 // Any kind outside 0 to 27, negatives included, reaches this branch and builds a
-                // StoreHolder.
+                // StoreHolder. Kind 26 (the MQTT hub controller, registered in no module) is left out.
                 val scope = first as Scope
                 StoreHolder(scope.get<SnapshotCache>(SnapshotCache::class, null))
             }

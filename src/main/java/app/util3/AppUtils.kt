@@ -7,8 +7,6 @@
  * device preferences are cached in a top-level var that getDevicePreferences fills on first use.
  * The rest are stateless functions.
  */
-@file:JvmName("AppUtils")
-
 package app.util3
 
 import android.content.Context
