@@ -116,7 +116,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         // The list is hidden exactly when the empty state is shown, so one of the two is always
         // visible. With search inactive, the list stays visible even if filteredTypes is empty.
         // Both chooseDeviceBinding and deviceList must already be set.
-        boolean isEmpty = searchActive && deviceList.filteredTypes.isEmpty();
+        boolean isEmpty = searchActive && deviceList.getFilteredTypes().isEmpty();
         ((CyberixEmptyState) chooseDeviceBinding.actionButton).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         ((RecyclerView) chooseDeviceBinding.tariffButton).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }

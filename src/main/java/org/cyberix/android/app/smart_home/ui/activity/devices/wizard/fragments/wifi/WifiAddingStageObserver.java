@@ -159,7 +159,7 @@ public final class WifiAddingStageObserver implements Observer {
                     // The device is registered directly only when the activity exists, its server
                     // is available, the stage is still CONNECTING_PLATFORM as left by step 0, and
                     // networkConnected is false.
-                    if (baseActivity != null && baseActivity.serverAvailable
+                    if (baseActivity != null && baseActivity.getServerAvailable()
                             && wifiFragmentProcessAdding2.stage == WifiFragmentProcessAdding.WifiAddingStage
                             .CONNECTING_PLATFORM) {
                         if (!wifiFragmentProcessAdding2.networkConnected) {
@@ -173,7 +173,7 @@ public final class WifiAddingStageObserver implements Observer {
                     // If the server is available but the conditions above did not all hold,
                     // nothing more happens here. A missing activity counts as unavailable and
                     // leads to rejoining the origin Wi-Fi.
-                    if (baseActivity2 != null ? baseActivity2.serverAvailable : false) {
+                    if (baseActivity2 != null ? baseActivity2.getServerAvailable() : false) {
                         return;
                     }
                     logger2.info("Connect back to origin wifi");

@@ -54,7 +54,7 @@ public final class WifiAddingStepRunnable implements Runnable {
                 BaseActivity activity = adding.getWizardActivity();
                 // Runs only when there is no wizard activity or its serverAvailable flag is false;
                 // otherwise the UI is left unchanged.
-                if (activity != null ? !activity.serverAvailable : true) {
+                if (activity != null ? !activity.getServerAvailable() : true) {
                     adding.showSearchingUi();
                     // Manual add and the default flow both set stage to CONNECTING_PLATFORM and
                     // reset the spinner, but only the default flow schedules a 60000 timeout. The

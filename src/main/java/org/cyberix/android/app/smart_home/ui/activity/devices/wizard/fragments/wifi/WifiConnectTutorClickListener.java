@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.ui.widgets.BottomSheetFragment;
 
@@ -44,7 +44,7 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                 int image = screenType != 1
                         ? (screenType != 3 ? R.drawable.img_new_socket : R.drawable.img_ir_tutor)
                         : R.drawable.img_rele;
-                BaseFragment content = new SocketNoPasswordSheet();
+                Fragment content = new SocketNoPasswordSheet();
                 Bundle contentArgs = new Bundle();
                 contentArgs.putInt("image", image);
                 content.setArguments(contentArgs);
@@ -58,8 +58,8 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                 sheetArgs.putBoolean("is_full_height", false);
                 sheetArgs.putBoolean("with_close_button", true);
                 sheet.setArguments(sheetArgs);
-                sheet.contentFragment = content;
-                sheet.backgroundColor = null;
+                sheet.setContentFragment(content);
+                sheet.setBackgroundColor(null);
                 sheet.negativeCallback = new d_2(sheet);
                 // Shown through the child fragment manager under the tag socket_no_password.
                 sheet.show(this.fragment.getChildFragmentManager(), "socket_no_password");

@@ -68,7 +68,7 @@ public class WifiListFragment extends WizardStepFragment {
     public void onDestroyView() {
         // Clears the controller's binding before the base teardown, so the controller keeps no
         // reference to the destroyed view.
-        wifiListController.binding = null;
+        wifiListController.setViewBinding(null);
         super.onDestroyView();
     }
 
