@@ -100,8 +100,8 @@ public class LocalHubQRFragment extends WizardStepFragment {
 
         // Checked on every resume, so a permission granted while the app was away takes effect
         // when the screen comes back.
-        if (!captureHelper.isGranted()) {
-            captureHelper.requestPermission();
+        if (!captureHelper.hasCameraPermission()) {
+            captureHelper.showPermissionDialog();
         } else {
             scanner.first.resume();
         }
@@ -111,8 +111,8 @@ public class LocalHubQRFragment extends WizardStepFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        requestPermissionsAndroid(
-                PermissionHelper.toAndroidNames(PermissionScope.CAMERA_CAPTURE)
+        requestPermissions(
+                PermissionHelper.toAndroidNames(PermissionScope.CAMERA_CAPTURE), 0
         );
 
         captureHelper = new CameraPermissionObserver(
