@@ -10,6 +10,7 @@ import timber.log.Timber;
 
 import androidx.lifecycle.ViewModel;
 
+import app.events.ActivityEventCallback;
 import app.jank.ResourceErrorConsumer;
 import app.panel.PanelScreen;
 import app.ui.ResourceViewModel;
@@ -79,6 +80,20 @@ public class GateInfoViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(e -> new GateControllerInfo())
                 .subscribe(info -> onState.accept(new LoadGate.LocalGate(info)), Timber::e);
+    }
+
+    /**
+     * The local hub screen's help button: the gate info from the non-auth request, or null when
+     * loading fails, goes to callback on the main thread.
+     */
+    public final void setCallback(final ActivityEventCallback callback) {
+        ((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onEvent, e -> {
+                    Timber.e(e);
+                    callback.onEvent(null);
+                });
     }
 
     /** The same from the non-auth request, as LoadGate.DemoGate. */

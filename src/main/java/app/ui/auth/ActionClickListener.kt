@@ -1,6 +1,6 @@
 /*
  * Routes a click on the local hub auth screen to one of three actions, chosen by the action code
- * given at construction. Code 0 hands the click to the fragment's controller. Code 1 opens a
+ * given at construction. Code 0 (the back button) goes back. Code 1 opens a
  * bottom sheet that holds a SerialNumberInputFragment, and that fragment reports its result to a
  * HubAuthCallbacks. Any other code registers a HubAuthCallbacks on the GateInfoViewModel.
  */
@@ -21,7 +21,7 @@ class ActionClickListener(
 
     override fun onClick(view: View) {
         when (action) {
-            NON_COMPATIBLE_HUB -> fragment.controller.handleClick()
+            NON_COMPATIBLE_HUB -> fragment.requireNavController().popBackStack()
 
             INPUT_SERIAL_NUMBER -> {
                 // The result listener is attached before the input fragment is placed in the

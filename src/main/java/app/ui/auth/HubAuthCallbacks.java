@@ -1,9 +1,9 @@
 /*
  * Routes form-state checks and activity events into the hub-address fragment, so one object can
- * serve as a condition, matcher, string sink or event handler. check asks the fragment's N(), and
+ * serve as a condition, matcher, string sink or event handler. check asks the fragment's isAdded(), and
  * matches reports whether a typed address differs from the fragment's savedAddress. accept and the
- * default onEvent branch both store a non-empty string as selectedAddress and push it into
- * addressInput. For kind 3, onEvent takes a GateControllerInfo and opens its knowledge-base URL in
+ * default onEvent branch both store a non-empty string as selectedAddress and register it
+ * (registerSerial). For kind 3, onEvent takes a GateControllerInfo and opens its knowledge-base URL in
  * a browser, or shows a check_network snackbar when no URL is present.
  */
 package app.ui.auth;
@@ -42,7 +42,7 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
 
     @Override // app.form.state.BooleanCondition
     public boolean check() {
-        return this.fragment.N();
+        return this.fragment.isAdded();
     }
 
     @Override // app.form.state.StringMatcher
@@ -58,7 +58,7 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
         if (!TextUtils.isEmpty(str)) {
             LocalServerHubAuthFragment localServerHubAuthFragment = this.fragment;
             localServerHubAuthFragment.selectedAddress = str;
-            localServerHubAuthFragment.addressInput.e(str);
+            localServerHubAuthFragment.registerSerial(str);
         }
     }
 
@@ -72,7 +72,7 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
                 if (!TextUtils.isEmpty(str)) {
                     LocalServerHubAuthFragment localServerHubAuthFragment = this.fragment;
                     localServerHubAuthFragment.selectedAddress = str;
-                    localServerHubAuthFragment.addressInput.e(str);
+                    localServerHubAuthFragment.registerSerial(str);
                     return;
                 }
                 return;
@@ -82,13 +82,13 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
                 String knowledgeBaseUrl = gateControllerInfo != null ? gateControllerInfo.getKnowledgeBaseUrl() : null;
                 if (!TextUtils.isEmpty(knowledgeBaseUrl)) {
                     LocalServerHubAuthFragment localServerHubAuthFragment2 = this.fragment;
-                    BrowserUtils.openUrlInBrowser(localServerHubAuthFragment2.o0(), knowledgeBaseUrl);
+                    BrowserUtils.openUrlInBrowser(localServerHubAuthFragment2.requireContext(), knowledgeBaseUrl);
                     return;
                 } else {
                     LocalServerHubAuthFragment localServerHubAuthFragment3 = this.fragment;
                     // The snackbar is anchored to the fragment's container at the bottom edge,
                     // with a 12 bottom margin, and is shown by the trailing D() call.
-                    AppUtils.makeSnackbar((LinearLayout) localServerHubAuthFragment3.binding.container, localServerHubAuthFragment3.I(R.string.check_network), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).D();
+                    AppUtils.makeSnackbar((LinearLayout) localServerHubAuthFragment3.binding.container, localServerHubAuthFragment3.getString(R.string.check_network), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).D();
                     return;
                 }
         }

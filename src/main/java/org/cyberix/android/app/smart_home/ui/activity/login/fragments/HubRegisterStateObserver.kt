@@ -33,10 +33,10 @@ class HubRegisterStateObserver(@JvmField val target: Any) : Observer<Any?> {
         val fs = value as AuthState?
         when (fs) {
             is RegisterLoading -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).showLoading()
+                (target.binding.scannerContent.d as CyberixButton).showLoading()
             }
             is RegisterSuccess -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideLoading()
+                (target.binding.scannerContent.d as CyberixButton).hideLoading()
                 // After success the state goes back to idle and the stored login and
                 // password are cleared before navigating, so a later visit starts empty.
                 target.authViewModel.state.setValue(RegisterIdle)
@@ -58,15 +58,15 @@ class HubRegisterStateObserver(@JvmField val target: Any) : Observer<Any?> {
                 target.navController!!.navigate(R.id.completeAuthFragment, extras, null)
             }
             is RegisterFailure -> {
-                ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideLoading()
+                (target.binding.scannerContent.d as CyberixButton).hideLoading()
                 // On failure the state returns to idle, so the same failure is not
                 // rendered twice.
                 target.authViewModel.state.setValue(RegisterIdle)
-                // The code that just failed is remembered as lastCode.
-                target.lastCode = target.currentCode
+                // The code that just failed is remembered, so the scanner does not send it again.
+                target.savedAddress = target.selectedAddress
                 // The barcode view is touched only while the scanner is scanning.
                 if (target.scanner.isScanning()) {
-                    ((target.binding.form as com.google.firebase.messaging.v_2).e as DecoratedBarcodeView).d()
+                    (target.binding.scannerContent.e as DecoratedBarcodeView).resume()
                 }
                 // Each known failure reason has its own message, and any other reason
                 // shows the generic error string for a long toast.

@@ -27,7 +27,8 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServ
 import app.form.state.CameraPermissionObserver
 import app.auth3.AuthFlows
 import app.session.DeviceRepository
-import scanner.QrScannerController
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs.LocalHubQrScanner as QrScannerController
 import app.auth.state.DeviceViewModelFactory
 
 open class LocalServerHubAuthFragment : AuthBaseFragment() {
@@ -46,6 +47,15 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
     private lateinit var authNavigator: NavController
 
     private var cameraPermissionObserver: CameraPermissionObserver? = null
+
+    /** The code being registered, and the last one the server refused (the scanner skips it). */
+    @JvmField
+    var selectedAddress: String? = null
+
+    @JvmField
+    var savedAddress: String? = null
+
+    internal lateinit var scanner: QrScannerController
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,7 +77,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        binding.scannerContent.pendingQueue.pause()
+        (binding.scannerContent.e as DecoratedBarcodeView).pause()
     }
 
     override fun onResume() {
@@ -79,7 +89,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
             if (!observer.hasCameraPermission()){
                 observer.showPermissionDialog()
             } else {
-                binding.scannerContent.pendingQueue.resume()
+                (binding.scannerContent.e as DecoratedBarcodeView).resume()
             }
         }
 
@@ -107,14 +117,28 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
         // The three listeners share one class and differ only by their index, 0 to 2.
         binding.bar.backButton.setOnClickListener(ActionClickListener(this, 0))
 
-        binding.scannerContent.networkStatePermission.setOnClickListener(ActionClickListener(this, 1))
+        (binding.scannerContent.d as View).setOnClickListener(ActionClickListener(this, 1))
 
-        binding.scannerContent.wakeLockPermission.setOnClickListener(ActionClickListener(this, 2))
+        (binding.scannerContent.c as View).setOnClickListener(ActionClickListener(this, 2))
 
-        // The controller uses the same pendingQueue that onPause and onResume pause and resume.
+        // The controller uses the same barcode view that onPause and onResume pause and resume.
         // The three callbacks differ only by index.
-        QrScannerController(binding.scannerContent.pendingQueue, HubAuthCallbacks(this, 0), HubAuthCallbacks(this, 1), HubAuthCallbacks(this, 2), 14
-        ).start(requireContext())
+        scanner = QrScannerController(binding.scannerContent.e as DecoratedBarcodeView, HubAuthCallbacks(this, 0), HubAuthCallbacks(this, 1), HubAuthCallbacks(this, 2))
+        scanner.startScanner(requireContext())
+    }
+
+    /** Asks for the given permissions; CameraPermissionObserver explains a refusal on resume. */
+    private fun requestCameraPermission(permissions: Array<String>) {
+        requestPermissions(permissions, CAMERA_PERMISSION_REQUEST)
+    }
+
+    /** Registers the local center with the entered login and password and this hub serial. */
+    fun registerSerial(serial: String) {
+        authViewModel.fetchBySerial(serial)
+    }
+
+    private companion object {
+        const val CAMERA_PERMISSION_REQUEST = 14
     }
 
 }
