@@ -5,6 +5,7 @@
  */
 package app.auth3
 
+import app.network2.SslSocketFactoryProvider
 import app.smarthome.subtitles.SmartHomeHandler
 import auth.AuthTokens
 import auth.RegisterFailure
@@ -21,28 +22,29 @@ class AuthRequestFlow(
 ) {
 
     /**
-     * Saves a session only for Succeeded, using the account and tokens from the call and the
-     * remember flag the lambda returns at that moment.
+     * Saves a session only for Succeeded, as the app's cloud session (the tokens a password sign-in
+     * keeps), when the remember flag the lambda returns at that moment is set.
      */
     fun persistOnSuccess(result: SignInResult, tokens: AuthTokens) {
-        if (result is Succeeded) {
-            (store as SessionStore).save(
-                StoredSession(tokens.accountId, tokens.accessToken, tokens.refreshToken, rememberSession() as Boolean?)
-            )
+        if (result is Succeeded && rememberSession() == true) {
+            SslSocketFactoryProvider.deviceSettings.saveTokens(tokens.accessToken, tokens.refreshToken, false)
         }
     }
 
     /**
-     * Runs the external sign-in through ApiCalls.safeCall, so failures arrive in the returned
-     * result rather than as exceptions. Success builds tokens from the returned user, and failure
-     * maps the error for AuthFlow.EXTERNAL_SIGN_IN.
+     * Runs the external sign-in (the social network's code and its redirect address, as the
+     * account API's authorization_code grant takes them) through the gateway's account API, so
+     * failures arrive in the returned result rather than as exceptions. Success builds tokens from
+     * the returned user, and failure maps the error for AuthFlow.EXTERNAL_SIGN_IN.
      */
-    suspend fun signInExternal(service: String, token: String): Any {
-        val result = ApiCalls.safeCall(ExternalSignInCall(this, service, token, null, 1))
+    suspend fun signInExternal(service: String, token: String?): Any {
+        val result = AuthFlows.runCatchingSuspend {
+            AuthFlows.awaitRequest { (store as IotGateway).authUser().loginViaSocialMedia("authorization_code", service, token) }
+        }
         val error = result.exceptionOrNull()
         if (error == null) {
             val entity = result.getOrNull() as AuthUserEntity
-            return SignedIn(AuthTokens(entity.accountId, entity.accessToken, entity.refreshToken))
+            return SignedIn(AuthTokens(entity.username, entity.accessToken, entity.refreshToken))
         }
         return SignInFailed(SmartHomeHandler.fromThrowable(AuthFlow.EXTERNAL_SIGN_IN, error, null))
     }

@@ -1,6 +1,7 @@
 /*
  * What the application hands the auth screens: the navigator between the login, start and web
- * view screens, and the gate info view model that the password recovery screen shares.
+ * view screens, the gate info view model that the password recovery screen shares, and the social
+ * sign-in results the networks screen registers for.
  */
 package app.auth.host
 
@@ -12,4 +13,6 @@ class AuthScreensHost(application: ApplicationSmartHome) {
     val navigator = AppNavigator(application)
 
     var gateInfoViewModel: GateInfoViewModel? = null
+
+    val socialLogin = SocialLogin()
 }

@@ -6,12 +6,14 @@ package app.auth.state
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.auth3.AuthFlow
 import app.auth3.MergeEmailCall
 import app.auth3.AuthRequestFlow as ScreenController
 import auth.PendingSession
 import auth.RegisterFailure
 import auth.Succeeded
+import kotlinx.coroutines.launch
 
 class EmailMergeViewModel(
     val repository: ScreenController,
@@ -39,5 +41,13 @@ class EmailMergeViewModel(
             is Succeeded -> Resent(true)
             is RegisterFailure -> ResendFailedState(r.reason)
         }
+    }
+
+    /**
+     * The social code screen's entered code confirms the address bound to the pending session, or
+     * the merge when merge is set; AuthCoroutine hands Confirmed or SignInFailedState to result.
+     */
+    fun completeEmailMerge(email: String, code: String, session: PendingSession, merge: Boolean) {
+        viewModelScope.launch { AuthCoroutine(merge, this@EmailMergeViewModel, session, code).invokeSuspend() }
     }
 }

@@ -126,7 +126,9 @@ internal class AuthSocialCodeFragment : AuthBaseFragment() {
         binding!!.codeInput.setOnCodeCompleteListener { code ->
             bindingViewModel.completeEmailMerge(
                 email = codeViewModel.email,
-                code = code
+                code = code,
+                session = codeViewModel.sessionFlow,
+                merge = codeViewModel.shouldMerge
             )
         }
 

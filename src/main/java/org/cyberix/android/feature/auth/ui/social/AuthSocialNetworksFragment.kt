@@ -19,6 +19,7 @@ import authcore.AuthRequest
 import app.auth.password.AuthBaseFragment
 import androidx.activity.result.contract.ActivityResultContracts
 import app.auth.state.AuthViewModel
+import app.auth.state.SocialNetworkResult
 import emailbinding.BindingState
 import app.auth.state.ViewModelFactory
 import flows.requestFlowOf
@@ -36,11 +37,9 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
 
     /**
      * Registered as a field initializer because activity-result launchers must be registered
-     * before the fragment is created; any result hides the progress.
+     * before the fragment is created; the web sign-in's code is exchanged for the session.
      */
-    internal val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        hideProgress()
-    }
+    internal val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SocialNetworkResult(this))
 
     internal var binding: FragmentAuthSocialNetworksBinding? = null
 

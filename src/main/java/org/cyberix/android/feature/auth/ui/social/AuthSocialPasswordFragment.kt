@@ -82,10 +82,13 @@ internal class AuthSocialPasswordFragment : AuthBaseFragment() {
         binding!!.completePasswordButton.setOnClickListener {
             // The fields are read at click time and null text becomes an empty string; no check is
             // made here that the two passwords match.
+            // The shared model keeps the password for the code screen's resend.
+            emailViewModel.password = binding?.password?.text.orEmpty()
             passwordViewModel.createAccountWithPasswords(
                 password = binding?.password?.text.orEmpty(),
                 repeatPassword = binding?.repeatPassword?.text.orEmpty(),
-                email = emailViewModel.email
+                email = emailViewModel.email,
+                session = emailViewModel.sessionFlow
             )
         }
 
