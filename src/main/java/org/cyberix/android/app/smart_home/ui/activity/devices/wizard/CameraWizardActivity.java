@@ -9,7 +9,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard;
 
 import app.audio.CameraHost;
 
-import connectivity.ConnectionCheck;
+import app.form.state.PlatformVersionCheck;
 
 import app.session.AppDependencies;
 
@@ -19,7 +19,7 @@ import state.events.WindowHolder;
 import state.events.WizardActions;
 import state.events.WizardHost;
 
-import app.util2.SharedHelpers;
+import app.network2.SslSocketFactoryProvider;
 
 public class CameraWizardActivity extends WizardActivity implements CameraHost {
 
@@ -82,11 +82,11 @@ public class CameraWizardActivity extends WizardActivity implements CameraHost {
 
     @Override
     public final boolean isLoading() {
-        return SharedHelpers.isLoading();
+        return SslSocketFactoryProvider.isOfflineMode();
     }
 
     @Override
     public final boolean isConnected() {
-        return ConnectionCheck.isConnected();
+        return PlatformVersionCheck.INSTANCE.isCloudVersion22Supported();
     }
 }
