@@ -26,7 +26,6 @@ import app.archive.StreamCallback
 import app.camera2.StreamProtocol
 import io.BaseCameraFragment
 import app.session.DeviceState
-import app.camera3.ScreenController
 import app.webrtc.CustomVideoRendererImpl
 import app.webrtc.LiveStreamController
 import app.webrtc.eglLock
@@ -60,7 +59,7 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
      */
     var currentCameraId: String = ""
 
-    fun initExoplayer(fragment: BaseCameraFragment, callback: ScreenController) {
+    fun initExoplayer(fragment: BaseCameraFragment, callback: ExoPlayerCallback) {
         Timber.d("initExoplayer")
         val holder = PlayerHolder(loader, callback)
         Timber.d("ExoPlayerManager init")

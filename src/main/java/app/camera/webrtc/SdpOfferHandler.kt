@@ -14,11 +14,11 @@ import app.camera2.ArchiveByUrl
 import app.camera2.ArchiveSd
 import app.camera2.Live
 import app.camera3.ActivityActionInvoker as RequestScope
+import app.player.PlayerError
 import app.logging.Logger3
 import app.signaling.AnswerHandler
 import app.util3.AppUtils
 import app.webrtc.LiveStreamController
-import app.webrtc.PlayerErrorEvent
 import app.webrtc.SdpAnswerCallback
 import app.webrtc.WebRtcPlayer
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
@@ -96,7 +96,7 @@ class SdpOfferHandler(
             }
             2, 3 -> {
                 // Type 3 is always sent, while type 2 is sent only when sdpCache holds a URL; an
-                // empty sdpCache for type 2 emits a PlayerErrorEvent instead of sending.
+                // empty sdpCache for type 2 dispatches a PlayerError instead of sending.
                 if (generation == 3 || controller.sdpCache.length != 0) {
                     val screen = controller.deviceStore
                     val archiveUrl = controller.sdpCache
@@ -108,7 +108,7 @@ class SdpOfferHandler(
                     val builder = ArchiveByUrl(archiveUrl, offer)
                     (screen.peer as OfferSender).sendOffer(builder, screen.state as RequestScope, AnswerHandler(8, onAnswer), onFailure)
                 } else {
-                    controller.eventBus.emit(PlayerErrorEvent(100))
+                    controller.eventBus.dispatch(PlayerError(100))
                 }
             }
             // Type 4 still consumes a ranges id above, but it sends nothing and only logs a

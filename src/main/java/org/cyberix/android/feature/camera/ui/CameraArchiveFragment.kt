@@ -81,6 +81,7 @@ import app.camera3.CursorErrorType as CameraControllerErrorCode
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity as CameraHost
 import app.camera3.CameraMode
 import app.camera3.CameraStreamFragment
+import app.camera3.ExoPlayerCallback
 import app.camera3.PlayerManager
 import app.camera3.RulerCallbackAction as TimelineCallback
 import app.camera3.TaggedValue as TimelineListener
@@ -526,7 +527,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         manager.currentCameraId = getCameraId()
         val attachedManager = playerManager()
         requireActivity() as CameraHost
-        attachedManager.attach(this, PlayerEventHandler(6))
+        attachedManager.initExoplayer(this, ExoPlayerCallback(requireContext()))
         isPlayerReady = false
         // Only WebRTC mode counts the player as ready at this point.
         if (isWebRtcMode()) {
