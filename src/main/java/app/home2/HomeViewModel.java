@@ -1071,15 +1071,15 @@ public class HomeViewModel extends ViewModel {
     public void submitHouseAction(String houseId, String roomId, String nodeId) {
         // Sent through the cloud client without keeping the subscription; RequestLogConsumer(11) and
         // RequestLogConsumer(12) receive success and error.
-        io.reactivex.Single action = this.getApiClient().submitHouseAction(houseId, roomId, nodeId).subscribeOn(Schedulers.io());
+        io.reactivex.Single action = this.getApiClient().sendAction2(houseId, roomId, nodeId).subscribeOn(Schedulers.io());
         action.subscribe(new RequestLogConsumer(11), new RequestLogConsumer(12));
     }
 
     public void updateRoom(Room room, ClientMode clientMode, LoadCallback callback) {
-        // Only the room's house id and title are sent; UpdateRoomObserver also gets the room and
-        // clientMode for handling the response.
-        new HouseApi(clientMode).updateRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UpdateRoomObserver(this, callback, room, clientMode, 1));
+        // Only the room's house id and title are sent (the room is created); HouseActionObserver's
+        // create-room action also gets the room and clientMode for handling the response.
+        new HouseApi(clientMode).createRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HouseActionObserver(this, callback, room, clientMode, 1));
     }
 
     /**

@@ -1,11 +1,12 @@
 /*
  * Receives the platform version reply for HomeViewModel and stores both the raw version string and
  * a float parsed from it in the view model's shared preferences. The key pair used depends on
- * SslSocketFactoryProvider.isCloudMode() at the moment the reply arrives. If the mode changes
- * between request and reply, the value is filed under the other pair.
+ * SslSocketFactoryProvider.isOffline() (cloud mode, no local server API) at the moment the reply
+ * arrives. If the mode changes between request and reply, the value is filed under the other pair.
  */
 package app.home2;
 
+import io.reactivex.observers.DisposableObserver;
 import timber.log.Timber;
 
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ import app.util.PreferencesHolder;
 
 import org.cyberix.android.iotapi.entity.account.PlatformVersion;
 
-public final class PlatformVersionObserver extends tf.a_2 {
+public final class PlatformVersionObserver extends DisposableObserver<Object> {
     /**
      * Only its preferences holder is read; the view model itself is never changed here.
      */
@@ -28,21 +29,21 @@ public final class PlatformVersionObserver extends tf.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onComplete() {
     }
 
     @Override
-    public final void e(Object o) {
+    public final void onNext(Object o) {
         PlatformVersion platformVersion = (PlatformVersion) o;
         PreferencesHolder preferencesHolder = homeViewModel.preferences;
         Timber.i("platformVersion %s", new Object[]{platformVersion.version});
         // Cloud and local server versions are stored under separate keys
-        if (SslSocketFactoryProvider.isCloudMode()) {
+        if (SslSocketFactoryProvider.isOffline()) {
             String version = platformVersion.version;
             ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_cloud", version).apply();
             // The string and the float are written with separate edit and apply calls, so they are
             // committed as two independent asynchronous writes rather than one atomic edit.
-            float parsedVersion = AppUtils.parsePlatformVersion(platformVersion);
+            float parsedVersion = AppUtils.parseLegacyPlatformVersion(platformVersion);
             ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_cloud", parsedVersion).apply();
             return;
         }
@@ -50,7 +51,7 @@ public final class PlatformVersionObserver extends tf.a_2 {
         // _sl.
         String version = platformVersion.version;
         ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_sl", version).apply();
-        float parsedVersion = AppUtils.parsePlatformVersion(platformVersion);
+        float parsedVersion = AppUtils.parseLegacyPlatformVersion(platformVersion);
         ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_sl", parsedVersion).apply();
     }
 
