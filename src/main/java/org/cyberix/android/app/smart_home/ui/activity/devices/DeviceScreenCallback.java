@@ -17,8 +17,8 @@ import org.cyberix.android.iotapi.entity.device.DeviceBrandsResponse;
 import org.cyberix.android.iotapi.entity.device.irdevices.IrDeviceInfo;
 import org.cyberix.android.iotapi.entity.device.irdevices.RemoteControlsResponse;
 
-import api.ApiException;
-import api.ApiResponse;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import logging.Logger3;
 import app.rx.Consumer3;
 import app.rx.TernaryFunction;
@@ -63,13 +63,13 @@ TernaryFunction {
             // IrDeviceInfo. Any other status becomes an ApiException in the same holder, so the
             // screen reads one state either way.
             case 17: {
-                ApiResponse response = (ApiResponse)object;
+                Response response = (Response)object;
                 ResourceViewModel irDeviceInfoState = this.viewModel.irDeviceInfoState;
-                if (response.rawResponse.isSuccessful()) {
-                    irDeviceInfoState.setIdleWithValue((IrDeviceInfo)response.body);
+                if (response.isSuccessful()) {
+                    irDeviceInfoState.setIdleWithValue((IrDeviceInfo)response.body());
                     return;
                 }
-                irDeviceInfoState.setError(new ApiException(response));
+                irDeviceInfoState.setError(new HttpException(response));
                 return;
             }
             // Although the log text mentions device info, the failure goes to deviceClassesState,
@@ -95,8 +95,8 @@ TernaryFunction {
             // halves. An unsuccessful response is only logged, so actionState keeps whatever it
             // held.
             case 13: {
-                ApiResponse response = (ApiResponse)object;
-                if (response.rawResponse.isSuccessful()) {
+                Response response = (Response)object;
+                if (response.isSuccessful()) {
                     this.viewModel.actionState.setIdleWithValue("");
                     return;
                 }
@@ -113,12 +113,12 @@ TernaryFunction {
             // A failed check goes to errorState, not removeDeviceState, the existence check that the
             // scan step reads. Kind 12 uses the same holder for thrown errors.
             case 11: {
-                ApiResponse response = (ApiResponse)object;
-                if (response.rawResponse.isSuccessful()) {
-                    this.viewModel.removeDeviceState.setIdleWithValue((CheckDeviceResult)response.body);
+                Response response = (Response)object;
+                if (response.isSuccessful()) {
+                    this.viewModel.removeDeviceState.setIdleWithValue((CheckDeviceResult)response.body());
                     return;
                 }
-                this.viewModel.errorState.setError(new ApiException(response));
+                this.viewModel.errorState.setError(new HttpException(response));
                 return;
             }
             case 10: {
@@ -129,13 +129,13 @@ TernaryFunction {
             }
             // A controller link carries no body, so success is published as Boolean.TRUE.
             case 9: {
-                ApiResponse response = (ApiResponse)object;
+                Response response = (Response)object;
                 ResourceViewModel controllerLinkState = this.viewModel.controllerLinkState;
-                if (response.rawResponse.isSuccessful()) {
+                if (response.isSuccessful()) {
                     controllerLinkState.setIdleWithValue(Boolean.TRUE);
                     return;
                 }
-                controllerLinkState.setError(new ApiException(response));
+                controllerLinkState.setError(new HttpException(response));
                 return;
             }
             case 8: {
@@ -144,8 +144,8 @@ TernaryFunction {
                 return;
             }
             case 7: {
-                ApiResponse response = (ApiResponse)object;
-                if (response.rawResponse.isSuccessful()) {
+                Response response = (Response)object;
+                if (response.isSuccessful()) {
                     this.viewModel.actionState.setIdleWithValue("");
                     return;
                 }
@@ -161,8 +161,8 @@ TernaryFunction {
             // Delete replies call setIdle with no value, unlike the send replies, which publish an
             // empty string.
             case 5: {
-                ApiResponse response = (ApiResponse)object;
-                if (response.rawResponse.isSuccessful()) {
+                Response response = (Response)object;
+                if (response.isSuccessful()) {
                     this.viewModel.actionState.setIdle();
                     return;
                 }
@@ -176,8 +176,8 @@ TernaryFunction {
             case 4: {
                 Device device = (Device)object;
                 this.viewModel.deviceState.setIdleWithValue(device);
-                this.viewModel.onDeviceChanged(device);
-                this.viewModel.deviceUpdatedState.setIdleWithValue(device);
+                this.viewModel.replaceDevice(device);
+                this.viewModel.deviceUpdates.setIdleWithValue(device);
                 return;
             }
             // A null message stops here. Otherwise the message is lowercased, so both "Access

@@ -228,6 +228,10 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public DeviceNoIpClient netHolder;
     public final ResourceViewModel unitsLiveData;
+    /** IR brand list (DeviceScreenCallback's default kind), IR device info (17/18), controller link (9/10). */
+    public final ResourceViewModel brandListState = new ResourceViewModel();
+    public final ResourceViewModel irDeviceInfoState = new ResourceViewModel();
+    public final ResourceViewModel controllerLinkState = new ResourceViewModel();
     /**
      * IR command screens: the node loaded by getDeviceAttributesState, and the outcome of
      * sendAction / getActionQueueState.

@@ -6,7 +6,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import org.cyberix.android.iotapi.net.OperationType;
 
-import api.ApiResponse;
+import retrofit2.Response;
 import common.EmptyResult;
 import app.smarthome.subtitles.SmartHomeHandler;
 import functions.UnaryFunction;
@@ -23,8 +23,8 @@ implements UnaryFunction {
 
     @Override
     public final Object invoke(Object object) {
-        ApiResponse response = (ApiResponse)object;
-        boolean bl = response.rawResponse.isSuccessful();
+        Response response = (Response)object;
+        boolean bl = response.isSuccessful();
         EmptyResult result = EmptyResult.INSTANCE;
         AlertsViewModel alertsViewModel = this.viewModel;
         if (bl) {
