@@ -33,9 +33,26 @@ class SecretEnvelope(
     override fun toString(): String =
         "SecretEnvelope(version=$VERSION, iv=${iv.contentToString()}, ciphertext=${ciphertext.contentToString()})"
 
+    /** The stored form: the format version, then iv and ciphertext in Base64, joined by ':'. */
+    fun encode(): String = "$VERSION:${encoder.encodeToString(iv)}:${encoder.encodeToString(ciphertext)}"
+
     companion object {
         private const val VERSION = 1
         private val encoder = Base64.getEncoder()
         private val decoder = Base64.getDecoder()
+
+        /** Reads the form [encode] writes; another version or a damaged value is a CryptoFailure. */
+        @JvmStatic
+        fun decode(stored: String): SecretEnvelope {
+            val parts = stored.split(':')
+            if (parts.size != 3 || parts[0] != VERSION.toString()) {
+                throw CryptoFailure(IllegalArgumentException("unknown secret format"))
+            }
+            return try {
+                SecretEnvelope(decoder.decode(parts[1]), decoder.decode(parts[2]))
+            } catch (e: IllegalArgumentException) {
+                throw CryptoFailure(e)
+            }
+        }
     }
 }

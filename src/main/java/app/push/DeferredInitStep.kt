@@ -15,7 +15,7 @@ import account.auth.MigrationPlanner
 import android.accounts.Account
 import android.accounts.AccountManager
 import app.accounts.AccountRepository
-import app.auth.Credential
+import api.connection.Channel
 import dispatch.AppUtils
 import app.dispatch4.EventBusHolder
 import app.download.DownloadManager2
@@ -162,7 +162,7 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                 // its own runCatching, so one failure is logged and the loop carries on. On
                 // success, the value returned by migrate is logged.
                 val vault = CredentialVaultHolder.get(app)
-                for (credential in Credential.entries) {
+                for (credential in Channel.entries) {
                     runCatching { vault.migrate(credential) }
                         .onSuccess { Timber.i("credential migration %s: %s", credential, it) }
                         .onFailure { Timber.e(it, "credential migration %s failed", credential) }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import app.account.callbacks.GateInfoViewModel
-import app.auth.StartCondition
+import api.connection.Channel
 import app.auth.password.StateProvider
 import app.auth3.AuthFlows
 import app.home2.HomeViewModel
@@ -24,7 +24,6 @@ import app.logging.Logger3
 import app.media.CredentialCipher
 import app.migration.MigrationTelemetry
 import app.storage.ArchiveSelector
-import app.ui.binding.ViewStateHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.appmetrica.analytics.AppMetrica
 
@@ -47,15 +46,15 @@ class AppDependencies(private val index: Int) : StateProvider {
     }
 
     /**
-     * Evaluates all StartCondition entries through a RowStyle task run by the sync store's
+     * Evaluates all channels through a BranchTask check run by the sync store's
      * runSynchronized, which also receives the store and repository; the result is treated as a
      * Boolean.
      */
     fun isReadyForStart(activity: StartAppActivity): Boolean {
         val vault = getSyncStore(activity)
         val ref = getRepository(activity)
-        val conditions = StartCondition.entries
-        return vault.runSynchronized(RowStyle(conditions, vault, ref, DispatchLambda(5), 0)) as Boolean
+        val conditions = Channel.entries
+        return vault.runSynchronized(BranchTask(conditions, vault, ref, DispatchLambda(5), 0)) as Boolean
     }
 
     /**
@@ -74,9 +73,9 @@ class AppDependencies(private val index: Int) : StateProvider {
      * The store combines CredentialVault variants 0 and 1 with PROVIDER_4's repository, so it
      * shares the one repository cache with getRepository callers.
      */
-    fun getSyncStore(context: Context): ViewStateHolder {
+    fun getSyncStore(context: Context): CredentialVaultHolder {
         return synchronized(this) {
-            syncStoreCache ?: ViewStateHolder(
+            syncStoreCache ?: CredentialVaultHolder(
                 CredentialVault(context, 0),
                 PROVIDER_4.getRepository(context),
                 CredentialVault(context, 1)
@@ -116,13 +115,13 @@ class AppDependencies(private val index: Int) : StateProvider {
      */
     fun initViewModels(fragment: Fragment) {
         val sPFactory = ViewModelProvider(fragment.viewModelStore, ViewModelFactory(HomeViewModel.getInstance()), fragment.defaultViewModelCreationExtras)
-        sPFactory[HomeViewModel::class.java].clear3()
+        sPFactory[HomeViewModel::class.java].clearAll()
         val dFactory = ViewModelProvider(fragment.viewModelStore, ViewModelFactory(HomeDevicesViewModel.getInstance()), fragment.defaultViewModelCreationExtras)
         dFactory[HomeDevicesViewModel::class.java].clear()
         val hFactory = ViewModelProvider(fragment.requireActivity())
         val viewModel = hFactory[LoggedInViewModel::class.java]
         viewModel.disposeSubscription()
-        viewModel.cachedState = null
+        viewModel.stateData = null
     }
 
     /**
@@ -197,6 +196,6 @@ class AppDependencies(private val index: Int) : StateProvider {
         var repositoryCache: ArchiveSelector? = null
 
         @Volatile
-        var syncStoreCache: ViewStateHolder? = null
+        var syncStoreCache: CredentialVaultHolder? = null
     }
 }

@@ -9,7 +9,6 @@ package app.session
 
 import android.view.View
 import api.connection.Channel as AuthScope
-import app.auth.MigrationState
 import app.auth.Unavailable
 import app.auth.Value
 import app.auth3.LocalCenterFactory
@@ -19,11 +18,12 @@ import app.camera.settings.smartFunctionKeys
 import app.camera2.CameraSettings
 import app.camera3.CloseAction
 import app.dispatch2.ViewRunnable
-import app.ui.binding.ViewStateHolder
-import app.util.PreferencesHolder
-import archive.ArchiveSelector
+import messages.PopupSnackbar
+import app.storage.ArchiveSelector
 import auth.CaptchaAnswer
 import logging.Logger3
+import storage.CredentialStorage
+import stories.StoryFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.account.GrantType
 import org.cyberix.android.iotapi.entity.account.UserTempDTO
@@ -57,11 +57,11 @@ class BranchTask(
                 // resolves to Unavailable or yields credentials the callback accepts; an empty
                 // list gives false.
                 val items = arg1 as List<AuthScope>
-                val stateHolder = arg2 as ViewStateHolder
+                val stateHolder = arg2 as CredentialVaultHolder
                 val settingsFactory = arg3 as ArchiveSelector
                 val callback = arg4 as (Any?) -> Any?
                 return items.any { item ->
-                    stateHolder.getMigrationState(item) == MigrationState.VAULT &&
+                    stateHolder.getMigrationState(item) == CredentialStorage.VAULT &&
                             when (val result = settingsFactory.resolveAuth(item)) {
                                 is Unavailable -> true
                                 is Value -> {
@@ -76,7 +76,7 @@ class BranchTask(
                 val fm = arg1 as StoryFragment
                 val anchor = arg2 as View
                 val screenKey = arg3 as String
-                val prefsHolder = arg4 as PreferencesHolder
+                val prefsHolder = arg4 as PopupSnackbar
                 // The root view's queue runs the action later, so this branch returns at once
                 // without waiting for it.
                 val actionTarget = CloseAction(prefsHolder, 1)

@@ -6,10 +6,10 @@
  */
 package app.session
 
-import actions.IndexedAction
+import api.connection.Channel
 import android.content.Context
 import app.util2.SharedHelpers
-import connection.ConnectionChannel
+import app.lambda.DispatchLambda
 import logging.Logger3
 
 class ProviderAction(
@@ -20,13 +20,13 @@ class ProviderAction(
         return when (kind) {
             0 -> {
                 val applicationContext = context.applicationContext
-                val store = AppDependencies.getSyncStore(applicationContext)
-                val repository = AppDependencies.getRepository(applicationContext)
-                val channels = listOf(ConnectionChannel.CLOUD)
-                val action = IndexedAction(6)
+                val store = AppDependencies.PROVIDER_4.getSyncStore(applicationContext)
+                val repository = AppDependencies.PROVIDER_4.getRepository(applicationContext)
+                val channels = listOf(Channel.CLOUD)
+                val action = DispatchLambda(6)
                 // The task's result is cast to Boolean, so it throws if the task yields anything
                 // else; callers such as SharedAccountsWatcher also cast this result to Boolean.
-                store.runSynchronized(ChannelCheckTask(channels, store, repository, action, 0)) as Boolean
+                store.runSynchronized(BranchTask(channels, store, repository, action, 0)) as Boolean
             }
             1 -> context.applicationContext
                 .getSharedPreferences("cyberix_rollout", Context.MODE_PRIVATE)
@@ -36,7 +36,7 @@ class ProviderAction(
                 Logger3.debug("postTicket log upload finished")
                 Unit
             }
-            else -> com.bumptech.glide.b_2.d(context)
+            else -> com.bumptech.glide.Glide.with(context)
         }
     }
 }

@@ -11,13 +11,12 @@ import api.connection.Channel
 import api.connection.ChannelController
 import api.connection.Tokens
 import api.connection.Channel as AuthScope
-import app.ui.binding.ViewStateHolder
-import archive.ArchiveSelector
+import app.storage.ArchiveSelector
 
 class ScopedSessionStore(
     val sessionStore: TokenStore,
     val prefsHolder: ArchiveSelector,
-    val dispatcher: ViewStateHolder,
+    val dispatcher: CredentialVaultHolder,
 ) : ChannelController {
     override fun resolve(scope: Channel): Tokens? {
         val task = BoundAction(this, 1, scope)
@@ -33,10 +32,9 @@ class ScopedSessionStore(
         synchronized(AppDependencies.lock) {
             sessionStore.release(scope)
             val authScope = scope.mapScope()
-            val sessionPreferences = prefsHolder.store as SessionPreferences
             // Drops the preference keyed by the scope name, and commit writes it out before the
             // lock is released.
-            sessionPreferences.preferences.edit().remove(authScope.name).commit()
+            prefsHolder.store.prefs.edit().remove(authScope.name).commit()
         }
     }
 
