@@ -100,6 +100,11 @@ class TwoButtonDialog @JvmOverloads constructor(
         rightClickAction = action
     }
 
+    /** The right (confirm) button's action, as the main sheet's group delete dialog sets it. */
+    fun setConfirmAction(action: () -> Any?) {
+        rightClickAction = action
+    }
+
     /**
      * Shows only the left button. The right button is set to GONE, so rightButtonText and the
      * right callback go unused.
