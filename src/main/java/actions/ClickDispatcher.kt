@@ -54,12 +54,9 @@ import app.ui.events.AudioFocusLogger
 import app.ui.events.SoundGenUpdater
 import app.ui.stage.EndSetupTitleWarning
 import app.ui.stage.SaveIfUnchangedAction
-import stories.CrossPolygon
-import stories.RowStyle
 import app.scripts.templates.DeviceClassAdapter
 import app.scripts.templates.DeviceMarketsFragment
 import app.scripts.templates.MarketLinkHolder
-import templates.MarketLinkHost
 import app.scripts.templates.TemplateBottomSheetFragment
 import app.scripts.templates.TemplatesFragment
 import app.email.EmailUtils
@@ -548,22 +545,6 @@ class ClickDispatcher(
                 // Passes the market URL to the holder's listener and does nothing else.
                 listener.invoke(item.marketUrl)
             }
-            18 -> {
-                val holder = target as MarketLinkHost
-                val item = payload as DeviceMarketUrls.MarketsInfo
-                // The host fragment is reached through the holder's callback target and must be a
-                // DeviceMarketsFragment.
-                val fragm = holder.holder.callback.target as DeviceMarketsFragment
-                Logger3.instance.info("Link clicked %s", item.marketUrl)
-                com.bumptech.glide.c_2.u(fragm.requireContext())
-                // Opens the link in the browser first, then dismisses the value held in y, but
-                // only when it is a BottomSheetFragment.
-                BrowserUtils.openUrlInBrowser(fragm.requireContext(), item.marketUrl)
-                val parent = fragm.parentFragment
-                if (parent is BottomSheetFragment) {
-                    parent.dismiss()
-                }
-            }
             19 -> {
                 val holder = target as NavGraphHolder
                 val fragm = payload as ScriptTemplatesFragment2
@@ -745,15 +726,6 @@ class ClickDispatcher(
                 val banner = payload as MarketBanner
                 // Hands the banner straight to the consumer.
                 consumer.accept(banner)
-            }
-            28 -> {
-                val imageView = target as CrossPolygon
-                val stateMachine = payload as RowStyle
-                // The message is shown only when the view's callback is set; otherwise the click
-                // does nothing.
-                if (imageView.callback != null) {
-                    stateMachine.showMessage(imageView.message)
-                }
             }
             else -> {
                 // This branch runs for every kind outside 0 to 28. The owner of the target must be

@@ -72,7 +72,7 @@ import javax.crypto.KeyGenerator
 import javax.crypto.Mac
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.SecretKey
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import app.helpers.AppHelper
 import logging.Logger3
 import app.camera.model.AssociationStage
@@ -325,7 +325,7 @@ abstract class AppUtils {
             // wrapperBounds and parentBounds are created once and passed to both listeners below,
             // so the offset listener and the layout listener share the same objects.
             val wrapperBounds: Rect = Rect()
-            val parentBounds = t_2()
+            val parentBounds = Ref.IntRef()
 
             appbar.a(ClipOffsetListener(wrapperBounds, wrapper, parentBounds))
             wrapper.addOnLayoutChangeListener(ClipBoundsLayoutListener(wrapperBounds, wrapper, parentBounds))

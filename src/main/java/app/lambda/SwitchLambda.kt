@@ -29,9 +29,8 @@ import app.scripts.templates.DeviceMarketsFragment
 import app.scripts.templates.HubMarketsFragment
 import app.scripts.templates.TemplatesFragment
 import app.scripts.ui.ScriptNameFragment
-import app.ui.binding.AlarmHintBinding
 import app.session.DeviceRepository
-import app.session.DiscoveryCallback
+import app.session.DeviceState as DiscoveryCallback
 import app.session.LazyProvider
 import app.session2.ImportRepository
 import app.ui.TooltipController
@@ -50,9 +49,7 @@ import org.cyberix.android.core.auth.session.db.SessionDatabase_Impl
 import org.cyberix.android.core.ui.CyberixDayPicker
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.feature.stories.ui.OpportunitiesMainFragment
-import store.StateStore
 import stories.ContentState
-import stories.OpportunityMode
 import tutorial.TutorialFragment
 import tutorial.TutorialItem
 
@@ -86,12 +83,6 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                     }
                 }
                 Unit
-            }
-            // Yields an empty string when the fragment has no arguments or the URL key is absent.
-            1 -> (target as KnowledgeBaseFragment).arguments?.getString("key_knowledge_base_url") ?: ""
-            2 -> {
-                val service = target as AuthenticatorService
-                AccountAuthenticator(service, CallerAuthorizer(service), LazyProvider(4))
             }
             3 -> LegacyAuthenticator(target as LegacyAccountAdoptionService)
             4 -> {
@@ -145,15 +136,6 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
             // Returns the captured object unchanged, so this case behaves as a constant supplier.
             12 -> target
             13 -> ImportRepository(target as SessionDatabase_Impl)
-            14 -> {
-                val fragment = target as OpportunitiesMainFragment
-                // The skeleton is shown first, then the mode is changed, then the current state is
-                // rendered; the state value may be null, which the nullable cast allows.
-                fragment.setViewState(ContentState.SKELETON)
-                fragment.viewModel.setMode(OpportunityMode.ADVANCED)
-                fragment.renderState(fragment.viewModel.state.value as Resource<*>?)
-                Unit
-            }
             15 -> {
                 (target as ConnectionRunnable).run()
                 Unit
@@ -196,13 +178,6 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                     fragment.arguments = bundle
                     fragment
                 }
-            }
-            18 -> {
-                // Fails fast when the repository is missing.
-                (target as AlarmHintBinding).repository as DeviceRepository
-                // The binding is only checked; the value returned is the store singleton's current
-                // state.
-                StateStore.instance.current()
             }
             19 -> {
                 val controller = target as ConnectionController

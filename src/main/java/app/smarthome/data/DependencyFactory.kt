@@ -20,7 +20,6 @@ import app.house.HouseProvider
 import app.house.HouseRepository
 import app.network.ConnectionChecker
 import app.session.SessionHolder
-import app.util.ViewUtils
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.CameraCacheClient
@@ -40,24 +39,19 @@ class DependencyFactory(val kind: Int) : () -> Any? {
         // Shared by the reflective branches and left null when the lookup throws.
         var method: Method? = null
         return when (kind) {
-            0 -> ApiServiceClient(7).create()
             1 -> {
                 SmartService.isStarted
                 SessionHolder.current.get()
             }
             2 -> CameraCacheClient()
-            3 -> CameraCatalog()
             // Kinds 4 to 7 need Koin to be started, because GlobalContext.get() throws otherwise.
             4 -> GlobalContext.get().get<HouseProvider>()
             5 -> GlobalContext.get().get<HouseRepository>()
             6 -> GlobalContext.get().get<CameraListState>()
-            // The cast fails if the registered RepositoryHolder is some other implementation.
-            7 -> (GlobalContext.get().get<RepositoryHolder>() as SettingsRepositoryHolder).forKey("")
             8 -> Unit
             9 -> true
             // Evaluates to true exactly when isLocalMode() is true.
             10 -> (if (SslSocketFactoryProvider.deviceSettings.isSlApi()) ServerLocation.LOCAL else ServerLocation.CLOUD) == ServerLocation.LOCAL
-            11 -> ViewUtils.instance().forRoute(Route.CLOUD)
             12 -> {
                 try {
                     // Looks up the hidden getThreadSession method and makes it accessible; any
