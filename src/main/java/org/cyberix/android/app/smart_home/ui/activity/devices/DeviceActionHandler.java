@@ -15,7 +15,6 @@ import android.util.JsonReader;
 import android.util.Pair;
 
 import com.google.gson.JsonObject;
-import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -23,19 +22,20 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import buildinfo.BuildIdInfoBuilder;
 import app.home2.SimpleCallback;
 import core.ServiceLocator;
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import handlers.DefaultHandlers;
 import json.JsonEntityReader;
-import listeners.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import logging.Logger2;
 import logging.Logger3;
 import media.Extractor;
 import model.LabeledValue;
-import network.ApiResponse;
+import retrofit2.Response;
 import operators.ResumeOnErrorObservable;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptErrors;
 import org.cyberix.android.iotapi.entity.account.PlatformVersion;
@@ -49,16 +49,16 @@ import reactive.Observable;
 import report.FileEntry;
 import report.RolloutAssignmentBuilder;
 import report.RolloutVariant;
-import rx.Action;
+import io.reactivex.functions.Action;
 import rx.ActivityCallbacks;
-import app.rx.Consumer2;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import storage.AppSettings;
 import tasks.SuccessListener;
 
 /** Shared callback implementation; the behaviour of each instance is selected by {@link #type}. */
 public final class DeviceActionHandler implements Consumer, ActivityCallbacks, ActivityEventCallback, SimpleCallback,
-        Action, EglThread.ReleaseMonitor, JsonEntityReader, SuccessListener, Consumer2, FailureListener {
+        Action, EglThread.ReleaseMonitor, JsonEntityReader, SuccessListener, BiFunction, OnFailureListener {
     /**
      * Picks the branch in every switch below; a value a method does not list falls into that
      * method's default, so one number can mean different things in different methods (for example
@@ -80,7 +80,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
         switch (this.type) {
             case 0:
                 // Only a successful response is logged; a failed one passes silently.
-                if (((ApiResponse) o).raw.isSuccessful()) {
+                if (((Response) o).isSuccessful()) {
                     Object[] args = {"POWER"};
                     Logger3.logger.info("Test with key %s", args);
                 }
@@ -93,7 +93,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                 }
             case 2:
                 {
-                    ApiResponse response = (ApiResponse) o;
+                    Response response = (Response) o;
                     AppSettings settings = ServiceLocator.settings;
                     Object[] args = {""};
                     Logger2 logger = Logger3.logger;
@@ -102,10 +102,10 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                     // reset whether the acknowledgement succeeded or failed; type 3 clears it on
                     // errors too.
                     PushManager.putString(settings.preferences, "adding_operation_id", "");
-                    if (response.raw.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         logger.info("ack operation result onSuccess");
                     } else {
-                        logger.error("ack operation result onError with code: %s", response.raw.code);
+                        logger.error("ack operation result onError with code: %s", response.code());
                     }
                     return;
                 }
@@ -124,7 +124,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                 Logger3.logError((Throwable) o);
                 return;
             case 5:
-                if (((ApiResponse) o).raw.isSuccessful()) {
+                if (((Response) o).isSuccessful()) {
                     Object[] args = new Object[0];
                     Logger3.logger.info("Successful changed device property", args);
                 } else {
@@ -168,7 +168,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                 }
             case 27:
                 {
-                    Object[] args = {((ApiResponse) o).raw.code};
+                    Object[] args = {((Response) o).code()};
                     Logger3.logger.info("Huawei token deleted, code=%d", args);
                     return;
                 }
@@ -365,7 +365,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
     }
 
     @Override
-    public void onDataLoaded(Object o) {}
+    public void onEvent(Object o) {}
 
     @Override
     public boolean onRelease(EglThread thread) {
@@ -418,8 +418,8 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                     }
                 case 12:
                     {
-                        ApiResponse response = (ApiResponse) o;
-                        if (!response.raw.isSuccessful()) {
+                        Response response = (Response) o;
+                        if (!response.isSuccessful()) {
                             // A non-successful response becomes an exception, so downstream only
                             // ever receives successful responses.
                             throw ScriptErrors.toException(response);
@@ -428,11 +428,11 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                     }
                 case 16:
                     {
-                        JsonObject json = (JsonObject) ((ApiResponse) o).body;
+                        JsonObject json = (JsonObject) ((Response) o).body();
                         ArrayList list = new ArrayList<>();
                         // A null body gives an empty list rather than an error.
                         if (json != null) {
-                            LinkedTreeMap members = json.a;
+                            Map members = json.asMap();
                             if (members.size() > 0) {
                                 // Keys are timestamps; newest first
                                 ArrayList keys = new ArrayList<>(members.keySet());
@@ -449,7 +449,7 @@ public final class DeviceActionHandler implements Consumer, ActivityCallbacks, A
                                         // Keys that are not numbers, such as "meta", are skipped
                                         // without logging.
                                         long parseLong = Long.parseLong(key);
-                                        list.add(new ClimateReading(parseLong, json.r(key).e()));
+                                        list.add(new ClimateReading(parseLong, json.get(key).getAsFloat()));
                                     } catch (NumberFormatException e) {}
                                 }
                             }
