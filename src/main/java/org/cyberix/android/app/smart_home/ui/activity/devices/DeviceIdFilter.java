@@ -30,7 +30,7 @@ public final class DeviceIdFilter implements Predicate {
         switch (type) {
             case 0:
                 {
-                    String id = ((Device) o).getId();
+                    String id = ((Device) o).getId2();
                     return ids.contains(id);
                 }
             case 1:
@@ -45,18 +45,18 @@ public final class DeviceIdFilter implements Predicate {
                 }
             case 3:
                 {
-                    String id = ((Device) o).getId();
+                    String id = ((Device) o).getId2();
                     return ids.contains(id);
                 }
             case 4:
                 {
                     Device device = (Device) o;
-                    String id = device.getId();
+                    String id = device.getId2();
                     // Selected devices, excluding special device kinds and IR devices
                     return ids.contains(id) && !device.isCamera() && !device.isHub() && !device.isGroup()
-                            && !device.isVirtual() && !device.hasClassType(EDeviceClassType.IR_DEVICE_CUSTOM)
-                            && !device.hasClassType(EDeviceClassType.IRC_HUB)
-                            && !device.hasClassType(EDeviceClassType.IRC);
+                            && !device.isVirtual() && !device.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM)
+                            && !device.isClassType(EDeviceClassType.IRC_HUB)
+                            && !device.isClassType(EDeviceClassType.IRC);
                 }
             default:
                 {

@@ -10,7 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import androidx.lifecycle.ViewModel;
-import callbacks.DeviceLoadCallback;
+import app.events.ActivityEventCallback;
 import app.factory.args.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.script.Script;
 import org.cyberix.android.iotapi.entity.script.ScriptSummary;
-import rx.Observable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 import utils.ErrorMapper;
@@ -32,7 +32,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
      */
     public final int kind;
     /**
-     * In the device branch this is read as the DeviceLoadCallback told about a loaded device; in
+     * In the device branch this is read as the ActivityEventCallback told about a loaded device; in
      * the script branch it is the house id given to placeholders and to the follow-up loader.
      */
     public final Object ref;
@@ -58,7 +58,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
         switch (this.kind) {
             case 0:
                 Logger.tree.debug("Load device by controller id onCompleted", new Object[0]);
-                ((DeviceViewModel) this.target).deviceRequest = null;
+                ((HomeDevicesViewModel) this.target).loadSubscriber = null;
                 break;
             default:
         }
@@ -69,14 +69,14 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
         switch (this.kind) {
             case 0: {
                 Logger.tree.error("Error while getting device info %s", new Object[]{error.getMessage()});
-                DeviceViewModel viewModel = (DeviceViewModel) this.target;
-                viewModel.deviceRequest = null;
+                HomeDevicesViewModel viewModel = (HomeDevicesViewModel) this.target;
+                viewModel.loadSubscriber = null;
                 // The error reaches deviceUpdates observers before the optional callback is
                 // called.
                 viewModel.deviceUpdates.setError(error);
-                DeviceLoadCallback callback = (DeviceLoadCallback) this.targetThree;
+                ActivityEventCallback callback = (ActivityEventCallback) this.targetThree;
                 if (callback != null) {
-                    callback.onError(error);
+                    callback.onEvent(error);
                 }
 
                 return;
@@ -96,15 +96,15 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
             case 0: {
                 Device device = (Device) value;
                 device.getProperties();
-                Logger.tree.debug("Device data was loaded. Device id: %s", new Object[]{device.getId()});
-                DeviceViewModel viewModel = (DeviceViewModel) this.target;
+                Logger.tree.debug("Device data was loaded. Device id: %s", new Object[]{device.getId2()});
+                HomeDevicesViewModel viewModel = (HomeDevicesViewModel) this.target;
                 // replaceDevice runs before accept, so observers of deviceUpdates run after the
                 // model already holds the new device.
                 viewModel.replaceDevice(device);
-                viewModel.deviceUpdates.accept(device);
-                DeviceLoadCallback callback = (DeviceLoadCallback) this.ref;
+                viewModel.deviceUpdates.setLoadedValue(device);
+                ActivityEventCallback callback = (ActivityEventCallback) this.ref;
                 if (callback != null) {
-                    callback.onDeviceLoaded(device);
+                    callback.onEvent(device);
                 }
 
                 return;
