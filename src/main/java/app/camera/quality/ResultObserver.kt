@@ -40,9 +40,9 @@ import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.rx.observers.AbstractDisposableObserver
-import schedulers.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.home2.LogoutSnapshot
-import state.ResultCallback
+import callbacks.AbilityResultCallback as ResultCallback
 
 /**
  * Наблюдатель результатов запросов; обработка выбирается по caseId.
@@ -222,7 +222,7 @@ class ResultObserver(
                 } else {
                     updateState.setSuccess(data)
                     (payload as ApiServiceClient).requestUpdateStatus(data.updateId())
-                        .subscribeOn(BackgroundSchedulers.worker)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(UpdateStatusObserver(9, this))
                 }

@@ -40,6 +40,7 @@ import app.camera2.Outcome
 import app.camera2.PlaybackRequestFacts
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
+import org.cyberix.android.iotapi.entity.camera.SdCardInfo
 import org.cyberix.android.iotapi.entity.camera.calendar.CalendarBody
 import org.cyberix.android.iotapi.entity.camera.calendar.CalendarDTO
 import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud
@@ -97,6 +98,9 @@ class CameraDetailsViewModel : ViewModel() {
      */
     val resultState = ResourceViewModel<Pair<CameraDataType, CameraCommon>>()
     val loadingState = ResourceViewModel<Boolean>()
+
+    /** The camera's SD card info, as its load reports it (ResultObserver case 1). */
+    val sdCardInfoState = ResourceViewModel<SdCardInfo>()
 
     /**
      * The loaded camera's settings by camera id, read by the camera settings screens.
