@@ -50,7 +50,7 @@ public final class TooltipLayoutListener implements ViewTreeObserver.OnGlobalLay
                     View view = (View) target;
                     // BottomSheetBehavior.from throws IllegalArgumentException if the view's
                     // layout params carry no BottomSheetBehavior.
-                    BottomSheetBehavior.from(view).I(view.getMeasuredHeight());
+                    BottomSheetBehavior.from(view).setPeekHeight(view.getMeasuredHeight());
                     return;
                 }
         }

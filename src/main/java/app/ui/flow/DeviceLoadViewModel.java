@@ -36,12 +36,12 @@ public final class DeviceLoadViewModel extends ViewModel {
 
     public final void load(Function1 onLoad) {
         // A load already in progress is not started again
-        if (groupsState.d() instanceof LoadingState) {
+        if (groupsState.getValue() instanceof LoadingState) {
             return;
         }
         // LoadingState is stored before the launch, so a repeated call made before the coroutine
         // runs already hits the guard above.
-        groupsState.l(LoadingState.INSTANCE);
+        groupsState.setValue(LoadingState.INSTANCE);
         CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new CaptchaSubmitTask(this, onLoad), 3);
     }
 }

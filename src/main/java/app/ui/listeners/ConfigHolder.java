@@ -15,7 +15,7 @@ public final class ConfigHolder extends RecyclerView.ViewHolder {
     public final TaggedCallback state;
 
     public ConfigHolder(DeviceUpdateItemBinding config, TaggedCallback state) {
-        super(config.root);
+        super(config.rootView);
         this.config = config;
         this.state = state;
     }

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import org.cyberix.android.iotapi.entity.device.Device;
 
 import logging.Logger3;
-import network.ApiResponse;
+import retrofit2.Response;
 import app.rx.observers.AbstractDisposableObserver;
 
 public final class CancelAddDeviceObserver extends AbstractDisposableObserver {
@@ -23,7 +23,7 @@ public final class CancelAddDeviceObserver extends AbstractDisposableObserver {
     private final void doNothing() {}
 
     @Override
-    public final void onCompleted() {
+    public final void onComplete() {
         switch (type) {
             case 0:
                 break;
@@ -48,7 +48,7 @@ public final class CancelAddDeviceObserver extends AbstractDisposableObserver {
                 }
             default:
                 {
-                    ApiResponse response = (ApiResponse) o;
+                    Response response = (Response) o;
                     // The response content is not checked; any emission marks the view model
                     // inactive.
                     viewModel.active = false;

@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import consumers.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import org.cyberix.android.iotapi.entity.device.RouterResponse;
 
-public final class DeviceResponseConsumer implements ValueConsumer {
+public final class DeviceResponseConsumer implements Consumer {
 
     public final int scopeHandle;
     public final HomeDevicesViewModel controller;
@@ -49,7 +49,7 @@ public final class DeviceResponseConsumer implements ValueConsumer {
                 // The non-greedy group takes the text between the first <Version> and the next
                 // </Version>. For example, a body of <Version>2.1</Version> gives "2.1", and a
                 // body without the tag gives an empty string.
-                Matcher matcher = Pattern.compile("<Version>(.*?)</Version>").matcher(response.getBody());
+                Matcher matcher = Pattern.compile("<Version>(.*?)</Version>").matcher(response.getNonNullData());
                 String version;
                 if (matcher.find()) {
                     version = matcher.group(1);

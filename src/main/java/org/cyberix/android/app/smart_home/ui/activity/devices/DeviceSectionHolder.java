@@ -15,7 +15,7 @@ public final class DeviceSectionHolder extends RecyclerView.ViewHolder {
     public final ListRowBinding binding;
 
     public DeviceSectionHolder(ListRowBinding binding) {
-        super(binding.root);
+        super(binding.rootView);
         source = binding;
         this.binding = binding;
     }
