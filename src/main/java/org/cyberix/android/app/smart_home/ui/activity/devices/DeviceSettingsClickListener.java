@@ -7,8 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import android.view.View;
 
-import fragments.FragmentManager;
-import fragments.PopBackStackState;
+import androidx.fragment.app.FragmentManager;
 import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler;
 
 public final class DeviceSettingsClickListener implements View.OnClickListener {
@@ -31,8 +30,7 @@ public final class DeviceSettingsClickListener implements View.OnClickListener {
                     FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     // The back-stack pop is queued on the fragment manager before the screen
                     // history is cleared and the settings fragment hidden.
-                    supportFragmentManager.enqueueAction(
-                            new PopBackStackState(supportFragmentManager, null, -1, 1), false);
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ScreenHistoryHandler screenHistoryHandler = activity.screenStack;
                     // The screen stack may be null; history is cleared and the change reported
                     // only when it exists.

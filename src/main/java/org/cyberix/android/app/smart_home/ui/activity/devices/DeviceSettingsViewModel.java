@@ -7,7 +7,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import androidx.lifecycle.ViewModel;
 
-import disposables.DisposalHelper;
 import logging.Logger3;
 import logging.LogTree;
 import observers.ConsumerObserver;
@@ -33,7 +32,7 @@ public class DeviceSettingsViewModel extends ViewModel {
         if (disposable != null) {
             if (!disposable.isDisposed()) {
                 disposable = this.disposable;
-                DisposalHelper.dispose(disposable);
+                disposable.dispose();
             }
         }
     }
