@@ -57,10 +57,10 @@ public final class DeviceSettingsActionSupplier implements Function0 {
                 String nodeId = device.nodeId;
                 // Looks up the id of the device's property of kind GUARD_MODE; that id addresses
                 // the value sent below.
-                String kindId = device.getIdByKind("GUARD_MODE");
+                String kindId = device.getPropertyIdByKind("GUARD_MODE");
                 // The value is sent as the string "true", not as a boolean.
                 DevicePropertyValue value = new DevicePropertyValue(Boolean.TRUE.toString());
-                HomeDevicesViewModel.setPropertyValue(controllerId, nodeId, kindId, value, null);
+                HomeDevicesViewModel.sendDevicePropertyValue(controllerId, nodeId, kindId, value, null);
                 return Unit.INSTANCE;
             }
             default:

@@ -1359,7 +1359,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 if (message.deviceId.equals(device.getId2()) && device.isIrDevice() && device.isClassType(EDeviceClassType.AC)) {
                     // The label is "true" or "false". It is recorded before the POWER action is
                     // updated, so a later server event with the same time can be compared with it.
-                    String powerState = Boolean.toString(message.currentState.isPowerOn());
+                    String powerState = Boolean.toString(message.currentState.isPower());
                     pendingActions.put(message.deviceId, new TimeLabelPair(message.time, powerState));
                     updateDeviceAction(message.deviceId, "POWER", powerState);
                     return;
@@ -1384,9 +1384,9 @@ public class HomeDevicesViewModel extends ViewModel {
         TimeLabelPair localChange = pendingActions.get(deviceId);
         // ignore a power state that contradicts the one just set by an IR pulse
         if (localChange != null &&
-                TimeLabelPair.getTime(localChange) == event.time &&
+                TimeLabelPair.timestampOf(localChange) == event.time &&
                 "POWER".equals(data.getKey()) &&
-                !TimeLabelPair.getLabel(localChange).equals(data.getValue())) {
+                !TimeLabelPair.labelOf(localChange).equals(data.getValue())) {
             return;
         }
         String id = event.deviceId != null ? event.deviceId : "";
@@ -1457,7 +1457,7 @@ public class HomeDevicesViewModel extends ViewModel {
             if (!deviceId.isEmpty()) {
                 for (Device device : devices) {
                     if (deviceId.equals(device.getId2())) {
-                        int nameRes = device.getNameRes();
+                        int nameRes = device.getLabelRes();
                         if (nameRes != 0) {
                             return nameRes;
                         }
@@ -1465,7 +1465,7 @@ public class HomeDevicesViewModel extends ViewModel {
                     }
                 }
             }
-            EDeviceClassType type = info.getClassType();
+            EDeviceClassType type = info.getDeviceClassType();
             if (type != EDeviceClassType.UNKNOWN) {
                 return type.stringRes;
             }
@@ -1526,7 +1526,7 @@ public class HomeDevicesViewModel extends ViewModel {
         routerInfo.ssid = ssid;
         String version = router.version;
         routerInfo.version = version == null ? "" : version;
-        routerInfo.getSettings().setIpAddress(router.ensureSettings().getIpAddress());
+        routerInfo.getSettings().setAddress(router.ensureSettings().getAddress());
         routerInfo.getSettings().hwVersion = router.ensureSettings().hwVersion != null ? router.settings.hwVersion : "";
         return routerInfo;
     }
@@ -1545,18 +1545,18 @@ public class HomeDevicesViewModel extends ViewModel {
                 boolean needUpdate = false;
                 boolean unfinishedUpdate = false;
                 if (routerInfo.getStatus() == DeviceStatus.ONLINE) {
-                    needUpdate = !device.ensureSettings().getIpAddress().equals(routerInfo.getSettings().getIpAddress());
+                    needUpdate = !device.ensureSettings().getAddress().equals(routerInfo.getSettings().getAddress());
                     String oldVersion = device.version != null ? device.version : "";
                     String newVersion = routerInfo.version != null ? routerInfo.version : "";
                     unfinishedUpdate = !oldVersion.equals(newVersion);
-                    checkRouterUpdate(routerInfo.getSettings().getIpAddress(), routerInfo.version != null ? routerInfo.version : "");
+                    checkRouterUpdate(routerInfo.getSettings().getAddress(), routerInfo.version != null ? routerInfo.version : "");
                 } else if (routerInfo.getStatus() == DeviceStatus.OFFLINE) {
                     if (routerUpdateLiveData != null) {
                         routerUpdateLiveData.setIdleLoaded();
                     }
                 }
                 if (needUpdate || unfinishedUpdate) {
-                    device.ensureSettings().setIpAddress(routerInfo.getSettings().getIpAddress());
+                    device.ensureSettings().setAddress(routerInfo.getSettings().getAddress());
                     device.version = routerInfo.version != null ? routerInfo.version : "";
                     Observable request = new ApiServiceClient(0)
                             .changeDeviceSettings(device, true, false)
