@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import io.appmetrica.analytics.AppMetrica
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.Objects
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -63,12 +63,12 @@ import app.camera.ui.CamerasListHost
 import app.camera.ui.CamerasListObserver
 import app.camera.model.BackendKind
 import app.camera.model.CameraSummary
-import camerastate.CameraStateSource
+import app.dispatch4.EventBusHolder
 import app.camera.util2.CameraHelpers
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.device.ui.EventsViewModel
-import handlers.SettingsHandler
+import app.camera3.CacheStreamCallback
 import app.helpers.AppHelper
 import app.util2.SharedHelpers
 import logging.Logger
@@ -79,8 +79,8 @@ import app.payment.PaymentViewModel
 import runnables.TickRunnable
 import settings.AppSettings
 import messages.SnackbarFactory
-import statelistener.ListenerRemover
-import statelistener.StateListener
+import app.device.subscriptions.StateValueChangeListener
+import app.device.subscriptions.SubscriptionCanceller
 import tabscroll.TabScrollAction
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMainCamerasBinding as FragmentCamerasBinding
 import viewutil.ViewUtils
@@ -343,20 +343,22 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
             (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") +
                 "scr_tabbar_video"
         )
-        // The Observable adds a StateListener to this source when subscribed. Its cancellable
-        // removes the listener again when stateSubscription is disposed in onStop. The serialized
-        // emitter keeps emissions in order if listeners fire from more than one thread.
-        val stateSource = CameraStateSource(1)
-        val stateHandler = CameraStateHandler(this, 1)
+        // The Observable registers a StateValueChangeListener on the event bus when subscribed.
+        // Its cancellable unregisters it again when stateSubscription is disposed in onStop. The
+        // serialized emitter keeps emissions in order if listeners fire from more than one thread.
+        // Only local state changes of the current house count, and each reloads the cameras.
+        val stateSource = EventBusHolder(1)
         stateSubscription = Observable.create<Any> { emitter ->
             val serializedEmitter = emitter.serialize()
-            val listener = StateListener(serializedEmitter, stateHandler)
-            stateSource.listeners.add(listener)
+            val listener = StateValueChangeListener(serializedEmitter) {
+                it.source == SocketSource.LOCAL && app.network2.SslSocketFactoryProvider.isOfflineMode() &&
+                    it.houseId == session.getCurrentHouseId()
+            }
+            stateSource.bus.register(listener)
             Logger.instance.info("camera state changes: subscribed")
-            serializedEmitter.setCancellable(ListenerRemover(stateSource, listener, 4))
+            serializedEmitter.setCancellable(SubscriptionCanceller(stateSource, listener, 4))
         }
-            .map(SettingsHandler(14))
-            .subscribe(CameraStateHandler(this, 2), SettingsHandler(13))
+            .subscribe({ reloadCameras() }, { CacheStreamCallback(24)(it) })
         // Removing the runnable before posting it means repeated onStart calls leave only one
         // pending run.
         binding.root.removeCallbacks(layoutRunnable)
