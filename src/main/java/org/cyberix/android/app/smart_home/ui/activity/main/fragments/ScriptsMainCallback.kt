@@ -9,7 +9,6 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import android.content.Context
 import java.time.LocalDate
-import app.network2.HouseModes
 import app.dashboard.WinterSeason
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
@@ -44,7 +43,7 @@ class ScriptsMainCallback(
                         // TODO Переделать грамотнее!
                         if (
                             !(cloudScripts.isEmpty() && scriptsFragment.mScriptViewModel.getScripts().isEmpty() &&
-                                    !HouseModes.instance.isEnabled())
+                                    !scriptsFragment.hasHouseModes())
                         ) {
                             // This is skipped only when three things hold at once: the cloud list
                             // is empty, the view model has no scripts and house modes are off. An

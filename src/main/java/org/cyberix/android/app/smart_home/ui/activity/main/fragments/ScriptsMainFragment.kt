@@ -56,11 +56,10 @@ import app.targetcache.AppHelpers as HouseModeIcons
 import logging.Logger3
 import app.session.ObserverAdapter
 import app.media.BottomSheets as SheetFactory
-import templates.HubMarketsCallback
+import app.ui.window.DialogBarColors
 import app.scripts.templates.HubMarketsFragment
 import app.scripts.templates.ScriptsMainHost as TemplatesCallback
 import app.scripts.templates.TemplatesFragment
-import templates.TemplatesUtils
 import viewutil.ViewUtils
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -396,7 +395,7 @@ fun hideSkeletonSegments() {
 }
 
 /**
- * ScriptViewModel has its subscriptions registered before init; init runs again on every onStart.
+ * ScriptViewModel has its subscriptions registered before its client check (invalidateClient); the check runs again on every onStart.
  */
 override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -404,7 +403,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     mScriptViewModel = ViewModelProvider(requireActivity())[ScriptViewModel::class.java]
     mScriptViewModel.registerSubscriptions()
-    mScriptViewModel.init()
+    mScriptViewModel.invalidateClient()
     mDevicesViewModel = ViewModelProvider(viewModelStore, ViewModelFactory(HomeDevicesViewModel.getInstance()), defaultViewModelCreationExtras)[HomeDevicesViewModel::class.java]
     mHomeViewModel = ViewModelProvider(viewModelStore, ViewModelFactory(HomeViewModel.getInstance()), defaultViewModelCreationExtras)[HomeViewModel::class.java]
 }
@@ -452,13 +451,13 @@ override fun onDestroyView() {
 
 /**
  * The reload is skipped while the local server is ready or an automatic context switch is in flight, and also
- * while isScriptChanges is set, which the log treats as a load already in progress.
+ * while the scripts load is still in flight (scriptsState loading).
  */
 override fun onResume() {
     super.onResume()
     if (SmartService.isLocalServerReady() || SmartService.autoSwitchInFlight.get()) {
         Logger3.tree.info("skip scripts refresh: context reresolve pending")
-    } else if (mScriptViewModel.isScriptChanges) {
+    } else if ((mScriptViewModel.scriptsState.value as Resource<*>?)?.isLoading() == true) {
         Logger3.tree.debug("skip scripts refresh: load already in flight")
     } else {
         reloadScripts()
@@ -492,7 +491,7 @@ override fun onStart() {
     }
     // The house and scripts are refreshed on every start, whatever the device cache decided.
     mHomeViewModel.loadCurrentHouse(true)
-    mScriptViewModel.init()
+    mScriptViewModel.invalidateClient()
     if (!SslSocketFactoryProvider.isSl10()) {
         mScriptViewModel.loadScripts()
     }
@@ -506,10 +505,10 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ViewUtils.setBottomNavigationInsets(binding!!.root, navigationBar)
     }
     val scriptViewModel = mScriptViewModel
-    // A HUB rule is added only when isSl10 is false and TemplatesUtils.dataOf finds nothing in
-    // homeLiveData.
-    if (!SslSocketFactoryProvider.isSl10() && TemplatesUtils.dataOf(scriptViewModel.homeLiveData.value) == null) {
-        scriptViewModel.addRule(EDeviceClassType.HUB)
+    // The hub markets (the local scenario upsale sheet) are requested only when isSl10 is false
+    // and deviceClassStates holds nothing for HUB yet.
+    if (!SslSocketFactoryProvider.isSl10() && scriptViewModel.deviceClassStates.value?.get(EDeviceClassType.HUB) == null) {
+        scriptViewModel.loadDeviceClasses(listOf(EDeviceClassType.HUB))
     }
 
     // The action button and the listView panel button both start the add-script flow, and the
@@ -573,7 +572,7 @@ override fun onItemSelected(item: EAdapterItem) {
             )
             // The destroy callback is attached before show, so it is in place for the sheet's
             // whole life.
-            bottomSheetFragment.onViewDestroyedCallback = HubMarketsCallback(bottomSheetFragment, 0)
+            bottomSheetFragment.onViewDestroyedCallback = DialogBarColors(R.color.bg_surface, true)
             bottomSheetFragment.show(fragmentManager, HubMarketsFragment::class.java.name)
         } else {
             com.bumptech.glide.reportLocalScenarioStart(requireContext())
@@ -724,6 +723,12 @@ fun onVariableChanged(variableMessage: VariableMessage) {
         val houseData = mHomeViewModel.getHouse()
         if (binding != null) binding!!.actionButton.setIconResource(HouseModeIcons.getStateIconRes(houseData.getHouseModeVariable().value))
     }
+}
+
+/** House modes are on when the current house's mode setting has at least one value. */
+fun hasHouseModes(): Boolean {
+    val house = (mHomeViewModel.houseState.value as Resource<*>?)?.data as House? ?: return false
+    return house.getHouseModeVariable().getEnumValues().isNotEmpty()
 }
 
 /**
