@@ -398,6 +398,14 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
     }
 
     /**
+     * Forgets the last successful discovery: the stored router's status goes back to
+     * INITIALIZING, so the next discoverRouter runs a full SSDP search instead of reusing it.
+     */
+    fun resetLastSuccessTime() {
+        (routerInfo as DeviceInfo?)?.setStatus(DeviceStatus.INITIALIZING)
+    }
+
+    /**
      * A non-null routerInfo replaces the stored router by reference, so later setStatus calls
      * change the caller's object. A null one keeps the previous router and only updates its
      * status.
