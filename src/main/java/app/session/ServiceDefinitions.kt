@@ -20,12 +20,11 @@ import app.auth2.ResultMapper
 import app.auth2.TunnelException
 import app.camera2.Outcome
 import app.connection.LocalModeState
-import app.continuation.IoScope
+import app.continuation.CameraRepository
 import app.data.rooms.RoomSource
 import app.device.ui.DependencyFactory
 import app.devicegroup2.GroupApiClient
 import app.devicegroup2.GroupCreationData
-import app.devicegroup2.GroupResultMapper
 import app.devicegroup2.GroupSelectionData
 import app.devicegroup2.GroupSettingsRepository
 import app.devices.types.DeviceService
@@ -43,7 +42,6 @@ import app.ui.support.StoriesConnection
 import app.util3.toClientMode
 import retrofit2.Response as ApiResponse
 import devices.HouseDeviceFactory
-import mappers.DeviceMapper
 import org.cyberix.android.iotapi.entity.device.Speaker
 import org.cyberix.android.iotapi.entity.tariff.Banner
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse
@@ -96,13 +94,13 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
             8 -> ClientScopeReference()
             9 -> {
                 val scope = first as Scope
-                CameraCatalog(scope.get<IoScope>(IoScope::class, null))
+                CameraCatalog(scope.get<CameraRepository>(CameraRepository::class, null))
             }
             10 -> EmptyKeyHolder()
             11 -> NoopBinding()
             12 -> HouseDeviceFactory(
-                DispatchHelper(29), DeviceMapper(6),
-                DeviceMapper(7)
+                DispatchHelper(29), DependencyFactory(6),
+                DependencyFactory(7)
             )
             13 -> DeviceService()
             14 -> {

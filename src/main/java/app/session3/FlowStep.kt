@@ -1,5 +1,5 @@
 /*
- * Adapts one FlowCollector to six behaviours that read the three untyped fields under different
+ * Adapts one FlowCollector to five behaviours that read the three untyped fields under different
  * casts, so each constructor call must pass objects matching its kind or emit throws
  * ClassCastException.
  */
@@ -24,12 +24,6 @@ class FlowStep(
     private val sink: Any?,
     private val kind: Int,
 ) : FlowCollector<Any?> {
-
-    /**
-     * Maps the argument order onto kind 3: source holds the key selector, target keeps the last
-     * key, and sink receives the values.
-     */
-    constructor(source: lh.e_2<*>, target: Ref.ObjectRef<Any?>, sink: FlowCollector<Any?>) : this(target, source, sink, 3)
 
     override suspend fun emit(value: Any?) {
         when (kind) {
@@ -64,17 +58,6 @@ class FlowStep(
                 val snapshot = value as CachedSnapshot? ?: return
                 val bucket = (source as CacheLoader).readBucket(sink as RowStyle, snapshot)
                 if (bucket != null) (target as FlowCollector<Any?>).emit(bucket)
-                return
-            }
-            3 -> {
-                val mapped = (source as lh.e_2<Any?>).b.invoke(value)
-                val previous = (target as Ref.ObjectRef<Any?>).element
-                // Emits the original value, not its key, only when the key changes: keys a, a, b
-                // let the first and third values through.
-                if (previous == mh.c_2.b || previous != mapped) {
-                    (target as Ref.ObjectRef<Any?>).element = mapped
-                    (sink as FlowCollector<Any?>).emit(value)
-                }
                 return
             }
             4 -> {
