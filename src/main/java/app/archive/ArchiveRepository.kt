@@ -11,7 +11,6 @@ import android.text.TextUtils
 import app.session.DeviceRepository as ArchiveApi
 import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
-import app.camera2.ArchiveTimeline
 import app.camera2.ClipRequest
 import app.camera2.RequestCounter
 import app.playback.PlaybackFactsProvider
@@ -28,7 +27,8 @@ import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeBodyLocalCenter
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeDto
-import org.cyberix.android.iotapi.net.ApiClient
+import org.cyberix.android.iotapi.net.CameraCacheClient
+import callbacks.HouseIdProvider
 import org.cyberix.android.iotapi.net.ICameras
 
 class ArchiveRepository(
@@ -36,8 +36,8 @@ class ArchiveRepository(
     val archiveApi: ArchiveApi,
     val secondaryArchiveApi: ArchiveApi,
     val clipService: ClipService,
-    controllerFacts: PlaybackFactsProvider,
-    controllerFactory: (ArchiveTimeline, PlaybackFactsProvider) -> ArchiveController,
+    val clientProvider: () -> CameraCacheClient,
+    val houseIdProvider: HouseIdProvider,
 ) {
 
     var loading: Boolean = false
@@ -48,8 +48,6 @@ class ArchiveRepository(
      */
     val sharedState = RequestCounter()
     var activeRequest: LambdaObserver<Any>? = null
-    val timeline = ArchiveTimeline()
-    val controller: ArchiveController = controllerFactory(timeline, controllerFacts)
     val disposables = CompositeDisposable()
     val gson = com.google.gson.Gson()
     val stateLive = androidx.lifecycle.MutableLiveData<Any>()
@@ -105,15 +103,15 @@ class ArchiveRepository(
         pending.error = null
         archiveLive.setValue(pending)
 
-        val client = archiveApi.provider.invoke() as ApiClient
+        val client = clientProvider()
         val rangesRequest: Observable<List<TimeRangeDto>>
         // Local-center clients send the window and the source in a body; other clients call the
         // cloud endpoint with sourceType "camera" when isCloudSd, else "videoserver".
-        if (client.isLocalCenter) {
-            rangesRequest = (client.api as ICameras)
+        if (client.isLocalServer) {
+            rangesRequest = (client.service as ICameras)
                 .getArchiveRangesLocalCenter(TimeRangeBodyLocalCenter(startTime, endTime, source))
         } else {
-            val cameras = client.api as ICameras
+            val cameras = client.service as ICameras
             val sourceType = if (isCloudSd) "camera" else "videoserver"
             TextUtils.isEmpty(null)
             TextUtils.isEmpty(null)
@@ -154,7 +152,7 @@ class ArchiveRepository(
      * disposables after subscribing.
      */
     fun requestClip(request: ClipRequest) {
-        val houseId = playbackFacts.invoke().houseId
+        val houseId = houseIdProvider()
         val clip = clipService.api.requestClip(request.startTime(), request.endTime(), houseId).subscribeOn(Schedulers.newThread())
         val mainThread = AndroidSchedulers.mainThread()
         val observer = ConsumerSingleObserver<Any>({ ap.h(21, request).invoke(it) }, { SessionCallbacks(14).invoke(it) })
