@@ -615,6 +615,16 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return getDeviceType() == DeviceModel.CAMERA;
     }
 
+    /** A hub (class HUB); the script device step leaves hubs out. */
+    public boolean isHub() {
+        return isClassType(EDeviceClassType.HUB);
+    }
+
+    /** A virtual device (status VIRTUAL), which takes no commands. */
+    public boolean isVirtual() {
+        return status == DeviceStatus.VIRTUAL;
+    }
+
     /**
      * A level of 99 or more gives the regular label and exactly 0 gives the warning label, so
      * "99.5" truncates to 99 and picks regular_on_off. Levels in between, and devices without
