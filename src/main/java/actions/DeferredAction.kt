@@ -41,7 +41,7 @@ import observers.ConsumerObserver
 import app.scripts.ui.ScriptNameFragment
 import app.session.ScopedSessionStore
 import app.smarthome.subtitles.SmartHomeHandler
-import app.transition.SplashOverlay
+import android.transition.TransitionManager
 import app.ui.widgets.TwoButtonDialog
 import messages.PopupSnackbar as PreferencesHolder
 import app.util3.AppUtils
@@ -544,13 +544,13 @@ class DeferredAction(
                 val binding = fragment.vb
                 val serverList = binding.customServersContainer
                 val children = serverList.children
-                // The row whose tag equals the url is removed after the header fades out. If no
-                // row matches, the views stay unchanged.
+                // The row whose tag equals the url is removed under a delayed transition of the
+                // screen's root, so it fades out. If no row matches, the views stay unchanged.
                 val found = children.firstOrNull { it.getTag() == url }
                 if (found != null) {
                     val headerBinding = fragment.vb
-                    val header = headerBinding.header
-                    SplashOverlay.fadeOut(header, null)
+                    val header = headerBinding.root
+                    TransitionManager.beginDelayedTransition(header, null)
                     val listBinding = fragment.vb
                     val listView = listBinding.customServersContainer
                     listView.removeView(found)

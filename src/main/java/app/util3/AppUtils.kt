@@ -1,7 +1,7 @@
 /*
  * Shared helpers for Android screens: chat icon preloading with a deadline, session-row and
- * list-item binding, snackbars, analytics events, SQLite schema reads, AVC decoder checks, root
- * key derivation, double bit access and null-safe string summaries for logs. preloadIcons and
+ * list-item binding, snackbars, analytics events, SQLite schema reads, AVC decoder checks,
+ * double bit access and null-safe string summaries for logs. preloadIcons and
  * cancelPreload work as a pair through one Ref.BooleanRef, one main-thread Handler and one
  * lifecycle observer, so whichever path finishes first runs the callback and the others stop. The
  * device preferences are cached in a top-level var that getDevicePreferences fills on first use.
@@ -36,7 +36,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import app.animation.TransitionInterpolator
 import app.camera.model.CameraRoom
 import app.camera.model.CameraSummary
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -49,7 +48,6 @@ import app.common.CommonHelpers
 import androidx.room.util.getColumnIndex
 import app.common.snackbar.AppUtils
 import app.connection.ConnectionSource
-import app.crypto.KeyDerivation
 import app.dispatch2.ResponseHandler
 import drawables.DrawableUtils
 import app.helpers.AppHelper
@@ -258,19 +256,6 @@ fun logEvent(context: Context, type: String, content: String?, extras: Map<Strin
 
 fun Fragment.toNavGraph(): NavController = SharedHelpers.findNavController(this)
 
-/**
- * Bounds changes and both fades run at the same time over 250 ms, so moved views resize while
- * appearing views fade in and leaving views fade out.
- */
-fun createTransition(): TransitionSet = TransitionSet().apply {
-    setOrdering(TransitionSet.ORDERING_TOGETHER)
-    setDuration(250L)
-    setInterpolator(TransitionInterpolator(1))
-    addTransition(ChangeBounds())
-    addTransition(Fade(Fade.IN))
-    addTransition(Fade(Fade.OUT))
-}
-
 fun createInputConnection(callbacks: View, connection: InputConnection, info: EditorInfo): InputConnection =
     InputConnectionCompat.createWrapper(callbacks, connection, info)
 
@@ -280,45 +265,6 @@ fun createDateFormat(): SimpleDateFormat {
     // Locale.US keeps the month abbreviation and the AM/PM marker in English whatever the device
     // locale is; each call returns a new instance.
     return SimpleDateFormat(dateFormat, Locale.US)
-}
-
-fun deriveRootKey(
-    s1: String,
-    s2: String,
-    s3: String,
-    key: ByteArray,
-    byteLen: Int,
-    firstBitShort: Boolean,
-): ByteArray {
-    // The three hex strings are decoded and combined byte by byte, and only the length of the
-    // shortest one is used.
-    val archive1 = SharedHelpers.decodeHex(s1)
-    val archive2 = SharedHelpers.decodeHex(s2)
-    val archive3 = SharedHelpers.decodeHex(s3)
-    val strLen = minOf(archive1.size, archive2.size, archive3.size)
-
-    val strOk = strLen >= 16
-    // Both the combined material and the key need at least 16 bytes; otherwise an
-    // IllegalArgumentException is thrown.
-    require(strOk && key.size >= 16) {
-        "key length must be more than 128bit."
-    }
-
-    // Each byte is sign-extended by toInt before the XOR, so a result with the top bit set becomes
-    // a char at 0xFF80 or above instead of below 0x100.
-    val ecoded = CharArray(strLen) { i ->
-        (archive1[i].toInt() xor archive2[i].toInt() xor archive3[i].toInt()).toChar()
-    }
-
-    // byteLen is turned into bits for the derivation, for example 32 bytes give 256 bits;
-    // firstBitShort only picks the boolean passed on and the log text.
-    return if (!firstBitShort) {
-        Log.i("SecurityComp10200303: BaseKeyUtil", "exportRootKey: sha1")
-        KeyDerivation.derive(ecoded, key, byteLen * Byte.SIZE_BITS, false)
-    } else {
-        Log.i("SecurityComp10200303: BaseKeyUtil", "exportRootKey: sha256")
-        KeyDerivation.derive(ecoded, key, byteLen * Byte.SIZE_BITS, true)
-    }
 }
 
 /**
