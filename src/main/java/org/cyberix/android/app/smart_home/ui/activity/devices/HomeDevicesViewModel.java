@@ -298,7 +298,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 .getAvailableDeviceClasses2(houseId, controllerId)
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ConsumerSingleObserver observer = new ConsumerSingleObserver(deviceClassesLiveData::setLoadedValue, deviceClassesLiveData::setError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<Object>(deviceClassesLiveData::setLoadedValue, deviceClassesLiveData::setError);
         request.observeOn(mainThread).subscribe(observer);
         disposables.add(observer);
     }
@@ -406,7 +406,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 .setDeviceClass2(controllerId, nodeId, actionData)
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 4), routerInfoLiveData::setError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<Object>(new HomeDevicesCallbacks(this, 4), routerInfoLiveData::setError);
         request.observeOn(mainThread).subscribe(observer);
         disposables.add(observer);
     }
@@ -512,7 +512,7 @@ public class HomeDevicesViewModel extends ViewModel {
         Single request = ((DeviceNoIp) netHolder.service).getRouterUpdateInfo(routerUpdateUrl)
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ConsumerSingleObserver observer = new ConsumerSingleObserver(new DeviceResponseConsumer(this, currentRouterVersion, 1),
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<Object>(new DeviceResponseConsumer(this, currentRouterVersion, 1),
                 routerUpdateLiveData::setError);
         request.observeOn(mainThread).subscribe(observer);
         disposables.add(observer);
