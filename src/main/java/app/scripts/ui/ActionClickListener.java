@@ -29,18 +29,18 @@ public final class ActionClickListener implements View.OnClickListener {
             // The clicked view supplies the window token, and flag 0 asks for no extra hide
             // options.
             case 0:
-                ((InputMethodManager) host.m0().getSystemService("input_method"))
+                ((InputMethodManager) host.requireActivity().getSystemService("input_method"))
                         .hideSoftInputFromWindow(view.getWindowToken(), 0);
                 break;
             case 1:
-                ConditionPosition position = AppUiUtils.getConditionPosition(host.n0());
-                // Replacing with null at the position read from n0() clears that slot before
+                ConditionPosition position = AppUiUtils.getConditionPosition(host.requireArguments());
+                // Replacing with null at the position read from the arguments clears that slot before
                 // returning to the script screen; case 2 does the same for an action index.
                 host.viewModel.replaceCondition(null, position);
                 host.popToScriptFragment();
                 break;
             case 2:
-                int i = AppUiUtils.getActionPosition(host.n0());
+                int i = AppUiUtils.getActionPosition(host.requireArguments());
                 host.viewModel.replaceAction(null, i);
                 host.popToScriptFragment();
                 break;

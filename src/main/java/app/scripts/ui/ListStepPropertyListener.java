@@ -1,7 +1,7 @@
 /*
  * Reacts to a device channel being picked in a script list step. When the fragment has a device
  * purpose set, the pick is only marked in its adapter and the confirm button is enabled. Otherwise
- * the channel is stored in the fragment's n0() bundle, and the next step screen is chosen from the
+ * the channel is stored in the fragment's arguments bundle, and the next step screen is chosen from the
  * device and the property.
  */
 package app.scripts.ui;
@@ -37,18 +37,18 @@ public final class ListStepPropertyListener implements DevicePropertyCallback {
             listStepFragment2.adapter.setSelected(deviceProperty);
 
             ConditionTypeAdapter adapter = listStepFragment2.adapter;
-            adapter.q(0, adapter.items.size());
+            adapter.notifyItemRangeChanged(0, adapter.items.size());
 
             ((CyberixButton) listStepFragment2.binding.confirmButton).setEnabled(true);
         } else {
-            Bundle args = listStepFragment2.n0();
+            Bundle args = listStepFragment2.requireArguments();
             // Both the channel text and the property object are put into the bundle that is later
             // passed to navigateToStep.
             args.putString("channelNumber", deviceProperty.getChannelNumberText());
             args.putSerializable("deviceProperty", deviceProperty);
             // The bundle must hold a Device under the device key; the ON_OFF check below
             // dereferences it.
-            Device device = (Device) listStepFragment2.n0().getSerializable("device");
+            Device device = (Device) listStepFragment2.requireArguments().getSerializable("device");
             ScriptStepScreen screen;
             // The relay select screen is reached only for step type 0 with an ON_OFF property, on
             // a device with several on/off channels or of RELAY class, and only when that device

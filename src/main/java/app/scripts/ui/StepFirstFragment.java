@@ -26,7 +26,7 @@ import app.lambda.BackPressCallback;
 import app.ui.widgets.BottomSheetFragment;
 import app.util2.SharedHelpers;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepFirstBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +46,10 @@ import settings.AppSettings;
 public class StepFirstFragment extends ScriptStepFragment {
 
     /**
-     * Holds the root layout and the recycler view; setupViews reads the list from its c field, so
+     * Holds the root layout and the recycler view; setupViews reads the list from its recyclerviewFirstStep field, so
      * onCreateView must have set it first.
      */
-    public v4_2 binding;
+    public FragmentStepFirstBinding binding;
 
     /**
      * Snapshot of the arguments taken in onCreate; navigateToStep copies it again, so the view
@@ -75,7 +75,7 @@ public class StepFirstFragment extends ScriptStepFragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        this.binding = new v4_2(layout, 8, recyclerView);
+        this.binding = new FragmentStepFirstBinding(layout, recyclerView);
         return layout;
     }
 
@@ -282,9 +282,9 @@ public class StepFirstFragment extends ScriptStepFragment {
         }
 
         // binding.c is the recycler view passed to the binding in onCreateView.
-        final RecyclerView recyclerView = (RecyclerView) this.binding.c;
+        final RecyclerView recyclerView = (RecyclerView) this.binding.recyclerviewFirstStep;
         recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
-        ((RecyclerView) this.binding.c).setAdapter(adapter);
+        ((RecyclerView) this.binding.recyclerviewFirstStep).setAdapter(adapter);
     }
 
     /**

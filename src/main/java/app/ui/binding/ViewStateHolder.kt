@@ -484,6 +484,22 @@ class ViewStateHolder : ViewBinding, TokenProvider, okhttp3.Call.Factory, io.rea
     }
 
     companion object {
+        /** Binds the fragment toolbar include: the title goes to secondary, the back button to state. */
+        @JvmStatic
+        fun bindFragmentToolbar(view: View): ViewStateHolder {
+            var id = R.id.backButton
+            val backButton = ViewBindings.findChildViewById<CyberixIconButton>(view, R.id.backButton)
+            if (backButton != null) {
+                id = R.id.title
+                val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
+                if (title != null) {
+                    return ViewStateHolder(view as LinearLayout, title, backButton, null, 16)
+                }
+            }
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+
         @JvmStatic
         fun bindVoicePhrases(view: View): ViewStateHolder {
             var id = R.id.buySpeaker

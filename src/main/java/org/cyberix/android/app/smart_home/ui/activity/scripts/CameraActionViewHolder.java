@@ -401,7 +401,7 @@ public final class CameraActionViewHolder extends BaseViewHolder implements View
                     // The record mode is looked up by display name in ChangeTypeLookup and,
                     // together with the platform-version check, passed to d_2.getDvrModeTitleRes for the mode's
                     // title resource, which is then formatted into the caption.
-                    int modeTitleRes = com.bumptech.glide.d_2.getDvrModeTitleRes(ChangeTypeLookup.findByDisplayName(targetValue), PlatformVersionCheck.isVersion24Supported());
+                    int modeTitleRes = com.bumptech.glide.d_2.getDvrModeTitleRes(ChangeTypeLookup.INSTANCE.findByDisplayName(targetValue), PlatformVersionCheck.isVersion24Supported());
                     AppHelper.setCaptionColor(this.hint, false);
                     this.hint.setText(this.rootView.getContext().getString(R.string.script_camera_record_mode_caption, this.rootView.getContext().getString(modeTitleRes)));
                 } else {

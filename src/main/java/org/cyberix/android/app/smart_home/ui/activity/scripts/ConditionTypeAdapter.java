@@ -93,7 +93,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (AppHelper.isDimmableLight(adapter.device)) {
                     return R.drawable.ic_system_power;
                 }
-                return adapter.device.getIconRes(kind);
+                return adapter.device.getKindIconRes(kind);
             case "TAMPER":
                 return R.drawable.ic_cube;
             case "SPK_ONFF":
@@ -102,7 +102,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (AppHelper.isDimmableLight(adapter.device)) {
                     return R.drawable.ic_weather_sun;
                 }
-                return adapter.device.getIconRes(kind);
+                return adapter.device.getKindIconRes(kind);
             case "SPEAKER_MENU":
             case "SPK_VOLUME":
                 return R.drawable.ic_media_volume;
@@ -122,7 +122,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (AppHelper.isDimmableLight(adapter.device)) {
                     return R.drawable.ic_tools_sparkles;
                 }
-                return adapter.device.getIconRes(kind);
+                return adapter.device.getKindIconRes(kind);
             case "HUMIDITY":
                 return R.drawable.ic_weather_droplet;
             case "VOLTAGE":
@@ -130,7 +130,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
             case "OPEN_CLOSE":
                 return R.drawable.ic_cctv_door_open;
             default:
-                return adapter.device.getIconRes(kind);
+                return adapter.device.getKindIconRes(kind);
         }
     }
 
@@ -541,14 +541,14 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                     DeviceProperty deviceProperty6 = (DeviceProperty) items.get(i);
                     int holderViewType = ScriptPropertyViewHolder.VIEW_TYPE;
                     String str3 = deviceProperty6.kind;
-                    ConditionTypeAdapter conditionTypeAdapter2 = scriptPropertyViewHolder.owner;
+                    ConditionTypeAdapter conditionTypeAdapter2 = scriptPropertyViewHolder.adapter;
                     int iIconFor = iconFor(conditionTypeAdapter2, str3);
                     String strTitleFor = conditionTypeAdapter2.titleFor(str3);
                     bindHeader(scriptPropertyViewHolder.listItem, strTitleFor, iIconFor);
                     // The VOLTAGE flag goes to the click listener together with the holder and the
                     // property.
                     boolean zEquals = Objects.equals(deviceProperty6.kind, "VOLTAGE");
-                    scriptPropertyViewHolder.a_4.setOnClickListener(new ActionClickListener(1, scriptPropertyViewHolder, deviceProperty6, zEquals));
+                    scriptPropertyViewHolder.itemView.setOnClickListener(new ActionClickListener(1, scriptPropertyViewHolder, deviceProperty6, zEquals));
                     return;
                 }
                 case 4: {
@@ -615,13 +615,13 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                             available = false;
                         }
                     }
-                    propertyViewHolder.available = available;
+                    propertyViewHolder.enabled = available;
                     // An unavailable row shows the hint, hides its trailing icon and is neither
                     // clickable nor focusable; an available row clears the hint with null.
                     cyberixListItem.setHint(!available ? context2.getString(R.string.condition_type_click_unavailable) : null);
-                    AppHelper.setTrailingIconVisible(cyberixListItem, propertyViewHolder.available);
-                    cyberixListItem.setClickable(propertyViewHolder.available);
-                    cyberixListItem.setFocusable(propertyViewHolder.available);
+                    AppHelper.setTrailingIconVisible(cyberixListItem, propertyViewHolder.enabled);
+                    cyberixListItem.setClickable(propertyViewHolder.enabled);
+                    cyberixListItem.setFocusable(propertyViewHolder.enabled);
                     return;
                 }
                 default: {
@@ -642,7 +642,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
         // Type 1 channel row, reached when the switch above is skipped.
         PropertyRadioViewHolder propertyRadioViewHolder = (PropertyRadioViewHolder) holder;
         DeviceProperty deviceProperty11 = (DeviceProperty) items.get(i);
-        CyberixListItem cyberixListItem2 = propertyRadioViewHolder.itemView;
+        CyberixListItem cyberixListItem2 = propertyRadioViewHolder.listItem;
         Context context3 = propertyRadioViewHolder.adapter.context;
         propertyRadioViewHolder.property = deviceProperty11;
         String str = deviceProperty11.title;
@@ -658,10 +658,10 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
         // The leading icon alternates with the channel number: "2" gives switcher_right and "3"
         // gives switcher_left. Channel text that is not an integer makes parseInt throw.
         bindHeader(cyberixListItem2, str, Integer.parseInt(deviceProperty11.getChannelNumberText()) % 2 == 0 ? R.drawable.ic_switcher_right : R.drawable.ic_switcher_left);
-        // The trailing radio is set only in radio mode, checked when isSameProperty accepts the
+        // The trailing radio is set only in radio mode, checked when isSelected accepts the
         // bound property.
-        if (propertyRadioViewHolder.radioMode) {
-            AppHelper.setTrailingRadioChecked(cyberixListItem2, propertyRadioViewHolder.isSameProperty(deviceProperty11));
+        if (propertyRadioViewHolder.withRadio) {
+            AppHelper.setTrailingRadioChecked(cyberixListItem2, propertyRadioViewHolder.isSelected(deviceProperty11));
         }
     }
 

@@ -17,29 +17,29 @@ public final class ScriptClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only type 1 differs: it closes the swipe layout before removing the item at position b()
-        // from the adapter. Types 0, 2, 3 and any unknown value all pass c() to the fragment's
+        // Only type 1 differs: it closes the swipe layout before removing the item at the holder position
+        // from the adapter. Types 0, 2, 3 and any unknown value all pass the holder position to the fragment's
         // onClickActionTitle.
         switch (clickType) {
             case 0: {
-                target.adapter.fragment.onClickActionTitle(target.c());
+                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
                 return;
             }
             case 1: {
                 target.swipeLayout.close();
-                target.adapter.removeItem(target.b());
+                target.adapter.removeItem(target.getItemPosition());
                 return;
             }
             case 2: {
-                target.adapter.fragment.onClickActionTitle(target.c());
+                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
                 return;
             }
             case 3: {
-                target.adapter.fragment.onClickActionTitle(target.c());
+                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
                 return;
             }
             default: {
-                target.adapter.fragment.onClickActionTitle(target.c());
+                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
             }
         }
     }

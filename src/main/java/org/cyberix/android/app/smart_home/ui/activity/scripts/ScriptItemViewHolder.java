@@ -1,6 +1,6 @@
 /*
  * Holds one CyberixListItem row for a ScriptListAdapter. It prepares the row through
- * ConditionTypeAdapter.setup and routes clicks to a DeviceActionClickListener of kind 11, bound to
+ * ConditionTypeAdapter.setChevron and routes clicks to a DeviceActionClickListener of kind 11, bound to
  * this holder and the adapter.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
@@ -16,7 +16,7 @@ public final class ScriptItemViewHolder extends BaseViewHolder {
         super(li);
         this.listItem = li;
 
-        ConditionTypeAdapter.setup(li);
+        ConditionTypeAdapter.setChevron(li);
         li.setOnClickListener(new DeviceActionClickListener(this, 11, adapter));
     }
 

@@ -40,18 +40,18 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
 
     @Override
     public final void setupListeners() {
-        this.viewModel.scriptChanges.e(K(), new ScriptPatchLogger(3));
+        this.viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(3));
     }
 
     @Override
     public final void setupViews() {
         TextView textView = (TextView) ((ToolbarBinding) this.binding.c).title;
         textView.setText(R.string.camera_patrol);
-        // Row clicks are handled by a RouterDiscoveryHandler with tag 18, this fragment, n0() and
-        // false.
-        RouterDiscoveryHandler routerHandler = new RouterDiscoveryHandler(18, this, n0(), false);
+        // Row clicks are handled by a RouterDiscoveryHandler with tag 18, this fragment, the
+        // arguments and false.
+        RouterDiscoveryHandler routerHandler = new RouterDiscoveryHandler(18, this, requireArguments(), false);
         SectionsAdapter adapter = new SectionsAdapter(routerHandler);
-        List listOf = Collections.singletonList(new ScriptPhrase(R.drawable.ic_cctv_socket, "STATE", I(R.string.state), false));
+        List listOf = Collections.singletonList(new ScriptPhrase(R.drawable.ic_cctv_socket, "STATE", getString(R.string.state), false));
         // The adapter's content list is cleared and refilled in place. selectedPosition is reset
         // to -1 so that no row starts selected, and only then is refresh called.
         ArrayList content = (ArrayList) adapter.content;
@@ -60,13 +60,12 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
         content.addAll(listOf);
         adapter.refresh();
         RecyclerView recyclerView = (RecyclerView) this.binding.d;
-        o0();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.binding.d).setAdapter(adapter);
     }
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated without a parent and not attached. The ConstraintLayout root is returned, and
         // binding is set only when all three child views exist.
         View inflate = inflater.inflate(R.layout.fragment_step_camera_patrol_type, (ViewGroup) null, false);

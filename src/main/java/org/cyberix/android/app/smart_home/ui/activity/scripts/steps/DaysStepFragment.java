@@ -42,7 +42,7 @@ public class DaysStepFragment extends ScriptStepFragment {
 
     @Override
     public final void setupListeners() {
-        this.viewModel.scriptChanges.e(K(), new ScriptPatchLogger(4));
+        this.viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(4));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DaysStepFragment extends ScriptStepFragment {
         textView.setText(R.string.launch_day);
         // With a null position the picker keeps its inflated state, and the ClickDispatcher below
         // receives null as its position.
-        ConditionPosition conditionPosition = AppUiUtils.getConditionPositionOrNull(g);
+        ConditionPosition conditionPosition = AppUiUtils.getConditionPositionOrNull(requireArguments());
         if (conditionPosition != null) {
             CyberixDayPicker cyberixDayPicker = (CyberixDayPicker) this.binding.extrasProducer;
             Condition condition = this.viewModel.getCondition(conditionPosition);
@@ -71,7 +71,7 @@ public class DaysStepFragment extends ScriptStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_step_days, (ViewGroup) null, false);
         // Lookups run in the order toolbar, dayPicker, saveAction, toolbarDivider, with missingId
         // updated before each. The NullPointerException therefore names the first absent view, and

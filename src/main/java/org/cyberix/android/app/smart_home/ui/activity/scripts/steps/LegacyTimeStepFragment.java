@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.camera.util2.AppUiUtils;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepTimeLegacyBinding;
 import app.scripts.ui.ScriptPatchLogger;
 import app.scripts.ui.ScriptStepFragment;
-import app.ui.binding.HouseScreenHolder;
 import app.ui.binding.ViewStateHolder;
 import app.util2.SharedHelpers;
 
@@ -34,27 +34,27 @@ import org.cyberix.android.designapi.CyberixTimePicker;
 import org.cyberix.android.iotapi.entity.script.Condition;
 
 public class LegacyTimeStepFragment extends ScriptStepFragment {
-    public HouseScreenHolder binding;
+    public FragmentStepTimeLegacyBinding binding;
 
     @Override
     public final void setupListeners() {
-        this.viewModel.scriptChanges.e(K(), new ScriptPatchLogger(10));
+        this.viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(10));
     }
 
     @Override
     public final void setupViews() {
-        TextView textView = (TextView) ((ViewStateHolder) this.binding.adapterHolder).secondary;
+        TextView textView = (TextView) ((ViewStateHolder) this.binding.toolbar).secondary;
         textView.setText(R.string.time_settings);
         // The position may be null. It is passed unchanged to the save ClickDispatcher with tag 9
         // at the end, and tab changes go to a LegacyTimeTabListener.
-        ConditionPosition conditionPosition = AppUiUtils.getConditionPositionOrNull(g);
+        ConditionPosition conditionPosition = AppUiUtils.getConditionPositionOrNull(requireArguments());
         // Default columns are set on both pickers before any time is set. The defaults 08:00 and
         // 17:00 apply whenever no stored range is loaded.
-        CyberixTimePicker.setDefaultColumns((CyberixTimePicker) this.binding.recyclerView);
-        CyberixTimePicker.setDefaultColumns((CyberixTimePicker) this.binding.stateRef);
-        ((CyberixTimePicker) this.binding.recyclerView).setTime(LocalTime.of(8, 0));
-        ((CyberixTimePicker) this.binding.stateRef).setTime(LocalTime.of(17, 0));
-        ((CyberixTabLayout) this.binding.tabLayout).addOnTabSelectedListener(new LegacyTimeTabListener(this));
+        CyberixTimePicker.setDefaultColumns((CyberixTimePicker) this.binding.timeFrom);
+        CyberixTimePicker.setDefaultColumns((CyberixTimePicker) this.binding.timeTo);
+        ((CyberixTimePicker) this.binding.timeFrom).setTime(LocalTime.of(8, 0));
+        ((CyberixTimePicker) this.binding.timeTo).setTime(LocalTime.of(17, 0));
+        ((CyberixTabLayout) this.binding.scriptTabsLayout).addOnTabSelectedListener(new LegacyTimeTabListener(this));
         // Stays empty when there is no condition position or no condition, so the length check
         // below fails and the defaults remain.
         Integer[] times = new Integer[0];
@@ -67,14 +67,14 @@ public class LegacyTimeStepFragment extends ScriptStepFragment {
         }
         // Stored range is hour and minute of the start, then hour and minute of the end
         if (times.length == 4) {
-            ((CyberixTimePicker) this.binding.recyclerView).setTime(LocalTime.of(times[0].intValue(), times[1].intValue()));
-            ((CyberixTimePicker) this.binding.stateRef).setTime(LocalTime.of(times[2].intValue(), times[3].intValue()));
+            ((CyberixTimePicker) this.binding.timeFrom).setTime(LocalTime.of(times[0].intValue(), times[1].intValue()));
+            ((CyberixTimePicker) this.binding.timeTo).setTime(LocalTime.of(times[2].intValue(), times[3].intValue()));
         }
-        ((CyberixButton) this.binding.saveButton).setOnClickListener(new ClickDispatcher(this, 9, conditionPosition));
+        ((CyberixButton) this.binding.saveAction).setOnClickListener(new ClickDispatcher(this, 9, conditionPosition));
     }
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated with no parent and not attached. The ConstraintLayout root is what W returns.
         View inflate = inflater.inflate(R.layout.fragment_step_time_legacy, (ViewGroup) null, false);
         // Six lookups run in the order toolbar, saveAction, scriptTabsLayout, timeFrom, timeTo,
@@ -101,7 +101,7 @@ public class LegacyTimeStepFragment extends ScriptStepFragment {
                             View toolbarDivider = SharedHelpers.findChildViewById(inflate, R.id.toolbarDivider);
                             if (toolbarDivider != null) {
                                 ConstraintLayout layout = (ConstraintLayout) inflate;
-                                this.binding = new HouseScreenHolder(layout, toolbarHolder, cyberixButton, cyberixTabLayout, timeFromPicker, timeToPicker, toolbarDivider);
+                                this.binding = new FragmentStepTimeLegacyBinding(layout, toolbarHolder, cyberixButton, cyberixTabLayout, timeFromPicker, timeToPicker, toolbarDivider);
                                 return layout;
                             }
                         }

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.ItemChangeAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.common.snackbar.AppUtils;
 
@@ -38,7 +38,7 @@ import logging.Logger3;
 
 import java.util.ArrayList;
 
-import layouts.ToolbarBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepRunScriptBinding;
 
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
@@ -47,6 +47,7 @@ import app.ui.widgets.SnackbarMargins;
 import app.util2.SharedHelpers;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.RadioButtonsAdapter;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.RadioButtonsAdapter$IconType;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.ShadowLayout;
 import org.cyberix.android.designapi.CyberixButton;
@@ -60,7 +61,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
     /**
      * Set only in onCreateView, which throws rather than leave it unset.
      */
-    public ToolbarBinding binding;
+    public FragmentStepRunScriptBinding binding;
     public RadioButtonsAdapter adapter;
 
     @Override
@@ -73,12 +74,12 @@ public class RunScriptStepFragment extends ScriptStepFragment {
         ((TextView) ((ViewStateHolder) binding.toolbar).secondary).setText(R.string.run_script_title);
         // The adapter starts with an empty list; the real items are assigned further down once the
         // cache has been filtered.
-        adapter = new RadioButtonsAdapter(new ArrayList<>(), RadioButtonsAdapter.IconType.BIG_ICON, new DeferredAction(10, this));
+        adapter = new RadioButtonsAdapter(new ArrayList<>(), RadioButtonsAdapter$IconType.BIG_ICON, new DeferredAction(10, this));
         ((RecyclerView) binding.scriptsList).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) binding.scriptsList).setAdapter(adapter);
-        ((ItemChangeAnimator) ((RecyclerView) binding.scriptsList).getItemAnimator()).changeAnimationsEnabled = false;
+        ((SimpleItemAnimator) ((RecyclerView) binding.scriptsList).getItemAnimator()).setSupportsChangeAnimations(false);
 
-        var action = (ScriptAction) arguments.getSerializable("action");
+        var action = (ScriptAction) requireArguments().getSerializable("action");
         if (action != null) {
             String scriptId = action.getScriptId();
             ArrayList<ScriptSummary> cached = viewModel.getCachedScripts();
@@ -98,7 +99,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
             adapter.notifyDataSetChanged();
             // selectedIndex is assigned directly, so any selection listener is invoked here by
             // hand.
-            Runnable selectionListener = adapter.onSelectionChanged;
+            Runnable selectionListener = adapter.onSelected;
             if (selectionListener != null) {
                 selectionListener.run();
             }
@@ -179,7 +180,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
                         if (toolbarDivider != null) {
                             // Reached only when all five child views exist; any null lookup falls
                             // through to the throw.
-                            this.binding = new ToolbarBinding((ConstraintLayout) view, toolbar, emptyScripts, saveAction, scriptsList, toolbarDivider, 14);
+                            this.binding = new FragmentStepRunScriptBinding((ConstraintLayout) view, toolbar, emptyScripts, saveAction, scriptsList, toolbarDivider);
                             return (ConstraintLayout) binding.root;
                         }
                     }
