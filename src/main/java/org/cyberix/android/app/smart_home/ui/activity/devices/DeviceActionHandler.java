@@ -52,13 +52,14 @@ import report.RolloutVariant;
 import io.reactivex.functions.Action;
 import rx.ActivityCallbacks;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 import storage.AppSettings;
 import tasks.SuccessListener;
 
 /** Shared callback implementation; the behaviour of each instance is selected by {@link #type}. */
 public final class DeviceActionHandler implements Consumer, ActivityCallbacks, ActivityEventCallback, SimpleCallback,
-        Action, EglThread.ReleaseMonitor, JsonEntityReader, SuccessListener, BiFunction, OnFailureListener {
+        Action, EglThread.ReleaseMonitor, JsonEntityReader, SuccessListener, BiFunction, Function, OnFailureListener {
     /**
      * Picks the branch in every switch below; a value a method does not list falls into that
      * method's default, so one number can mean different things in different methods (for example
