@@ -6,7 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home;
 
-import app.common.snackbar.AppUtils;
+import common.FontScaleKt;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,9 +41,9 @@ public class ImageViewActivity extends ComponentHost implements ScreenLayout, Sc
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        // The base receives the context returned by AppUtils.resetFontScale rather than newBase
+        // The base receives the context returned by resetFontScale rather than newBase
         // itself, so this screen is built from that context.
-        super.attachBaseContext(AppUtils.resetFontScale(newBase));
+        super.attachBaseContext(FontScaleKt.resetFontScale(newBase));
     }
 
     @Override
