@@ -23,9 +23,9 @@ import org.cyberix.android.iotapi.entity.account.HouseAccess;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import org.cyberix.android.iotapi.entity.camera.UsbMedia;
 import org.cyberix.android.iotapi.entity.house.House;
-import app.push.PlatformStore;
+import app.push.ServerPreferences;
 import app.rx.observers.AbstractDisposableObserver;
-import ze.AppSettings;
+import app.settings.AppSettings;
 
 public final class HomeLocalObserver extends AbstractDisposableObserver {
 
@@ -71,18 +71,18 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 // The user is stored on the view model first, so getHouseAccesses uses this user
                 // instead of loading one from userInfoSource.
                 homeViewModel2.userInfo = userInfo;
-                AppSettings.execute(new TaskDispatcher(homeViewModel2, 6, userInfo), "putUserInfoLocalCenter");
+                AppSettings.runInBackground(new TaskDispatcher(homeViewModel2, 6, userInfo), "putUserInfoLocalCenter");
                 PreferencesHolder prefStore = homeViewModel2.prefStore;
                 String id = userInfo.getId();
                 // The id saved under user_id_sl is the one PasswordChangeClickListener reads when
                 // it sends a new password to the local server.
                 StringFormatter.putString((SharedPreferences) prefStore.store, "user_id_sl", id);
-                PlatformStore platformStore = SslSocketFactoryProvider.platformStore;
+                ServerPreferences platformStore = SslSocketFactoryProvider.deviceSettings;
                 String platform = userInfo.getPlatform();
                 logger.debug("setPlatformName %s", platform);
                 // The platform reported by the user info is saved as local_center_type in the
                 // platform store's preferences.
-                StringFormatter.putString(platformStore.preferences, "local_center_type", platform);
+                StringFormatter.putString(platformStore.authPrefs, "local_center_type", platform);
                 // userInfoResult is published last, after the id and platform have been handed to
                 // the preferences.
                 homeViewModel2.userInfoResult.setIdleWithValue(homeViewModel2.userInfo);
@@ -102,7 +102,7 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 }
                 // Register the loaded house in the user's access list if it is missing there
                 if (!houseKnown) {
-                    homeViewModel2.getHouseAccesses().add(new HouseAccess(house.getId(), house.getAccessLevel()));
+                    homeViewModel2.getHouseAccesses().add(new HouseAccess(house.getId(), house.getTitle()));
                 }
                 return;
             }

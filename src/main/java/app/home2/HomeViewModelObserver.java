@@ -19,8 +19,8 @@ import org.cyberix.android.iotapi.entity.account.UserInfo;
 import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.Room;
 import org.cyberix.android.iotapi.entity.house.Variable;
-import platform.PlatformSettings;
-import storage.PreferenceUtils;
+import app.push.ServerPreferences;
+import strings.StringFormatter;
 
 public final class HomeViewModelObserver extends AbstractDisposableObserver {
     // Selects which of the merged observers this instance runs.
@@ -173,15 +173,15 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 Timber.Forest logger = Timber.Forest;
                 logger.d("getUserInfo: %s", args3);
                 // Only in local mode is the platform name from UserInfo stored under
-                // local_center_type in the PlatformSettings preferences, and this happens before
+                // local_center_type in the server preferences (authPrefs, where ServerPreferences reads it), and this happens before
                 // saveUserInfo runs.
                 if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-                    PlatformSettings settings = SslSocketFactoryProvider.settings;
+                    ServerPreferences settings = SslSocketFactoryProvider.deviceSettings;
                     String platform = userInfo2.getPlatform();
                     Object[] args4 = new Object[1];
                     args4[0] = platform;
                     logger.d("setPlatformName %s", args4);
-                    PreferenceUtils.putString(settings.preferences, "local_center_type", platform);
+                    StringFormatter.putString(settings.authPrefs, "local_center_type", platform);
                 }
                 homeViewModel.saveUserInfo(userInfo2);
                 return;

@@ -1,7 +1,7 @@
 /*
  * Writes the results of two kinds of request into the view model passed as owner. The type value
  * chooses how owner, extra and each item are cast. Type 0 expects a HomeViewModel owner, an
- * optional HouseCallback and a House per item. Any other type expects a DeviceViewModel2 owner, an
+ * optional HouseCallback and a House per item. Any other type expects a HomeDevicesViewModel owner, an
  * AtomicBoolean extra and a Pair of rooms and devices, so a mismatched combination throws
  * ClassCastException on the first event.
  */
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.lifecycle.ViewModel;
 import app.rx.observers.AbstractDisposableObserver;
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel2;
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
 import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.Room;
 
@@ -58,11 +58,11 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
                 break;
 
             default:
-                DeviceViewModel2 deviceViewModel2 = (DeviceViewModel2) owner;
+                HomeDevicesViewModel deviceViewModel2 = (HomeDevicesViewModel) owner;
                 deviceViewModel2.devicesLoading = false;
                 deviceViewModel2.roomsLoaded = false;
                 Timber.e(e, "getRoomsRequest onError");
-                deviceViewModel2.mRuleState.setError(e);
+                deviceViewModel2.ruleState.setError(e);
         }
     }
 
@@ -76,13 +76,13 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
                     ((HouseCallback) extra).onHouseSelected(house);
                 }
                 Timber.i("house loaded %s", house.getTitle());
-                ((HomeViewModel) owner).onHouseLoaded(house);
+                ((HomeViewModel) owner).setHouse(house);
                 break;
             default:
 
                 Pair<?, ?> roomsAndDevices = (Pair<?, ?>) data;
 
-                DeviceViewModel2 deviceViewModel2 = (DeviceViewModel2) owner;
+                HomeDevicesViewModel deviceViewModel2 = (HomeDevicesViewModel) owner;
                 // roomsLoaded takes the AtomicBoolean's value at delivery time, not at
                 // construction time.
                 deviceViewModel2.roomsLoaded = ((AtomicBoolean)extra).get();
@@ -91,11 +91,11 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
                 // The list always begins with two built rooms: one with id FAVORITE at index 0 and
                 // one with an empty title and no id at index 1. The loaded rooms therefore start
                 // at index 2, so three loaded rooms give five entries.
-                Room generalRoom = new Room(DeviceViewModel2.getControllerId(), "");
+                Room generalRoom = new Room(HomeDevicesViewModel.getControllerId(), "");
                 generalRoom.setId("FAVORITE");
                 rooms.add(generalRoom);
 
-                Room currentRoom = new Room(DeviceViewModel2.getControllerId(), "");
+                Room currentRoom = new Room(HomeDevicesViewModel.getControllerId(), "");
                 rooms.add(currentRoom);
 
                 //добавляем все остальные комнаты
@@ -108,16 +108,16 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
                 if (loadedDevices == null) {
                     loadedDevices = new ArrayList<>();
                 }
-                DeviceViewModel2.removeNullDevices(loadedDevices);
-                deviceViewModel2.mRuleState.s(new Pair<>(loadedDevices, rooms));
+                HomeDevicesViewModel.removeNullDevices(loadedDevices);
+                deviceViewModel2.ruleState.setSuccess(new Pair<>(loadedDevices, rooms));
 
-                deviceViewModel2.devicesLiveData.s(loadedDevices);
+                deviceViewModel2.devicesLiveData.setSuccess(loadedDevices);
                 // devices is a separate copy, so later changes to it do not alter the list already
-                // handed to mRuleState and devicesLiveData.
+                // handed to ruleState and devicesLiveData.
                 deviceViewModel2.devices = new ArrayList<>(loadedDevices);
 
                 deviceViewModel2.lastLoadTime = SystemClock.elapsedRealtime();
-                deviceViewModel2.currentControllerId = DeviceViewModel2.getCacheKey();
+                deviceViewModel2.currentControllerId = HomeDevicesViewModel.getCacheKey();
                 deviceViewModel2.devicesLoading = false;
                 break;
         }
@@ -132,7 +132,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
             default:
                 // Only the rooms path clears devicesLoading on completion; type 0 needs nothing
                 // here.
-                DeviceViewModel2 deviceViewModel2 = (DeviceViewModel2) owner;
+                HomeDevicesViewModel deviceViewModel2 = (HomeDevicesViewModel) owner;
                 deviceViewModel2.devicesLoading = false;
                 Timber.i("getRoomsRequest onCompleted");
         }
