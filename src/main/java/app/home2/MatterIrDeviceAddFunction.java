@@ -14,7 +14,7 @@ import retrofit2.Response;
 import app.rx.RxFunction;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.android.iotapi.net.HouseApi;
-import ze.Observable;
+import io.reactivex.Observable;
 
 public final class MatterIrDeviceAddFunction implements RxFunction {
 

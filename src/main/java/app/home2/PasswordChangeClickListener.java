@@ -38,7 +38,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
         ProfilePasswordActivity profilePasswordActivity = this.activity;
         switch (action) {
             case 0: {
-                int i = ProfilePasswordActivity.initialValue;
+                int i = ProfilePasswordActivity.NONE;
                 profilePasswordActivity.finish();
                 return;
             }
@@ -50,9 +50,9 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
                     // Disabling the button here stops another tap from starting a second request,
                     // and nothing in this listener enables it again.
                     profilePasswordActivity.applyButton.setEnabled(false);
-                    // savedValue is kept for PasswordDeviceListener, which later sends the same
+                    // newPassword is kept for PasswordDeviceListener, which later sends the same
                     // password to a device's controller as a platform parameter.
-                    profilePasswordActivity.savedValue = text;
+                    profilePasswordActivity.newPassword = text;
                     PasswordChangeCallback passwordChangeCallback = new PasswordChangeCallback(profilePasswordActivity, 0);
                     // The local route is taken when the connection mode is LOCAL_ONLY or when the
                     // activity's isUsingSlApi flag is set.

@@ -38,10 +38,10 @@ public final class PasswordDeviceListener implements TextInputListener, DeviceCa
     public void onDeviceChanged(Device device) {
         String str = "deviceSL " + device.title + " " + device.getNodeId();
         Logger3.log.info(str, new Object[0]);
-        int i = ProfilePasswordActivity.initialValue;
+        int i = ProfilePasswordActivity.NONE;
         ProfilePasswordActivity profilePasswordActivity = this.activity;
-        // savedValue is filled by PasswordChangeClickListener after validation. This call passes
+        // newPassword is filled by PasswordChangeClickListener after validation. This call passes
         // null for its third parameter and subscribes without choosing schedulers.
-        profilePasswordActivity.getHouseViewModel().postLocalPlatformParameters(device.controllerId, device.nodeId, null, profilePasswordActivity.savedValue).subscribe(new PasswordChangeCallback(profilePasswordActivity, 1));
+        profilePasswordActivity.getHouseViewModel().postLocalPlatformParameters(device.controllerId, device.nodeId, null, profilePasswordActivity.newPassword).subscribe(new PasswordChangeCallback(profilePasswordActivity, 1));
     }
 }

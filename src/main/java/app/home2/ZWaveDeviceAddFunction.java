@@ -12,7 +12,7 @@ import java.io.IOException;
 import retrofit2.Response;
 import app.rx.RxFunction;
 import org.cyberix.android.iotapi.net.HouseApi;
-import ze.Observable;
+import io.reactivex.Observable;
 
 public final class ZWaveDeviceAddFunction implements RxFunction {
 
