@@ -47,7 +47,7 @@ public final class ScriptFooterViewHolder extends BaseViewHolder implements View
         bundle.putInt("type", 1);
         bundle.putBoolean("localScript", scriptFragment.isLocalScript());
         // hasGuard is true when the house's guard id is neither null nor empty.
-        bundle.putBoolean("hasGuard", !TextUtils.isEmpty(scriptFragment.houseViewModel.getHouse().getGuard().id));
+        bundle.putBoolean("hasGuard", !TextUtils.isEmpty(scriptFragment.houseViewModel.getHouse().getGuardVariable().id));
         List selectedCameras = scriptFragment.camerasViewModel.getCameras();
         // A null camera list counts as having no cameras.
         bundle.putBoolean("isContainsCamera", selectedCameras != null && !selectedCameras.isEmpty());

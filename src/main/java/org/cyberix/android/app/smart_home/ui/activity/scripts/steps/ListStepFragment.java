@@ -163,14 +163,14 @@ public class ListStepFragment extends ScriptStepFragment {
                 properties = new ArrayList<>();
 
                 // The phrase and sound entries are built here rather than read from the device;
-                // only their label and kind are set.
+                // only their id and kind are set.
                 var sayPhrase = new DeviceProperty();
-                sayPhrase.setLabel("SPEAKER_SAY_PHRASE");
+                sayPhrase.setId("SPEAKER_SAY_PHRASE");
                 sayPhrase.kind = "SPEAKER_SAY_PHRASE";
                 properties.add(sayPhrase);
 
                 var playSound = new DeviceProperty();
-                playSound.setLabel("SPEAKER_PLAY_SOUND");
+                playSound.setId("SPEAKER_PLAY_SOUND");
                 playSound.kind = "SPEAKER_PLAY_SOUND";
                 properties.add(playSound);
 
@@ -198,7 +198,7 @@ public class ListStepFragment extends ScriptStepFragment {
                     }
                     if (!spkOnOffList.isEmpty()) {
                        var dynamic = new DeviceProperty();
-                        dynamic.setLabel("SPEAKER_MENU");
+                        dynamic.setId("SPEAKER_MENU");
                         dynamic.kind = "SPEAKER_MENU";
                         properties.add(dynamic);
                     }
@@ -282,7 +282,7 @@ public class ListStepFragment extends ScriptStepFragment {
             if (animation != null && devicePurpose.isEmpty()) {
                 properties.add(animation);
             }
-            propAdapter.mode = 0;
+            propAdapter.viewType = 0;
             propAdapter.device = dev;
             propAdapter.items.clear();
             propAdapter.items.addAll(properties);
