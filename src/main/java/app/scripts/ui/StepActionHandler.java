@@ -67,12 +67,12 @@ public final class StepActionHandler implements OnSelectListener, TaskContinuati
                 return;
             }
             if (i == 2) {
-                ((BottomSheetFragment) stepFirstFragment.getParentSheet()).dismiss();
+                ((BottomSheetFragment) stepFirstFragment.requireParentFragment()).dismiss();
                 // The parent sheet is dismissed before the delay sheet is shown, and the delay
                 // starts with no action, position -1 and isDeletable false.
                 DelayStepFragment delayStepFragment = new DelayStepFragment();
                 delayStepFragment.setArguments(BundleKt.bundleOf(new Pair("action", null), new Pair("position", -1), new Pair("isDeletable", Boolean.FALSE)));
-                ((ScriptFragment) stepFirstFragment.getParentSheet().scriptFragment).showDelaySheet(delayStepFragment);
+                ((ScriptFragment) stepFirstFragment.requireParentFragment().getParentFragment()).showDelaySheet(delayStepFragment);
                 return;
             }
             if (i == 3) {
