@@ -14,7 +14,6 @@ import app.camera3.ScreenController
 import app.common.Logger2
 import app.common.Logger3
 import app.webrtc.PlayerEventBus as DispatchHandler
-import app.support.MultiplexCallback
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import java.util.Collections
 
@@ -104,7 +103,7 @@ class LiveStreamController(
         webrtcClient = WebRtcPlayer(
             context,
             renderer,
-            MultiplexCallback(13, this),
+            this,
             eventBus,
             preferredCam,
         )

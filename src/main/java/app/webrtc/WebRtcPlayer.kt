@@ -13,7 +13,6 @@ import android.graphics.SurfaceTexture
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
 import app.webrtc.PlayerEventBus as DispatchHandler
-import app.support.MultiplexCallback
 import app.webrtc.TimestampFormat
 import app.common.Logger3
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
@@ -30,7 +29,7 @@ import org.webrtc.ThreadUtils
 class WebRtcPlayer(
     context: Context,
     val videoRenderer: VideoTextureViewRenderer,
-    val playerEvents: MultiplexCallback,
+    val playerEvents: LiveStreamController,
     val stateCallback: DispatchHandler,
     val cameraId: String
 ) : RendererCommon.RendererEvents {

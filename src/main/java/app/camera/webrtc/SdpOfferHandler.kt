@@ -51,7 +51,7 @@ class SdpOfferHandler(
         val events = player.playerEvents
         // A null offer returns before any counter is bumped, so no id is spent.
         if (offer == null) return
-        val controller = events.target as LiveStreamController
+        val controller = events
         // Type 4 counts on rangesGeneration and all other types count on sdpGeneration. For
         // example, with sdpGeneration at 6 a live offer gets id 7, which is stored back before
         // sending, so the next offer gets 8.
