@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.common.snackbar.AppUtils;
+import messages.SnackbarFactory;
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
 import app.ui.widgets.SnackbarMargins;
@@ -60,10 +60,9 @@ public final class ProfileEventListener implements ActivityResultCallback<Activi
                     View root = profileActivity.findViewById(R.id.root);
                     String message = profileActivity.getString(R.string.password_has_been_successfully_changed);
                     Resources resources = profileActivity.getResources();
-                    ThreadLocal threadLocal = g0.k_2.a;
                     // Passes -1 as given, the xmark drawable loaded with a null theme, horizontal
                     // orientation, a bottom margin of 12, bottom edge and true as the last flag.
-                    AppUtils.makeSnackbar(root, message, -1, resources.getDrawable(R.drawable.ic_symbol_xmark, null),
+                    SnackbarFactory.make(root, message, -1, resources.getDrawable(R.drawable.ic_symbol_xmark, null),
                             Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                 }
                 return;

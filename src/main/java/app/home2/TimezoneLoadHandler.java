@@ -24,7 +24,7 @@ import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone;
 import org.cyberix.android.iotapi.entity.house.timezone.TimeZoneCityDTO;
 import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO;
-import ze.Observable;
+import io.reactivex.Observable;
 
 public final class TimezoneLoadHandler implements RxFunction, Consumer3 {
 

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.common.snackbar.AppUtils;
+import messages.SnackbarFactory;
 
 import app.scripts.ui.ScriptPatchLogger;
 import app.scripts.ui.ScriptStepFragment;
@@ -148,7 +148,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
     public final void showChooseScriptHint() {
         // The snackbar sits 12 units above the bottom edge and is anchored to the save button so
         // it does not cover it.
-        var snackbar = AppUtils.makeSnackbar(
+        var snackbar = SnackbarFactory.make(
             (ConstraintLayout) binding.root, getString(R.string.choose_script), -1,
             null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12),
             Edge.BOTTOM, (CyberixButton) binding.saveAction, true
