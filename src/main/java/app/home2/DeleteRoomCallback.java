@@ -61,7 +61,7 @@ public final class DeleteRoomCallback extends ConflictHandler {
             final int code = status.code();
             Logger.Logger2.warn("Delete room failed: %s", code);
 
-            HomeViewModel.insertRoomIfAbsent(owner2, rooms, position, fallbackRoom);
+            HomeViewModel.restoreRoom(owner2, rooms, position, fallbackRoom);
             // The status code becomes the Throwable message; a 404 reply, for example, yields the
             // message 404.
             resourceState.setError(new Throwable(String.valueOf(code)));
@@ -71,7 +71,7 @@ public final class DeleteRoomCallback extends ConflictHandler {
     @Override
     public final void onError(Throwable e) {
         Logger.Logger2.error(e, "Error while deleting room");
-        HomeViewModel.insertRoomIfAbsent(owner2, rooms, position, fallbackRoom);
+        HomeViewModel.restoreRoom(owner2, rooms, position, fallbackRoom);
         owner2.platformState.setError(e);
     }
 }

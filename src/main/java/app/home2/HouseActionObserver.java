@@ -96,7 +96,7 @@ public final class HouseActionObserver extends ConflictHandler {
             default: {
                 // Default action: notify the optional LoadCallback, publish the error to
                 // addDeviceState, then ask the optional RefreshCallback to update, in that order.
-                LoadCallback callback = loadCallback;
+                LoadCallback callback = this.callback;
                 if (callback != null) {
                     callback.onError();
                 }
@@ -111,7 +111,7 @@ public final class HouseActionObserver extends ConflictHandler {
     }
 
     @Override
-    public final void e(Object obj) {
+    public final void onNext(Object obj) {
         // The value is cast without a check, so every action expects an ApiResponse here.
         Response apiResponse = (Response) obj;
         switch (action) {
@@ -126,7 +126,7 @@ public final class HouseActionObserver extends ConflictHandler {
                     Timber.d("rename house", new Object[0]);
                     // On success, the new title is copied into every cached HouseAccess with the
                     // same house id, so lists shown elsewhere match without a reload.
-                    List homeAccessList = homeViewModel.getHouseAccesses2();
+                    List homeAccessList = homeViewModel.getHouseAccesses();
                     for (int index = 0; index < homeAccessList.size(); index++) {
                         HouseAccess houseAccess = (HouseAccess) homeAccessList.get(index);
                         if (houseAccess.getHouseId().equals(house.getId())) {
