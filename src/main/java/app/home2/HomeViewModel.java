@@ -769,7 +769,7 @@ public class HomeViewModel extends ViewModel {
         Timber.d("postOldEmail", new Object[0]);
         // Sends a recover request with RecoverBody.EMAIL; like postNewEmail, it runs only once the
         // caller subscribes.
-        return this.getApiClient().postRecover(RecoverBody.EMAIL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return this.getApiClient().postOldEmail2(RecoverBody.EMAIL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class MatterIrDeviceAddFunction implements RxFunction {
             }
             case 1: {
                 if (apiResponse.raw().isSuccessful()) {
-                    return new HouseApi().addObnoVo(this.controllerId, "SH-130-IR", mqttConfig);
+                    return new HouseApi().addHubObnoVo(this.controllerId, "SH-130-IR", mqttConfig);
                 }
                 return Observable.error(new IOException(apiResponse.raw().message()));
             }
@@ -55,7 +55,7 @@ public final class MatterIrDeviceAddFunction implements RxFunction {
             }
             default: {
                 if (apiResponse.raw().isSuccessful()) {
-                    return new HouseApi().addObnoVo(this.controllerId, "SH-131-IR", mqttConfig);
+                    return new HouseApi().addHubObnoVo(this.controllerId, "SH-131-IR", mqttConfig);
                 }
                 return Observable.error(new IOException(apiResponse.raw().message()));
             }
