@@ -58,7 +58,7 @@ public final class ProfileDeleteClickListener implements View.OnClickListener {
                 } else {
                     HomeViewModel houseViewModel = activity.getHouseViewModel();
                     Logger3.log.debug("deleteProfileCloud", new Object[0]);
-                    houseViewModel.getApiClient().deleteProfile().subscribeOn(ProviderHolder.providerThree)
+                    houseViewModel.getApiClient().deleteProfile2().subscribeOn(ProviderHolder.providerThree)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
                 }
                 return;
