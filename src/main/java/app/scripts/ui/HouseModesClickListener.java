@@ -9,7 +9,6 @@ package app.scripts.ui;
 
 import android.view.View;
 
-import bindings.TabsBinding;
 
 import java.util.ArrayList;
 
@@ -64,7 +63,7 @@ public final class HouseModesClickListener implements View.OnClickListener {
                 if (selectedIndex >= 0) {
                     // Tab 0 of the fragment's tab layout gives the EQ comparison; any other tab
                     // gives NE.
-                    String tab = ((CyberixTabLayout) ((TabsBinding) $this.binding.tabs).tabLayout).getSelectedTabPosition() == 0 ? "EQ" : "NE";
+                    String tab = ((CyberixTabLayout) $this.binding.tabs).getSelectedTabPosition() == 0 ? "EQ" : "NE";
                     Condition.Builder builder = Condition.builder();
                     builder.buildHouseVariable(((EnumValue) this.values.get(selectedIndex)).id, tab, this.value);
                     Condition condition = builder.build();
@@ -82,7 +81,7 @@ public final class HouseModesClickListener implements View.OnClickListener {
                 $this = this.fragment;
                 selectedIndex = $this.modesAdapter.selectedIndex;
                 if (selectedIndex >= 0) {
-                    String tab = ((CyberixTabLayout) ((TabsBinding) $this.binding.tabs).tabLayout).getSelectedTabPosition() == 0 ? "EQ" : "NE";
+                    String tab = ((CyberixTabLayout) $this.binding.tabs).getSelectedTabPosition() == 0 ? "EQ" : "NE";
                     Condition.Builder builder = Condition.builder();
                     builder.buildHouseVariable(((EnumValue) this.values.get(selectedIndex)).id, tab, this.value);
                     Condition condition = builder.build();
