@@ -32,7 +32,7 @@ public final class ProfileActions implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         int action = this.action;
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         ProfileActivity profileActivity = crashDumpRef;
         switch (action) {
             case 0: {
