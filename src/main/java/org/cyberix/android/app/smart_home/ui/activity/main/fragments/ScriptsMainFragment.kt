@@ -395,17 +395,19 @@ fun hideSkeletonSegments() {
 }
 
 /**
- * ScriptViewModel has its subscriptions registered before its client check (invalidateClient); the check runs again on every onStart.
+ * The screen's EventBus subscribers are registered once the view models exist, for the fragment's
+ * whole life (onDestroy unregisters them); ScriptViewModel's client check (invalidateClient) runs
+ * again on every onStart.
  */
 override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     Logger3.tree.info("onCreate")
 
     mScriptViewModel = ViewModelProvider(requireActivity())[ScriptViewModel::class.java]
-    mScriptViewModel.registerSubscriptions()
     mScriptViewModel.invalidateClient()
     mDevicesViewModel = ViewModelProvider(viewModelStore, ViewModelFactory(HomeDevicesViewModel.getInstance()), defaultViewModelCreationExtras)[HomeDevicesViewModel::class.java]
     mHomeViewModel = ViewModelProvider(viewModelStore, ViewModelFactory(HomeViewModel.getInstance()), defaultViewModelCreationExtras)[HomeViewModel::class.java]
+    EventBus.getDefault().register(this)
 }
 
 /**
@@ -434,6 +436,7 @@ override fun onDestroy() {
         pendingDialog!!.dismiss()
     }
     pendingDialog = null
+    EventBus.getDefault().unregister(this)
     super.onDestroy()
 }
 
