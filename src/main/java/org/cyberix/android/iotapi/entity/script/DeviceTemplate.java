@@ -74,6 +74,13 @@ public class DeviceTemplate implements Serializable {
     }
 
     /**
+     * Device id of the template, or "" when it has none; the devices step matches devices by it.
+     */
+    public final String getDeviceId() {
+        return deviceId == null ? "" : deviceId;
+    }
+
+    /**
      * Получение nodeId устройства из шаблона.
      *
      * @return NodeId устройства
