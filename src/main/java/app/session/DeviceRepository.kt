@@ -29,16 +29,16 @@ class DeviceRepository(val provider: () -> Any?) {
 
     /**
      * `kind` only picks the provider: 1 uses the shared account keeper reference, 2 to 5 use fixed
-     * ApiProviders selectors, and any other value falls back to ApiProviders(1).
+     * LazyProvider selectors, and any other value falls back to LazyProvider(1).
      */
     constructor(kind: Int) : this(
         when (kind) {
             1 -> AppInjector::sharedAccountKeeper
-            2 -> ApiProviders(13)
-            3 -> ApiProviders(14)
-            4 -> ApiProviders(15)
-            5 -> ApiProviders(18)
-            else -> ApiProviders(1)
+            2 -> LazyProvider(13)
+            3 -> LazyProvider(14)
+            4 -> LazyProvider(15)
+            5 -> LazyProvider(18)
+            else -> LazyProvider(1)
         }
     )
 

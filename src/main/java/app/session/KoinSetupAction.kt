@@ -44,7 +44,7 @@ class KoinSetupAction(
                     SerializerRegistry.registry,
                     SharedSetup.shared,
                     run {
-                        val components = AppComponents(application, ApiProviders(2))
+                        val components = AppComponents(application, LazyProvider(2))
                         // initializes the shared Gson instance
                         NetworkClients.gson
                         val declarations = ModuleDeclarations(17, components)
