@@ -1,17 +1,18 @@
 /*
  * Runs once the cloud names the local center of the house being switched to: it wakes the
- * center's remote tunnel when the center is online, then asks the center for local auth on the
- * base URL that the switch target and the center info give, and hands the result, or the failure,
- * to the switch's result callback on the main thread.
+ * center's remote tunnel when the center is online, then asks the cloud for the center's local
+ * platform parameters (under the controller id that the switch target and the center info give)
+ * and hands the resolved target to the switch's result callback on the main thread; a failure
+ * resolves the target without a LAN address, so the switch takes the tunnel.
  */
 package app.auth2
 
 import api.connection.LocalCenterInfo
 import api.connection.NetworkState
 import api.connection.SwitchTarget
-import app.eventutil.DeviceEventHelper
+import app.centers.CenterNames
 import app.session2.SessionCallbacks
-import errors.ErrorForwarder
+import api.connection.ResolvedSwitchTarget
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -19,7 +20,8 @@ import localauth.LocalAuthStep
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.cyberix.android.iotapi.entity.device.Device
-import org.cyberix.android.iotapi.net.LocalApiClient
+import org.cyberix.android.iotapi.entity.device.LocalPlatformParameters
+import org.cyberix.android.iotapi.net.ApiServiceClient
 
 class LocalCenterFoundCallback(
     val switchTarget: SwitchTarget,
@@ -41,17 +43,16 @@ class LocalCenterFoundCallback(
                     .subscribe({ SessionCallbacks(22).invoke(it) }, { SessionCallbacks(23).invoke(it) })
             }
         }
-        // The base URL comes from the switch target and the center info whether or not the
+        // The controller id comes from the switch target and the center info whether or not the
         // wake-up request was started.
-        val baseUrl = DeviceEventHelper.resolveBaseUrl(switchTarget, localCenterInfo)
-        val authStep = LocalAuthStep(detector, baseUrl, device, switchTarget, localCenterInfo)
-        val errorForwarder = ErrorForwarder(onResult, 18, localCenterInfo)
-        // The auth request runs on the IO scheduler; results and failures reach the same callback
-        // on the main thread, failures with the center info.
-        LocalApiClient(1).requestLocalAuth(baseUrl, device.nodeId)
+        val centerName = CenterNames.resolveCenterName(switchTarget, localCenterInfo)
+        val authStep = LocalAuthStep(detector, centerName, device, switchTarget, localCenterInfo)
+        // The request runs on the IO scheduler; results and failures reach the same callback on
+        // the main thread, failures as the center without a LAN address.
+        (ApiServiceClient(1).getLocalPlatformParameters2(centerName, device.nodeId) as Observable<*>)
             .subscribeOn(Schedulers.io())
-            .map(authStep)
+            .map { authStep(it as LocalPlatformParameters) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onResult(it) }, { errorForwarder(it) })
+            .subscribe({ onResult(it) }, { onResult(ResolvedSwitchTarget(localCenterInfo, null, null, false)) })
     }
 }
