@@ -136,7 +136,7 @@ public final class RadioButtonsAdapter extends RecyclerAdapter {
         ImageView imageView = radioHolder.icon;
         var title = ((EnumValue) adapter.items.get(position)).getLocalizedTitle(context);
         radioHolder.title.setText(title);
-        radioHolder.checkBox.setChecked(adapter.selectedIndex == position, true);
+        radioHolder.checkBox.setCheckedAnimated(adapter.selectedIndex == position, true);
 
         if (adapter.iconType == RadioButtonsAdapter$IconType.SMALL_ICON || adapter.iconType == RadioButtonsAdapter$IconType.GUARD_ICON) {
             imageView.setVisibility(View.VISIBLE);
