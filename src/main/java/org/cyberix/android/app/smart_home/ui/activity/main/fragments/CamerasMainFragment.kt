@@ -338,6 +338,9 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      */
     override fun onStart() {
         super.onStart()
+        // The tab's EventBus handlers (previews, list invalidation, device status, counters,
+        // switches, SD cards) receive events while the tab is started.
+        EventBus.getDefault().register(this)
         val role = CurrentUser.requireRole("getRole(...)")
         AppMetrica.reportEvent(
             (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") +
@@ -370,6 +373,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      * onStart or subscribeCameraStates starts fresh.
      */
     override fun onStop() {
+        EventBus.getDefault().unregister(this)
         stateSubscription?.dispose()
         stateSubscription = null
         cameraSubscription?.dispose()

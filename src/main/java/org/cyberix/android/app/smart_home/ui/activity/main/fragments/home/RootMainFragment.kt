@@ -90,6 +90,7 @@ import org.cyberix.android.iotapi.net.messages.HouseCreateMessage
 import org.cyberix.android.iotapi.net.messages.HouseRemoveMessage
 import org.cyberix.android.iotapi.net.messages.LocalPlatformTunnelStatusMessage
 import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.payment.BannersHandler
@@ -228,6 +229,8 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // RootMainFragment binds the toolbar actions and observes house, device, event and banner state.
         super.onViewCreated(view, savedInstanceState)
+        // The EventBus handlers keep the house list and bell current while the view exists.
+        EventBus.getDefault().register(this)
         // Local copy of the lateinit field assigned in onCreateView, so every access below reads
         // the same binding.
         val binding = binding
@@ -897,6 +900,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
             if (it.isShowing()) it.dismiss()
         }
         twoButtonDialog = null
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
         // Cancelling here means a pending switch timeout cannot run against a destroyed view.
         cancelPendingTimeout()
