@@ -4,7 +4,7 @@
  * `provider` again on each use and casts the result to the type it needs, so the provider must
  * return an ApiClient, a DeviceNoIpClient or an AccountKeeper to match the method called, and any
  * other type throws ClassCastException. Each request is wrapped in chained result objects with a
- * FunctionWrapper mapper before it is returned. The companion turns a failed request's code and
+ * FunctionAdapter mapper before it is returned. The companion turns a failed request's code and
  * error body into an SdpAttemptOutcome.
  */
 package app.session
@@ -13,8 +13,8 @@ import android.text.TextUtils
 import io.reactivex.Observable
 import io.reactivex.Single
 import app.controllers.wizard.ErrorMappers
-import app.ui.FunctionWrapper
-import app.session2.ResultMappers
+import app.auth2.FunctionAdapter
+import app.session2.SessionCallbacks
 import app.camera2.SdpAttemptOutcome
 import app.network2.AppSession
 import org.cyberix.android.iotapi.entity.camera.archive.EventDto
@@ -49,7 +49,7 @@ class DeviceRepository(val provider: () -> Any?) {
         val request = (provider.invoke() as ApiClient)
             .connect(wireKey, password, memberCode)
         val completable = request.firstOrError()
-        val mapped = completable.map(FunctionWrapper(21, ResultMappers(9)))
+        val mapped = completable.map(FunctionAdapter(21, SessionCallbacks(9)))
         return mapped.onErrorReturn(ErrorMappers(15))
     }
 
@@ -72,9 +72,9 @@ class DeviceRepository(val provider: () -> Any?) {
     }
 
     fun closeSession(sessionCloseUrl: String): Single<Any?> {
-        val request = ((provider.invoke() as DeviceNoIpClient).api as DeviceNoIp)
+        val request = ((provider.invoke() as DeviceNoIpClient).service as DeviceNoIp)
             .deleteSessionUrl(sessionCloseUrl)
-        val mapped = request.map(FunctionWrapper(26, ResultMappers(11)))
+        val mapped = request.map(FunctionAdapter(26, SessionCallbacks(11)))
         return mapped.firstOrError()
     }
 
@@ -97,7 +97,7 @@ class DeviceRepository(val provider: () -> Any?) {
                 TextUtils.isEmpty(null)
                 cameras.getEventListCloud(id, from, period, type, null, null)
             }
-        return events.map(FunctionWrapper(20, ResultMappers(8)))
+        return events.map(FunctionAdapter(20, SessionCallbacks(8)))
     }
 
     /**
