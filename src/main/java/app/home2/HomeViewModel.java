@@ -1316,21 +1316,21 @@ public class HomeViewModel extends ViewModel {
         this.userInfo = user;
         // Local-server users store their id under "user_id_sl" and cloud users under "user_id",
         // the key getUserId reads; apply() writes asynchronously, and the full record is saved in
-        // the background by DeferredTask in mode 0 or 1.
+        // the background by UserInfoSaveTask in mode 0 or 1.
         if (user.isLocalServerUser()) {
             Timber.d("save UserInfo localServer %s", new Object[]{user.getId()});
             String id = user.getId();
             SharedPreferences.Editor editor = ((SharedPreferences) this.preferences.sharedPreferences).edit();
             editor.putString("user_id_sl", id);
             editor.apply();
-            AppSettings.runInBackground(new DeferredTask(this, user, 0), "putUserInfoLocalCenter");
+            AppSettings.runInBackground(new UserInfoSaveTask(this, user, 0), "putUserInfoLocalCenter");
         } else {
             Timber.d("save UserInfo cloud %s", new Object[]{user.getId()});
             String id = user.getId();
             SharedPreferences.Editor editor = ((SharedPreferences) this.preferences.sharedPreferences).edit();
             editor.putString("user_id", id);
             editor.apply();
-            AppSettings.runInBackground(new DeferredTask(this, user, 1), "putUserInfo");
+            AppSettings.runInBackground(new UserInfoSaveTask(this, user, 1), "putUserInfo");
         }
 
         this.userInfoState.setLoadedValue(this.userInfo);

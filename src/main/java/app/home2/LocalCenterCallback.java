@@ -7,10 +7,10 @@ package app.home2;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 
-import results.ActivityResult;
-import results.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class LocalCenterCallback implements ResultCallback {
+public final class LocalCenterCallback implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final LocalCenterListActivity activity;
 
@@ -20,23 +20,23 @@ public final class LocalCenterCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onActivityResult(ActivityResult object) {
         switch (this.kind) {
             default: {
                 ActivityResult activityResult = (ActivityResult)object;
-                int n = LocalCenterListActivity.NO_FLAG;
+                int n = LocalCenterListActivity.REQUEST_FINISHED;
                 LocalCenterListActivity localCenterListActivity = this.activity;
-                if (activityResult.resultCode != 202) return;
-                localCenterListActivity.handleAuthorizationResult(activityResult.data);
+                if (activityResult.getResultCode() != 202) return;
+                localCenterListActivity.handleAuthorizationResult(activityResult.getData());
                 return;
             }
             // Case 0 leaves the switch and reaches the 201 check below.
             case 0:
         }
         ActivityResult activityResult = (ActivityResult)object;
-        int n = LocalCenterListActivity.NO_FLAG;
+        int n = LocalCenterListActivity.REQUEST_FINISHED;
         LocalCenterListActivity localCenterListActivity = this.activity;
-        if (activityResult.resultCode != 201) return;
-        localCenterListActivity.handleAuthorizationResult(activityResult.data);
+        if (activityResult.getResultCode() != 201) return;
+        localCenterListActivity.handleAuthorizationResult(activityResult.getData());
     }
 }

@@ -10,12 +10,10 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import strings.StringFormatter;
-import app.media.EntityRegistry;
-import lh.SqlUtils;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
-import u5.DatabaseWrapper;
-import vh.EntityRegistryHolder;
-import app.db.EntityConverter;
+import nl.qbusict.cupboard.convert.EntityConverter;
 
 public final class UserInfoSaveTask implements Runnable {
 
@@ -38,35 +36,34 @@ public final class UserInfoSaveTask implements Runnable {
                 return;
             }
             default: {
-                SQLiteDatabase writableDatabase = this.viewModel.userInfoRepository.dbHelper.getWritableDatabase();
-                EntityRegistry registry = EntityRegistryHolder.registry;
+                SQLiteDatabase writableDatabase = this.viewModel.userInfoRepository.userDb.getWritableDatabase();
+                Cupboard registry = CupboardFactory.cupboard();
                 // No arguments are bound because the delete below uses a null where clause, which
                 // removes every row of the table.
                 String[] whereArgs = new String[0];
                 // Clear the table before storing the current user
-                writableDatabase.delete(StringFormatter.concat("'", registry.converterFor(UserInfo.class).tableName(), "'"), null, whereArgs);
-                EntityRegistry entityRegistry = EntityRegistryHolder.registry;
-                DatabaseWrapper wrapper = new DatabaseWrapper(writableDatabase);
+                writableDatabase.delete(StringFormatter.concat("'", registry.getEntityConverter(UserInfo.class).getTable(), "'"), null, whereArgs);
+                Cupboard entityRegistry = CupboardFactory.cupboard();
                 UserInfo userInfo = this.userInfo;
-                EntityConverter converter = entityRegistry.converterFor(userInfo.getClass());
+                EntityConverter converter = entityRegistry.getEntityConverter(userInfo.getClass());
                 ContentValues values = new ContentValues();
                 // The values filled here decide the path below: a non-null _id selects replace,
                 // and a null one selects insert.
-                converter.toValues(values, userInfo);
+                converter.toValues(userInfo, values);
                 Long id = values.getAsLong("_id");
                 Class entityClass = userInfo.getClass();
-                SQLiteDatabase database = (SQLiteDatabase) wrapper.database;
-                EntityConverter entityConverter = entityRegistry.converterFor(entityClass);
+                SQLiteDatabase database = writableDatabase;
+                EntityConverter entityConverter = entityRegistry.getEntityConverter(entityClass);
                 Long existingId = values.getAsLong("_id");
                 long rowId;
                 // With an id, replaceOrThrow overwrites any row that holds the same _id, and that
                 // id is kept. Without one, insertOrThrow lets SQLite assign the row id. Both throw
                 // on a database failure instead of returning -1.
                 if (existingId != null) {
-                    database.replaceOrThrow(SqlUtils.quoteIdentifier(entityConverter.tableName()), "_id", values);
+                    database.replaceOrThrow(StringFormatter.concat("'", entityConverter.getTable(), "'"), "_id", values);
                     rowId = existingId;
                 } else {
-                    rowId = database.insertOrThrow(SqlUtils.quoteIdentifier(entityConverter.tableName()), "_id", values);
+                    rowId = database.insertOrThrow(StringFormatter.concat("'", entityConverter.getTable(), "'"), "_id", values);
                 }
                 // Only a newly inserted user gets its id written back. For example, an insert that
                 // returns row id 1 makes the converter set 1 on the UserInfo object, so a later

@@ -37,7 +37,7 @@ import listitem.setTrailingIconTint
 import localcenter.LocalCenterConnectionCallback
 import app.home2.CallbackInvoker
 import app.home2.LocalCenterListCallback
-import localcenter.LocalCenterResultCallback
+import app.home2.LocalCenterCallback
 import localcontext.HouseTarget
 import localcontext.LocalContextState
 import localcontext.NoTarget
@@ -73,16 +73,16 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
   /**
    * Both launchers are registered as field initializers, during construction, because the Activity
    * Result API requires registration before the activity is started. Both hand results to
-   * LocalCenterResultCallback and differ only in its second argument.
+   * LocalCenterCallback and differ only in its second argument.
    */
   val localAuthLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult(),
-    LocalCenterResultCallback(this, 0),
+    LocalCenterCallback(this, 0),
   )
 
   val mainLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult(),
-    LocalCenterResultCallback(this, 1),
+    LocalCenterCallback(this, 1),
   )
 
   /**

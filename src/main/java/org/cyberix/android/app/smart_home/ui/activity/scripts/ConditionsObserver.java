@@ -11,12 +11,12 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.common.snackbar.AppUtils;
-import app.disposable.Disposable;
-import helper.DisposableHelper;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 import logging.Logger;
-import rx.CompletableObserver;
-import rx.Observer;
 
 public final class ConditionsObserver implements CompletableObserver, Disposable, Observer {
 
@@ -54,7 +54,7 @@ public final class ConditionsObserver implements CompletableObserver, Disposable
                 Logger.tree.info("callEditConditions completed");
                 // The snapshot is taken and the flag cleared before posting, so scriptChanges
                 // observers already see scriptModified as false.
-                owner.snapshot(owner.script);
+                owner.snapshotScript(owner.script);
                 owner.scriptModified = false;
                 owner.scriptChanges.setIdleWithValue(owner.script);
                 break;
@@ -83,7 +83,7 @@ public final class ConditionsObserver implements CompletableObserver, Disposable
             case 0:
                 // The reference is what isDisposed and dispose consult for type 0; this class is
                 // passed along as the reporting type.
-                AppUtils.setOnceOrReport(field, d, ConditionsObserver.class);
+                EndConsumerHelper.setOnce(field, d, ConditionsObserver.class);
                 break;
             default:
                 upstream = d;

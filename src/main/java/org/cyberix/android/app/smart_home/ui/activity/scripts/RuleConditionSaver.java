@@ -6,13 +6,13 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
-import functions.ApplyFunction;
-import functions.RunAction;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 import logging.Logger3;
 import org.cyberix.android.iotapi.entity.script.RuleCondition;
 import org.cyberix.android.iotapi.entity.script.Script;
 
-public final class RuleConditionSaver implements RunAction, ApplyFunction {
+public final class RuleConditionSaver implements Action, Function<Object, Object> {
 
     public final RuleCondition condition;
     public final ScriptViewModel scriptEditor;
@@ -60,7 +60,7 @@ public final class RuleConditionSaver implements RunAction, ApplyFunction {
         // Without an id the snapshot is skipped but the log line still runs, logging null or the
         // empty id.
         if (condition.id != null && !condition.id.isEmpty()) {
-            scriptEditor.conditionSnapshots.put(condition.id, ScriptViewModel.snapshotOf(condition));
+            scriptEditor.conditionSnapshots.put(condition.id, ScriptViewModel.serializeConditions(condition));
         }
         Object[] args = new Object[]{condition.id};
         Logger3.log.info("RuleCondition saved locally id=%s", args);

@@ -775,7 +775,7 @@ class ScriptViewModel : ViewModel() {
                     val id = condition.id
                     val completable: Completable
                     // A non-empty id means the rule is edited under that id. Otherwise it is
-                    // created under the script's house id and script id, and RuleSaveHandler
+                    // created under the script's house id and script id, and RuleConditionSaver
                     // receives the rule.
                     if (id != null && !id.isEmpty()) {
                         Timber.d("edit RuleCondition id=%s, conditions=%s", condition.id, condition.conditions.size)
@@ -788,12 +788,12 @@ class ScriptViewModel : ViewModel() {
                         val client = apiClient()
                         val script = this.script!!
                         val createRequest = client.createCondition2(script.houseId, script.id, request)
-                        val resultHandler = RuleSaveHandler(this, condition)
+                        val resultHandler = RuleConditionSaver(this, condition)
                         val mapped = createRequest.map(resultHandler)
                         completable = mapped.ignoreElements()
                     }
                     // The same handler type is paired with the request for both edit and create.
-                    val onSaved = RuleSaveHandler(this, condition)
+                    val onSaved = RuleConditionSaver(this, condition)
                     requests.add(completable.doOnComplete(onSaved))
                     continue
                 }
@@ -811,11 +811,11 @@ class ScriptViewModel : ViewModel() {
                 changes.setIdleWithValue(this.script)
                 return
             }
-            // All collected requests are merged into one Completable, and SaveRulesObserver observes
+            // All collected requests are merged into one Completable, and ConditionsObserver observes
             // the combined result.
             val merged = Completable.merge(requests).subscribeOn(Schedulers.io())
             val mainThread = AndroidSchedulers.mainThread()
-            val observer = SaveRulesObserver(this)
+            val observer = ConditionsObserver(this)
             merged.observeOn(mainThread).subscribe(observer)
             return
         }
