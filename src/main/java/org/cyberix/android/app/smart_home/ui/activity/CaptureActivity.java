@@ -290,7 +290,7 @@ public class CaptureActivity extends SmartHomeBaseActivity {
                 getString(R.string.attention),
                 getString(R.string.error_wrong_qr),
                 getString(R.string.ok));
-        errorDialog.showAction = new DeferredAction(2, this);
+        errorDialog.setShowAction(new DeferredAction(2, this));
         errorDialog.showSingleButton();
     }
 
