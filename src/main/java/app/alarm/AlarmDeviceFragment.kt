@@ -25,6 +25,7 @@ import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.getAlarmState
+import org.cyberix.android.app.smart_home.ui.activity.devices.forDevice
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
@@ -96,7 +97,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
             }
             else -> {
                 // An unknown image type gets a generic photo instead of the device's own photoRes.
-                if (ImageOptions.getImageType(device) == DeviceImageType("unknown")) {
+                if (ImageOptions.forDevice(device).bottom == CustomKey("unknown")) {
                     (binding.devicePhoto as ImageView).setImageResource(R.drawable.device_photo_unknown)
                 } else {
                     (binding.devicePhoto as ImageView).setImageResource(device.photoRes)
