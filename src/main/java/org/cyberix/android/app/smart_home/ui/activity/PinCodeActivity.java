@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.lambda.BackPressCallback;
-import common.AppUtils;
+import common.FontScaleKt;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -250,9 +250,9 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
     @Override
     public final void attachBaseContext(@NonNull Context newBase) {
-        // The base context passes through AppUtils.resetFontScale before the superclass receives
+        // The base context passes through FontScaleKt.resetFontScale before the superclass receives
         // it, so this screen's resources resolve against the returned context.
-        super.attachBaseContext(AppUtils.resetFontScale(newBase));
+        super.attachBaseContext(FontScaleKt.resetFontScale(newBase));
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.ui.widgets.BottomSheetFragment;
 import app.helpers.AppHelper;
 import app.text2.Utils;
 import app.util2.SharedHelpers;
-import app.common.snackbar.AppUtils;
+import common.FontScaleKt;
 import app.home.ui.HomeUtils;
 import logging.Logger3;
 import screen.ScreenCallback;
@@ -146,7 +146,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppUtils.resetFontScale(newBase));
+        super.attachBaseContext(FontScaleKt.resetFontScale(newBase));
     }
 
     @Override
