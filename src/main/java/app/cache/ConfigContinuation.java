@@ -10,9 +10,9 @@ public final class ConfigContinuation extends ContinuationImpl {
 
     public String id;
 
-    public CacheEntry entry;
+    public RequestState entry;
 
-    public sh.d_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
 
     public Object result;
 

@@ -18,7 +18,7 @@ public final class ConnectContinuation extends ContinuationImpl {
 
     public Object value;
 
-    public sh.a_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
 
     public int count;
 

@@ -1,12 +1,12 @@
 /*
- * Maps Route and ConnectionMode ordinals to fixed case numbers, CLOUD to 1 and LOCAL to 2, so
+ * Maps Route and ClientMode ordinals to fixed case numbers, CLOUD to 1 and LOCAL to 2, so
  * switches don't depend on the order of the enum constants.
  */
 package app.cache;
 
 import api.connection.Route;
 
-import org.cyberix.android.iotapi.net.ConnectionMode;
+import org.cyberix.android.iotapi.net.ClientMode;
 
 // Таблицы соответствия для switch по режимам подключения.
 public abstract class ModeSwitchMap {
@@ -24,12 +24,12 @@ public abstract class ModeSwitchMap {
             routes[Route.LOCAL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$api$connection$Route = routes;
-        int[] modes = new int[ConnectionMode.values().length];
+        int[] modes = new int[ClientMode.values().length];
         try {
-            modes[ConnectionMode.CLOUD.ordinal()] = 1;
+            modes[ClientMode.CLOUD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            modes[ConnectionMode.LOCAL.ordinal()] = 2;
+            modes[ClientMode.LOCAL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$org$cyberix$android$iotapi$net$ConnectionMode = modes;
     }

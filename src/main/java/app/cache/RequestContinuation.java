@@ -15,7 +15,7 @@ public final class RequestContinuation extends ContinuationImpl {
 
     public Object current;
 
-    public sh.d_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
 
     public Object result;
 

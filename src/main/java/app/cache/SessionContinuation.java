@@ -11,7 +11,7 @@ public final class SessionContinuation extends ContinuationImpl {
 
     public DeviceDto device;
 
-    public sh.a_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
 
     public int count;
 

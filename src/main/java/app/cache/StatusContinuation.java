@@ -14,7 +14,7 @@ public final class StatusContinuation extends ContinuationImpl {
 
     public int label;
 
-    public lh.g_2 target;
+    public kotlinx.coroutines.flow.FlowCollector target;
 
     public int index;
 

@@ -1,11 +1,13 @@
 /*
  * Two-argument suspend lambda whose work depends on kind. Kind 0 receives a CachedSnapshot and
  * invalidates its house in SnapshotCache when the cache's TimeoutPolicy says it has expired. Kind
- * 1 passes target and a Long to the receiver's e method. invoke builds a fresh copy bound to its
+ * 1 passes target and a Long to the receiver's set method. invoke builds a fresh copy bound to its
  * first argument and runs its body at once.
  */
 package app.cache;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // 0: сбрасывает устаревший снимок дома; 1: записывает значение по ключу.
-public final class SuspendAction extends SuspendLambda implements Function2 {
+public final class SuspendAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object receiver;
 
@@ -47,7 +49,7 @@ public final class SuspendAction extends SuspendLambda implements Function2 {
                 return action;
             }
             default: {
-                SuspendAction action = new SuspendAction((c1.d_2) target, (Long) argument, continuation, 1);
+                SuspendAction action = new SuspendAction((Preferences.Key) target, (Long) argument, continuation, 1);
                 action.receiver = value;
                 return action;
             }
@@ -72,7 +74,7 @@ public final class SuspendAction extends SuspendLambda implements Function2 {
                 // A null snapshot means there is nothing to check, and the house is left as is.
                 if (snapshot != null) {
                     TimeoutPolicy policy = (TimeoutPolicy) cache.freshness;
-                    long ms = snapshot.updatedAtMs;
+                    long ms = snapshot.getUpdatedAtMs();
                     Long timeoutMs = policy.timeoutMs;
                     // A null timeoutMs means entries never expire, so invalidation is skipped.
                     if (timeoutMs != null) {
@@ -91,7 +93,7 @@ public final class SuspendAction extends SuspendLambda implements Function2 {
                 CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // As in kind 0, a failed resume value is rethrown before the receiver is called.
                 ResultKt.throwOnFailure(obj);
-                ((c1.b_2) this.receiver).e((c1.d_2) target, (Long) argument);
+                ((MutablePreferences) this.receiver).set((Preferences.Key) target, (Long) argument);
                 return unit;
             }
         }
@@ -110,7 +112,7 @@ public final class SuspendAction extends SuspendLambda implements Function2 {
                 return unit;
             }
             default: {
-                SuspendAction action = (SuspendAction) create((c1.b_2) obj, (Continuation) obj2);
+                SuspendAction action = (SuspendAction) create((MutablePreferences) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 action.invokeSuspend(unit);
                 return unit;
