@@ -46,14 +46,14 @@ public final class CameraCacheClient extends BaseApiClient {
         super(ICameras.class, serverType);
         // A fixed mode such as CLOUD or LOCAL ignores the setting, while ACTIVE and NON_AUTH
         // follow isSlApi at construction time.
-        this.isLocalServer = ClientMode.isLocalMode(serverType, settings.isSlApi());
+        this.isLocalServer = ClientMode.isLocalMode(serverType, mSettings.isSlApi());
     }
 
     public CameraCacheClient() {
         super(ICameras.class, null);
         // This constructor passes a null mode, so it reads the setting directly;
         // ClientMode.isLocalMode switches on the mode and would throw on null.
-        this.isLocalServer = settings.isSlApi();
+        this.isLocalServer = mSettings.isSlApi();
     }
 
     public static CameraCommon fromLocalCenterDto(CameraLocalCenterDTO dto) {
@@ -66,7 +66,7 @@ public final class CameraCacheClient extends BaseApiClient {
         }
 
         cameraCommon.setHouseId(dto.houseId);
-        cameraCommon.setId(dto.id);
+        CameraCommon.setIdOf(cameraCommon, dto.id);
         // The local record has one id, and it is used both as the camera id and as the device id.
         cameraCommon.setDeviceId(dto.id);
         cameraCommon.setPlatformType(dto.platformType);
@@ -74,8 +74,8 @@ public final class CameraCacheClient extends BaseApiClient {
         cameraCommon.setRtspStream(dto.rtspStream);
         cameraCommon.setVersion(dto.version);
 
-        cameraCommon.setImageUrl(CameraMappingUtils.normalizeUrl(dto.snapshot_url));
-        cameraCommon.setAbilities(dto.getAbilities());
+        cameraCommon.setImageUrl(CameraMappingUtils.rewriteUrl(dto.snapshot_url));
+        cameraCommon.setAbilities(dto.abilityStateList);
 
         cameraCommon.setRecordLocation(RecordLocationStatus.fromValue(dto.recordLocation));
         cameraCommon.setDeviceLocation(dto.deviceLocation);
@@ -84,14 +84,13 @@ public final class CameraCacheClient extends BaseApiClient {
         // setStreamInfo never receive null; a present map is normalized and stored as the same
         // object.
         Map<String, StreamInfoDto> extraData = dto.extraData != null ? dto.extraData : new HashMap<>();
-        CameraMappingUtils.normalizeExtraData(extraData);
-        cameraCommon.setStreamInfo(extraData);
+        CameraMappingUtils.rewriteArchiveUrls(extraData);
+        cameraCommon.setStreamSettings(extraData);
 
         Map<String, String> streamUrlMap = dto.streamUrl != null ? dto.streamUrl : new HashMap<>();
-        CameraMappingUtils.normalizeStreamUrls(streamUrlMap);
-        cameraCommon.setStreamUrls(streamUrlMap);
+        CameraMappingUtils.rewriteUrlMap(streamUrlMap);
+        cameraCommon.setHlsStreamUrl(streamUrlMap);
 
-        cameraCommon.setAbilityStateList(dto.abilityStateList);
         cameraCommon.setStates(dto.states);
         cameraCommon.setFavorite(dto.isFavorite);
         cameraCommon.setUpdateRequired(dto.updateRequired);
@@ -119,13 +118,13 @@ public final class CameraCacheClient extends BaseApiClient {
     public static CameraCommon fromCloudDto(CameraDtoCloud dto) {
         CameraCommon entity = new CameraCommon();
 
-        entity.setId(dto.id);
+        CameraCommon.setIdOf(entity, dto.id);
         entity.setTitle(dto.title);
 
         entity.setHouseId(dto.houseId);
         entity.setVersion(dto.version);
         entity.setDeviceId(dto.deviceId);
-        entity.setDeviceNodeId(dto.deviceNodeId);
+        entity.setNodeId(dto.deviceNodeId);
         entity.setPlatformType(dto.getPlatformType());
         entity.setDeviceLocation(dto.deviceLocation);
         entity.setSdCardStatus(dto.sdCardStatus);
@@ -135,7 +134,7 @@ public final class CameraCacheClient extends BaseApiClient {
         // The preview entry of streamUrl becomes the image URL; a missing map or missing entry
         // gives "" instead of null.
         entity.setImageUrl(dto.streamUrl != null && dto.streamUrl.get("flussonicPreview") != null ? dto.streamUrl.get("flussonicPreview") : "");
-        entity.setCloudDto(dto);
+        entity.updateFromCloud(dto);
 
         entity.setMotionDetectorEnabled(dto.motionDetectorEnabled);
         entity.setSettings(dto.getSettings());
@@ -144,15 +143,14 @@ public final class CameraCacheClient extends BaseApiClient {
         // A null streamStatus throws inside the try, the exception is swallowed, and the status
         // stays "".
         try {rtmpStatus = dto.streamStatus.rtmp_status;} catch (Exception e) {}
-        entity.setRtmpStatus(rtmpStatus);
+        entity.setRtmpStreamStatus(rtmpStatus);
 
         String hlsStatus = "";
         try {hlsStatus = dto.streamStatus.hls_status;} catch (Exception e) {}
-        entity.setHlsStatus(hlsStatus);
+        entity.setHlsStreamStatus(hlsStatus);
 
-        entity.setAbilityStateList(dto.abilityStateList);
         entity.setStates(dto.states);
-        entity.setAbilities(dto.getAbilities());
+        entity.setAbilities(dto.abilityStateList);
         entity.setFavorite(dto.isFavorite);
         entity.setUpdateRequired(dto.updateRequired);
 

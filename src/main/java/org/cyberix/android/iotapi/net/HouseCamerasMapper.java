@@ -34,7 +34,7 @@ public final class HouseCamerasMapper implements Function {
         // houseId field.
         String cacheKey = (String) houseIdKey;
         CameraCacheClient repository = this.repository;
-        Object api = repository.api;
+        Object api = repository.service;
         io.reactivex.Observable network;
         if (repository.isLocalServer) {
             // The local call also passes true, while the cloud call takes only the house id.

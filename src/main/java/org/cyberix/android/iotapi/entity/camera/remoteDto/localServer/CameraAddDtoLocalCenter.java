@@ -15,9 +15,19 @@ public class CameraAddDtoLocalCenter {
     private String title;
     private String password;
     private String ip;
+    private String houseId;
+    private String rtspStream;
 
     public final void setTitle(String title) {
         this.title = title;
+    }
+
+    public final void setHouseId(String houseId) {
+        this.houseId = houseId;
+    }
+
+    public final void setRtspStream(String rtspStream) {
+        this.rtspStream = rtspStream;
     }
 
     public final void setId(String id) {
