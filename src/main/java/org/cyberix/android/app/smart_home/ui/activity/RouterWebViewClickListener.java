@@ -27,9 +27,9 @@ public final class RouterWebViewClickListener implements View.OnClickListener {
                 if (routerActivity.routerDevice != null) {
                     HomeDevicesViewModel viewModel = routerActivity.getDevicesViewModel();
                     Device device = routerActivity.routerDevice;
-                    String str = device != null ? device.getModel().getCode() : null;
+                    String str = device != null ? device.ensureSettings().getAddress() : null;
                     Device device2 = routerActivity.routerDevice;
-                    viewModel.checkUpdate(str, device2 != null ? device2.version : null);
+                    viewModel.checkRouterUpdate(str, device2 != null ? device2.version : null);
                 }
                 setupHelper.dismissPopup();
                 return;
