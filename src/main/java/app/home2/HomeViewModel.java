@@ -801,12 +801,12 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void addSwitchDevice(String houseId, String name, boolean isZigbee, ActionCallback callback) {
-        // An empty houseId means the current house; the zigbee flag picks addControllerOfModel
-        // with model "SH-10-WZ", otherwise plain addController, and the result passes through
+        // An empty houseId means the current house; the zigbee flag picks addOfflineHubController
+        // with model "SH-10-WZ", otherwise addZWayController, and the result passes through
         // RequestLogConsumer(9).
         Observable request = (isZigbee
-                ? new HouseApi().addControllerOfModel(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name, "SH-10-WZ")
-                : new HouseApi().addController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name))
+                ? new HouseApi().addOfflineHubController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name, "SH-10-WZ")
+                : new HouseApi().addZWayController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(9));
 
         // Failures are retried per RetryBackoffPolicy(3, 1000) with a count of 3 before
