@@ -30,7 +30,7 @@ import app.dispatch4.ScreenViewHolder;
 import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
 import app.home2.HomeViewModel;
-import app.jank.JankCallback;
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ConsumerPredicateAdapter;
 import app.lazy.LazyUtils;
 import logging.LogTree;
 import logging.Logger3;
@@ -242,9 +242,9 @@ public class SmartService extends Service {
               // service. Errors go through finalJank to the ServiceLambda consumer,
               // and Preconditions.ENCODER is passed as the third handler.
               ResultHandler resultHandler = new ResultHandler(gateControllerLoader, 0, service);
-          JankCallback jank = new JankCallback(3, resultHandler);
+          ConsumerPredicateAdapter jank = new ConsumerPredicateAdapter(resultHandler, 0);
             ServiceLambda throwableConsumer = new ServiceLambda(7);
-        JankCallback finalJank = new JankCallback(4, throwableConsumer);
+        ConsumerPredicateAdapter finalJank = new ConsumerPredicateAdapter(throwableConsumer, 0);
             EventHandler fallback = Preconditions.ENCODER;
             LambdaObserver resultConsumer = new LambdaObserver(jank, finalJank, fallback, Functions.emptyConsumer());
             finalObservable.subscribe(resultConsumer);
@@ -365,7 +365,7 @@ public class SmartService extends Service {
                 HouseInfo selectedHouseInfo = HomeViewModel.getInstance().getSelectedHouseInfo();
                 logger.debug("checkTunnelStatus getHouseIdCloud %s, %s", new Object[]{selectedHouseInfo.getHouseIdCloud(), selectedHouseInfo.getTitle()}
                 );
-                HomeViewModel.getInstance().checkTunnelStatus(
+                HomeViewModel.getInstance().getLocalCenterByHouseId(
                         selectedHouseInfo.getHouseIdCloud(),
                         new TunnelStatusListener(this)
                 );
