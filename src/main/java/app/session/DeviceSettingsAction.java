@@ -10,8 +10,8 @@ package app.session;
 
 import android.view.View;
 
-import reactive.android.AndroidSchedulers;
-import reactive.android.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Scheduler;
 
 import kotlin.jvm.functions.Function0;
 
@@ -36,15 +36,7 @@ import app.ui2.MultiListener;
 
 import com.google.firebase.messaging.m_2;
 
-import errors.ErrorFactory;
-
 import feature.settings.group.HouseRemovalHandler;
-
-import reactive.subscribers.CallbackSubscriber;
-
-import reactive.observers.CallbackObserver;
-
-import reactive.operators.ScheduledSubscriber;
 
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity;
@@ -53,10 +45,8 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.VoiceSettings;
 import org.cyberix.android.iotapi.entity.house.House;
 
-import reactive.Completable;
-import reactive.RequestSingle;
-
-import app.di.holders.ProviderHolder;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public final class DeviceSettingsAction implements Function0 {
 
@@ -141,22 +131,14 @@ public final class DeviceSettingsAction implements Function0 {
           } else {
             HomeViewModel viewModel = houseActivity.getHouseViewModel();
             MultiListener listener = new MultiListener(resultHandler);
-            // removeHouse takes its id from the activity's currentHouse, and the response is
-            // turned into a Completable through ProviderHolder.provider.
+            // removeHouse takes its id from the activity's currentHouse.
             Completable removal =
-                viewModel.getApiClient().removeHouse(currentHouse.getId())
-                    .flatMapCompletable(ProviderHolder.provider);
+                viewModel.getApiClient().removeHouse2(currentHouse.getId());
             Scheduler mainThread = AndroidSchedulers.mainThread();
             HouseRemovalObserver onRemoved = new HouseRemovalObserver(viewModel, currentHouse, resultHandler);
-            try {
-              // CallbackObserver pairs the HouseRemovalObserver, built from the view model, house and
-              // result handler, with the main-thread scheduler.
-              removal.subscribeActual(new CallbackObserver(onRemoved, mainThread));
-            } catch (NullPointerException e) {
-              throw e;
-            } catch (Throwable e) {
-              throw ErrorFactory.createWithCause(e, e, "Actually not, but can't pass out an exception otherwise...", e);
-            }
+            // The HouseRemovalObserver, built from the view model, house and result handler, hears
+            // the outcome on the main thread.
+            removal.observeOn(mainThread).subscribe(onRemoved);
           }
         } else {
           String houseId = house.getHouseId();
@@ -165,30 +147,17 @@ public final class DeviceSettingsAction implements Function0 {
           SmartHomeBaseActivity baseActivity = (HouseInfoActivity) activity;
           HomeViewModel viewModel = baseActivity.getHouseViewModel();
           MultiListener listener = new MultiListener(resultHandler);
-          // Uses the view model's user id and the card's houseId, and maps the response with
-          // ProviderHolder.provider2.
-          RequestSingle request =
+          // Uses the view model's user id and the card's houseId.
+          Single request =
               viewModel
                   .getApiClient()
-                  .removeUserHouse(viewModel.getUserId(), houseId)
-                  .mapRequest(ProviderHolder.provider2);
+                  .unboundHouse2(viewModel.getUserId(), houseId);
           Scheduler mainThread = AndroidSchedulers.mainThread();
           // The success callback is built from the view model, houseId and listener, and the error
-          // callback from the listener alone. CallbackSubscriber pairs the two.
+          // callback from the listener alone.
           m_2 successCallback = new m_2(viewModel, houseId, listener, 6);
           io.reactivex.functions.Consumer<Throwable> errorCallback = error -> listener.onFinished();
-          CallbackSubscriber subscriber = new CallbackSubscriber(successCallback, errorCallback);
-          try {
-            // ScheduledSubscriber wraps the subscriber with the main-thread scheduler before
-            // subscribeActual is called.
-            request.subscribeActual(new ScheduledSubscriber(subscriber, mainThread));
-          } catch (NullPointerException e) {
-            throw e;
-          } catch (Throwable e) {
-            // Follows the same rethrow policy as the house branch, with wrapping through
-            // ErrorFactory.create.
-            throw ErrorFactory.create(e, "subscribeActual failed", e);
-          }
+          request.observeOn(mainThread).subscribe(successCallback, errorCallback);
         }
         break;
       }

@@ -7,17 +7,17 @@ package app.session;
 
 import app.auth2.FeatureFlagSource;
 
-import app.common.exception.Lazy2;
+import kotlin.Lazy;
 
 import app.network2.SslSocketFactoryProvider;
 
 import app.util3.AppUtils;
 
-import lazyinit.LazyUtils;
+import kotlin.LazyKt;
 
 public abstract class FeatureFlags {
 
-  public static final Lazy2 lazyFeatureFlags = LazyUtils.lazy(new LazyProvider(0));
+  public static final Lazy lazyFeatureFlags = LazyKt.lazy(new LazyProvider(0));
 
   public static final boolean hasAnyFlag() {
     int[] parsed = AppUtils.parseIpv4(((FeatureFlagSource) lazyFeatureFlags.getValue()).getFlags());
