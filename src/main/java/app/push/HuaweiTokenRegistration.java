@@ -132,7 +132,7 @@ public final class HuaweiTokenRegistration implements SuccessListener, Mapper, E
         RequestSingle request;
         if (useDirect) {
             // On both paths an empty token is sent as null.
-            request = new ApiServiceClient(2).registerHuaweiToken(!TextUtils.isEmpty(token) ? token : null, senderId);
+            request = new ApiServiceClient(2).addHuaweiPushToken2(!TextUtils.isEmpty(token) ? token : null, senderId);
         } else {
             // An empty cloud address selects ClientMode.ACTIVE; any other address selects
             // ClientMode.CLOUD.

@@ -63,7 +63,7 @@ public class GateInfoViewModel extends ViewModel {
      * AccountGateInfoCallback, which write into a PanelScreen.
      */
     public static void loadGateInfoFromAccount(final PanelScreen screen) {
-        new ApiServiceClient(7).getAccountGateControllerInfo()
+        new ApiServiceClient(7).getGateControllerInfo2()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new LambdaObserver(
                         new AccountGateInfoCallback(screen, 0),
