@@ -32,8 +32,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             // ClassCastException on dismiss.
             default:
                 {
-                    // onDismissListener is optional; a null callback is skipped.
-                    Function0 function0 = ((TwoButtonDialog) this.target).onDismissListener;
+                    // dismissAction is optional; a null callback is skipped.
+                    Function0 function0 = ((TwoButtonDialog) this.target).getDismissAction();
                     if (function0 != null) {
                         function0.invoke();
                     }

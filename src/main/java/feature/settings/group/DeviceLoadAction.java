@@ -17,7 +17,7 @@ import app.home2.ProfileCommandCallback;
 
 import app.camera3.ActionDispatcher;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerDetailsFragment;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionSuccessCallback;
