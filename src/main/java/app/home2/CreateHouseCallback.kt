@@ -7,7 +7,7 @@
  */
 package app.home2
 
-import caching.LazyUtils
+import lazyutil.LazyUtils
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
@@ -61,7 +61,7 @@ class CreateHouseCallback(
             log.info("setLocalServerApi %s", false)
             settings.authPrefs.edit().putBoolean("isSLApi", false).apply()
             SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
-            LazyUtils.getInstance().reset()
+            LazyUtils.discovery().reset()
         }
         // The message is shown after finish, through the view model's controllerState rather than
         // the closing activity.
