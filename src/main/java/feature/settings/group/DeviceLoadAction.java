@@ -56,10 +56,10 @@ public final class DeviceLoadAction implements Function0 {
                 if (controllerDetailsFragment.isSlApiMode()) {
                     controllerDetailsFragment.getHomeViewModelLocal();
                     ActionSuccessCallback successCallback = new ActionSuccessCallback(reloadAction, 0);
-                    // The request is subscribed on ProviderHolder.backgroundScheduler and observed
+                    // The request is subscribed on ProviderHolder.providerTwo (io) and observed
                     // on the Android main thread, so the callback chain around successCallback
                     // runs on the UI thread.
-                    new ApiServiceClient(2).postZoneDisarm2(str2).subscribeOn(ProviderHolder.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileCommandCallback(1, () -> kotlin.Unit.INSTANCE, new ActionDispatcher(18, successCallback)));
+                    new ApiServiceClient(2).postZoneDisarm2(str2).subscribeOn(ProviderHolder.providerTwo).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileCommandCallback(1, () -> kotlin.Unit.INSTANCE, new ActionDispatcher(18, successCallback)));
                 } else {
                     controllerDetailsFragment.getHomeViewModel();
                     // SuccessCallback gets case index 1 here, against 0 on the API client path.
