@@ -2,8 +2,8 @@
  * Connects a router WebView's JavaScript dialogs and file inputs to RouterWebViewActivity. Alerts
  * and confirms are shown through the activity's dispatchHandler, whose callback confirms or
  * cancels the pending JsResult; returning true tells WebView the dialog is handled here. A file
- * chooser request stores the WebView callback in the activity's filePathCallback and launches the
- * chooser intent through fileChooserLauncher, so the activity delivers the picked files later.
+ * chooser request stores the WebView callback in the activity's fileChooserCallback and launches the
+ * chooser's MIME type through fileLauncher, so the activity delivers the picked files later.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
@@ -74,32 +74,32 @@ public final class RouterChromeClient extends WebChromeClient {
          return false;
       } else {
          RouterWebViewActivity activity = this.activity;
-         ValueCallback previousCallback = activity.filePathCallback;
+         ValueCallback previousCallback = activity.fileChooserCallback;
          // Each WebView callback must be answered once, so a pending earlier request is completed
          // with null (no files) before it is replaced.
          if (previousCallback != null) {
             previousCallback.onReceiveValue(null);
          }
 
-         activity.filePathCallback = filePathCallback;
+         activity.fileChooserCallback = filePathCallback;
 
          try {
-            d.h launcher = activity.fileChooserLauncher;
+            androidx.activity.result.ActivityResultLauncher<String> launcher = activity.fileLauncher;
             Intent intent = params.createIntent();
             String type = intent.getType();
             if (type == null || type.length() == 0) {
                intent.setType("*/*");
             }
 
-            launcher.a(intent);
+            launcher.launch(intent.getType());
          } catch (ActivityNotFoundException e) {
             timber.log.Timber.e(e, "File chooser activity not found");
-            ValueCallback currentCallback = activity.filePathCallback;
+            ValueCallback currentCallback = activity.fileChooserCallback;
             if (currentCallback != null) {
                currentCallback.onReceiveValue(null);
             }
 
-            activity.filePathCallback = null;
+            activity.fileChooserCallback = null;
          }
 
          return true;

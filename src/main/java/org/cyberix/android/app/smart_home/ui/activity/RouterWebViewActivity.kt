@@ -76,7 +76,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * Pending file-picker answer for the web page. The fileLauncher result completes it exactly
      * once and then clears it.
      */
-    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
     private val devicesViewModel: HomeDevicesViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[HomeDevicesViewModel::class.java]
@@ -99,7 +99,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * Otherwise the chosen URIs are passed on. The callback is nulled either way, so it is never
      * answered twice.
      */
-    private val fileLauncher = registerForActivityResult(
+    @JvmField val fileLauncher = registerForActivityResult(
         contract = ActivityResultContracts.GetMultipleContents()
     ) { uris ->
         if (uris.isEmpty()) {
