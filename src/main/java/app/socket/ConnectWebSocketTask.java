@@ -23,8 +23,6 @@ import javax.net.ssl.SSLSocketFactory;
 
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
-import websocket.Frame;
-import websocket.PingFrame;
 import org.cyberix.android.iotapi.net.BaseApiClient;
 import org.cyberix.android.iotapi.net.ClientMode;
 import org.cyberix.android.iotapi.net.HttpClientConfig;
