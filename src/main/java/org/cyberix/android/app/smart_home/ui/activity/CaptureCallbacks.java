@@ -181,7 +181,6 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
       activity.errorDialog = ControllerDialogs.showControllerAlreadyAddedDialog(activity, new DismissListener(0, this));
    }
 
-   @Override
    public void onListLoaded(List list) {
    }
 

@@ -4,7 +4,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewMod
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import app.router.RouterDiscoveryHandler;
-import graphics.DrawableUtils;
+import wifi.ConnectedSsidKt;
 import logging.Logger3;
 
 public final class RouterWebViewTask implements Runnable {
@@ -39,7 +39,7 @@ public final class RouterWebViewTask implements Runnable {
                     DeviceStatus deviceStatus = DeviceStatus.OFFLINE;
                     HomeDevicesViewModel viewModel = activity.getDevicesViewModel();
                     Device device = activity.routerDevice;
-                    String s = DrawableUtils.resolveName(activity);
+                    String s = ConnectedSsidKt.getConnectedSSID(activity);
                     instance.updateRouter(deviceStatus, HomeDevicesViewModel.createRouterInfo(device, s));
                     break;
                 } catch (Exception e3) {
