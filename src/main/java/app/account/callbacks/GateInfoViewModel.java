@@ -1,6 +1,6 @@
 /*
- * Holds the gate controller info and the subscriptions that load it. The static helpers start
- * one-off requests whose callbacks write into a GateInfoTarget or a PanelScreen. loadGateInfo
+ * Holds the gate controller info and the subscriptions that load it. The bind helpers start
+ * one-off requests whose results go to the caller's consumer or callback. loadGateInfo
  * starts a tracked load and keeps its observer in loadSubscription. onCleared disposes both tracked
  * subscriptions that are not yet disposed.
  */
@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModel;
 
 import app.events.ActivityEventCallback;
 import app.jank.ResourceErrorConsumer;
-import app.panel.PanelScreen;
 import app.ui.ResourceViewModel;
 
 import io.reactivex.internal.observers.LambdaObserver;
@@ -20,7 +19,6 @@ import io.reactivex.internal.observers.LambdaObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyberix.android.app.smart_home.ui.activity.GateInfoTarget;
 import org.cyberix.android.app.smart_home.ui.activity.LoadGate;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
@@ -43,32 +41,6 @@ public class GateInfoViewModel extends ViewModel {
         Timber.d("Create AboutPlatformViewModel", new Object[0]);
         this.loadingSubject = new ResourceViewModel(0);
         this.errorSubject = new ResourceViewModel(0);
-    }
-
-    /**
-     * Builds a new ApiServiceClient(8) on each call and casts its service to IPlatformVersion.
-     * GateInfoCallback kind 0 takes the info and kind 1 takes the error. The observer built here is not
-     * stored, so onCleared never reaches it.
-     */
-    public static void bindGateInfo(final GateInfoTarget target) {
-        ((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo()
-                .subscribeOn(Schedulers.io())
-                .subscribe(new LambdaObserver(
-                        new GateInfoCallback(target, 0),
-                        new GateInfoCallback(target, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
-    }
-
-    /**
-     * Has the same shape as bindGateInfo, but uses ApiServiceClient(7) and
-     * AccountGateInfoCallback, which write into a PanelScreen.
-     */
-    public static void loadGateInfoFromAccount(final PanelScreen screen) {
-        new ApiServiceClient(7).getGateControllerInfo2()
-                .subscribeOn(Schedulers.io())
-                .subscribe(new LambdaObserver(
-                        new AccountGateInfoCallback(screen, 0),
-                        new AccountGateInfoCallback(screen, 1),
-                        Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
