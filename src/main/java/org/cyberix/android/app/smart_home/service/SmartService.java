@@ -31,7 +31,7 @@ import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
 import app.home2.HomeViewModel;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ConsumerPredicateAdapter;
-import app.lazy.LazyUtils;
+import core.LazyUtils;
 import logging.LogTree;
 import logging.Logger3;
 import app.navigation.TunnelDownNavigator;
