@@ -2,7 +2,7 @@ package app.camera3
 
 import android.view.View
 import app.alarm.DeviceSectionContext
-import app.alarm.SectionBinder
+import app.alarm.DevicePropertySection as SectionBinder
 import app.alarm.SectionRenderer
 import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
@@ -136,7 +136,7 @@ class DeviceControlCallback : (Any?) -> Unit {
                 val checked = input as Boolean
                 val layout = v as BlockableContentLayout
                 if (layout.tag != true) {
-                    if (property.kind == "THERMOSTAT_MODE" && section.shouldBlockThermostat.invoke() as Boolean) {
+                    if (property.kind == "THERMOSTAT_MODE" && section.isGuardHandleNeeded.invoke() as Boolean) {
                         // Restore the switch without reacting to the change
                         layout.tag = true
                         AppHelper.setTrailingSwitchChecked(
@@ -144,10 +144,10 @@ class DeviceControlCallback : (Any?) -> Unit {
                             property.value == "1"
                         )
                         layout.tag = false
-                        section.onThermostatBlocked.invoke()
+                        section.showGuardAlertDialog.invoke()
                     } else {
                         if (property.kind == "ON_OFF") {
-                            val list = device.getSwitchProperties()
+                            val list = device.getOnOffProperties()
                             val typeName = device.deviceClassType?.name
                             val hadOnBefore = list.any { it.value == "true" }
                             val willHaveOn =

@@ -197,7 +197,7 @@ class DispatchRunnable(
             22 -> (target as OSDFragment).let {
                 // The view check skips the update once the fragment's view no longer exists, since
                 // the binding belongs to that view.
-                if (it.view != null) it.updateTextValidation((it.binding.recyclerView as CyberixEditTextInput).text)
+                if (it.view != null) it.updateTextValidation(it.binding.customText.text)
             }
 
             23 -> {
