@@ -1,30 +1,31 @@
 /*
- * The tunnel-status callback of SmartService's local-centre check (HomeViewModel.checkTunnelStatus):
+ * The tunnel-status callback of SmartService's local-centre check (HomeViewModel.getLocalCenterByHouseId):
  * a sleeping tunnel notifies the service; an online one switches the API to the remote gateway,
  * unless the session is local and the centre answers on the LAN. Any other status only logs.
  */
 package org.cyberix.android.app.smart_home.service
 
+import api.connection.NetworkState
+import api.connection.SessionStateParser
+import app.home2.DeviceCallback2
 import app.network2.SslSocketFactoryProvider
-import devices.DeviceListener
 import java.net.MalformedURLException
 import network.LanProbe
 import org.cyberix.android.iotapi.entity.device.Device
 import session.ClientRegistry
 import timber.log.Timber
-import tunnel.TunnelStatus
 
-class TunnelStatusListener(private val service: SmartService) : DeviceListener {
+class TunnelStatusListener(private val service: SmartService) : DeviceCallback2 {
 
-    override fun onDeviceUpdated(device: Device) {
-        Timber.e("deviceSL title <%s>, tunnel status <%s>", device.title, device.getTunnelStatus())
-        val tunStatus = TunnelStatus.fromValue(device.getTunnelStatus())
+    override fun onDeviceChanged(device: Device) {
+        Timber.e("deviceSL title <%s>, tunnel status <%s>", device.title, device.getOvpnState())
+        val tunStatus = SessionStateParser.parse(device.getOvpnState())
 
-        if (tunStatus == TunnelStatus.SLEEP) {
+        if (tunStatus == NetworkState.SLEEP) {
             SmartService.onTunnelSleep()
         }
 
-        if (tunStatus == TunnelStatus.ONLINE) {
+        if (tunStatus == NetworkState.ONLINE) {
             val settings = SslSocketFactoryProvider.deviceSettings
             val isRemote = settings.getRemoteAccess()
             // LAN wins: when the session is local and the LAN probe succeeds, an online tunnel
@@ -48,7 +49,7 @@ class TunnelStatusListener(private val service: SmartService) : DeviceListener {
         }
     }
 
-    override fun onError(e: RuntimeException) {
+    override fun onFailure(e: RuntimeException) {
         // no action required
     }
 }
