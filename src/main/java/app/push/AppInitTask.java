@@ -14,16 +14,14 @@ import app.network2.SslSocketFactoryProvider;
 import app.jank.ActivityJankTracker;
 import app.session.MainActivityTracker;
 import app.session.KoinSetupAction;
-import app.session.SessionInitializer;
-import app.ui.callbacks.CollectionArbiter;
+import app.session.AccountManagerHolder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import crash.CrashReporter;
 
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;
-import io.appmetrica.analytics.impl.lo_2;
 
 import org.koin.core.context.GlobalContext;
 
@@ -35,9 +33,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 
 import startup.Startup;
 
-import tasks.TaskSource;
 
-import tracking.ActivityTracker;
 
 public final class AppInitTask implements Runnable {
     /**
@@ -76,7 +72,7 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 2: {
-                    SessionInitializer.init(application);
+                    AccountManagerHolder.init(application);
                     return;
                 }
                 case 3: {
@@ -153,39 +149,14 @@ public final class AppInitTask implements Runnable {
                     // setting below.
                     Boolean enabled = Boolean.TRUE;
                     analytics.setAnalyticsCollectionEnabled(enabled);
-                    CollectionArbiter arbiter = CrashReporter.getInstance().core.arbiter;
-                    // The arbiter's own monitor guards the state change, and its inner lock guards
-                    // settling the pending task; here the two are always taken in that order.
-                    synchronized (arbiter) {
-                        arbiter.fromManifest = false;
-                        arbiter.collectionEnabled = enabled;
-                        SharedPreferences.Editor editor = ((SharedPreferences) arbiter.preferences).edit();
-                        editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-                        editor.apply();
-                        synchronized (arbiter.lock) {
-                            // When collection is enabled, the pending task is completed once, and
-                            // resolved stops a second setResult. When collection is off but the
-                            // task was already resolved, a fresh unresolved task replaces it, so
-                            // later waiters block again.
-                            if (arbiter.isCollectionEnabled()) {
-                                if (!arbiter.resolved) {
-                                    ((TaskSource) arbiter.enabledTask).setResult(null);
-                                    arbiter.resolved = true;
-                                }
-                            } else if (arbiter.resolved) {
-                                arbiter.enabledTask = new TaskSource();
-                                arbiter.resolved = false;
-                            }
-                        }
-                    }
+                    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
                     return;
                 }
                 case 11: {
-                    // The jank tracker, AppMetrica's own activity tracking, the activity tracker and
-                    // the MainActivity flag are registered, in this order.
+                    // The jank tracker, AppMetrica's own activity tracking and the MainActivity flag
+                    // are registered, in this order.
                     application.registerActivityLifecycleCallbacks(new ActivityJankTracker());
                     AppMetrica.enableActivityAutoTracking(application);
-                    application.registerActivityLifecycleCallbacks(new ActivityTracker(new lo_2(2)));
                     application.registerActivityLifecycleCallbacks(new MainActivityTracker(application));
                     return;
                 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served here), a crash-reporting
- * service that is not rebuilt: the one instance keeps the custom keys that the app sets and sends nothing.
+ * service that is not rebuilt: the one instance keeps the custom keys and the collection consent that the app sets
+ * and sends nothing.
  */
 package com.google.firebase.crashlytics;
 
@@ -11,6 +12,7 @@ public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
     private final Map<String, String> customKeys = new LinkedHashMap<>();
+    private Boolean collectionEnabled;
 
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
@@ -18,5 +20,9 @@ public class FirebaseCrashlytics {
 
     public synchronized void setCustomKey(String key, String value) {
         customKeys.put(key, value);
+    }
+
+    public synchronized void setCrashlyticsCollectionEnabled(Boolean enabled) {
+        collectionEnabled = enabled;
     }
 }
