@@ -10,7 +10,7 @@ package app.wizard.pending;
 import android.os.BaseBundle;
 import android.view.View;
 
-import app.device.DeviceDefaults;
+import app.network2.SslSocketFactoryProvider;
 
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.PrepareZwaveFragment;
@@ -41,7 +41,7 @@ public final class PrepareZwaveClickListener implements View.OnClickListener {
                     // Thread devices are added right away
                     fragment.binding.nextButton.setEnabled(false);
                     fragment.getDeviceManager().addDevice(fragment.getHubKey(),
-                            new DeviceInfo("", fragment.deviceCode, "", "THREAD", DeviceDefaults.create()),
+                            new DeviceInfo("", fragment.deviceCode, "", "THREAD", SslSocketFactoryProvider.createAddingOperationId()),
                             (SmartHomeBaseActivity) fragment.requireActivity(), fragment.addDeviceCallback);
                 } else if (deviceType == 9) {
                     // Switch the wizard to the ZIGBEE flow
