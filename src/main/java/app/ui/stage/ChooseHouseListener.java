@@ -6,7 +6,7 @@ package app.ui.stage;
 
 import android.content.Intent;
 
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 import fragments.BaseFragment;
 
