@@ -240,14 +240,15 @@ object StartupBootstrap {
     @JvmStatic
     fun sendToken(context: Context) {
         val disposable = DisposableBag()
-        // The bag is disposed from the last two callbacks and stays alive through the first.
+        // The bag is disposed, and the chain finished, from the last two callbacks; it stays alive
+        // through the first.
         disposable.activateToken(
             SslSocketFactoryProvider.deviceSettings.getUniqueId(),
             false,
             context,
             { },
-            { disposable.dispose() },
-            { disposable.dispose() },
+            { disposable.dispose(); finishChain() },
+            { disposable.dispose(); finishChain() },
         )
     }
 
