@@ -21,6 +21,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
+import messages.makeSnackbarWithDefaults
 import app.form.state.FavoriteToast
 import app.form.state.InvokeRunnable
 import app.model.SerialModel
@@ -128,19 +129,19 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 val alertsFragment = this.target as AlertsFragment
                 val deletedId = result.getString("alert_deleted_id")
                 if (deletedId != null) {
-                    val viewModel = alertsFragment.getViewModel4()
+                    val viewModel = alertsFragment.alertsViewModel
                     val alertsState = viewModel.alertsState
                     val resource = alertsState.current()
                     if (resource != null) {
                         val alerts = resource.data
                         if (alerts != null) {
                             // Example: shown alerts with ids a, b, c and deletedId b leave a, c.
-                            // The sizes 2 and 3 differ, so both allAlerts and alertsState are
+                            // The sizes 2 and 3 differ, so both alerts and alertsState are
                             // rewritten.
                             val remaining = alerts.filter { it.id != deletedId }
                             // Only touch the state when the deleted alert was actually shown
                             if (remaining.size != alerts.size) {
-                                viewModel.allAlerts = viewModel.allAlerts.filter { it.id != deletedId }
+                                viewModel.alerts = viewModel.alerts.filter { it.id != deletedId }
                                 alertsState.update(remaining)
                             }
                         }
@@ -148,7 +149,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 }
 
                 if (result.getBoolean("alert_saved")) {
-                    val rootView = alertsFragment.binding!!.rootView as LinearLayout
+                    val rootView = alertsFragment.binding!!.root
                     val created = result.getBoolean("alert_created")
                     val type = alertsFragment.alertType
                     // The message depends on type and the created flag. An ALARM yields alarm
@@ -159,7 +160,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                         else if (created) R.string.alerts_reminder_created
                         else R.string.alerts_reminder_updated
                     )
-                    AppUtils.showSnackbar(rootView, message, null, null, null, 1022).D()
+                    AppUtils.makeSnackbarWithDefaults(rootView, message).show()
                 }
             }
             else -> {
@@ -192,7 +193,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
     override fun apply(obj: Any): Any {
         return when (this.mode) {
             3 -> {
-                (this.target as WebSocketManager).connect((target as WebSocketManager).getServerUrl())
+                (this.target as WebSocketManager).connect((target as WebSocketManager).serverUrl)
                 true
             }
             else -> {
@@ -248,8 +249,8 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 // Arguments without a type key count as type 1, so only type 1 or a missing key
                 // hides progress and closes; other types leave the screen open.
                 if (device_interval_fragment.requireArguments().getInt("type", 1) == 1) {
-                    device_interval_fragment.showProgress(false)
-                    device_interval_fragment.close()
+                    device_interval_fragment.setSaveLoading(false)
+                    device_interval_fragment.closeScreen()
                 }
             }
             // A null target is accepted here and then nothing runs.
