@@ -8,9 +8,9 @@ import app.cache.DataCache
 import app.cache.SnapshotCache
 import app.eventing.EventHandler
 import app.store.CacheStore
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.cyberix.android.iotapi.entity.device.Device
-import yc.a_2
 
 class DeviceRepositoryModule(
     val deps: DataCache
@@ -20,7 +20,7 @@ class DeviceRepositoryModule(
 
     private val devicesSource = SnapshotCache(
         "devices",
-        a_2.a(Device::class.java).c(),
+        TypeToken.get(Device::class.java).type,
         deps,
         DeviceFetcher()::fetch
     )
