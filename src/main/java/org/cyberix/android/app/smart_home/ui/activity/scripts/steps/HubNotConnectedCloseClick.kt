@@ -9,6 +9,6 @@ import android.view.View
 class HubNotConnectedCloseClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        (target as HubNotConnectedFragment).requireHostActivity().finish()
+        (target as HubNotConnectedFragment).requireActivity().finish()
     }
 }
