@@ -31,7 +31,7 @@ class CameraDetailsNotifier(
 
     fun showMessage(res: Int) {
         // Привязываемся к нижней панели только когда она видна
-        val bottomView: View = binding.bottomAnchor.layout as ConstraintLayout
+        val bottomView: View = binding.archiveFab.root
         // When the panel is hidden, the anchor is null and the last flag passed is true instead.
         val anchor: View? = bottomView.takeIf { it.isShown }
         val root = binding.root

@@ -3,7 +3,7 @@ package app.camera3
 import android.view.View
 import app.alarm.DeviceSectionContext
 import app.alarm.DevicePropertySection as SectionBinder
-import app.alarm.SectionRenderer
+import app.alarm.MiscDeviceSection as SectionRenderer
 import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import app.camera.quality.ErrorMessageHandler
@@ -176,7 +176,7 @@ class DeviceControlCallback : (Any?) -> Unit {
                 val index = input as Int
                 SectionRenderer.applyColorToDevice(section, device, index)
                 selected.element = index
-                val adapter = (holder.info as LedColorModesView).colorAdapter
+                val adapter = (holder.routerInfo as LedColorModesView).colorAdapter
                 if (adapter != null) {
                     val lastItem = adapter.colors.size - 1
                     val selectedIndex = adapter.selectedIndex

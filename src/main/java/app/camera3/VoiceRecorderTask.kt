@@ -37,7 +37,7 @@ class VoiceRecorderTask : () -> Unit {
                         context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0
                 recorderView.setIsPermissionGranted(granted)
                 recorderView.setIsMicAndSpeakOn(!fragment.isAudioMuted())
-                recorderView.setIsTwoWayAudioAvailable(fragment.renderers.isTwoWayAudioAvailable())
+                recorderView.setIsTwoWayAudioAvailable(fragment.getStreamController().isTwoWayAudioAvailable())
                 val action = when {
                     !recorderView.isPermissionGranted -> IntercomAction.REQUEST_PERMISSION
                     !recorderView.isMicAndSpeakOn -> IntercomAction.OFFER_ENABLE_MIC_AND_SPEAKER
@@ -47,7 +47,7 @@ class VoiceRecorderTask : () -> Unit {
                 when (action) {
                     IntercomAction.REQUEST_PERMISSION -> {
                         try {
-                            fragment.recordAudioPermissionLauncher.launch("android.permission.RECORD_AUDIO")
+                            fragment.resultLauncher.launch("android.permission.RECORD_AUDIO")
                         } catch (e: Exception) {
                             Logger3.error("Error requesting permission %s", e.toString())
                         }
