@@ -9,7 +9,7 @@ import app.camera.model.CameraState2
 import app.camera.model.Content
 import app.camera.model.EmptyState
 import app.camera.model.Unavailable
-import app.continuation.CameraProvider
+import app.continuation.CameraSource as CameraProvider
 import app.continuation.CameraRepository
 import app.mapping.toCameraItem
 import java.util.concurrent.CancellationException
@@ -27,7 +27,7 @@ class CameraCatalog(
         return try {
             // The cast is inside try, so a provider that is not a CameraRepository is caught below
             // and recorded as an error.
-            val response = (cameras as CameraRepository).dataSource.loadCameras(uuid)
+            val response = (cameras as CameraRepository).cameras.loadOrFetch(uuid)
             val nextCameras = catalog.value - uuid
             catalog.value = nextCameras
             val items = response.map { it.toCameraItem() }

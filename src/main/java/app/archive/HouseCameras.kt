@@ -15,7 +15,7 @@ class HouseCameras(val catalog: CameraCatalog) {
 
     fun observeCameras(houseId: String): ze.d_2 {
         val repository = catalog.cameras as CameraRepository
-        val houseCameras = repository.dataSource.observeCameras(houseId)
+        val houseCameras = repository.cameras.observeHouse(houseId)
         val failures = catalog.camerasState
         val transform = e_2(catalog, houseId, null, 0)
         return u1_2.e(o1_2(houseCameras, failures, transform))
