@@ -19,7 +19,7 @@ import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
 import org.cyberix.android.app.smart_home_services.R
-import utils.LazyUtils
+import lazyutil.LazyUtils
 
 /**
  * activity and screen are both cast to HouseInfoActivity, so anything else passed here throws a
@@ -64,7 +64,7 @@ class HouseRemovalHandler(
                         existing.getHouseViewModel().loadHouseInfo()
                         HomeDevicesViewModel.getInstance().clear()
                         DashboardViewModel.getInstance().disposeSubscriptions()
-                        LazyUtils.getInstance().reset()
+                        LazyUtils.discovery().reset()
                     }
                     when {
                         // A count of 0 skips the reset and maps to CREATE_HOUSE, which launches
