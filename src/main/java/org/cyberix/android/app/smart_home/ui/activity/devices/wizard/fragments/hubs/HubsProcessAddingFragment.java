@@ -75,7 +75,7 @@ extends WizardStepFragment {
             DisposableHelper.dispose(this.connection);
             this.connection = null;
         }
-        this.getViewModel().closeIotConnection();
+        this.getViewModel().cancelConnection();
     }
 
     @Override
@@ -137,7 +137,7 @@ extends WizardStepFragment {
                         break;
                     default:
                         Timber.i("wifi_adding, Starting to connect");
-                        this.getViewModel().connectIot(this.requireContext(), network);
+                        this.getViewModel().startConnectAttempts(this.requireContext(), network);
                         return;
                 }
             }
@@ -157,11 +157,11 @@ extends WizardStepFragment {
             this.getViewModel();
             // mqttConfig and its getValue() must both be non-null; getValue() is then cast to Resource and its
             // data is taken as the MqttConfig.
-            if (this.getViewModel().mqttConfig == null || this.getViewModel().mqttConfig.getValue() == null) {
+            if (this.getViewModel().configSubject == null || this.getViewModel().configSubject.getValue() == null) {
                 Toast.makeText(requireContext(), R.string.error_adding_controller, 0).show();
                 return;
             }
-            MqttConfig mqttConfig = (MqttConfig)((Resource)this.getViewModel().mqttConfig.getValue()).data;
+            MqttConfig mqttConfig = (MqttConfig)((Resource)this.getViewModel().configSubject.getValue()).data;
             BaseBundle arguments = getArguments();
             int screenType = this.screenType;
             if (arguments != null) {
@@ -225,9 +225,9 @@ extends WizardStepFragment {
         super.onViewCreated(view, bundle);
         // Each stream is observed with the view lifecycle owner and a HubsProcessObserver of variant 0, 1 or
         // 2; the config observer is attached before loadMqttConfig is called.
-        this.getViewModel().mqttConfig.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 0));
-        this.getViewModel().loadMqttConfig(this.getHubKey(), "DEVICE");
-        this.getViewModel().iotState.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 1));
+        this.getViewModel().configSubject.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 0));
+        this.getViewModel().connectWifi(this.getHubKey(), "DEVICE");
+        this.getViewModel().statusSubject.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 1));
         this.getViewModel().iotEvents.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 2));
         this.ssid = ((WifiManager)this.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID();
         // Only screenType 11 swaps in the router title and subtitle; other types keep the text

@@ -93,7 +93,7 @@ public final class WifiAddingStageObserver implements Observer {
                         logArgs[2] = AppUtils.describeLength(wifiOriginPassword);
                         logger.debug("Build config for %s with credentials ssid:%s pwd:%s", logArgs);
                         Resource resourceConfigState = (Resource) wifiFragmentProcessAdding.getViewModel()
-                                .configState.getValue();
+                                .configSubject.getValue();
                         // The MQTT settings come from the view model's configState, which must
                         // already hold data; otherwise no config is built and the add fails with
                         // BUILD_CONFIG_DATA_ERROR.

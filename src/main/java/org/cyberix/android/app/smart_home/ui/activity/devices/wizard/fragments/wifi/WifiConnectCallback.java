@@ -40,7 +40,7 @@ public final class WifiConnectCallback implements Consumer3,
                 // over the given network.
                 Object[] args = new Object[]{Boolean.valueOf(adding.isAdded())};
                 Logger3.Logger2.i("wifi_adding, Starting to connect, isAdded %s", args);
-                adding.getViewModel().connect(adding.requireContext(), network);
+                adding.getViewModel().startConnectAttempts(adding.requireContext(), network);
                 break;
             }
             default: {

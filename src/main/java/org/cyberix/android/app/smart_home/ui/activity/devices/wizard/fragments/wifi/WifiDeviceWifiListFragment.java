@@ -297,7 +297,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
     public final void subscribeWifiList() {
         // Overwrites the previous subscription without disposing it, so callers that restart the
         // scan call unsubscribeWifiList first; the last argument is true only for type 11.
-        scanSubscription = getViewModel().scanWifiNetworks(requireActivity(), null, this.screenType == 11);
+        scanSubscription = getViewModel().startLegacyScan((androidx.appcompat.app.AppCompatActivity) requireActivity(), null, this.screenType == 11);
     }
 
     public final void unsubscribeWifiList() {
@@ -429,7 +429,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
         // The observer is registered with the view's lifecycle owner, not the fragment's own
         // lifecycle.
         getViewModel()
-                .wifiNetworks
+                .scanResultsSubject
                 .observe(getViewLifecycleOwner(), new WifiListObserver(this, 0));
 
         ((CyberixButton) ((ViewStateHolder) binding.noGeo).tertiary)

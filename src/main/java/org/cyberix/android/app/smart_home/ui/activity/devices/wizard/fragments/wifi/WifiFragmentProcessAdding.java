@@ -250,7 +250,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
             try {
                 // Any failure while reading the config or the selected house, such as a missing
                 // value, lands in the catch below and is reported as MQTT_FAILED.
-                MqttConfig mqttConfig = (MqttConfig) ((Resource) this.getViewModel().mqttConfig.getValue()).data;
+                MqttConfig mqttConfig = (MqttConfig) ((Resource) this.getViewModel().configSubject.getValue()).data;
 
                 String deviceName = this.hello.getDeviceName();
                 String brokerUsername = mqttConfig.generatedBrokerLogin;
@@ -281,7 +281,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 );
                 // The request goes through the view model under the same hub key used to choose
                 // the proxy model.
-                this.getViewModel().registerDevice(this.getHubKey(), mqttDeviceInfo);
+                this.getViewModel().connectDevice(this.getHubKey(), mqttDeviceInfo);
             } catch (Exception e) {
                 DeviceAlertHelper.reportAddDeviceError(this.requireContext());
                 AppUtils.logWifiError(this.requireContext(), "MQTT_FAILED");
@@ -405,7 +405,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
 
         // The observers share one class and differ only by the index, which separates the
         // connection, search, registration and device-adding state sources.
-        this.getViewModel().wifiConnectionState.observe(
+        this.getViewModel().statusSubject.observe(
             this.getViewLifecycleOwner(),
             new WifiAddingStageObserver(this, 0)
         );
@@ -413,7 +413,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
             this.getViewLifecycleOwner(),
             new WifiAddingStageObserver(this, 1)
         );
-        this.getViewModel().registrationState.observe(
+        this.getViewModel().wifiScanSubject.observe(
             this.getViewLifecycleOwner(),
             new WifiAddingStageObserver(this, 2)
         );
@@ -470,7 +470,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 // Wi-Fi request is made.
                 if (deviceNetwork != null) {
                     Timber.d("Already connected to ACME-SW (maybe manual connect), try to send config");
-                    this.getViewModel().connectToNetwork(this.requireContext(), deviceNetwork);
+                    this.getViewModel().startConnectAttempts(this.requireContext(), deviceNetwork);
                 } else {
                     Observable connectionEmitter = this.wifiConnector.connectWifiApi29(
                         this.requireContext(),

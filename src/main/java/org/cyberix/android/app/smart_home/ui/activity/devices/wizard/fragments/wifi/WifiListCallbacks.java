@@ -66,7 +66,7 @@ public final class WifiListCallbacks implements WifiListView {
     public void showResults() {
         WifiListFragment fragment = this.fragment;
         // hubMode is passed through to the scan, and the second argument is null.
-        fragment.getViewModel().startScan(fragment.getActivity(), null, this.fragment.hubMode);
+        fragment.getViewModel().startLegacyScan((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), null, this.fragment.hubMode);
     }
 
     @Override

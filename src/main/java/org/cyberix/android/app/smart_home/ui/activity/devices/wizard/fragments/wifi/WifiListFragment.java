@@ -61,7 +61,7 @@ public class WifiListFragment extends WizardStepFragment {
         hubMode = screenType == 14 || screenType == 18 || screenType == 17;
         wifiListController.setUpViews();
 
-        getViewModel().wifiNetworks.observe(getViewLifecycleOwner(), new WifiListObserver(this, 1));
+        getViewModel().scanResultsSubject.observe(getViewLifecycleOwner(), new WifiListObserver(this, 1));
     }
 
     @Override

@@ -51,9 +51,9 @@ public final class WifiSetupClickListener
                     // Screen type 3 with IRC support starts adding with the type string SW-IRC,
                     // and every other case uses device.
                     if (SslSocketFactoryProvider.deviceSettings.isIrcSupported() && wifiSetupIntroFragment2.screenType == 3) {
-                        wifiSetupIntroFragment2.getViewModel().startAdding(wifiSetupIntroFragment2.getHubKey(), "SW-IRC");
+                        wifiSetupIntroFragment2.getViewModel().sendCredentials(wifiSetupIntroFragment2.getHubKey(), "SW-IRC");
                     } else {
-                        wifiSetupIntroFragment2.getViewModel().startAdding(wifiSetupIntroFragment2.getHubKey(), "device");
+                        wifiSetupIntroFragment2.getViewModel().sendCredentials(wifiSetupIntroFragment2.getHubKey(), "device");
                     }
                     ((CyberixButton) wifiSetupIntroFragment2.viewHolder.indicatorBlink).setEnabled(false);
                     return;

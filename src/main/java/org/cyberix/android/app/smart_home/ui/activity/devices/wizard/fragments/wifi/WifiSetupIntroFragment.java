@@ -120,7 +120,7 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
                     ColorStateList.valueOf(getResources().getColor(R.color.icon_secondary, null)));
         }
         ((CyberixButton) viewHolder.help).setOnClickListener(new WifiSetupClickListener(this, 0));
-        getViewModel().state.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 0));
+        getViewModel().configSubject.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 0));
         // Both the deviceSettings flag and screen type 17 are required. loadDevices is called only
         // when the current house's device list is empty, so a list that is already loaded is not
         // requested again.
