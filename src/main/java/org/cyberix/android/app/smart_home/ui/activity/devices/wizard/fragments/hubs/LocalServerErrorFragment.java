@@ -105,7 +105,7 @@ public class LocalServerErrorFragment extends WizardStepFragment {
         // Both calls run every time the view is created, so a recreated view reports the error and
         // resets the device manager again.
         DeviceAlertHelper.reportAddDeviceError(requireContext());
-        getDeviceManager().reset();
+        getDeviceManager().resetAdding();
         // Only screen types 15 and 21 replace the image with the SH-130 Pro photo; any other type
         // keeps the layout's image.
         if (screenType == 15 || screenType == 21) {

@@ -84,7 +84,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         }
         this.addingFailed = true;
         DeviceAlertHelper.reportAddDeviceError(requireContext());
-        getDeviceManager().reset();
+        getDeviceManager().resetAdding();
         showErrorState();
     }
 
@@ -260,8 +260,8 @@ public class MatterProcessAdding extends WizardStepFragment {
         // Order matters here: the pending timeout is cancelled first, then adding is finished for
         // this hub key, then the manager is reset and the activity closes.
         this.timeoutHandler.removeCallbacksAndMessages(null);
-        getDeviceManager().finishAdding(getHubKey());
-        getDeviceManager().reset();
+        getDeviceManager().cancelAddDevice(getHubKey());
+        getDeviceManager().resetAdding();
         finishActivity();
     }
 }

@@ -38,7 +38,7 @@ public final class WifiAddingStepRunnable implements Runnable {
                     adding.showFailure();
                 } else if (adding.isAdded()) {
                     DeviceAlertHelper.reportAddDeviceError(adding.requireContext());
-                    adding.getDeviceManager().cancelAdding();
+                    adding.getDeviceManager().cancelAddDevice(adding.getHubKey());
                     adding.bindDevice(adding.device);
                     // The error message comes from the stage that was running, so it has to be
                     // read before stage is overwritten with FAILED on the next line.

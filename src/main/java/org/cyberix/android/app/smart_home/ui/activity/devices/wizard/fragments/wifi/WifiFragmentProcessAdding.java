@@ -205,7 +205,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 case SEARCHING_DEVICE: {
                     DeviceAlertHelper.reportAddDeviceError(this.requireContext());
                     AppUtils.logWifiError(this.requireContext(), "DEVICE_SEARCHING_ERROR");
-                    this.getDeviceManager().cancel();
+                    this.getDeviceManager().cancelAddDevice(this.getHubKey());
                     ((TextView)this.viewBinding.statusTitleIcon).setText(R.string.find_device);
                     break;
                 }
@@ -213,14 +213,14 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 case DEVICE_FOUND:
                     DeviceAlertHelper.reportAddDeviceError(this.requireContext());
                     AppUtils.logWifiError(this.requireContext(), "CONNECTING_PLATFORM_ERROR");
-                    this.getDeviceManager().cancel();
+                    this.getDeviceManager().cancelAddDevice(this.getHubKey());
                     ((TextView)this.viewBinding.statusTitleIcon).setText(R.string.connect_to_platform);
                     break;
                 case DEVICE_REGISTRATION:
                 case DEVICE_CONNECTED:
                     DeviceAlertHelper.reportAddDeviceError(this.requireContext());
                     AppUtils.logWifiError(this.requireContext(), "REGISTER_DEVICE_ERROR");
-                    this.getDeviceManager().cancel();
+                    this.getDeviceManager().cancelAddDevice(this.getHubKey());
                     ((TextView)this.viewBinding.statusTitleIcon).setText(R.string.device_registration);
             }
             ((CyberixButton)this.viewBinding.stageIcon).setVisibility(View.VISIBLE);

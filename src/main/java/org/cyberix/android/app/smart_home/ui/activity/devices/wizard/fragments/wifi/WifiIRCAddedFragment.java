@@ -106,7 +106,7 @@ public class WifiIRCAddedFragment extends WizardStepFragment {
 
         DeviceAlertHelper.reportAddDeviceSuccess(this.requireContext());
         // The device search is stopped here because adding is finished once this screen appears.
-        this.getDeviceManager().cancel();
+        this.getDeviceManager().cancelAddDevice(this.getHubKey());
         ((TextView) this.binding.e).setText(SslSocketFactoryProvider.isProcessAddingIrc() ? R.string.hub_added : R.string.irc_added);
         ((TextView) this.binding.c).setText(SslSocketFactoryProvider.isProcessAddingIrc() ? R.string.hub_added_wizard : R.string.irc_added_wizard);
         ((CyberixButton) this.binding.d).setOnClickListener(new WifiDialogClickListener(2, this));

@@ -137,7 +137,7 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
     @Override
     public void onPause() {
         // Stops discovery for this hub key on every pause, before the base pause runs.
-        getDeviceManager().stopDiscovery(getHubKey());
+        getDeviceManager().cancelAddDevice(getHubKey());
         super.onPause();
     }
 

@@ -117,7 +117,7 @@ public class ZWaveFailFragment extends WizardStepFragment {
 
         // Cancel goes through the wizard's device manager before the buttons are wired, and it runs in
         // both branches.
-        getDeviceManager().cancel();
+        getDeviceManager().cancelAddDevice(getHubKey());
 
         // In the already-added branch the texts switch to already-added messages, the button keeps
         // its layout label and gets listener variant 0. Otherwise the button is relabelled next
