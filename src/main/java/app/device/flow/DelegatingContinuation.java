@@ -5,7 +5,7 @@
 package app.device.flow;
 
 import coroutines.InterceptedContinuation;
-import coroutines.base.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class DelegatingContinuation extends InterceptedContinuation {
 
@@ -21,7 +21,7 @@ public final class DelegatingContinuation extends InterceptedContinuation {
     }
 
     @Override
-    public final Object continueWith(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Only the sign bit is set; the lower bits of state keep whatever step number was stored
         // before.

@@ -29,7 +29,7 @@ public final class DeviceContinuation extends InterceptedContinuation {
     }
 
     @Override
-    public final Object continueWith(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         // Only the sign bit changes; the lower bits of state are preserved.
         this.state |= Integer.MIN_VALUE;

@@ -6,7 +6,7 @@ package app.device.flow;
 
 import app.repository.DeviceSource;
 import coroutines.InterceptedContinuation;
-import coroutines.base.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class SourceContinuation extends InterceptedContinuation {
 
@@ -22,7 +22,7 @@ public final class SourceContinuation extends InterceptedContinuation {
     }
 
     @Override
-    public final Object continueWith(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting Integer.MIN_VALUE leaves the lower bits of state intact, so the stored step
         // survives.

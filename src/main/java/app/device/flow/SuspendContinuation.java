@@ -21,7 +21,7 @@ public final class SuspendContinuation extends InterceptedContinuation {
     }
 
     @Override
-    public final Object continueWith(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // OR with Integer.MIN_VALUE sets only the sign bit and leaves the lower bits of state
         // unchanged, so the re-entered call can tell that it is resuming.
