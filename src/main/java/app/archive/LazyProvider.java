@@ -1,15 +1,14 @@
 /*
- * Holds a DefaultProvider built with 19 as its xg.a_2 provider, set once at construction.
+ * Holds an app.session.LazyProvider built with 19 (the CameraCacheClient supplier) as its Function0
+ * provider, set once at construction.
  */
 package app.archive;
 
-import app.session.DefaultProvider;
-
 public final class LazyProvider {
-    public final xg.a_2 provider;
+    public final kotlin.jvm.functions.Function0 provider;
 
     public LazyProvider() {
-        DefaultProvider defaultProvider = new DefaultProvider(19);
+        app.session.LazyProvider defaultProvider = new app.session.LazyProvider(19);
         this.provider = defaultProvider;
     }
 }
