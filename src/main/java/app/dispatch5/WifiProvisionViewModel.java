@@ -104,6 +104,17 @@ public class WifiProvisionViewModel extends ViewModel {
      * connectDevice uses this field as its loading listener.
      */
     public final ResourceViewModel wifiScanSubject = new ResourceViewModel(0);
+    /**
+     * The device's answer to the config that sendConfig sent (WifiConnectTask, ErrorTask). The
+     * Wi-Fi and hub adding steps watch it as deviceSearchState and iotEvents.
+     */
+    public final ResourceViewModel configResult = new ResourceViewModel(0);
+    public final ResourceViewModel deviceSearchState = configResult;
+    public final ResourceViewModel iotEvents = configResult;
+    /** The connect result that WifiConnectTask and ErrorTask report; nothing else fills connectSubject. */
+    public final ResourceViewModel connectResult = connectSubject;
+    /** The handler that WifiConnectTask posts its timeout report on. */
+    public final Handler handler = mainHandler;
     public final WifiHelper wifiHelper = new WifiHelper();
     /** The same helper, under the name the Wi-Fi step screens read. */
     public final WifiHelper wifiConnector = wifiHelper;

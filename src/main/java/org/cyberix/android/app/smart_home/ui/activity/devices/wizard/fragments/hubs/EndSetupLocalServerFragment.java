@@ -61,7 +61,7 @@ extends WizardStepFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         DeviceAlertHelper.reportAddDeviceSuccess(this.requireContext());
-        this.getDeviceManager().loadDevices(false);
+        this.getDeviceManager().refresh();
         this.binding.button.setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 2));
         int n = this.screenType;
         // Only screen types 15 and 21 change the image; any other value keeps the photo set in the
