@@ -7,21 +7,21 @@ package app.dispatch4;
 
 import app.ui.binding.AlarmHintBinding;
 
-import app.callbacks2.a_2;
-import app.callbacks2.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class ResultSupplier implements a_2 {
+public final class ResultSupplier implements Function0 {
     public final int clickAction;
-    public final p_2 factory;
+    public final Function2 factory;
     public final AlarmHintBinding holder;
 
-    public ResultSupplier(p_2 function2, AlarmHintBinding alarmHintBinding, int action) {
+    public ResultSupplier(Function2 function2, AlarmHintBinding alarmHintBinding, int action) {
         this.clickAction = action;
         this.factory = function2;
         this.holder = alarmHintBinding;
     }
 
-    @Override // xg.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (clickAction) {
             case 0:
