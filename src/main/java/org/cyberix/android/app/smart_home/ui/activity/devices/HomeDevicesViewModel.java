@@ -678,6 +678,11 @@ public class HomeDevicesViewModel extends ViewModel {
                 .subscribe(new CancelAddDeviceObserver(this, 0));
     }
 
+    /** Reloads the house's devices after a wizard step added or changed one. */
+    public final void refresh() {
+        loadDevices(false);
+    }
+
     /**
      * Загрузить комнаты, устройства и камеры
      */
