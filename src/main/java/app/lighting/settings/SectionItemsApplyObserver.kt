@@ -1,8 +1,8 @@
 /*
- * Outcome of LightingSettingsActivity's patchSectionItems request. On success the activity
- * finishes with result 12 when the applied sections keep included devices and 11 when none are
- * left; on failure the apply button stops its progress and an error snackbar shows over the
- * content, kept clear of the button while it is visible.
+ * Outcome of a settings screen's patchSectionItems request (lighting; cameras with its own codes).
+ * On success the activity finishes with keptCode (12) when the applied sections keep included
+ * items and emptyCode (11) when none are left; on failure restore runs (the apply button stops its
+ * progress) and an error snackbar shows over the content, kept clear of the button while visible.
  */
 package app.lighting.settings
 
@@ -22,21 +22,24 @@ import timber.log.Timber
 
 class SectionItemsApplyObserver(
     private val activity: Activity,
-    private val applyButton: CyberixButton,
+    private val applyButton: View,
     private val bodies: ArrayList<SectionItemBody>,
+    private val emptyCode: Int = 11,
+    private val keptCode: Int = 12,
+    private val restore: () -> Unit = { (applyButton as CyberixButton).hideLoading() },
 ) : CompletableObserver {
 
     override fun onSubscribe(d: Disposable) {}
 
     override fun onComplete() {
         Timber.i("patchSectionItems")
-        activity.setResult(if (SectionItemUtils.allBodiesVisible(bodies)) 11 else 12)
+        activity.setResult(if (SectionItemUtils.allBodiesVisible(bodies)) emptyCode else keptCode)
         activity.finish()
     }
 
     override fun onError(e: Throwable) {
         Timber.e(e)
-        applyButton.hideLoading()
+        restore()
         val root = activity.findViewById<View>(android.R.id.content) ?: return
         SnackbarFactory.make(
             root,

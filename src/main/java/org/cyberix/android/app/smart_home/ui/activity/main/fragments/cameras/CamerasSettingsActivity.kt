@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments.cameras
 
+import app.lighting.settings.SectionItemsApplyObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.View
@@ -159,7 +160,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     open fun applySettings(it: View) {
         Timber.d("apply climate settings")
         // The tapped view is disabled at once so it cannot start a second request; the same view
-        // is handed to CamerasSettingsApplyObserver below.
+        // is handed to SectionItemsApplyObserver below (codes 21/20 the cameras tab reads).
         it.isEnabled = false
         //handle save
         val adapter = adapter
@@ -177,7 +178,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             items.add(SectionItemBody(section.id, selectedIds))
         }
 
-        val observer = CamerasSettingsApplyObserver(this, it, items)
+        val observer = SectionItemsApplyObserver(this, it, items, 21, 20) { it.isEnabled = true }
         val completable = (ApiServiceClient(6).service as IDashboards).patchSectionItems(
             houseId,
             sectionId,
