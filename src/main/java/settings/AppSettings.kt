@@ -17,4 +17,14 @@ object AppSettings {
      */
     @JvmStatic
     fun useCamerasViewModel(): Boolean = isLocalCenter()
+
+    /** This object, for callers that read the switches through an instance. */
+    @JvmStatic
+    val instance: AppSettings get() = this
+
+    /**
+     * The cloud account holds several houses, one of them current (HomeViewModel); a local center
+     * has no current house, so its screens take the house from their arguments.
+     */
+    fun isMultiHouseMode(): Boolean = !isLocalCenter()
 }

@@ -1,7 +1,7 @@
 /*
  * What the application hands the auth screens: the navigator between the login, start and web
  * view screens, the gate info view model that the password recovery screen shares, and the social
- * sign-in results the networks screen registers for.
+ * sign-in results and the network list of the networks screen.
  */
 package app.auth.host
 
@@ -15,4 +15,8 @@ class AuthScreensHost(application: ApplicationSmartHome) {
     var gateInfoViewModel: GateInfoViewModel? = null
 
     val socialLogin = SocialLogin()
+
+    /** The list of the networks screen registered with socialLogin; null while none is. */
+    val socialNetworks: SocialNetworks?
+        get() = socialLogin.screen?.let { SocialNetworks(it) }
 }

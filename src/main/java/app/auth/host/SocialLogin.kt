@@ -7,6 +7,8 @@
 package app.auth.host
 
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.findNavController
 import app.auth.state.FailedEvent
 import authflow.EmailRequired
@@ -16,7 +18,14 @@ import org.cyberix.android.feature.auth.ui.social.AuthSocialNetworksFragment
 
 class SocialLogin {
 
+    /** The networks screen registered now: set by register, cleared with its view. */
+    internal var screen: AuthSocialNetworksFragment? = null
+
     internal fun register(fragment: AuthSocialNetworksFragment, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        screen = fragment
+        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && screen === fragment) screen = null
+        })
         val state = fragment.emailBindingFlow.state
         state.observe(fragment.viewLifecycleOwner) { result ->
             when (result) {

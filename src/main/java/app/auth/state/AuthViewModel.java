@@ -40,4 +40,12 @@ public final class AuthViewModel extends ViewModel {
     public void requestEmailBind(String email) {
         this.email = EmailUtils.normalize(email);
     }
+
+    /**
+     * The code screen is up: the social account's e-mail binding (or merge) is under way, a binding
+     * flow state that the networks screen keeps when it is shown again.
+     */
+    public void alterAccount() {
+        state.setValue(LoadingState.INSTANCE);
+    }
 }

@@ -37,9 +37,9 @@ class DispatchConsumer(
             0 -> {
                 val fragment = target as MQTTCameraSoundGenFragment
                 val wizard = t as WizardActivity
-                // Removing the fragment's timeoutTask from the wizard's handler stops a queued run
-                // of that task.
-                wizard.handler.removeCallbacks(fragment.timeoutTask)
+                // The step's back callback (timeoutTask, made on resume) goes to the wizard's
+                // back dispatcher for as long as the fragment lives.
+                wizard.onBackPressedDispatcher.addCallback(fragment, fragment.timeoutTask!!)
             }
 
             1 -> {

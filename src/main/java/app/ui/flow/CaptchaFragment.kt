@@ -23,12 +23,11 @@ import app.session.DeviceRepository
 import app.session.ObserverAdapter
 import app.ui.InputTextWatcher
 import auth.AlreadyRegistered
-import auth.CommunicationError
+import auth.NetworkFailure as CommunicationError
 import auth.FailureReason
 import auth.Rejected
 import auth.TooManyAttempts
 import kotlinx.coroutines.launch
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -146,7 +145,7 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         // Each input type gets its own watcher type, and both watchers receive this fragment and
         // the view.
         when (val v = inputEdit) {
-            is CyberixEditTextInput -> v.setTextWatcher(RemoteControlAdapter(this, 16, v))
+            is CyberixEditTextInput -> v.setTextWatcher(CaptchaInputWatcher(this, v))
             else -> (v as EditText).addTextChangedListener(InputTextWatcher(this, 3, v))
         }
         // The refresh button calls refreshCaptcha.

@@ -10,11 +10,11 @@ import androidx.lifecycle.viewModelScope
 import app.auth.state.AuthCoroutine
 import app.auth3.RegistrationConfirmFlow
 import kotlinx.coroutines.launch
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository
 
 class OperationsViewModel(
     val operations: RegistrationConfirmFlow,
-    val accounts: RemoteControlAdapter,
+    val accounts: AuthRepository,
     val dispatcher: () -> Any?,
     val fallbackDispatcher: () -> Any?,
 ) : ViewModel() {
@@ -31,7 +31,7 @@ class OperationsViewModel(
     fun formVisible(operation: String?, email: String?, code: Boolean) {
         status.value = InitialOperationState
         viewModelScope.launch {
-            AuthCoroutine(this@OperationsViewModel, operation, email, code)
+            AuthCoroutine(this@OperationsViewModel, operation.orEmpty(), email.orEmpty(), code).invokeSuspend()
         }
     }
 }

@@ -21,6 +21,7 @@ import app.smarthome.data.ServiceSupplier;
 
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils;
 import org.cyberix.android.iotapi.entity.account.FirebaseTokenRequest;
+import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.entity.account.HuaweiPushTokenRequest;
 import org.cyberix.android.iotapi.entity.account.LoggedIn;
 import org.cyberix.android.iotapi.entity.device.ChangeLocationBody;
@@ -1057,5 +1058,21 @@ public final class ApiServiceClient extends BaseApiClient {
                 return ((ITariffs) service).getOrdersBySubscription(controllerId, page, 10, orders);
             }
         }
+    }
+
+    /** The social networks of the last fetch, kept for the next networks screen; empty before it. */
+    private static volatile List<String> socialNetworks = new ArrayList<>();
+
+    /** The sign-in social networks as the last fetch gave them (the networks screen shows them at once). */
+    public List<String> cached() {
+        return socialNetworks;
+    }
+
+    /** The sign-in social networks from the gate info (getGateControllerInfo2), kept for cached(). */
+    public io.reactivex.Observable<List<String>> fetch() {
+        return ((io.reactivex.Observable<GateControllerInfo>) getGateControllerInfo2()).map(info -> {
+            socialNetworks = info.getSupportedSocialNetworks();
+            return socialNetworks;
+        });
     }
 }

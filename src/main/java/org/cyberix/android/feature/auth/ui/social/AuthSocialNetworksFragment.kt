@@ -108,7 +108,7 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
             val observer = ConsumerObserver(
-                { loaded ->
+                { loaded: List<String> ->
                     networksController.update(loaded)
                     networksController.refresh()
                 },

@@ -65,6 +65,17 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
 
     var settingsAvailable = true
 
+    /** The comfort alarm notification's tag: the house PushHandler posted it for. */
+    val sectionIdForAlarm: String?
+        get() = intent.getStringExtra("houseId") ?: houseViewModel.currentHouseId
+
+    /** Shown while the screen was opened by a comfort alarm, until the alarm is cleared. */
+    val alarmBanner: View
+        get() = findViewById(R.id.alarmBanner)
+
+    val alarmCaption: View
+        get() = findViewById(R.id.alarmCaption)
+
     final override fun provideBindingView(): View {
     binding = ActivityClimateBinding.inflate(layoutInflater)
     return binding.root
@@ -90,6 +101,16 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
             val key = houseModel.currentHouseId + "GUARD"
             preferences.sharedPreferences.edit().putString(key, sectionId).apply()
         }
+        if (intent.getBooleanExtra("smartHomeAlarm", false)) {
+            alarmBanner.visibility = View.VISIBLE
+            alarmCaption.visibility = View.VISIBLE
+        }
+    }
+
+    /** Leaving on one's own (e.g. Home) clears the comfort alarm, as the guard screen does. */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        clearAlarmNotification()
     }
 
     final override fun onStarted() {
@@ -131,6 +152,7 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         dialog?.dismiss()
         dialog = null
         super.onDestroy()
+        clearAlarmNotification()
     }
 
     final override fun onError() {
@@ -187,7 +209,7 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         AppMetrica.reportEvent((if (demo) "demo_" else "") + "scr_service_control")
     }
 
-    final override fun clearAlarmNotification() {
+    fun clearAlarmNotification() {
         Timber.i("clearAlarmNotification for %s", sectionIdForAlarm)
         alarmBanner.visibility = View.GONE
         alarmCaption.visibility = View.GONE
