@@ -50,22 +50,23 @@ class DeviceSelectionResult<O>(val target: Any) : ActivityResultCallback<O> {
             snackbar.show()
             val vm = fragment.devicesViewModel
             // Missing controller_id or node_id arguments become empty strings, so
-            // updateNode is always called.
+            // the node is always reloaded (loadDevice: the view model's updateNode).
             val controllerId = fragment.arguments?.getString("controller_id")
                 ?: ""
             val nodeId = fragment.arguments?.getString("node_id")
                 ?: ""
-            vm.updateNode(controllerId, nodeId)
+            vm.loadDevice(controllerId, nodeId)
             // Back is dispatched after the refresh request. The return keeps the non-OK
             // path below from dispatching a second back press.
             fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
             return
         }
-        // For non-OK results, the screen closes unless stateHolder exists and its overlay
-        // is VISIBLE. For example, a null stateHolder closes, an overlay that is GONE
-        // closes, and a VISIBLE overlay keeps the screen open.
-        val stateHolder = fragment.stateHolder
-        if (stateHolder == null || (stateHolder.overlay as ConstraintLayout).visibility != View.VISIBLE) {
+        // For non-OK results, the screen closes unless its view exists and the content (the
+        // binding's ConstraintLayout: the group list, the stateHolder overlay the original read) is
+        // VISIBLE. For example, a destroyed view closes, content hidden behind the loader or the
+        // error state closes, and a shown list keeps the screen open.
+        val content = fragment.view?.findViewById<ConstraintLayout>(R.id.content)
+        if (content == null || content.visibility != View.VISIBLE) {
             fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }

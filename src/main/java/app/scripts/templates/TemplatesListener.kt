@@ -37,7 +37,9 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
             val scriptsMainFragment = host as ScriptsMainFragment
             // In demo mode the restriction notice is shown and no screen opens.
             if (scriptsMainFragment.mHomeViewModel.isDemoMode()) {
-                scriptsMainFragment.showDemoRestriction()
+                // The restriction notice is the tab's own snackbar (ScriptsMainFragment has no
+                // showDemoRestriction of its own).
+                scriptsMainFragment.showSnackbar(R.string.scripts_demo_restriction, R.drawable.ic_symbol_circle_info_unfilled)
                 return
             }
             com.bumptech.glide.c_2.w(scriptsMainFragment.requireContext())
@@ -59,7 +61,8 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
     override fun onEditScript(script: ScriptTemplateItem) {
         // Logs "scenarios_catalog_done" or "scenarios_catalog_undone" to both the app's analytics and
         // AppMetrica; demo and endless-demo users get a "demo_" prefix.
-        val event = if (script.isDone()) "scenarios_catalog_done" else "scenarios_catalog_undone"
+        // A template the house can set up (isAvailable, the item's only status check) counts as done.
+        val event = if (script.isAvailable()) "scenarios_catalog_done" else "scenarios_catalog_undone"
         val role = HomeViewModel.getInstance().getUserInfo().getRole()
         val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
         logEvent(fragment.requireContext(), "ScriptsAnalytics", prefix + event)
@@ -69,7 +72,7 @@ class TemplatesListener(private val fragment: TemplatesFragment) : ScriptTemplat
         if (host != null) {
             val scriptsMainFragment = host as ScriptsMainFragment
             if (scriptsMainFragment.mHomeViewModel.isDemoMode()) {
-                scriptsMainFragment.showDemoRestriction()
+                scriptsMainFragment.showSnackbar(R.string.scripts_demo_restriction, R.drawable.ic_symbol_circle_info_unfilled)
                 return
             }
             val intent = Intent(scriptsMainFragment.requireActivity(), ScriptTemplatesActivity::class.java)

@@ -25,8 +25,6 @@ import org.cyberix.android.iotapi.entity.script.Condition
 import app.model.ConditionType
 import app.ui.widgets.TextInputListener
 import app.util2.SharedHelpers
-import app.util3.RegionUtils
-import app.camera.util.AppSettings
 import logging.Logger
 
 class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
@@ -144,7 +142,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
                 return
             }
             if (condition.observableString == "TIME_OF_DAY") {
-                if (fragment.isLocalScript() || !SharedHelpers.supportsTimeConditions() || AppSettings.isLegacyController()) {
+                if (fragment.isLocalScript()) {
                     fragment.openStepScreen(
                         ScriptStepScreen.LEGACY_TIME,
                         arguments
@@ -319,22 +317,12 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             "hasGuard",
             !TextUtils.isEmpty(fragment.houseViewModel.getHouse().guardVariable.id)
         )
-        // In the GC region the house's own voice-control support decides. Elsewhere three checks
-        // must all hold: outside RT, or off hub mode or below firmware 1.24, and in both cases not
-        // beta; outside RT or in neither ES nor US, otherwise checkFirmwareVersion("1.2") must be
-        // false; and the house has a voice assistant. Either result is then ANDed with
-        // hasMinimumConditions. For example, a non-GC, non-RT house with an assistant and minimum
-        // conditions gets true.
+        // The house's own voice-control support decides (as the device settings' voice rows), ANDed
+        // with hasMinimumConditions. (The region and firmware checks named here belonged to another
+        // version: no class of this one holds them.)
         bundle.putBoolean(
             "isVoiceControlAvailable",
-            (if (RegionUtils.isGC()) fragment.houseViewModel.isVoiceAvailable()
-            else (!RegionUtils.region.isRT() || (!RegionUtils.isHubMode() || !AppSettings.hasFirmwareAtLeast(
-                    1.24f
-                )) && !AppSettings.isBetaFirmware())
-                    && (if (!RegionUtils.region.isRT() || !RegionUtils.isES() && !RegionUtils.isUS()) true else !AppSettings.checkFirmwareVersion(
-                    "1.2"
-                ))
-                    && fragment.houseViewModel.isVoiceAssistantReady())
+            fragment.houseViewModel.isVoiceAvailable()
             && fragment.viewModel.hasMinimumConditions()
         )
         fragment.openAddConditionScreen(bundle)

@@ -126,7 +126,7 @@ class ScriptNameFragment : Fragment() {
 
         (binding!!.state as CyberixButton).setOnClickListener(ScriptNameSaveClick(this))
 
-        (binding!!.presenter as CyberixTextInputWithChipsLayout).post(ActionRunnable(12, this))
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).post(NameInputFocus(this))
 
         // Voice phrases are loaded again only when there is no value yet or the last value did not
         // succeed, so an earlier successful load is reused.
@@ -140,13 +140,9 @@ class ScriptNameFragment : Fragment() {
 
     fun saveScript(name: String, list: List<String>) {
         modelScript.saveScript(name, list)
-        // With the assistant enabled, voice must be available; otherwise it is enough that voice
-        // is supported.
-        val voiceAvailable = if (SharedHelpers.isAssistantEnabled()) {
-            getHomeViewModel().isVoiceAvailable()
-        } else {
-            getHomeViewModel().isVoiceSupported()
-        }
+        // Voice must be available for the house: HomeViewModel.isVoiceAvailable asks for a ready
+        // assistant where readiness is required, else for an assistant alone.
+        val voiceAvailable = getHomeViewModel().isVoiceAvailable()
         if (voiceAvailable) {
             val homeViewModel = getHomeViewModel()
             // Phrase activations are validated again after the script was saved

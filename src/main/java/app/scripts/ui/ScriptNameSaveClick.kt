@@ -7,7 +7,6 @@ package app.scripts.ui
 import android.view.View
 import app.form.state.PlatformVersionCheck
 import app.ui.widgets.BottomSheetFragment as EltexBottomSheet
-import app.util2.SharedHelpers
 import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
 import org.cyberix.android.iotapi.entity.house.ValidationType
 
@@ -24,14 +23,9 @@ class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
             return
         }
         // The name is checked on the server only where voice control can use it, as saveScript
-        // decides for the phrase activations: with the assistant enabled voice must be
-        // available, otherwise supported.
+        // decides for the phrase activations (HomeViewModel.isVoiceAvailable).
         val homeViewModel = nf.getHomeViewModel()
-        val validationRequired = if (SharedHelpers.isAssistantEnabled()) {
-            homeViewModel.isVoiceAvailable()
-        } else {
-            homeViewModel.isVoiceSupported()
-        }
+        val validationRequired = homeViewModel.isVoiceAvailable()
         // When validation is needed, the name is checked as SCRIPT_TITLE with the voice hint as
         // the message view: a valid name is saved, a name with warnings is saved with them, and
         // errors only show on the hint; otherwise the title is saved at once.

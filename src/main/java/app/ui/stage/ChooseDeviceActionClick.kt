@@ -13,11 +13,12 @@ class ChooseDeviceActionClick(val target: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         val cd = target as ChooseDeviceClassFragment
         // With no class selected the click returns; otherwise the continue button is
-        // disabled and shows progress before adding starts with the selected class's
-        // label.
+        // disabled and shows progress before the node's class is set to the selected class's
+        // label (sendDeviceRename sends setDeviceClass; DeviceClassObserver type 0 gets the result
+        // through routerInfoLiveData).
         val deviceType = cd.deviceList.selectedType ?: return
         (cd.chooseDeviceBinding.actionButton as CyberixButton).setEnabled(false)
         (cd.chooseDeviceBinding.actionButton as CyberixButton).showLoading()
-        cd.viewModel.startAdding(cd.houseId, cd.roomId, deviceType.label)
+        cd.viewModel.sendDeviceRename(cd.controllerId, cd.nodeId, deviceType.label)
     }
 }

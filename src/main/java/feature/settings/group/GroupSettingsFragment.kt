@@ -164,9 +164,8 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     requireBinding().tabView.title.setText(R.string.feature_settings_group_settings_title)
     requireBinding().tabView.backButton.setOnClickListener { popFragment() }
-    requireBinding().tabView.actionButton.visibility = android.view.View.VISIBLE
-    // Wires the toolbar action button, now made visible, to the KuzyaSectionFragment screen.
-    requireBinding().tabView.actionButton.setOnClickListener { navigateTo<KuzyaSectionFragment>() }
+    // The toolbar action button stays hidden: the voice-section screen it opened (KuzyaSectionFragment)
+    // belongs to another version, no class of this one holds it.
 
     requireBinding().list.layoutManager = LinearLayoutManager(requireContext())
     requireBinding().list.addItemDecoration(ItemSpacingDecoration(4))

@@ -54,12 +54,14 @@ class HouseRemovalHandler(
                     // The count is taken before the houses are reloaded. For example, with 2 houses left the
                     // flags are cleared, the view model is reset and reloaded, and navigation
                     // becomes BACK_TO_HOUSES.
+                    // The cleared flags are the cloud backend and remote access, then the API client
+                    // is dropped, as StartAppActivity does when it falls back to a cloud house.
                     if (houses > 0) {
-                        SslSocketFactoryProvider.deviceSettings.setHouseLoaded(false)
-                        SslSocketFactoryProvider.deviceSettings.setDevicesLoaded(false)
+                        SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
+                        SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
 
                         existing.getHouseViewModel().invalidateClients()
-                        existing.getHouseViewModel().errorState = null
+                        existing.getHouseViewModel().apiClient = null
 
                         existing.getHouseViewModel().loadHouseInfo()
                         HomeDevicesViewModel.getInstance().clear()

@@ -296,15 +296,13 @@ abstract class RoomSummaryFragment : Fragment() {
     }
 
     /**
-     * A new room carries the target house, the host's icon and image, and LOCAL client mode when
+     * A new room carries the target house (Room holds no icon or image here), and LOCAL client mode when
      * the host flags a local server. An existing room has its host room-args title changed in
      * place before renameRoom, and the rename result (RequestCallback 0) updates the home view model.
      */
     private fun saveRoom() {
         if (roomSummary == null) {
             val room = Room(targetHouseId, title)
-            room.setIcon(host.roomIcon)
-            room.setImage(host.roomImage)
             val homeViewModel = host.homeViewModel
             val clientMode = if (host.arguments?.getBoolean("local_server_room") == true) ClientMode.LOCAL else ClientMode.ACTIVE
             homeViewModel.createRoom(room, clientMode, host.activity as? SmartHomeBaseActivity)
