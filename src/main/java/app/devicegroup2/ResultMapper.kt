@@ -12,6 +12,9 @@ import android.graphics.Bitmap
 import android.view.Gravity
 import android.widget.TextView
 import app.camera.player.CameraDetailsActions
+import app.common.exception.Pair2
+import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import app.dashboard.toDeviceGroupCard
 import app.form.state.PlatformVersionCheck
 import app.hub.models.RoomDevice
@@ -37,11 +40,8 @@ class ResultMapper(val selector: Int) : (Any?) -> Any? {
 
     override fun invoke(value: Any?): Any? {
         return when (selector) {
-            0 -> {
-                ClientModeMapper(value as ClientMode, 2)
-            }
             1 -> {
-                CameraDetailsActions.mapCameraResource(value as Resource<*>)
+                CameraDetailsActions.mapDetails(value as Resource<Pair2<CameraDetailsViewModel.CameraDataType, CameraCommon>>)
             }
             // If the dialog or its window is null, nothing is styled, but Unit is still returned.
             // Branches 3, 8, 9 and 12 behave the same way.

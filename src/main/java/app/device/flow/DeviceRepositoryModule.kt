@@ -7,7 +7,6 @@ package app.device.flow
 import app.cache.DataCache
 import app.cache.SnapshotCache
 import app.eventing.EventHandler
-import app.store.CacheStore
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.cyberix.android.iotapi.entity.device.Device
@@ -29,5 +28,4 @@ class DeviceRepositoryModule(
      * Holds null until a device list is written into it.
      */
     val devicesFlow = MutableStateFlow<List<Device>?>(null)
-    val devicesStore = CacheStore(devicesSource, 10, devicesFlow)
 }

@@ -60,9 +60,6 @@ class DependencyFactory(private val mode: Int) : Function0<Any?> {
             7 -> {
                 SslSocketFactoryProvider.isOffline()
             }
-            8 -> {
-                ze.f_2.l().y()
-            }
             9 -> {
                 // Looks up the no-arg getter whose JVM name starts with "getTrailingView$"
                 var method: Method? = null

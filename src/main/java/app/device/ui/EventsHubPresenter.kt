@@ -15,7 +15,6 @@ import org.cyberix.android.app.smart_home_services.databinding.ActivityEventsHub
 import org.cyberix.android.core.model.StateData
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import app.camera3.DependencySupplier
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.app.smart_home_services.R
 import app.resource.Resource
@@ -55,7 +54,6 @@ class EventsHubPresenter(
 
     internal val listeners: MutableList<(Int) -> Unit> = mutableListOf()
 
-    val defaultSections by lazy(DependencySupplier(29))
 
     override fun setSource(source: (Int) -> Unit) {
         listeners.add(source)
