@@ -1,12 +1,11 @@
 /*
  * The trailing icon of a custom server row: asks to delete the server address. The confirmation
  * dialog is kept in the fragment's discoveryJob; its left button dismisses it and its right button
- * runs DeferredAction kind 0 (remove the address and rebuild the list).
+ * runs ServerDeleteConfirmAction (remove the address and rebuild the list).
  */
 package org.cyberix.android.feature.auth.ui.server
 
 import actions.CallbackInvoker
-import actions.DeferredAction
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R
 
@@ -20,7 +19,7 @@ class ServerDeleteAction(val fragment: ServerPickAuthFragment, val address: Stri
             fragment.getString(R.string.delete_string))
             .apply {
                 leftClickAction = CallbackInvoker(this, 0)
-                rightClickAction = DeferredAction(fragment, address, this, 0)
+                rightClickAction = ServerDeleteConfirmAction(fragment, address, this)
                 showCriticalButtons()
             }
         fragment.discoveryJob = dialog
