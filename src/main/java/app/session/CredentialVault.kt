@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import push.commands.PushProvider
 import push.commands.PushRegistration
 import push.commands.StorageLocation
-import zp.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class CredentialVault {
     val prefs: SharedPreferences
@@ -41,7 +41,7 @@ class CredentialVault {
             3 -> {
                 prefs = context.applicationContext.getSharedPreferences("push_buffer_prefs", Context.MODE_PRIVATE)
                 // Every vault built with kind 3 calls EventBus.start() once as it is constructed.
-                EventBus.start()
+                EventBus.getDefault()
             }
             4 -> {
                 prefs = context.applicationContext.getSharedPreferences("cyberix_push_registration", Context.MODE_PRIVATE)

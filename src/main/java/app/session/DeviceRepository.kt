@@ -12,18 +12,18 @@ package app.session
 import android.text.TextUtils
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.controllers.wizard.ErrorMappers
+import app.controllers.wizard.MultiCallback
 import app.auth2.FunctionAdapter
 import app.session2.SessionCallbacks
 import app.camera2.SdpAttemptOutcome
-import app.network2.AppSession
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.iotapi.entity.camera.archive.EventDto
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeBodyLocalCenter
-import org.cyberix.android.iotapi.net.ApiClient
+import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.DeviceNoIp
 import org.cyberix.android.iotapi.net.DeviceNoIpClient
 import org.cyberix.android.iotapi.net.ICameras
-import app.auth3.ClientConfigDto
+import app.auth3.SignedInSession
 
 class DeviceRepository(val provider: () -> Any?) {
 
@@ -33,7 +33,7 @@ class DeviceRepository(val provider: () -> Any?) {
      */
     constructor(kind: Int) : this(
         when (kind) {
-            1 -> AppInjector::sharedAccountKeeper
+            1 -> AccountManagerHolder::manager
             2 -> LazyProvider(13)
             3 -> LazyProvider(14)
             4 -> LazyProvider(15)
@@ -46,11 +46,11 @@ class DeviceRepository(val provider: () -> Any?) {
      * Password and memberCode are passed to the client unchanged and may be null.
      */
     fun connect(wireKey: String, password: String?, memberCode: String?): Single<Any?> {
-        val request = (provider.invoke() as ApiClient)
-            .connect(wireKey, password, memberCode)
+        val request = (provider.invoke() as CameraCacheClient)
+            .postAbilityValue2(wireKey, password, memberCode)
         val completable = request.firstOrError()
         val mapped = completable.map(FunctionAdapter(21, SessionCallbacks(9)))
-        return mapped.onErrorReturn(ErrorMappers(15))
+        return mapped.onErrorReturn(MultiCallback(15))
     }
 
     /**
@@ -58,17 +58,17 @@ class DeviceRepository(val provider: () -> Any?) {
      * otherwise, so both names are kept side by side. The tokens are stored with the same local
      * flag, and the account keeper step is skipped when the provider returns null.
      */
-    fun saveAccount(clientConfig: ClientConfigDto) {
+    fun saveAccount(clientConfig: SignedInSession) {
         val user = clientConfig.username
-        val data = AppSession.userData
+        val data = SslSocketFactoryProvider.deviceSettings
         val local = clientConfig.localCenter
         if (local)
-            data.prefs.edit().putString("account_name_sl", user).apply()
+            data.authPrefs.edit().putString("account_name_sl", user).apply()
         else
-            data.prefs.edit().putString("account_name", user).apply()
-        data.setUserDtoData(clientConfig.accessToken, clientConfig.refreshToken, local)
+            data.authPrefs.edit().putString("account_name", user).apply()
+        data.saveTokens(clientConfig.accessToken, clientConfig.refreshToken, local)
 
-        (provider.invoke() as AccountKeeper?)?.setAccount(clientConfig)
+        (provider.invoke() as SharedAccountManager?)?.syncSharedAccount(clientConfig)
     }
 
     fun closeSession(sessionCloseUrl: String): Single<Any?> {
@@ -83,10 +83,10 @@ class DeviceRepository(val provider: () -> Any?) {
      * false. The local-center branch sends from, period and id in one body.
      */
     fun getEventList(from: Long, period: Long, id: String?, isCamera: Boolean): Observable<Any?> {
-        val client = provider.invoke() as ApiClient
-        val api = client.api
+        val client = provider.invoke() as CameraCacheClient
+        val api = client.service
         val events: Observable<List<EventDto>> =
-            if (client.isLocalCenter)
+            if (client.isLocalServer)
                 (api as ICameras).getEventListLocalCenter(
                     TimeRangeBodyLocalCenter(from, period, id)
                 )

@@ -8,8 +8,7 @@ package app.session
 
 import account.auth.DefaultTargetResolver
 import api.connection.LocalCenterRepository
-import app.abilitycache.AbilityCache
-import app.auth2.ContextProvider
+import app.auth2.LocalSubnetChecker
 import app.camera3.ProviderOwner
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
@@ -37,9 +36,7 @@ class LazyProvider(
      * current time in milliseconds, as selector 12 does.
      */
     override fun invoke(): Any? = when (selector) {
-        0 -> ContextProvider(ApplicationSmartHome.instance)
-        // A null setting becomes an empty string, so selector 1 never yields null.
-        1 -> SslSocketFactoryProvider.getDeviceSettings().readSettingString() ?: ""
+        0 -> LocalSubnetChecker(ApplicationSmartHome.instance)
         2 -> {
             // getOrNull gives null before Koin is started, and error then throws
             // IllegalStateException, so selector 2 may only be invoked after Koin startup.
@@ -47,13 +44,8 @@ class LazyProvider(
             koin ?: error("KoinApplication has not been started")
             koin.get<LocalCenterRepository>()
         }
-        // A blank value such as "  " becomes null, so callers see null for both a missing and a
-        // blank setting.
-        3 -> SslSocketFactoryProvider.getDeviceSettings().getOptionalSetting()
-            ?.takeUnless { it.isBlank() }
         // The fallback is used only when no ability is cached.
-        4 -> AbilityCache.getCachedAbility() ?: DefaultTargetResolver.getFallback()
-        5 -> AppSettings.getIntSetting(112)
+        4 -> AppHelpers.cachedAbility ?: DefaultTargetResolver.INSTANCE
         6 -> AppHelpers.getAlternateCyberixService()
         7 -> AppHelpers.getCyberixService()
         8 -> AppHelpers.getAlternateCyberixService()
@@ -72,7 +64,6 @@ class LazyProvider(
         19 -> CameraCacheClient()
         // Selector 20 is the constant false and 28 returns Unit.
         20 -> false
-        21 -> AppSettings.getStore().getFlag()
         22 -> BaseApiClient.resolveTlsMode(ClientMode.ACTIVE)
         // Selectors 23, 24, 25 and 27 build a client with the LOCAL policy and differ only in the
         // connect and read timeouts: 2500 ms for 23 and 27, 1500 ms for 24, 20000 ms for 25.
@@ -88,12 +79,14 @@ class LazyProvider(
             connectTimeout(20_000L, TimeUnit.MILLISECONDS)
             readTimeout(20_000L, TimeUnit.MILLISECONDS)
         }.build()
-        26 -> SslSocketFactoryProvider.getDeviceSettings().getSetting()
         27 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsMode(ClientMode.LOCAL)).apply {
             connectTimeout(2500L, TimeUnit.MILLISECONDS)
             readTimeout(2500L, TimeUnit.MILLISECONDS)
         }.build()
         28 -> Unit
+        // Selectors 1, 3, 5, 21 and 26 read settings that exist nowhere, and no job selects them:
+        // DeviceRepository's default provider serves only AccountManagerHolder's unread holder, and
+        // the owner constructor only LambdaDispatcher kind 2, which nothing creates. They give the time.
         else -> Date().time
     }
 }

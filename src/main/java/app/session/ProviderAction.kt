@@ -31,11 +31,8 @@ class ProviderAction(
             1 -> context.applicationContext
                 .getSharedPreferences("cyberix_rollout", Context.MODE_PRIVATE)
                 .getBoolean("brokered_cloud_session", false)
-            2 -> {
-                SharedHelpers.enableLogging(context)
-                Logger3.debug("postTicket log upload finished")
-                Unit
-            }
+            // Kind 2 (logging after the ticket log upload) is left out: nothing creates it, and the
+            // logging switch it called exists nowhere.
             else -> com.bumptech.glide.Glide.with(context)
         }
     }

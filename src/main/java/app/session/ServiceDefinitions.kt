@@ -28,14 +28,14 @@ import app.devicegroup2.GroupCreationData
 import app.devicegroup2.GroupSelectionData
 import app.devicegroup2.GroupSettingsRepository
 import app.devices.types.DeviceService
-import app.dispatch.DispatchHelper
+import dispatch.AlertIconListener
 import app.holder2.SettingsRepositoryHolder
 import app.house.HouseRepository
 import app.network2.SslSocketFactoryProvider
 import app.network3.NetworkClients
 import app.snapshot.cache.SnapshotCache
-import app.targetcache.TargetCache
-import app.targetcache.TargetCacheMarker
+import app.targetcache.ResolvedTargetCache
+import app.targetcache.TargetMapStore
 import app.ui.listeners.ListenerRegistry
 import app.ui.support.HapticsHelper
 import app.ui.support.StoriesConnection
@@ -99,7 +99,7 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
             10 -> EmptyKeyHolder()
             11 -> NoopBinding()
             12 -> HouseDeviceFactory(
-                DispatchHelper(29), DependencyFactory(6),
+                AlertIconListener(29, null), DependencyFactory(6),
                 DependencyFactory(7)
             )
             13 -> DeviceService()
@@ -117,8 +117,8 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 val houses = scope.get<HouseRepository>(HouseRepository::class, null)
                 val apiContext = scope.get<LocalCenterRepository>(LocalCenterRepository::class, null)
                 // The cache takes no dependencies; a registered marker cannot be used here
-                if (scope.getOrNull<TargetCacheMarker>(TargetCacheMarker::class) != null) throw ClassCastException()
-                TargetCache(0)
+                if (scope.getOrNull<TargetMapStore>(TargetMapStore::class) != null) throw ClassCastException()
+                ResolvedTargetCache(scope.androidContext())
             }
             17 -> Pair(first as ArchivePartResult<*>, second as ArchivePartResult<*>)
             18 -> {

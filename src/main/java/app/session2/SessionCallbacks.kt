@@ -19,8 +19,8 @@ import app.camera2.ArchiveRange
 import app.camera2.Rejected
 import app.archive.ArchivePartResult
 import app.archive.SessionCloseResult
-import components.FirstComponent
-import components.SecondComponent
+import app.ui.support.StoriesConnection
+import app.ui.support.HapticsHelper
 import app.session.ServiceDefinitions
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.iotapi.entity.camera.archive.EArchiveRecordType
@@ -36,7 +36,7 @@ import org.koin.core.module.Module
 import retrofit2.Response
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import services.ModuleService
+import app.targetcache.TargetStore
 import timber.log.Timber
 import app.auth2.TunnelException
 
@@ -101,7 +101,7 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 			val module = input as Module
 			// A factory registration makes each resolution build a new ModuleService from
 			// ServiceDefinitions(16).
-			module.factory<ModuleService>(definition = ServiceDefinitions(16) as Definition<ModuleService>)
+			module.factory<TargetStore>(definition = ServiceDefinitions(16) as Definition<TargetStore>)
 			Unit
 		}
 		4 -> {
@@ -151,8 +151,8 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 		16 -> {
 			val module = input as Module
 			// Registers two factories in the same module, each built from its own definition.
-			module.factory<FirstComponent>(definition = ServiceDefinitions(18) as Definition<FirstComponent>)
-			module.factory<SecondComponent>(definition = ServiceDefinitions(19) as Definition<SecondComponent>)
+			module.factory<StoriesConnection>(definition = ServiceDefinitions(18) as Definition<StoriesConnection>)
+			module.factory<HapticsHelper>(definition = ServiceDefinitions(19) as Definition<HapticsHelper>)
 			Unit
 		}
 		17 -> {

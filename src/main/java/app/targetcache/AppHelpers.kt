@@ -69,6 +69,16 @@ abstract class AppHelpers {
         @JvmField
         var cachedConfig: LoginRouteResolver? = null
 
+        /** The stories screens' tracker, a new one from the screens module (SessionCallbacks 16) on each call. */
+        @JvmStatic
+        fun getAlternateCyberixService(): app.ui.support.HapticsHelper =
+            org.koin.java.KoinJavaComponent.get(app.ui.support.HapticsHelper::class.java)
+
+        /** The stories screens' connection over the local routing state, from the same module. */
+        @JvmStatic
+        fun getCyberixService(): app.ui.support.StoriesConnection =
+            org.koin.java.KoinJavaComponent.get(app.ui.support.StoriesConnection::class.java)
+
         @Synchronized
         fun setActiveHouseId(houseId: String?) {
             // An empty id is stored as null, so callers never see "" as an active house.
