@@ -11,7 +11,6 @@ package app.camera3
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
-import app.common.DispatchHandler
 import app.common.ViewModelLookup
 import app.dispatch6.TariffChangeProvider
 import app.device.ui.EventsHubPresenter
@@ -29,7 +28,6 @@ import app.home2.ViewModelFactory
 import app.audio.WifiPrefs
 import app.camera.ui.CameraViewHolder
 import app.camera.ui.CamerasListFragment
-import app.camera.ui.FragmentRef
 import app.camera.settings.AdvancedSettingsResetAction
 import app.camera.settings.CameraIdProvider
 import app.camera.settings.CameraStorageAction
@@ -46,7 +44,6 @@ import org.cyberix.android.app.smart_home.ui.activity.home.HouseEditingActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterSettingsActivity
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 import org.cyberix.android.feature.camera.ui.list.CameraPanelView
-import org.cyberix.android.feature.camera.ui.onboarding.CameraProcessFragment
 import org.cyberix.android.feature.camera.ui.onboarding.CameraQrGenFragment
 import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment
 import org.cyberix.android.feature.camera.ui.onboarding.CameraWifiCredentialsFragment
@@ -72,13 +69,12 @@ class ActionDispatcher(
                 (target as PlaybackHub).startPlay()
                 Unit
             }
-            1 -> {
-                // The target is a `FragmentRef` whose wrapped fragment must be a
-                // `CameraArchiveFragment`. The posted event carries the fragment itself.
-                val fragment = (target as FragmentRef).fragment as CameraArchiveFragment
-                fragment.postAction(StoryEvent(fragment, 8))
-                Unit
-            }
+            // Kinds 1 (an archive screen event posted through a FragmentRef), 9 (the attached
+            // check of CameraProcessFragment, a screen the program doesn't have), 20 (clearing the
+            // listener of the left-out merged DispatchHandler) and 26 (CameraRoomFragment's
+            // applySelection, which this version's room screen doesn't have: it saves through its
+            // own button) are created only by left-out classes, and the classes and members they
+            // name exist nowhere, so they are left out.
             2 -> {
                 val helper = target as DeviceSetupHelper
                 // The popup is only configured here and never shown. It is returned so the caller
@@ -125,14 +121,8 @@ class ActionDispatcher(
                 Unit
             }
             8 -> {
-                (target as DispatchingCallback).invoke()
+                (target as () -> Any?).invoke()
                 Unit
-            }
-            9 -> {
-                val fragment = target as CameraProcessFragment
-                // Returns a `Boolean` rather than `Unit`. It is true only when the fragment is
-                // attached and its binding is still non-null.
-                fragment.isAttached() && fragment.binding != null
             }
             10 -> {
                 (target as CameraQrGenFragment).goNext()
@@ -170,10 +160,6 @@ class ActionDispatcher(
                 (target as HouseEditingActivity).showTimezonePicker()
                 Unit
             }
-            20 -> {
-                (target as DispatchHandler).listener = null
-                Unit
-            }
             21 -> {
                 (target as LocalCenterSettingsActivity).finish()
                 Unit
@@ -190,10 +176,6 @@ class ActionDispatcher(
             }
             25 -> {
                 (target as DvrOptionsAction).invoke()
-                Unit
-            }
-            26 -> {
-                (target as CameraRoomFragment).applySelection()
                 Unit
             }
             27 -> {

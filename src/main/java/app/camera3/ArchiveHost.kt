@@ -9,8 +9,9 @@ import app.camera.player.CameraDetailsActions
 interface ArchiveHost {
     companion object {
         fun refreshCameraArchive(host: ArchiveHost, cameraId: String) {
-            val callback = FlashlightStreamCallback(16)
-            (host as CameraDetailsActions).viewModel.refreshArchive(cameraId, callback)
+            // The view model of this version reloads a camera's archive around a moment through
+            // loadCalendar (refreshArchive with its fixed callback exists nowhere): now.
+            (host as CameraDetailsActions).viewModel.loadCalendar(System.currentTimeMillis(), cameraId)
         }
     }
 }

@@ -10,8 +10,6 @@ package app.camera3
 
 import androidx.sqlite.SQLiteConnection
 import app.resource.Resource
-import app.download.RecordDownload
-import app.download.RecordDownloads
 import app.guard.GuardListAdapter
 import app.guard.GuardRow
 import app.snapshot.cache.SnapshotEntity
@@ -59,22 +57,11 @@ class CacheStreamCallback(val kind: Int) : (Any?) -> Any? {
                 10 -> return (p1 as Float).coerceIn(0f, 25f)
                 // Returns the date one day after the argument.
                 11 -> return (p1 as LocalDate).plusDays(1L)
-                // Expects a map entry whose value is a RecordDownload and converts that value; the
-                // entry's key is not read.
-                12 -> return ((p1 as Map.Entry<*, *>).value as RecordDownload).toItem()
-                13 -> return (p1 as RecordDownload).status
-                14 -> {
-                    // Ids start with a numeric prefix before '_'; ids without one sort last.
-                    val id = (p1 as RecordDownload).request.id
-                    val index = id.indexOf('_')
-                    // For "42_cam", index 2 yields prefix 42. For "_cam" (index 0), "cam" (index
-                    // -1) and "ab_cam" (a non-numeric prefix), the result is null and becomes
-                    // Long.MAX_VALUE.
-                    val prefix = if (index <= 0) null else id.substring(0, index).toLongOrNull()
-                    return prefix ?: Long.MAX_VALUE
-                }
+                // Kinds 12 to 14 and 16 (mapping, keying and sorting the record downloads of
+                // another version's download store, RecordDownload and RecordDownloads, which exist
+                // nowhere) have no creator and are left out; this version's downloads are
+                // app.download.DeviceState sessions with UUID ids.
                 15 -> Timber.e(p1 as Throwable, "record download updates failed")
-                16 -> return RecordDownloads.of(p1 as Long)
                 17 -> Timber.d((p1 as Resource<*>).data.toString())
                 18 -> Timber.d("slotId %s", p1 as String)
                 // Kinds 19 and 20 both key a GuardRow through GuardListAdapter.rowKey.

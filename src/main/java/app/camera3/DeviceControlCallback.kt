@@ -6,7 +6,6 @@ import app.alarm.DevicePropertySection as SectionBinder
 import app.alarm.MiscDeviceSection as SectionRenderer
 import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
-import app.camera.quality.ErrorMessageHandler
 import app.camera.webrtc.CameraStateCallback
 import app.camera2.DetectionType
 import app.guard.DeviceRowItemHolder
@@ -100,22 +99,19 @@ class DeviceControlCallback : (Any?) -> Unit {
                 val onSuccess = first as () -> Unit
                 val viewModel = second as CameraDetailsViewModel
                 val camera = third as CameraCommon
-                val onError = fourth as ErrorMessageHandler
+                val onError = fourth as (String) -> Unit
                 val response = input as ApiResponse<*>
                 if (response.raw().isSuccessful) {
                     onSuccess.invoke()
-                    viewModel.onCameraUpdated(camera)
+                    viewModel.updateCamera(camera)
                 } else {
                     val error = response.raw().message
                     onError.invoke(error)
                 }
             }
-            2 -> {
-                val viewModel = first as CameraDetailsViewModel
-                val callback = second as CameraStateCallback
-                val pairs = listOf(third as Pair<String, View>, fourth as Pair<String, View>)
-                viewModel.saveDetectionTypes(input as List<DetectionType>, callback, pairs)
-            }
+            // Mode 2 (saving the detection types through the view model's saveDetectionTypes) belonged
+            // to another version of the camera settings: that member exists nowhere and nothing
+            // creates this mode, so it is left out.
             3 -> {
                 val holder = second as DeviceRowItemHolder
                 val adapter = third as SpeakerNotificationsAdapter

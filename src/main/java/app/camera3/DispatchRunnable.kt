@@ -42,8 +42,8 @@ import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 import org.cyberix.android.feature.camera.ui.list.CameraPanelView
 import org.cyberix.android.feature.camera.ui.settings.LineCrossFragment
 import org.cyberix.android.feature.camera.ui.settings.OSDFragment
-import playback.PlaybackController
-import selector.ArchiveSelector
+import player.PlaybackHub as PlaybackController
+import app.dispatch6.TariffAdvantageHolder as ArchiveSelector
 import app.common.ui.DelayedRunnable
 import utils.LazyUtils
 import app.dispatch5.WifiProvisionViewModel
@@ -57,16 +57,17 @@ class DispatchRunnable(
 ) : Runnable {
     /**
      * There is no range check: any opcode not listed, including negatives and values above 28,
-     * falls into the else branch and treats the target as a thermostat view.
+     * does nothing.
      */
     override fun run() {
         when (opcode) {
             // The function's return value is discarded; only its side effects matter.
             0 -> (target as Function0<*>).invoke()
 
-            // Nothing happens if the fragment is detached or has no window, because the safe calls
-            // stop at the first null.
-            1 -> (target as CameraArchiveFragment).activity?.window?.let { LazyUtils.init(it) }
+            // Opcode 1 (a window set-up of the archive screen through LazyUtils.init, which no
+            // LazyUtils has) and the thermostat arc sizing of the else branch (a thermostat layout
+            // with arcSeekBar and arcContainer; this version's LayoutThermoRegularBinding has a
+            // seekBar and no container) are created nowhere and are left out.
 
             2 -> (target as PlaybackController).startPlay()
 
@@ -109,9 +110,9 @@ class DispatchRunnable(
                 }
             }
 
-            13 -> CyberixTabLayout.updateIndicator(target as CyberixTabLayout)
+            13 -> (target as CyberixTabLayout).let { it.updateIndicatorOffset(it.selectedTabPosition, 0f) }
 
-            14 -> CameraPanelView.updatePanel(target as CameraPanelView, 0, 1)
+            14 -> (target as CameraPanelView).updateWidth()
 
             15 -> (target as ForegroundTracker).firstStart.set(true)
 
@@ -240,26 +241,6 @@ class DispatchRunnable(
                 }
             }
 
-            // Sizes the arc container from the arc radius once the seek bar has draw data
-            else -> {
-                target as CyberixThermoRegularView
-                val binding = target.binding
-                val arcSeekBar = binding.arcSeekBar as ArcSeekBar
-                val arcContainer = binding.arcContainer as LinearLayout
-                val drawData = arcSeekBar.drawData
-                // Until the seek bar has computed its draw data, nothing is resized and the
-                // container keeps its current size.
-                if (drawData != null) {
-                    val radius = drawData.radius
-                    val layoutParams = arcContainer.layoutParams
-                    // The container is 0.8 radius tall and twice that wide. For a radius of 200 it
-                    // becomes 320 by 160, with fractions cut off by toInt.
-                    val size = radius * 0.8
-                    layoutParams.height = size.toInt()
-                    layoutParams.width = (size * 2).toInt()
-                    arcContainer.layoutParams = layoutParams
-                }
-            }
         }
     }
 }

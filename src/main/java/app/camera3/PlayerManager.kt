@@ -26,7 +26,6 @@ import app.archive.StreamCallback
 import app.camera2.StreamProtocol
 import io.BaseCameraFragment
 import app.session.DeviceState
-import app.webrtc.CustomVideoRendererImpl
 import app.webrtc.LiveStreamController
 import app.webrtc.eglLock
 import app.webrtc.eglRefCount
@@ -192,7 +191,9 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
         // ExoPlayer it only pauses, so the player and its media stay loaded.
         if (usingWebRtc) {
             disposePeerConnection()
-            session.signaling.send(
+            // The server's stream sessions are closed with the reason "release" (OfferSender has
+            // no signaling channel: its answered sessions are closed through eventSink).
+            session.eventSink.closeAccepted(
                 "release"
             )
         } else {
@@ -239,20 +240,16 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
             peerConnection.closePeerConnection()
             peerConnection.peerConnectionFactory?.dispose()
             peerConnection.peerConnectionFactory = null
-            if (peerConnection.localVideoInitialized) {
-                peerConnection.localVideo.renderer.release()
-                peerConnection.localVideoInitialized = false
-            }
+            // This WebRTC client sends no local video, and its renderer is the screen's
+            // VideoTextureViewRenderer (the client keeps it): only its EGL renderer is released.
             val videoRenderer = peerConnection.videoRenderer
-            videoRenderer?.let { renderer: CustomVideoRendererImpl ->
-                renderer.stop()
+            videoRenderer.let { renderer: VideoTextureViewRenderer ->
                 try {
                     renderer.eglRenderer.release()
                 } catch (e: java.lang.Exception) {
                     Timber.e(e)
                 }
             }
-            peerConnection.videoRenderer = null
             // Release this client's reference on the shared EglBase
             if (peerConnection.eglBase != null) {
                 // The EglBase is shared by every client, so each release lowers the count and only
@@ -273,7 +270,7 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
         }
         // The session is cleared and "release" is sent even when no session existed.
         webRtcSession = null
-        session.signaling.send(
+        session.eventSink.closeAccepted(
             "release"
         )
     }
