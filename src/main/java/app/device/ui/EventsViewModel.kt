@@ -73,6 +73,14 @@ class EventsViewModel : ViewModel() {
         invalidateClients()
     }
 
+    /**
+     * A screen's fresh start (RootMainFragment.onCreate): the events counter left from an earlier
+     * request is dropped, so the observer attached next does not show a stale bell.
+     */
+    fun start() {
+        eventsState.reset()
+    }
+
     fun loadSection(houseId: String, sectionId: String, listener: ViewCallback) {
         val d = getSection(houseId, sectionId)
             .subscribeOn(Schedulers.io())

@@ -230,7 +230,7 @@ class StepCameraAbilityBinding internal constructor(
     ) {}
 
     // Only the root and the first four list items are kept.
-    constructor(root: ConstraintLayout, firstItem: CyberixListItem, secondItem: CyberixListItem, thirdItem: CyberixListItem, layout: LinearLayout, fourthItem: CyberixListItem, fifthItem: CyberixListItem, sixthItem: CyberixListItem, included: ArchiveEventCallback, secondLayout: LinearLayout) : this(
+    constructor(root: ConstraintLayout, firstItem: CyberixListItem, secondItem: CyberixListItem, thirdItem: CyberixListItem, layout: LinearLayout, fourthItem: CyberixListItem, fifthItem: CyberixListItem, sixthItem: CyberixListItem, included: Any?, secondLayout: LinearLayout) : this(
         variant = 21,
         owner = root,
         storeProducer = firstItem,

@@ -48,7 +48,7 @@ import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ICameras
 import app.resource.Resource
 import app.resource.ResourceStatus
-import services.ServiceFactory
+import app.session.DeviceRepository as ServiceFactory
 import timber.log.Timber
 import app.ui.ResourceViewModel
 import java.util.Date
@@ -72,7 +72,6 @@ class CameraDetailsViewModel : ViewModel() {
 
     internal val houseIdProvider: HouseIdProvider = HouseIdProvider { HouseContext.loadHouseId() }
 
-    private val source = ze.f_2.l()
 
     /**
      * The lambdas are evaluated on each use, so the request facts follow the current camera and
@@ -157,7 +156,6 @@ class CameraDetailsViewModel : ViewModel() {
         if (!archiveRepository.disposables.isDisposed) {
             archiveRepository.disposables.dispose()
         }
-        archiveRepository.loopTask.disposable.dispose()
         super.onCleared()
     }
 

@@ -709,7 +709,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
             val operationId = SslSocketFactoryProvider.getAddingOperationId()
             if (operationId.isNotEmpty()) {
                 devicesViewModel.loadRooms(operationId,
-                    JankSubscriber(26, this),
+                    AddingOperationConsumer(this),
                     DeviceActionHandler(1)
                 )
             }
