@@ -12,7 +12,6 @@ import android.webkit.WebView
 import androidx.viewpager2.widget.ViewPager2
 import org.cyberix.android.feature.camera.ui.onboarding.QrGenExitAction
 import app.audio.CameraHost
-import app.camera3.CameraDetailsAction
 import app.camera.settings.BaseCameraFragment
 import app.lifecycle.CamerasSettingsViewModel
 import logging.Logger

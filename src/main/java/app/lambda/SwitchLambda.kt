@@ -16,9 +16,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
 import app.camera2.ViewAnchor
 import app.camera3.ActionDispatcher
-import app.camera3.ArchiveAction
 import app.camera3.CameraActionInvoker
-import app.camera3.CameraDetailsAction
 import app.camera3.PlayerHolder
 import app.camera3.StreamControl
 import app.resource.Resource
@@ -205,7 +203,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 Unit
             }
             20 -> {
-                (target as CameraDetailsAction).invoke()
+                (target as () -> Any?).invoke()
                 Unit
             }
             21 -> {
@@ -213,11 +211,11 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 Unit
             }
             22 -> {
-                (target as ArchiveAction).invoke()
+                (target as () -> Any?).invoke()
                 Unit
             }
             23 -> {
-                (target as ArchiveAction).invoke()
+                (target as () -> Any?).invoke()
                 Unit
             }
             24 -> {
@@ -229,7 +227,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 Unit
             }
             26 -> {
-                (target as CameraDetailsAction).invoke()
+                (target as () -> Any?).invoke()
                 Unit
             }
             27 -> {

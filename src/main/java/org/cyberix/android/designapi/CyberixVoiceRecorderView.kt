@@ -21,8 +21,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.compose.runtime.internal.StabilityInferred
-import app.camera3.CameraDetailsAction
-import app.camera3.VoiceRecorderTask
 import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home_services.databinding.LayoutVoiceRecorderViewBinding
 import app.ui.widgets.SizeAnimatorListener
@@ -43,9 +41,12 @@ class CyberixVoiceRecorderView(
     val binding: LayoutVoiceRecorderViewBinding
 
     val animationDuration: Long = 160L
-    var recordingCallback: VoiceRecorderTask? = null
-    var cancelCallback: VoiceRecorderTask? = null
-    var stateListener: CameraDetailsAction? = null
+    // Run when a press finds a precondition missing, when recording starts and when it ends (the
+    // intercom tasks of another version of the camera screen were typed here; this version's screen
+    // sets onStart, onStop and onRequestPermission).
+    var recordingCallback: (() -> Unit)? = null
+    var cancelCallback: (() -> Unit)? = null
+    var stateListener: (() -> Unit)? = null
     var lastEventTime = 0L
     /**
      * Reset to false whenever the view is disabled.

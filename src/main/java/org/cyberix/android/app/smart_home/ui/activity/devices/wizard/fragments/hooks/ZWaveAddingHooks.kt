@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
-import app.camera3.ActionInvoker
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import app.model.SecurityLevel
