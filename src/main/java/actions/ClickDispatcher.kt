@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView
 import animators.AnimatorCallback
 import app.audio.AudioClip
 import app.auth.password.AuthBaseFragment
+import app.auth.state.AuthViewModel
+import androidx.lifecycle.ViewModelProvider
 import stories.MarketBanner
 import app.more.binding.SocialButtonsBinding
 import app.adapter.ControllerItem
@@ -163,7 +165,7 @@ class ClickDispatcher(
                 if (error == 0) {
                     // The accepted email is stored in the binding flow's phone field before
                     // navigating, so the password screen can read it there.
-                    fragmentOnClick.emailBindingFlow.phone = enteredEmail
+                    ViewModelProvider(fragmentOnClick.requireActivity())[AuthViewModel::class.java].requestEmailBind(enteredEmail)
                     fragmentOnClick.navController.navigate(R.id.authSocialPasswordFragment, null, null)
                 } else {
                     dialog.input.setError(fragmentOnClick.getString(error))
@@ -296,11 +298,11 @@ class ClickDispatcher(
                 val fragment = target as LegacyTimeStepFragment
                 // Null means add; a position means replace the condition at that index.
                 val conditionPosition = payload as ConditionPosition?
-                val pickerStart = fragment.binding.recyclerView as CyberixTimePicker
+                val pickerStart = fragment.binding.timeFrom as CyberixTimePicker
                 // The start and end pickers are read separately, and both are logged before the
                 // condition is built.
                 val timeFrom = pickerStart.time
-                val pickerEnd = fragment.binding.stateRef as CyberixTimePicker
+                val pickerEnd = fragment.binding.timeTo as CyberixTimePicker
                 val timeTo = pickerEnd.time
                 Logger3.instance.log("from ${timeFrom}")
                 Logger3.instance.log("to $timeTo")

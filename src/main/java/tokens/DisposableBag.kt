@@ -70,6 +70,32 @@ class DisposableBag {
         }
     }
 
+    /**
+     * Sends the push token that [token] yields for this install ([deviceId]), on the local center
+     * when [local], else on the cloud (the HMS service's token refresh). A sent token is recorded as
+     * uploaded, then [onSent] hears the answer; a failure goes to [onFailed]. The request lives in
+     * this bag.
+     */
+    fun sendToServer(
+        token: Single<String>,
+        deviceId: String,
+        context: Context,
+        local: Boolean,
+        preferences: PreferencesHolder,
+        onSent: io.reactivex.functions.Consumer<Any>,
+        onFailed: io.reactivex.functions.Consumer<Throwable>,
+    ) {
+        disposables.add(
+            token.flatMap { uploadToken(it, deviceId, local) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    setTokenUploaded(preferences, true, context)
+                    onSent.accept(response)
+                }, { error -> onFailed.accept(error) }),
+        )
+    }
+
     companion object {
         /**
          * True when Huawei Mobile Services (HMS Core, package com.huawei.hwid) is installed, so push

@@ -64,7 +64,7 @@ public final class ClimateActionCallback implements Function0 {
                 // message.
                 if (activity.isActionBlocked()) {
                     activity.showActionBlockedMessage();
-                } else if (!SslSocketFactoryProvider.isZwaveBlocked() && !SslSocketFactoryProvider.isZwaveRestricted()
+                } else if (!SslSocketFactoryProvider.deviceSettings.isCustomServer() && !SslSocketFactoryProvider.deviceSettings.isSlApi()
                         || activity.getHouseViewModel().getZwaveState().isAvailable()) {
                     // Open the setup wizard once, unless it is already shown
                     if (!AppUtils.isFragmentShown(activity.getSupportFragmentManager(), MainBottomSheet.class)) {

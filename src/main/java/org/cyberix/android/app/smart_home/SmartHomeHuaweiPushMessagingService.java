@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 import app.push.PushHandler;
 
-import requests.RequestSingle;
+import io.reactivex.Single;
 
 import app.network2.SslSocketFactoryProvider;
 
@@ -141,7 +141,7 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 			PreferencesHolder prefs = new PreferencesHolder();
 			Consumer<Object> firstCallback = response -> Timber.i("new huawei token sent");
 			Consumer<Throwable> secondCallback = error -> Timber.e(error, "failed to send new huawei token");
-			disposableBag.sendToServer(RequestSingle.fromToken(token),
+			disposableBag.sendToServer(Single.just(token),
 					app_id,
 					applicationContext,
 					isLocalMode,
