@@ -26,13 +26,11 @@ public final class ActivityActionInvoker implements kotlin.jvm.functions.Functio
         switch (variant) {
             case 0:
                 // True once the stream state holds a stream object.
-                return Boolean.valueOf(cameraStreamFragment.getStreamState().stream != null);
-            case 1:
-                cameraStreamFragment.reconnect();
-                return kotlin.Unit.INSTANCE;
-            case 2:
-                cameraStreamFragment.reconnect();
-                return kotlin.Unit.INSTANCE;
+                // That is the screen's player still holding its WebRTC session (an SDP answer for
+                // it is still wanted).
+                return Boolean.valueOf(cameraStreamFragment.getPlayerManager().getWebRtcSession() != null);
+            // Variants 1 and 2 (a reconnect of another version's stream screen, a member no
+            // CameraStreamFragment has) are created nowhere and are left out.
             case 3:
                 String stringExtra = cameraStreamFragment.requireActivity().getIntent().getStringExtra("camera_id");
                 // A missing camera_id extra yields an empty string, never null.

@@ -28,7 +28,7 @@ public final class ArchiveClickRunnable implements Runnable {
         if (kind == 0) {
             // The second argument is always false here. The first is read from the fragment's
             // liveMode at run time, not when the runnable is built.
-            holder.setTimelineCollapsed(((CameraArchiveFragment) holder.getFragment()).liveMode, false);
+            holder.setTimelineCollapsed(((CameraArchiveFragment) holder.getFragment()).getLiveMode(), false);
         } else {
             holder.getBinding().timelineToggleButton.setClickable(true);
         }

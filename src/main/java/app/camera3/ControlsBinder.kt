@@ -39,11 +39,12 @@ class ControlsBinder(
     var panelVisible = false
     var shownOnce = false
     var onShown: (Boolean) -> Unit = {}
-    var isActive = false
-    var onActiveChanged: (Boolean) -> Unit = {}
+    // Fields for ConditionalInvoker (Java), which reads and sets them directly.
+    @JvmField var isActive = false
+    @JvmField var onActiveChanged: (Boolean) -> Unit = {}
     /** The center part of the joystick runs onAction, then onAfterAction. */
-    var onAction: () -> Unit = { if (isPatrol) onPatrol() }
-    var onAfterAction: () -> Unit = {}
+    @JvmField var onAction: () -> Unit = { if (isPatrol) onPatrol() }
+    @JvmField var onAfterAction: () -> Unit = {}
     var onPatrol: () -> Unit = {}
     var onStateChanged: () -> Unit = {}
     var online = true

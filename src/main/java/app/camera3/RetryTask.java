@@ -43,7 +43,7 @@ public final class RetryTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                DownloadViewModel downloadViewModel = (DownloadViewModel) this.notifier.actions.viewModel;
+                DownloadViewModel downloadViewModel = this.notifier.getDownloader();
                 String sessionKey = downloadViewModel.getSessionId();
                 // Without a session key, nothing is attempted and no message is passed; the task
                 // just returns.
@@ -136,7 +136,7 @@ public final class RetryTask implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                CameraDetailsFragment cameraDetailsFragment = this.notifier.detailsFragment;
+                CameraDetailsFragment cameraDetailsFragment = this.notifier.getDetailsFragment();
                 RecordKey key = this.recordKey;
                 // Removal goes by the record's start and end times, not its key string.
                 cameraDetailsFragment.removeArchiveItem(key.startTime, key.endTime);

@@ -27,7 +27,7 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0<k
         androidx.fragment.app.Fragment fragment;
         switch (this.kind) {
             case 0:
-                fragment = this.notifier.fragment;
+                fragment = this.notifier.getFragment();
                 try {
                     // Targets this package's details page. If building the intent or passing it to
                     // startActivity throws, the general settings intent is passed instead.
@@ -41,23 +41,23 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0<k
             case 1: {
                 CameraDetailsNotifier cameraDetailsNotifier = this.notifier;
                 // The dialog is cleared first, so it is gone whether or not a cell is waiting.
-                cameraDetailsNotifier.pendingDialog = null;
-                ArchiveCellUi archiveCellUi = cameraDetailsNotifier.pendingCell;
+                cameraDetailsNotifier.setCurrentSnackbar(null);
+                ArchiveCellUi archiveCellUi = cameraDetailsNotifier.getPendingCell();
                 if (archiveCellUi != null) {
                     // The cell is taken out before resume, so a repeated invoke finds null and
                     // cannot resume the same cell twice.
-                    cameraDetailsNotifier.pendingCell = null;
-                    cameraDetailsNotifier.downloader.resume(archiveCellUi);
+                    cameraDetailsNotifier.setPendingCell(null);
+                    cameraDetailsNotifier.getDownloader().gateBySize(archiveCellUi);
                 } else {
-                    cameraDetailsNotifier.pendingCell = null;
+                    cameraDetailsNotifier.setPendingCell(null);
                 }
                 return kotlin.Unit.INSTANCE;
             }
             case 2:
-                this.notifier.pendingDialog = null;
+                this.notifier.setCurrentSnackbar(null);
                 return kotlin.Unit.INSTANCE;
             default:
-                fragment = this.notifier.fragment;
+                fragment = this.notifier.getFragment();
                 try {
                     // Storage settings are tried first. On any exception, the app details page for
                     // this package is used.
