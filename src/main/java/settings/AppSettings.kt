@@ -27,4 +27,11 @@ object AppSettings {
      * has no current house, so its screens take the house from their arguments.
      */
     fun isMultiHouseMode(): Boolean = !isLocalCenter()
+
+    /**
+     * The guard settings' add-sensor action opens the sensor wizard itself (app.settings
+     * AppSettings.canOpenWizardDirectly, the same rule as the guard screen's add button).
+     */
+    @JvmStatic
+    fun isDirectWizardMode(): Boolean = app.settings.AppSettings.canOpenWizardDirectly()
 }

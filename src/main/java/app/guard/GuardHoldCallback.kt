@@ -1,7 +1,7 @@
 /*
  * Handles the end of the guard hold gesture and guard cancel events for the guard devices
- * fragment. When a hold completes, it skips if a hold is already pending, posts the doXiaomiCheck
- * call through the house view model, marks the hold pending and shows loading, and warns if a
+ * fragment. When a hold completes, it skips if a hold is already pending, switches the guard mode
+ * through the house view model, marks the hold pending and shows loading, and warns if a
  * device is updating. Unless the guard status is ALARM, it then reads the auto-start state by
  * reflection. It shows a warning dialog when that state is disabled, or only the first time when
  * it is unknown. A cancel reloads the guard devices.
@@ -31,7 +31,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
         // A second completion while a hold is pending does nothing, and isHoldPending is set only
         // after the post succeeds.
         if (activity.isHoldPending) return
-        val posted = activity.getHouseViewModel().post { activity.doXiaomiCheck() }
+        val posted = activity.getHouseViewModel().switchGuardMode(null)
         // If the post is refused, neither the pending flag nor the loading state is set.
         if (!posted) return
         activity.isHoldPending = true

@@ -16,7 +16,6 @@ import android.text.TextUtils
 import tokens.DisposableBag as DisposableWrapper
 import com.huawei.agconnect.AGConnectOptionsBuilder
 import io.reactivex.disposables.CompositeDisposable as DisposableGroup
-import app.dispatch.DialogClickListener
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import io.reactivex.internal.functions.Functions
@@ -25,7 +24,6 @@ import logging.Logger
 import push.commands.PushProvider
 import app.network2.SslSocketFactoryProvider
 import observers.ConsumerObserver
-import observers.ResultObserver
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel as CamerasSettingsViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.net.CloudApiClient
@@ -34,17 +32,20 @@ import app.util.PreferencesHolder
 import app.push.FirebaseTokenDeleteCallback
 import app.push.HuaweiTokenCallable
 import app.push.HuaweiTokenDeleteFunction
+import app.push.HuaweiLocalTokenDelete
+import app.push.HuaweiTokenDeleted
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.settings.AppSettings
-import scheduling.SchedulingObserver
 import app.di.holders.ProviderHolder
 import app.session.CredentialVault
 import app.session.LogoutDataWipe
 import app.util2.SharedHelpers
-import singles.SingleLifter
-import singles.SingleMapper
+import io.reactivex.Single
+import singles.SingleCompletion
 import app.scripts.ui.StepActionHandler
 import app.common.ViewModelLookup as ComponentHolder
-import app.dispatch4.TaggedDispatcher
 
 class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
     /**
@@ -212,74 +213,23 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
 
         if (isHuaweiCredentials) {
             Logger.tree.notice("deleteHuaweiPushToken", *emptyArray<Any?>())
-            // Huawei path: HuaweiTokenCallable runs on providerTwo, and its result passes through
-            // the lifter with appIdMapper, then deleteFunction, then the tagged and scheduling
-            // observers, so resultObserver gets the outcome on the main thread.
+            // Huawei path: HuaweiTokenCallable reads the token on providerTwo; HuaweiLocalTokenDelete
+            // deletes it on the device (or turns an already deleted one into the ALREADY_DELETED
+            // sentinel), then HuaweiTokenDeleteFunction deletes it on the server, so resultObserver
+            // gets the outcome on the main thread: HuaweiTokenDeleted on success, stepHandler on
+            // failure. (The chain stood here as the shrinker inlined it: its observers and the
+            // tagged step between deletion and observeOn exist under no name.)
             val appId = AGConnectOptionsBuilder().build(context).getString("client/app_id")
             val tokenCallable = HuaweiTokenCallable(context, 1, appId)
-            val tokenSource = SingleMapper(tokenCallable, 1).subscribeOn(ProviderHolder.providerTwo)
-            val appIdMapper = DialogClickListener(appId, 21, context)
             val deleteFunction = HuaweiTokenDeleteFunction(0, deleteRemotely)
-            val mainScheduler = AndroidSchedulers.mainThread()
-            val errorListener = DialogClickListener(preferencesHolder, 22, handler)
             val stepHandler = StepActionHandler(deleteRemotely, handler, preferencesHolder)
-            val resultObserver = ResultObserver(stepHandler, errorListener)
-
-            // Builds the observer chain by hand; unexpected failures are rethrown as NullPointerException
-            val schedulingObserver = try {
-                SchedulingObserver(resultObserver, mainScheduler)
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                // Any other throwable is wrapped by SharedHelpers.wrapFailure and thrown.
-                throw SharedHelpers.wrapFailure(e, e, "Actually not, but can't pass out an exception otherwise...", e)
-            }
-            val taggedObserver = try {
-                TaggedDispatcher(6, schedulingObserver)
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                try {
-                    // The failure is logged and reported before it is rethrown as a
-                    // NullPointerException that keeps it as the cause.
-                    AppSettings.logError(e)
-                    AppUtils.reportError(e)
-                    val failure = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-                    failure.initCause(e)
-                    throw failure
-                } catch (npe: NullPointerException) {
-                    throw npe
-                } catch (inner: Throwable) {
-                    throw SharedHelpers.wrapFailure(
-                        inner,
-                        inner,
-                        "Actually not, but can't pass out an exception otherwise...",
-                        inner
-                    )
-                }
-            }
-            try {
-                val deleteObserver = SingleLifter(taggedObserver, deleteFunction)
-                try {
-                    tokenSource.subscribe(SingleLifter(deleteObserver, appIdMapper))
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    // Subscription failures are logged and rethrown as a NullPointerException that
-                    // keeps the original as cause.
-                    AppSettings.logError(e)
-                    val failure = NullPointerException("subscribeActual failed")
-                    failure.initCause(e)
-                    throw failure
-                }
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                AppSettings.logError(e)
-                val failure = NullPointerException("subscribeActual failed")
-                failure.initCause(e)
-                throw failure
-            }
+            val resultObserver = ConsumerSingleObserver<Any>(HuaweiTokenDeleted(preferencesHolder, handler), stepHandler)
+            Single.fromCallable(tokenCallable)
+                .subscribeOn(ProviderHolder.providerTwo)
+                .flatMap(HuaweiLocalTokenDelete(context, appId))
+                .flatMap { token -> deleteFunction.apply(token) as SingleSource<Any> }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resultObserver)
             // Only resultObserver joins the composite, so disposing pendingTasks disposes it; the
             // return skips the Firebase path.
             composite.add(resultObserver)

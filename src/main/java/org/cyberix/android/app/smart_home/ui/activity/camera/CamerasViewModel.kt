@@ -245,6 +245,14 @@ class CamerasViewModel : ViewModel() {
     }
 
     /**
+     * Loads the cameras of the current house again (loadCameras with houseIdProvider's house), as
+     * logout does for the screen's cameras model.
+     */
+    fun load() {
+        loadCameras(houseIdProvider.invoke())
+    }
+
+    /**
      * Example: two calls for the same house while the archive stream is alive rebuild nothing on
      * the second call, but both run the one-shot load below.
      */
