@@ -42,8 +42,6 @@ import app.di.holders.ProviderHolder
 import app.session.CredentialVault
 import app.session.LogoutDataWipe
 import app.util2.SharedHelpers
-import io.reactivex.Single
-import singles.SingleCompletion
 import app.scripts.ui.StepActionHandler
 import app.common.ViewModelLookup as ComponentHolder
 

@@ -52,16 +52,6 @@ object AppSettings {
     }
 
     /**
-     * The first step when a hand-built Rx chain fails to subscribe (LogoutManager's Huawei token
-     * chain): a fatal error (a VirtualMachineError, ThreadDeath or LinkageError) is thrown at once,
-     * anything else returns so that the caller can wrap it.
-     */
-    @JvmStatic
-    fun logError(e: Throwable) {
-        io.reactivex.exceptions.Exceptions.throwIfFatal(e)
-    }
-
-    /**
      * Whether an add-device button may open the sensor wizard itself instead of the add sheet: on
      * a local center, whose sensors join through its own Z-Wave controller (the guard screen's
      * add button, GuardActionCallback).

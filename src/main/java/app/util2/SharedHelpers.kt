@@ -134,21 +134,6 @@ object SharedHelpers {
     /** Clamps value into [min, max], as the timeline scroll code uses it */
     @JvmStatic
     fun coerceInFloat(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
-
-    /**
-     * The exception a hand-built Rx chain throws when subscribing fails (LogoutManager's Huawei
-     * token chain): a fatal [checked] is thrown at once, [reported] goes to RxJava's global error
-     * handler, and a NullPointerException with [message] and [cause] is returned for the caller to
-     * throw, as RxJava does, since subscribe can't declare other exceptions.
-     */
-    @JvmStatic
-    fun wrapFailure(checked: Throwable, reported: Throwable, message: String, cause: Throwable): NullPointerException {
-        io.reactivex.exceptions.Exceptions.throwIfFatal(checked)
-        io.reactivex.plugins.RxJavaPlugins.onError(reported)
-        val failure = NullPointerException(message)
-        failure.initCause(cause)
-        return failure
-    }
 }
 
 fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =

@@ -154,16 +154,6 @@ object AppUtils {
     @JvmStatic
     fun hasFragmentOfType(manager: FragmentManager, type: Class<*>): Boolean =
         manager.fragments.any { type.isInstance(it) }
-
-    /**
-     * Hands an error that can't reach an observer to RxJava's global error handler (logged there,
-     * or passed to the handler the app sets), as LogoutManager's Huawei token chain does before
-     * it rethrows a subscription failure.
-     */
-    @JvmStatic
-    fun reportError(e: Throwable) {
-        io.reactivex.plugins.RxJavaPlugins.onError(e)
-    }
 }
 
 fun FragmentManager.hasFragmentOfType(type: Class<*>): Boolean = AppUtils.hasFragmentOfType(this, type)
