@@ -26,6 +26,16 @@ public abstract class SslSocketFactoryProvider {
     public static final TrustAllCertificatesManager trustManager = new TrustAllCertificatesManager();
     public static volatile SSLSocketFactory socketFactory;
 
+    /** The route the app reaches its server by now (the stories screen picks its availability by it). */
+    public static final Route current = new Route();
+
+    /** The alternate route is the remote access one, taken while the settings have it on. */
+    public static final class Route {
+        public boolean isAlternate() {
+            return deviceSettings.getRemoteAccess();
+        }
+    }
+
     public static String createAddingOperationId() {
         if (!TextUtils.isEmpty(deviceSettings.authPrefs.getString("adding_operation_id", ""))) {
             Object[] previousArgs = new Object[1];

@@ -24,7 +24,7 @@ import android.animation.AnimatorListenerAdapter
 import callbacks.StoryEventCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOpportunitiesMainBinding as ToolbarBinding
 import app.ui.widgets.ButtonStyle
-import app.camera.quality.AppHelpers
+import app.targetcache.AppHelpers
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fragments.BaseFragment
 import kotlin.jvm.internal.l_2
