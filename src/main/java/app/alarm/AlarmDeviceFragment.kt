@@ -69,6 +69,12 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
     var alarmState: AlarmState = AlarmState.NORMAL
 
     /**
+     * The DEVICE_MUTED value a long tap on the stop button has sent (AlarmViewCallbacks); the
+     * answer to that request (UiStateUpdater kind 6) shows its message only while one is pending.
+     */
+    var muteRequest: org.cyberix.android.iotapi.entity.device.DevicePropertyValue? = null
+
+    /**
      * Rebuilds the screen in this order: photo by type, validation icon, description, upgrade
      * progress, badge, favorite control, then siren state.
      */

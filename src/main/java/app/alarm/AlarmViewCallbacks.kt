@@ -49,6 +49,7 @@ class AlarmViewCallbacks(val owner: AlarmDeviceFragment, val mode: Int) : Functi
                 owner.device?.let { currentDevice ->
                     val propertyId = currentDevice.getPropertyIdByKind("DEVICE_MUTED")
                     owner.getViewModel()
+                    owner.muteRequest = DevicePropertyValue("true")
                     HomeDevicesViewModel.sendDevicePropertyValue(
                         currentDevice.controllerId,
                         currentDevice.nodeId,

@@ -7,7 +7,6 @@
 package app.session
 
 import android.content.Context
-import app.dispatch.TypedDelegate
 import app.targetcache.AppHelpers
 import app.ui.binding.ViewStateHolder
 
@@ -21,16 +20,11 @@ object AccountManagerHolder {
         val appContext = context.applicationContext
         manager = SharedAccountManager(appContext)
 
-        // The delegate wraps a kind 0 ProviderAction, so its result is the Boolean cloud-channel
-        // check.
-        val typedDelegate = TypedDelegate(10, ProviderAction(context, 0))
-        val viewStateHolder = ViewStateHolder(
-            typedDelegate,
-            DeviceRepository(0),
-        )
-
+        // The token resolver the account authenticator may use (a TypedDelegate over the kind 0
+        // ProviderAction cloud-channel check, held as AppHelpers.cachedAbility) is built by no class
+        // of this version: ViewStateHolder has no such role and TypedDelegate exists nowhere, so
+        // LazyProvider 4 answers with DefaultTargetResolver, as AuthenticatorService does.
         val loginRouteResolver = LoginRouteResolver(context, 0)
-        AppHelpers.cachedAbility = viewStateHolder
         AppHelpers.cachedConfig = loginRouteResolver
 
     }

@@ -17,14 +17,12 @@ import app.camera.settings.isChangeAllowed
 import app.camera.settings.smartFunctionKeys
 import app.camera2.CameraSettings
 import app.camera3.CloseAction
-import app.dispatch2.ViewRunnable
 import messages.PopupSnackbar
 import app.storage.ArchiveSelector
 import auth.CaptchaAnswer
 import logging.Logger3
 import storage.CredentialStorage
 import stories.StoryFragment
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.account.GrantType
 import org.cyberix.android.iotapi.entity.account.UserTempDTO
 import org.cyberix.android.iotapi.net.ApiServiceClient
@@ -72,17 +70,9 @@ class BranchTask(
                 }
             }
 
-            1 -> {
-                val fm = arg1 as StoryFragment
-                val anchor = arg2 as View
-                val screenKey = arg3 as String
-                val prefsHolder = arg4 as PopupSnackbar
-                // The root view's queue runs the action later, so this branch returns at once
-                // without waiting for it.
-                val actionTarget = CloseAction(prefsHolder, 1)
-                anchor.rootView.post(ViewRunnable(anchor, screenKey, actionTarget, 7))
-                return Unit
-            }
+            // Kinds 1 (story hint posted on the anchor's root view) and 3 (registration through an
+            // adapter's client factory) are left out: nothing creates them, and their ViewRunnable
+            // and RemoteControlAdapter exist nowhere.
 
             2 -> {
                 val args = arg1 as String
@@ -97,28 +87,6 @@ class BranchTask(
                 }
                 profileRepository.showConnectionError()
                 return Unit
-            }
-
-            3 -> {
-                val adapter = arg1 as RemoteControlAdapter
-                val recipient = arg2 as String
-                val passwordCandidate = arg3 as String
-                val captcha = arg4 as CaptchaAnswer
-                val query = adapter.primary
-                val queryFactory = query as (Boolean) -> Any?
-                // Calls the action handler with false and uses its result as the API client whose
-                // service handles registration.
-                val user = queryFactory.invoke(false) as ApiServiceClient
-                val auth = user.service as IAuthUser
-
-                val registration = UserTempDTO(
-                    recipient,
-                    passwordCandidate,
-                    captcha.id,
-                    captcha.answer,
-                    Locale.getDefault().language
-                )
-                return auth.registration(registration)
             }
 
             else -> {

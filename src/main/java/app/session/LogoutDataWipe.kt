@@ -1,14 +1,13 @@
 /*
- * Forgets the stored sessions and wipes the stored house and user data on logout. The session
- * forgetting (SessionSetup mode 1) is launched through CoroutineLauncher and its failure is only
- * logged, so the database wipe runs even if that launch fails.
+ * Wipes the stored house and user data on logout. The old start task also launched a "forget
+ * sessions" step (SessionSetup mode 1) on the sessions database; nothing in the app builds that
+ * database (SessionDatabase), so no session is stored and that step is not run.
  */
 package app.session
 
 import android.content.Context
 import app.database.DatabaseHelper
 import app.database.UserDatabase
-import coroutines.CoroutineLauncher
 import logging.Logger3
 import nl.qbusict.cupboard.CupboardFactory
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -16,12 +15,6 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
 
 class LogoutDataWipe(val context: Context) : Runnable {
     override fun run() {
-        try {
-            CoroutineLauncher.launch(SessionSetup(context, null, 1))
-        } catch (throwable: Throwable) {
-            Logger3.tag("SessionStore")
-            Logger3.error(throwable, "forget sessions failed")
-        }
         DatabaseHelper(
             ApplicationSmartHome.instance,
             "houseinfo.db",

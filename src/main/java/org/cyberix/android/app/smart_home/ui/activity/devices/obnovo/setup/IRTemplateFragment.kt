@@ -100,6 +100,15 @@ class IRTemplateFragment : IRWizardBaseFragment() {
      */
     var isFirstLoad = true
 
+    /**
+     * The failure path of a test press (UiStateUpdater's default kind, from IrSetupClickListener):
+     * the press flipped isFirstLoad, which picks the POWER value of the next test; a test that
+     * failed or sent nothing flips it back, so the next press sends the same value again.
+     */
+    fun resetState() {
+        isFirstLoad = !isFirstLoad
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
