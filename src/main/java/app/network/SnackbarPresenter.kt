@@ -48,7 +48,8 @@ class SnackbarPresenter(
             true
         ).apply {
             closeAction = CloseAction(this, 2)
-            deferredAction = DeferredAction(host, text, this, 8)
+            // The popup has no deferred action in this version (DeferredAction kind 8 also takes a
+            // PreferencesHolder, not a popup), so none is set.
         }
         snackbar = popup
         popup.show()

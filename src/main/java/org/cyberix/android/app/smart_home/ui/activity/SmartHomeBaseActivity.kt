@@ -296,13 +296,8 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             anchor,
             true
         )
-        // Only the exact device_removed text gets an action, which undoes the removal through
-        // houseViewModel; any other wording gets no undo.
-        if (text.equals(getString(R.string.device_removed))) {
-            snack.onAction = {
-                houseViewModel.undoRemoveDevice()
-            }
-        }
+        // No snackbar gets an undo action: a device is removed on the server at once
+        // (HomeDevicesViewModel.startRemoveDevice) and nothing keeps a removal to undo.
         snack.show()
     }
 

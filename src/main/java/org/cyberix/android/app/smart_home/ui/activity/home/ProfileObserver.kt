@@ -17,7 +17,8 @@ class ProfileObserver(
     override fun onNext(profile: Profile) {
         // The profile is stored on the activity before the house refresh is requested.
         view.profile = profile
-        view.houseViewModel.refreshHouse()
+        // The current house is fetched again from the server (no cached house posted first).
+        view.houseViewModel.loadCurrentHouse(false)
         // The email row is hidden only when sync is disabled and the SL API is not in use; the
         // PIN row whenever the SL API is not in use, regardless of sync.
         if (!SyncStateUtils.isSyncEnabled() && !view.isUsingSlApi) {
