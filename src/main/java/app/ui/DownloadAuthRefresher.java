@@ -40,7 +40,7 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
     }
 
     /**
-     * A throw while resolving ACTIVE mode becomes a failure value; if jg.j_2.a finds one, the
+     * A throw while resolving ACTIVE mode becomes a failure value (kotlin.Result's); if there is one, the
      * method returns null instead of casting, so callers never see the exception.
      */
     public final ApiContext getActiveSession() {
@@ -50,9 +50,9 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
             ConnectionMode connectionMode = ConnectionMode.ACTIVE;
             sessionResult = sessionRepository.resolve(connectionMode);
         } catch (Throwable th) {
-            sessionResult = qq.c_2.j(th);
+            sessionResult = kotlin.ResultKt.createFailure(th);
         }
-        Throwable exception = jg.j_2.a(sessionResult);
+        Throwable exception = sessionResult instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) sessionResult).exception : null;
         if (exception != null) {
             return null;
         }
@@ -65,16 +65,16 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
             if (activeSession == null) {
                 return null;
             }
-            Channel tokenScope = activeSession.tokenScope;
+            Channel tokenScope = activeSession.getTokenScope();
             boolean local = tokenScope == Channel.LOCAL;
             TokenStore tokenStorage = (TokenStore) storageProvider.invoke();
             Tokens tokens = tokenStorage.getValidTokens(tokenScope);
-            String accessToken = tokens != null ? tokens.access : null;
+            String accessToken = tokens != null ? tokens.getAccess() : null;
             // A missing token set or access token becomes the empty string here, never null.
             String storedToken = accessToken == null ? "" : accessToken;
             // Prefer the token passed in, fall back to the stored access token
             String refreshTokenValue = expiredToken == null || expiredToken.length() == 0 ? storedToken : expiredToken;
-            TokenRefreshResult tokenRefreshResult = TokenRefresher.INSTANCE.refreshToken(refreshTokenValue, activeSession.baseUrl, local);
+            TokenRefreshResult tokenRefreshResult = TokenRefresher.INSTANCE.refreshToken(refreshTokenValue, activeSession.getBaseUrl(), local);
             TokenRefreshStatus status = tokenRefreshResult.status;
             // A null status maps to -1 and so ends in null; otherwise the status ordinal is looked
             // up in the switch table.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import app.common.snackbar.AppUtils;
-import app.dispatch4.BrowserUtils;
+import browser.BrowserUtils;
 
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;

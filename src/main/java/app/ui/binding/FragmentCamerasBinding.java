@@ -184,7 +184,7 @@ public final class FragmentCamerasBinding implements ViewBinding {
             IRActionButton pagerView, NestedScrollView searchView, CyberixSpinner subtitleView,
             LinearLayout titleView, IRActionButton headerView, CyberixIrButtonOnOff listView,
             IRActionButton container, IRActionButton actionButton, IRActionButton tabView,
-            IncludedBinding tariffButton) {
+            Object tariffButton) {
         this.rootView = rootView;
         this.inputView = inputView;
         this.pagerView = pagerView;
@@ -207,7 +207,7 @@ public final class FragmentCamerasBinding implements ViewBinding {
     public FragmentCamerasBinding(LinearLayout titleView, NestedScrollView searchView,
             View rootView, CyberixEmptyState pagerView, CyberixListItem inputView,
             LinearLayout subtitleView, CyberixSpinner headerView, CyberixBanner listView,
-            RecyclerView container, CyberixListItem actionButton, IncludedBinding tabView,
+            RecyclerView container, CyberixListItem actionButton, Object tabView,
             CyberixListItem tariffButton) {
         this.titleView = titleView;
         this.searchView = searchView;
@@ -279,7 +279,7 @@ public final class FragmentCamerasBinding implements ViewBinding {
      * parameter names shown.
      */
     public FragmentCamerasBinding(ConstraintLayout rootView, RecyclerView pagerView,
-            CyberixSlider searchView, IncludedBinding inputView, View subtitleView,
+            CyberixSlider searchView, Object inputView, View subtitleView,
             View headerView, View listView, CyberixListItem container, CyberixSlider titleView,
             SlideRevealLayout slideRevealLayout, CyberixSlider actionButton, CyberixButton tabView,
             View tariffButton) {

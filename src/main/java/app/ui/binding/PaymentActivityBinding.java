@@ -320,7 +320,7 @@ public final class PaymentActivityBinding implements ViewBinding {
      * ArchiveEventCallback, and payButton and header hold shadow layouts.
      */
     public PaymentActivityBinding(@NonNull LinearLayout contentLayout, @NonNull CyberixSettingsButton rootView,
-            @NonNull LinearLayout mediaGroup, @NonNull ArchiveEventCallback footerLayout,
+            @NonNull LinearLayout mediaGroup, @NonNull Object footerLayout,
             @NonNull ShadowLayout payButton, @NonNull ShadowLayout header,
             @NonNull CyberixSettingsButton imageView, @NonNull CyberixSettingsButton avatar,
             @NonNull CyberixListItem titleText, @NonNull CyberixListItem badgeGroup) {

@@ -1,6 +1,6 @@
 /*
- * Deferred Function0 whose kind picks one of three actions on target. Kind 0 applies a stored
- * position to a camera sound selection fragment. Kind 1 logs the attempt and re-emits the stored
+ * Deferred Function0 whose kind picks one of three actions on target. Kind 0 moves a camera sound
+ * selection step on to the chosen option's destination. Kind 1 logs the attempt and re-emits the stored
  * error as an Observable error. Any other kind updates a color picker adapter's selection.
  */
 package app.ui.events;
@@ -40,8 +40,8 @@ public final class DeferredAction implements Function0 {
 		switch (this.kind) {
 			case 0:
 				CameraQrSoundSelectionFragment cameraQrSoundSelectionFragment = (CameraQrSoundSelectionFragment) this.target;
-				cameraQrSoundSelectionFragment.selectedPosition = this.expr;
-				cameraQrSoundSelectionFragment.refreshSelection();
+				cameraQrSoundSelectionFragment.defaultTargetId = this.expr;
+				cameraQrSoundSelectionFragment.onNextScreen();
 				return Unit.INSTANCE;
 			case 1:
 				Throwable th = (Throwable) this.target;

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import app.wizard.flow.SetupStage;
 
-import consumers.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 import logging.Logger2;
 import logging.Logger3;
@@ -31,7 +31,7 @@ public final class ResumeCheckCallback implements ActivityEventCallback {
 	}
 
 	@Override
-	public final void onResult(Object withDevice) {
+	public final void onEvent(Object withDevice) {
 		switch (this.expr) {
 			case 0:
 				Device device = (Device) withDevice;
