@@ -226,7 +226,7 @@ abstract class DeviceCardViewHolder(
             // Only the TAMPER badge gets a click action here, and updateClickable is then called
             // so the view's clickability follows it.
             if (doors == HomeStatusBadgeState.TAMPER) {
-                statusIconView.clickAction = androidx.lifecycle.l0(10, this)
+                statusIconView.clickAction = TamperResetAction(this)
                 statusIconView.updateClickable()
             }
         }
