@@ -9,7 +9,6 @@ package app.chat
 import rendering.ReportIssueRenderer as ViewModelHolder
 import android.content.Intent
 import android.os.Bundle
-import app.scripts.templates.SheetDismissCallback
 import app.media.BottomSheets.newSheetFragment as wrapInBottomSheet
 import app.support.model.DeviceType
 import androidx.fragment.app.Fragment
@@ -42,7 +41,6 @@ class ReportIssueAction(
                     sheet.arguments = bundle
                     val title = fragment.getString(R.string.device_type)
                     val wrapper = wrapInBottomSheet(sheet, title)
-                    wrapper.dismissCallback = SheetDismissCallback(wrapper, 2)
                     wrapper.show(fm, "device_type_bottom_sheet")
                 }
             }

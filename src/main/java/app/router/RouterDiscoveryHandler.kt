@@ -52,9 +52,7 @@ import com.google.android.gms.internal.measurement.zzhq
 import com.google.android.gms.internal.measurement.zzhv
 import com.google.android.gms.internal.measurement.zzhw
 import com.google.android.gms.internal.measurement.zzhx
-import events.CameraAddedEvent
 import java.util.concurrent.atomic.AtomicBoolean
-import onboarding.OnboardingCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyCallback
@@ -78,22 +76,19 @@ import org.cyberix.android.iotapi.entity.device.DeviceInfo
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import org.cyberix.android.iotapi.net.IotApi
-import outline.Outlines
-import picker.PickedItem
-import pickerui.PickedItemHandler
 import app.rx.ConsumerAdapter
-import session.Session
 import app.ssdp2.SsdpDiscovery
+import android.net.Uri
+import app.auth.password.StringPairListener
+import app.session.DiscoveryListener
 import app.ui.listitem.ListItemIcons
-import wifi.WifiDeviceListViews
 
 /**
  * Multi-purpose holder whose role is selected by [kind]; [items] and [routerInfo]
  * carry the role-specific state.
  */
-class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
-    RefreshCallback {
+class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCallback, c0_2,
+    StringPairListener {
 
     /**
      * Holds the process-wide router holder plus factories and helpers that need no instance.
@@ -381,9 +376,9 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         // INITIALIZING starts an SSDP search for the standard UPnP InternetGatewayDevice type with
         // this holder as callback. The boolean result only decides which log line is written.
         if (status == DeviceStatus.INITIALIZING) {
-            val started = SsdpDiscovery.getInstance().search(
+            val started = SsdpDiscovery.getInstance().startDiscovery(
                 "urn:schemas-upnp-org:device:InternetGatewayDevice:1",
-                this
+                DiscoveryListener(0, this)
             )
             logRouter(
                 if (started) "Router SSDP discovery started"
@@ -403,6 +398,20 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
      */
     fun resetLastSuccessTime() {
         (routerInfo as DeviceInfo?)?.setStatus(DeviceStatus.INITIALIZING)
+    }
+
+    /**
+     * Router role, the answer to discoverRouter's search: an InternetGatewayDevice answered on the
+     * current network at [location], so that network's router is online, its web configuration at
+     * the location's host (for example http://192.168.1.1:5000/rootDesc.xml gives
+     * http://192.168.1.1). The search stops once the router is found.
+     */
+    override fun onPair(location: String, usn: String) {
+        val uri = Uri.parse(location)
+        logRouter("Router SSDP answer from %s", location)
+        SsdpDiscovery.getInstance().stopDiscovery()
+        (routerInfo as DeviceInfo).getSettings().setAddress(uri.scheme + "://" + uri.host)
+        updateRouter(DeviceStatus.ONLINE, null)
     }
 
     /**
@@ -1575,22 +1584,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
     }
 
     /**
-     * Shows a short error toast, clears the fragment's isSaving flag and calls updateCompleteButton
-     * so it can redraw. onUpdateWithMessage also falls back here.
-     */
-    override fun onUpdate() {
-        val fragment = items as EndSetupFragment
-        Toast.makeText(
-            fragment.requireContext(),
-            R.string.error,
-            Toast.LENGTH_SHORT
-        )
-            .show()
-        fragment.isSaving = false
-        fragment.updateCompleteButton()
-    }
-
-    /**
      * Kind-21 role: creates a child scope of the stored parent context with E, binds the stored
      * variable name to the given value and returns that scope. Every call gets a separate scope.
      */
@@ -1600,106 +1593,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         val variableName = routerInfo as String?
         ctx.zza(variableName, value)
         return ctx
-    }
-
-    /**
-     * Picker role: routerInfo must hold a PickedItemHandler, which receives the item unchanged.
-     */
-    override fun onPicked(item: PickedItem) {
-        (routerInfo as PickedItemHandler).handlePicked(item)
-    }
-
-    /**
-     * Setup-finished role: items is the EndSetupFragment and routerInfo the Device just added. The
-     * device list must be non-null with non-null entries, and the device is appended only when no
-     * entry has the same id.
-     */
-    override fun onClose() {
-        val fragment = items as EndSetupFragment
-        val arrayOfUsers = fragment.getSetupViewModel().devices!!
-        val user = routerInfo as Device
-        var shouldReplaceInsteadOfAppend = false
-        if (!arrayOfUsers.isEmpty()) {
-            val it: Iterator<*> = arrayOfUsers.iterator()
-            while (true) {
-                if (!it.hasNext()) {
-                    break
-                }
-                val u = it.next() as Device?
-                if ((u!!.getDeviceId() == user.getDeviceId())) {
-                    shouldReplaceInsteadOfAppend = true
-                    break
-                }
-            }
-        }
-
-        if (!shouldReplaceInsteadOfAppend) {
-            arrayOfUsers.add(user)
-        }
-
-        // The list, changed or not, is set again through devicesData.s.
-        fragment.getSetupViewModel().devicesData.s(arrayOfUsers)
-
-        val result = Intent()
-        // The title extra becomes "" when the fragment has no device or its title resource is 0.
-        val nameRes: String? = fragment.device?.let {
-            val name = it.getTitleRes()
-            if (name == 0) null else fragment.getString(name)
-        }
-
-        result.putExtra("keyDeviceAddedTitle", nameRes ?: "")
-
-        val type = EDeviceClassType.SMART_SPEAKER
-        // A smart speaker sets one result code and starts loading onboarding data without
-        // finishing the activity. Any other device sets a different code and finishes at once.
-        if (user.isClassType(type)) {
-            fragment.requireActivity().setResult(378328304, result)
-            val vm = fragment.onboardingViewModel
-            val deviceId = user.getDeviceId()
-            timber.log.Timber.d("loadOnboarding")
-            vm.progress.q()
-            val disposables = vm.disposables
-            val request = (vm.api.value as IotApi).getOnboarding(deviceId).f(wf.e_2.c)
-            val scheduler = af.b_2.a()
-            val onLoaded = ConsumerAdapter(20, OnboardingCallback(vm, 0))
-            val onFailed = ConsumerAdapter(21, OnboardingCallback(vm, 1))
-            val observer = hf.f_2(onLoaded, onFailed)
-            // A NullPointerException from subscribing is rethrown as is, while any other Throwable
-            // is wrapped by Outlines.subscribeFailure.
-            try {
-                request.d(nf.i(observer, scheduler))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                throw Outlines.subscribeFailure(e, "subscribeActual failed", e)
-            }
-            // The observer is added to the view model's disposables so its subscription is
-            // disposed together with the other subscriptions held there.
-            disposables.b(observer)
-        } else {
-            fragment.requireActivity().setResult(4165465, result)
-            fragment.requireActivity().finish()
-        }
-        // Switches to the setup's home without the second selectHome option when it is not
-        // current, then refreshes. A speaker also triggers the house refresh event, and a camera
-        // posts CameraAddedEvent with the current session's user name and token.
-        if (fragment.getHomeId() != fragment.getHomeManager().getCurrentHomeId()) {
-            fragment.getHomeManager().selectHome(fragment.getHomeId(), false, null)
-        }
-        fragment.getHomeManager().refresh()
-        if (user.isClassType(type)) {
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(HouseContext.refreshEvent())
-        }
-
-        if (user.isCamera()) {
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(
-                CameraAddedEvent(
-                    fragment.getHomeId(),
-                    Session.current.getUserName(),
-                    Session.current.getUserToken()
-                )
-            )
-        }
     }
 
     /**
@@ -1781,33 +1674,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         )
     }
 
-    /**
-     * The empty view and the content view are always opposites, with only AVAILABLE showing
-     * content. Message text is set only for EMPTY and NOT_AVAILABLE, so other states keep whatever
-     * text was shown before.
-     */
-    override fun onAdapterAvailable(adapterState: EAdapterState) {
-        timber.log.Timber.d("onAdapterAvailable %s", adapterState)
-        val viewHolder = items as WifiDeviceListViews
-        viewHolder.emptyView.visibility = if (adapterState == EAdapterState.AVAILABLE)
-            View.GONE
-        else
-            View.VISIBLE
-
-        viewHolder.contentView.visibility = if (adapterState != EAdapterState.AVAILABLE)
-            View.GONE
-        else
-            View.VISIBLE
-
-        if (adapterState == EAdapterState.EMPTY) {
-            viewHolder.messageText.setText(R.string.controller_not_found)
-            return
-        }
-        if (adapterState == EAdapterState.NOT_AVAILABLE) {
-            viewHolder.messageText.setText(R.string.wifi_permission_error_text)
-        }
-    }
-
     override fun onPropertyChanged(property: DeviceProperty) {
         ListStepFragmentRelaySelect.onRelayConditionClicked(
             routerInfo as ListStepFragmentRelaySelect,
@@ -1826,26 +1692,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         ListItemIcons.setEndIcon(item, R.drawable.ic_copy_layers_duplicate)
         ListItemIcons.setEndIconTint(item, R.color.icon_secondary)
         item.setOnClickListener(CopyClickListener(this, value, 0))
-    }
-
-    /**
-     * routerInfo must be the Device being set up. Only a camera receiving the exact invalid-title
-     * code gets its own toast and state reset. Any other code goes through onUpdate.
-     */
-    override fun onUpdateWithMessage(success: String?) {
-        val fragment = items as EndSetupFragment
-        if ((routerInfo as Device).isCamera() && "__camera_title_invalid_symbols__" == success) {
-            Toast.makeText(
-                fragment.requireContext(),
-                R.string.feature_camera_title_invalid_symbols,
-                Toast.LENGTH_SHORT
-            )
-                .show()
-            fragment.isSaving = false
-            fragment.updateCompleteButton()
-            return
-        }
-        this.onUpdate()
     }
 
 }

@@ -44,7 +44,6 @@ import app.chat.DeviceUpdateTask
 import app.chat.ImageLoadListener
 import app.chat.LifecycleCallbacks
 import app.chat.PendingResults
-import app.common.CommonHelpers
 import androidx.room.util.getColumnIndex
 import app.common.snackbar.AppUtils
 import app.connection.ConnectionSource
@@ -139,15 +138,17 @@ fun CyberixTariffButton.applyTariffStyle(style: TariffBadgeStyle, backgroundAlph
         val title = style.title
         val titleColorStart = style.titleColorStart
         val titleColorEnd = style.titleColorEnd
-        CommonHelpers.setGradientText(binding.label, title, titleColorStart, titleColorEnd)
+        SharedHelpers.setGradientText(binding.title, title, titleColorStart, titleColorEnd)
+        // The style's start, border and end colours and its alpha; backgroundAlpha is the corner
+        // radius in pixels (12 from the camera details banner, as the PRO button's radius).
         LayoutHelpers.applyBackgroundStyle(
             binding.root,
-            style.backgroundColor,
+            style.backgroundColorStart,
             style.borderColor,
             backgroundAlpha,
             true,
-            style.accentColor,
-            style.cornerRadius,
+            style.backgroundColorEnd,
+            style.backgroundColorAlpha,
         )
     }
 
