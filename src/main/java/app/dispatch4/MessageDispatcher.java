@@ -4,7 +4,7 @@
  */
 package app.dispatch4;
 
-import app.ui.binding.AlarmHintBinding;
+import org.cyberix.android.app.smart_home.service.LocalContextController;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
@@ -14,9 +14,9 @@ import org.cyberix.android.iotapi.net.messages.NetworkMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
 
 public final class MessageDispatcher {
-    public final AlarmHintBinding channel;
+    public final LocalContextController channel;
 
-    public MessageDispatcher(AlarmHintBinding alarmHintBinding) {
+    public MessageDispatcher(LocalContextController alarmHintBinding) {
         this.channel = alarmHintBinding;
     }
 

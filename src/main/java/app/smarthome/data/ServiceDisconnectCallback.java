@@ -5,7 +5,7 @@
  */
 package app.smarthome.data;
 
-import app.ui.binding.AlarmHintBinding;
+import org.cyberix.android.app.smart_home.service.LocalContextController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +26,7 @@ public final class ServiceDisconnectCallback extends ServerConnectionCallback {
     public final void onServerDisconnected() {
         AtomicBoolean atomicBoolean = SmartService.autoSwitchInFlight;
         Logger3.logger.info("serverDisconnected", new Object[0]);
-        AlarmHintBinding alarmHintBinding = this.service.localContextController;
+        LocalContextController alarmHintBinding = this.service.localContextController;
         // The controller field may be null; the notification is then skipped and only the log
         // entry is left.
         if (alarmHintBinding != null) {

@@ -17,6 +17,6 @@ class ServiceNetworkCallback(val service: SmartService) : ConnectivityManager.Ne
 
     override fun onLost(network: Network) {
         Logger3.log("serverDisconnected")
-        service.localContextController?.onServerDisconnected()
+        service.localContextController?.onDisconnected()
     }
 }

@@ -26,7 +26,6 @@ import kotlin.jvm.functions.Function0;
 import app.cameras.CamerasSettingsViewModel;
 import app.common.di.GateInfoLoader;
 import app.di.holders.ProviderHolder;
-import app.dispatch4.ScreenViewHolder;
 import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
 import app.home2.HomeViewModel;
@@ -61,7 +60,6 @@ import app.startup2.StartupBootstrap;
 import app.auth2.ContextSwitcher;
 import api.connection.SwitchTarget;
 import org.cyberix.android.iotapi.entity.house.ControllerModel;
-import app.ui.binding.AlarmHintBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
@@ -121,8 +119,8 @@ public class SmartService extends Service {
      */
     public long lastNetworkAvailableTime;
 
-    public AlarmHintBinding localContextController;
-    public ScreenViewHolder sessionManager;
+    public LocalContextController localContextController;
+    public SocketEventForwarder sessionManager;
     /**
      * Returned by onBind to every client, and built around this instance so clients reach this
      * service through it.
@@ -170,7 +168,7 @@ public class SmartService extends Service {
         service.lastNetworkAvailableTime = now;
         logger.info("serverConnected", new Object[0]);
 
-        AlarmHintBinding localContextController = service.localContextController;
+        LocalContextController localContextController = service.localContextController;
         // The controller is null after onDestroy has released it, so a late call skips this step.
         if (localContextController != null) localContextController.onNetworkRestored();
 
@@ -323,11 +321,11 @@ public class SmartService extends Service {
                 ProviderHolder.providerOne
         );
         gateControllerLoader = new GateInfoLoader();
-        localContextController = new AlarmHintBinding(
+        localContextController = new LocalContextController(
                 LazyUtils.get(), new DeviceRepository(new DependencyFactory(1)));
         // sessionManager wraps the same controller and is attached before the controller's init
         // and start.
-        sessionManager = new ScreenViewHolder(localContextController);
+        sessionManager = new SocketEventForwarder(localContextController);
         sessionManager.attach();
         localContextController.init();
         connectivityReceiver = new ServiceDisconnectCallback(this);
