@@ -30,6 +30,16 @@ class LocalSubnetChecker(context: Context) {
         return links.any { sameSubnet(it.address as Inet4Address, center, it.prefixLength) }
     }
 
+    /**
+     * The phone's first IPv4 address on the active network, as "a.b.c.d", or "" without one
+     * (FeatureFlags.hasAnyFlag parses it).
+     */
+    fun getLocalAddress(): String {
+        val manager = appContext.getSystemService(ConnectivityManager::class.java) ?: return ""
+        return manager.getLinkProperties(manager.activeNetwork)?.linkAddresses.orEmpty()
+            .firstOrNull { it.address is Inet4Address }?.address?.hostAddress ?: ""
+    }
+
     private fun sameSubnet(address: Inet4Address, center: Inet4Address, prefixLength: Int): Boolean {
         val mask = if (prefixLength == 0) 0 else -1 shl (32 - prefixLength)
         return (toInt(address) and mask) == (toInt(center) and mask)

@@ -5,7 +5,7 @@
  */
 package app.session;
 
-import app.auth2.FeatureFlagSource;
+import app.auth2.LocalSubnetChecker;
 
 import kotlin.Lazy;
 
@@ -17,10 +17,13 @@ import kotlin.LazyKt;
 
 public abstract class FeatureFlags {
 
+  // The source is the phone's LAN check (LocalSubnetChecker, LazyProvider 0): hasAnyFlag tells
+  // whether the phone has an IPv4 address, isLocalModeAllowed whether it is in the subnet of the
+  // local center's house (the stored sl_house_id_cloud).
   public static final Lazy lazyFeatureFlags = LazyKt.lazy(new LazyProvider(0));
 
   public static final boolean hasAnyFlag() {
-    int[] parsed = AppUtils.parseIpv4(((FeatureFlagSource) lazyFeatureFlags.getValue()).getFlags());
+    int[] parsed = AppUtils.parseIpv4(((LocalSubnetChecker) lazyFeatureFlags.getValue()).getLocalAddress());
     // A null parse result and an all-zero result both give false. Parsed values 0, 0, 1 return
     // true as soon as the 1 is reached.
     if (parsed != null) {
@@ -36,7 +39,7 @@ public abstract class FeatureFlags {
   }
 
   public static final boolean isLocalModeAllowed() {
-    FeatureFlagSource flags = (FeatureFlagSource) lazyFeatureFlags.getValue();
-    return flags.isEnabled(SslSocketFactoryProvider.settings.getMode());
+    LocalSubnetChecker flags = (LocalSubnetChecker) lazyFeatureFlags.getValue();
+    return flags.isInLocalSubnet(SslSocketFactoryProvider.deviceSettings.getSlHouseId());
   }
 }

@@ -17,7 +17,7 @@ import android.os.Vibrator;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.l0;
+import app.session.SessionInitializer;
 
 import com.google.gson.Gson;
 import com.yandex.varioqub.appmetricaadapter.AppMetricaAdapter;
@@ -191,7 +191,8 @@ public class ApplicationSmartHome extends Application
 		runTraced(new lo_2(5), "SH#init:nightMode");
 		runTraced(new AppInitTask(this, 12), "SH#init:eventBusReg");
 
-		HouseSpinnerView.setHost(new CameraMappingHandler(21));
+		// The house spinner keeps its default host (SmartHomeHandler 25, always enabled): the
+		// CameraMappingHandler role this set (kind 21) exists in no class of this version.
 		PushHandler.setAppContext(this);
 
 		ServerPreferences serverPreferences;
@@ -210,7 +211,7 @@ public class ApplicationSmartHome extends Application
 		runTraced(new AppInitTask(this, 1), "SH#init:koin");
 		// Receives the ServerPreferences built just above, so the auth block has to stay ahead of
 		// this step.
-		runTraced(new l0(8, serverPreferences), "SH#init:session");
+		runTraced(new SessionInitializer(serverPreferences), "SH#init:session");
 		runTraced(new AppInitTask(this, 2), "SH#init:accountOwner");
 		SsdpDiscovery.resetInstance();
 		// The context switcher is built on its first use, through ComposeRootProvider.getRoot.
@@ -259,7 +260,7 @@ public class ApplicationSmartHome extends Application
 		Event event = eventLogMessage.eventLog;
 		// Messages without an event are ignored; otherwise only the event type is forwarded.
 		if (event != null) {
-			AppUiUtils.reportAlarmEvent(event.getType());
+			AppUiUtils.reportEvent(event.getType());
 		}
 	}
 
