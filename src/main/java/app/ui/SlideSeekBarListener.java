@@ -11,7 +11,7 @@ import android.animation.ObjectAnimator;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.SeekBar;
 
-import app.animation.AnimatorCallback;
+import animators.AnimatorCallback;
 
 import org.cyberix.android.core.ui.SlideToUnlockView;
 

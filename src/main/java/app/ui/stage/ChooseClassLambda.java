@@ -28,15 +28,15 @@ public final class ChooseClassLambda implements Function0 {
         switch (this.type) {
             // A retry hides the empty state and shows the spinner (8 is View.GONE, 0 is
             // View.VISIBLE) before asking the view model to load classes again for the same
-            // houseId and deviceId.
+            // controllerId and nodeId.
             case 0:
-                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.emptyView).setVisibility(8);
-                ((CyberixSpinner) this.fragment.chooseDeviceBinding.extraView).setVisibility(0);
-                this.fragment.viewModel.loadDeviceClasses(this.fragment.houseId, this.fragment.deviceId);
+                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.listView).setVisibility(8);
+                ((CyberixSpinner) this.fragment.chooseDeviceBinding.pagerView).setVisibility(0);
+                this.fragment.viewModel.loadAvailableDeviceClasses(this.fragment.controllerId, this.fragment.nodeId);
                 break;
             default:
-                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.searchBar).setText("");
-                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.searchBar).hideKeyboard();
+                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.tabView).setText("");
+                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.tabView).hideKeyboard();
                 break;
         }
         return Unit.INSTANCE;
