@@ -262,6 +262,11 @@ public class SmartService extends Service {
                 .subscribe(new NatTypeObserver());
     }
 
+    /** Reloads the houses' info (HomeViewModel.loadHouseInfo), as a wizard step does once a house was added or changed. */
+    public static void refreshHouses() {
+        HomeViewModel.getInstance().loadHouseInfo();
+    }
+
     /**
      * Returns true only when the local-server API is on, remote access and local mode are both on
      * or both off, and the rule state holds a successful Resource. With remote on and local mode
