@@ -25,7 +25,6 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.CustomTextInputLayout;
 
 import app.common.ui.ScanCallback;
-import screens.WizardScreens;
 import app.dispatch5.WifiHelper;
 import views.ViewInflater;
 import app.dispatch5.WifiNetwork;
@@ -35,7 +34,6 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
 
     public final WizardNavigator controller;
 
-    public final WizardScreens layoutCache = new WizardScreens(8);
 
     /**
      * When true, getItemCount() reports 8 screens instead of 6 and getItemViewType() reorders

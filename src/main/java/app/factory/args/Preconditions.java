@@ -6,19 +6,14 @@ package app.factory.args;
 
 import io.reactivex.functions.BiPredicate;
 
-import download.CancelDownloadListener;
 
 import app.eventing.EventHandler;
 
-import scheduler.Scheduler;
 
 public abstract class Preconditions {
     public static final BiPredicate<Object, Object> EQUAL_CHECKER = Preconditions::equal;
-    public static final CancelDownloadListener NON_NULL_CHECKER = new CancelDownloadListener(1);
     public static final EventHandler ENCODER = new EventHandler(7);
-    public static final Scheduler DECODER = new Scheduler(7);
     public static final EventHandler ENCODER_UTF8 = new EventHandler(8);
-    public static final Scheduler DECODER_UTF8 = new Scheduler(8);
 
     public static boolean equal(Object first, Object second) {
         // Returns true for two nulls or the same reference. If only first is null the result is
