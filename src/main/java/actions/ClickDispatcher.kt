@@ -538,7 +538,7 @@ class ClickDispatcher(
                 // screen for the chosen device class is opened from its context.
                 val fragm = adapter.listener.host as TemplateBottomSheetFragment
                 Logger3.instance.log("Buy %s", item1)
-                DeviceMarketsFragment.show(fragm.requireContext(), item1, fragm.B())
+                DeviceMarketsFragment.show(fragm.requireContext(), item1, fragm.childFragmentManager)
             }
             17 -> {
                 val holder = target as MarketLinkHolder

@@ -39,7 +39,6 @@ import android.widget.RadioButton
 import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
-import binding.CertificateHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import app.dashboard.ClipBoundsLayoutListener
@@ -288,67 +287,6 @@ abstract class AppUtils {
                 Logger3.logError(e)
                 Toast.makeText(context, R.string.browser_not_available, Toast.LENGTH_SHORT).show()
             }
-        }
-
-        /**
-         * Настройка тулбара (только для зимней темы).
-         */
-        @JvmStatic
-        fun configureTabBinding(binding: CertificateHolder) {
-            // Both views are read before the season check, but outside winter nothing is changed
-            // because the method returns at once.
-            val tabLayout: CyberixTabLayout = binding.tabLayout
-            val appbar: AppBarLayout = binding.appbar
-
-            if (!WinterSeason.isWinterSeason()) {
-                return
-            }
-
-            // Clearing these backgrounds leaves the toolbars, tab strip and editable view without
-            // a fill of their own.
-            binding.toolbar.background = null
-            binding.cardToolbar.background = null
-            tabLayout.background = null
-
-            binding.editable.background = null
-
-            // Visibility is synced once here from the current state of editable; later changes to
-            // editable need another call to syncSecondaryVisibility.
-            syncSecondaryVisibility(binding)
-
-            // Disabling lift-on-scroll keeps the appbar from switching to its lifted state as
-            // content scrolls.
-            appbar.isLiftOnScroll = false
-            appbar.background = null
-
-            val wrapper: LinearLayout = binding.wrapper
-            // wrapperBounds and parentBounds are created once and passed to both listeners below,
-            // so the offset listener and the layout listener share the same objects.
-            val wrapperBounds: Rect = Rect()
-            val parentBounds = Ref.IntRef()
-
-            appbar.a(ClipOffsetListener(wrapperBounds, wrapper, parentBounds))
-            wrapper.addOnLayoutChangeListener(ClipBoundsLayoutListener(wrapperBounds, wrapper, parentBounds))
-
-            val viewPager2: ViewPager2 = binding.viewPager2
-            // One listener instance is attached to both the tab layout and the pager, so a layout
-            // change in either one reaches it.
-            val clipListener: TabClipListener = TabClipListener(tabLayout, viewPager2)
-            tabLayout.addOnLayoutChangeListener(clipListener)
-            viewPager2.addOnLayoutChangeListener(clipListener)
-        }
-
-        /**
-         * Делает [CertificateHolder.bridgeHost] невидимым, пока показан [CertificateHolder.editable],
-         * и видимым в противном случае.
-         */
-        @JvmStatic
-        fun syncSecondaryVisibility(binding: CertificateHolder) {
-            // For example, editable VISIBLE makes bridgeHost INVISIBLE, while editable GONE or
-            // INVISIBLE makes it VISIBLE. Using INVISIBLE rather than GONE keeps bridgeHost's
-            // space in the layout.
-            val searchHiddenState: Boolean = binding.editable.visibility == View.VISIBLE
-            binding.bridgeHost.visibility = if (searchHiddenState) View.INVISIBLE else View.VISIBLE
         }
 
         /**

@@ -277,7 +277,7 @@ abstract class d_2 {
                 archive = archive,
                 settings = common.toCameraSettings(),
                 changeQualityAvailable = common.hasAbility(ECameraAbility.CHANGE_STREAM_QUALITY.name) ||
-                        (SslSocketFactoryProvider.deviceSettings.isMainResolutionEnabled() && common.hasAbility(ECameraAbility.CHANGE_MAIN_RESOLUTION.name)),
+                        (SslSocketFactoryProvider.deviceSettings.isSlApi() && common.hasAbility(ECameraAbility.CHANGE_MAIN_RESOLUTION.name)),
                 quality = StreamQuality.parse(common.getAbility(ECameraAbility.CHANGE_STREAM_QUALITY.lowerName)?.currentValue),
             )
         }
