@@ -53,6 +53,10 @@ import app.ui.SessionTimer
 import units.dp
 import drawables.DrawableUtils
 import app.webrtc.WebRtcPlayer
+import app.webrtc.LiveStreamController
+import app.webrtc.PlayerEventBus
+import app.camera3.CameraStreamFragment
+import app.home2.HomeViewModel
 import app.camera3.PlayerManager
 import app.camera3.StreamController
 import app.ui.widgets.ContextMenuPosition
@@ -261,20 +265,20 @@ abstract class BaseCameraFragment : Fragment() {
             // isWebRtc, set in initWebrtc, chooses which player gets the change; the other player
             // is left untouched.
             if (manager.isWebRtc) {
-                manager.webRtcPlayer?.audio?.isMuted = true
+                manager.webRtcSession?.client?.setSpeakerMuted(true)
             } else {
-                manager.exoPlayerController?.exoPlayer?.h0(0.0F)
+                manager.exoPlayerHolder?.exoPlayer?.volume = 0.0F
             }
             setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume_slash, requireContext())!!)
             return
         }
         val manager = playerManager
-        // For WebRTC, isMuted is only cleared when it is currently true.
+        // For WebRTC, the speaker of the running player is unmuted.
         if (manager.isWebRtc) {
-            val audio = manager.webRtcPlayer?.audio
-            if (audio != null && audio.isMuted) audio.isMuted = false
+            val audio = manager.webRtcSession?.client
+            if (audio != null) audio.setSpeakerMuted(false)
         } else {
-            manager.exoPlayerController?.exoPlayer?.h0(1.0F)
+            manager.exoPlayerHolder?.exoPlayer?.volume = 1.0F
         }
         setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume, requireContext())!!)
     }
@@ -324,7 +328,7 @@ abstract class BaseCameraFragment : Fragment() {
 
     fun isWebRtcUser(): Boolean {
         // True only when a current user exists and that user has the WebRTC flag.
-        val userInfo = (requireActivity() as CameraDetailsActivity).accountViewModel.currentUser
+        val userInfo = HomeViewModel.getInstance().getUserInfo()
         return userInfo != null && userInfo.isUserWithWebRtc
     }
 
@@ -362,20 +366,17 @@ abstract class BaseCameraFragment : Fragment() {
         val manager = playerManager
         val renderer = requireView().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
         val stunUrl: String = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("stun_url", "")!!
-        val session = (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session
-        // A stream error posts the single-button unavailable dialog on the UI thread.
-        val controller = PlaybackController(session, session) {
-            runOnUi { showErrorDialog(R.string.camera_stream_unavailable) }
-        }
+        // The player's events reach the stream screen on its main thread (PlayerEventBus): a stream
+        // error posts the single-button unavailable dialog, the end of the stream stops the manager.
+        val controller = PlayerEventBus(this as CameraStreamFragment, manager, StreamPlayerListener(this, manager))
         val isWebRtc = isWebRtcUser()
         Timber.d("initWebrtc")
         // Must be set before the player is used, because applyVolumeState branches on it.
         manager.isWebRtc = isWebRtc
         requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
-        // When the player's last callback fires, the whole manager stops on the UI thread.
-        manager.webRtcPlayer = WebRtcPlayer(requireContext(), renderer, stunUrl, controller) {
-            runOnUi { manager.stop() }
-        }
+        // The screen's WebRTC session: the player on the renderer, with the STUN server, sending its
+        // offers through the manager's OfferSender.
+        manager.webRtcSession = LiveStreamController(requireContext(), renderer, stunUrl, manager, controller)
     }
 
     fun takeScreenshot() {
@@ -622,7 +623,7 @@ abstract class BaseCameraFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         val activity = requireActivity() as CameraDetailsActivity
-        activity.bottomSheetDialog?.B0()
+        activity.bottomSheetDialog?.dismiss()
         activity.bottomSheetDialog = null
         val supportFragmentManager = requireActivity().supportFragmentManager
         (supportFragmentManager.findFragmentByTag("date_picker_dialog") as? DialogFragment)?.dismiss()
@@ -633,18 +634,18 @@ abstract class BaseCameraFragment : Fragment() {
         // The branch follows the STARTED check on the activity's lifecycle state.
         val isVisible = requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         if (isVisible) {
-            Timber.i("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session.streamId)
-            val stream = (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session
-            // The connection is cut and the tracker is cleared under its lock, so active and
-            // callback change together for code that locks the same object.
-            stream.connection.disconnect()
-            val streamTracker = stream.tracker
+            Timber.i("WebrtcTest. Navigating to another fragment, streamId <%s>", playerManager.session.streamId)
+            val stream = playerManager.session
+            // The offers in flight are dropped and the SD offer sequencer is cleared under its
+            // lock, so active and the waiting task change together for code that locks the same object.
+            stream.dispatcher.clear()
+            val streamTracker = stream.sequencer
             synchronized(streamTracker.lock) {
                 streamTracker.active = false
-                streamTracker.callback = null
+                streamTracker.listener = null
             }
         } else {
-            Timber.i("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session.streamId)
+            Timber.i("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", playerManager.session.streamId)
             // Otherwise only the player manager stops.
             playerManager.stop()
         }

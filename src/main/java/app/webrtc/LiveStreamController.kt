@@ -9,8 +9,7 @@
 package app.webrtc
 
 import android.content.Context
-import app.camera.settings.IconPickerFragment
-import app.camera3.ScreenController
+import app.camera3.PlayerManager
 import app.common.Logger2
 import app.common.Logger3
 import app.webrtc.PlayerEventBus as DispatchHandler
@@ -21,10 +20,10 @@ class LiveStreamController(
     context: Context,
     renderer: VideoTextureViewRenderer,
     preferredCam: String,
-    deviceStore: ScreenController,
+    deviceStore: PlayerManager,
     eventBus: DispatchHandler,
 ) {
-    val deviceStore: ScreenController = deviceStore
+    val deviceStore: PlayerManager = deviceStore
     val eventBus: DispatchHandler
     val webrtcClient: WebRtcPlayer
     var sdpOffer = ""
@@ -117,12 +116,12 @@ class LiveStreamController(
             Logger3.plant(Logger2())
         }
         // liveChannel, kind 0, is kept as a field rather than attached to the player; kinds 1 to 4
-        // become the player's error, playing, remote-SDP and range callbacks.
+        // become the player's error, playing, remote-SDP and range callbacks. The player calls no
+        // buffering callback, so it keeps its default.
         liveChannel = PlayerEventHandler(this, 0)
         webrtcClient.setActive(true)
         webrtcClient.errorCallback = PlayerEventHandler(this, 1)
         webrtcClient.playingCallback = PlayerEventHandler(this, 2)
-        webrtcClient.bufferingCallback = IconPickerFragment(21)
         webrtcClient.remoteSdpCallback = PlayerEventHandler(this, 3)
         webrtcClient.rangeCallback = PlayerEventHandler(this, 4)
     }

@@ -291,6 +291,11 @@ class WebRtcPlayer(
      */
     fun setSpeakerMuted(muted: Boolean) { audioManager?.apply { val vm = audioManager; vm.setSpeakerphoneOn(!muted); audioDeviceModule.setSpeakerMute(muted) } }
 
+    /** Sets resumed: LiveStreamController starts its player as active (not paused). */
+    fun setActive(active: Boolean) {
+        resumed = active
+    }
+
     /** resumed under PlayerManager's name: the stream is playing. */
     var isStreaming: Boolean
         get() = resumed

@@ -1,9 +1,9 @@
 /*
- * Gives the camera player screen its operations on a CameraDetailsViewModel: setting an ability,
- * requesting camera info, sending PTZ moves, matching a stream URL to a protocol, resetting
- * archive playback, and exposing details as UI state. Each method forwards to the view model or to
- * its archive repository. observeDetails reuses the static mapDetails to turn the view model's
- * details resource into a resource of CameraUiState.
+ * Gives the camera player screen its operations on a CameraDetailsViewModel: sending PTZ moves,
+ * matching a stream URL to a protocol, and exposing details as UI state. observeDetails reuses the
+ * static mapDetails to turn the view model's details resource into a resource of CameraUiState.
+ * (Setting an ability by name, requesting camera info and resetting archive playback ran on view
+ * model members of another version that nothing here holds, and had no caller: left out.)
  */
 package app.camera.player
 
@@ -13,7 +13,7 @@ import androidx.lifecycle.map
 import app.auth2.TunnelDelayedAction
 import app.camera2.MovePtz
 import app.camera3.ArchiveHost
-import app.common.exception.Pair2
+import pure.CameraUiState
 import app.resource.Resource
 import app.resource.ResourceStatus
 import callbacks.AbilityResultCallback
@@ -28,25 +28,6 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 class CameraDetailsActions(
     val viewModel: CameraDetailsViewModel
 ) : ArchiveHost {
-    fun setAbility(nameAbility: String, value: String, callback: Function1<Any?, Any?>?) {
-        // valueOf throws IllegalArgumentException when nameAbility is not the exact name of an
-        // ECameraAbility constant.
-        val ability = ECameraAbility.valueOf(nameAbility)
-        viewModel.setAbilityValue(
-            ability,
-            value,
-            callback,
-            true
-        )
-    }
-
-    fun fetchCameraInfo(uid: Long, cameraId: String) {
-        viewModel.requestCameraInfo(
-            cameraId,
-            TunnelDelayedAction(viewModel, cameraId, uid)
-        )
-    }
-
     fun postPtzValue(ptzValue: String) {
         val camera = viewModel.camera
         // The PTZ command is sent only when a camera is loaded and reports MOVE_PTZ; otherwise an
@@ -80,39 +61,13 @@ class CameraDetailsActions(
     }
 
     fun observeDetails(): LiveData<Resource<CameraUiState?>?> {
-        return viewModel.details.map { resource -> mapDetails(resource) }
-    }
-
-    fun resetPlayback() {
-        viewModel.playbackSession = null
-        val repository = viewModel.archiveRepository
-        // incrementAndGet returns the updated value, so if the counter was 3 it becomes 4 and 4 is
-        // the generation logged at the end.
-        val generation = repository.generation.counter.incrementAndGet()
-        val player = repository.player
-        player.source.current = null
-        player.scheduler.clear()
-        val state = player.state
-        // active and pending are written together under state.lock, so other code holding the same
-        // lock sees both changes at once.
-        synchronized(state.lock) {
-            state.active = false
-            state.pending = null
-        }
-        val subscription = repository.subscription
-        if (subscription != null) {
-            DisposableHelper.dispose(subscription)
-        }
-        // The field is nulled whether or not a subscription existed, so a second reset finds null
-        // and skips the release step.
-        repository.subscription = null
-        Logger3.logger.info("playback: backend generation -> %d", generation)
+        return viewModel.resultState.map { resource -> mapDetails(resource) }
     }
 
     companion object {
         @JvmStatic
         fun mapDetails(
-            resource: Resource<Pair2<CameraDetailsViewModel.CameraDataType, CameraCommon>>
+            resource: Resource<Pair<CameraDetailsViewModel.CameraDataType, CameraCommon>>
         ): Resource<CameraUiState?> {
             val result = Resource<CameraUiState?>()
             val details = resource.data
@@ -122,10 +77,10 @@ class CameraDetailsActions(
             if (resource.isSuccess && details != null) {
                 // The boolean passed along is true only when the details arrived with the RELOAD
                 // data type.
-                result.success(
+                result.setSuccess(
                     com.bumptech.glide.d_2.T(
-                        details.camera,
-                        details.type == CameraDetailsViewModel.CameraDataType.RELOAD
+                        details.second,
+                        details.first == CameraDetailsViewModel.CameraDataType.RELOAD
                     )
                 )
             } else if (resource.isError) {

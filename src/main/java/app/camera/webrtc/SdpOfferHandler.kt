@@ -75,7 +75,7 @@ class SdpOfferHandler(
                 val onFailure = SdpAnswerCallback(controller, generation, id, 1)
                 Logger3.debug("sendSdpOfferLive cameraId=%s", cameraId)
                 val builder = Live(cameraId, offer)
-                (screen.peer as OfferSender).sendOffer(builder, screen.state as RequestScope, AnswerHandler(9, onAnswer), onFailure)
+                screen.session.sendOffer(builder, RequestScope(controller.eventBus.primary, 0), AnswerHandler(9, onAnswer), onFailure)
             }
             1 -> {
                 val screen = controller.deviceStore
@@ -85,14 +85,14 @@ class SdpOfferHandler(
                 Logger3.debug("sendSdpOfferArchiveSd cameraId=%s", cameraId)
                 val builder = ArchiveSd(
                     cameraId,
-                    (screen.source as OfferSender).streamId,
+                    screen.session.streamId,
                     controller.liveStartTime,
                     controller.liveEndTime,
                     controller.pendingTime,
                     controller.sdpAnswer,
                     offer,
                 )
-                (screen.peer as OfferSender).sendOffer(builder, screen.state as RequestScope, AnswerHandler(7, onAnswer), onFailure)
+                screen.session.sendOffer(builder, RequestScope(controller.eventBus.primary, 0), AnswerHandler(7, onAnswer), onFailure)
             }
             2, 3 -> {
                 // Type 3 is always sent, while type 2 is sent only when sdpCache holds a URL; an
@@ -106,7 +106,7 @@ class SdpOfferHandler(
                     val url = AppUtils.sanitizeUrl(archiveUrl)
                     Logger3.debug("sendSdpOfferArchiveCloudOrEvi url=%s", url)
                     val builder = ArchiveByUrl(archiveUrl, offer)
-                    (screen.peer as OfferSender).sendOffer(builder, screen.state as RequestScope, AnswerHandler(8, onAnswer), onFailure)
+                    screen.session.sendOffer(builder, RequestScope(controller.eventBus.primary, 0), AnswerHandler(8, onAnswer), onFailure)
                 } else {
                     controller.eventBus.dispatch(PlayerError(100))
                 }

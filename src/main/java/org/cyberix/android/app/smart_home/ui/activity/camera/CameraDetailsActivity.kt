@@ -75,6 +75,13 @@ class CameraDetailsActivity :
 
     private var cameraState: VideoQualitySheet? = null
 
+    /** The shown quality sheet under the name the camera base fragment dismisses it by in onStop. */
+    var bottomSheetDialog: VideoQualitySheet?
+        get() = cameraState
+        set(value) {
+            cameraState = value
+        }
+
     /**
      * viewModels() returns a Lazy, so the view model is created on first access through
      * getCameraViewModel and survives configuration changes in the activity's ViewModelStore.
