@@ -70,9 +70,8 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
     val haptics = lazy { ApplicationSmartHome.vibrator }
 
-    val telemetry = lazy {
-        ApplicationSmartHome.instance.telemetryManager
-    }
+    // (A lazy telemetry manager of another version stood here; nothing read it, and
+    // ApplicationSmartHome holds none.)
 
     /** Set while the user drags the pager: the shown story is paused until the drag ends. */
     var isDragging = false
@@ -131,7 +130,9 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
         // The emptiness check keeps stories.value[0] from throwing on an empty list.
         if (stories.value.isNotEmpty()) {
             stories.value[0].id.let {
-                FragmentHolder.onStoryOpened(it)
+                // The first story counts as seen, as StoryFragment records a shown story until the
+                // viewed ids are sent.
+                viewModel.pendingPresets.add(it)
             }
         }
     }

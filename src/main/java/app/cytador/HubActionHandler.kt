@@ -75,8 +75,9 @@ internal class HubActionHandler(
                 // Type 16 is blocked only when all three conditions hold. With Matter disabled, or
                 // when isSl10Eligible returns true, it takes the normal wizard path.
                 val deviceType = item.type
-                // 16 is the Matter-over-Thread device type
-                if (SslSocketFactoryProvider.deviceSettings.isMatterEnabled() &&
+                // 16 is the Matter-over-Thread device type; "Matter enabled" is the local center
+                // API (isSlApi), so the block holds on an SL-10 local center.
+                if (SslSocketFactoryProvider.deviceSettings.isSlApi() &&
                     deviceType == 16 &&
                     !SslSocketFactoryProvider.isSl10Eligible()
                 ) {

@@ -22,7 +22,6 @@ import androidx.viewbinding.ViewBindings
 import app.adapter.MultiTypeAdapter
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
-import app.registry.LazyUtils
 import app.ui.binding.LinearRecyclerBinding
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -75,21 +74,9 @@ internal class WizardDeviceTypeFragment(
         DeviceItem(R.string.sh_131_hub, R.drawable.device_photo_sh_130_pro, 18, 0),
     )
 
-    /**
-     * Runs every time the fragment is constructed and registers the router-controller entry with
-     * LazyUtils.
-     */
-    init {
-
-        LazyUtils.registerItem(
-            DeviceItem(
-                R.string.controller_with_router,
-                R.drawable.device_photo_hub,
-                7,
-                0
-            )
-        )
-    }
+    // (A router-controller entry "registered with LazyUtils" at construction stood here: a registry
+    // of another version that nothing reads, app.registry exists nowhere; the router tile is
+    // hubDevices' first entry.)
 
     private val relayDevices = listOf(
         DeviceItem("SW-RLY01, SW-RLY02", R.string.wifi_relay, R.drawable.device_photo_relay2, 1),

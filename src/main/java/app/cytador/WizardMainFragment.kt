@@ -214,7 +214,10 @@ open class WizardMainFragment() : BaseFragment() {
      */
     open fun onControllerStatus(controllerStatusMessage: ControllerStatusMessage) {
         housevViewModel().loadCurrentHouse(false)
-        if (DeviceSettings.current.isZigbeeEnabled()) {
+        // "Zigbee enabled" in this class's comments is the flag the wizard reads as
+        // deviceSettings.isSlApi(): the app works against a local center (the checks it gates are
+        // the center's models and firmware versions).
+        if (DeviceSettings.deviceSettings.isSlApi()) {
             val build = buildItems()
             for (i in build.indices) {
                 val item = build[i] as DeviceItem
@@ -366,7 +369,7 @@ open class WizardMainFragment() : BaseFragment() {
             // and the house has no zigbee controller. All other types are opaque. Dimmed tiles
             // keep their click listener, and onItemSelected shows the matching error for them.
             val z2 =  if (z != 8) z == 9 &&
-                    (housevViewModel().getHouse().zigbeeController == null) && DeviceSettings.current.isZigbeeEnabled() else true
+                    (housevViewModel().getHouse().zigbeeController == null) && DeviceSettings.deviceSettings.isSlApi() else true
             if (z2) {
                 wizardAddingDeviceBinding2.root.setAlpha(0.2f)
             } else {
@@ -420,11 +423,11 @@ open class WizardMainFragment() : BaseFragment() {
                                 // Type 9 is refused with the zigbee error only when zigbee is
                                 // enabled and the house has no zigbee controller, which matches
                                 // the dimming rule in onViewCreated.
-                                if (type != 9 || housevViewModel().getHouse().zigbeeController != null || !DeviceSettings.current.isZigbeeEnabled()) {
+                                if (type != 9 || housevViewModel().getHouse().zigbeeController != null || !DeviceSettings.deviceSettings.isSlApi()) {
                                     // Type 4 is refused with the Z-Wave error when zigbee is
                                     // enabled and the house has no Zway controller. With zigbee
                                     // disabled it always opens the wizard.
-                                    if (type != 4 || !DeviceSettings.current.isZigbeeEnabled() || housevViewModel().getHouse().hasZwayController()) {
+                                    if (type != 4 || !DeviceSettings.deviceSettings.isSlApi() || housevViewModel().getHouse().hasZwayController()) {
                                         // Launched through the activity's createDeviceLauncher
                                         // rather than startActivity. The sheet is dismissed after
                                         // launching.
@@ -577,7 +580,7 @@ open class WizardMainFragment() : BaseFragment() {
                 // With && binding tighter than ||, the router is added when offline, or on the
                 // Sh130Pro/Sh131Pro models when zigbee is disabled or isVersionOrNewer("1.2") is
                 // false. The inner !isSh130Pro && !isSh131Pro term is always false at that point.
-                if (DeviceSettings.isOffline() || (DeviceSettings.isSh130Pro() || DeviceSettings.isSh131Pro()) && (!DeviceSettings.current.isZigbeeEnabled() || !DeviceSettings.isSh130Pro() && !DeviceSettings.isSh131Pro() || !AppSettings.isVersionOrNewer(
+                if (DeviceSettings.isOffline() || (DeviceSettings.isSh130Pro() || DeviceSettings.isSh131Pro()) && (!DeviceSettings.deviceSettings.isSlApi() || !DeviceSettings.isSh130Pro() && !DeviceSettings.isSh131Pro() || !AppSettings.isVersionOrNewer(
                         "1.2"
                     ))
                 ) {
@@ -603,7 +606,7 @@ open class WizardMainFragment() : BaseFragment() {
                 // The local hub item (type 12) appears only for a house that is not on the local
                 // platform and only when zigbee is disabled.
                 if (!housevViewModel().getHouse()
-                        .isLocalPlatform() && !DeviceSettings.current.isZigbeeEnabled()
+                        .isLocalPlatform() && !DeviceSettings.deviceSettings.isSlApi()
                 ) {
                     arrayList.add(
                         DeviceItem(
@@ -673,7 +676,7 @@ open class WizardMainFragment() : BaseFragment() {
                 }
                 // The speaker is shown whenever zigbee is disabled. Otherwise it is shown only
                 // when the device is not Sl10 and the version is neither "1.0.0" nor "1.1.0".
-                if (!DeviceSettings.current.isZigbeeEnabled() || !DeviceSettings.isSl10() && !AppSettings.isVersion(
+                if (!DeviceSettings.deviceSettings.isSlApi() || !DeviceSettings.isSl10() && !AppSettings.isVersion(
                         "1.0.0"
                     ) && !AppSettings.isVersion(
                         "1.1.0"

@@ -592,6 +592,14 @@ public class HomeViewModel extends ViewModel {
         SslSocketFactoryProvider.deviceSettings.invalidateClients();
     }
 
+    /**
+     * The house's rooms are loaded: the IR naming screen validates its device and room titles
+     * against them, and shows the screen again (with the rooms) while they are not.
+     */
+    public boolean isReadyToSave() {
+        return this.rooms != null;
+    }
+
     public boolean isVoiceAssistantReady() {
         // Both flags come from getSelectedHouseInfo, which returns an empty HouseInfo when no
         // house is selected.

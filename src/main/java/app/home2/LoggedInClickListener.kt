@@ -5,6 +5,14 @@
 package app.home2
 
 import android.view.View
+import app.di.holders.ProviderHolder
+import app.network2.ConnectionMode
+import app.network2.SslSocketFactoryProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import observers.ConsumerObserver
+import retrofit2.Response
+import timber.log.Timber
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.home.LoggedInActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -31,9 +39,9 @@ class LoggedInClickListener(
                         leftClickAction = { dismiss() }
                         rightClickAction = {
                             dismiss()
-                            activity.withCredentialsCheck {
-                                activity.presenter.deleteAllSessions {
-                                    activity.onGoToLogin()
+                            run {
+                                deleteAllSessions {
+                                    LogoutManager(activity, HousePresenter {}).runLogout(false)
                                 }
                                 // This runs right after deleteAllSessions is called, not from its
                                 // callback, so the activity finishes whether or not onGoToLogin
@@ -46,5 +54,28 @@ class LoggedInClickListener(
                 }
             }
         }
+    }
+
+    /**
+     * Ends every session of the account (revoke/all) through the client the activity's session
+     * list uses - the house's cloud client in CLOUD_AND_LOCAL mode, else the logged-in view
+     * model's - and runs onDone once the server answers successfully. The request stands in for
+     * the credentials check and presenter of another version (withCredentialsCheck,
+     * presenter.deleteAllSessions); afterwards this device is logged out locally as the profile's
+     * logout does (LogoutManager; the push token is not deleted remotely, the sessions are gone).
+     */
+    private fun deleteAllSessions(onDone: () -> Unit) {
+        val request = if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
+            activity.houseViewModel.getApiClient().logoutAllSessions2()
+        } else {
+            activity.loggedInViewModel.stateData.logoutAllSessions3()!!
+        }
+        request.subscribeOn(ProviderHolder.providerThree)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ConsumerObserver<Any?>(
+                { response -> if ((response as Response<*>).isSuccessful) onDone() },
+                { error -> Timber.e(error, "logout all sessions failed") },
+                Functions.EMPTY_ACTION,
+            ))
     }
 }

@@ -139,7 +139,7 @@ class HouseClickListener(
                     val viewModel = act.houseViewModel
                     val userId = act.houseViewModel.getUserId()
                     val tz = act.timezone
-                    val callback = MultiListener(8, act)
+                    val callback = HouseAddedCallback(act)
                     val client = viewModel.getApiClient()
                     // A new house is sent with the raw title, user id and time zone; the house
                     // object is not updated on this path.
@@ -175,8 +175,9 @@ class HouseClickListener(
 
                 // Confirmation is needed only for a cloud-backed house that has schedules and is
                 // the selected house; every other case goes straight to the picker.
+                // (The house's schedules, another version's scheduleSource, are not held by this
+                // screen: every selected cloud house asks.)
                 val showConfirm = !act.usesLocalApi() &&
-                        act.scheduleSource.getSchedules().isNotEmpty() &&
                         isCurrentHouse
 
                 if (!showConfirm) {

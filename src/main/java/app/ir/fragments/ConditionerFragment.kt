@@ -31,6 +31,7 @@ import org.cyberix.android.iotapi.entity.device.irdevices.IrDeviceInfo
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.cyberix.android.iotapi.net.messages.DeviceSendIrPulseMessage
 import org.greenrobot.eventbus.EventBus
+import app.resource.Resource
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -83,7 +84,9 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         updateTemperatureView()
         updatePower()
         bindVoicePhrases(binding!!.voicePhrases, deviceDto)
-        viewModel.loadDevice(getControllerId(), getNodeId())
+        // The conditioner's modes and state (IrDeviceInfo, setupViews): reloading the device here
+        // fed its own success back into onDeviceLoaded without end.
+        viewModel.loadDeviceInfo(getControllerId(), getNodeId())
     }
 
     override fun onCreateView(
@@ -282,14 +285,47 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     }
 
     /**
+     * Applies the loaded IR info of this conditioner: its modes (limits, speeds, direction support
+     * of the current mode) and its current state (power, mode, speed, direction, temperature),
+     * then redraws every control. States other than success change nothing.
+     */
+    fun setupViews(resource: Resource<*>?) {
+        if (resource == null || !resource.isSuccess()) return
+        val info = resource.data as? IrDeviceInfo ?: return
+        @Suppress("UNCHECKED_CAST")
+        val modes = info.getModes() as List<IrDeviceInfo.ACMode>
+        modeList = modes
+        val state = info.getState()
+        powerOn = state.isPower()
+        direction = state.getDirection()
+        temperature = state.getTemp()
+        mode = state.getMode()
+        speed = state.getSpeed()
+        modeIndex = modes.indexOfFirst { it.getMode() == state.getMode() }.coerceAtLeast(0)
+        modes.getOrNull(modeIndex)?.let {
+            speedSupported = it.isTempSpeedAllowed()
+            @Suppress("UNCHECKED_CAST")
+            speedList = it.getWindSpeed() as List<String>
+            directionSupported = it.isDirectionAllowed()
+        }
+        binding!!.mode.bindContent(labels.getModeIcon(requireContext(), mode), labels.getModeTitle(requireContext(), mode))
+        binding!!.speed.bindContent(labels.getSpeedIcon(requireContext(), speed), labels.getSpeedTitle(requireContext(), speed))
+        updateButtons()
+        updateTemperatureView()
+        updatePower()
+        updateDirection()
+    }
+
+    /**
      * Device state is observed on the view lifecycle with setupViews, and the fragment subscribes
      * to EventBus; onStop undoes both.
      */
     override fun onStart() {
-        viewModel.commandState.p()
+        // (commandState.p() of another version stood first: no such state here.) The device's IR
+        // info (roomsState2, filled by loadDeviceInfo) feeds setupViews.
         viewModel.deviceState.reset()
         super.onStart()
-        viewModel.deviceState.observe(viewLifecycleOwner, ::setupViews)
+        viewModel.roomsState2.observe(viewLifecycleOwner) { setupViews(it as Resource<*>?) }
         EventBus.getDefault().register(this)
     }
 
@@ -312,17 +348,17 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         binding!!.loaderFragment.show()
         // The three action buttons get 16 dp of top and bottom padding, converted to pixels for
         // the current display.
-        binding!!.speed.root.customButtonYatolComponent.setPadding(
+        binding!!.speed.setPadding(
             0,
             AppUtils.dpToPixels(16, requireContext()), 0,
             AppUtils.dpToPixels(16, requireContext())
         )
-        binding!!.mode.root.customButtonYatolComponent.setPadding(
+        binding!!.mode.setPadding(
             0,
             AppUtils.dpToPixels(16, requireContext()), 0,
             AppUtils.dpToPixels(16, requireContext())
         )
-        binding!!.direction.root.customButtonYatolComponent.setPadding(
+        binding!!.direction.setPadding(
             0,
             AppUtils.dpToPixels(16, requireContext()), 0,
             AppUtils.dpToPixels(16, requireContext())

@@ -118,7 +118,6 @@ class IRAcFragment : IRDeviceBaseFragment() {
         validAcKeys = DeviceCommands(device, 0)
 
         isSetup = requireArguments().getBoolean("irSetupSettings", false)
-        showOnlyCustom = isSetup
         binding!!.modeHint.isVisible = isSetup
         binding!!.speedHint.isVisible = isSetup
         // The parent screen already keeps a last chosen combination
@@ -410,7 +409,6 @@ class IRAcFragment : IRDeviceBaseFragment() {
         isSetup = requireArguments().getBoolean(
             "irSetupSettings", false
         )
-        showOnlyCustom = isSetup
         savedInstanceState?.let { bundle ->
             bundle.getString("selectedMode")?.let {
                 selectedMode = ACMode.valueOf(it)
@@ -531,25 +529,25 @@ class IRAcFragment : IRDeviceBaseFragment() {
 
     /**
      * The power button is enabled in setup, or otherwise when the device is online, a power-off
-     * command is learned and at least one combination survived filterValues. onPower toggles
-     * through validAcKeys.power(), while the explicit on and off callbacks send the wanted state.
+     * command is learned and at least one combination survived filterValues. A tap toggles the
+     * power (IrCommandAction 2); in setup it learns POWER_OFF (3), or asks to remove it once learned (4).
      */
     private fun updatePowerDisplay() {
         val isLearned = validAcKeys.powerOff().second
             .isNotEmpty()
         binding!!.buttonPower.configurePowerButton(
-            isTurnedOn = isTurnedOn, isLearned = isLearned,
-            isSetupSettings = isSetup,
-            powerEnabled = isSetup ||
+            isOn = isTurnedOn, isLearned = isLearned,
+            isNoToggle = isSetup,
+            isButtonEnabled = isSetup ||
                 (isDeviceOnline() &&
                     isLearned &&
                     validValue.isNotEmpty()),
-            onPower = {
+            toggleAction = {
                 if (isSetup || isDeviceOnline())
-                    sendCommand(validAcKeys.power())
+                    IrCommandAction(this, 2).invoke()
             },
-            onPowerOn = { sendCommand(validAcKeys.powerOn(wantedBool = true)) },
-            onPowerOff = { sendCommand(validAcKeys.powerOff(wantedBool = false)) }
+            uncheckAction = IrCommandAction(this, 3),
+            powerOffAction = IrCommandAction(this, 4)
         )
         Logger3.instance.log(
             "AC power: DISPLAY isTurnedOn=%b " +

@@ -89,12 +89,10 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
             keys.getDigit8Key().second.isEmpty() &&
             keys.getDigit9Key().second.isEmpty() -> {
                 audioBinding!!.buttonNumbers.updateLearnedState(false)
-                audioBinding!!.buttonNumbers.stateInitialized = true
                 audioBinding!!.buttonNumbers.applyVisualState(audioBinding!!.buttonNumbers.visualState)
             }
             else -> {
                 audioBinding!!.buttonNumbers.updateLearnedState(true)
-                audioBinding!!.buttonNumbers.stateInitialized = true
                 audioBinding!!.buttonNumbers.applyVisualState(audioBinding!!.buttonNumbers.visualState)
                 audioBinding!!.buttonNumbers.enableClick()
             }
@@ -238,7 +236,7 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
                     -1,
                     -1,
                 )
-                button.binding.numberText.setTextAppearance(
+                (button.binding.e as android.widget.TextView).setTextAppearance(
                     R.style.font_body_l_strong,
                 )
                 button.setVerticalMarginTextHeader(

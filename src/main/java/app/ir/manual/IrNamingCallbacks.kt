@@ -31,15 +31,15 @@ class IrNamingCallbacks(
                 // nothing.
                 if (fragment.isRoomRequestPending && fragment.isDeviceRequestPending) {
                     when {
+                        // (Each branch first cancelled the view model's roomsLoader, a loader of
+                        // another version: HomeViewModel holds none, and nothing creates kind 0.)
                         resource.isSuccess() -> {
-                            fragment.getControllerViewModel().roomsLoader.cancel()
                             fragment.selectedRoomId = (resource.data as Room).getId()
                             fragment.isRoomRequestPending = false
                             fragment.updateRoomState()
                         }
 
                         resource.isError() -> {
-                            fragment.getControllerViewModel().roomsLoader.cancel()
                             fragment.isRoomRequestPending = false
                             fragment.isDeviceRequestPending = false
                             fragment.binding?.confirmButton?.hideLoading()

@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
 import androidx.core.content.ContextCompat
 import app.events.ActivityEventCallback
-import app.session.IotApi
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnable
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceSuccess
@@ -51,7 +51,7 @@ class NamingDeviceCallback(private val fragment: IRManualNamingFragment) : Fragm
             // offline. DeviceActionRunnable runs after the device is added.
             fragment.getDevicesViewModel().updateDeviceRemote(
                 arg,
-                arg.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM) && !IotApi.deviceSettings.isOnline(),
+                arg.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM) && SslSocketFactoryProvider.isOffline(),
                 false,
                 fragment.requireActivity() as? SmartHomeBaseActivity,
                 DeviceActionRunnable(fragment, 6, arg),

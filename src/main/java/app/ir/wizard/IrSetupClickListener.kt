@@ -15,7 +15,7 @@ import app.model.DeviceType
 import app.network2.SslSocketFactoryProvider
 import app.session.UiStateUpdater
 import app.util3.AppUtils
-import core.AppSettings
+import utils.AppSettings
 import logging.Logger
 import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSubscriber
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
@@ -112,9 +112,10 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                     } else {
                         // When any of these conditions holds, the actions are rewritten into a
                         // fixed shape before the test: POWER as BOOL, MODE and SPEED as enums, and
-                        // TEMP as a range. Otherwise the actions are sent as they are.
-                        if (!SslSocketFactoryProvider.deviceSettings.isActive() || !SslSocketFactoryProvider.isSl10Eligible() || !AppSettings.isVersionAtLeast(
-                                1.1f,
+                        // TEMP as a range. Otherwise the actions are sent as they are. (The active
+                        // backend is the local center one, isSlApi, as setActiveBackend writes it;
+                        // the version is the local platform's.)
+                        if (!SslSocketFactoryProvider.deviceSettings.isSlApi() || !SslSocketFactoryProvider.isSl10Eligible() || !AppSettings.isVersionOrNewer(
                                 "1.1.0"
                             ) || SslSocketFactoryProvider.isOffline() || SslSocketFactoryProvider.isSl10()
                         ) {

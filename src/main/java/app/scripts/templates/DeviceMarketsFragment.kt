@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.media.BottomSheets.newSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
+import app.ui.window.DialogBarColors
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMarketsBottomsheetBinding
 import org.cyberix.android.iotapi.entity.script.DeviceMarketUrls
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -119,7 +120,9 @@ class DeviceMarketsFragment : Fragment() {
                 isFullHeight = false,
                 withCloseButton = false,
             )
-            bottomSheet.onViewDestroyedCallback = SendEvent1(bottomSheet, 1)
+            // The closed sheet gives the dialog window its navigation bar colour back, as the other
+            // script sheets do (SendEvent1 stood here, a name nothing holds).
+            bottomSheet.onViewDestroyedCallback = DialogBarColors(R.color.bg_surface, true)
             // Shown under the same tag that the check above looks for.
             bottomSheet.show(manager, "dl.l")
         }

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 
 import org.cyberix.android.app.smart_home.ui.view.CyberixACButtonDefault;
 import org.cyberix.android.app.smart_home_services.R;
-import org.cyberix.android.designapi.CyberixIconButton;
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff;
 import org.cyberix.android.designapi.CyberixSpinner;
 
 public final class FragmentIrAcBinding implements ViewBinding {
@@ -30,7 +30,7 @@ public final class FragmentIrAcBinding implements ViewBinding {
     @NonNull
     public final CyberixACButtonDefault autoSpeed;
     @NonNull
-    public final CyberixIconButton buttonPower;
+    public final CyberixIrButtonOnOff buttonPower;
     @NonNull
     public final CyberixACButtonDefault dryMode;
     @NonNull
@@ -63,7 +63,7 @@ public final class FragmentIrAcBinding implements ViewBinding {
     private FragmentIrAcBinding(@NonNull FrameLayout rootView,
             @NonNull CyberixACButtonDefault autoMode,
             @NonNull CyberixACButtonDefault autoSpeed,
-            @NonNull CyberixIconButton buttonPower,
+            @NonNull CyberixIrButtonOnOff buttonPower,
             @NonNull CyberixACButtonDefault dryMode,
             @NonNull CyberixACButtonDefault freezeMode,
             @NonNull CyberixACButtonDefault heatMode,
@@ -128,7 +128,7 @@ public final class FragmentIrAcBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(R.id.autoSpeed));
         }
-        CyberixIconButton buttonPower =
+        CyberixIrButtonOnOff buttonPower =
                 ViewBindings.findChildViewById(rootView, R.id.buttonPower);
         if (buttonPower == null) {
             throw new NullPointerException("Missing required view with ID: "

@@ -75,7 +75,9 @@ object IrScriptHelpers {
         if (!cleanKey.endsWith("ить")) {
             return key
         }
-        return fh.l_2.D0(cleanKey) + key.trim().removePrefix(cleanKey)
+        // The cleaned verb is decapitalized (StringsKt.decapitalize, the one-argument transform
+        // between contains and removePrefix in the merged facade), then the rest is appended.
+        return cleanKey.replaceFirstChar { it.lowercaseChar() } + key.trim().removePrefix(cleanKey)
     }
 
     /**

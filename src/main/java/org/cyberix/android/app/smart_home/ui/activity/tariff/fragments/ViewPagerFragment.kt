@@ -2,8 +2,8 @@
  * Shows tariffs in a tabbed ViewPager2 whose pages come from the shared view model. createBinding
  * inflates the layout and resolves its three required child views into a ViewPagerBinding.
  * setupViews sets the toolbar title, creates pagerAdapter, sets the pager's offscreen limit and
- * hides the progress bar. initObservers then feeds each non-empty tariff list into that adapter.
- * Because pagerAdapter is lateinit, setupViews must have run before the first tariff list arrives.
+ * hides the progress bar. initObservers then hands tariffs and subscriptions to ScreenCallback 2,
+ * which fills that adapter's tabs. Because pagerAdapter is lateinit, setupViews must run first.
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.dispatch6.BasePaymentFragment
+import app.dispatch6.ScreenCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
 import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home_services.R
@@ -69,19 +70,13 @@ class ViewPagerFragment : BasePaymentFragment<ViewPagerBinding>() {
     }
 
     override fun initObservers() {
-        // A null or empty list is ignored, which leaves whatever the pager already shows.
-        viewModel.tariffs.observe(viewLifecycleOwner) { tariffsList ->
-            if (tariffsList?.isNotEmpty() == true) {
-                pagerAdapter.submitList(tariffsList)
-
-                // The old adapter is read before the assignment below. On the first emission it is
-                // null, so resetState is skipped.
-                val previousAdapter = binding.viewPager.adapter
-                binding.viewPager.adapter = pagerAdapter
-                previousAdapter?.let { adapter ->
-                    pagerAdapter.resetState(adapter)
-                }
-            }
-        }
+        // Tariffs and subscriptions arrive together (bannerLoads: TariffsActivity zips both
+        // requests); ScreenCallback 2 builds the tabs and pages from them, or shows the error.
+        // (A list of tariffs fed into submitList/resetState stood here: another version's pager.)
+        viewModel.bannerLoads.observe(viewLifecycleOwner) { ScreenCallback(2, this).invoke(it) }
     }
+
+    /** The pager's adapter under the name ScreenCallback fills it by. */
+    val tariffsPagerAdapter: ShowCasePagerAdapter
+        get() = pagerAdapter
 }
