@@ -1,5 +1,6 @@
 /*
- * Loads one day of archive ranges and events for the current playback source, and requests clips.
+ * Loads one day of archive ranges and events for the current playback source (the clip request of
+ * another version, which nothing called and no API serves, is left out).
  * Overlapping loads are settled by the generation counter: each call takes a new generation, and
  * only a callback holding the current one updates state. loading, generation, activeRequest and
  * cache are shared with ArchiveLoadCallback, which fills the cache and resets loading and
@@ -11,7 +12,6 @@ import android.text.TextUtils
 import app.session.DeviceRepository as ArchiveApi
 import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
-import app.camera2.ClipRequest
 import app.camera2.RequestCounter
 import app.playback.PlaybackFactsProvider
 import app.resource.Resource
@@ -30,12 +30,13 @@ import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeDto
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import callbacks.HouseIdProvider
 import org.cyberix.android.iotapi.net.ICameras
+import archive.AbilityRepository
 
 class ArchiveRepository(
     val playbackFacts: PlaybackFactsProvider,
     val archiveApi: ArchiveApi,
     val secondaryArchiveApi: ArchiveApi,
-    val clipService: ClipService,
+    val clipService: AbilityRepository,
     val clientProvider: () -> CameraCacheClient,
     val houseIdProvider: HouseIdProvider,
 ) {
@@ -145,19 +146,6 @@ class ArchiveRepository(
         )
         request.subscribe(observer)
         activeRequest = observer
-    }
-
-    /**
-     * Requests a clip for the request's time span and the current house; the observer is added to
-     * disposables after subscribing.
-     */
-    fun requestClip(request: ClipRequest) {
-        val houseId = houseIdProvider()
-        val clip = clipService.api.requestClip(request.startTime(), request.endTime(), houseId).subscribeOn(Schedulers.newThread())
-        val mainThread = AndroidSchedulers.mainThread()
-        val observer = ConsumerSingleObserver<Any>({ ap.h(21, request).invoke(it) }, { SessionCallbacks(14).invoke(it) })
-        clip.observeOn(mainThread).subscribe(observer)
-        disposables.add(observer)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import app.camera.model.EmptyState
 import app.camera.model.Unavailable
 import app.continuation.CameraSource as CameraProvider
 import app.continuation.CameraRepository
-import app.mapping.toCameraItem
+import app.camera.util2.toCameraModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -30,7 +30,7 @@ class CameraCatalog(
             val response = (cameras as CameraRepository).cameras.loadOrFetch(uuid)
             val nextCameras = catalog.value - uuid
             catalog.value = nextCameras
-            val items = response.map { it.toCameraItem() }
+            val items = response.map { it.toCameraModel() }
             buildResult(items, null)
         } catch (error: CancellationException) {
             throw error

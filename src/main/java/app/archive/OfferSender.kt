@@ -129,7 +129,7 @@ internal class OfferSender(
         val subscribed = source.subscribeOn(Schedulers.io())
         // MultiTaskCallable mode 0 receives the prepared source, the shared policy and plannedAt,
         // and builds fresh retry counters on every call.
-        val offer = Observable.defer(MultiTaskCallable(subscribed, policy, plannedAt, 0) as Callable<Observable<Any?>>).observeOn(AndroidSchedulers.mainThread())
+        val offer = Observable.defer(OfferRetrySource(subscribed, policy, plannedAt)).observeOn(AndroidSchedulers.mainThread())
         // Mode 0 of ProgressListener wraps the success callback and mode 1 wraps the error
         // callback; both get the same generation, kind and sid.
         val observer = LambdaObserver<Any?>(

@@ -66,7 +66,7 @@ class LocalCenterDiscovery(
             }
             // The validation task gets the URL and token, and its single result is fed to the
             // observer below.
-            val single = Single.fromCallable(MultiTaskCallable(this, url, token, 2)).subscribeOn(Schedulers.io())
+            val single = Single.fromCallable { lanProbe(url, token) }.subscribeOn(Schedulers.io())
             val mainScheduler = AndroidSchedulers.mainThread()
             // Success and error each get a LocalTokenCallback that captures the generation current
             // when the announcement arrived.
