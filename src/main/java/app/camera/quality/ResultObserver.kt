@@ -209,19 +209,19 @@ class ResultObserver(
             }
 
             // Case 8: an update result reporting an error is stored and then turned into an error
-            // state; otherwise it becomes the success state and the status of its updateId is
-            // requested on the worker scheduler, observed on the main thread, with this observer
-            // handed on.
+            // state; otherwise it becomes the success state and the update is started from its
+            // update URL on the worker scheduler, observed on the main thread, its answer going to
+            // an UpdateStatusObserver that holds this observer.
             8 -> {
                 val data = value as LocalCenterUpdateData
                 val updateState = (target as HomeDevicesViewModel).updateState
                 AppLog.tree.debug("update hasError: %s", data.hasError())
                 if (data.hasError()) {
-                    updateState.updateData(data)
+                    updateState.setPatched(data)
                     updateState.setError(RuntimeException("ERROR_UPDATE_DEVICE"))
                 } else {
                     updateState.setSuccess(data)
-                    (payload as ApiServiceClient).requestUpdateStatus(data.updateId())
+                    (payload as ApiServiceClient).startLocalCenterUpdate2(data.getUpdateUrl())
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(UpdateStatusObserver(9, this))
@@ -308,7 +308,7 @@ class ResultObserver(
                 } else {
                     AppLog.tree.info("removeScript: %s", response)
                     (payload as Runnable).run()
-                    viewModel.removeState.complete()
+                    viewModel.removeState.setDeletedIdle()
                 }
             }
         }

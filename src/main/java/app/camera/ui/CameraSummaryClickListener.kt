@@ -13,6 +13,6 @@ class CameraSummaryClickListener(private val target: Any?, private val argument:
         val cameraViewHolder = target as CameraViewHolder
         val cameraSummary = argument as CameraSummary
         // The holder's callbacks open the camera.
-        cameraViewHolder.callbacks.onEvent(cameraSummary)
+        cameraViewHolder.callbacks?.onEvent(cameraSummary)
     }
 }

@@ -26,7 +26,9 @@ import org.cyberix.android.app.smart_home_services.R
 
 open class CameraViewHolder(
     view: View,
-    val callbacks: CameraOpenCallback,
+    // Nullable: CamerasAdapter builds its grid-filling placeholders with no callbacks, which a
+    // non-null parameter refused with a NullPointerException.
+    val callbacks: CameraOpenCallback?,
     val rowListener: ItemProvider?,
     val showRoom: Boolean = true
 ) : RecyclerView.ViewHolder(view) {
@@ -34,7 +36,7 @@ open class CameraViewHolder(
     /**
      * Convenience form with no rowListener and the room label shown.
      */
-    constructor(view: View, callbacks: CameraOpenCallback) : this(view, callbacks, null)
+    constructor(view: View, callbacks: CameraOpenCallback?) : this(view, callbacks, null)
 
     /**
      * previousRoomId stores the item's houseId, not its roomId; both start null, so the first bind

@@ -884,7 +884,7 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             // The scheduler state key depends on where the camera records and on the firmware
             // check. A camera that is not recording locally, when isNewFirmware is false, reads
             // the EVI scheduler record; every other camera reads the regular scheduler record.
-            val schedulerRaw = if (recordLocation != RecordLocationStatus.SD && !SslSocketFactoryProvider.settings.isNewFirmware()) {
+            val schedulerRaw = if (recordLocation != RecordLocationStatus.SD && !SslSocketFactoryProvider.deviceSettings.isNewFirmware()) {
                 states!![ECameraAbility.CHANGE_EVI_SCHEDULER_RECORD.state]
             } else {
                 states!![ECameraAbility.CHANGE_SCHEDULER_RECORD.state]

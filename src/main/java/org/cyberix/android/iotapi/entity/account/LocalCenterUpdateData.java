@@ -42,6 +42,11 @@ public class LocalCenterUpdateData implements Parcelable {
         return TextUtils.isEmpty(this.UpdateUrl) ? "" : this.UpdateUrl;
     }
 
+    /** The center answered the command with status ERR (a refused or failed update command). */
+    public final boolean hasError() {
+        return "ERR".equals(this.status);
+    }
+
     public final boolean isUpdateAvailable() {
         // Both 1 and 2 mean an update exists. 0, the value when the field is unset, means none, as
         // does any other value.

@@ -223,6 +223,11 @@ public class HomeDevicesViewModel extends ViewModel {
     public final ResourceViewModel routerInfoLiveData;
     public final ResourceViewModel routerUpdateLiveData;
     /**
+     * The local center update of the adding steps (ResultObserver 8): the check's answer saved
+     * (PATCH), an error, or the answer that starts the update (SUCCESS).
+     */
+    public final ResourceViewModel<Object> updateState = new ResourceViewModel<>();
+    /**
      * Built in the constructor and set to null by clear; checkRouterUpdate rebuilds it when it is
      * null.
      */

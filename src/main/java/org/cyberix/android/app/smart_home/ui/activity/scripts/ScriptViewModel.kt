@@ -214,6 +214,13 @@ class ScriptViewModel : ViewModel() {
     @JvmField
     val voicePhrasesChanges: ResourceViewModel<Any?> = ResourceViewModel()
 
+    /**
+     * The outcome of a script delete (ResultObserver 11): an error, or DELETE once the server
+     * accepted it and the script's key was dropped.
+     */
+    @JvmField
+    val removeState: ResourceViewModel<Any?> = ResourceViewModel()
+
     // --- Disposables ---
     @JvmField
     val actionsDisposables: CompositeDisposable = CompositeDisposable()
