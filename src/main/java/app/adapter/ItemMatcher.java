@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import app.camera.settings.DisplaySettingsCallback;
-import app.camera.settings.MicrophoneSettingsHandler;
 import app.camera3.CacheStreamCallback;
 import kotlin.jvm.functions.Function1;
 import app.dispatch5.WifiNetwork;
@@ -20,7 +19,6 @@ import app.home2.SwitchPredicate;
 import app.router.DeviceStatusListener;
 import app.session2.SessionCallbacks;
 import app.ssdp2.DiscoveryCallback;
-import app.text.TextFilter;
 
 import feature.settings.group.DeviceIdMatcher;
 
@@ -101,7 +99,7 @@ public final class ItemMatcher implements Predicate {
             case 12:
                 return ((Boolean) ((DisplaySettingsCallback) obj2).invoke(obj)).booleanValue();
             case 13:
-                return ((Boolean) ((MicrophoneSettingsHandler) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 14:
                 DeviceGroupMessage deviceGroupMessage = (DeviceGroupMessage) obj2;
                 Group group = (Group) obj;
@@ -127,15 +125,15 @@ public final class ItemMatcher implements Predicate {
                 // type.
                 return ((Badge) obj).getBadgeType().equals((BadgeType) obj2);
             case 19:
-                return ((Boolean) ((TextFilter) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 20:
-                return ((Boolean) ((DeviceIdMatcher) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 21:
-                return ((Boolean) ((DeviceIdMatcher) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 22:
-                return ((Boolean) ((DeviceIdMatcher) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             default:
-                return ((Boolean) ((DeviceIdMatcher) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
         }
     }
 }

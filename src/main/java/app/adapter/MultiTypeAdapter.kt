@@ -78,7 +78,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.ScriptPattern
-import app.ui.flow.ActionClickListener as FlowActionClickListener
+import app.adapter.IrRemoteClickListener
 
 /**
  * Primary constructor shared by every public one. viewType stays fixed for the adapter's life,
@@ -795,7 +795,7 @@ class MultiTypeAdapter private constructor(
                         item.trailingIconVisible(true)
                     }
                     // The click listener receives the adapter, the house and the remote.
-                    item.setOnClickListener(FlowActionClickListener(this, it, remote, 16))
+                    item.setOnClickListener(IrRemoteClickListener(this, it, remote))
                 }
             }
             else -> {

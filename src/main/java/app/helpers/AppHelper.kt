@@ -1679,7 +1679,9 @@ abstract class AppHelper {
          * setTrailingCheckboxChecked before this.
          */
         @JvmStatic
-        fun setTrailingCheckboxChangeListener(item: CyberixListItem, listener: (Boolean) -> Unit) {
+        // The listener is nullable: ScriptPatternHolder passes null to detach it before setting
+        // the checked state, which a non-null parameter refused with a NullPointerException.
+        fun setTrailingCheckboxChangeListener(item: CyberixListItem, listener: ((Boolean) -> Unit)?) {
             (item.trailingView as? CyberixCheckbox)?.setOnCheckedChangeListener(
                 CheckedChangeListener(listener, 0)
             )

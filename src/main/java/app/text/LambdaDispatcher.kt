@@ -56,17 +56,6 @@ class LambdaDispatcher(
             if (id != state.id) id else null
         }
 
-        4 -> {
-            val fragment = target as PaymentDetailsFragment
-            val intValue = p1 as Int
-            val longValue = p2 as Long
-            // The payment flag is set before pay is called, and tariffId must hold a non-null
-            // String or the cast throws.
-            fragment.getPaymentViewModel().paymentRequested = true
-            fragment.getTariffViewModel().pay(fragment.tariffId.value as String, intValue, longValue)
-            Unit
-        }
-
         // Orders networks by signal level, strongest first, with the current network always first.
         5 -> {
             val currentSsid = target as String?
@@ -139,6 +128,6 @@ class LambdaDispatcher(
             Unit
         }
 
-        else -> SharedHelpers.applyValues(target as ComponentHost, p1 as Float, p2 as Float)
+        else -> SharedHelpers.isTouchOutsideContent(target as ComponentHost, p1 as Float, p2 as Float)
     }
 }

@@ -23,7 +23,6 @@ import org.cyberix.android.app.smart_home.ui.activity.CredentialsProvider
 import org.cyberix.android.app.smart_home.ui.activity.HelpRequestListener
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
-import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseTimezonesActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
 import androidx.core.view.ViewCompat
@@ -96,8 +95,9 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
                     activity,
                     LiveDataObserverAdapter(ActivityStateCallback(0, activity), 1)
                 )
-                // HouseTimezonesActivity keeps every other registration but skips startObserving.
-                if (activity !is HouseTimezonesActivity) {
+                // Every screen starts observing (the time zone screen of another version, which
+                // skipped it, exists nowhere: this version picks a time zone in a dialog).
+                run {
                     activity.startObserving()
                 }
                 activity.lifecycle.run {

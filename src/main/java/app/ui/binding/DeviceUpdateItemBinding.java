@@ -67,6 +67,12 @@ public final class DeviceUpdateItemBinding implements ViewBinding {
     return new DeviceUpdateItemBinding((CyberixListItem) rootView, 6);
   }
 
+  /** The Wi-Fi list's name for bind: its network rows are the same list item. */
+  @NonNull
+  public static DeviceUpdateItemBinding bindCompact(@NonNull final View rootView) {
+    return bind(rootView);
+  }
+
   @NonNull
   public static DeviceUpdateItemBinding bindAlternate(@NonNull final View rootView) {
     if (rootView == null) {

@@ -12,8 +12,13 @@ public final class FeatureCameraItemUpdateNetworksBinding implements ViewBinding
     @NonNull
     public final CyberixButtonPlain rootView;
 
+    /** The button under the name the Wi-Fi list's refresh row reads it by. */
+    @NonNull
+    public final CyberixButtonPlain secondary;
+
     public FeatureCameraItemUpdateNetworksBinding(@NonNull CyberixButtonPlain rootView) {
         this.rootView = rootView;
+        this.secondary = rootView;
     }
 
     @Override

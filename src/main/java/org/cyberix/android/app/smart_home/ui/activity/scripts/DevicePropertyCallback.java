@@ -12,6 +12,18 @@ public interface DevicePropertyCallback {
 
     void onPropertySelected(DeviceProperty deviceProperty);
 
+    /**
+     * A property row of the condition list tapped (ActionClickListener 1): a VOLTAGE row comes as
+     * selected, any other as unselected; either way the property is the one picked.
+     */
+    default void onSelectedClick(DeviceProperty deviceProperty) {
+        onPropertySelected(deviceProperty);
+    }
+
+    default void onUnselectedClick(DeviceProperty deviceProperty) {
+        onPropertySelected(deviceProperty);
+    }
+
     default void onPropertyChanged(DeviceProperty deviceProperty) {
     }
 
