@@ -1,5 +1,5 @@
 /*
- * Returns a value chosen by kind on each invoke call. Kinds 4 to 7 look up objects in the Koin
+ * Returns a value chosen by kind on each invoke call. Kind 5 looks up an object in the Koin
  * global container, and other kinds build clients and catalogs, return constants, or read the
  * session and route state. Kinds 12 and up use reflection to find SQLite methods, and they return
  * null instead of throwing when the lookup fails.
@@ -12,19 +12,16 @@ import android.os.CancellationSignal
 import api.connection.Route
 import api.connection.ServerLocation
 import app.archive.CameraCatalog
-import app.camera.quality.CameraListState
 import app.network2.SslSocketFactoryProvider
 import app.holder2.RepositoryHolder
 import app.holder2.SettingsRepositoryHolder
-import app.house.HouseProvider
 import app.house.HouseRepository
 import app.network.ConnectionChecker
-import app.session.SessionHolder
+import app.session.AccountManagerHolder
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.koin.core.context.GlobalContext
-import y4.c_2
 import java.lang.reflect.Method
 
 /** Supplies a value selected by [kind] each time it is invoked. */
@@ -40,14 +37,13 @@ class DependencyFactory(val kind: Int) : () -> Any? {
         var method: Method? = null
         return when (kind) {
             1 -> {
-                SmartService.isStarted
-                SessionHolder.current.get()
+                // The shared account keeper, as DeviceRepository's kind 1 reads it; SmartService
+                // hands this provider to its local context controller's repository.
+                AccountManagerHolder.manager
             }
             2 -> CameraCacheClient()
-            // Kinds 4 to 7 need Koin to be started, because GlobalContext.get() throws otherwise.
-            4 -> GlobalContext.get().get<HouseProvider>()
+            // Kind 5 needs Koin to be started, because GlobalContext.get() throws otherwise.
             5 -> GlobalContext.get().get<HouseRepository>()
-            6 -> GlobalContext.get().get<CameraListState>()
             8 -> Unit
             9 -> true
             // Evaluates to true exactly when isLocalMode() is true.
@@ -67,9 +63,9 @@ class DependencyFactory(val kind: Int) : () -> Any? {
                 try {
                     // Every kind above 12, and every negative kind, ends up here:
                     // beginTransaction(int, SQLiteTransactionListener, int, CancellationSignal) is
-                    // looked up on the return type of the Method held in c_2.c.value, giving null
+                    // looked up on the return type of kind 12's getThreadSession Method, giving null
                     // when that value is absent or the lookup fails.
-                    val value = c_2.c.value as Method?
+                    val value = DependencyFactory(12).invoke() as Method?
                     if (value != null) {
                         val returnType = value.returnType
                         method = returnType.getDeclaredMethod(

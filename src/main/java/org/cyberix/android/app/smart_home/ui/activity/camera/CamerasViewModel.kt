@@ -55,11 +55,7 @@ class CamerasViewModel : ViewModel() {
 
     val appSettings = AppSettings
 
-    val loadingState = DependencyFactory(4)
-
     val errorState = DependencyFactory(5)
-
-    val archiveState = DependencyFactory(6)
 
     val houseIdProvider: () -> String = { HouseContext.loadHouseId() }
 
