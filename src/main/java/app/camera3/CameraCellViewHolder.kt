@@ -76,6 +76,10 @@ class CameraCellViewHolder(
     val onDownloadCallback = onDownload
     val onDeleteCallback = onDelete
 
+    /** onDownloadCallback and onDeleteCallback under the names the record menu's rows call (ClickActionListener 0 and 1). */
+    @JvmField val onPrimaryMenuClick: (ArchiveCellUi) -> Unit = onDownload
+    @JvmField val onSecondaryMenuClick: (ArchiveCellUi) -> Unit = onDelete
+
     /**
      * Holds the one running ring animation; animateProgress cancels and replaces it.
      */
@@ -136,15 +140,17 @@ class CameraCellViewHolder(
                 }
                 menu.isVisible = false
 
-                // The action button and cover are mutually exclusive, and the same listener serves
-                // both the button and the content layout.
+                // The action button and cover are mutually exclusive. The action button opens the
+                // record menu, the content layout the record.
                 actionBtn.isVisible = cell.isActionable
                 cover.isVisible = !cell.isActionable
                 contentLayout.isVisible = true
 
                 if (cell.isActionable) {
                     val dispatcher = View.OnClickListener { onClickCallback(cell) }
-                    actionBtn.setOnClickListener(dispatcher)
+                    // The record menu (ArchiveMenuClickListener) holds the download and delete rows:
+                    // nothing else reaches onDownloadCallback and onDeleteCallback.
+                    actionBtn.setOnClickListener(ArchiveMenuClickListener(this@CameraCellViewHolder, cell, 0))
                     contentLayout.setOnClickListener(dispatcher)
                 } else {
                     contentLayout.isClickable = false
