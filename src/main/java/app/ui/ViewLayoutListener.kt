@@ -1,7 +1,7 @@
 /*
  * Turns a layout change into one of several actions, chosen by kind. Most kinds remove the
- * listener first, so they run only on the first layout change after registration. Kind 4 stays
- * registered and runs on every change.
+ * listener first, so they run only on the first layout change after registration. Kind 1 (the
+ * archive screen's zoom controller) renews the pinch zoom's bounds once the view is laid out.
  */
 package app.ui
 
@@ -40,7 +40,7 @@ class ViewLayoutListener(val kind: Int, val target: Any) : View.OnLayoutChangeLi
 
             1 -> {
                 v.removeOnLayoutChangeListener(this)
-                ((target as ConnectionController).listener as PinchZoomListener).onViewLaidOut()
+                ((target as ConnectionController).scheduler as PinchZoomListener).updateBounds()
             }
 
             2 -> throw NullPointerException()
@@ -59,16 +59,6 @@ class ViewLayoutListener(val kind: Int, val target: Any) : View.OnLayoutChangeLi
                     index++
                     listener.invoke(presenter.currentPage)
                 }
-            }
-
-            4 -> {
-                // On every layout change, writes v's on-screen x into K and v's visible display
-                // frame into D.
-                val owner = target as ra.a_2
-                val location = IntArray(2)
-                v.getLocationOnScreen(location)
-                owner.K = location[0]
-                v.getWindowVisibleDisplayFrame(owner.D)
             }
 
             5 -> {

@@ -317,6 +317,9 @@ class CameraDetailsActivity :
         return cameraViewModelLazy.value
     }
 
+    /** The camera details screen's name for [getCameraViewModel]. */
+    fun getDetailsViewModel(): CameraDetailsViewModel = getCameraViewModel()
+
     /**
      * Continues only when SslSocketFactoryProvider.isOffline() returns true; with no selected
      * camera, an empty string is passed as the id.

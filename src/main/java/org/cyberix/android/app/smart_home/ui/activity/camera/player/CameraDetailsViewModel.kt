@@ -87,6 +87,14 @@ class CameraDetailsViewModel : ViewModel() {
         houseIdProvider
     )
 
+    /** The archive's parts the live screen hands its stream controller. */
+    val archive = ArchiveParts()
+
+    /** downloadTracker: the app's record download manager, null before the app created it. */
+    class ArchiveParts {
+        val downloadTracker: Any? get() = app.download.DownloadManager2.instance
+    }
+
     internal val repositoryHolderProvider = { GlobalContext.get().get<RepositoryHolder>() }
 
     private val houseIdSource = { HouseContext.loadHouseId() }
