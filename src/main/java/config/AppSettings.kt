@@ -31,3 +31,10 @@ object AppSettings {
     fun streamSource(): StreamSource =
         if (isLocalCenter()) StreamSource.CENTER_DRIVE else StreamSource.CAMERA_SD_OR_CLOUD
 }
+
+/**
+ * Whether an add-device button may open the sensor wizard itself instead of the add sheet: on
+ * a local center, whose sensors join through its own Z-Wave controller (the guard screen's
+ * add button, GuardActionCallback).
+ */
+fun app.settings.AppSettings.canOpenWizardDirectly(): Boolean = AppSettings.isLocalCenter()

@@ -33,5 +33,5 @@ object AppSettings {
      * AppSettings.canOpenWizardDirectly, the same rule as the guard screen's add button).
      */
     @JvmStatic
-    fun isDirectWizardMode(): Boolean = app.settings.AppSettings.canOpenWizardDirectly()
+    fun isDirectWizardMode(): Boolean = config.AppSettings.isLocalCenter()
 }

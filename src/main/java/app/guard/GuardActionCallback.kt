@@ -15,6 +15,7 @@ import app.common.snackbar.AppUtils
 import messages.makeSnackbar
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
+import config.canOpenWizardDirectly
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins

@@ -50,12 +50,4 @@ object AppSettings {
     fun runInBackground(task: Runnable, name: String) {
         Thread(task, name).start()
     }
-
-    /**
-     * Whether an add-device button may open the sensor wizard itself instead of the add sheet: on
-     * a local center, whose sensors join through its own Z-Wave controller (the guard screen's
-     * add button, GuardActionCallback).
-     */
-    @JvmStatic
-    fun canOpenWizardDirectly(): Boolean = config.AppSettings.isLocalCenter()
 }
