@@ -12,7 +12,6 @@ import android.graphics.Bitmap
 import android.view.Gravity
 import android.widget.TextView
 import app.camera.player.CameraDetailsActions
-import app.common.exception.Pair2
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import app.dashboard.toDeviceGroupCard
@@ -41,7 +40,7 @@ class ResultMapper(val selector: Int) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         return when (selector) {
             1 -> {
-                CameraDetailsActions.mapDetails(value as Resource<Pair2<CameraDetailsViewModel.CameraDataType, CameraCommon>>)
+                CameraDetailsActions.mapDetails(value as Resource<Pair<CameraDetailsViewModel.CameraDataType, CameraCommon>>)
             }
             // If the dialog or its window is null, nothing is styled, but Unit is still returned.
             // Branches 3, 8, 9 and 12 behave the same way.
