@@ -132,6 +132,12 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         binding!!.pass.setOnClickListener(PageClickListener(this, 0))
     }
 
+    /** However the sheet closes, the onboarding is over for the screen that showed it. */
+    override fun onDismiss(dialog: android.content.DialogInterface) {
+        super.onDismiss(dialog)
+        viewModel.state.value = org.cyberix.android.core.model.StateData.Success(Unit)
+    }
+
     fun navigate(forward: Boolean) {
         // target is clamped to 0..size-1: with 3 pages, forward from 1 gives 2, while back from 0
         // stays at 0 and changes nothing.

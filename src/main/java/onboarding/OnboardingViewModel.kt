@@ -11,4 +11,9 @@ class OnboardingViewModel : ViewModel() {
 
     /** Pages of the onboarding sheet; empty until they are set */
     var items: List<OnboardingPage> = emptyList()
+
+    /** Success once the onboarding sheet is closed (read to the end or passed): the adding ends. */
+    val state = androidx.lifecycle.MutableLiveData<org.cyberix.android.core.model.StateData<*>>(
+        org.cyberix.android.core.model.StateData.Empty
+    )
 }

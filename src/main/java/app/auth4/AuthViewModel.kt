@@ -33,6 +33,13 @@ class AuthViewModel(val deviceHost: RemoteControlAdapter) : ViewModel() {
         )
     }
 
+    /** Drops the local-center credentials and returns the state to Idle, as after a failed session. */
+    fun logout() {
+        login = ""
+        password = ""
+        state.value = Idle
+    }
+
     private suspend fun registerBySerial(serial: String) {
         val body = LocalCenterRegistrationBody(login, password, serial)
         val outcome = deviceHost.runSuspendedAction(AuthFlow.LOCAL_CENTER_REGISTRATION) {

@@ -113,6 +113,15 @@ public class WifiProvisionViewModel extends ViewModel {
     public final ResourceViewModel iotEvents = configResult;
     /** The connect result that WifiConnectTask and ErrorTask report; nothing else fills connectSubject. */
     public final ResourceViewModel connectResult = connectSubject;
+    /**
+     * Devices that appeared on the hub while observeDevice polls it: the speaker adding step takes
+     * the first one as the device being added.
+     */
+    public final ResourceViewModel<List<org.cyberix.android.iotapi.entity.device.Device>> devices = new ResourceViewModel<>(0);
+    /** The device connection's result (connectSubject), which the speaker adding step logs. */
+    public final ResourceViewModel connectionState = connectSubject;
+    /** The device's answers to the sent config (configResult), which the speaker adding step logs. */
+    public final ResourceViewModel pendingActions = configResult;
     /** The handler that WifiConnectTask posts its timeout report on. */
     public final Handler handler = mainHandler;
     public final WifiHelper wifiHelper = new WifiHelper();
@@ -144,6 +153,37 @@ public class WifiProvisionViewModel extends ViewModel {
                     timber.log.Timber.e((Throwable) error, "addNamedWiFiDevice %s", deviceInfo);
                     loadingListener.setError((Throwable) error);
                 });
+    }
+
+    /**
+     * Polls the devices of hub controllerId every 5 seconds until the returned disposable is
+     * disposed. The first answer is the hub's devices before the adding; each later answer that
+     * holds devices not seen before publishes those on devices. A failed request ends the polling
+     * with the error on devices. deviceType names what is awaited ("device": any device).
+     */
+    public final io.reactivex.disposables.Disposable observeDevice(String controllerId, String deviceType) {
+        if (client == null) {
+            client = new ApiServiceClient(0);
+        }
+        final ApiServiceClient api = client;
+        final Set<String> known = new HashSet<>();
+        final boolean[] first = {true};
+        devices.setLoading();
+        return io.reactivex.Observable.interval(0L, 5L, java.util.concurrent.TimeUnit.SECONDS, Schedulers.io())
+                .concatMap(tick -> api.getDevicesByController(controllerId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    List<org.cyberix.android.iotapi.entity.device.Device> added = new ArrayList<>();
+                    for (org.cyberix.android.iotapi.entity.device.Device device : list) {
+                        if (known.add(String.valueOf(device.nodeId)) && !first[0]) {
+                            added.add(device);
+                        }
+                    }
+                    first[0] = false;
+                    if (!added.isEmpty()) {
+                        devices.setLoadedValue(added);
+                    }
+                }, error -> devices.setError((Throwable) error));
     }
 
     /**

@@ -167,6 +167,10 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         editor.apply()
     }
 
+    /** The serial number (USN) of the local center last logged into; "" when none is kept. */
+    val serialNumber: String
+        get() = (authPrefs.getString("sl_usn", "") ?: "").uppercase()
+
     fun setSlUsn(string: String?) {
         Timber.i("Remembered USN: %s", string)
         PrefsHelper.setAndLog(authPrefs, "sl_usn", string)
@@ -293,6 +297,38 @@ public class ServerPreferences(c: ApplicationSmartHome) {
 
     /** Only the cloud is used: the local connection is turned off (isNoLocalConnection). */
     fun isCloudOnly(): Boolean = isNoLocalConnection
+
+    /**
+     * The server is the newer adding platform: it follows an adding as an operation (the adding
+     * steps poll getOperationStatus by the adding operation id instead of the device itself) and
+     * adds IR controllers over Wi-Fi. The app reads no server answer that says so, so it is a
+     * stored setting, off unless set: the steps then poll the device (requestSetup), which every
+     * server answers.
+     */
+    fun isNewAgPlatform(): Boolean = authPrefs.getBoolean("new_ag_platform", false)
+
+    /** The adding steps' name for isNewAgPlatform (operation polling, the IR controller's SSID). */
+    val isEnabled: Boolean
+        get() = isNewAgPlatform()
+
+    /** The speaker adding steps' name for isNewAgPlatform. */
+    fun isAvailable(): Boolean = isNewAgPlatform()
+
+    /** IR controllers are added over Wi-Fi (the Wi-Fi and QR adding steps): the newer platform. */
+    fun isIrcSupported(): Boolean = isNewAgPlatform()
+
+    /**
+     * The controller is still locating the device in its network: the Z-Wave activation step then
+     * waits for the device itself instead of moving on at the first association progress. A
+     * stored setting, off unless set.
+     */
+    fun isNetworkLocating(): Boolean = authPrefs.getBoolean("network_locating", false)
+
+    /**
+     * On a local center the devices that messages report carry the center's virtual node id
+     * (virtualNodeId) for the node the app knows.
+     */
+    fun usesVirtualNodes(): Boolean = isSlApi()
 
     /** Read by the startup chain when it decides whether to fall back to the local center. */
     val isLocalFallbackAllowed: Boolean

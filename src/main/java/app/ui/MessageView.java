@@ -15,4 +15,16 @@ public interface MessageView {
 
   void showMessage(String text);
 
+  /** The voice hint for a room the assistant knows by its own title: the name it uses. */
+  default void showDefault(String voiceName) {
+    setTitle(getView().getContext().getString(
+        org.cyberix.android.app.smart_home_services.R.string.voice_name_default_hint, voiceName));
+  }
+
+  /** The voice hint for a room whose voice name was set apart from its title. */
+  default void showCustom(String voiceName) {
+    setTitle(getView().getContext().getString(
+        org.cyberix.android.app.smart_home_services.R.string.voice_name_custom_hint, voiceName));
+  }
+
 }

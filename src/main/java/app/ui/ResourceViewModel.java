@@ -130,6 +130,15 @@ public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
         setIdleWithValue(value);
     }
 
+    /**
+     * A result is awaited from now on (the adding and router steps call it after they attach
+     * their observer): a LOADING snapshot replaces the held one, so an earlier result is not
+     * taken for the new one.
+     */
+    public void start() {
+        setLoading();
+    }
+
     /** A LOADING snapshot handed to postValue. */
     public void postLoading() {
         Resource resource = new Resource();

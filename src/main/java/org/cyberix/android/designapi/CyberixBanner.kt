@@ -239,6 +239,11 @@ class CyberixBanner(
     /**
      * A null role leaves the current tint unchanged rather than clearing it.
      */
+    /** Takes the banner off the screen (GONE). */
+    fun hide() {
+        visibility = View.GONE
+    }
+
     fun setIconColorStyle(colorRole: ColorRole?) {
         binding.apply {
             if (colorRole != null) {

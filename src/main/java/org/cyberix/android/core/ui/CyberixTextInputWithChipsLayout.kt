@@ -229,6 +229,11 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
         viewsBindings.textInput.input.setHint(viewsBindings.root.context.getText(id).toString())
     }
 
+    /** Marks the text input as mandatory or optional (the input's mandatory mark). */
+    fun setRequired(required: Boolean) {
+        viewsBindings.textInput.input.setIsMandatory(required)
+    }
+
     fun setInputTitleText(id: Int) {
         viewsBindings.textInput.input.setHeader(viewsBindings.root.context.getText(id).toString())
     }

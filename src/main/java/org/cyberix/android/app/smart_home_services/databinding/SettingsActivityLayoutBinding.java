@@ -75,6 +75,11 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
     public final CyberixListItem temperatureRangeItem;
     @NonNull
     public final CyberixListItem voiceControlItem;
+    /** The device's access row and the screen's load error view, looked up beside the generated ones. */
+    @NonNull
+    public final CyberixListItem accessItem;
+    @NonNull
+    public final View errorView;
 
     private SettingsActivityLayoutBinding(@NonNull FrameLayout rootView,
             @NonNull CyberixListItem aboutDeviceItem,
@@ -126,6 +131,8 @@ public final class SettingsActivityLayoutBinding implements ViewBinding {
         this.soundNotificationsItem = soundNotificationsItem;
         this.temperatureRangeItem = temperatureRangeItem;
         this.voiceControlItem = voiceControlItem;
+        this.accessItem = rootView.findViewById(R.id.accessItem);
+        this.errorView = rootView.findViewById(R.id.errorView);
     }
 
     @Override

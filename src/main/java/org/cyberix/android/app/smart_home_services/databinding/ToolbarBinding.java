@@ -1,6 +1,7 @@
 /*
  * View binding of toolbar: a screen's top bar with the back and close buttons, the title, the
- * action, notifications and settings buttons and the divider under it.
+ * action, notifications and settings buttons and the divider under it; subTitle1 is the line under
+ * the title (hidden unless a screen fills it).
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -31,6 +32,8 @@ public final class ToolbarBinding implements ViewBinding {
     public final CyberixIconButton settingsButton;
     @NonNull
     public final TextView title;
+    @NonNull
+    public final TextView subTitle1;
 
     public ToolbarBinding(@NonNull View rootView, @NonNull CyberixIconButton actionButton,
             @NonNull CyberixIconButton backButton,
@@ -45,6 +48,7 @@ public final class ToolbarBinding implements ViewBinding {
         this.notificationsButton = notificationsButton;
         this.settingsButton = settingsButton;
         this.title = title;
+        this.subTitle1 = (TextView) rootView.findViewById(R.id.subTitle1);
     }
 
     @Override

@@ -592,6 +592,52 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return getDeviceType() == DeviceModel.Z_WAY_DEVICE;
     }
 
+    /**
+     * Z-Wave removal runs as an exclusion that the controller reports through association
+     * messages, so the settings screen follows those messages while it removes such a device.
+     */
+    public boolean isAssociationTracked() {
+        return isZWave();
+    }
+
+    /**
+     * The local center itself: it stands for its house, so the settings screen leaves its name,
+     * room and access to the house, and its removal (which moves the app to another house) stays
+     * available while it runs.
+     */
+    public boolean isProtected() {
+        return isClassType(EDeviceClassType.LOCAL_PLATFORM);
+    }
+
+    /** The server has disabled the device (status DISABLED): its name, room and access are not edited. */
+    public boolean isReadOnly() {
+        return status == DeviceStatus.DISABLED;
+    }
+
+    /** A device group shown among devices (GroupDevice2 says so); a plain device is none. */
+    public boolean isGroup() {
+        return false;
+    }
+
+    /** The settings screen's name for hasIrReceiver: the device takes IR commands (IR commands row). */
+    public boolean supportsIrCommands() {
+        return hasIrReceiver();
+    }
+
+    /**
+     * A guard-mode device keeps its polling interval in CONFIGURATION (the interval dialog edits
+     * that property for it), the others in KEEP_ALIVE or WAKEUP_INTERVAL.
+     */
+    public boolean usesConfigurationInterval() {
+        return hasGuardMode();
+    }
+
+    /** The power-on behaviour row: a POWER_ON_STATUS property that the device reports as available. */
+    public boolean supportsPowerOnBehavior() {
+        DeviceProperty property = findPropertyByKind(DeviceBehavior.KIND_POWER_ON_STATUS);
+        return property != null && property.isAvailable();
+    }
+
     public boolean isClimateSensor() {
         if (SslSocketFactoryProvider.isOfflineMode()) {
             return isClassType(EDeviceClassType.SENSOR_CLIMATE) || isThermostatLike();

@@ -172,6 +172,11 @@ public class DeviceProperty implements Serializable, Cloneable, Comparable {
         this.id = id;
     }
 
+    /** The device reports this property as supported (its data status is not NOT_SUPPORTED). */
+    public final boolean isAvailable() {
+        return dataStatus != DATA_STATUS.NOT_SUPPORTED;
+    }
+
     public final boolean isPowerDown() {
         return "powerDown".equals(disabledReason);
     }

@@ -26,6 +26,8 @@ public class Room implements Parcelable, IDiffItem<Room>, Cloneable, Serializabl
     private List<String> cameraList;
     private List<ValidationWarning> validationWarnings;
     private List<ValidationWarning> validationErrors;
+    /** The room's name for the voice assistant, as the server sends it. */
+    private String voiceName;
 
     public Room(String houseId, String title) {
         this.houseId = houseId;
@@ -137,6 +139,16 @@ public class Room implements Parcelable, IDiffItem<Room>, Cloneable, Serializabl
 
     public String getId() {
         return id == null ? "" : id;
+    }
+
+    /** The name the voice assistant knows the room by; "" when the server sends none. */
+    public String getVoiceName() {
+        return voiceName == null ? "" : voiceName;
+    }
+
+    /** The voice name is the room's own title (ignoring case), not one set apart for the assistant. */
+    public boolean isVoiceNameDefault() {
+        return getVoiceName().equalsIgnoreCase(title == null ? "" : title.trim());
     }
 
     public String getTitle() {

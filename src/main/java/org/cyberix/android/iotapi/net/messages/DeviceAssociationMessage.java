@@ -40,6 +40,11 @@ public class DeviceAssociationMessage extends BaseSocketMessage {
         return "ERROR".equals(associationState);
     }
 
+    /** The device finished associating with the controller (SUCCESS). */
+    public final boolean isAssociated() {
+        return "SUCCESS".equals(associationState);
+    }
+
     public final boolean isTimeout() {
         return "ERROR_TIMEOUT".equals(associationState);
     }

@@ -105,6 +105,15 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     open fun onServerRestored() {
     }
 
+    /**
+     * Called by a screen once its content is built (the IR screens, after the navigation graph and
+     * back handling are set): the window insets are dispatched again, so the new content gets the
+     * system bars' padding from the listener setupActivity installed.
+     */
+    fun onContentReady() {
+        androidx.core.view.ViewCompat.requestApplyInsets(window.decorView)
+    }
+
     override fun onError() {
         val activity = guardAlertObserver.activity
         // Returns without a snackbar if the observed activity has no content view.

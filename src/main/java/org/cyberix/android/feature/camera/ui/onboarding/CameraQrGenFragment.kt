@@ -151,6 +151,20 @@ class CameraQrGenFragment : CameraBaseFragment() {
         }
     }
 
+    /**
+     * The hub's MQTT settings arrived (observeMqttConfig): the QR the camera reads is built from
+     * them and, when the Wi-Fi step passed them on, the home network's name and password.
+     */
+    internal fun onProvisioning(provisioning: app.camera2.MqttProvisioning) {
+        val binding = binding ?: return
+        val ssid = arguments?.getString("WIFI_SSID_CONFIG_KEY").orEmpty()
+        val secret = if (ssid.isEmpty()) null
+            else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
+        qrContents = kotlin.jvm.internal.l_2.f(provisioning, secret)
+        binding.qr.setImageBitmap(app.audio.QrCodeBitmaps.toQrBitmap(1500, qrContents))
+        binding.loadProgressBar.visibility = View.GONE
+    }
+
     fun showQrFullscreen() {
         // Does nothing when detached, being removed, or before any QR contents exist.
         if (!isAdded || isRemoving) return

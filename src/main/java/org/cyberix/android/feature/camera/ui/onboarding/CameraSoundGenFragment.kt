@@ -331,6 +331,22 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         (getBinding().label as CyberixButton).setOnClickListener(SoundGenClickListener(this, 2))
     }
 
+    /** The sound payload built from the hub's MQTT settings; "" until they arrive. */
+    var soundPayload: String = ""
+
+    /**
+     * The hub's MQTT settings arrived (observeMqttConfig): the payload the camera hears is built
+     * from them and the home network's name and password of the Wi-Fi step, and the step may go
+     * on (the proceed button was disabled until then).
+     */
+    internal fun onProvisioning(provisioning: app.camera2.MqttProvisioning) {
+        val ssid = arguments?.getString("WIFI_SSID_CONFIG_KEY").orEmpty()
+        val secret = if (ssid.isEmpty()) null
+            else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
+        soundPayload = kotlin.jvm.internal.l_2.f(provisioning, secret)
+        binding?.let { (it.secondary as CyberixButton).setEnabled(true) }
+    }
+
     // As on the QR and legacy steps, the pairing events change nothing on this screen.
     private fun onPairingEvent(event: CameraPairingEvent) {
     }

@@ -4,8 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import features.FeatureCheck
-import houses.HouseInfoLookup
+import app.home2.HomeViewModel
+import app.network2.ConnectionMode
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.ClientMode
 
@@ -13,9 +14,11 @@ object ConnectionTypeResolver {
 
     @JvmStatic
     fun resolveConnectionType(houseId: String): ClientMode {
-        val houseInfoLookup = HouseInfoLookup(17)
-        val isCloudFeatureAvailable = FeatureCheck(10)
-        val isBuildTypeCloudFeatureAvailable = FeatureCheck(11)
+        // The house lookup is HomeViewModel's (cloud or local id); the checks: the app runs on a local
+        // center (isSlApi) and holds cloud tokens as well (CLOUD_AND_LOCAL).
+        val houseInfoLookup = { id: String -> HomeViewModel.getInstance().findHouseInfo(id) }
+        val isCloudFeatureAvailable = { SslSocketFactoryProvider.deviceSettings.isSlApi() }
+        val isBuildTypeCloudFeatureAvailable = { SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL }
         // This early return skips the house lookup entirely. Each invoke result is cast to
         // Boolean, and the cast throws if it is anything else.
         if (houseId.isEmpty() || !(isCloudFeatureAvailable.invoke() as Boolean)) {

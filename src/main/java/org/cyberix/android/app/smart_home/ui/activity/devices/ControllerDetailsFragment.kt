@@ -204,7 +204,7 @@ class ControllerDetailsFragment : Fragment() {
         // is AbsentValue itself, so isLoading is true there.
         val hubContext = HubContext(
             isSyncEnabled = isSlApiMode,
-            isConnected = ProviderHolder.isConnected(),
+            isConnected = app.network2.SslSocketFactoryProvider.deviceSettings.isConnected(),
             isLoading = (if (isSlApiMode) Unavailable(HouseStateLocal) else AbsentValue) == AbsentValue
         )
         // detailsState is null only when controller is null, which can only happen on the remote

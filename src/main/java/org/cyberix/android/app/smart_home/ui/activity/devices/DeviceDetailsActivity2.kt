@@ -493,6 +493,13 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         binding.fragmentBottomContainer.visibility = View.VISIBLE
     }
 
+    /** The device's settings stay closed while its firmware update runs (the update panel shows). */
+    fun isSettingsBlocked(): Boolean = binding.deviceUpdateProgress.visibility == View.VISIBLE
+
+    fun showSettingsBlockedMessage() {
+        snackbar.show(getString(R.string.device_settings_blocked_updating), null, snackbarMargin, Snackbar.LENGTH_SHORT)
+    }
+
     fun hideLoadProgress() {
         // Only writes when the spinner is visible, so repeated calls change nothing.
         if (binding.loadProgressBar.isVisible) {

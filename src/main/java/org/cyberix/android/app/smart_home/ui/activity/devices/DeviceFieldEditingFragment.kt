@@ -242,6 +242,23 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
         }
     }
 
+    /**
+     * The room this screen asked for is created: the device moves into it. A failed creation
+     * shows the error snackbar. Results of requests this screen did not send are ignored.
+     */
+    fun handleRoomCreated(state: Any?) {
+        val resource = state as? app.resource.Resource<*> ?: return
+        if (!roomCreationStarted) return
+        val room = resource.data as? org.cyberix.android.iotapi.entity.house.Room
+        if (resource.isSuccess() && room != null) {
+            roomCreationStarted = false
+            device?.let { saveDeviceValue(it, room.id) }
+        } else if (resource.isError()) {
+            roomCreationStarted = false
+            showErrorSnackbar()
+        }
+    }
+
     fun saveDeviceValue(device: Device, title: String) {
         // The device's rooms are replaced wholesale by the one room id in title.
         device.setDeviceLocation(listOf(title))

@@ -119,6 +119,12 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     @JvmField
     var isUpdatingMuted = false
+
+    /**
+     * Runs each time the loaded device reaches the screen while no sub-screen is open (the load
+     * observer); null while no caller has queued one.
+     */
+    var pendingAction: Runnable? = null
     /**
      * True only while updateVoiceControls sets the voice-control switch from code.
      */
@@ -914,6 +920,13 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             return
         }
         hideSettingsFragment()
+    }
+
+    /** The toolbar shows the device's title, and its back button leaves as the back key does. */
+    fun refreshToolbar() {
+        val toolbar = org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding.bind(binding.customToolbar)
+        toolbar.title.text = device?.title.orEmpty()
+        toolbar.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     /**

@@ -203,7 +203,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
             this.dialog = dialog
             // The dialog is shown only when Q() returns true and it is not already showing; the !=
             // true check also covers a null dialog.
-            if (Q()) {
+            if (isAdded) {
                 if (this.dialog?.isShowing() != true) {
                     this.dialog?.showDualButtons()
                 }

@@ -224,7 +224,7 @@ class DeviceSettingsStateObserver(@JvmField val target: Any) : Observer<Any?> {
                 // A device that is protected or read-only hides its name, room and access
                 // rows together.
                 val isProtectedNow =
-                    target.device.isProtected() || target.device.isReadOnly()
+                    target.device!!.isProtected() || target.device!!.isReadOnly()
                 target.binding.deviceNameItem.visibility =
                     if (isProtectedNow) View.GONE else View.VISIBLE
                 target.binding.roomItem.visibility =

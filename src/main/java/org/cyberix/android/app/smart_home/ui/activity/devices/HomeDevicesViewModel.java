@@ -233,6 +233,8 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public DeviceNoIpClient netHolder;
     public final ResourceViewModel unitsLiveData;
+    /** The alarm sensor's state as AlarmDeviceFragment posts it (unitsLiveData); the details screen resets it on open. */
+    public ResourceViewModel alarmStateUpdates;
     /** IR brand list (DeviceScreenCallback's default kind), IR device info (17/18), controller link (9/10). */
     public final ResourceViewModel brandListState = new ResourceViewModel();
     public final ResourceViewModel irDeviceInfoState = new ResourceViewModel();
@@ -574,6 +576,7 @@ public class HomeDevicesViewModel extends ViewModel {
         routerUpdateLiveData = new ResourceViewModel();
         netHolder = new DeviceNoIpClient();
         unitsLiveData = new ResourceViewModel();
+        alarmStateUpdates = unitsLiveData;
     }
 
     /**
@@ -1324,6 +1327,86 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public final void resetAdding() {
         addDeviceState.reset();
+    }
+
+    /**
+     * The user's houses, loaded from the server each time the list gets an active observer (the
+     * local center adding step waits in it for the house that lists the new center).
+     */
+    public final MutableLiveData<List<org.cyberix.android.iotapi.entity.house.House>> houses =
+            new MutableLiveData<List<org.cyberix.android.iotapi.entity.house.House>>() {
+                @Override
+                protected void onActive() {
+                    disposables.add(new HouseApi().getHouses()
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(this::postValue, error -> Timber.w((Throwable) error, "houses not loaded")));
+                }
+            };
+
+    /** A loaded house with the serial numbers of its controllers (hubs and local centers). */
+    public static final class HubHouse {
+        public final org.cyberix.android.iotapi.entity.house.House house;
+        public final List<String> hubIds;
+
+        public HubHouse(org.cyberix.android.iotapi.entity.house.House house, List<String> hubIds) {
+            this.house = house;
+            this.hubIds = hubIds;
+        }
+    }
+
+    /** Each house of houses with its controllers' serial numbers; empty before houses are loaded. */
+    public final List<HubHouse> findSmartHubHouses() {
+        List<HubHouse> result = new ArrayList<>();
+        List<org.cyberix.android.iotapi.entity.house.House> loaded = houses.getValue();
+        if (loaded == null) {
+            return result;
+        }
+        for (org.cyberix.android.iotapi.entity.house.House house : loaded) {
+            List<String> serials = new ArrayList<>();
+            for (org.cyberix.android.iotapi.entity.house.Controller controller : house.getControllers()) {
+                if (controller.getAdditionalInfo() != null && !controller.getAdditionalInfo().getSerial().isEmpty()) {
+                    serials.add(controller.getAdditionalInfo().getSerial());
+                }
+            }
+            result.add(new HubHouse(house, serials));
+        }
+        return result;
+    }
+
+    /** The app's server settings, whose serialNumber is the local center it last logged into. */
+    public final app.push.ServerPreferences getSettings() {
+        return SslSocketFactoryProvider.deviceSettings;
+    }
+
+    /**
+     * Reads the device nodeId of controller controllerId from the server: the device goes to
+     * onDevice, a failed request (its Throwable) to onError. The sound step checks the camera it
+     * was adding this way when it comes back.
+     */
+    public final void checkDevice(String controllerId, String nodeId, boolean withOnboarding,
+            app.events.ActivityEventCallback onDevice, app.events.ActivityEventCallback onError) {
+        disposables.add(new ApiServiceClient(0).getDeviceByController(controllerId, nodeId, withOnboarding)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onDevice::onEvent, onError::onEvent));
+    }
+
+    /**
+     * A virtual device has no settings: its details action (a trash icon) removes it, once the
+     * removal is confirmed in the same dialog as the settings screen's remove. The removal runs as
+     * startRemoveDevice and callback hears its result.
+     */
+    public final void handleVirtualDevice(Device device, android.content.Context context, LoadCallback callback) {
+        app.ui.widgets.TwoButtonDialog dialog = new app.ui.widgets.TwoButtonDialog(context,
+                context.getString(org.cyberix.android.app.smart_home_services.R.string.remove_device_dialog_title),
+                context.getString(org.cyberix.android.app.smart_home_services.R.string.remove_device_dialog_summary),
+                context.getString(org.cyberix.android.app.smart_home_services.R.string.cancel),
+                context.getString(org.cyberix.android.app.smart_home_services.R.string.remove));
+        dialog.setRightClickListener(() -> {
+            startRemoveDevice(device, callback, null);
+            return kotlin.Unit.INSTANCE;
+        });
+        dialog.showCriticalButtons();
     }
 
     public final void startRemoveDevice(Device screenDevice, LoadCallback itemCallback, SimpleAction processingCallback) {

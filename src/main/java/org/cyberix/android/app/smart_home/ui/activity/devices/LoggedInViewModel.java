@@ -10,16 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.lifecycle.ViewModel;
 
-import app.factory.args.Preconditions;
-import disposables.DisposalHelper;
-import app.text2.Utils;
 import app.di.holders.ProviderHolder;
 import logging.Logger3;
-import reactive.EventStream;
-import reactive.Provider;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import app.rx.observers.AbstractDisposableObserver;
-import app.support.MultiplexCallback;
-import tasks.ScheduledTask;
 import app.ui.ResourceViewModel;
 
 public class LoggedInViewModel extends ViewModel {
@@ -46,7 +41,7 @@ public class LoggedInViewModel extends ViewModel {
     public final void scheduleVersionCheck() {
         // An active check logs "already started" and a disposed one logs "already end", so the
         // check is started at most once per view model instance.
-        AbstractDisposableObserver current = this.versionCheck;
+        LegacyVersionObserver current = this.versionCheck;
         if (current != null) {
             if (!current.isDisposed()) {
                 Object[] args = new Object[0];
@@ -67,22 +62,19 @@ public class LoggedInViewModel extends ViewModel {
         // Ticks on providerTwo with no initial delay and a 30-second period. Each tick is mapped
         // through DeviceActionHandler(6) with Integer.MAX_VALUE as the concurrency limit, so inner
         // streams are never held back.
-        EventStream.interval(0L, 30L, unit, ProviderHolder.providerTwo)
+        Observable.interval(0L, 30L, unit, ProviderHolder.providerTwo)
                 .flatMap(new DeviceActionHandler(6), Integer.MAX_VALUE)
                 .subscribe(this.versionCheck);
-        Provider scheduler = ProviderHolder.providerOne;
-        // Throws at once if providerOne has not been set, before any task is created.
-        Preconditions.checkNotNull(scheduler, "scheduler is null");
-        MultiplexCallback action = new MultiplexCallback(5, this);
-        try {
-            ScheduledTask task = new ScheduledTask(action);
-            // DisposalHelper.replace receives the task and the handle returned by schedule for the
-            // 300-second delay.
-            DisposalHelper.replace(task, scheduler.schedule(task, 300L, unit));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw Utils.newNpeWithCauses(e, e, "Actually not, but can't pass out an exception otherwise...", e);
+        // After 300 seconds on providerOne, a check that has not reached the version yet stops
+        // and its failure is published on repository.
+        Completable.timer(300L, unit, ProviderHolder.providerOne).subscribe(this::onVersionCheckTimeout);
+    }
+
+    private void onVersionCheckTimeout() {
+        LegacyVersionObserver check = this.versionCheck;
+        if (check != null && !check.isDisposed()) {
+            check.dispose();
+            repository.postError(new java.util.concurrent.TimeoutException("platform version check timed out"));
         }
     }
 }

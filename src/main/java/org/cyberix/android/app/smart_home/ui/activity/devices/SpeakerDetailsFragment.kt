@@ -23,9 +23,7 @@ import app.alarm.bindTextItem
 import app.alarm.setHeaderTextColor
 import app.helpers.AppHelper
 
-import mode.DefaultMode
-import mode.ModeSource
-import mode.ModeState
+import config.AppSettings
 
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -38,9 +36,8 @@ import listitem.setSwitchChecked
 class SpeakerDetailsFragment : DeviceBaseFragment() {
 
     override fun onDeviceLoaded(device: Device) {
-        br.f_2.N()
         // Alarms and reminders are shown only in this mode
-        val showSchedules = ModeState(ModeSource.current).equals(DefaultMode.instance)
+        val showSchedules = !AppSettings.isLocalCenter()
         (binding!!.alarms as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
         (binding!!.reminds as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
 

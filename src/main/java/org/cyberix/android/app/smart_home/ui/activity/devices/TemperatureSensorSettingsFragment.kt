@@ -40,6 +40,8 @@ class TemperatureSensorSettingsFragment : DeviceSettingsBaseFragment() {
         settingsViewModel.actionButtonState.observe(
             viewLifecycleOwner,
             Observer { state ->
+                // The loaded device fills the source rows and shows the save button.
+                ThermostatSensorListener(this, 0).invoke(state)
             },
         )
     }
@@ -61,6 +63,14 @@ class TemperatureSensorSettingsFragment : DeviceSettingsBaseFragment() {
 
         isUpdating = false
     }
+
+    /** The shared devices view model of the settings screen. */
+    val settingsViewModel: HomeDevicesViewModel
+        get() = viewModel
+
+    /** The settings screen's loaded device (deviceState), which also decides the save button. */
+    private val HomeDevicesViewModel.actionButtonState
+        get() = deviceState
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -25,6 +25,11 @@ public class GroupDevice2 extends Device {
     }
 
     @Override
+    public boolean isGroup() {
+        return true;
+    }
+
+    @Override
     public int getPhotoRes() {
         return R.drawable.ic_devices_group;
     }

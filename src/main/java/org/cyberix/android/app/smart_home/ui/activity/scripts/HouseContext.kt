@@ -29,6 +29,9 @@ class HouseContext(
          *
          * @return идентификатор дома или пустая строка
          */
+        /** The bus event that makes the home screen reload its data (code 3, as after a context switch). */
+        fun reloadEvent(): app.smarthome.data.BusEvent = app.smarthome.data.BusEvent(3)
+
         fun loadHouseId(): String {
             // In local mode the house id is the device settings' user id, so fromSession then
             // yields equal houseId and userId.

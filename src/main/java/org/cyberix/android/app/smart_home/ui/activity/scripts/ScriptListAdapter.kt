@@ -31,6 +31,12 @@ class ScriptListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<Any> = mutableListOf()
     private var host: ListHost? = null
 
+    /**
+     * Icon mode's tap target (StepFirstFragment's ScriptStepNavigator or StepActionHandler):
+     * ScriptViewHolder2's click hands it the tapped ContentWrapper.
+     */
+    var listener: OnSelectListener? = null
+
     /** 0 — строки свойств скрипта, 1 — элементы с иконкой. */
     private var type: Int = 1
 

@@ -47,7 +47,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
             // Only DeviceType.ANY avoids the vendor step; every other value routes to toVendor.
             return when (deviceType) {
                 DeviceType.ANY -> {
-                    if (ze.f_2.F()) R.id.toTemplate else R.id.toNaming
+                    if (app.network2.SslSocketFactoryProvider.deviceSettings.isIrcSupported()) R.id.toTemplate else R.id.toNaming
                 }
                 else -> R.id.toVendor
             }

@@ -135,6 +135,18 @@ class ChooseHouseFragment : WizardStepFragment() {
     }
 
     /**
+     * The device steps after this one go on only with a chosen house that the house infos hold,
+     * since they look its hubs up there.
+     */
+    fun shouldEnterDeviceOnFlow(): Boolean =
+        houseId.isNotEmpty() && house.getHouseInfos().any { it.houseId == houseId }
+
+    /** Goes on as the given flow: the navigation and the bottom button follow screenType. */
+    fun switchTo(flow: Int) {
+        screenType = flow
+    }
+
+    /**
      * Refetches houses every time the fragment resumes and passes the result to onHousesLoaded.
      */
     override fun onResume() {

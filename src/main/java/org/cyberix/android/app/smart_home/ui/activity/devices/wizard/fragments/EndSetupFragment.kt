@@ -183,7 +183,7 @@ class EndSetupFragment : WizardStepFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChange(deviceChangeMessage: DeviceChangeMessage) {
         device?.let {
-            if (SslSocketFactoryProvider.settings.usesVirtualNodes()) {
+            if (SslSocketFactoryProvider.deviceSettings.usesVirtualNodes()) {
                 if (it.nodeId == deviceChangeMessage.deviceDto.virtualNodeId) {
                     device = deviceChangeMessage.deviceDto
                     deviceManager.onDeviceChanged(deviceChangeMessage)
@@ -231,7 +231,7 @@ class EndSetupFragment : WizardStepFragment() {
     fun isDeviceTitleUnchanged(): Boolean {
         val device = device ?: return false
         return device.title == (vb.d as CyberixEditTextInputWithBanner).input.text &&
-            !device.isEdited() && !device.isMoved() && device.changes.isEmpty()
+            !device.isChanged
     }
 
     fun postEditedDevice() {

@@ -185,6 +185,12 @@ class ScanQRFragment : WizardStepFragment() {
      * Matter failure step, any other to the next step with the code. The answer is cleared once
      * read, so a later start does not move on again.
      */
+    private fun handleHouse(resource: Any?) {
+        // The house loaded on start (HOUSE_KEY follows it): scanner or hint is decided again, as
+        // on start and when the settings are ready.
+        if ((resource as Resource<*>?)?.isSuccess() == true && binding != null) updateVisibility()
+    }
+
     private fun handleDeviceExists(resource: Any?) {
         val result = (resource as Resource<*>?)?.data as? CheckDeviceResult ?: return
         deviceManager.removeDeviceState.reset()

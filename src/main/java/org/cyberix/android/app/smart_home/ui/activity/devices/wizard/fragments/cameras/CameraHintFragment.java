@@ -35,7 +35,7 @@ public class CameraHintFragment extends WizardStepFragment {
     public final Bundle getArgs() {
         // Existing arguments always win. A new bundle holding only HOUSE_KEY is built only when
         // the setting is enabled and there are no arguments, and every such call builds a fresh bundle.
-        if (!SslSocketFactoryProvider.settings.isEnabled() || getArguments() != null) {
+        if (!SslSocketFactoryProvider.deviceSettings.isEnabled() || getArguments() != null) {
             return getArguments();
         }
 

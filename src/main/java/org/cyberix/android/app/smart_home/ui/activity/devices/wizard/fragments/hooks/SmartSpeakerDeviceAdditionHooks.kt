@@ -68,7 +68,7 @@ class SmartSpeakerDeviceAdditionHooks(
         // cannot be smart-cast.
         val device = device
         if (device != null) {
-            fragment.deviceManager.startRemoveDevice(device, {}, null)
+            fragment.deviceManager.startRemoveDevice(device, null, null)
         } else {
             Timber.w("Speaker hooks: device not set, skip removeMqttDevice")
         }

@@ -84,6 +84,11 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
         return arguments
     }
 
+    companion object {
+        /** The arguments key under which a failed login leaves the error text id for the next step. */
+        const val ERROR_KEY = "ERROR_KEY"
+    }
+
     final override fun getNavigationId(): Int {
         return getAddingNavId(
             screenType,

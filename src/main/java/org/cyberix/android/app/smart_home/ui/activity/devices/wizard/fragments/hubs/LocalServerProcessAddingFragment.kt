@@ -32,6 +32,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.account.PlatformVersion
 import org.cyberix.android.iotapi.entity.device.EnvironmentForLocalCenterBody
+import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage

@@ -268,6 +268,16 @@ class WifiCredentialsFragment : WizardStepFragment() {
     }
 
     /**
+     * The hub of this adding (hubKey) is the SH-20-WBZ controller, whose refusals are shown as
+     * "hub not ready" instead of ending the step.
+     */
+    private val org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel.isCyberixWb: Boolean
+        get() = house.getControllerById(hubKey).getControllerModel().equals(
+            org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs.HubsProcessAddingFragment.HubTypes.SH_20.getType(),
+            ignoreCase = true,
+        )
+
+    /**
      * Runs only for screen type 13. An error from a device whose manager reports isCyberixWb shows a
      * toast, re-enables proceed and stays on this screen. The "START" state advances the wizard,
      * and every other state is ignored.

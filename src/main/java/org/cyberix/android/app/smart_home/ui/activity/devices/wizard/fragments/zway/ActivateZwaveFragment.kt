@@ -86,6 +86,25 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
         binding.retryButton.isVisible = true
     }
 
+    /**
+     * The retry's add request failed (retryCallback): the activation stops and the error view with
+     * its retry button comes back.
+     */
+    fun stopProgress() {
+        ViewModelProvider(requireActivity())[ProgressViewModel::class.java].processingState.value = false
+        showTimeoutError()
+    }
+
+    /**
+     * The hub refused the retry (400): the adding still open on it is cancelled, so the next retry
+     * starts a new one, as restartActivation does.
+     */
+    fun onBadRequest() {
+        if (hubKey.isNotEmpty()) {
+            deviceManager.cancelAddDevice(hubKey)
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Only the timeout flag is written, so it is the only view state that is rebuilt after
         // recreation.
