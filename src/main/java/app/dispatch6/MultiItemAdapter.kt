@@ -33,7 +33,6 @@ import app.payment.TariffTexts.formatCameraTariff
 import app.payment.TariffTexts.formatTariffDuration
 import app.payment.TariffTexts.formatTariffPrice
 import drawables.DrawableUtils
-import app.chat.ActionClickListener
 import listitems.isTrailingIconVisible
 import listitems.leadingDrawableResId
 import listitems.leadingDrawableResWithBg
@@ -284,14 +283,8 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                     // string otherwise.
                     val buttonText: String = if (isChoice) itemView.context.resources.getString(R.string.string_choice) else itemView.context.resources.getString(R.string.to_connect_string2)
                     connectButton.setGradientText(buttonText, item.backgroundColorStartColor, item.backgroundColorEndColor)
-                    // A tap on the button passes the tariff to the TaggedDispatcher with code 6.
-                    connectButton.setOnClickListener(
-                        ActionClickListener(
-                            listener,
-                            6,
-                            item
-                        )
-                    )
+                    // No click is bound: the purchase listener of this mode (the merged ActionClickListener,
+                    // code 6) exists nowhere, and nothing creates this mode (the tariff list is TariffsAdapter).
                 }
             }
             2 -> {
