@@ -144,6 +144,8 @@ public class HomeViewModel extends ViewModel {
     public final ResourceViewModel houseState;
     public final ResourceViewModel deviceState;
     public final ResourceViewModel platformState;
+    /** A created room (or the failed request) as the room requests publish it: platformState. */
+    public final ResourceViewModel roomCreationState;
     public final ResourceViewModel userInfoState;
     public final ResourceViewModel sectionsState;
     public final ResourceViewModel voiceState;
@@ -192,6 +194,7 @@ public class HomeViewModel extends ViewModel {
         this.houseState = new ResourceViewModel();
         this.deviceState = new ResourceViewModel();
         this.platformState = new ResourceViewModel();
+        this.roomCreationState = this.platformState;
         this.userInfoState = new ResourceViewModel();
         this.sectionsState = new ResourceViewModel();
         this.voiceState = new ResourceViewModel();
@@ -604,6 +607,14 @@ public class HomeViewModel extends ViewModel {
         // Both flags come from getSelectedHouseInfo, which returns an empty HouseInfo when no
         // house is selected.
         return this.getSelectedHouseInfo().hasVoiceAssistant() && this.getSelectedHouseInfo().isVoiceReady();
+    }
+
+    /**
+     * A removed smart speaker may have been the house's voice assistant: the house infos, which
+     * carry hasVoiceAssistant and isVoiceReady, are loaded again.
+     */
+    public void onSmartSpeakerRemoved() {
+        this.loadHouseInfo();
     }
 
     public boolean isVoiceAssistantOnline() {
