@@ -2,7 +2,7 @@
  * Routes playback commands into offer chains and hands each chain's outcome to the caller's
  * callbacks. Live and archive-by-URL commands go straight to sendNewOffer. It reads the generation
  * counter, posts a "new-offer" event and calls scheduleOffer, which wraps the source in a retrying
- * MultiTaskCallable and registers the observer with dispatcher. SD archive commands are serialized
+ * OfferRetrySource and registers the observer with dispatcher. SD archive commands are serialized
  * through sequencer's lock, which hands out one ticket per started task and keeps a single pending
  * slot. The generation snapshot, kind label and optional session travel into both the success and
  * error wrappers.
@@ -127,7 +127,7 @@ internal class OfferSender(
         plannedAt: () -> Any?,
     ) {
         val subscribed = source.subscribeOn(Schedulers.io())
-        // MultiTaskCallable mode 0 receives the prepared source, the shared policy and plannedAt,
+        // OfferRetrySource receives the prepared source, the shared policy and plannedAt,
         // and builds fresh retry counters on every call.
         val offer = Observable.defer(OfferRetrySource(subscribed, policy, plannedAt)).observeOn(AndroidSchedulers.mainThread())
         // Mode 0 of ProgressListener wraps the success callback and mode 1 wraps the error

@@ -13,7 +13,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ssdp2.DiscoveryCallback as SsdpListener
 import java.util.concurrent.atomic.AtomicBoolean
-import app.archive.MultiTaskCallable
 
 class LocalCenterDiscovery(
     ipHeuristic: (String?) -> Boolean,
