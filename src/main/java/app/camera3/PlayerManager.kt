@@ -275,6 +275,15 @@ class PlayerManager internal constructor(val loader: ArchivePlayerCallback,
         )
     }
 
+    /**
+     * The archive screen's live restart (ScreenBinding): the WebRTC session that initWebrtc has
+     * just built on [renderer] starts the live stream of the current camera.
+     */
+    fun start(renderer: VideoTextureViewRenderer) {
+        Timber.d("start live cameraId=%s", currentCameraId)
+        startLiveStream(currentCameraId)
+    }
+
     fun startLiveStream(cameraId: String) {
         Timber.i(
             "startLiveStreamWebRtc request cameraId=%s previousCameraId=%s isUsingWebRtc=%s peerConnected=%s",
