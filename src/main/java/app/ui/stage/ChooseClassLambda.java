@@ -30,8 +30,8 @@ public final class ChooseClassLambda implements Function0 {
             // View.VISIBLE) before asking the view model to load classes again for the same
             // controllerId and nodeId.
             case 0:
-                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.listView).setVisibility(8);
-                ((CyberixSpinner) this.fragment.chooseDeviceBinding.pagerView).setVisibility(0);
+                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.headerView).setVisibility(8);
+                ((CyberixSpinner) this.fragment.chooseDeviceBinding.listView).setVisibility(0);
                 this.fragment.viewModel.loadAvailableDeviceClasses(this.fragment.controllerId, this.fragment.nodeId);
                 break;
             default:

@@ -17,8 +17,8 @@ class ChooseDeviceActionClick(val target: Any?) : View.OnClickListener {
         // label (sendDeviceRename sends setDeviceClass; DeviceClassObserver type 0 gets the result
         // through routerInfoLiveData).
         val deviceType = cd.deviceList.selectedType ?: return
-        (cd.chooseDeviceBinding.actionButton as CyberixButton).setEnabled(false)
-        (cd.chooseDeviceBinding.actionButton as CyberixButton).showLoading()
+        (cd.chooseDeviceBinding.pagerView as CyberixButton).setEnabled(false)
+        (cd.chooseDeviceBinding.pagerView as CyberixButton).showLoading()
         cd.viewModel.sendDeviceRename(cd.controllerId, cd.nodeId, deviceType.label)
     }
 }

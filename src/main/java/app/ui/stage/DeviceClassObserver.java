@@ -14,9 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.LoadingTracker;
-
-import app.handler.adapter.MultiTargetHandler;
+import app.ui.stage.DeviceClassSelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +37,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 
 import app.resource.Resource;
 
-import watchers.TextChangeHandler;
+import app.ui.stage.DeviceClassSearchWatcher;
 
 import app.ui.widgets.TwoButtonDialog;
 
@@ -62,7 +60,7 @@ public final class DeviceClassObserver implements Observer {
                     boolean success = resource.isSuccess();
                     ChooseDeviceClassFragment fragment = this.fragment;
                     if (success) {
-                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).hideProgress();
+                        ((CyberixButton) fragment.chooseDeviceBinding.pagerView).hideLoading();
                         Object data = resource.data;
                         Device device;
                         // With no payload, the device is taken from the view model's cache by
@@ -70,45 +68,44 @@ public final class DeviceClassObserver implements Observer {
                         if (data != null) {
                             device = (Device) data;
                         } else {
-                            device = fragment.viewModel.getCachedDevice(fragment.deviceId);
+                            device = fragment.viewModel.getDeviceByUid(fragment.nodeId);
                         }
                         // The logged label falls back to "unknown" when the device has no class.
-                        Object[] args = {device.getDeviceClass() != null ? device.getDeviceClass().label : "unknown"};
+                        Object[] args = {device.getDeviceClassType() != null ? device.getDeviceClassType().label : "unknown"};
                         Logger3.tree.debug("Device class updated: %s", args);
                         fragment.onDeviceClassUpdated();
                     } else if (resource.isError()) {
-                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).hideProgress();
-                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).setEnabled(fragment.adapter.selectedItem != null);
+                        ((CyberixButton) fragment.chooseDeviceBinding.pagerView).hideLoading();
+                        ((CyberixButton) fragment.chooseDeviceBinding.pagerView).setEnabled(fragment.deviceList.getSelectedType() != null);
                         // Before this, the button's progress is hidden and the button is
-                        // re-enabled only when adapter.selectedItem is set. The new dialog is
-                        // stored in fragment.dialog, replacing any earlier reference.
+                        // re-enabled only when a type is selected. The new dialog is
+                        // stored in fragment.pendingLoad, replacing any earlier reference.
                         fragment.restoreControls();
                         Context context = fragment.requireContext();
                         String title = fragment.getString(R.string.device_type_not_saved_title);
                         String message = fragment.getString(R.string.device_type_not_saved_description);
                         String button = fragment.getString(R.string.ok_string_2);
-                        (fragment.dialog = new TwoButtonDialog(context, title, message, button)).show();
+                        (fragment.pendingLoad = new TwoButtonDialog(context, title, message, button)).show();
                     }
                     return;
                 }
             default:
                 {
                     ChooseDeviceClassFragment fragment = this.fragment;
-                    LoadingTracker loadingTracker = fragment.loadingTracker;
                     Resource resource = (Resource) obj;
                     if (resource.isSuccess()) {
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.extraView).setVisibility(8);
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
                         Object data = resource.data;
                         ArrayList list;
                         // A null payload, or a null or empty class list, yields an empty list.
-                        // Otherwise every DeviceClass is mapped through EDeviceClassType.fromValue
+                        // Otherwise every DeviceClass is mapped through EDeviceClassType.findByLabel
                         // in order, duplicates included.
                         if (data != null) {
-                            List classes = ((AvailableDeviceClasses) data).getClasses();
+                            List classes = ((AvailableDeviceClasses) data).getAvailableClasses();
                             list = new ArrayList<>();
                             if (classes != null && !classes.isEmpty()) {
                                 for (DeviceClass deviceClass : (List<DeviceClass>) classes) {
-                                    list.add(EDeviceClassType.fromValue(deviceClass.getType()));
+                                    list.add(EDeviceClassType.findByLabel(deviceClass.getDeviceClass()));
                                 }
                             }
                         } else {
@@ -118,68 +115,57 @@ public final class DeviceClassObserver implements Observer {
                         // Each successful load builds a fresh DeviceTypeAdapter with its own
                         // MultiTargetHandler and attaches it to the list, replacing any earlier
                         // adapter.
-                        MultiTargetHandler handler = new MultiTargetHandler(13, fragment);
-                        fragment.adapter = new DeviceTypeAdapter(context, handler);
-                        RecyclerView recyclerView = (RecyclerView) fragment.chooseDeviceBinding.listView;
+                        DeviceClassSelectionListener handler = new DeviceClassSelectionListener(fragment);
+                        fragment.deviceList = new DeviceTypeAdapter(context, handler);
+                        RecyclerView recyclerView = (RecyclerView) fragment.chooseDeviceBinding.tariffButton;
                         fragment.requireContext();
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-                        ((RecyclerView) fragment.chooseDeviceBinding.listView).setAdapter(fragment.adapter);
-                        DeviceTypeAdapter adapter = fragment.adapter;
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                        ((RecyclerView) fragment.chooseDeviceBinding.tariffButton).setAdapter(fragment.deviceList);
+                        DeviceTypeAdapter adapter = fragment.deviceList;
                         // The items are replaced in place, then filter("") shows them all. After
                         // that, any query already in the search bar is applied again, so text
                         // typed during loading still narrows the list.
-                        ArrayList items = adapter.items;
+                        ArrayList items = adapter.getAllTypes();
                         items.clear();
                         items.addAll(list);
                         adapter.filter("");
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.extraView).setVisibility(8);
-                        String text = ((CyberixSearchBar) fragment.chooseDeviceBinding.searchBar).getText();
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
+                        String text = ((CyberixSearchBar) fragment.chooseDeviceBinding.tabView).getText();
                         if (text != null && !text.isEmpty()) {
-                            fragment.adapter.filter(text);
+                            fragment.deviceList.filter(text);
                         }
                         // classesLoaded marks that a result arrived, and noClasses records whether
-                        // it was empty. Only an empty list ends loading here: the tracker
-                        // finishes, the activity hides its loading state and onLoadingFinished
+                        // it was empty. Only an empty list ends loading here: onLoadingFinished
                         // runs. A non-empty list does not end loading in this method.
                         fragment.classesLoaded = true;
                         if (fragment.noClasses = list.isEmpty()) {
-                            loadingTracker.finish();
-                            WizardActivity activity = fragment.getWizardActivity();
-                            if (activity != null) {
-                                activity.hideLoading();
-                            }
                             fragment.onLoadingFinished();
                         }
                         // updateNextButton runs after classesLoaded and noClasses are set, so it
                         // sees the current load state.
                         fragment.updateNextButton();
                         // searchWatcherSet keeps repeated successful loads from attaching the
-                        // TextChangeHandler more than once.
+                        // search watcher more than once.
                         if (!fragment.searchWatcherSet) {
                             fragment.searchWatcherSet = true;
-                            ((CyberixSearchBar) fragment.chooseDeviceBinding.searchBar).setTextWatcher(new TextChangeHandler(2, fragment));
+                            ((CyberixSearchBar) fragment.chooseDeviceBinding.tabView).setTextWatcher(new DeviceClassSearchWatcher(fragment));
                         }
-                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).setOnClickListener(new ChooseDeviceActionClick(fragment));
+                        ((CyberixButton) fragment.chooseDeviceBinding.pagerView).setOnClickListener(new ChooseDeviceActionClick(fragment));
                     } else if (resource.isError()) {
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.extraView).setVisibility(8);
-                        ((CyberixEmptyState) fragment.chooseDeviceBinding.emptyView).setVisibility(0);
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
+                        ((CyberixEmptyState) fragment.chooseDeviceBinding.headerView).setVisibility(0);
                         // On failure the spinner is hidden and the empty state is shown (8 is
                         // View.GONE, 0 is View.VISIBLE). loadFailed is then set and loading ends
                         // the same way as for an empty list, before the error dialog replaces
-                        // fragment.dialog.
+                        // fragment.pendingLoad.
                         fragment.loadFailed = true;
-                        loadingTracker.finish();
-                        WizardActivity activity = fragment.getWizardActivity();
-                        if (activity != null) {
-                            activity.hideLoading();
-                        }
                         fragment.onLoadingFinished();
                         fragment.restoreControls();
                         Context context = fragment.requireContext();
                         String title = fragment.getString(R.string.error);
                         String message = fragment.getString(R.string.failed_loading_class_types);
                         String button = fragment.getString(R.string.ok_string_2);
-                        (fragment.dialog = new TwoButtonDialog(context, title, message, button)).show();
+                        (fragment.pendingLoad = new TwoButtonDialog(context, title, message, button)).show();
                     }
                     return;
                 }

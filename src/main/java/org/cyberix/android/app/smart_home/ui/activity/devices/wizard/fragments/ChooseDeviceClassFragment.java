@@ -75,6 +75,12 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
     public final DeviceClassObserver nodeObserver = new DeviceClassObserver(this, 1);
 
     public boolean listInitialized = false;
+    /** A class list arrived; noClasses tells it was empty, loadFailed that it could not be loaded. */
+    public boolean classesLoaded = false;
+    public boolean noClasses = false;
+    public boolean loadFailed = false;
+    /** The search watcher is attached once, at the first loaded list. */
+    public boolean searchWatcherSet = false;
     public boolean selectionMade = false;
     public boolean navigating = false;
 
@@ -109,6 +115,32 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
                 container
         );
         return (ConstraintLayout) chooseDeviceBinding.rootView;
+    }
+
+    /** The complete button is enabled while a class is selected. */
+    public final void updateNextButton() {
+        ((CyberixButton) chooseDeviceBinding.pagerView).setEnabled(deviceList != null && deviceList.getSelectedType() != null);
+    }
+
+    /** The node took the chosen class: the step is done and the wizard moves on. */
+    public final void onDeviceClassUpdated() {
+        selectionMade = true;
+        onNextScreen();
+    }
+
+    /** After a failed save the step counts as adding again and the button follows the selection. */
+    public final void restoreControls() {
+        selectionMade = false;
+        navigating = false;
+        updateNextButton();
+    }
+
+    /** Loading ended with no list to pick from (empty or failed): the list area shows its state. */
+    public final void onLoadingFinished() {
+        listInitialized = true;
+        if (deviceList != null) {
+            updateEmptyState();
+        }
     }
 
     // Shows the empty state only when a search is active and nothing matches.
@@ -178,7 +210,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         );
 
         chooseDeviceBinding.searchView.setVisibility(View.GONE);
-        ((TextView) chooseDeviceBinding.headerView).setVisibility(View.VISIBLE);
+        ((TextView) chooseDeviceBinding.inputView).setVisibility(View.VISIBLE);
         ((TextView) chooseDeviceBinding.subtitleView).setVisibility(View.VISIBLE);
 
         ((CyberixSearchBar) chooseDeviceBinding.tabView).setBackButtonVisibility(false);
@@ -198,18 +230,18 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         selectionMade = false;
         navigating = false;
 
-        ((CyberixButton) chooseDeviceBinding.inputView).setEnabled(false);
+        ((CyberixButton) chooseDeviceBinding.pagerView).setEnabled(false);
 
         // The choose button starts disabled. Changing the margin has effect only once the edited
         // params are passed back through setLayoutParams.
-        ViewGroup.MarginLayoutParams chooseButtonParams = (ViewGroup.MarginLayoutParams) ((CyberixButton) chooseDeviceBinding.inputView).getLayoutParams();
+        ViewGroup.MarginLayoutParams chooseButtonParams = (ViewGroup.MarginLayoutParams) ((CyberixButton) chooseDeviceBinding.pagerView).getLayoutParams();
         chooseButtonParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.wizard_button_bot_margin);
-        ((CyberixButton) chooseDeviceBinding.inputView).setLayoutParams(chooseButtonParams);
+        ((CyberixButton) chooseDeviceBinding.pagerView).setLayoutParams(chooseButtonParams);
 
-        ((CyberixEmptyState) chooseDeviceBinding.listView).setOnLeftButtonClick(new ChooseClassLambda(this, 0));
+        ((CyberixEmptyState) chooseDeviceBinding.headerView).setOnLeftButtonClick(new ChooseClassLambda(this, 0));
 
-        ((CyberixEmptyState) chooseDeviceBinding.listView).setVisibility(View.GONE);
-        ((CyberixSpinner) chooseDeviceBinding.pagerView).setVisibility(View.VISIBLE);
+        ((CyberixEmptyState) chooseDeviceBinding.headerView).setVisibility(View.GONE);
+        ((CyberixSpinner) chooseDeviceBinding.listView).setVisibility(View.VISIBLE);
 
         // The request is made only after the spinner is shown and the empty state hidden, so the
         // spinner is what is visible while the classes for controllerId and nodeId are loading.
