@@ -12,4 +12,8 @@ object LazyUtils {
 
     @JvmStatic
     fun houseRepository(): HouseRepository = get()
+
+    /** The same repository under the name the house view model reads it by. */
+    @JvmStatic
+    fun getHouseRepository(): HouseRepository = get()
 }

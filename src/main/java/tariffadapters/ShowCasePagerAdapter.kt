@@ -1,7 +1,7 @@
 /*
- * The pages of the tariffs screen (ViewPagerFragment): one page a tab title, as ScreenCallback kind 2
- * fills titles once tariffs and subscriptions have arrived. With two tabs the first page is the
- * connected one (SubscriptionsFragment: subscriptions and unpaid orders) and the second the
+ * The pages of the tariffs screen (ViewPagerFragment): one page a tab title, as its renderer
+ * (TariffsPagerRenderer) fills titles once tariffs and subscriptions have arrived. With two tabs
+ * the first page is the connected one (SubscriptionsFragment: subscriptions and unpaid orders) and the second the
  * available tariffs (TariffsFragment); a lone tab is the available tariffs.
  */
 package tariffadapters

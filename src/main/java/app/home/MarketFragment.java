@@ -1,17 +1,16 @@
 /*
  * Loads the market-buttons stories once the fragment's layout is inflated. It takes the
  * StoriesViewModel from marketViewModel and asks it to load StoryPreset.MARKET_BUTTONS. It then
- * passes K() and a callback to that view model's marketButtonsStories.e; the callback wraps an
- * AnalyticsLogger built from the inflated root, the constant 27 and this fragment. createHost
+ * observes that view model's marketButtonsStories on the view's lifecycle with a
+ * MarketButtonsBinder of the inflated marketplace section and this fragment. createHost
  * returns the fragment itself.
  */
 package app.home;
 
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.h1_2;
+import app.dashboard.FunctionObserver;
 
-import app.adapter.AnalyticsLogger;
 import feature.settings.group.GroupCreationFragment;
 import stories.StoriesViewModel;
 import stories.StoryPreset;
@@ -31,7 +30,7 @@ public final class MarketFragment extends GroupCreationFragment {
     public final void onLayoutInflated(LinearLayout root) {
         StoriesViewModel vm = (StoriesViewModel) marketViewModel.getValue();
         vm.loadStories2(StoryPreset.MARKET_BUTTONS);
-        vm.marketButtonsStories.e(K(), new h1_2(new AnalyticsLogger(root, 27, this), 10));
+        vm.marketButtonsStories.observe(getViewLifecycleOwner(), new FunctionObserver<>(new MarketButtonsBinder(root, this), 10));
     }
 
     @Override

@@ -66,11 +66,13 @@ import app.access.HouseAccessPredicate;
 import errorconsumers.LiveDataErrorConsumer;
 import app.database.HouseInfoDatabase;
 import app.database.UserDatabase;
-import app.di.LazyUtils;
+import core.LazyUtils;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.convert.EntityConverter;
 import app.home.ui.HomeUtils;
 import app.house.HouseRepository;
 import app.form.state.ListsChangeListener;
-import app.mapping.ResponseMapper;
 import app.network2.SslSocketFactoryProvider;
 import app.platform.LocalPlatformSettings;
 import app.settings.AppSettings;
@@ -304,7 +306,7 @@ public class HomeViewModel extends ViewModel {
 
     /**
      * When the cloud location is not active the callback gets a RuntimeException at once and no
-     * request is made. Otherwise the cloud client's response is mapped by ResponseMapper(22),
+     * request is made. Otherwise each failed cloud attempt is logged by RequestLogConsumer(22),
      * wrapped with RetryBackoffPolicy(10) and a count of 3, and reported to callback through
      * LocalPlatformDeviceObserver.
      */
@@ -317,7 +319,7 @@ public class HomeViewModel extends ViewModel {
             return;
         }
         Observable request = this.getApiClient().getDevicesByHome(houseIdCloud, false).subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(22));
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(22));
         request.retryWhen(new RetryBackoffPolicy(10)).subscribe(new LocalPlatformDeviceObserver(callback));
     }
 
@@ -468,7 +470,7 @@ public class HomeViewModel extends ViewModel {
 
         this.sectionsState.setLoading();
         Observable request = ((IDashboards) new ApiServiceClient(6).service).getSections(houseId, false)
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(21));
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(21));
         Observable observable = request.retryWhen(new RetryBackoffPolicy());
         // HouseSectionsConsumer receives the house id captured at request time, so the success handler
         // knows which house the sections belong to; errors are written into sectionsState by
@@ -1407,12 +1409,12 @@ public class HomeViewModel extends ViewModel {
     public List<HouseInfo> getHouseInfos() {
         if (this.houseInfos == null) {
             HouseInfoDatabase database = this.houseInfoRepository;
-            f6.n_2 cupboard = vh.a_2.a;
+            Cupboard cupboard = CupboardFactory.cupboard();
             // On first use every row of the HouseInfo table is read; the table name comes from the
             // converter and is wrapped in single quotes.
             SQLiteDatabase writableDatabase = database.helper.getWritableDatabase();
-            xh.c_2 converter = cupboard.c(HouseInfo.class);
-            Cursor cursor = writableDatabase.query(false, StringFormatter.concat("'", converter.a(), "'"), null, null,
+            EntityConverter<HouseInfo> converter = cupboard.getEntityConverter(HouseInfo.class);
+            Cursor cursor = writableDatabase.query(false, StringFormatter.concat("'", converter.getTable(), "'"), null, null,
                     null, null, null, null, null);
             // A newly queried cursor sits before its first row, so startPosition stays -1 and the
             // iterator starts from the first row.
@@ -1424,7 +1426,7 @@ public class HomeViewModel extends ViewModel {
             ArrayList infos = new ArrayList<>(cursor.getCount());
             try {
                 cursor.moveToPosition(startPosition);
-                vh.c_2 iterator = new vh.c_2(cursor, converter);
+                Iterator<HouseInfo> iterator = cupboard.withCursor(cursor).iterate(HouseInfo.class).iterator();
                 while (iterator.hasNext()) {
                     infos.add(iterator.next());
                 }

@@ -79,6 +79,14 @@ public final class RequestLogConsumer implements Consumer<Object> {
             case 20:
                 ((ExecutorService) data).shutdown();
                 break;
+            case 21:
+                // HomeViewModel.loadSections: one failed getSections attempt before its retry.
+                Timber.w("Retry request getSections: %s", ((Throwable) data).getMessage());
+                break;
+            case 22:
+                // HomeViewModel.getLocalCenterByHouseId: one failed getDevicesByHome attempt.
+                Timber.w("Retry request getDevicesByHome: %s", ((Throwable) data).getMessage());
+                break;
             case 25:
                 Timber.w("Retry request tryToUpdateToken: %s", ((Throwable) data).getMessage());
                 break;

@@ -187,10 +187,10 @@ abstract class IRWizardBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.setBackgroundColor(requireContext().getColor(R.color.bg))
-        // Observing with viewLifecycleOwner ties the subscription to this view, so it ends when
-        // the view is destroyed.
+        // Each step starts with no device result left from an earlier step. (The steps of another
+        // version observed it with a handleCreateDevice hook that no step here has: the device is
+        // created and handled by the naming step.)
         viewModel.deviceUpdates.reset()
-        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(::handleCreateDevice))
     }
 
     fun selectDeviceType(deviceType: DeviceType) {

@@ -8,18 +8,17 @@ package feature.settings.group;
 
 import android.view.View;
 
-import app.ir.manual.UiCallback;
+import androidx.core.view.ViewGroupKt;
 
 import app.ui.binding.ListRowBinding;
 
-import flow.ClickAdapter;
+import kotlin.sequences.Sequence;
 
 import org.cyberix.android.designapi.CyberixCheckbox;
 import org.cyberix.android.designapi.CyberixListItem;
 
 import app.recycler.BaseViewHolder;
 
-import sequences.ChildViewSequence;
 import lazy.FilterIterator;
 import lazy.FilterSequence;
 
@@ -27,16 +26,16 @@ public final class CheckboxListHolder extends BaseViewHolder {
     public final ListRowBinding binding;
 
     public CheckboxListHolder(ListRowBinding listRowBinding) {
-        super(listRowBinding.root);
+        super(listRowBinding.getRoot());
         this.binding = listRowBinding;
     }
 
     /** Enables or disables the item's checkboxes and the click handler of its secondary layout. */
     public final void setItemsClickable(boolean clickable) {
         ListRowBinding listRowBinding = this.binding;
-        CyberixListItem cyberixListItem = listRowBinding.item;
-        View view = listRowBinding.secondaryLayout;
-        ChildViewSequence source = new ChildViewSequence(1, cyberixListItem);
+        CyberixListItem cyberixListItem = listRowBinding.getItem();
+        View view = listRowBinding.viewPreview;
+        Sequence source = ViewGroupKt.getDescendants(cyberixListItem);
         FilterSequence filtered = new FilterSequence(source, true, CheckboxFilter.INSTANCE);
         FilterIterator it = new FilterIterator(filtered);
         while (it.hasNext()) {
@@ -44,11 +43,18 @@ public final class CheckboxListHolder extends BaseViewHolder {
             cyberixCheckbox.setClickable(clickable);
         }
         // A listener is built only when enabling; disabling clears the listener instead of leaving
-        // the old one attached.
-        UiCallback uiCallback = clickable ? new UiCallback(8, this) : null;
-        view.setOnClickListener(uiCallback != null ? new ClickAdapter(12, uiCallback) : null);
+        // the old one attached. A tap on the row works as a tap on its checkbox.
+        view.setOnClickListener(clickable ? v -> clickCheckbox(cyberixListItem) : null);
         // setClickable runs after setOnClickListener because attaching a listener makes a view
         // clickable; setting it last keeps the requested flag.
         view.setClickable(clickable);
+    }
+
+    /** Taps the row's checkbox, so its change listener records the device as a direct tap would. */
+    private static void clickCheckbox(CyberixListItem item) {
+        FilterIterator it = new FilterIterator(new FilterSequence(ViewGroupKt.getDescendants(item), true, CheckboxFilter.INSTANCE));
+        if (it.hasNext()) {
+            ((CyberixCheckbox) it.next()).performClick();
+        }
     }
 }

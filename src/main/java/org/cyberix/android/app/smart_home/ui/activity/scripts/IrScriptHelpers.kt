@@ -13,6 +13,16 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 
 object IrScriptHelpers {
 
+    /**
+     * A local center that runs the cloud's script features (script features of IR devices, the
+     * grouped IR action list, three rules a script): the flag the shrinker merged into ze.f_2 (K) and
+     * settings.AppSettings (isEnabled), read as the local center's feature level the IR setup checks
+     * for the new action shapes - a center other than SL-10 on platform 1.1.0 or newer.
+     */
+    @JvmStatic
+    fun hasLocalScriptFeatures(): Boolean =
+        app.network2.SslSocketFactoryProvider.isSl10Eligible() && utils.AppSettings.isVersionOrNewer("1.1.0")
+
     /** Классы устройств, для которых доступны IR‑скрипты. */
     val SUPPORTED_DEVICE_TYPES: Set<EDeviceClassType> = setOf(
         EDeviceClassType.AC, EDeviceClassType.TV, EDeviceClassType.STB,

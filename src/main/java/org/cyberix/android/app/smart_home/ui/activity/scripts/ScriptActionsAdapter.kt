@@ -596,7 +596,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                         if (!nodeId.isEmpty() && !viewModel.scriptFeatures.containsKey(nodeId)
                                 && viewModel.requestedFeatureNodes.add(nodeId)
                                 && IrScriptHelpers.isSupportedDevice(device)
-                                && (!AppSettings.isLocalCenter() || ze.f_2.K())) {
+                                && (!AppSettings.isLocalCenter() || IrScriptHelpers.hasLocalScriptFeatures())) {
                             val disposables = viewModel.requestDisposables
                             val request = ApiServiceClient(0).getScriptFeatures2(device.controllerId, nodeId)
                                     as Observable<ScriptFeatures>

@@ -839,7 +839,7 @@ class ScriptViewModel : ViewModel() {
      */
     fun hasMinimumConditions(): Boolean {
         // Counts rules with at least one condition; null and empty rules do not count. In local
-        // mode with ze.f_2.K() false the limit is 1, so one non-empty rule already gives false.
+        // mode without the local script features (IrScriptHelpers) the limit is 1, so one non-empty rule already gives false.
         // Otherwise three such rules are needed for false. A null script gives false.
         return if (this.script != null) {
             var validConditionCount = 0
@@ -847,7 +847,7 @@ class ScriptViewModel : ViewModel() {
                 if (rule != null && !rule.conditions.isEmpty()) validConditionCount++
             }
 
-            val minRequired = if (SslSocketFactoryProvider.deviceSettings.isSlApi() && !ze.f_2.K()) 1 else 3
+            val minRequired = if (SslSocketFactoryProvider.deviceSettings.isSlApi() && !IrScriptHelpers.hasLocalScriptFeatures()) 1 else 3
             validConditionCount < minRequired
         } else false
     }

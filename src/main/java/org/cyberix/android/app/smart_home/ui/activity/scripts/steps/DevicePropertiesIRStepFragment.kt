@@ -170,7 +170,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         }
         // The grouped view is used only for supported devices, and in local mode only when
         // AppSettings is enabled. Any other case falls through to the flat list at the end.
-        if (IrScriptHelpers.isSupportedDevice(device) && (!SslSocketFactoryProvider.deviceSettings.isSlApi() || AppSettings.isEnabled())) {
+        if (IrScriptHelpers.isSupportedDevice(device) && (!SslSocketFactoryProvider.deviceSettings.isSlApi() || IrScriptHelpers.hasLocalScriptFeatures())) {
             ((binding.customToolbar as CustomToolbarBinding).title as TextView).setText(R.string.action_selection)
 
             (binding.saveAction as CyberixButton).visibility = View.GONE

@@ -2,7 +2,7 @@
  * Shows tariffs in a tabbed ViewPager2 whose pages come from the shared view model. createBinding
  * inflates the layout and resolves its three required child views into a ViewPagerBinding.
  * setupViews sets the toolbar title, creates pagerAdapter, sets the pager's offscreen limit and
- * hides the progress bar. initObservers then hands tariffs and subscriptions to ScreenCallback 2,
+ * hides the progress bar. initObservers then hands tariffs and subscriptions to TariffsPagerRenderer,
  * which fills that adapter's tabs. Because pagerAdapter is lateinit, setupViews must run first.
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
@@ -13,7 +13,6 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.dispatch6.BasePaymentFragment
-import app.dispatch6.ScreenCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
 import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home_services.R
@@ -71,12 +70,13 @@ class ViewPagerFragment : BasePaymentFragment<ViewPagerBinding>() {
 
     override fun initObservers() {
         // Tariffs and subscriptions arrive together (bannerLoads: TariffsActivity zips both
-        // requests); ScreenCallback 2 builds the tabs and pages from them, or shows the error.
+        // requests); TariffsPagerRenderer builds the tabs and pages from them, or shows the error.
         // (A list of tariffs fed into submitList/resetState stood here: another version's pager.)
-        viewModel.bannerLoads.observe(viewLifecycleOwner) { ScreenCallback(2, this).invoke(it) }
+        val renderer = TariffsPagerRenderer(this)
+        viewModel.bannerLoads.observe(viewLifecycleOwner) { renderer(it) }
     }
 
-    /** The pager's adapter under the name ScreenCallback fills it by. */
+    /** The pager's adapter under the name TariffsPagerRenderer fills it by. */
     val tariffsPagerAdapter: ShowCasePagerAdapter
         get() = pagerAdapter
 }
