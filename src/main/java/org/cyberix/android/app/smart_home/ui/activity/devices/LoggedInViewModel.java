@@ -16,6 +16,9 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import app.rx.observers.AbstractDisposableObserver;
 import app.ui.ResourceViewModel;
+import org.cyberix.android.iotapi.entity.account.PlatformVersion;
+import org.cyberix.android.iotapi.net.ApiServiceClient;
+import org.cyberix.android.iotapi.net.ClientMode;
 
 public class LoggedInViewModel extends ViewModel {
 
@@ -60,10 +63,11 @@ public class LoggedInViewModel extends ViewModel {
         this.versionCheck = new LegacyVersionObserver(this);
         TimeUnit unit = TimeUnit.SECONDS;
         // Ticks on providerTwo with no initial delay and a 30-second period. Each tick is mapped
-        // through DeviceActionHandler(6) with Integer.MAX_VALUE as the concurrency limit, so inner
+        // to a local-mode version request (an error gives an empty PlatformVersion, so polling goes
+        // on), with Integer.MAX_VALUE as the concurrency limit, so inner
         // streams are never held back.
         Observable.interval(0L, 30L, unit, ProviderHolder.providerTwo)
-                .flatMap(new DeviceActionHandler(6), Integer.MAX_VALUE)
+                .flatMap(tick -> new ApiServiceClient(ClientMode.LOCAL, 7).getPlatformVersion2().onErrorReturnItem(new PlatformVersion()), Integer.MAX_VALUE)
                 .subscribe(this.versionCheck);
         // After 300 seconds on providerOne, a check that has not reached the version yet stops
         // and its failure is published on repository.

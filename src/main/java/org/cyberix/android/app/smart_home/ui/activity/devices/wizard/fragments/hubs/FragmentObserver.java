@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
-import auth.AuthState;
-import auth.AuthSuccess;
+import app.auth5.ActionHandler;
+import app.auth5.ClockEvent;
 import app.auth5.FailedState;
 import app.resource.Resource;
 import app.common.snackbar.AppUtils;
@@ -48,11 +48,11 @@ public final class FragmentObserver
         switch (i) {
             case 0:
                 AuthLocalCenterFragment fragment2 = (AuthLocalCenterFragment) fragment;
-                AuthState state = (AuthState) obj;
+                ActionHandler state = (ActionHandler) obj;
 
                 // On success the progress is hidden, then screen type 15 advances the wizard while
                 // any other type only clears the login view model's state.
-                if (state instanceof AuthSuccess) {
+                if (state instanceof ClockEvent) {
                     fragment2.centerViewModel.hideProgress();
                     if (fragment2.screenType == 15) {
                         fragment2.navigateNext();
