@@ -34,4 +34,15 @@ object AppSettings {
      */
     @JvmStatic
     fun isDirectWizardMode(): Boolean = config.AppSettings.isLocalCenter()
+
+    /**
+     * Favourites (the devices' star, the favourites room of the house) are hidden on a local
+     * center: its API (IHouseLocalServer) has no favourites calls, only the cloud's house API has.
+     */
+    @JvmStatic
+    fun isFavoritesHidden(): Boolean = isLocalCenter()
+
+    /** The house rooms' pager opens on the favourites room only where favourites are shown. */
+    @JvmStatic
+    fun isFavoriteEnabled(): Boolean = !isFavoritesHidden()
 }

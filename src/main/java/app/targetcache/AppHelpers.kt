@@ -42,7 +42,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import org.xmlpull.v1.XmlPullParserException
 import app.dashboard.HomeDevicesFragment
-import ze.AppSettings
+import settings.AppSettings
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
