@@ -5,7 +5,7 @@
  */
 package app.dispatch4;
 
-import app.ui.binding.AlarmHintBinding;
+import org.cyberix.android.app.smart_home.service.LocalContextController;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function2;
 public final class ResultSupplier implements Function0 {
     public final int clickAction;
     public final Function2 factory;
-    public final AlarmHintBinding holder;
+    public final LocalContextController holder;
 
-    public ResultSupplier(Function2 function2, AlarmHintBinding alarmHintBinding, int action) {
+    public ResultSupplier(Function2 function2, LocalContextController alarmHintBinding, int action) {
         this.clickAction = action;
         this.factory = function2;
         this.holder = alarmHintBinding;

@@ -3,8 +3,9 @@
  * with the network and the resolved context - the cloud's while a cloud session is stored, and the
  * local center's while the app works on a local center's API with its session stored (and the
  * start chain, which owns the local context while it runs, is done). Each socket is a
- * ConnectionController whose session is a MessageRouter; what a router reports (parsed messages,
- * open and close events) goes through a MessageDispatcher into eventFlow, which the service's
+ * ConnectionController whose sessions ResultSupplier builds (kind 0 the cloud's, 1 the local
+ * center's): a MessageRouter over this controller's one MessageDispatcher, through which what a
+ * router reports (parsed messages, open and close events) goes into eventFlow, which the service's
  * SocketEventForwarder hands on to the app's EventBus. The house repository and the current-session
  * provider are the ones the service hands in.
  */
@@ -15,6 +16,7 @@ import app.dispatch2.ReconnectScheduler
 import app.dispatch4.ChannelEvent
 import app.dispatch4.DisconnectNotifier
 import app.dispatch4.MessageDispatcher
+import app.dispatch4.ResultSupplier
 import app.house.HouseRepository
 import app.network2.SslSocketFactoryProvider
 import app.session.DeviceRepository
@@ -34,14 +36,18 @@ class LocalContextController(
     @JvmField
     val eventFlow = MutableSharedFlow<ChannelEvent>(extraBufferCapacity = 256)
 
+    /** The sink of both sockets' routers (SocketEventQueue -> dispatcher -> eventFlow). */
+    @JvmField
+    val dispatcher = MessageDispatcher(this)
+
     /** Holds the sockets' pending reconnect checks, keyed by socket. */
     private val reconnects = ReconnectScheduler()
     private var cloud: ConnectionController? = null
     private var local: ConnectionController? = null
 
     fun init() {
-        cloud = socket("cloud", true)
-        local = socket("local", false)
+        cloud = socket("cloud", 0)
+        local = socket("local", 1)
     }
 
     fun start() {
@@ -88,13 +94,20 @@ class LocalContextController(
         }
     }
 
-    private fun socket(tag: String, cloudOnly: Boolean) = ConnectionController(
+    private fun socket(tag: String, kind: Int) = ConnectionController(
         tag,
-        { DisconnectNotifier(MessageRouter(SocketEventQueue(MessageDispatcher(this)), cloudOnly)) },
+        ResultSupplier(webSocketSession, this, kind),
         reconnects,
-        { serverUrl(cloudOnly) },
+        { serverUrl(kind == 0) },
         false,
     )
+
+    private companion object {
+        /** A socket session: a router for the cloud (true) or the local center, over the given sink. */
+        val webSocketSession: (Any?, Any?) -> Any = { cloudOnly, sink ->
+            DisconnectNotifier(MessageRouter(SocketEventQueue(sink as MessageDispatcher), cloudOnly as Boolean))
+        }
+    }
 
     /** The URL a router of this kind connects to (as WebSocketManager.connect resolves it). */
     private fun serverUrl(cloudOnly: Boolean): String? {
