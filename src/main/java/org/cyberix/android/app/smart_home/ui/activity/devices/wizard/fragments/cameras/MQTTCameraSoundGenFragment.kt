@@ -297,7 +297,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         MessageBus.getDefault().unregister(this)
 
         // 3. Снимаем колбэк
-        timeoutTask?.handleBackPressed()
+        timeoutTask?.remove()
         // Nulled so that the next onResume creates a new callback.
         timeoutTask = null
         deviceManager.disposeDeviceCheck()
