@@ -6,7 +6,7 @@ package app.camera3;
 
 import messages.PopupSnackbar;
 
-public final class CloseAction implements kotlin.jvm.functions.Function0 {
+public final class CloseAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     /**
      * close is called on each invoke, so repeated invokes call close again on the same holder.
@@ -19,7 +19,7 @@ public final class CloseAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.preferencesHolder.close();
