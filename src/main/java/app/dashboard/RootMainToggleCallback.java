@@ -1,7 +1,7 @@
 /*
- * Event callback for RootMainFragment that starts the add-house flow in mode 0 and the
- * add-discovered-house flow in any other mode. Unlike RootMainHouseCallback, it closes no menus
- * and leaves reloadPending unchanged.
+ * Event callback for RootMainFragment's local center authorization dialogs: mode 0 starts the
+ * local center login (launchLogin), any other mode the no-internet login (launchLoginNoInternet).
+ * Unlike RootMainHouseCallback, it leaves loginRecoveryPending unchanged.
  */
 package app.dashboard;
 
@@ -22,10 +22,10 @@ public final class RootMainToggleCallback implements ActivityEventCallback {
         String string = (String) argument;
         switch (mode) {
             case 0:
-                fragment.startAddHouse();
+                fragment.launchLogin();
                 break;
             default:
-                fragment.startAddDiscoveredHouse();
+                fragment.launchLoginNoInternet();
                 break;
         }
     }
