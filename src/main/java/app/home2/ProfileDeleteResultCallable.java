@@ -39,9 +39,11 @@ public final class ProfileDeleteResultCallable implements Function0 {
                 activity.getSharedPreferences("auth_prefs", 0).edit()
                         .putBoolean("show_profile_deletion_email_sent_snackbar", true).apply();
                 LogoutManager logoutManager = activity.deleteProfileAdapter;
-                // Without a logout manager the flag is still set, but no logout happens.
+                // Without a logout manager the flag is still set, but no logout happens. The profile is
+                // gone, so the push token is not deleted on the server (runLogout without remote
+                // deletion; the activity holds no session object of its own).
                 if (logoutManager != null) {
-                    logoutManager.logout(activity.session);
+                    logoutManager.runLogout(false);
                 }
                 return unit;
             }

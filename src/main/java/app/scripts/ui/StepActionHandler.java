@@ -1,8 +1,9 @@
 /*
- * One class serves three callback roles, each built by a constructor and reading owner and payload
+ * One class serves two callback roles, each built by a constructor and reading owner and payload
  * as different types. As OnSelectListener, owner is a StepFirstFragment and payload a Bundle; as
- * Consumer3, owner is a LogoutSequence and payload a PreferencesHolder; as TaskContinuation,
- * owner is a Context and payload an Intent. Calling a method of a role the instance was not built
+ * Consumer3, owner is a LogoutSequence and payload a PreferencesHolder. (A third role, Firebase
+ * messaging's own task continuation for a 402 result, is the library's code that nothing here
+ * creates; it is left out.) Calling a method of a role the instance was not built
  * for throws ClassCastException at the casts.
  */
 package app.scripts.ui;
@@ -14,7 +15,6 @@ import android.os.Bundle;
 
 import androidx.core.os.BundleKt;
 
-import com.google.android.gms.tasks.Task;
 
 import kotlin.Pair;
 
@@ -25,15 +25,12 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepSc
 import org.cyberix.android.app.smart_home_services.R;
 
 import app.home2.LogoutSequence;
-import app.controllers.wizard.MultiCallback;
 import app.rx.Consumer3;
 import app.ui.widgets.BottomSheetFragment;
 import app.util.PreferencesHolder;
-import handlers.ResultHandler;
 import logging.Logger;
-import tasks.TaskContinuation;
 
-public final class StepActionHandler implements OnSelectListener, TaskContinuation, Consumer3 {
+public final class StepActionHandler implements OnSelectListener, Consumer3 {
     // The meaning of these values depends on which callback the instance was built for.
     public final Object owner;
     public final Object payload;
@@ -108,14 +105,5 @@ public final class StepActionHandler implements OnSelectListener, TaskContinuati
             dispatchHandler.submitRequest();
         }
         ((SharedPreferences) preferencesHolder.preferences).edit().putString("last_sent_huawei_token", "").apply();
-    }
-
-    @Override
-    public Object continueWith(Task task) {
-        Context context = (Context) this.owner;
-        Intent intent = (Intent) this.payload;
-        // When the task's integer result is not 402 the same task is returned unchanged; otherwise
-        // a new task is chained from the owner context, the intent and the flag.
-        return ((Integer) task.f()).intValue() != 402 ? task : com.google.firebase.messaging.i.a(context, intent, this.flag).k(new ResultHandler(0), new MultiCallback(2));
     }
 }

@@ -3,7 +3,7 @@
  * is held by a DeviceSetupHelper whose contextSupplier is the InputFormBinding and whose popupLazy
  * is this activity, as HouseClickListener reads them: kind 0 on the save button validates and
  * sends the rename, kind 1 on the time zone item opens the picker. The house comes from
- * HomeViewModel.houseState through ActivityObserver (kind 0). An empty house_id extra means a new
+ * HomeViewModel.houseState through HouseEditingObserver. An empty house_id extra means a new
  * house, which HouseClickListener adds instead of renaming.
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
@@ -15,7 +15,6 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.handler.adapter.DeviceSetupHelper
 import app.helpers.AppHelper
-import app.home2.ActivityObserver
 import app.house2.HouseClickListener
 import app.ui.binding.InputFormBinding
 import app.ui.widgets.TwoButtonDialog
@@ -84,7 +83,7 @@ class HouseEditingActivity : SmartHomeBaseActivity(), ScreenActions {
                 controller.setHintText(getString(R.string.settlement_timezone, zone.label, zone.offset))
             }
         }
-        houseViewModel.houseState.observe(this, ActivityObserver(this, "", savedInstanceState, 0))
+        houseViewModel.houseState.observe(this, HouseEditingObserver(this, savedInstanceState))
         if (houseId.isNotEmpty()) {
             houseViewModel.loadHouse(houseId, true, null)
         }
