@@ -114,6 +114,11 @@ public class HomeViewModel2 extends ViewModel {
         return this.userInfo.getHouseAccesses();
     }
 
+    /** Loads the local center's houses again (after a controller was added to it). */
+    public final void refresh() {
+        loadHouses();
+    }
+
     public final void loadHouses() {
         this.localCenterResult.setLoading();
         // Results go to HomeLocalObserver action 2, which stores the list and moves

@@ -107,6 +107,15 @@ public abstract class SslSocketFactoryProvider {
         return (!settings.getLocalCenterType().equals(SerialModel.SL_10) || !settings.isSlApi()) && settings.isSlApi();
     }
 
+    /**
+     * The IR controller being added counts as a hub: on a local center eligible for it, the added
+     * controller is a hub IR controller (WifiFragmentProcessAdding.onIRCAdded), so the added
+     * screen names a hub instead of an IR controller.
+     */
+    public static boolean isProcessAddingIrc() {
+        return isSl10Eligible();
+    }
+
     public static boolean isSh130Pro() {
         ServerPreferences settings = deviceSettings;
         return settings.getLocalCenterType().equals(SerialModel.SH_130_PRO) && settings.isSlApi();
