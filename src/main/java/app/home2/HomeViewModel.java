@@ -644,6 +644,11 @@ public class HomeViewModel extends ViewModel {
                 : this.getSelectedHouseInfo().hasVoiceAssistant();
     }
 
+    /** Loads the selected house again (after a controller was added to it), so its controllers are listed. */
+    public void refresh() {
+        loadHouse(getCurrentHouseId(), false, null);
+    }
+
     public void loadHouse(String houseId, boolean postCachedHouse, HouseCallback controllerHelper) {
         Timber.Forest logger = Timber.Forest;
         logger.i("loadHouse %s", new Object[]{houseId});
