@@ -1,6 +1,6 @@
 /*
  * Handles an event for one house on RootMainFragment, with the action picked by mode. Modes 0 and
- * 1 close menus, mark the house as handled, set reloadPending and start an add-house flow. Modes 2
+ * 1 close the house sheet, mark the house as tried, set loginRecoveryPending and log in. Modes 2
  * and 4 load the house through the view model with a LocalCenterDeviceCallback. Mode 3 updates the house,
  * and any higher mode removes it.
  */
@@ -27,20 +27,20 @@ public final class RootMainHouseCallback implements ActivityEventCallback {
         switch (mode) {
             case 0: {
                 RootMainFragment host = fragment;
-                host.closeMenus();
-                host.handledHouseIds.add(info.getHouseIdCloud());
-                // reloadPending makes RootMainResultListener, in mode 3 and above, refresh the
-                // house list once if the flow's outcome is not the accepted code (201 or 202).
-                host.reloadPending = true;
-                host.startAddHouse();
+                host.dismissHouseSheet();
+                host.candidates.add(info.getHouseIdCloud());
+                // loginRecoveryPending makes RootMainResultListener, in mode 3 and above, pick
+                // another house once if the login's outcome is not the accepted code (201 or 202).
+                host.loginRecoveryPending = true;
+                host.launchLogin();
                 break;
             }
             case 1: {
                 RootMainFragment host = fragment;
-                host.closeMenus();
-                host.handledHouseIds.add(info.getHouseIdCloud());
-                host.reloadPending = true;
-                host.startAddDiscoveredHouse();
+                host.dismissHouseSheet();
+                host.candidates.add(info.getHouseIdCloud());
+                host.loginRecoveryPending = true;
+                host.launchLoginNoInternet();
                 break;
             }
             case 2: {

@@ -1,6 +1,6 @@
 /*
  * Runs one of two deferred house actions on RootMainFragment, chosen by mode. Mode 0 marks the
- * house as handled and refreshes the house list. Any other mode clears pendingHouseTask and then
+ * house as tried and picks another (startCloudHouseCreation). Any other mode clears pendingTimeout and then
  * redraws the house if it is still current.
  */
 package app.dashboard;
@@ -24,14 +24,14 @@ public final class RootMainHouseRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 RootMainFragment host = fragment;
-                host.closeMenus();
-                host.handledHouseIds.add(info.getHouseIdCloud());
-                host.refreshHouses();
+                host.dismissHouseSheet();
+                host.candidates.add(info.getHouseIdCloud());
+                host.startCloudHouseCreation();
                 break;
             }
             default: {
                 RootMainFragment host = fragment;
-                host.pendingHouseTask = null;
+                host.pendingTimeout = null;
                 if (host.N() && !host.isBusy()) {
                     HouseInfo currentHouseInfo = host.viewModel.getCurrentHouse();
                     // Only the cloud ids are compared, so a task for a house that is no longer

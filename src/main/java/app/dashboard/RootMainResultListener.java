@@ -1,7 +1,7 @@
 /*
  * Reacts to an outcome object for RootMainFragment by mode. Mode 0 shows a device-added message,
  * mode 1 resyncs stateHolder, mode 2 schedules a reload after a house removal, and modes 3 and
- * higher finish an add-house flow. Each mode compares the result code with its own fixed code,
+ * higher finish a local center login. Each mode compares the result code with its own fixed code,
  * and mode 3 and the default differ only in the code they accept.
  */
 package app.dashboard;
@@ -30,7 +30,7 @@ public final class RootMainResultListener implements ActivityResultCallback<Acti
                 // extra of the data becomes its title.
                 if (activityResult.getResultCode() == 4165465
                         && activityResult.getData() != null) {
-                    host.showDeviceAddedMessage(activityResult.getData().getStringExtra(
+                    host.onDeviceAdded(activityResult.getData().getStringExtra(
                             "keyDeviceAddedTitle"));
                 }
                 break;
@@ -44,39 +44,39 @@ public final class RootMainResultListener implements ActivityResultCallback<Acti
                 RootMainFragment host = fragment;
                 if (activityResult.getResultCode() == 452) {
                     Timber.d("house removed. needReload");
-                    host.needReload = true;
+                    host.needsReload = true;
                     // needReload is set in every case, but the reload call is skipped when the
                     // view model holds no houses.
-                    if (!host.viewModel.getHouses().isEmpty()) host.viewModel.reloadHouses();
+                    if (!host.getHomeViewModel().getHouseInfos().isEmpty()) host.getHomeViewModel().loadHouseInfo();
                     break;
                 }
                 break;
             }
             case 3: {
                 RootMainFragment host = fragment;
-                // awaitingResult is cleared for every outcome. On any other code the list is
-                // refreshed only if RootMainHouseCallback set reloadPending, and the flag is reset
-                // so later results do not refresh again.
-                host.awaitingResult = false;
+                // loginStarted is cleared for every outcome. On any other code another house is
+                // picked only if RootMainHouseCallback set loginRecoveryPending, and the flag is
+                // reset so later results do not pick again.
+                host.loginStarted = false;
                 if (activityResult.getResultCode() == 201) {
-                    host.onHouseAdded(activityResult.getData());
+                    host.onLocalCenterLoginResult(activityResult.getData());
                 } else {
-                    if (host.reloadPending) {
-                        host.reloadPending = false;
-                        host.refreshHouses();
+                    if (host.loginRecoveryPending) {
+                        host.loginRecoveryPending = false;
+                        host.startCloudHouseCreation();
                     }
                 }
                 break;
             }
             default: {
                 RootMainFragment host = fragment;
-                host.awaitingResult = false;
+                host.loginStarted = false;
                 if (activityResult.getResultCode() == 202) {
-                    host.onHouseAdded(activityResult.getData());
+                    host.onLocalCenterLoginResult(activityResult.getData());
                 } else {
-                    if (host.reloadPending) {
-                        host.reloadPending = false;
-                        host.refreshHouses();
+                    if (host.loginRecoveryPending) {
+                        host.loginRecoveryPending = false;
+                        host.startCloudHouseCreation();
                     }
                 }
                 break;
