@@ -31,11 +31,11 @@ public final class RootMainClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 RootMainFragment host = fragment;
-                // Other sheets are dismissed first and the new one is kept in housesBottomSheet,
+                // Other sheets are dismissed first and the new one is kept in bottomSheet,
                 // so this mode makes no duplicate check.
-                host.dismissBottomSheets();
-                host.housesBottomSheet = new MainBottomSheet(MainBottomSheet.BottomSheetState.HOUSES);
-                host.housesBottomSheet.show(host.getChildFragmentManager(), "");
+                host.dismissHouseSheet();
+                host.bottomSheet = new MainBottomSheet(MainBottomSheet.BottomSheetState.HOUSES);
+                host.bottomSheet.show(host.getChildFragmentManager(), "");
                 break;
             }
             case 1: {
@@ -45,8 +45,8 @@ public final class RootMainClickListener implements View.OnClickListener {
                 // is brought forward with the activities above it closed, rather than a second one
                 // being stacked.
                 i.addFlags(0x4000000);
-                i.putExtra("userInfo", host.viewModel.getUserInfo());
-                host.eventsHubLauncher.launch(i);
+                i.putExtra("userInfo", host.getHomeViewModel().getUserInfo());
+                host.houseLauncher.launch(i);
                 break;
             }
             case 2: {
