@@ -1116,7 +1116,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 .ackOperation2(SslSocketFactoryProvider.getAddingOperationId())
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
-        ConsumerSingleObserver observer = new ConsumerSingleObserver(new DeviceActionHandler(2), new DeviceActionHandler(3));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new DeviceRequestLog(2), new DeviceRequestLog(3));
         request.observeOn(mainThread).subscribe(observer);
 
         disposables.add(observer);
@@ -1656,7 +1656,7 @@ public class HomeDevicesViewModel extends ViewModel {
                             .subscribeOn(Schedulers.io());
                     // The settings update result goes to DeviceActionHandler variant 5 and
                     // FailureConsumer variant 28, and the observer is added to disposables.
-                    LambdaObserver observer = new LambdaObserver(new DeviceActionHandler(5), new FailureConsumer(28), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    LambdaObserver observer = new LambdaObserver(new DeviceRequestLog(5), new FailureConsumer(28), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     request.subscribe(observer);
                     disposables.add(observer);
 

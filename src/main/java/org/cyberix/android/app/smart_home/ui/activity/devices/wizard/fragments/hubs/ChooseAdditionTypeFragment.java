@@ -24,7 +24,7 @@ import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
 import app.dispatch4.ViewTripleBinding;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog;
 import org.cyberix.android.app.smart_home_services.R;
 
 public class ChooseAdditionTypeFragment
@@ -78,7 +78,7 @@ extends WizardStepFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.adapter = new ChooseHouseAdapter(new HubsPickerCallback(this), new DeviceActionHandler(8));
+        this.adapter = new ChooseHouseAdapter(new HubsPickerCallback(this), new DeviceRequestLog(8));
         ((androidx.recyclerview.widget.SimpleItemAnimator)((RecyclerView)this.binding.presenter).getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter.showAddItem = false;
         // The list is fixed to these two strings, and they are the same values that additionType

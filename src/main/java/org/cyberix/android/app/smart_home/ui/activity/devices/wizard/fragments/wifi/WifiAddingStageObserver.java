@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.network2.SslSocketFactoryProvider;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
@@ -229,7 +229,7 @@ public final class WifiAddingStageObserver implements Observer {
                         LambdaObserver observer = new LambdaObserver(new WifiAddingStepConsumer(
                                 wifiFragmentProcessAdding3,
                                 str2,
-                                1), new DeviceActionHandler(4), eventHandler2, Functions.emptyConsumer());
+                                1), new DeviceRequestLog(4), eventHandler2, Functions.emptyConsumer());
                         observableSubsOn.subscribe(observer);
                         wifiFragmentProcessAdding3.pendingConnection = observer;
                         return;
