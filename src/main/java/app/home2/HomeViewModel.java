@@ -763,7 +763,7 @@ public class HomeViewModel extends ViewModel {
         // infos request are handed together with UserInfoLoadStep(this, 0); the outcome passes
         // through UserInfoLoadStep(this, 1) before reaching userInfoObserver.
         Observable request = Observable.zip(new HouseApi().getUserInfo().subscribeOn(Schedulers.io())
-                        .flatMap(new com.google.firebase.messaging.t_2(this, postCachedHouse), Integer.MAX_VALUE),
+                        .flatMap(new UserInfoWithCacheFunction(this, postCachedHouse), Integer.MAX_VALUE),
                 houseInfosRequest, new UserInfoLoadStep(this, 0))
                 .observeOn(AndroidSchedulers.mainThread()).doOnError(new UserInfoLoadStep(this, 1));
         request.retryWhen(new RetryBackoffPolicy()).subscribe(this.userInfoObserver);

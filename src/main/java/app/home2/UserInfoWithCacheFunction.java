@@ -1,0 +1,28 @@
+/*
+ * The start chain's step after the user info arrives (HomeViewModel.loadUserInfoStartApp): the
+ * current house is loaded on the main thread through loadHouse, which first re-posts the cached
+ * house when postCachedHouse is set (the cloud-only start), and the user info is passed on
+ * unchanged to be joined with the house infos.
+ */
+package app.home2;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+
+public final class UserInfoWithCacheFunction implements Function<Object, ObservableSource<Object>> {
+    public final HomeViewModel viewModel;
+    public final boolean postCachedHouse;
+
+    public UserInfoWithCacheFunction(HomeViewModel viewModel, boolean postCachedHouse) {
+        this.viewModel = viewModel;
+        this.postCachedHouse = postCachedHouse;
+    }
+
+    @Override
+    public ObservableSource<Object> apply(Object userInfo) {
+        return Observable.just(userInfo).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(info -> viewModel.loadHouse(viewModel.getCurrentHouseId(), postCachedHouse, null));
+    }
+}
