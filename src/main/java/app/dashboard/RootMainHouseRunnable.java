@@ -1,7 +1,7 @@
 /*
  * Runs one of two deferred house actions on RootMainFragment, chosen by mode. Mode 0 marks the
  * house as tried and picks another (startCloudHouseCreation). Any other mode clears pendingTimeout and then
- * redraws the house if it is still current.
+ * retries the silent local center recovery (autoSwitchToLocal) if the house is still current.
  */
 package app.dashboard;
 
@@ -32,12 +32,12 @@ public final class RootMainHouseRunnable implements Runnable {
             default: {
                 RootMainFragment host = fragment;
                 host.pendingTimeout = null;
-                if (host.N() && !host.isBusy()) {
-                    HouseInfo currentHouseInfo = host.viewModel.getCurrentHouse();
+                if (host.isAdded() && !host.isSwitchInFlight()) {
+                    HouseInfo currentHouseInfo = host.getHomeViewModel().getSelectedHouseInfo();
                     // Only the cloud ids are compared, so a task for a house that is no longer
                     // current does nothing; the view model's object is drawn, not the captured
                     // one.
-                    if (info.getHouseIdCloud().equals(currentHouseInfo.getHouseIdCloud())) host.updateHouse(currentHouseInfo);
+                    if (info.getHouseIdCloud().equals(currentHouseInfo.getHouseIdCloud())) host.autoSwitchToLocal(currentHouseInfo);
                 }
                 break;
             }
