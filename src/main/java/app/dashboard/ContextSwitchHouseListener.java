@@ -10,7 +10,7 @@ import api.connection.AuthAction;
 import api.connection.ConnectListener;
 import api.connection.ErrorClassifier;
 import app.dispatch.DialogClickListener;
-import helpers.ServiceHelper;
+import services.ServiceHelper;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
@@ -27,13 +27,13 @@ public final class ContextSwitchHouseListener implements ConnectListener {
     @Override
     public final void onConnected() {
         fragment.switchedHouseIds.add(house.getHouseIdCloud());
-        RootMainFragment.onSwitchingStarted(fragment);
+        RootMainFragment.showSwitchProgress(fragment);
     }
 
     @Override
     public final void onFailed(RuntimeException th) {
-        fragment.hideLoading();
-        ServiceHelper.dismissProgress();
+        fragment.resetPendingState();
+        ServiceHelper.clearSwitchProgress();
         // isSwitchPending is cleared on every failure, before the error is classified.
         fragment.isSwitchPending = false;
         // The auth-failure check comes first, so an exception that matches both checks ends the
