@@ -53,7 +53,8 @@ import tutorial.TutorialItem
 
 /**
  * Any caseIndex outside 0 to 28, including negative values, falls through to the last branch and
- * is treated as a PlayerHolder.
+ * does nothing: its role (kind 29, releasing a camera stream that ended, from ViewEventForwarder) is
+ * left out, as nothing creates it.
  */
 public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : () -> Any? {
 
@@ -238,7 +239,6 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
             // otherwise.
             28 -> if ((target as DiscoveryCallback).isCenterAvailable()) ViewAnchor.CENTER else ViewAnchor.CLOUD
             else -> {
-                ((target as PlayerHolder)._owner as StreamControl).release()
                 Unit
             }
         }
