@@ -17,29 +17,28 @@ public final class ScriptClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only type 1 differs: it closes the swipe layout before removing the item at the holder position
-        // from the adapter. Types 0, 2, 3 and any unknown value all pass the holder position to the fragment's
-        // onClickActionTitle.
+        // Only type 1 differs: the delete button asks to delete the action at the holder position (the
+        // delete sheet, as an action row's trash does). Types 0, 2, 3 and any unknown value open the
+        // action's editor for that position (onActionEdit, the router's title tap).
         switch (clickType) {
             case 0: {
-                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
+                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             case 1: {
-                target.swipeLayout.close();
-                target.adapter.removeItem(target.getItemPosition());
+                target.adapter.getFragment().openActionTarget(target.getBindingAdapterPosition());
                 return;
             }
             case 2: {
-                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
+                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             case 3: {
-                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
+                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             default: {
-                target.adapter.fragment.onClickActionTitle(target.getItemPosition());
+                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
             }
         }
     }

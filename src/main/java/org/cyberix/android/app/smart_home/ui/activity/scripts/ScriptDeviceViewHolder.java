@@ -108,7 +108,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         AppHelper.setTrailingIconButtonStyle(listItem, 1, ButtonStyle2.BASE_GHOST);
         AppHelper.setTrailingIconButtonStyle(listItem, 2, ButtonStyle2.BASE_GHOST);
         warningButton.setIconColorStateListResource(R.color.icon_warning);
-        trashView.setOnClickListener(new ScriptClickListener(this, 0));
+        trashView.setOnClickListener(new ScriptItemClickListener(this, 0));
         sideIcon.setOnTouchListener(new TouchHandler(7, this));
     }
 

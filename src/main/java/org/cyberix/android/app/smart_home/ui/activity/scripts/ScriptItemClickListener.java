@@ -1,8 +1,9 @@
 /*
  * Tap on a script action row whose device, command or group is gone or unavailable: the row can't
  * be edited, so the tap opens the delete sheet for it (ScriptActionRouter.openActionTarget). The
- * kind tells the cases apart (1 removed device, 2 removed IR device, 3 unavailable IR device,
- * 4 removed speaker, 5 unavailable speaker, 6 removed group); all of them offer deletion.
+ * kind tells the cases apart (0 the row's trash button, 1 removed device, 2 removed IR device,
+ * 3 unavailable IR device, 4 removed speaker, 5 unavailable speaker, 6 removed group); all of them
+ * offer deletion.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
