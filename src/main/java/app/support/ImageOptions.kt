@@ -14,6 +14,28 @@ import com.bumptech.glide.request.RequestOptions
 object ImageOptions {
     private const val HEX_DIGITS = "0123456789abcdef"
 
+    /**
+     * The observer of a house guard request (HomeViewModel's arm, re-arm and disarm): each answer
+     * goes to onResult, and onDone, when given, runs once the request has finished, whether it
+     * went through or failed.
+     */
+    @JvmStatic
+    fun observer(onResult: io.reactivex.functions.Consumer<Any?>, onDone: Runnable?): io.reactivex.Observer<Any?> =
+        io.reactivex.internal.observers.LambdaObserver(
+            onResult,
+            { error ->
+                timber.log.Timber.e(error, "guard request failed")
+                onDone?.run()
+            },
+            { onDone?.run() },
+            io.reactivex.internal.functions.Functions.emptyConsumer(),
+        )
+
+    /** The same observer for a result that needs no value (the disarm's success callback). */
+    @JvmStatic
+    fun observer(onResult: () -> Any?, onDone: Runnable?): io.reactivex.Observer<Any?> =
+        observer(io.reactivex.functions.Consumer<Any?> { onResult() }, onDone)
+
     /** Two lowercase hex digits per byte, for example {0x0f, 0xa0} gives "0fa0". */
     @JvmStatic
     fun bytesToHex(bytes: ByteArray): String {

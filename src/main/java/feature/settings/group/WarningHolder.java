@@ -12,7 +12,7 @@ public final class WarningHolder extends BaseViewHolder {
     public final ServerStatusBinding binding;
 
     public WarningHolder(ServerStatusBinding serverStatusBinding) {
-        super(serverStatusBinding.root);
+        super(serverStatusBinding.rootView);
         this.binding = serverStatusBinding;
     }
 }
