@@ -23,7 +23,6 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import kotlin.jvm.functions.Function0;
-import app.cameras.CamerasSettingsViewModel;
 import app.common.di.GateInfoLoader;
 import app.di.holders.ProviderHolder;
 import app.eventing.EventHandler;
@@ -136,7 +135,7 @@ public class SmartService extends Service {
     /**
      * Built on the first tunnel status message and reused for all later ones.
      */
-    public CamerasSettingsViewModel tunnelStatusHandler;
+    public TunnelDownHandler tunnelStatusHandler;
     /**
      * Nothing in this class assigns it; while it is null, onNetworkAvailable loads gate info
      * instead of running NAT detection.
@@ -443,10 +442,10 @@ public class SmartService extends Service {
 
             // Built with a house supplier, the value 26 passed through unchanged, and a
             // tunnel-down navigator.
-            tunnelStatusHandler = new CamerasSettingsViewModel(new ServiceSupplier(0), 26, new TunnelDownNavigator(2));
+            tunnelStatusHandler = new TunnelDownHandler(new ServiceSupplier(0), 26, new TunnelDownNavigator(2));
 
         }
-        CamerasSettingsViewModel handler = tunnelStatusHandler;
+        TunnelDownHandler handler = tunnelStatusHandler;
         String direction = event.getTunnelStatus();
         String pendingIntentKey = event.houseId;
         // The parser turns the status string into a LinkState, and only DOWN is acted on.
