@@ -639,7 +639,7 @@ public class HomeViewModel extends ViewModel {
     public boolean isVoiceAvailable() {
         // When voice readiness is required both flags must be set; otherwise having a voice
         // assistant alone is enough.
-        return SharedHelpers.isVoiceReadyRequired()
+        return !SslSocketFactoryProvider.isOffline()
                 ? this.isVoiceAssistantReady()
                 : this.getSelectedHouseInfo().hasVoiceAssistant();
     }

@@ -47,15 +47,6 @@ fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkCol
 fun loadDrawable(@DrawableRes res: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, res)
 
 object SharedHelpers {
-
-    /**
-     * Whether a house's voice assistant must also report itself ready (HomeViewModel.isVoiceAvailable)
-     * rather than only exist: as the voice step decides between isVoiceAssistantReady and
-     * isVoiceAssistantOnline, readiness counts except where SslSocketFactoryProvider.isOffline().
-     */
-    @JvmStatic
-    fun isVoiceReadyRequired(): Boolean = !app.network2.SslSocketFactoryProvider.isOffline()
-
     /** Screens offer the swipe-back gesture; each still decides where a swipe may start. */
     @JvmStatic
     fun isSwipeBackEnabled(activity: Activity): Boolean = true
