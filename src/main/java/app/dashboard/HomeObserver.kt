@@ -144,7 +144,7 @@ class HomeObserver(
                 when (resource.status) {
                     ResourceStatus.SUCCESS -> {
                         if (fragment.isHouseInfoBlocked()) return
-                        if (fragment.localAuthInProgress) {
+                        if (fragment.loginStarted) {
                             AppLog.tree.info("handleHouseInfo deferred: local authorization is in progress")
                             return
                         }
