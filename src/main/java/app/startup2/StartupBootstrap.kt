@@ -44,6 +44,7 @@ object StartupBootstrap {
     private const val TAG = "StartupBootstrap"
 
     val chain = OneShotFlag()
+    @JvmField
     val running = AtomicBoolean(false)
     val started = AtomicBoolean(false)
 
@@ -59,12 +60,14 @@ object StartupBootstrap {
      * Bumped by startFromMain, reset and abort; a delayed callback compares the value it captured
      * and skips its work once the sequence has changed.
      */
+    @JvmField
     val generation = AtomicInteger()
     val aborted = AtomicBoolean(false)
 
     val resolving = AtomicBoolean(false)
     val localFallback = AtomicBoolean(false)
 
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     val mainHandler get() = handler
 

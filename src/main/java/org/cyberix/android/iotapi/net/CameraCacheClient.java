@@ -137,7 +137,7 @@ public final class CameraCacheClient extends BaseApiClient {
         entity.updateFromCloud(dto);
 
         entity.setMotionDetectorEnabled(dto.motionDetectorEnabled);
-        entity.setSettings(dto.getSettings());
+        // No settings are copied: neither the cloud DTO nor CameraCommon holds any in this version.
 
         String rtmpStatus = "";
         // A null streamStatus throws inside the try, the exception is swallowed, and the status
