@@ -281,7 +281,10 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         // The subscription is requested only when the view model holds none, while orders are
         // always reloaded from the first page.
         if (viewModel.subscription.value == null) {
-            viewModel.loadSubscription(subscriptionId, CacheStreamCallback(7))
+            // CacheStreamCallback 7 takes the Subscription itself (as on the tariff details screen);
+            // loadSubscription hands its callback a Result, which failed that cast after every
+            // successful load and turned the shown subscription into an error.
+            viewModel.getSubscriptionWithPaymentStatus(subscriptionId, CacheStreamCallback(7))
         }
         viewModel.loadOrders(subscriptionId, 0, 0)
     }
