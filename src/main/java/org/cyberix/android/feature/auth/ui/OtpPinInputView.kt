@@ -451,7 +451,8 @@ class OtpPinInputView @JvmOverloads constructor(
         /**
          * A single filter instance shared by every instance of this view.
          */
-        private val inputFilter = TextInputFilter(3)
+        @JvmField
+        val inputFilter = TextInputFilter(3)
     }
 
 }

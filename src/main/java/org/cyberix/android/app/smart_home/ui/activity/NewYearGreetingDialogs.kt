@@ -39,6 +39,7 @@ object NewYearGreetingDialogs {
      * Returns silently when it is not winter, when the activity is finishing or destroyed, or when
      * the stored flag is already true; only then does it inflate anything.
      */
+    @JvmStatic
     fun showNewYearGreeting(activity: Activity) {
         // Проверяем, зимний ли сезон
         if (!WinterSeason.isWinterSeason()) {

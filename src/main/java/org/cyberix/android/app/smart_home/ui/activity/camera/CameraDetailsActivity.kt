@@ -528,6 +528,10 @@ class CameraDetailsActivity :
             R.id.cameraArchiveFragment,
         )
 
+        /** The top-level destination ids under the name Java callers read (ResultCallback). */
+        @JvmField
+        val topLevelFragmentIds: Set<Int> = TOP_LEVEL_FRAGMENT_IDS
+
         /**
          * Requesting any of these orientations turns immersive mode on in setRequestedOrientation.
          */
