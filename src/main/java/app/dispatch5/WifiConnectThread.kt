@@ -56,8 +56,11 @@ import org.cyberix.iot.protocol.ProtocolMessage
  * the same object is attached to its selection key and passed to every task it posts.
  */
 class WifiConnectThread (
+    @JvmField
     val context: WifiProvisionViewModel,
+    @JvmField
     val wifiManager: WifiManager,
+    @JvmField
     val network: Network
 ) : HandlerThread("ConnectHelper"), ProgressListener {
 
@@ -65,23 +68,28 @@ class WifiConnectThread (
     var handler: Handler? = null
 
     // Сокет
+    @JvmField
     var address: Inet4Address? = null
     /**
      * Set together with channel; abortConnection closes anything only when address, socket and
      * channel are all non-null, and closeSocket resets both socket and channel to null.
      */
+    @JvmField
     var socket: Socket?= null
+    @JvmField
     var channel: SocketChannel?= null
     /**
      * Current registration of channel with selectorGuard's selector; receiveHello ignores any
      * other key, and removeSelectionListener cancels this one and clears it.
      */
+    @JvmField
     var selectionKey: SelectionKey?= null
 
 
     /**
      * Volatile so the value written on one thread is visible to the others.
      */
+    @JvmField
     @Volatile var config: Config?= null
 
     // Приветствие от устройства принято

@@ -41,11 +41,13 @@ class CameraTariffAdapter(
      * Index of the single chosen row in mode 1, where -1 means none is chosen. The multi-select
      * branch never reads or writes it.
      */
+    @JvmField
     var selectedPosition = -1
     /**
      * One flag per item position. Its length is fixed from items.size at construction, so it only
      * covers positions that existed then.
      */
+    @JvmField
     val checkedStates: Array<Boolean> = Array(items.size) { false }
     /**
      * Read each time a row is bound and passed into that row's SubscribeClickListener, so each row

@@ -38,7 +38,8 @@ import org.cyberix.android.core.ui.ShadowLayout
  * tariffId defaults to empty and is passed unchanged to loadTariff in onViewCreated.
  */
 class TariffConditionsBottomSheet(
-  private val tariffId: String = ""
+  @JvmField
+  val tariffId: String = ""
 ) : BottomSheetDialogFragment() {
 
   lateinit var binding: ToolbarBinding

@@ -6,7 +6,6 @@
  */
 package app.network
 
-import actions.DeferredAction
 import android.content.res.Resources
 import android.view.View
 import app.camera3.CloseAction
@@ -24,10 +23,13 @@ import org.cyberix.android.app.smart_home_services.R
 class SnackbarPresenter(
     val rootView: View,
     val resources: Resources,
+    @JvmField
     val enabledCheck: () -> Boolean,
 ) {
     var snackbar: PopupSnackbar? = null
+    @JvmField
     var pendingDismiss: tooltip.DelayedShowRunnable? = null
+    @JvmField
     var pendingHost: View? = null
 
     fun show(text: String, anchor: View?, bottomOffset: Int, duration: Int) {

@@ -18,7 +18,9 @@ internal class SnowSurfaceView(context: Context) : SurfaceView(context), Surface
 
     /** Выставляется после первого нарисованного кадра. */
     @Volatile
+    @JvmField
     var ready = false
+    @JvmField
     var hostActivity: DeferredAction? = null
 
     var drawThread: SnowDrawThread? = null

@@ -62,6 +62,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * stay enabled regardless of connectivity and selections are written back to the parent's
      * arguments.
      */
+    @JvmField
     var isSetup = false
 
     var selectedModeButton: CyberixACButtonDefault? = null
@@ -72,6 +73,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * Meaningful only within minTemp..maxTemp: a value outside 16..30 has no matching button, so
      * nothing is highlighted and scrollToTemp finds no child.
      */
+    @JvmField
     var selectedTemp = 16
 
     private val minTemp = 16

@@ -53,6 +53,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
     /** The sheet-state callback's name for the cancel step: swiping the sheet down cancels it too. */
     val onHidden: (() -> Unit)?
         get() = onCancelCallback
+    @JvmField
     var contentFragment: Fragment? = null
     /**
      * Read as a drawable resource ID by bgDrawableId, and it takes precedence over the bundle's

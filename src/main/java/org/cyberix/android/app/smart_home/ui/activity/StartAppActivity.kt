@@ -100,11 +100,15 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     var startupInProgress: Boolean = false
     var interruptedInStop: Boolean = false
     var startupCompleted: Boolean = false
+    @JvmField
     var retryAttempted: Boolean = false
+    @JvmField
     var routingPending: Boolean = true
     var unauthorizedDialog: TwoButtonDialog? = null
     var pendingFlag: Boolean? = null
+    @JvmField
     var discoverySubscription: Disposable? = null
+    @JvmField
     var serviceBound: Boolean = false
     var errorSubscription: Disposable? = null
     var discoveryStarted: Boolean = false

@@ -98,6 +98,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
      * Holds a menu item id from TAB_IDS, not a position. The 0 stays until onCreate resolves a
      * real tab.
      */
+    @JvmField
     var currentTab = 0
     var selectedTitle: String? = null
 

@@ -65,13 +65,16 @@ class HouseInfoActivity :
      * Removed and cleared on every back-stack pop and in onDestroy.
      */
     var pendingTask: HouseBackCallback? = null
+    @JvmField
     var binding: SingleViewBinding? = null
+    @JvmField
     var currentHouse: House? = null
 
     /**
      * While enabled, it receives back presses and makes canSwipeBack return false; hideLoading
      * turns it off.
      */
+    @JvmField
     val backCallback = BackBlockCallback(1, false)
 
     val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HouseInfoResult(this))

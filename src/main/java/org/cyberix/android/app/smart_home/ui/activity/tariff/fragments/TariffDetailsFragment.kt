@@ -75,6 +75,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
      * Null until assigned from outside this class. onResume applies the gradient only when it is
      * set and has a style, and openConnectionScreen passes it on, null or not.
      */
+    @JvmField
     var subscription: Subscription? = null
 
     companion object {
