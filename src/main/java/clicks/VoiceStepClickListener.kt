@@ -7,7 +7,6 @@
  */
 package clicks
 
-import actions.DeferredAction
 import android.view.View
 import app.form.state.ListsChangeListener
 import app.ui.widgets.TwoButtonDialog
@@ -67,7 +66,7 @@ class VoiceStepClickListener(val kind: Int, val fragment: VoiceControlStepFragme
             fragment.getString(R.string.save_anyway),
             fragment.getString(R.string.change_phrase),
         )
-        dialog.leftClickAction = DeferredAction(fragment, text, ArrayList(warnings), 3)
+        dialog.leftClickAction = VoiceSaveAnywayAction(fragment, text, ArrayList(warnings))
         dialog.rightClickAction = { fragment.binding.commandName.requestFocus() }
         fragment.disposable = dialog
         dialog.showDualButtons()

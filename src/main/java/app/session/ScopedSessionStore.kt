@@ -6,7 +6,7 @@
 package app.session
 
 import actions.BoundAction
-import actions.DeferredAction
+import actions.TokenWriteAction
 import api.connection.Channel
 import api.connection.ChannelController
 import api.connection.Tokens
@@ -24,7 +24,7 @@ class ScopedSessionStore(
     }
 
     override fun apply(scope: Channel, tokens: Tokens?) {
-        val task = DeferredAction(this, scope, tokens, 1)
+        val task = TokenWriteAction(this, scope, tokens)
         dispatcher.runSynchronized(task)
     }
 

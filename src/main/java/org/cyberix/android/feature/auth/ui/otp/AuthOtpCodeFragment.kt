@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.feature.auth.ui.otp
 
-import actions.DeferredAction as OpenLinkAction
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -264,7 +263,7 @@ class AuthOtpCodeFragment : BaseFragment() {
         when (extractedLink) {
             null -> newDialog.show()
             else -> {
-                newDialog.linkButtonListener = OpenLinkAction(this, extractedLink, errorBuilder, 14)
+                newDialog.linkButtonListener = OpenLinkAction(this, extractedLink, errorBuilder)
                 // The link listener is set before showWithLink, so the button works as soon as it
                 // appears.
                 newDialog.showWithLink()
