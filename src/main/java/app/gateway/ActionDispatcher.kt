@@ -50,7 +50,7 @@ import stories.ContentState
 import stories.StoriesViewModel
 import stories.ViewState
 import org.cyberix.android.app.smart_home_services.R
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment

@@ -7,7 +7,7 @@ package app.gateway
 
 import app.network2.SslSocketFactoryProvider
 import io.reactivex.functions.Consumer
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.OperationProcessFragment
 import org.cyberix.android.iotapi.entity.house.Operation
 

@@ -12,7 +12,7 @@ import retrofit2.Response;
 
 import timber.log.Timber;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog;
 import org.cyberix.android.iotapi.net.CloudApiClient;
 import org.cyberix.android.iotapi.net.IHuaweiPushToken;
 
@@ -41,8 +41,8 @@ public final class HuaweiTokenDeleteFunction implements Function<Object, Object>
         }
         Timber.i("deleteHuaweiPushTokenRequest", new Object[0]);
         Single<Response<Void>> deleteHuaweiPushToken = ((IHuaweiPushToken) new CloudApiClient(IHuaweiPushToken.class, null).service).deleteHuaweiPushToken(token);
-        DeviceActionHandler deviceActionHandler = new DeviceActionHandler(27);
-        DeviceActionHandler deviceActionHandler2 = new DeviceActionHandler(28);
+        DeviceRequestLog deviceActionHandler = new DeviceRequestLog(27);
+        DeviceRequestLog deviceActionHandler2 = new DeviceRequestLog(28);
         return deleteHuaweiPushToken.doOnSuccess(deviceActionHandler).doOnError(deviceActionHandler2);
     }
 }

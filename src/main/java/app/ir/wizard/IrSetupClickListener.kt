@@ -18,7 +18,7 @@ import app.util3.AppUtils
 import utils.AppSettings
 import logging.Logger
 import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSubscriber
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.ErrorLoggingCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRTemplateFragment
 import org.cyberix.android.app.smart_home_services.R

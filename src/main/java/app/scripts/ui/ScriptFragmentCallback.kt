@@ -19,7 +19,7 @@ import app.cytador.HubPickBottomSheet
 import listitem.isTrailingSwitchChecked
 import listitem.setTrailingSwitchChecked
 import app.ui.widgets.BottomSheetFragment
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptKeyRemovalTask
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
 import org.cyberix.android.app.smart_home_services.R

@@ -13,7 +13,6 @@ import io.reactivex.Single
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import retrofit2.Response
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.iotapi.entity.account.FirebaseTokenRequest
 import org.cyberix.android.iotapi.entity.account.LoggedIn
 import org.cyberix.android.iotapi.entity.account.LogoutRequest

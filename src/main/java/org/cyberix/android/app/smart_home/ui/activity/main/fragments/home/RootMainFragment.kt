@@ -71,7 +71,7 @@ import app.network2.SslSocketFactoryProvider
 import app.support.ImageOptions
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
