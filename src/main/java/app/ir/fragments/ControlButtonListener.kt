@@ -8,7 +8,7 @@ package app.ir.fragments
 
 import ui.callbacks.Callbacks
 
-class ControlButtonListener(fragment: ConditionerCommandFragment, index: Int) : Callbacks {
+class ControlButtonListener(fragment: ConditionerFragment2, index: Int) : Callbacks {
     val index = index
     val fragment = fragment
 
@@ -24,8 +24,8 @@ class ControlButtonListener(fragment: ConditionerCommandFragment, index: Int) : 
 
     override fun onError() {
         when (index) {
-            0 -> fragment.sendCommand(tag = "TEMP_UP")
-            1 -> fragment.sendCommand(tag = "TEMP_DOWN")
+            0 -> fragment.sendCommand("TEMP_UP")
+            1 -> fragment.sendCommand("TEMP_DOWN")
             2 -> {
                 // Step to the next speed, wrapping around after the last one
                 if (fragment.speedValues != null){
@@ -41,7 +41,7 @@ class ControlButtonListener(fragment: ConditionerCommandFragment, index: Int) : 
                 }
                 fragment.renderSpeedButton()
                 if (fragment.speedValues != null){
-                    fragment.sendCommandValue(tag = "SPEED", value = fragment.speedValues!![fragment.speedIndex])
+                    fragment.sendCommandValue("SPEED", fragment.speedValues!![fragment.speedIndex])
                 }
             }
             else -> {
@@ -57,7 +57,7 @@ class ControlButtonListener(fragment: ConditionerCommandFragment, index: Int) : 
                 }
                 fragment.renderModeButton()
                 if (fragment.modeValues != null){
-                    fragment.sendCommandValue(tag = "MODE", value = fragment.modeValues!![fragment.modeIndex])
+                    fragment.sendCommandValue("MODE", fragment.modeValues!![fragment.modeIndex])
                 }
             }
         }
