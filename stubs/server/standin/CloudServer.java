@@ -21,6 +21,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,6 +39,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class CloudServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
@@ -65,6 +67,22 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+    /** Captchas by id: the code drawn in the image and the image size; each is good for one answer. */
+    private final Map<String, JsonObject> captchas = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** Cameras by id (CameraDtoCloud), their archive records (TimeRangeDto) and prepared downloads. */
+    private final Map<String, JsonObject> cameras = new LinkedHashMap<>();
+    private final Map<String, JsonArray> archives = new LinkedHashMap<>();
+    private final Map<String, byte[]> downloads = new LinkedHashMap<>();
+    /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
+    private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
+    private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
+    /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
+    private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
+    /** Logins a password recovery mail went to. */
+    private final List<String> recoveries = new ArrayList<>();
+    /** Support chat attachments by id: the uploaded file's bytes. */
+    private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private long lastReadMillis;
 
     public CloudServer start() throws IOException {
@@ -102,11 +120,74 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A camera of a house, as it is once it has registered itself with the cloud (CameraDtoCloud
+     * fields: title, status, abilityStateList of ability name -> {controlAllowed, currentValue,
+     * valueConstraint {min, max, values}}, ...).
+     */
+    public synchronized CloudServer addCamera(String houseId, JsonObject camera) {
+        JsonObject copy = camera.deepCopy();
+        if (!copy.has("id")) {
+            copy.addProperty("id", newId());
+        }
+        copy.addProperty("houseId", houseId);
+        if (!copy.has("status")) {
+            copy.addProperty("status", "ONLINE");
+        }
+        if (!copy.has("abilityStateList")) {
+            copy.add("abilityStateList", new JsonObject());
+        }
+        cameras.put(string(copy, "id"), copy);
+        return this;
+    }
+
+    /** A recording in a camera's archive, from start to end (the times the app asks with), and its video. */
+    public synchronized CloudServer addArchiveRecord(String cameraId, long start, long end, String recordType, byte[] video) {
+        JsonObject record = new JsonObject();
+        record.addProperty("start_time", Long.toString(start));
+        record.addProperty("end_time", Long.toString(end));
+        record.addProperty("record_type", recordType);
+        record.addProperty("record_size", video.length);
+        record.addProperty("record_duration", end - start);
+        record.addProperty("record_file", cameraId + "_" + start + ".mp4");
+        record.addProperty("in_progress", 0);
+        archives.computeIfAbsent(cameraId, k -> new JsonArray()).add(record);
+        downloads.put(string(record, "record_file"), video);
+        return this;
+    }
+
+    /** A reply of the support team in a ticket's chat: the ticket counts it unread until the user reads it. */
+    public synchronized CloudServer answerTicket(String ticketId, String content) {
+        JsonObject ticket = tickets.get(ticketId);
+        addTicketMessage(ticket, content, "support", "Support", new JsonArray());
+        ticket.addProperty("status", "FEEDBACK");
+        ticket.addProperty("unreadCounter", ticket.get("unreadCounter").getAsInt() + 1);
+        return this;
+    }
+
     /** An account that can sign in (as registration and its confirmation would leave it). */
     public synchronized CloudServer addAccount(String login, String password) {
         passwords.put(login, password);
         userIds.put(login, newId());
         return this;
+    }
+
+    /**
+     * The confirmation link (id, token) mailed for a pending demo registration of this email, as the
+     * app gets it back from the mail; null when none waits.
+     */
+    public synchronized String[] confirmationLink(String email) {
+        for (Map.Entry<String, JsonObject> entry : confirmations.entrySet()) {
+            if (email.equals(string(entry.getValue(), "email"))) {
+                return new String[] {entry.getKey(), string(entry.getValue(), "token")};
+            }
+        }
+        return null;
+    }
+
+    /** Logins that password recovery mails went to, oldest first. */
+    public synchronized List<String> recoveryMails() {
+        return new ArrayList<>(recoveries);
     }
 
     /** Number of web sockets open now. */
@@ -119,6 +200,10 @@ public final class CloudServer extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().replaceAll("^/+|/+$", "");
         String call = request.getMethod() + " " + path;
+        MockResponse attachment = attachmentCall(call, request);
+        if (attachment != null) {
+            return attachment;
+        }
         String body = request.getBody().readUtf8();
         try {
             MockResponse open = openCall(call, url, body);
@@ -134,6 +219,41 @@ public final class CloudServer extends Dispatcher {
         } catch (RuntimeException e) {
             return error(400, "bad_request", String.valueOf(e.getMessage()));
         }
+    }
+
+    /**
+     * Support chat attachments, whose bodies are bytes: an upload (a multipart file, with a token)
+     * is kept under a new id; GET api/v1/support/attachments/{id} serves it back without a token,
+     * as the chat's image loader asks for it.
+     */
+    private MockResponse attachmentCall(String call, RecordedRequest request) {
+        String[] p = match(call, "GET api/v1/support/attachments/*");
+        if (p != null) {
+            byte[] file = attachments.get(p[0]);
+            return file == null ? error(404, "not_found", call)
+                    : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(file));
+        }
+        if (match(call, "POST api/v1/support/tickets/*/messages/attachments") == null) {
+            return null;
+        }
+        if (sessionOf(request.getHeader("Authorization")) == null) {
+            return error(401, "unauthorized", "no valid access token");
+        }
+        // The file is the first part's content: after its headers' blank line, up to the next boundary.
+        String type = String.valueOf(request.getHeader("Content-Type"));
+        String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String raw = new String(request.getBody().readByteArray(), StandardCharsets.ISO_8859_1);
+        int start = raw.indexOf("\r\n\r\n") + 4;
+        int end = raw.indexOf(boundary, start);
+        String id = newId();
+        attachments.put(id, raw.substring(start, end < 0 ? raw.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+        if (!attachToTicket(match(call, "POST api/v1/support/tickets/*/messages/attachments")[0], request.getHeader("Authorization"), id, raw)) {
+            attachments.remove(id);
+            return error(404, "not_found", call);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", id);
+        return json(answer);
     }
 
     // ---- calls without a token: sign-in, registration, platform info, stories, web socket ----
@@ -159,14 +279,104 @@ public final class CloudServer extends Dispatcher {
             }
             return error(400, "unsupported_grant_type", String.valueOf(grant));
         }
+        if (call.equals("POST api/v1/captcha/generate")) {
+            JsonObject params = object(body);
+            String[] size = string(params, "size").split("x");
+            if (!"image/png".equals(string(params, "media")) || size.length != 2) {
+                return error(400, "bad_request", "media image/png and size WIDTHxHEIGHT");
+            }
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 5; i++) {
+                code.append(random.nextInt(10));
+            }
+            JsonObject captcha = new JsonObject();
+            captcha.addProperty("code", code.toString());
+            captcha.addProperty("width", Integer.parseInt(size[0].trim()));
+            captcha.addProperty("height", Integer.parseInt(size[1].trim()));
+            String id = UUID.randomUUID().toString();
+            captchas.put(id, captcha);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            return json(answer);
+        }
+        String[] p;
+        if ((p = match(call, "GET api/v1/captcha/*")) != null) {
+            JsonObject captcha = captchas.get(p[0]);
+            if (captcha == null) {
+                return error(404, "not_found", p[0]);
+            }
+            byte[] png = CaptchaImage.png(string(captcha, "code"), captcha.get("width").getAsInt(), captcha.get("height").getAsInt());
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
+        }
         if (call.equals("POST api/v1/registration")) {
             JsonObject user = object(body);
             String login = user.get("login").getAsString();
+            if (!captchaAnswered(user)) {
+                return captchaRejected();
+            }
             if (passwords.containsKey(login)) {
-                return error(409, "conflict", "user exists");
+                // the registration screen tells this case by the first error's code
+                JsonObject reply = new JsonObject();
+                reply.addProperty("message", "user exists");
+                JsonArray errors = new JsonArray();
+                JsonObject first = new JsonObject();
+                first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
+                errors.add(first);
+                reply.add("errors", errors);
+                return json(reply).setResponseCode(400);
             }
             addAccount(login, user.get("password").getAsString());
             return empty();
+        }
+        if (call.equals("POST api/v1/registration/demo")) {
+            JsonObject demo = object(body);
+            if (!captchaAnswered(demo)) {
+                return captchaRejected();
+            }
+            String email = string(demo, "email");
+            if (passwords.containsKey(email)) {
+                return error(400, "bad_request", "user exists");
+            }
+            // the account is made once the emailed link (id and token) comes back
+            JsonObject pending = new JsonObject();
+            pending.addProperty("email", email);
+            pending.addProperty("token", UUID.randomUUID().toString());
+            confirmations.put(newId(), pending);
+            return empty();
+        }
+        if (call.equals("POST api/v1/registration/confirm")) {
+            JsonObject confirm = object(body);
+            JsonObject pending = confirmations.get(string(confirm, "id"));
+            if (pending == null || !string(pending, "token").equals(string(confirm, "token"))) {
+                return error(404, "not_found", "no such confirmation");
+            }
+            confirmations.remove(string(confirm, "id"));
+            String email = string(pending, "email");
+            String password = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+            addAccount(email, password);
+            JsonObject confirmed = new JsonObject();
+            confirmed.addProperty("email", email);
+            confirmed.addProperty("username", email);
+            confirmed.addProperty("password", password);
+            return json(confirmed);
+        }
+        if (call.equals("POST api/v1/password/recovery")) {
+            JsonObject recovery = object(body);
+            if (!captchaAnswered(recovery)) {
+                return captchaRejected();
+            }
+            String login = string(recovery, "identity");
+            if (!passwords.containsKey(login)) {
+                return error(404, "not_found", "user not found");
+            }
+            recoveries.add(login);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/player/downloads/*")) != null) {
+            // a prepared archive download: the link itself is the permission, as a signed link
+            byte[] video = downloads.get(p[0]);
+            return video == null ? error(404, "not_found", p[0])
+                    : new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(video));
         }
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
@@ -267,6 +477,58 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "PUT api/v1/profiles/*")) != null || (p = match(call, "POST api/v1/usersettings")) != null) {
             documents.put(path(call), JsonParser.parseString(body));
             return empty();
+        }
+        if (call.equals("PATCH api/v1/usersettings")) {
+            JsonObject settings = document("GET api/v1/usersettings", new JsonObject()).getAsJsonObject().deepCopy();
+            object(body).entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+            documents.put("GET api/v1/usersettings", settings);
+            return empty();
+        }
+        if (call.equals("GET api/v1/newNotificationsV2")) {
+            JsonObject defaults = new JsonObject();
+            defaults.addProperty("byPush", true);
+            defaults.addProperty("byEmail", false);
+            defaults.addProperty("bySms", false);
+            defaults.add("baseSettings", new JsonObject());
+            defaults.add("additionalSettings", new JsonObject());
+            return json(document("notifications:" + login, defaults));
+        }
+        if (call.equals("POST api/v1/newNotificationsV2")) {
+            documents.put("notifications:" + login, object(body));
+            return empty();
+        }
+        if (call.equals("POST api/v1/stories/views")) {
+            JsonArray viewed = document("stories/views:" + login, new JsonArray()).getAsJsonArray();
+            for (JsonElement id : object(body).getAsJsonArray("storyIds")) {
+                if (!viewed.contains(id)) {
+                    viewed.add(id);
+                }
+            }
+            documents.put("stories/views:" + login, viewed);
+            return empty();
+        }
+        if (call.equals("GET api/v1/timezones")) {
+            // the machine's time zone database, by region: region -> {label, cities: zone id -> {label, offset}}
+            JsonObject regions = new JsonObject();
+            java.time.Instant now = java.time.Instant.now();
+            new java.util.TreeSet<>(java.time.ZoneId.getAvailableZoneIds()).forEach(zone -> {
+                int slash = zone.indexOf('/');
+                String region = slash < 0 ? null : zone.substring(0, slash);
+                if (region == null || !region.matches("Africa|America|Antarctica|Asia|Atlantic|Australia|Europe|Indian|Pacific")) {
+                    return;
+                }
+                if (!regions.has(region)) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("label", region);
+                    entry.add("cities", new JsonObject());
+                    regions.add(region, entry);
+                }
+                JsonObject city = new JsonObject();
+                city.addProperty("label", zone.substring(slash + 1).replace('_', ' '));
+                city.addProperty("offset", java.time.ZoneId.of(zone).getRules().getOffset(now).getId().replace("Z", "+00:00"));
+                regions.getAsJsonObject(region).getAsJsonObject("cities").add(zone, city);
+            });
+            return json(regions);
         }
         if (call.equals("POST api/v1/users/firebase/add")) {
             pushTokens.add(object(body).get("firebaseToken").getAsString());
@@ -390,6 +652,64 @@ public final class CloudServer extends Dispatcher {
             message.add("guardStatus", status);
             broadcast("GUARD_STATUS_CHANGE", string(house, "id"), message);
             return empty();
+        }
+        if (call.equals("GET api/v1/guard/suitable")) {
+            JsonObject house = houses.get(url.queryParameter("houseId"));
+            if (house == null) {
+                return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
+            }
+            // every device of the house, with the guardInclude the guard settings screen toggles
+            JsonArray list = new JsonArray();
+            devices.values().stream().filter(d -> string(house, "id").equals(string(d, "houseId"))).forEach(list::add);
+            JsonObject suitable = new JsonObject();
+            suitable.add("devices", list);
+            suitable.add("speakers", new JsonArray());
+            suitable.addProperty("isAlwaysOn", house.has("guardAlwaysOn") && house.get("guardAlwaysOn").getAsBoolean());
+            return json(suitable);
+        }
+        if (call.equals("POST api/v1/guard/update")) {
+            JsonObject update = object(body);
+            JsonObject house = houses.get(string(update, "houseId"));
+            if (house == null) {
+                return error(404, "not_found", string(update, "houseId"));
+            }
+            for (JsonElement element : update.getAsJsonArray("update")) {
+                JsonObject device = deviceById(string(element.getAsJsonObject(), "id"));
+                if (device == null || !string(house, "id").equals(string(device, "houseId"))) {
+                    return error(404, "not_found", string(element.getAsJsonObject(), "id"));
+                }
+                device.add("guardInclude", element.getAsJsonObject().get("guardInclude"));
+            }
+            house.add("guardAlwaysOn", update.get("isAlwaysOn"));
+            return empty();
+        }
+        if (call.equals("GET api/v1/guard/devices")) {
+            JsonObject house = houses.get(url.queryParameter("houseId"));
+            if (house == null) {
+                return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
+            }
+            JsonArray guarded = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (string(house, "id").equals(string(device, "houseId")) && device.has("guardInclude") && device.get("guardInclude").getAsBoolean()) {
+                    JsonObject model = new JsonObject();
+                    model.addProperty("deviceId", string(device, "id"));
+                    model.addProperty("controllerId", string(device, "controllerId"));
+                    model.addProperty("nodeId", string(device, "nodeId"));
+                    model.addProperty("title", string(device, "title"));
+                    model.addProperty("deviceStatus", device.has("status") ? string(device, "status") : "ONLINE");
+                    guarded.add(model);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("devicesCount", guarded.size());
+            answer.addProperty("camerasCount", 0);
+            answer.add("underGuard", house.get("underGuard"));
+            answer.add("guardStatus", house.get("guardStatus"));
+            if (!Boolean.parseBoolean(url.queryParameter("statusOnly"))) {
+                answer.add("devices", guarded);
+                answer.add("cameras", new JsonArray());
+            }
+            return json(answer);
         }
         // controllers
         if (call.equals("POST api/v1/ctl") || call.equals("POST api/v1/ctl/add")) {
@@ -730,6 +1050,236 @@ public final class CloudServer extends Dispatcher {
             return json(result);
         }
         // tariffs, subscriptions and their orders (payment history)
+        // cameras
+        if ((p = match(call, "GET api/v1/video/cameras/houses/*")) != null) {
+            if (!houses.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonArray list = new JsonArray();
+            String houseId = p[0];
+            cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/video/cameras/*")) != null) {
+            return found(cameras.get(p[0]));
+        }
+        if ((p = match(call, "PUT api/v1/video/cameras/*")) != null) {
+            JsonObject change = object(body);
+            change.remove("id");
+            change.remove("houseId");
+            return merge(cameras.get(p[0]), change);
+        }
+        if ((p = match(call, "DELETE api/v1/video/cameras/*")) != null) {
+            if (cameras.remove(p[0]) == null) {
+                return error(404, "not_found", p[0]);
+            }
+            archives.remove(p[0]);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ability/camera/*")) != null) {
+            JsonObject camera = cameras.get(p[0]);
+            if (camera == null) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject action = object(body);
+            JsonObject ability = camera.getAsJsonObject("abilityStateList").getAsJsonObject(string(action, "key"));
+            if (ability == null) {
+                return error(400, "bad_request", "camera has no ability " + string(action, "key"));
+            }
+            if (ability.has("controlAllowed") && !ability.get("controlAllowed").getAsBoolean()) {
+                return error(403, "forbidden", string(action, "key"));
+            }
+            String value = string(action, "value");
+            if (!allowed(ability.getAsJsonObject("valueConstraint"), value)) {
+                return error(400, "bad_request", "value out of range: " + value);
+            }
+            ability.addProperty("currentValue", value);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/player/*/archive/download")) != null) {
+            if (!cameras.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            long start = Long.parseLong(url.queryParameter("start_time"));
+            long end = Long.parseLong(url.queryParameter("end_time"));
+            String type = url.queryParameter("record_type");
+            for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
+                JsonObject record = element.getAsJsonObject();
+                if (Long.parseLong(string(record, "start_time")) <= start && end <= Long.parseLong(string(record, "end_time")) && start < end
+                        && (type == null || type.equalsIgnoreCase(string(record, "record_type")))) {
+                    JsonObject link = new JsonObject();
+                    link.addProperty("download_url", url() + "api/v1/player/downloads/" + string(record, "record_file"));
+                    return json(link);
+                }
+            }
+            return error(404, "not_found", "no record from " + start + " to " + end);
+        }
+        if ((p = match(call, "GET api/v1/player/*/archive/days")) != null) {
+            if (!cameras.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            // the days (in the asked offset from UTC, minutes) that hold some recording, oldest first
+            java.time.ZoneOffset offset = java.time.ZoneOffset.ofTotalSeconds(Integer.parseInt(url.queryParameter("tz_offset")) * 60);
+            java.util.TreeSet<java.time.LocalDate> days = new java.util.TreeSet<>();
+            for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
+                JsonObject record = element.getAsJsonObject();
+                java.time.LocalDate day = java.time.Instant.ofEpochMilli(Long.parseLong(string(record, "start_time"))).atOffset(offset).toLocalDate();
+                java.time.LocalDate last = java.time.Instant.ofEpochMilli(Long.parseLong(string(record, "end_time"))).atOffset(offset).toLocalDate();
+                for (; !day.isAfter(last); day = day.plusDays(1)) {
+                    days.add(day);
+                }
+            }
+            JsonArray calendar = new JsonArray();
+            for (java.time.LocalDate day : days) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("time", day.atStartOfDay().toInstant(offset).toEpochMilli());
+                entry.addProperty("date", day.toString());
+                calendar.add(entry);
+            }
+            return json(calendar);
+        }
+        if ((p = match(call, "GET api/v1/player/*/events/list")) != null) {
+            if (!cameras.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            String from = url.queryParameter("start_time");
+            String to = url.queryParameter("end_time");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
+                JsonObject record = element.getAsJsonObject();
+                // an event is a recording a detector started (it has a type), within the asked window
+                if (string(record, "record_type") != null
+                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                    JsonObject event = record.deepCopy();
+                    event.addProperty("utc_time", string(record, "start_time"));
+                    found.add(event);
+                }
+            }
+            found.sort((a, b) -> Long.compare(Long.parseLong(string(a, "start_time")), Long.parseLong(string(b, "start_time"))));
+            if ("desc".equalsIgnoreCase(url.queryParameter("sort_direction"))) {
+                java.util.Collections.reverse(found);
+            }
+            JsonArray events = new JsonArray();
+            found.forEach(events::add);
+            return json(events);
+        }
+        if ((p = match(call, "GET api/v1/player/*/archive/ranges")) != null) {
+            if (!cameras.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            String from = url.queryParameter("start_time");
+            String to = url.queryParameter("end_time");
+            JsonArray ranges = new JsonArray();
+            for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
+                JsonObject record = element.getAsJsonObject();
+                // records overlapping the asked window (all records when none is asked)
+                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                    ranges.add(record);
+                }
+            }
+            return json(ranges);
+        }
+        // support tickets and their chats
+        if (call.equals("POST api/v1/support/tickets") || call.equals("POST api/v1/support/tickets/email")) {
+            JsonObject asked = object(body);
+            long now = System.currentTimeMillis();
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("id", newId());
+            ticket.addProperty("login", login);
+            ticket.addProperty("userId", userIds.get(login));
+            ticket.addProperty("houseId", string(asked, "houseId"));
+            ticket.addProperty("title", string(asked, "title"));
+            ticket.addProperty("status", "NEW");
+            ticket.addProperty("unreadCounter", 0);
+            ticket.addProperty("creationTimeMillis", now);
+            ticket.addProperty("lastUpdateTimeMillis", now);
+            ticket.addProperty("closeTimeMillis", 0);
+            ticket.add("uiLogs", new JsonArray());
+            tickets.put(string(ticket, "id"), ticket);
+            ticketMessages.put(string(ticket, "id"), new JsonArray());
+            if (string(asked, "usersDescription") != null) {
+                addTicketMessage(ticket, string(asked, "usersDescription"), userIds.get(login), login, new JsonArray());
+            }
+            return call.endsWith("email") ? empty() : json(ticket);
+        }
+        if (call.equals("GET api/v1/support/tickets")) {
+            long before = url.queryParameter("timeMillisBefore") == null ? 0 : Long.parseLong(url.queryParameter("timeMillisBefore"));
+            List<JsonObject> own = new ArrayList<>();
+            for (JsonObject ticket : tickets.values()) {
+                if (login.equals(string(ticket, "login")) && (before <= 0 || ticket.get("creationTimeMillis").getAsLong() < before)) {
+                    own.add(ticket);
+                }
+            }
+            // newest first unless isAscSort
+            own.sort((a, b) -> Long.compare(b.get("creationTimeMillis").getAsLong(), a.get("creationTimeMillis").getAsLong()));
+            if (Boolean.parseBoolean(url.queryParameter("isAscSort"))) {
+                java.util.Collections.reverse(own);
+            }
+            JsonArray all = new JsonArray();
+            own.forEach(all::add);
+            JsonArray page = slice(all, url);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("total", all.size());
+            reply.add("data", page);
+            reply.addProperty("nextOffset", offset(url) + page.size());
+            reply.addProperty("nextTimeMillisBefore", before > 0 ? before : System.currentTimeMillis() + 1);
+            reply.addProperty("hasNext", offset(url) + page.size() < all.size());
+            return json(reply);
+        }
+        if ((p = match(call, "GET api/v1/support/tickets/*/messages")) != null) {
+            if (ownTicket(p[0], login) == null) {
+                return error(404, "not_found", p[0]);
+            }
+            long from = url.queryParameter("timeFromMillis") == null ? 0 : Long.parseLong(url.queryParameter("timeFromMillis"));
+            return json(messagePage(p[0], offset(url), Integer.parseInt(url.queryParameter("limit")), from));
+        }
+        if ((p = match(call, "POST api/v1/support/tickets/*/messages")) != null) {
+            JsonObject ticket = ownTicket(p[0], login);
+            if (ticket == null) {
+                return error(404, "not_found", p[0]);
+            }
+            return json(addTicketMessage(ticket, string(object(body), "content"), userIds.get(login), login, new JsonArray()));
+        }
+        if ((p = match(call, "POST api/v1/support/tickets/*/uiLogs")) != null) {
+            JsonObject ticket = ownTicket(p[0], login);
+            if (ticket == null) {
+                return error(404, "not_found", p[0]);
+            }
+            List<String> logs = uploadedFiles(body, "uiLogFiles");
+            if (logs.isEmpty()) {
+                return error(400, "bad_request", "no uiLogFiles part");
+            }
+            logs.forEach(ticket.getAsJsonArray("uiLogs")::add);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/support/tickets/*/read")) != null) {
+            JsonObject ticket = ownTicket(p[0], login);
+            if (ticket == null) {
+                return error(404, "not_found", p[0]);
+            }
+            ticket.addProperty("unreadCounter", 0);
+            String limit = string(object(body), "messageLimit");
+            JsonObject messages = messagePage(p[0], 0, limit == null ? Integer.MAX_VALUE : Integer.parseInt(limit), 0);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("status", string(ticket, "status"));
+            chat.addProperty("title", string(ticket, "title"));
+            chat.add("creationTimeMillis", ticket.get("creationTimeMillis"));
+            chat.add("lastUpdateTimeMillis", ticket.get("lastUpdateTimeMillis"));
+            chat.add("next_offset", messages.get("next_offset"));
+            chat.add("next_time_millis", messages.get("next_time_millis"));
+            chat.add("messages", messages);
+            return json(chat);
+        }
+        if ((p = match(call, "PATCH api/v1/support/tickets/*/resetCounter")) != null) {
+            JsonObject ticket = ownTicket(p[0], login);
+            if (ticket == null) {
+                return error(404, "not_found", p[0]);
+            }
+            ticket.addProperty("unreadCounter", 0);
+            return empty();
+        }
         if (call.equals("GET api/v1/tariffs")) {
             String current = url.queryParameter("currentTariffId");
             JsonArray list = new JsonArray();
@@ -852,6 +1402,118 @@ public final class CloudServer extends Dispatcher {
     }
 
     // ---- state helpers ----
+
+    /** Whether the body's captchaId names a captcha whose code is its captchaAnswer; the captcha is used up either way. */
+    private boolean captchaAnswered(JsonObject body) {
+        String id = string(body, "captchaId");
+        JsonObject captcha = id == null ? null : captchas.remove(id);
+        String answer = string(body, "captchaAnswer");
+        return captcha != null && answer != null && answer.trim().equals(string(captcha, "code"));
+    }
+
+    private MockResponse captchaRejected() {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", "bad_request");
+        body.addProperty("message", "Incorrect captcha");
+        return json(body).setResponseCode(400);
+    }
+
+    /** Whether a value keeps to an ability's constraint: one of its values if it lists some, else within min..max if set. */
+    private static boolean allowed(JsonObject constraint, String value) {
+        if (constraint == null) {
+            return true;
+        }
+        JsonArray values = constraint.getAsJsonArray("values");
+        if (values != null && values.size() > 0) {
+            return values.contains(new JsonPrimitive(String.valueOf(value)));
+        }
+        long min = constraint.has("min") ? constraint.get("min").getAsLong() : 0;
+        long max = constraint.has("max") ? constraint.get("max").getAsLong() : 0;
+        if (min >= max) {
+            return true;
+        }
+        try {
+            long number = Long.parseLong(value);
+            return min <= number && number <= max;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The chat message an uploaded attachment makes in its ticket (attachedFiles: the stored file's id
+     * and the part's file name); false when the ticket is not the signed-in user's.
+     */
+    private synchronized boolean attachToTicket(String ticketId, String authorization, String fileId, String multipart) {
+        String login = sessions.get(sessionOf(authorization)).get("login").getAsString();
+        JsonObject ticket = ownTicket(ticketId, login);
+        if (ticket == null) {
+            return false;
+        }
+        List<String> names = uploadedFiles(multipart, "attachmentFiles");
+        JsonObject file = new JsonObject();
+        file.addProperty("id", fileId);
+        file.addProperty("name", names.isEmpty() ? fileId : names.get(0));
+        JsonArray files = new JsonArray();
+        files.add(file);
+        addTicketMessage(ticket, "", userIds.get(login), login, files);
+        return true;
+    }
+
+    private JsonObject ownTicket(String id, String login) {
+        JsonObject ticket = tickets.get(id);
+        return ticket != null && login.equals(string(ticket, "login")) ? ticket : null;
+    }
+
+    private JsonObject addTicketMessage(JsonObject ticket, String content, String authorId, String authorName, JsonArray files) {
+        long now = System.currentTimeMillis();
+        JsonObject message = new JsonObject();
+        message.addProperty("id", newId());
+        message.addProperty("supportTicketId", string(ticket, "id"));
+        message.addProperty("creationTimeMillis", now);
+        message.addProperty("content", content);
+        message.addProperty("authorId", authorId);
+        message.addProperty("authorName", authorName);
+        message.add("attachedFiles", files);
+        ticketMessages.get(string(ticket, "id")).add(message);
+        ticket.addProperty("lastUpdateTimeMillis", now);
+        return message;
+    }
+
+    /**
+     * A page of a ticket's chat, newest first, of the messages written up to timeFromMillis (all when
+     * 0), so that later pages of one reading keep their offsets while new messages arrive.
+     */
+    private JsonObject messagePage(String ticketId, int offset, int limit, long timeFromMillis) {
+        long until = timeFromMillis > 0 ? timeFromMillis : System.currentTimeMillis();
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonElement element : ticketMessages.get(ticketId)) {
+            if (element.getAsJsonObject().get("creationTimeMillis").getAsLong() <= until) {
+                shown.add(0, element.getAsJsonObject());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = offset; i < shown.size() && i < offset + (long) limit; i++) {
+            data.add(shown.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.addProperty("next_offset", offset + data.size());
+        page.addProperty("next_time_millis", until);
+        page.addProperty("hasNext", offset + data.size() < shown.size());
+        return page;
+    }
+
+    /** File names of the multipart form parts of the given name. */
+    private static List<String> uploadedFiles(String body, String part) {
+        List<String> names = new ArrayList<>();
+        java.util.regex.Matcher file = java.util.regex.Pattern
+                .compile("Content-Disposition: form-data; name=\"" + part + "\"; filename=\"([^\"]*)\"").matcher(body);
+        while (file.find()) {
+            names.add(file.group(1));
+        }
+        return names;
+    }
 
     private JsonObject issueTokens(String login, String session) {
         JsonObject tokens = new JsonObject();
