@@ -143,8 +143,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			7 -> {
 				val fragment = target as MQTTCameraSoundGenFragment
-				// Returns to the intro step and then passes a `WizardConsumer(1)` to the wizard.
-				fragment.showStep(fragment.introStep)
+				// Passes a `WizardConsumer(1)` to the wizard (back a step); the sound stops in onPause.
 				fragment.getWizardActivityRunIfActive(WizardConsumer(1))
 			}
 			8 -> {
@@ -176,9 +175,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			12 -> {
 				val fragment = target as CameraQrGenFragment
-				// Once the host reports completion the step exits at once; otherwise the user must
+				// Once the camera is paired (online under the QR's id) the step exits at once; otherwise the user must
 				// confirm, because the dialog warns that the QR code will become invalid.
-				if ((fragment.requireActivity() as CameraHost).isCompleted()) {
+				if (fragment.pairedDevice?.let { it.nodeId == fragment.deviceId && it.online } == true) {
 					fragment.navigateTo(null)
 				} else {
 					val dialog = TwoButtonDialog(
@@ -201,9 +200,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				// An ongoing pairing is cancelled by device id instead of navigating back; either
 				// way the step is left afterwards.
 				if (device != null) {
-					(fragment.requireActivity() as CameraHost).onboarding().cancel(device.id)
-				} else {
-					(fragment.requireActivity() as CameraHost).onboarding().host.navigator().back()
+					(fragment.requireActivity() as CameraHost).getDevice().connectDevice(device.nodeId)
 				}
 				fragment.navigateTo(null)
 			}
