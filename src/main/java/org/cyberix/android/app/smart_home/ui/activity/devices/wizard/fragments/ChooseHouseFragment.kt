@@ -259,23 +259,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                     R.id.toWifiConnection,
                     getArgsForHub()
                 )
-                WizardFlows.RECONNECT ->
-                    deviceManager.reconnect(
-                        requireActivity() as SmartHomeBaseActivity
-                    )
-                // After the disconnect, the handler hides the warning on the UI thread and then
-                // requests the network router with NETWORK_INIT.
-                WizardFlows.SHIFT_BACK -> {
-                    deviceManager.disconnectFromPort(
-                        requireActivity() as SmartHomeBaseActivity,
-                        OperationHandler(this, func = {
-                            requireActivity().runOnUiThread {
-                                binding!!.warning.hide()
-                            }
-                            getNetworkRouterProxy(Type.NETWORK_INIT)
-                        })
-                    )
-                }
+                // RECONNECT (23) and SHIFT_BACK (24) of another version are left out: no wizard
+                // type starts with them, and the reconnect/port calls they made exist nowhere.
             }
         }
 
