@@ -152,8 +152,8 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
                 Observer(StateDataCallback(presenter::handleDevicesData))
             )
             presenter.events.eventsFabVisibility.observe(activity, Observer(presenter::handleEventsFabVisibility))
-            // Opening the camera journal marks the alarm as not received.
-            presenter.getViewModel().deviceViewModel.updateAlarm(isAlarmReceived = false)
+            // (Another version marked the alarm as not received here: nothing in this one keeps,
+            // sets or reads an alarm-received state, and updateAlarm exists nowhere.)
         }
 
         presenter.binding?.let { binding ->
