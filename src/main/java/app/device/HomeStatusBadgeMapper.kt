@@ -49,9 +49,9 @@ object HomeStatusBadgeMapper {
             // this outranks NEED_UPDATE and every later check.
             updateState != UpdateState.IN_QUEUE.value && updateState != UpdateState.NO_UPDATE.value -> HomeStatusBadgeState.UPDATING
             device.status == DeviceStatus.NEED_UPDATE -> HomeStatusBadgeState.NEED_UPDATE
-            // Mute is shown only for an online device, and DeviceCommands.isMuteExempt can
-            // suppress it for a given registry.
-            device.status == DeviceStatus.ONLINE && device.muted && !DeviceCommands.isMuteExempt(registry) -> HomeStatusBadgeState.MUTE
+            // Mute is shown only for an online device (the mute exemption of another version,
+            // DeviceCommands.isMuteExempt, exists nowhere and nothing here names its devices).
+            device.status == DeviceStatus.ONLINE && device.muted -> HomeStatusBadgeState.MUTE
             // Battery is checked only when the registry holds a "BATTERY" key. The threshold is
             // inclusive, so a level of exactly 20 shows the low-battery badge.
             registry.hasKind("BATTERY") && device.batteryLevel <= 20 -> HomeStatusBadgeState.BATTERY_LOW
