@@ -6,6 +6,7 @@
  */
 package services
 
+import app.camera.util.isNewFirmware
 import app.network2.SslSocketFactoryProvider
 
 object AppServices {
