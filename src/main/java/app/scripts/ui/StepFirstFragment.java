@@ -120,7 +120,7 @@ public class StepFirstFragment extends ScriptStepFragment {
             // appear below.
             final var weekDayHidden = SslSocketFactoryProvider.deviceSettings.isSlApi() && !AppSettings.isLocalAvailable() ? false : true;
 
-            adapter.host = new ScriptStepNavigator(this, this.requireArguments(), localScript, weekDayHidden, hasGuard);
+            adapter.setListener(new ScriptStepNavigator(this, this.requireArguments(), localScript, weekDayHidden, hasGuard));
 
             // A local script gets only the device entry and, unless timeBlocked is set, the time
             // entry.
@@ -201,7 +201,7 @@ public class StepFirstFragment extends ScriptStepFragment {
             adapter = new ScriptListAdapter();
             // The second list uses a StepActionHandler as host instead of a ScriptStepNavigator
             // and takes no week-day or time flags.
-            adapter.host = new StepActionHandler(this, this.requireArguments(), hasGuard);
+            adapter.setListener(new StepActionHandler(this, this.requireArguments(), hasGuard));
 
             // A local script here offers only device and delay.
             if (localScript) {
