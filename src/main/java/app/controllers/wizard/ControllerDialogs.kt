@@ -42,6 +42,20 @@ object ControllerDialogs {
         return dialog
     }
 
+    /** A controller add refused because the house's guard is armed (409 "Guard is active"). */
+    @JvmStatic
+    fun showHouseUnderGuardDialog(activity: Activity, dismissListener: DialogInterface.OnDismissListener?): TwoButtonDialog {
+        val dialog = TwoButtonDialog(
+            activity,
+            activity.getString(R.string.error),
+            activity.getString(R.string.house_under_guard),
+            activity.getString(R.string.close),
+        )
+        listenDismiss(dialog, dismissListener)
+        dialog.showSingleButton()
+        return dialog
+    }
+
     /** Once shown, the dialog's dismissal also reaches the listener (the dialog still forgets itself). */
     private fun listenDismiss(dialog: TwoButtonDialog, dismissListener: DialogInterface.OnDismissListener?) {
         if (dismissListener == null) return

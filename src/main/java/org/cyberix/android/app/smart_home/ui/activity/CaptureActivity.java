@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
+import app.controllers.wizard.ControllerDialogs;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -274,6 +276,15 @@ public class CaptureActivity extends SmartHomeBaseActivity {
                 return true;
             }
         }
+    }
+
+    /**
+     * The controller add request was refused because the house's guard is armed (DeviceCallback
+     * calls onStart for a 409 "Guard is active"): the error dialog says so, and its dismissal lets
+     * a later scan send a request again, as the other add errors do.
+     */
+    public final void onStarted() {
+        errorDialog = ControllerDialogs.showHouseUnderGuardDialog(this, dialog -> isMacRequestInProgress = false);
     }
 
     /**
