@@ -77,6 +77,9 @@ public final class CloudServer extends Dispatcher {
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
+    /** The last code or token mailed to each address; e-mail changes in progress by login (old/new codes, new address). */
+    private final Map<String, String> mails = new LinkedHashMap<>();
+    private final Map<String, JsonObject> emailChanges = new LinkedHashMap<>();
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
     /** Logins a password recovery mail went to. */
@@ -183,6 +186,11 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /** The last code or token mailed to this address (e-mail change codes, account deletion token); null if none. */
+    public synchronized String lastMail(String address) {
+        return mails.get(address);
     }
 
     /** Logins that password recovery mails went to, oldest first. */
@@ -378,6 +386,23 @@ public final class CloudServer extends Dispatcher {
             return video == null ? error(404, "not_found", p[0])
                     : new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(video));
         }
+        if ((p = match(call, "DELETE api/v1/user/deleteyourself/confirm/*/*")) != null) {
+            String token = p[0];
+            String userId = p[1];
+            String login = userIds.entrySet().stream().filter(e -> e.getValue().equals(userId)).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (login == null || !token.equals(mails.get(login))) {
+                return error(404, "not_found", "no such deletion request");
+            }
+            mails.remove(login);
+            for (JsonObject entry : new ArrayList<>(sessions.values())) {
+                if (login.equals(string(entry, "login"))) {
+                    endSession(string(entry, "id"));
+                }
+            }
+            passwords.remove(login);
+            userIds.remove(login);
+            return empty();
+        }
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
@@ -476,6 +501,61 @@ public final class CloudServer extends Dispatcher {
         }
         if ((p = match(call, "PUT api/v1/profiles/*")) != null || (p = match(call, "POST api/v1/usersettings")) != null) {
             documents.put(path(call), JsonParser.parseString(body));
+            return empty();
+        }
+        // e-mail change: a code to the old address, then one to the new address; the login moves when both are back
+        if (call.equals("POST api/v1/emailChange")) {
+            JsonObject change = new JsonObject();
+            change.addProperty("oldCode", mailCode(login));
+            change.addProperty("oldConfirmed", false);
+            emailChanges.put(login, change);
+            return empty();
+        }
+        if (call.equals("POST api/v1/emailChange/confirmOldEmail")) {
+            JsonObject change = emailChanges.get(login);
+            if (change == null || !string(change, "oldCode").equals(plain(body))) {
+                return error(400, "bad_request", "wrong code");
+            }
+            change.addProperty("oldConfirmed", true);
+            return empty();
+        }
+        if (call.equals("POST api/v1/emailChange/enterNewEmail")) {
+            JsonObject change = emailChanges.get(login);
+            String password = url.queryParameter("new_password");
+            // without the old address's step only an account that sets its password here may go on
+            if ((change == null || !change.get("oldConfirmed").getAsBoolean()) && password == null) {
+                return error(403, "forbidden", "old e-mail not confirmed");
+            }
+            String address = url.queryParameter("new_email") != null ? url.queryParameter("new_email") : plain(body);
+            if (passwords.containsKey(address)) {
+                return error(409, "conflict", "e-mail taken");
+            }
+            change = change != null ? change : new JsonObject();
+            change.addProperty("newEmail", address);
+            change.addProperty("newCode", mailCode(address));
+            if (password != null) {
+                change.addProperty("newPassword", password);
+            }
+            emailChanges.put(login, change);
+            return empty();
+        }
+        if (call.equals("POST api/v1/emailChange/confirmNewEmail")) {
+            JsonObject change = emailChanges.get(login);
+            if (change == null || string(change, "newCode") == null || !string(change, "newCode").equals(plain(body))) {
+                return error(400, "bad_request", "wrong code");
+            }
+            emailChanges.remove(login);
+            String address = string(change, "newEmail");
+            String password = string(change, "newPassword") != null ? string(change, "newPassword") : passwords.get(login);
+            passwords.remove(login);
+            passwords.put(address, password);
+            userIds.put(address, userIds.remove(login));
+            sessions.values().stream().filter(e -> login.equals(string(e, "login"))).forEach(e -> e.addProperty("login", address));
+            return empty();
+        }
+        // account deletion: a token mailed to the account, which the link brings back (deleteyourself/confirm)
+        if (call.equals("DELETE api/v1/user/deleteyourself/request")) {
+            mails.put(login, UUID.randomUUID().toString());
             return empty();
         }
         if (call.equals("PATCH api/v1/usersettings")) {
@@ -1458,6 +1538,19 @@ public final class CloudServer extends Dispatcher {
         files.add(file);
         addTicketMessage(ticket, "", userIds.get(login), login, files);
         return true;
+    }
+
+    /** A new six-digit code, mailed to the address. */
+    private String mailCode(String address) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        mails.put(address, code);
+        return code;
+    }
+
+    /** A text body as the app sends it: plain, or a JSON string. */
+    private static String plain(String body) {
+        String text = body.trim();
+        return text.startsWith("\"") ? JsonParser.parseString(text).getAsString() : text;
     }
 
     private JsonObject ownTicket(String id, String login) {
