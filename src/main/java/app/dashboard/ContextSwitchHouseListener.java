@@ -26,7 +26,7 @@ public final class ContextSwitchHouseListener implements ConnectListener {
 
     @Override
     public final void onConnected() {
-        fragment.switchedHouseIds.add(house.getHouseIdCloud());
+        fragment.candidates.add(house.getHouseIdCloud());
         RootMainFragment.showSwitchProgress(fragment);
     }
 
@@ -35,29 +35,26 @@ public final class ContextSwitchHouseListener implements ConnectListener {
         fragment.resetPendingState();
         ServiceHelper.clearSwitchProgress();
         // isSwitchPending is cleared on every failure, before the error is classified.
-        fragment.isSwitchPending = false;
+        fragment.startupSwitchPending = false;
         // The auth-failure check comes first, so an exception that matches both checks ends the
         // switch quietly instead of showing the unauthorized dialog.
         if (ErrorClassifier.hasAuthFailureCause(th)) {
-            fragment.finishSwitch();
+            fragment.clearSwitchState();
         }
         else if (ErrorClassifier.isAuthorizationError(th)) {
             HouseInfo houseInfo = house;
-            fragment.unauthorizedHouseId = houseInfo.getHouseIdCloud();
-            fragment.unauthorizedHouse = houseInfo;
-            fragment.isUnauthorized = true;
+            fragment.pendingHouse = houseInfo;
             AuthAction action = ErrorClassifier.classify(th);
-            fragment.showActionDialog(R.string.local_center_unauthorized_title, R.string.local_center_unauthorized_description, R.string.local_center_unauthorized_button, new DialogClickListener(fragment, 25, action), new HomeRefreshAction(fragment));
+            fragment.showLocalCenterErrorDialog(R.string.local_center_unauthorized_title, R.string.local_center_unauthorized_description, R.string.local_center_unauthorized_button, new RootMainToggleCallback(fragment, action == AuthAction.AUTHORIZE_REMOTE ? 1 : 0), new HomeRefreshAction(fragment));
         }
         else {
-            fragment.unauthorizedHouseId = "";
-            fragment.onSwitchFailed();
+            fragment.startCloudHouseCreation();
         }
     }
 
     @Override
     public final void onStatus(String str) {
-        fragment.finishSwitch();
-        fragment.openHouse(house, 0);
+        fragment.clearSwitchState();
+        fragment.switchClientsTo(house, 0);
     }
 }

@@ -28,7 +28,8 @@ import org.cyberix.android.iotapi.entity.tariff.BannersResponse
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import app.resource.Resource
 import app.resource.ResourceStatus
-import session.SessionState
+import api.connection.DiscoveryState
+import app.home.ui.HomeUtils
 import app.startup2.StartupBootstrap
 import stories.StoryBottomSheetFragment
 import stories.StoryPreset
@@ -163,7 +164,7 @@ class HomeObserver(
                         // sameHouse compares the house's cloud id with the stored local house
                         // cloud id. It chooses between reloading the local house and switching to
                         // or applying another house.
-                        val currentLocalHouseIdCloud = AppHelpers.localHouseIdCloud()
+                        val currentLocalHouseIdCloud = HomeUtils.getCloudHouseId()
                         val sameHouse = house.houseIdCloud == currentLocalHouseIdCloud
                         run l3@{
                             if (!sameHouse) {
@@ -207,18 +208,18 @@ class HomeObserver(
                             // reloaded only when it is not active yet; pending houses are cleared
                             // and the loaded flag is reset first.
                             if (sameHouse) {
-                                AppHelpers.reset()
-                                if (!fragment.localHouseActive) {
-                                    fragment.pendingHouses.clear()
-                                    fragment.housesLoaded = false
-                                    fragment.loadLocalHouse(house)
+                                HomeUtils.clearCloudHouseId()
+                                if (!fragment.switching) {
+                                    fragment.candidates.clear()
+                                    fragment.needsReload = true
+                                    fragment.startContextSwitch(house)
                                 }
-                            } else if (!fragment.localHouseActive && !fragment.switchInProgress ||
-                                house.houseIdCloud != fragment.lastHouseIdCloud
+                            } else if (!fragment.switching && !fragment.switchInProgress ||
+                                house.houseIdCloud != fragment.pendingHouseId
                             ) {
                                 // Reached when no local house is active and no switch is running,
                                 // or whenever the cloud id differs from the last one seen.
-                                fragment.switchHouse(house)
+                                fragment.startContextSwitch(house)
                             }
                         }
                         // Every exit from the l3 block, including its return@l3 jumps, reaches
@@ -229,9 +230,9 @@ class HomeObserver(
                     // resets the session state.
                     ResourceStatus.ERROR -> {
                         AppLog.error(resource.error)
-                        AppHelpers.reset()
+                        HomeUtils.clearCloudHouseId()
                         fragment.showHouseError()
-                        SessionState.reset()
+                        DiscoveryState.reset()
                     }
                     else -> {}
                 }

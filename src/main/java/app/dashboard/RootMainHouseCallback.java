@@ -51,23 +51,23 @@ public final class RootMainHouseCallback implements ActivityEventCallback {
                 // set while the load runs; mode 4 loads the same way but leaves selectedHouseId
                 // alone and completes through HouseOpenedCallback instead of
                 // HouseSelectedCallback.
-                fragment.selectedHouseId = houseIdCloud;
-                HouseSelectedCallback selectedCallback = new HouseSelectedCallback(fragment, info);
-                this.fragment.viewModel.loadHouse(info.getHouseIdCloud(), new LocalCenterDeviceCallback(info, selectedCallback));
+                fragment.autoSwitchHouseId = houseIdCloud;
+                LocalCenterRecoveryListener selectedCallback = new LocalCenterRecoveryListener(fragment, info);
+                this.fragment.getHomeViewModel().getLocalCenterByHouseId(info.getHouseIdCloud(), new LocalCenterDeviceCallback(info, selectedCallback));
                 break;
             }
             case 3:
-                fragment.updateHouse(info);
+                fragment.autoSwitchToLocal(info);
                 break;
             case 4: {
                 RootMainFragment host = this.fragment;
                 HouseInfo houseInfo = this.info;
-                HouseOpenedCallback openedCallback = new HouseOpenedCallback(host, houseInfo);
-                host.viewModel.loadHouse(houseInfo.getHouseIdCloud(), new LocalCenterDeviceCallback(houseInfo, openedCallback));
+                ContextSwitchHouseListener openedCallback = new ContextSwitchHouseListener(host, houseInfo);
+                host.getHomeViewModel().getLocalCenterByHouseId(houseInfo.getHouseIdCloud(), new LocalCenterDeviceCallback(houseInfo, openedCallback));
                 break;
             }
             default:
-                fragment.removeHouse(info);
+                new RootMainHouseRunnable(fragment, info, 0).run();
                 break;
         }
     }

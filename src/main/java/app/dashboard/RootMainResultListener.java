@@ -37,7 +37,7 @@ public final class RootMainResultListener implements ActivityResultCallback<Acti
             }
             case 1: {
                 RootMainFragment host = fragment;
-                host.stateHolder.update(host.viewModel.getState());
+                host.getEventsViewModel().loadHouse(host.getHomeViewModel().getCurrentHouseId());
                 break;
             }
             case 2: {

@@ -508,6 +508,36 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
             (twoButtonDialog?.isShowing() == true) ||
             autoSwitchHouseId.isNotEmpty()
 
+    /**
+     * Observed house info (HomeObserver kind 2) is not applied while the local center error dialog
+     * waits for the user's choice: each of its buttons leads to a house of its own.
+     */
+    fun isHouseInfoBlocked(): Boolean = twoButtonDialog?.isShowing() == true
+
+    /**
+     * A local center switch (startLocalCenterSwitch) runs until its ContextSwitchHouseListener
+     * ends it; house info seen meanwhile belongs to the context being left.
+     */
+    fun isHouseSwitchPending(): Boolean = startupSwitchPending
+
+    /**
+     * A cloud house shown on the cloud API: a local switch left waiting for it is dropped, and the
+     * house's events (the bell) load.
+     */
+    fun prepareCloudHouse(house: HouseInfo) {
+        cancelPendingTimeout()
+        resetPendingState()
+        ServiceHelper.clearSwitchProgress()
+        eventsViewModel.loadHouse(house.houseId)
+    }
+
+    /** The house info failed to load: the network message shows while the view exists. */
+    fun showHouseError() {
+        if (isAdded && view != null) {
+            DeviceEventHelper.showNetworkUnavailable(binding.root)
+        }
+    }
+
     fun onDeviceAdded(deviceTitle: String?) {
         // Null or empty titles are logged and ignored. The snackbar and acknowledgement run only
         // while an activity is attached; otherwise the operation stays unacknowledged.
