@@ -26,3 +26,9 @@ class CameraWire(wire: CameraCommon) {
         }
     }
 }
+
+/**
+ * The moment the camera's live picture shows: the present, as the timeline's live edge (a live
+ * stream carries no clock of its own here).
+ */
+fun CameraCommon.liveTime(): Long = System.currentTimeMillis()

@@ -11,6 +11,7 @@
  */
 package app.ui.binding
 
+import app.camera.webrtc.liveTime
 import app.camera3.ControlsBinder as ControlsAdapter
 import android.os.Handler
 import android.view.LayoutInflater
