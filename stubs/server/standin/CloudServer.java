@@ -80,6 +80,10 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to each address; e-mail changes in progress by login (old/new codes, new address). */
     private final Map<String, String> mails = new LinkedHashMap<>();
     private final Map<String, JsonObject> emailChanges = new LinkedHashMap<>();
+    /** Readings of each property ("controllerId/nodeId/propertyId"): epoch second -> value, in order. */
+    private final Map<String, java.util.TreeMap<Long, JsonElement>> readings = new LinkedHashMap<>();
+    /** Speaker alerts (alarms and reminders) by house: AlertDto {id, type, deviceId, alertInfo}. */
+    private final Map<String, JsonArray> alerts = new LinkedHashMap<>();
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
     /** Logins a password recovery mail went to. */
@@ -165,6 +169,22 @@ public final class CloudServer extends Dispatcher {
         addTicketMessage(ticket, content, "support", "Support", new JsonArray());
         ticket.addProperty("status", "FEEDBACK");
         ticket.addProperty("unreadCounter", ticket.get("unreadCounter").getAsInt() + 1);
+        return this;
+    }
+
+    /** A reading a device reported for one of its properties at an epoch second (as a sensor's log would hold it). */
+    public synchronized CloudServer addReading(String controllerId, String nodeId, String propertyId, long epochSecond, double value) {
+        readings.computeIfAbsent(controllerId + "/" + nodeId + "/" + propertyId, k -> new java.util.TreeMap<>()).put(epochSecond, new JsonPrimitive(value));
+        return this;
+    }
+
+    /** The classes a device's hardware can work as (a relay: light or socket), which the user may choose from. */
+    public synchronized CloudServer setDeviceClasses(String controllerId, String nodeId, String... classes) {
+        JsonArray list = new JsonArray();
+        for (String name : classes) {
+            list.add(name);
+        }
+        devices.get(controllerId + "/" + nodeId).add("availableClasses", list);
         return this;
     }
 
@@ -791,6 +811,73 @@ public final class CloudServer extends Dispatcher {
             }
             return json(answer);
         }
+        // speaker alerts
+        if ((p = match(call, "POST api/v2/speaker/houses/*/alerts")) != null) {
+            JsonObject asked = object(body);
+            JsonObject device = deviceById(string(asked, "deviceId"));
+            if (!houses.containsKey(p[0]) || device == null || !p[0].equals(string(device, "houseId"))) {
+                return error(404, "not_found", String.valueOf(string(asked, "deviceId")));
+            }
+            if ("OFFLINE".equals(string(device, "status"))) {
+                return alertError("deviceOffline");
+            }
+            JsonObject info = asked.getAsJsonObject("alertInfo").deepCopy();
+            JsonArray list = alerts.computeIfAbsent(p[0], k -> new JsonArray());
+            for (JsonElement element : list) {
+                JsonObject other = element.getAsJsonObject();
+                JsonObject otherInfo = other.getAsJsonObject("alertInfo");
+                if (string(other, "deviceId").equals(string(asked, "deviceId")) && string(other, "type").equals(string(asked, "type"))
+                        && String.valueOf(string(otherInfo, "time")).equals(String.valueOf(string(info, "time")))
+                        && String.valueOf(otherInfo.get("recurrence")).equals(String.valueOf(info.get("recurrence")))) {
+                    return alertError("ALARM".equals(string(asked, "type")) ? "duplicateAlarm" : "duplicateNotify");
+                }
+            }
+            if (!info.has("enabled")) {
+                info.addProperty("enabled", true);
+            }
+            JsonObject alert = new JsonObject();
+            alert.addProperty("id", newId());
+            alert.addProperty("type", string(asked, "type"));
+            alert.addProperty("deviceId", string(asked, "deviceId"));
+            alert.add("alertInfo", info);
+            list.add(alert);
+            return json(alert);
+        }
+        if ((p = match(call, "GET api/v2/speaker/houses/*/alerts")) != null) {
+            JsonArray found = new JsonArray();
+            for (JsonElement element : alerts.getOrDefault(p[0], new JsonArray())) {
+                JsonObject alert = element.getAsJsonObject();
+                if ((url.queryParameter("deviceId") == null || url.queryParameter("deviceId").equals(string(alert, "deviceId")))
+                        && (url.queryParameter("type") == null || url.queryParameter("type").equals(string(alert, "type")))) {
+                    found.add(alert);
+                }
+            }
+            return json(found);
+        }
+        if ((p = match(call, "PATCH api/v2/speaker/houses/*/alerts/*")) != null) {
+            JsonObject alert = byId(alerts.getOrDefault(p[0], new JsonArray()), p[1]);
+            if (alert == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject patch = object(body).getAsJsonObject("alertInfo");
+            if (patch != null) {
+                patch.entrySet().forEach(e -> alert.getAsJsonObject("alertInfo").add(e.getKey(), e.getValue()));
+            }
+            return empty();
+        }
+        if ((p = match(call, "DELETE api/v2/speaker/houses/*/alerts")) != null) {
+            List<String> ids = url.queryParameterValues("alertIds");
+            JsonArray list = alerts.getOrDefault(p[0], new JsonArray());
+            for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
+                JsonObject alert = it.next().getAsJsonObject();
+                if ((url.queryParameter("deviceId") == null || url.queryParameter("deviceId").equals(string(alert, "deviceId")))
+                        && (url.queryParameter("type") == null || url.queryParameter("type").equals(string(alert, "type")))
+                        && (ids.isEmpty() || ids.contains(string(alert, "id")))) {
+                    it.remove();
+                }
+            }
+            return empty();
+        }
         // controllers
         if (call.equals("POST api/v1/ctl") || call.equals("POST api/v1/ctl/add")) {
             JsonObject added = object(body);
@@ -875,6 +962,48 @@ public final class CloudServer extends Dispatcher {
             broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
             return empty();
         }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/*/classes")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonArray classes = new JsonArray();
+            for (String name : deviceClasses(device)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("class", name);
+                classes.add(entry);
+            }
+            JsonObject available = new JsonObject();
+            available.add("availableClasses", classes);
+            return json(available);
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/update-class")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            String chosen = string(object(body), "class");
+            if (!deviceClasses(device).contains(chosen)) {
+                return error(400, "bad_request", "class not available: " + chosen);
+            }
+            device.addProperty("classType", chosen);
+            JsonObject message = new JsonObject();
+            message.add("deviceDto", device);
+            broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+            return json(device);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/*/props/*/history")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null || byId(device.getAsJsonArray("properties"), p[2]) == null) {
+                return error(404, "not_found", p[2]);
+            }
+            // the readings from..to (epoch seconds), keyed by their second
+            JsonObject history = new JsonObject();
+            readings.getOrDefault(p[0] + "/" + p[1] + "/" + p[2], new java.util.TreeMap<>())
+                    .subMap(Long.parseLong(url.queryParameter("from")), true, Long.parseLong(url.queryParameter("to")), true)
+                    .forEach((second, value) -> history.add(Long.toString(second), value));
+            return json(history);
+        }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*/props/*")) != null) {
             JsonObject device = devices.get(p[0] + "/" + p[1]);
             JsonObject property = device == null ? null : byId(device.getAsJsonArray("properties"), p[2]);
@@ -883,6 +1012,9 @@ public final class CloudServer extends Dispatcher {
             }
             JsonElement value = object(body).get("value");
             property.add("value", value);
+            if (value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                readings.computeIfAbsent(p[0] + "/" + p[1] + "/" + p[2], k -> new java.util.TreeMap<>()).put(System.currentTimeMillis() / 1000, value);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("propertyId", p[2]);
             data.addProperty("propertyKind", string(property, "kind"));
@@ -1538,6 +1670,26 @@ public final class CloudServer extends Dispatcher {
         files.add(file);
         addTicketMessage(ticket, "", userIds.get(login), login, files);
         return true;
+    }
+
+    /** The classes a device may be switched to: those its hardware lists, else only its own. */
+    private static List<String> deviceClasses(JsonObject device) {
+        List<String> names = new ArrayList<>();
+        if (device.has("availableClasses")) {
+            device.getAsJsonArray("availableClasses").forEach(e -> names.add(e.getAsString()));
+        } else if (string(device, "classType") != null) {
+            names.add(string(device, "classType"));
+        }
+        return names;
+    }
+
+    /** An alert refused for a reason the app names by its code (AlertErrorResponse). */
+    private MockResponse alertError(String code) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "BAD_REQUEST");
+        body.addProperty("errorCode", code);
+        body.addProperty("message", code);
+        return json(body).setResponseCode(400);
     }
 
     /** A new six-digit code, mailed to the address. */
