@@ -167,6 +167,7 @@ object DeviceCommands {
     }
 
     // The IR power command for a given desired state.
+    @JvmStatic
     fun powerCommand(device: Device, on: Boolean): IrPowerCommand =
         when {
             // Only a hub IR air conditioner without settings uses separate POWER_ON / POWER_OFF

@@ -328,6 +328,7 @@ abstract class AppHelpers {
         /**
          * Null or any unrecognized state gets the briefcase icon.
          */
+        @JvmStatic
         fun getStateIconRes(state: String?): Int = when (state) {
             "onHoliday" -> R.drawable.ic_map_geo_vacation
             "atHome" -> R.drawable.ic_building_house_with_man

@@ -30,6 +30,7 @@ object PasswordValidator {
      * @param secondPasswordEdit Second password input field (confirmation)
      * @return true if validation passes, false otherwise
      */
+    @JvmStatic
     fun validatePasswords(
         context: Context,
         firstPasswordEdit: CyberixEditTextInput,

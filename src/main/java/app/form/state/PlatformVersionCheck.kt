@@ -47,6 +47,7 @@ internal object PlatformVersionCheck {
      * below 2.4: "2.3.9" gives true, "2.4" or "2.4.1" gives false, and an unparseable value gives
      * false.
      */
+    @JvmStatic
     fun isVersion24Supported(): Boolean {
         if (SslSocketFactoryProvider.deviceSettings.isSlApi()) return true
         return isVersionBelow(getCloudPlatformVersion(), "2.4", false)
@@ -57,6 +58,7 @@ internal object PlatformVersionCheck {
      * platform_version_string_sl must be at least 1.2; otherwise the cloud string must be at least
      * 2.3. A missing or unparseable string gives false in both cases.
      */
+    @JvmStatic
     fun isVersionSupportedForDevice(): Boolean {
         val preferences = showcasePreferences()
         if (SslSocketFactoryProvider.isSl10()) return false

@@ -614,6 +614,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
 
         /** setDefaultColumns under the name the alarm form calls. */
         fun initialize(picker: CyberixTimePicker) = setDefaultColumns(picker)
+        @JvmStatic
 
         fun setDefaultColumns(picker: CyberixTimePicker) {
             // allowEndOfDay lets the date setter enter midnight mode. Minutes are shown without a

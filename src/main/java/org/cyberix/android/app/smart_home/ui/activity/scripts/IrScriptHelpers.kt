@@ -56,12 +56,14 @@ object IrScriptHelpers {
      *
      * @param device устройство для проверки.
      */
+    @JvmStatic
     fun isAirConditioner(device: Device): Boolean {
         // Both conditions must hold, so an AC device with settings disabled returns false.
         return device.isClassType(EDeviceClassType.AC) && device.isSettingsEnabled
     }
 
     /** Возвращает `true`, если у устройства есть действие с ключом, подходящим под [isKnownActionKey]. */
+    @JvmStatic
     fun hasActionKey(device: Device): Boolean {
         val actionValues = device.actionValues
         // An empty action collection returns false without iterating, and the first key accepted
