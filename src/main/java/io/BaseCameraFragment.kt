@@ -59,6 +59,9 @@ import app.camera3.CameraStreamFragment
 import app.home2.HomeViewModel
 import app.camera3.PlayerManager
 import app.camera3.StreamController
+import app.model.timing.provideHolder
+import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
+import stream.LivePlayerListener
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.DateRangeFilter
 import app.ui.widgets.HorizontalAlignment
@@ -204,10 +207,20 @@ abstract class BaseCameraFragment : Fragment() {
         startStreamOnTimer { runOnUi(onOnline) }
     }
 
-    /** Prepares the WebRTC renderer of the screen for the stream controller. */
+    /**
+     * Prepares the WebRTC renderer of the screen for the stream controller: the screen's live
+     * PlayerManager, on the activity's offer sender, gets its WebRTC player on the renderer
+     * (initWebrtc), and the stream controller plays through it.
+     */
     fun setupWebrtc() {
         requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
-        getStreamController().isWebrtc = true
+        val controller = getStreamController()
+        controller.isWebrtc = true
+        val session = (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session
+        playerManager = PlayerManager(LivePlayerListener(this as CameraDetailsFragment), session, provideHolder())
+        playerManager.currentCameraId = getCameraId()
+        initWebrtc()
+        controller.webrtc = playerManager
     }
 
     /** True once the screen has gone through onStop. */

@@ -11,12 +11,14 @@ import app.camera2.CameraScreenFacts
 import app.camera2.LoadedCamera
 import app.camera2.StorageKind
 import app.camera2.StreamQuality
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home_services.R
 
 class CameraUiState(val loaded: LoadedCamera) {
 
     val camera: CameraWire get() = loaded.camera
 
-    val status = Status(loaded.facts, loaded.archive)
+    val status = Status(loaded.facts, loaded.archive, loaded.camera.common.isInitializing())
 
     /** Qualities offered on the quality button; none when the camera cannot change quality. */
     val qualities: List<StreamQuality> =
@@ -32,7 +34,7 @@ class CameraUiState(val loaded: LoadedCamera) {
     fun withFacts(facts: CameraScreenFacts): CameraUiState = CameraUiState(loaded.copy(facts = facts))
 
     /** The camera's status flags as the screen reads them. */
-    class Status(facts: CameraScreenFacts, archive: ArchiveCameraFacts) {
+    class Status(facts: CameraScreenFacts, archive: ArchiveCameraFacts, initializing: Boolean = false) {
         val title: String = facts.title
         val isOnline: Boolean = facts.online
         val isEnabled: Boolean = facts.enabled
@@ -46,5 +48,13 @@ class CameraUiState(val loaded: LoadedCamera) {
 
         /** Raw state values by key ("mic_on_off", "spk_on_off"). */
         val params: Map<String, String> = facts.stateValues
+
+        /**
+         * The status the card's label shows when the record mode is unknown: a camera that is still
+         * initializing says so; otherwise there is none and the label goes.
+         */
+        val statusText: String =
+            if (initializing) ApplicationSmartHome.instance.getString(R.string.device_status_initializing) else ""
+        val hasStatusText: Boolean get() = statusText.isNotEmpty()
     }
 }

@@ -57,7 +57,7 @@ public final class SessionRunnable implements kotlin.jvm.functions.Function0 {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                ((PlayerManager) this.owner).loader.seekTo(AppHelper.normalizeToMicros(this.generation));
+                ((PlayerManager) this.owner).getLoader().seekTo(AppHelper.normalizeToMicros(this.generation));
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -30,7 +30,6 @@ import app.home2.HomeViewModel2
 import kotlin.jvm.internal.Ref
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
-import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseTimezonesActivity
 import org.cyberix.android.app.smart_home.ui.view.CyberixACButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.CyberixThermoRegularView
 import org.cyberix.android.app.smart_home.ui.view.arcseekbar.ArcSeekBar
@@ -201,19 +200,9 @@ class DispatchRunnable(
                 if (it.view != null) it.updateTextValidation(it.binding.customText.text)
             }
 
-            23 -> {
-                val activity = target as HouseTimezonesActivity
-                val view = HouseTimezonesActivity.findEditText(activity.binding.searchBar as CyberixSearchBar)
-                // If the search bar contains no edit text, nothing is focused and no keyboard is
-                // requested.
-                if (view != null) {
-                    // Focus is requested before showSoftInput because the input method shows only
-                    // for the focused view.
-                    view.requestFocus()
-                    (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                        .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
-                }
-            }
+            // Kind 23 (the time-zone search bar's keyboard) is left out: only HouseTimezonesClickListener,
+            // itself left out, created it, for a HouseTimezonesActivity that exists nowhere
+            // (time zones are picked in TimezonePickerFragment).
 
 
             // Moves the ripple hotspot to the touch point, releases the press and schedules the follow-up

@@ -1,7 +1,10 @@
 /*
  * Plays a camera screen's stream: an ExoPlayer in the screen's PlayerView for stream URLs, or the
  * WebRTC renderer when the screen plays through WebRTC (isWebrtc). Sound is muted and unmuted on
- * whichever player plays, and the mute choice is kept across plays.
+ * whichever player plays, and the mute choice is kept across plays. The WebRTC stream runs through
+ * the screen's live PlayerManager (webrtc, set up by BaseCameraFragment.setupWebrtc): its live
+ * offer goes through the activity's OfferSender, and push-to-talk opens the microphone of its
+ * player.
  */
 package app.camera3
 
@@ -26,6 +29,9 @@ class StreamController(
     var isWebrtc = false
 
     var player: ExoPlayer? = null
+
+    /** The live WebRTC session's player manager; null until setupWebrtc built it and after releaseWebrtc. */
+    var webrtc: PlayerManager? = null
 
     private var muted = false
 
@@ -57,6 +63,38 @@ class StreamController(
 
     fun stop() {
         player?.stop()
+        webrtc?.stop()
+    }
+
+    /** Starts the live WebRTC stream of cameraId: a fresh offer, or the connected stream resumed. */
+    fun startWebrtc(cameraId: String) {
+        this.cameraId = cameraId
+        val manager = webrtc ?: return
+        manager.webRtcSession?.client?.setSpeakerMuted(muted)
+        manager.startLiveStream(cameraId)
+    }
+
+    /** Closes the WebRTC session and frees its player; the screen builds a new one for its next view. */
+    fun releaseWebrtc() {
+        webrtc?.releaseWebRtc()
+        webrtc = null
+    }
+
+    /** True once the negotiated connection sends audio both ways (the camera's speaker takes ours). */
+    fun isTwoWayAudioAvailable(): Boolean = webrtc?.hasTwoWayAudio() == true
+
+    /** Push-to-talk pressed: the microphone is opened and its track sent. */
+    fun startTalk() = setTalking(true)
+
+    /** Push-to-talk released: the microphone is muted and its track stops. */
+    fun stopTalk() = setTalking(false)
+
+    private fun setTalking(talking: Boolean) {
+        val audio = webrtc?.webRtcSession?.client?.audioManager ?: return
+        Timber.d("talk %s for camera %s", talking, cameraId)
+        audio.audioManager.setMicrophoneMute(!talking)
+        audio.audioDeviceModule.setMicrophoneMute(!talking)
+        audio.audioTrack?.setEnabled(talking)
     }
 
     fun releasePlayer() {
@@ -70,5 +108,6 @@ class StreamController(
     fun toggleSound() {
         muted = !muted
         player?.volume = if (muted) 0.0f else 1.0f
+        webrtc?.webRtcSession?.client?.setSpeakerMuted(muted)
     }
 }

@@ -98,6 +98,7 @@ import viewmodel.ArchiveEventsListener
 import camera.CameraModel as ArchiveViewModelImpl
 import app.dispatch2.ConnectionController
 import java.util.Date
+import systemui.ImmersiveHelper
 
 /**
  * Most fields are lateinit and are assigned in onCreateView or onViewCreated. Reading one before that throws
@@ -460,7 +461,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     override fun onStart() {
         super.onStart()
         val window = requireActivity().window
-        p8.f_2.B(window)
+        ImmersiveHelper.applyImmersive(requireActivity(), false)
         // onStart and onStop form a pair: onStart registers the back-press callback and posts the reconnect
         // runnable, and onStop undoes both.
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)

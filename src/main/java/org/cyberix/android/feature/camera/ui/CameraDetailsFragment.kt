@@ -55,6 +55,7 @@ import app.camera3.ArchiveAdapter
 import app.camera3.ArchiveState
 import io.BaseCameraFragment
 import app.camera3.CameraDetailsHost
+import app.camera3.CameraStreamFragment
 import app.camera3.CameraDetailsModel
 import app.camera3.CameraTabsViewModel
 import app.camera3.ControlsBinder as JoystickController
@@ -107,7 +108,15 @@ import org.cyberix.android.app.smart_home_services.databinding.LayoutMotionCamer
  * CameraDetailsActivity, so the fragment only works inside that activity and fails with
  * ClassCastException anywhere else.
  */
-class CameraDetailsFragment : BaseCameraFragment() {
+class CameraDetailsFragment : CameraStreamFragment() {
+    /** The view the WebRTC player's frames or the ExoPlayer's surface render into. */
+    override fun renderView(): View = getCameraView()
+
+    /** The live stream ended: whichever player plays stops. */
+    override fun onStreamStopped() {
+        getStreamController().stop()
+    }
+
     /**
      * Latest UI state of the camera. It is set in three places: from the intent extra in onCreate,
      * from cached camera data in onViewCreated, and by handleCamera on every update. While it is

@@ -367,6 +367,19 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         return result;
     }
 
+    /**
+     * The camera's model as the details screen's joystick names it: the platform type, the one
+     * model value the camera's data carries.
+     */
+    public String getModel() {
+        return platformType;
+    }
+
+    /** The id of the camera's active stream: its source, null when the stream has none. */
+    public String getStreamId() {
+        return getStreamInfo().getSource();
+    }
+
     public boolean isInitializing() {
         return cameraDeviceStatus == DeviceStatus.INITIALIZING;
     }

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
+import org.greenrobot.eventbus.EventBus
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
@@ -319,6 +320,18 @@ class CameraDetailsActivity :
 
     /** The camera details screen's name for [getCameraViewModel]. */
     fun getDetailsViewModel(): CameraDetailsViewModel = getCameraViewModel()
+
+    /** The camera session's player as the settings screens read its lock (playerHolder.sessionCamera). */
+    val playerHolder = SessionPlayerHolder(this)
+
+    /** True while a landscape orientation is forced (the details screen's fullscreen button). */
+    fun isOrientationLocked(): Boolean = requestedOrientation in LOCKED_ORIENTATIONS
+
+    /** The camera's archive events (the camera view model's error bus) the archive screen subscribes to. */
+    val archiveEvents: EventBus get() = getCameraViewModel().errorEvents
+
+    /** The camera screens' players read their stream parts (streams.session) from the camera view model. */
+    fun playerViewModel(): CameraDetailsViewModel = getCameraViewModel()
 
     /**
      * Continues only when SslSocketFactoryProvider.isOffline() returns true; with no selected

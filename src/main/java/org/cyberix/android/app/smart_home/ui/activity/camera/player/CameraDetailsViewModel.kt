@@ -17,6 +17,9 @@ import app.camera.util.toCameraSettings
 import app.camera2.CameraSettings
 import org.greenrobot.eventbus.EventBus
 import app.archive.ArchiveRepository
+import app.archive.OfferSender
+import app.network2.SslSocketFactoryProvider
+import app.text.LambdaDispatcher
 import callbacks.FailureCallback
 import callbacks.HouseIdProvider
 import app.home2.SuccessCallback
@@ -93,6 +96,21 @@ class CameraDetailsViewModel : ViewModel() {
     /** downloadTracker: the app's record download manager, null before the app created it. */
     class ArchiveParts {
         val downloadTracker: Any? get() = app.download.DownloadManager2.instance
+    }
+
+    /** The stream parts the camera screens' players share (the live and archive PlayerManagers). */
+    val streams = StreamParts()
+
+    /**
+     * session: the camera screens' WebRTC offer sender (LambdaDispatcher kind 2 builds it), on the
+     * archive's playback generation, with the NAT type NatTypeObserver stored ("unknown" before a
+     * test ran); its signaling supplier is this view model's camera client.
+     */
+    inner class StreamParts {
+        internal val session: OfferSender = LambdaDispatcher(2, ::cameraClient).invoke(
+            archiveRepository.sharedState,
+            { SslSocketFactoryProvider.deviceSettings.pushStore.preferences.getString("nat_type", "unknown")!! },
+        ) as OfferSender
     }
 
     internal val repositoryHolderProvider = { GlobalContext.get().get<RepositoryHolder>() }
