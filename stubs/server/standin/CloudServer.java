@@ -483,7 +483,23 @@ public final class CloudServer extends Dispatcher {
             JsonArray ids = new JsonArray();
             houses.keySet().forEach(ids::add);
             user.add("houseIds", ids);
+            document("user:" + login, new JsonObject()).getAsJsonObject().entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
             return json(user);
+        }
+        if ((p = match(call, "POST api/v1/users/*")) != null && userIds.containsValue(p[0])) {
+            if (!p[0].equals(userIds.get(login))) {
+                return error(403, "forbidden", p[0]);
+            }
+            // the password goes to the account; other parameters (language, name) show in the user info
+            JsonObject change = object(body);
+            JsonElement password = change.remove("password");
+            if (password != null) {
+                passwords.put(login, password.getAsString());
+            }
+            JsonObject stored = document("user:" + login, new JsonObject()).getAsJsonObject();
+            change.entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
+            documents.put("user:" + login, stored);
+            return userCall("GET api/v1/user", url, "", session);
         }
         if (call.equals("GET api/v1/login/info/current/user")) {
             JsonArray data = new JsonArray();
@@ -1272,6 +1288,16 @@ public final class CloudServer extends Dispatcher {
             cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(list::add);
             return json(list);
         }
+        if ((p = match(call, "GET api/v1/video/cameras/*/sdCard/info")) != null) {
+            JsonObject camera = cameras.get(p[0]);
+            if (camera == null) {
+                return error(404, "not_found", p[0]);
+            }
+            // the card state the camera reports with its data (sdCardStatus)
+            JsonObject info = new JsonObject();
+            info.add("sdCardState", camera.get("sdCardStatus"));
+            return json(info);
+        }
         if ((p = match(call, "GET api/v1/video/cameras/*")) != null) {
             return found(cameras.get(p[0]));
         }
@@ -1553,6 +1579,31 @@ public final class CloudServer extends Dispatcher {
             subscription.addProperty("paymentStatus", "NOT_PAID");
             subscriptions.put(string(subscription, "id"), subscription);
             return json(newOrder(subscription));
+        }
+        if ((p = match(call, "POST api/v1/subscriptions/*/changeTariff")) != null) {
+            JsonObject subscription = subscriptions.get(p[0]);
+            if (subscription == null || !login.equals(string(subscription, "login"))) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject request = object(body);
+            JsonObject tariff = tariffs.get(string(request, "tariffId"));
+            if (tariff == null) {
+                return error(404, "not_found", string(request, "tariffId"));
+            }
+            JsonObject price = byId(tariff.has("priceItemList") ? tariff.getAsJsonArray("priceItemList") : new JsonArray(), string(request, "priceItemId"));
+            if (price == null) {
+                return error(400, "unknown_price_item", string(request, "priceItemId"));
+            }
+            // the change waits for its order's payment, which is never taken here: the subscription keeps its tariff
+            JsonObject change = subscription.deepCopy();
+            change.addProperty("tariffId", string(tariff, "id"));
+            change.addProperty("tariffName", string(tariff, "name"));
+            change.add("priceItem", price);
+            change.addProperty("recurrent", request.has("recurrent") && request.get("recurrent").getAsBoolean());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("subscriptionId", p[0]);
+            answer.add("payment", newOrder(change));
+            return json(answer);
         }
         if ((p = match(call, "POST api/v1/subscriptions/*/prolong")) != null) {
             JsonObject subscription = subscriptions.get(p[0]);
