@@ -640,7 +640,8 @@ abstract class DeviceCardViewHolder(
          */
         @JvmStatic
         fun iconResFor(device: Device, warning: Boolean): Int {
-            if (DeviceCommands.isDoorbell(device)) return R.drawable.ic_communication_bell
+            // No device here is a doorbell (the bell icon of another version, DeviceCommands.isDoorbell,
+            // exists nowhere, and no device class, kind or purpose names a doorbell).
             return when (device.getAlarmKind()) {
                 "LEAK" -> R.drawable.ic_weather_droplet
                 "OPEN_CLOSE" -> if (warning) R.drawable.ic_cctv_door_open else R.drawable.ic_cctv_door_close

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceCommands
 import app.form.state.DiffItemCallback
-import app.preferences.UserPreferences
 import androidx.recyclerview.widget.DiffUtil
 import org.cyberix.android.app.smart_home_services.R
 import app.home2.HomeViewModel
@@ -167,7 +166,9 @@ class DeviceListAdapter(
 
         // When only one house is shown, its id comes from the first room, so rooms must not be
         // empty here or rooms[0] throws.
-        if (!UserPreferences.deviceSettings.showAllHouses()) {
+        // Only the house of the rooms is shown (a show-all-houses setting, UserPreferences of another
+        // version, exists nowhere: nothing stores or offers it).
+        run {
             val houseId = rooms[0].getHouseId()
             filtered = ArrayList(filtered.filter { d -> d.houseId == houseId })
         }

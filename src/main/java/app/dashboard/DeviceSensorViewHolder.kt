@@ -56,12 +56,13 @@ class DeviceSensorViewHolder(
         super.bind(device, compact)
 
         val isSmartSpeaker = device.isClassType(EDeviceClassType.SMART_SPEAKER)
-        val isExternalSpeaker = DeviceCommands.isExternalSpeaker(device)
+        // Every smart speaker reads its own switches (DeviceCommands.isExternalSpeaker of another
+        // version exists nowhere, and no device class, kind or purpose names an external speaker).
 
         // Only a property whose value prints exactly as "0" counts as off. A missing property, a
         // null value or any other value leaves this false, so SPK_ONFF = 0 shows the silent-mode
         // badge and SPK_ONFF = 1 does not.
-        val isSoundOff: Boolean = if (isSmartSpeaker && !isExternalSpeaker) {
+        val isSoundOff: Boolean = if (isSmartSpeaker) {
             val speakerProp = device.findPropertyByKind("SPK_ONFF")
             val speakerState = speakerProp?.value?.toString()
             speakerState == "0"
@@ -69,7 +70,7 @@ class DeviceSensorViewHolder(
             false
         }
 
-        val isMicOff: Boolean = if (isSmartSpeaker && !isExternalSpeaker) {
+        val isMicOff: Boolean = if (isSmartSpeaker) {
             val micProp = device.findPropertyByKind("MIC_ONFF")
             val micState = micProp?.value?.toString()
             micState == "0"
