@@ -21,7 +21,6 @@ import app.camera3.PlayerHolder
 import app.camera3.StreamControl
 import app.resource.Resource
 import app.dispatch2.ConnectionController
-import app.dispatch4.ConnectionRunnable
 import app.dispatch4.DisconnectNotifier
 import app.scripts.templates.DeviceMarketsFragment
 import app.scripts.templates.HubMarketsFragment
@@ -136,7 +135,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
             12 -> target
             13 -> ImportRepository(target as SessionDatabase_Impl)
             15 -> {
-                (target as ConnectionRunnable).run()
+                (target as Runnable).run()
                 Unit
             }
             16 -> {
