@@ -84,10 +84,10 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, java.util.TreeMap<Long, JsonElement>> readings = new LinkedHashMap<>();
     /** Speaker alerts (alarms and reminders) by house: AlertDto {id, type, deviceId, alertInfo}. */
     private final Map<String, JsonArray> alerts = new LinkedHashMap<>();
+    /** One-time sign-in codes by login: code, expireAt and timeout (when a resend is allowed), epoch ms. */
+    private final Map<String, JsonObject> otps = new LinkedHashMap<>();
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
-    /** Logins a password recovery mail went to. */
-    private final List<String> recoveries = new ArrayList<>();
     /** Support chat attachments by id: the uploaded file's bytes. */
     private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private long lastReadMillis;
@@ -208,14 +208,9 @@ public final class CloudServer extends Dispatcher {
         return null;
     }
 
-    /** The last code or token mailed to this address (e-mail change codes, account deletion token); null if none. */
+    /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
-    }
-
-    /** Logins that password recovery mails went to, oldest first. */
-    public synchronized List<String> recoveryMails() {
-        return new ArrayList<>(recoveries);
     }
 
     /** Number of web sockets open now. */
@@ -297,6 +292,15 @@ public final class CloudServer extends Dispatcher {
                 }
                 return json(issueTokens(login, newSession(login)));
             }
+            if ("otp".equals(grant)) {
+                String login = form.get("username");
+                JsonObject otp = login == null ? null : otps.get(login);
+                if (otp == null || otp.get("expireAt").getAsLong() < System.currentTimeMillis() || !string(otp, "code").equals(form.get("password"))) {
+                    return error(400, "invalid_grant", "Bad one-time code");
+                }
+                otps.remove(login);
+                return json(issueTokens(login, newSession(login)));
+            }
             if ("refresh_token".equals(grant)) {
                 String session = refreshTokens.remove(url.queryParameter("refresh_token"));
                 if (session == null) {
@@ -356,6 +360,33 @@ public final class CloudServer extends Dispatcher {
             addAccount(login, user.get("password").getAsString());
             return empty();
         }
+        if (call.equals("POST api/v1/auth/otp/send") || call.equals("POST api/v1/auth/otp/resend")) {
+            String login = string(object(body), "login");
+            if (!passwords.containsKey(login)) {
+                JsonObject unknown = new JsonObject();
+                unknown.addProperty("message", "user not found");
+                return json(unknown).setResponseCode(400);
+            }
+            long now = System.currentTimeMillis();
+            JsonObject last = otps.get(login);
+            if (call.endsWith("resend") && last != null && now < last.get("timeout").getAsLong()) {
+                JsonObject wait = new JsonObject();
+                wait.addProperty("message", "too early");
+                wait.add("timeout", last.get("timeout"));
+                wait.add("expireAt", last.get("expireAt"));
+                return json(wait).setResponseCode(429);
+            }
+            // a new code, mailed to the login: good for five minutes, another may be asked after a minute
+            JsonObject otp = new JsonObject();
+            otp.addProperty("status", "SENT");
+            otp.addProperty("code", mailCode(login));
+            otp.addProperty("expireAt", now + 5 * 60_000);
+            otp.addProperty("timeout", now + 60_000);
+            otps.put(login, otp);
+            JsonObject answer = otp.deepCopy();
+            answer.remove("code");
+            return json(answer);
+        }
         if (call.equals("POST api/v1/registration/demo")) {
             JsonObject demo = object(body);
             if (!captchaAnswered(demo)) {
@@ -397,7 +428,19 @@ public final class CloudServer extends Dispatcher {
             if (!passwords.containsKey(login)) {
                 return error(404, "not_found", "user not found");
             }
-            recoveries.add(login);
+            // the mailed link carries a token, which password/update brings back with the user id
+            mails.put(login, UUID.randomUUID().toString());
+            return empty();
+        }
+        if (call.equals("POST api/v1/password/update")) {
+            JsonObject reset = object(body);
+            String userId = string(reset, "identity");
+            String login = userIds.entrySet().stream().filter(e -> e.getValue().equals(userId)).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (login == null || string(reset, "token") == null || !string(reset, "token").equals(mails.get(login))) {
+                return error(400, "bad_request", "invalid or used link");
+            }
+            mails.remove(login);
+            passwords.put(login, string(reset, "password"));
             return empty();
         }
         if ((p = match(call, "GET api/v1/player/downloads/*")) != null) {
@@ -589,6 +632,38 @@ public final class CloudServer extends Dispatcher {
             sessions.values().stream().filter(e -> login.equals(string(e, "login"))).forEach(e -> e.addProperty("login", address));
             return empty();
         }
+        // merge with an older e-mail account: its password, then a code mailed to it; the signed-in user takes that login
+        if (call.equals("POST api/v1/users/merge")) {
+            String other = url.queryParameter("emailAnotherUser");
+            if (other == null || other.equals(login) || !String.valueOf(url.queryParameter("new_password")).equals(passwords.get(other))) {
+                return error(400, "bad_request", "wrong e-mail or password");
+            }
+            JsonObject merge = new JsonObject();
+            merge.addProperty("other", other);
+            merge.addProperty("code", mailCode(other));
+            emailChanges.put("merge:" + login, merge);
+            return empty();
+        }
+        if (call.equals("POST api/v1/users/merge/confirm")) {
+            JsonObject merge = emailChanges.get("merge:" + login);
+            if (merge == null || !string(merge, "code").equals(url.queryParameter("code"))) {
+                return error(400, "bad_request", "wrong code");
+            }
+            emailChanges.remove("merge:" + login);
+            String other = string(merge, "other");
+            for (JsonObject entry : new ArrayList<>(sessions.values())) {
+                if (other.equals(string(entry, "login"))) {
+                    endSession(string(entry, "id"));
+                }
+            }
+            String password = passwords.remove(other);
+            userIds.remove(other);
+            passwords.remove(login);
+            passwords.put(other, password);
+            userIds.put(other, userIds.remove(login));
+            sessions.values().stream().filter(e -> login.equals(string(e, "login"))).forEach(e -> e.addProperty("login", other));
+            return empty();
+        }
         // account deletion: a token mailed to the account, which the link brings back (deleteyourself/confirm)
         if (call.equals("DELETE api/v1/user/deleteyourself/request")) {
             mails.put(login, UUID.randomUUID().toString());
@@ -645,6 +720,13 @@ public final class CloudServer extends Dispatcher {
                 regions.getAsJsonObject(region).getAsJsonObject("cities").add(zone, city);
             });
             return json(regions);
+        }
+        if (call.equals("POST api/v1/users/huaweiPushToken/add")) {
+            pushTokens.add(object(body).get("huaweiPushToken").getAsString());
+            return empty();
+        }
+        if ((p = match(call, "DELETE api/v1/users/huaweiPushToken/*")) != null) {
+            return pushTokens.remove(p[0]) ? empty() : error(404, "not_found", p[0]);
         }
         if (call.equals("POST api/v1/users/firebase/add")) {
             pushTokens.add(object(body).get("firebaseToken").getAsString());
