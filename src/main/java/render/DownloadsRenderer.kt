@@ -2,7 +2,11 @@
  * The record downloads part of the camera details screen (CameraRenderers.downloads): it shows the
  * download slot updates of DownloadsViewModel on the rows of the archive list and its one-off
  * events as messages, and cancels a record's download. Written from CameraDetailsFragment, its
- * caller; the row matching follows the archive slot update of app.camera3.DispatchFunction.
+ * caller; the row matching follows the archive slot update of app.camera3.DispatchFunction. The
+ * events that ask the user (a record's delete confirm, the large download over mobile data, the
+ * permission prompt when the download check is denied) show as dialogs through the screen's
+ * CameraDetailsNotifier, as that left-out DispatchFunction showed them; a deleted record leaves the
+ * archive list.
  */
 package render
 
@@ -20,7 +24,18 @@ import app.camera2.PreparingSnackbar
 import app.camera2.Record
 import app.camera2.RecordKey
 import app.camera2.SuccessSnackbar
+import android.text.format.Formatter
+import app.camera2.ContextDenied
+import app.camera2.DialogDeleteConfirm
+import app.camera2.LargeDownloadPrompt
+import app.camera2.SnackbarDeleted
 import app.camera3.ArchiveAdapter
+import app.camera3.CameraDetailsNotifier
+import app.camera3.CellActionInvoker
+import app.camera3.DownloadRejectAction
+import app.camera3.SettingsNavigator
+import app.ui.widgets.TwoButtonDialog
+import kotlin.jvm.internal.Ref
 import app.common.snackbar.AppUtils
 import downloads.DownloadsViewModel
 import messages.PopupSnackbar
@@ -43,6 +58,11 @@ class DownloadsRenderer(
 
     /** The message on screen, dismissed when the view goes. */
     var message: PopupSnackbar? = null
+
+    /** The dialogs of the record events, one at a time; built for this view on the first one. */
+    val notifier: CameraDetailsNotifier
+        get() = shownNotifier ?: CameraDetailsNotifier(fragment, binding, target, fragment).also { shownNotifier = it }
+    private var shownNotifier: CameraDetailsNotifier? = null
 
     /** Puts the slot of an ArchiveDownloadSlotUpdate on the first archive row of its record. */
     fun onProgress(update: Any?) {
@@ -69,6 +89,7 @@ class DownloadsRenderer(
         val holder = event as? ConfigHolder ?: return
         if (holder.pending) return
         holder.pending = true
+        if (showPrompt(holder.source)) return
         val text = when (val source = holder.source) {
             PreparingSnackbar.INSTANCE -> R.string.record_download_preparing_snackbar
             SuccessSnackbar.INSTANCE -> R.string.feature_camera_record_download_done_title
@@ -84,6 +105,66 @@ class DownloadsRenderer(
         message = AppUtils.makeSnackbarWithDefaults(fragment.requireView(), fragment.getString(text)).also { it.show() }
     }
 
+    /**
+     * Shows the events that ask the user, and removes a deleted record's row; false for the events
+     * shown as messages.
+     */
+    private fun showPrompt(event: Any?): Boolean {
+        when (event) {
+            // Deleting starts only on the confirm button (CellActionInvoker 0: the camera deletes the SD file).
+            is DialogDeleteConfirm -> notifier.show(
+                fragment.getString(R.string.archive_record_delete_confirm_title),
+                fragment.getString(R.string.archive_record_delete_confirm_message),
+                fragment.getString(R.string.cancel),
+                fragment.getString(R.string.feature_camera_delete),
+                { CellActionInvoker(notifier, event.cell, 0).invoke() },
+            ) { it.showCriticalButtons() }
+            // Download starts the record over mobile data; closing the dialog otherwise gives its row back.
+            is LargeDownloadPrompt -> {
+                notifier.dismiss()
+                val cell = event.cell
+                val size = Formatter.formatShortFileSize(fragment.requireContext(), cell.recordSize ?: 0L)
+                notifier.pendingCell = cell
+                val choice = Ref.BooleanRef()
+                val dialog = TwoButtonDialog(
+                    fragment.requireContext(),
+                    fragment.getString(R.string.record_download_mobile_data_title),
+                    fragment.getString(R.string.record_download_mobile_data_message, size),
+                    fragment.getString(R.string.cancel),
+                    fragment.getString(R.string.record_download_mobile_data_download),
+                )
+                dialog.rightClickAction = DownloadRejectAction(choice, notifier, cell)
+                dialog.dismissAction = DownloadRejectAction(notifier, choice, cell)
+                notifier.currentSnackbar = dialog
+                dialog.showDualButtons()
+            }
+            // Settings opens the app's settings page; either way the dialog goes and the cell stays.
+            is ContextDenied -> {
+                notifier.dismiss()
+                notifier.lastCell = event.cell
+                val dialog = TwoButtonDialog(
+                    fragment.requireContext(),
+                    fragment.getString(R.string.record_download_notification_permission_title),
+                    fragment.getString(R.string.record_download_notification_permission_message),
+                    fragment.getString(R.string.record_download_notification_permission_not_now),
+                    fragment.getString(R.string.record_download_notification_permission_settings),
+                )
+                dialog.rightClickAction = SettingsNavigator(notifier, 0)
+                dialog.dismissAction = SettingsNavigator(notifier, 1)
+                notifier.currentSnackbar = dialog
+                dialog.showDualButtons()
+            }
+            is SnackbarDeleted -> {
+                message?.dismiss()
+                message = AppUtils.makeSnackbarWithDefaults(fragment.requireView(), fragment.getString(R.string.archive_record_deleted_snackbar))
+                    .also { it.show() }
+                fragment.removeArchiveItem(event.cell.startTime, event.cell.endTime)
+            }
+            else -> return false
+        }
+        return true
+    }
+
     /** Stops the download of a record (the cancel of its row). */
     fun onArchiveCancelDownload(cell: ArchiveCellUi) {
         val cameraId = holder.viewModel.cameraId ?: return
@@ -94,5 +175,6 @@ class DownloadsRenderer(
     fun release() {
         message?.dismiss()
         message = null
+        shownNotifier?.dismiss()
     }
 }
