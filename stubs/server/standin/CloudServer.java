@@ -86,6 +86,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonArray> alerts = new LinkedHashMap<>();
     /** One-time sign-in codes by login: code, expireAt and timeout (when a resend is allowed), epoch ms. */
     private final Map<String, JsonObject> otps = new LinkedHashMap<>();
+    /** Device adding operations by the id the app gave them (Operation), until the app acknowledges them. */
+    private final Map<String, JsonObject> operations = new LinkedHashMap<>();
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
     /** Support chat attachments by id: the uploaded file's bytes. */
@@ -1036,6 +1038,22 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("serial", string(info, "serial"));
             device.add("properties", new JsonArray());
             devices.put(p[0] + "/" + nodeId, device);
+            if (string(info, "operationId") != null) {
+                // the adding is done at once here: its operation reports success
+                JsonObject operation = new JsonObject();
+                operation.addProperty("id", string(info, "operationId"));
+                operation.addProperty("houseId", string(device, "houseId"));
+                operation.addProperty("userId", userIds.get(login));
+                operation.addProperty("operationType", "ADD_DEVICE");
+                operation.addProperty("operationStatus", "SUCCESS");
+                operation.addProperty("createAt", java.time.Instant.now().toString());
+                JsonObject operationInfo = new JsonObject();
+                operationInfo.addProperty("controllerId", p[0]);
+                operationInfo.addProperty("nodeId", nodeId);
+                operationInfo.addProperty("deviceId", string(device, "id"));
+                operation.add("operationInfo", operationInfo);
+                operations.put(string(operation, "id"), operation);
+            }
             JsonObject message = new JsonObject();
             message.add("deviceInfo", device);
             broadcast("DEVICE_ADD", string(device, "houseId"), message);
@@ -1059,6 +1077,33 @@ public final class CloudServer extends Dispatcher {
             message.add("deviceDto", device);
             broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
             return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/reset")) != null) {
+            JsonObject controller = controller(p[0]);
+            if (controller == null) {
+                return error(404, "not_found", p[0]);
+            }
+            // a factory reset forgets every device paired to the controller
+            String prefix = p[0] + "/";
+            for (String key : new ArrayList<>(devices.keySet())) {
+                if (key.startsWith(prefix)) {
+                    JsonObject device = devices.remove(key);
+                    for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
+                        room.getAsJsonObject().getAsJsonArray("deviceList").remove(new JsonPrimitive(string(device, "id")));
+                    }
+                    JsonObject message = new JsonObject();
+                    message.addProperty("controllerId", p[0]);
+                    message.addProperty("nodeId", string(device, "nodeId"));
+                    broadcast("DEVICE_REMOVE", string(device, "houseId"), message);
+                }
+            }
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/operation/*")) != null) {
+            return found(operations.get(p[0]));
+        }
+        if ((p = match(call, "POST api/v1/operation/*/ack")) != null) {
+            return operations.remove(p[0]) != null ? empty() : error(404, "not_found", p[0]);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*/classes")) != null) {
             JsonObject device = devices.get(p[0] + "/" + p[1]);
