@@ -53,7 +53,7 @@ public final class RootMainClickListener implements View.OnClickListener {
                 RootMainFragment host = fragment;
                 // A restricted user gets the access-restricted notice from the hosting activity,
                 // and no sheet is opened.
-                if (host.viewModel.isRestricted()) {
+                if (host.getHomeViewModel().isDemoMode()) {
                     ((SmartHomeBaseActivity) host.requireActivity()).showAccessRestricted();
                 } else {
                     if (!AppUtils.hasFragmentOfType(host.getChildFragmentManager(), MainBottomSheet.class))

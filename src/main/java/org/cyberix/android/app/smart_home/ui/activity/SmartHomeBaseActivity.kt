@@ -288,6 +288,11 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         }
     }
 
+    /** A demo account may not change the house: a notice shows in place of the action. */
+    fun showAccessRestricted() {
+        showSnackbar(getString(R.string.access_restricted_demo))
+    }
+
     fun showSnackbar(text: String) {
         // Anchored to bottomNavigationView, which is null on layouts that lack it.
         val anchor = findViewById<View>(R.id.bottomNavigationView)
