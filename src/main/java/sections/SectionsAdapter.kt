@@ -106,6 +106,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
      * Holds the flattened rows in mode 0, the listener in mode 2 and the row list in modes 1 and
      * 3.
      */
+    @JvmField
     var content: Any? = null
     /**
      * Holds the section index ranges in mode 0, the option list in mode 2, and the listener or

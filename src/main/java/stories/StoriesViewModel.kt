@@ -43,6 +43,7 @@ class StoriesViewModel : ViewModel() {
     val otherStories = ResourceViewModel<List<Story>>()
     val advancedStories = ResourceViewModel<List<Story>>()
     val requiredStories = ResourceViewModel<List<Story>>()
+    @JvmField
     val marketButtonsStories = ResourceViewModel<List<Story>>()
 
     /**

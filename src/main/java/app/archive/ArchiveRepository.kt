@@ -47,6 +47,7 @@ class ArchiveRepository(
      * The playback back end's generation: a reset of the playback source bumps it, and archive
      * days answers of an older one are dropped (ArchiveDaysHandler).
      */
+    @JvmField
     val sharedState = RequestCounter()
     var activeRequest: LambdaObserver<Any>? = null
     val disposables = CompositeDisposable()

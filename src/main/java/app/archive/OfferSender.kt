@@ -29,6 +29,7 @@ import java.util.concurrent.Callable
 import org.cyberix.android.app.smart_home.ui.activity.devices.WebrtcSessionCallback
 
 internal class OfferSender(
+    @JvmField
     val generation: RequestCounter,
     val natType: () -> String,
     signalingUrlProvider: ConditionProvider,
@@ -49,6 +50,7 @@ internal class OfferSender(
 
     // Written and read from different threads.
     @Volatile
+    @JvmField
     var lastOfferId: String = ""
 
     /** The stream of the last accepted answer, under the name the camera players read it by. */

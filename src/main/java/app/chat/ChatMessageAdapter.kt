@@ -89,6 +89,7 @@ class ChatMessageAdapter(
     }
 
 
+    @JvmField
     var lastSize: Int = 0
 
 

@@ -23,6 +23,7 @@ import org.cyberix.android.app.smart_home_services.R
 
 class LineCrossAdapter(
     val onRemove: Function1<Int, Unit>,
+    @JvmField
     val onItemClick: Function1<Int, Unit>,
     @param:StringRes val titleRes: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -37,6 +37,7 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * When it is null, no card is highlighted.
      */
     var selectedPosition: Int? = null
+    @JvmField
     var compactMode: Boolean = false
 
     val mode: Int
@@ -44,6 +45,7 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * It is typed Any because it holds either listener type, and each bind path casts it back to
      * the type its mode's constructor took.
      */
+    @JvmField
     val listener: Any
     /**
      * In house mode, true makes full cards list gerIRControllers() instead of only non-virtual

@@ -55,6 +55,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
      * Set once runLogout has started the token removal, and reset to false when logoutLocally
      * begins.
      */
+    @JvmField
     var localLogoutDone = false
 
     companion object {

@@ -12,15 +12,24 @@ import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 
 class TooltipConfig(
     val placement: PopupPlacement,
+    @JvmField
     val arrowPositionRules: PopupAlignment,
     val maxWidthPx: Int,
+    @JvmField
     val marginStartPx: Int,
+    @JvmField
     val marginTopPx: Int,
+    @JvmField
     val marginEndPx: Int,
+    @JvmField
     val marginBottomPx: Int,
+    @JvmField
     val arrowWidthPx: Int,
+    @JvmField
     val arrowHeightPx: Int,
+    @JvmField
     val arrowPaddingPx: Int,
+    @JvmField
     val shadowInsetPx: Int,
     val verticalOffsetPx: Int,
     val horizontalOffsetPx: Int,

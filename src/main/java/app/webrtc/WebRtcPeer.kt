@@ -34,22 +34,29 @@ import java.util.LinkedList
 class WebRtcPeer(
     factory: PeerConnectionFactory,
     stunServer: String,
+    @JvmField
     val offerId: Int,
     audioResources: AudioResources?,
     val renderer: VideoTextureViewRenderer,
     val onLocalOffer: SdpOfferHandler,
+    @JvmField
     val onError: ManagerCallback,
+    @JvmField
     val onSessionEvent: EventCallback,
+    @JvmField
     val onNegotiationEvent: ManagerCallback,
     val rangeEvent: ManagerCallback,
     val onDataEvent: ManagerCallback,
+    @JvmField
     val onTrackEvent: EventCallback,
+    @JvmField
     val onMediaEvent: EventCallback,
     scope: EventCallback,
     managerCallback: ManagerCallback,
     onStreamEvent: ManagerCallback
 ) : PeerConnection.Observer, org.webrtc.SdpObserver {
 
+    @JvmField
     val scope: Function0<*> = scope
     val onStreamEvent: Function1<*, *> = onStreamEvent
 
@@ -58,8 +65,10 @@ class WebRtcPeer(
      */
     var peerConnection: PeerConnection? = null
     var rangePeerConnection: PeerConnection? = null
+    @JvmField
     var dataChannelManager: DataChannelHandler? = null
     var rangeDataChannels: DataChannelHandler? = null
+    @JvmField
     var streamManager: ArchiveRequester? = null
 
     var remoteVideoTrack: VideoTrack? = null

@@ -43,6 +43,7 @@ class ViewSnapshotter(
     }
 
     val handler = Handler(Looper.getMainLooper())
+    @JvmField
     var snapshot: Bitmap? = null
 
     /**

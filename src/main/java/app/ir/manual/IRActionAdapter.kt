@@ -26,6 +26,7 @@ class IRActionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Supplies the item count and the item for each index, so positions given to listeners are
      * indices into this list.
      */
+    @JvmField
     var actions: ArrayList<Action> = ArrayList()
 
     var actionListener: Fragment? = null

@@ -27,6 +27,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 
 class ScriptActionRouter(
+    @JvmField
     val fragment: ScriptFragment,
     val helper: ItemTouchHelper
 ) {

@@ -43,7 +43,9 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
     /**
      * Called from onDestroyView with the fragment's dialog as it is at that moment.
      */
+    @JvmField
     var onViewDestroyedCallback: ((Dialog?) -> Unit)? = null
+    @JvmField
     var onDismissCallback: (() -> Unit)? = null
     /**
      * Called when the user cancels the sheet (back press or a tap outside), before it is dismissed.

@@ -77,6 +77,7 @@ abstract class RoomSummaryFragment : Fragment() {
             toggleSavedDevice(item, isChecked)
         }
     }
+    @JvmField
     internal var saving = false
     private var statusTimer: TwoButtonDialog? = null
 

@@ -46,6 +46,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
      * Set true once setError shows a message; nothing in this class sets it back to false.
      */
     private var errorShown = false
+    @JvmField
     internal val editText: EditText
     private val errorText: TextView
     /**

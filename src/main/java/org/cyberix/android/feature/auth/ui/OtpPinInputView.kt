@@ -45,6 +45,7 @@ class OtpPinInputView @JvmOverloads constructor(
     attrs: AttributeSet?,
 ) : LinearLayout(context, attrs, 0) {
 
+    @JvmField
     internal var errorShown = false
     private var settingCode = false
 
@@ -85,6 +86,7 @@ class OtpPinInputView @JvmOverloads constructor(
     private val tertiaryTextColor = context.getColorCompat(R.color.text_tertiary, 0xB3748297.toInt())
     private val disabledColor = context.getColorCompat(R.color.bg_surface_disabled, 0x1A748297.toInt())
 
+    @JvmField
     internal val codeInput: InputEditText
     private val errorView: TextView
 

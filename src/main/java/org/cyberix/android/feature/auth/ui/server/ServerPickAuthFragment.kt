@@ -92,6 +92,7 @@ class ServerPickAuthFragment : BaseFragment() {
      * checked.
      */
     var serverUrl = ""
+    @JvmField
     var hasPendingRestore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -59,6 +59,7 @@ class CameraPanelView(
         CameraViewHolder(binding.cameraPanelPreview, CameraOpenCallback { showCamera(this, it) })
     }
 
+    @JvmField
     internal val binding = FeatureCameraPanelViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val adapter: CamerasAdapter

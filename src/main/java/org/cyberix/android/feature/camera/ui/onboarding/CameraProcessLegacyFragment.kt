@@ -96,6 +96,7 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
      * Bound to the main looper so posted runnables touch views on the UI thread;
      * removeCallbacksAndMessages(null) drops every post of this handler.
      */
+    @JvmField
     internal val handler = Handler(Looper.getMainLooper())
     private var errorTitle: Int = R.string.feature_camera_device_adding_error
 

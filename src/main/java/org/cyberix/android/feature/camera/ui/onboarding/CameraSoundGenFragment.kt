@@ -68,6 +68,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
      * Built with a reference to bundleArgs; its stageChanged flag is reset in f0 and read in g0 to
      * tell moving on from simply leaving.
      */
+    @JvmField
     val bundleArgsProvider: DeviceSetupHelper = DeviceSetupHelper(this::bundleArgs, FragmentLambda(11, this))
     val hubListener: ProvisioningFunctionReference = ProvisioningFunctionReference(this, 1)
     /** Сопряжение нужно запустить снова при возвращении на экран. */
@@ -76,6 +77,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
      * When true, g0 neither marks pairing for restart nor cancels the flow tracker; f0 sets it
      * back to false.
      */
+    @JvmField
     var skipResume: Boolean = false
     var backStackListener: BackPressCallback? = null
     /**

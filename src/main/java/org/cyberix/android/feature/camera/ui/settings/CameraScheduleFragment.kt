@@ -73,6 +73,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * Replaced by defaultTimeTo in onCreateView and by the stored end time in applySettings.
      */
     var timeTo: Pair<Int, Int> = 0 to 0
+    @JvmField
     var binding: FeatureCameraScheduleBinding? = null
 
     /**

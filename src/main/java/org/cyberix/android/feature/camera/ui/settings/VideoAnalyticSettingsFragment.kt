@@ -50,6 +50,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * Set only by a successful onCreateView and cleared in onDestroyView, so it is null whenever
      * no view exists.
      */
+    @JvmField
     var binding: FeatureCameraVideoAnalyticBinding? = null
 
     /**

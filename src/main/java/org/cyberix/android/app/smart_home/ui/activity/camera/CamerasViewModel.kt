@@ -55,12 +55,14 @@ class CamerasViewModel : ViewModel() {
 
     val appSettings = AppSettings
 
+    @JvmField
     val errorState = DependencyFactory(5)
 
     val houseIdProvider: () -> String = { HouseContext.loadHouseId() }
 
     val refreshState = DependencyFactory(2)
 
+    @JvmField
     val cameraErrorLiveData = ResourceViewModel<Any?>()
 
     val usbLiveData get() = usbLiveDataState

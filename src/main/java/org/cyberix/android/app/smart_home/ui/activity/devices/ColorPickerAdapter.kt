@@ -28,6 +28,7 @@ import org.cyberix.android.app.smart_home_services.R
  */
 class ColorPickerAdapter(
     context: Context,
+    @JvmField
     val mode: Int,
     withTemperatures: Boolean,
     val onPresetSelected: () -> Unit,
@@ -47,6 +48,7 @@ class ColorPickerAdapter(
         val fallbackColor = lazy { Color.WHITE }
     }
 
+    @JvmField
     val colors = ArrayList<String>().apply {
         if (withTemperatures) {
             addAll(context.resources.getStringArray(R.array.color_temperature))
@@ -62,6 +64,7 @@ class ColorPickerAdapter(
     var spacing = 0
     var columns = 0
     val extremeColors: List<String>
+    @JvmField
     var selectedIndex = -1
     /**
      * -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so swatches wrap their content until a size is

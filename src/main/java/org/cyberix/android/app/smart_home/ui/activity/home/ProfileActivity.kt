@@ -59,6 +59,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var isUsingSlApi: Boolean = false
 
+    @JvmField
     var profileAdapter: LogoutManager? = null
 
     /**

@@ -79,7 +79,9 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * A value above zero switches the toolbar bell to its dotted icon in onEventCounter.
      */
+    @JvmField
     var bellCounter = 0
+    @JvmField
     var lightOn = false
     /**
      * Once this is true, setLightMode defers redraws through the handler instead of drawing at

@@ -55,6 +55,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * Rows 0 to size-1 map one-to-one onto this list, and the footer, when shown, sits at index
      * size. It is mutated only through setActions and removeAction.
      */
+    @JvmField
     val actions = ArrayList<ScriptAction>()
     /** The router's drag helper: a row's drag handle starts its drag here at once. */
     val touchHelper get() = fragment.helper

@@ -37,6 +37,7 @@ class ScriptActionsAdapter2(
     var inputText: String = ""
 
     /** Selected row: an index into tempActions, footerIndex for the temperature row, -1 for none. */
+    @JvmField
     var selectedIndex: Int = -1
 
     /** The temperature row follows the plain commands. */

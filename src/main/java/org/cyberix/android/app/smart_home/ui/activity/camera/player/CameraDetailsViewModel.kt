@@ -71,6 +71,7 @@ class CameraDetailsViewModel : ViewModel() {
      * local ability and state changes are skipped and ability requests are sent with an empty
      * camera id.
      */
+    @JvmField
     internal var camera: CameraCommon? = null
 
     internal val houseIdProvider: HouseIdProvider = HouseIdProvider { HouseContext.loadHouseId() }

@@ -30,6 +30,7 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
      * When true, the next popBackStack replaces the top fragment's return transition and runs the
      * pop at once; every pop clears the flag.
      */
+    @JvmField
     var isPopping: Boolean = false
     private var errorDialog: TwoButtonDialog? = null
 

@@ -53,7 +53,9 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * Both come from intent extras in onCreate and stay null if the extra is missing. They are
      * passed unchanged to loadSuitableCount and patchSectionItems.
      */
+    @JvmField
     var houseId: String? = null
+    @JvmField
     var sectionId: String? = null
 
     companion object {

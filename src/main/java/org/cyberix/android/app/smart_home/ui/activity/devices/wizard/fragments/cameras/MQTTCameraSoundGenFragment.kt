@@ -79,9 +79,11 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
      * Set only in onCreateView, so the non-null assertions in onViewCreated depend on that call
      * coming first.
      */
+    @JvmField
     var binding: LayoutMqttCameraSoundBinding? = null
     var wifiSsid: String? = null
     var wifiPassword: String? = null
+    @JvmField
     var cameraDevice: Device? = null
     var timeoutTask: BackPressCallback? = null
     var audioController: AudioClip? = null
@@ -90,6 +92,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
      * An empty string means no device is being added; onResume and onPause only start or schedule
      * a device check when it is non-empty.
      */
+    @JvmField
     var addingDeviceId = ""
 
     fun resolveHouseId(): String {

@@ -31,6 +31,7 @@ import app.util3.logWifiError
  * outcome is pushed back to the fragment through its restart, mark-started and alert calls.
  */
 class SmartSpeakerDeviceAdditionHooks(
+    @JvmField
     val fragment: DeviceProcessAddingFragment
 ) : AssociationController {
 

@@ -20,6 +20,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 
 class ZigbeeDeviceAdditionHooks(
+    @JvmField
     val fragment: DeviceProcessAddingFragment
 ) : AssociationController {
 
