@@ -4,6 +4,7 @@
  */
 package org.cyberix.android.feature.camera.ui
 
+import app.camera.webrtc.CameraWire
 import app.camera3.CameraMode
 import app.camera3.PlayerManager
 import app.camera3.StreamSessionState
@@ -35,6 +36,17 @@ val ScreenBinding.playback: PlaybackHub
 /** The shared session state (headerView): the cursor the timeline, the hub and the screen play from. */
 val ScreenBinding.state: StreamSessionState
     get() = headerView as StreamSessionState
+
+/** The binding as the holder of the stream's link state (state: the session, whose camera carries the stream status). */
+val ScreenBinding.linkState: ScreenBinding
+    get() = this
+
+/** The session's camera, the channel a stream status is sent to. */
+val StreamSessionState.channel: CameraWire?
+    get() = session
+
+/** Sends a raw stream status ("offline" once the archive screen stopped its stream) to the camera's HLS or RTMP status. */
+fun CameraWire.send(status: String) = applyValue(status)
 
 /** The cursor in the server's microseconds. */
 var StreamSessionState.serverTime: Long
