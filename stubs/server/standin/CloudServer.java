@@ -1105,6 +1105,47 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "POST api/v1/operation/*/ack")) != null) {
             return operations.remove(p[0]) != null ? empty() : error(404, "not_found", p[0]);
         }
+        if ((p = match(call, "POST api/v2/text-entity/*/validate")) != null) {
+            JsonObject request = object(body);
+            String text = String.valueOf(string(request, "text")).trim();
+            JsonArray errors = new JsonArray();
+            JsonArray warnings = new JsonArray();
+            if (string(request, "text") == null || text.isEmpty()) {
+                JsonObject error = new JsonObject();
+                error.addProperty("type", "INVALID_LENGTH");
+                error.addProperty("message", "empty");
+                errors.add(error);
+            } else if (houseTitles(p[0], string(request, "type")).contains(text.toLowerCase(java.util.Locale.ROOT))) {
+                // the voice assistant can't tell two things of one kind by a shared name
+                JsonObject warning = new JsonObject();
+                warning.addProperty("type", "INVALID_DUPLICATE");
+                warning.addProperty("message", text);
+                warnings.add(warning);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("validationWarnings", warnings);
+            answer.add("validationErrors", errors);
+            return json(answer);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/*/localPlatformParameters")) != null) {
+            if (!devices.containsKey(p[0] + "/" + p[1])) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            JsonObject parameters = document("localPlatform:" + p[0] + "/" + p[1], new JsonObject()).getAsJsonObject().deepCopy();
+            parameters.addProperty("houseId", string(device, "houseId"));
+            parameters.addProperty("deviceId", string(device, "id"));
+            return json(parameters);
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/localPlatformParameters")) != null) {
+            if (!devices.containsKey(p[0] + "/" + p[1])) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject parameters = document("localPlatform:" + p[0] + "/" + p[1], new JsonObject()).getAsJsonObject();
+            object(body).entrySet().forEach(e -> parameters.add(e.getKey(), e.getValue()));
+            documents.put("localPlatform:" + p[0] + "/" + p[1], parameters);
+            return empty();
+        }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*/classes")) != null) {
             JsonObject device = devices.get(p[0] + "/" + p[1]);
             if (device == null) {
@@ -1349,6 +1390,55 @@ public final class CloudServer extends Dispatcher {
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
             broadcast("DEVICE_GROUP_CREATE", p[0], message);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/houses/*/device-groups/available-devices")) != null) {
+            // the house's devices that no group holds yet, of the asked class
+            java.util.Set<String> grouped = new java.util.HashSet<>();
+            for (JsonObject group : groups.values()) {
+                if (p[0].equals(string(group, "houseId")) && group.has("devices")) {
+                    group.getAsJsonArray("devices").forEach(d -> grouped.add(string(d.getAsJsonObject(), "deviceId")));
+                }
+            }
+            String classType = url.queryParameter("classType");
+            JsonArray available = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (p[0].equals(string(device, "houseId")) && !grouped.contains(string(device, "id"))
+                        && (classType == null || classType.equals(string(device, "classType")))) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("deviceId", string(device, "id"));
+                    entry.addProperty("nodeId", string(device, "nodeId"));
+                    entry.addProperty("controllerId", string(device, "controllerId"));
+                    entry.addProperty("title", string(device, "title"));
+                    entry.addProperty("classType", string(device, "classType"));
+                    available.add(entry);
+                }
+            }
+            return json(available);
+        }
+        if ((p = match(call, "PUT api/v1/houses/*/device-groups/*/devices/*/move-to/*")) != null) {
+            JsonObject from = group(p[0], p[1]);
+            JsonObject to = group(p[0], p[3]);
+            if (from == null || to == null) {
+                return error(404, "not_found", from == null ? p[1] : p[3]);
+            }
+            JsonObject moved = null;
+            for (Iterator<JsonElement> it = from.getAsJsonArray("devices").iterator(); it.hasNext(); ) {
+                JsonObject ref = it.next().getAsJsonObject();
+                if (p[2].equals(string(ref, "deviceId"))) {
+                    moved = ref;
+                    it.remove();
+                }
+            }
+            if (moved == null) {
+                return error(404, "not_found", p[2]);
+            }
+            if (!to.has("devices")) {
+                to.add("devices", new JsonArray());
+            }
+            to.getAsJsonArray("devices").add(moved);
+            from.addProperty("deviceCount", from.getAsJsonArray("devices").size());
+            to.addProperty("deviceCount", to.getAsJsonArray("devices").size());
             return empty();
         }
         if ((p = match(call, "GET api/v1/houses/*/device-groups/*")) != null) {
@@ -1848,6 +1938,23 @@ public final class CloudServer extends Dispatcher {
         files.add(file);
         addTicketMessage(ticket, "", userIds.get(login), login, files);
         return true;
+    }
+
+    /** Lower-case titles of the house's things of a validation type's kind (devices, rooms, groups, scripts). */
+    private List<String> houseTitles(String houseId, String type) {
+        List<JsonObject> things = new ArrayList<>();
+        if ("DEVICE_TITLE".equals(type)) {
+            devices.values().stream().filter(d -> houseId.equals(string(d, "houseId"))).forEach(things::add);
+        } else if ("ROOM_TITLE".equals(type) && houses.containsKey(houseId)) {
+            houses.get(houseId).getAsJsonArray("houseGroups").forEach(r -> things.add(r.getAsJsonObject()));
+        } else if ("GROUP_TITLE".equals(type)) {
+            groups.values().stream().filter(g -> houseId.equals(string(g, "houseId"))).forEach(things::add);
+        } else if ("SCRIPT_TITLE".equals(type)) {
+            scripts.values().stream().filter(g -> houseId.equals(string(g, "houseId"))).forEach(things::add);
+        }
+        List<String> titles = new ArrayList<>();
+        things.forEach(t -> titles.add(String.valueOf(string(t, "title")).trim().toLowerCase(java.util.Locale.ROOT)));
+        return titles;
     }
 
     /** The classes a device may be switched to: those its hardware lists, else only its own. */
