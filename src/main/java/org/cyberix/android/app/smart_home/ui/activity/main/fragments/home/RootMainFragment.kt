@@ -173,6 +173,16 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
     @JvmField
     var needsReload = false
     /**
+     * Whether the home tab shows its top content (services or stories), as HomeStateHandler
+     * reports it while those lists load (setLoadingVisible).
+     */
+    var topContentShown = false
+        private set
+
+    fun setLoadingVisible(visible: Boolean) {
+        topContentShown = visible
+    }
+    /**
      * Last mode-and-house key presented by showActualFragment, for example "cloud|" followed by
      * the cloud id. It stays empty until the first presentation, so the duplicate check cannot
      * match before then.
