@@ -88,6 +88,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> otps = new LinkedHashMap<>();
     /** Device adding operations by the id the app gave them (Operation), until the app acknowledges them. */
     private final Map<String, JsonObject> operations = new LinkedHashMap<>();
+    /** House share links: token -> house id and access level, good for one use. */
+    private final Map<String, JsonObject> shareTokens = new LinkedHashMap<>();
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
     /** Support chat attachments by id: the uploaded file's bytes. */
@@ -526,8 +528,16 @@ public final class CloudServer extends Dispatcher {
             user.addProperty("username", login);
             user.addProperty("email", login);
             JsonArray ids = new JsonArray();
-            houses.keySet().forEach(ids::add);
+            houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(h -> ids.add(string(h, "id")));
             user.add("houseIds", ids);
+            JsonArray accesses = new JsonArray();
+            houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(h -> {
+                JsonObject access = new JsonObject();
+                access.addProperty("houseId", string(h, "id"));
+                access.addProperty("title", string(h, "title"));
+                accesses.add(access);
+            });
+            user.add("houseAccesses", accesses);
             document("user:" + login, new JsonObject()).getAsJsonObject().entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
             return json(user);
         }
@@ -739,7 +749,9 @@ public final class CloudServer extends Dispatcher {
         }
         // houses
         if (call.equals("GET api/v1/houses")) {
-            return json(values(houses));
+            JsonArray own = new JsonArray();
+            houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(own::add);
+            return json(own);
         }
         if (call.equals("POST api/v1/houses")) {
             JsonObject house = object(body);
@@ -748,6 +760,8 @@ public final class CloudServer extends Dispatcher {
             house.add("variables", new JsonArray());
             house.add("controllers", new JsonArray());
             house.add("houseGroups", new JsonArray());
+            house.addProperty("ownerId", userIds.get(login));
+            house.add("accesses", new JsonObject());
             houses.put(house.get("id").getAsString(), house);
             JsonObject message = new JsonObject();
             message.add("houseInfo", houseInfo(house));
@@ -774,9 +788,42 @@ public final class CloudServer extends Dispatcher {
             broadcast("HOUSE_REMOVE", p[0], message);
             return empty();
         }
+        // sharing: the owner makes a link with a token; whoever brings the token back gets the access level
+        if (call.equals("POST api/v1/user/generate-access-link")) {
+            JsonObject house = houses.get(url.queryParameter("houseId"));
+            if (house == null || !userIds.get(login).equals(string(house, "ownerId"))) {
+                return error(403, "forbidden", String.valueOf(url.queryParameter("houseId")));
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("houseId", string(house, "id"));
+            share.addProperty("accessLevel", url.queryParameter("accessLevel"));
+            String token = UUID.randomUUID().toString();
+            shareTokens.put(token, share);
+            return new MockResponse().setBody(url() + "share?token=" + token);
+        }
+        if (call.equals("POST api/v1/user/ask-house-access")) {
+            JsonObject share = shareTokens.remove(String.valueOf(url.queryParameter("token")));
+            JsonObject house = share == null ? null : houses.get(string(share, "houseId"));
+            if (house == null) {
+                return error(404, "not_found", "no such link");
+            }
+            if (!userIds.get(login).equals(string(house, "ownerId"))) {
+                house.getAsJsonObject("accesses").addProperty(userIds.get(login), string(share, "accessLevel"));
+            }
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/users/*/access/delete")) != null) {
+            JsonObject house = houses.get(string(object(body), "houseId"));
+            String me = userIds.get(login);
+            // the owner takes a user's access away, or a user leaves a house shared with them
+            if (house == null || !house.has("accesses") || !(me.equals(string(house, "ownerId")) || me.equals(p[0]))) {
+                return error(404, "not_found", p[0]);
+            }
+            return house.getAsJsonObject("accesses").remove(p[0]) != null ? empty() : error(404, "not_found", p[0]);
+        }
         if (call.equals("GET api/v1/houseInfo")) {
             JsonArray infos = new JsonArray();
-            houses.values().forEach(h -> infos.add(houseInfo(h)));
+            houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(h -> infos.add(houseInfo(h)));
             return json(infos);
         }
         if ((p = match(call, "POST api/v1/houses/*/vars/*")) != null) {
@@ -1569,6 +1616,13 @@ public final class CloudServer extends Dispatcher {
             }
             return error(404, "not_found", "no record from " + start + " to " + end);
         }
+        if (call.equals("PUT api/v1/vsapi/archive/ranges") || call.equals("PUT api/v1/vsapi/archive/days") || call.equals("PUT api/v1/vsapi/events/list")) {
+            // the local center's form of the archive calls: the camera (source) and the window in a body
+            JsonObject asked = object(body);
+            HttpUrl.Builder query = url.newBuilder().query(null);
+            asked.entrySet().stream().filter(e -> !e.getKey().equals("source")).forEach(e -> query.addQueryParameter(e.getKey(), e.getValue().getAsString()));
+            return userCall("GET api/v1/player/" + string(asked, "source") + "/" + call.substring(call.indexOf("vsapi/") + 6), query.build(), "", session);
+        }
         if ((p = match(call, "GET api/v1/player/*/archive/days")) != null) {
             if (!cameras.containsKey(p[0])) {
                 return error(404, "not_found", p[0]);
@@ -1975,6 +2029,11 @@ public final class CloudServer extends Dispatcher {
         body.addProperty("errorCode", code);
         body.addProperty("message", code);
         return json(body).setResponseCode(400);
+    }
+
+    /** Whether the user sees the house: its owner, or one it was shared with (a house without an owner is everyone's). */
+    private static boolean visible(JsonObject house, String userId) {
+        return !house.has("ownerId") || String.valueOf(userId).equals(string(house, "ownerId")) || house.getAsJsonObject("accesses").has(String.valueOf(userId));
     }
 
     /** A new six-digit code, mailed to the address. */
