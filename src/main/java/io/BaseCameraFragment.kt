@@ -216,11 +216,20 @@ abstract class BaseCameraFragment : Fragment() {
         requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
         val controller = getStreamController()
         controller.isWebrtc = true
-        val session = (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session
-        playerManager = PlayerManager(LivePlayerListener(this as CameraDetailsFragment), session, provideHolder())
+        buildLiveManager()
         playerManager.currentCameraId = getCameraId()
         initWebrtc()
         controller.webrtc = playerManager
+    }
+
+    /**
+     * The camera details screen's live player manager, on the activity's offer sender, built once:
+     * setupWebrtc gives it its WebRTC player, and onStop reads its offer sender on both players.
+     */
+    fun buildLiveManager() {
+        if (::playerManager.isInitialized) return
+        val session = (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session
+        playerManager = PlayerManager(LivePlayerListener(this as CameraDetailsFragment), session, provideHolder())
     }
 
     /** True once the screen has gone through onStop. */

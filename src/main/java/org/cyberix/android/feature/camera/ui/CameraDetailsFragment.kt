@@ -112,6 +112,12 @@ class CameraDetailsFragment : CameraStreamFragment() {
     /** The view the WebRTC player's frames or the ExoPlayer's surface render into. */
     override fun renderView(): View = getCameraView()
 
+    /** The ExoPlayer path has its live player manager too: the base screen's onStop reads its offer sender. */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        buildLiveManager()
+    }
+
     /** The live stream ended: whichever player plays stops. */
     override fun onStreamStopped() {
         getStreamController().stop()
