@@ -90,6 +90,9 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> operations = new LinkedHashMap<>();
     /** House share links: token -> house id and access level, good for one use. */
     private final Map<String, JsonObject> shareTokens = new LinkedHashMap<>();
+    /** USB disks plugged into the local center, and the one its video server records to. */
+    private final List<String> usbDisks = new ArrayList<>();
+    private String archiveDisk;
     /** Demo registrations waiting for their emailed link: confirmation id -> email and token. */
     private final Map<String, JsonObject> confirmations = new LinkedHashMap<>();
     /** Support chat attachments by id: the uploaded file's bytes. */
@@ -189,6 +192,12 @@ public final class CloudServer extends Dispatcher {
             list.add(name);
         }
         devices.get(controllerId + "/" + nodeId).add("availableClasses", list);
+        return this;
+    }
+
+    /** A USB disk plugged into the local center (its device name). */
+    public synchronized CloudServer addUsbDisk(String name) {
+        usbDisks.add(name);
         return this;
     }
 
@@ -679,6 +688,31 @@ public final class CloudServer extends Dispatcher {
         // account deletion: a token mailed to the account, which the link brings back (deleteyourself/confirm)
         if (call.equals("DELETE api/v1/user/deleteyourself/request")) {
             mails.put(login, UUID.randomUUID().toString());
+            return empty();
+        }
+        // the local center's storage and restart
+        if (call.equals("GET api/v1/usbmedia")) {
+            JsonObject media = new JsonObject();
+            JsonArray list = new JsonArray();
+            usbDisks.forEach(list::add);
+            media.add("devices", list);
+            media.addProperty("videoserverUsbMedia", archiveDisk);
+            return json(media);
+        }
+        if (call.equals("POST api/v1/archiveDisk")) {
+            String disk = url.queryParameter("videoserverUsbMedia");
+            if (!usbDisks.contains(disk)) {
+                return error(404, "not_found", String.valueOf(disk));
+            }
+            archiveDisk = disk;
+            return empty();
+        }
+        if (call.equals("POST api/v1/system/reboot")) {
+            // a restart drops every open event socket; the app connects again
+            for (WebSocket socket : sockets) {
+                socket.close(1012, "restarting");
+            }
+            sockets.clear();
             return empty();
         }
         if (call.equals("PATCH api/v1/usersettings")) {
