@@ -149,6 +149,7 @@ abstract class BaseCameraFragment : Fragment() {
      * The stream controller a screen creates in onViewCreated; null until then and for screens
      * that play through playerManager.
      */
+    @get:JvmName("streamControllerOrNull") // JVM getStreamController is the non-null function below
     var streamController: StreamController? = null
 
     /** The screen's stream controller; only valid after the screen created it. */

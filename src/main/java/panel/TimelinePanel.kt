@@ -28,6 +28,7 @@ class TimelinePanel(
     var animator: ValueAnimator? = null
 
     /** The last tint applied; 0 while none was. */
+    @set:JvmName("setBackgroundTintValue") // JVM setBackgroundTint is the function below, which also tints
     var backgroundTint = 0
 
     fun setTimelineCollapsed(collapsed: Boolean, animate: Boolean) {

@@ -47,6 +47,7 @@ class ControlsBinder(
     @JvmField var onAfterAction: () -> Unit = {}
     var onPatrol: () -> Unit = {}
     var onStateChanged: () -> Unit = {}
+    @set:JvmName("setOnlineValue") // JVM setOnline is the function below, which also enables the controls
     var online = true
 
     /** Runs before a tapped direction is sent: the move marks the controls shown and restarts the auto-hide. */

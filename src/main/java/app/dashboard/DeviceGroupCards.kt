@@ -157,6 +157,7 @@ fun orderDevicesByIds(ids: List<String>, devices: List<Device>): java.util.Array
 /**
  * False for a device without group info or without a group id.
  */
+@JvmName("isDeviceInGroupSet") // the public call form below keeps isInGroupSet
 private fun Device.isInGroupSet(groupIds: HashSet<String>): Boolean {
     return groupInfo?.groupId?.let { groupIds.contains(it) } ?: false
 }

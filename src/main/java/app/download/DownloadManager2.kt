@@ -761,6 +761,7 @@ class DownloadManager2(
          * a value is stored.
          */
         @Volatile
+        @get:JvmName("getInstanceValue") // JVM getInstance is the function below (same value)
         var instance: DownloadManager2? = null
 
         @JvmStatic

@@ -1088,42 +1088,52 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      * disabled; a bordered one is drawn with the border-mode colours (not yet learned).
      */
 
+    @set:JvmName("setLeftDisabledValue") // the explicit setLeftDisabled below does the same
     var isLeftDisabled: Boolean
         get() = leftSector.disabled
         set(value) = setSectorDisabled(leftSector, value)
 
+    @set:JvmName("setLeftBorderValue") // the explicit setLeftBorder below does the same
     var isLeftBorder: Boolean
         get() = leftSector.borderEnabled
         set(value) = setSectorBorder(leftSector, value)
 
+    @set:JvmName("setRightDisabledValue") // the explicit setRightDisabled below does the same
     var isRightDisabled: Boolean
         get() = rightSector.disabled
         set(value) = setSectorDisabled(rightSector, value)
 
+    @set:JvmName("setRightBorderValue") // the explicit setRightBorder below does the same
     var isRightBorder: Boolean
         get() = rightSector.borderEnabled
         set(value) = setSectorBorder(rightSector, value)
 
+    @set:JvmName("setUpDisabledValue") // the explicit setUpDisabled below does the same
     var isUpDisabled: Boolean
         get() = upSector.disabled
         set(value) = setSectorDisabled(upSector, value)
 
+    @set:JvmName("setUpBorderValue") // the explicit setUpBorder below does the same
     var isUpBorder: Boolean
         get() = upSector.borderEnabled
         set(value) = setSectorBorder(upSector, value)
 
+    @set:JvmName("setDownDisabledValue") // the explicit setDownDisabled below does the same
     var isDownDisabled: Boolean
         get() = downSector.disabled
         set(value) = setSectorDisabled(downSector, value)
 
+    @set:JvmName("setDownBorderValue") // the explicit setDownBorder below does the same
     var isDownBorder: Boolean
         get() = downSector.borderEnabled
         set(value) = setSectorBorder(downSector, value)
 
+    @set:JvmName("setCenterDisabledValue") // the explicit setCenterDisabled below does the same
     var isCenterDisabled: Boolean
         get() = centerSector.disabled
         set(value) = setSectorDisabled(centerSector, value)
 
+    @set:JvmName("setCenterBorderValue") // the explicit setCenterBorder below does the same
     var isCenterBorder: Boolean
         get() = centerSector.borderEnabled
         set(value) = setSectorBorder(centerSector, value)

@@ -396,11 +396,13 @@ public class CyberixListItem constructor(
         }
 
     /** Whether the header may wrap; setting it is setHeaderMultiline. */
+    @set:JvmName("setHeaderMultilineValue") // the JVM name setHeaderMultiline stays the function's
     public var isHeaderMultiline: Boolean
         get() = (binding.subtitleView as TextView).maxLines > 1
         set(value) = setHeaderMultiline(value)
 
     /** Whether the hint may wrap; setting it is setHintMultiline. */
+    @set:JvmName("setHintMultilineValue") // the JVM name setHintMultiline stays the function's
     public var isHintMultiline: Boolean
         get() = (binding.titleView as TextView).maxLines > 1
         set(value) = setHintMultiline(value)

@@ -163,6 +163,7 @@ class CyberixIrButtonOnOff(
      * for it. With a border (setup mode) the button does not toggle and a tap goes to the on side
      * when nothing is learned, else to the off side; otherwise a tap runs onPowerClick.
      */
+    @JvmName("configureTwoSided") // the JVM signature of the nullable form above, which keeps configure
     fun configure(
         enableOff: Boolean,
         enableOn: Boolean,

@@ -84,6 +84,7 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
      * Empty until the user chooses; setAdditionType compares against it to skip repeated
      * selections of the same type.
      */
+    @set:JvmName("setAdditionTypeValue") // JVM setAdditionType is the function below
     var additionType: String = ""
 
     /**

@@ -224,10 +224,12 @@ class CameraScheduleFragment : BaseCameraFragment() {
         }
     }
 
+    @JvmName("getStoredTimeFrom") // the property timeFrom keeps getTimeFrom
     private fun getTimeFrom(): Pair<Int, Int> {
         return settings2.from.hours to settings2.from.minutes
     }
 
+    @JvmName("getStoredTimeTo") // the property timeTo keeps getTimeTo
     private fun getTimeTo(): Pair<Int, Int> {
         return settings2.to.hours to settings2.to.minutes
     }

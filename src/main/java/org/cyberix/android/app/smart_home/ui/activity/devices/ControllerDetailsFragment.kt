@@ -74,6 +74,7 @@ class ControllerDetailsFragment : Fragment() {
      */
     var controller: Controller? = null
     var usingSlApi = false
+    @get:JvmName("homeViewModelValue") // JVM getHomeViewModel is the function below (same value)
     lateinit var homeViewModel: HomeViewModel
     private lateinit var homeViewModelLocal: HomeViewModelLocal
     var pendingMessage: String? = null

@@ -44,6 +44,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
      * Holds one of 'previous', 'toggle', 'on' or 'off', or null when nothing is chosen;
      * setPowerState turns any other value into null.
      */
+    @set:JvmName("setPowerStateValue") // JVM setPowerState(String) is the function below
     var powerState: String? = null
     var initialPropertyValue: String? = null
     /**

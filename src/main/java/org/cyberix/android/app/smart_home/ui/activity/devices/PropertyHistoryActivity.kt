@@ -52,6 +52,7 @@ class PropertyHistoryActivity : SmartHomeBaseActivity() {
     var requestCount = 0
 
     /** The chosen preset period, or null for a picked date range. */
+    @set:JvmName("setRangePresetValue") // JVM setRangePreset is the function below, which Java calls
     var rangePreset: HistoryRangePreset? = null
 
     /** The period of the newest load, in epoch seconds. */

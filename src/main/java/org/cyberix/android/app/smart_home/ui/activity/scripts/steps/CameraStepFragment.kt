@@ -89,6 +89,7 @@ class CameraStepFragment : ScriptStepFragment(), IntervalHost {
     var conditionType = 0
     var analyticsType: String? = null
     var selectedCameraId = ""
+    @set:JvmName("setMotionStateValue") // JVM setMotionState is the function below
     var motionState = ""
     /**
      * Holds the raw interval value from the picker or the saved Condition. The hint divides it by

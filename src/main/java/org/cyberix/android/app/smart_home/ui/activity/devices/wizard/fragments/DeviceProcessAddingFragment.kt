@@ -92,16 +92,19 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     // Section: Properties
     // ================================================================
 
+    @get:JvmName("bindingOrNull") // JVM getBinding is the non-null function below
     var binding: AddingWizardBinding? = null
     /**
      * Created once per fragment instance in onViewCreated from the flow type. The isInitialized
      * guard keeps the same hooks object when the view is recreated.
      */
+    @get:JvmName("hooksValue") // JVM getHooks is the function below (same value)
     lateinit var hooks: AssociationController
     /**
      * Rebuilt on every onViewCreated. It owns the stage state, the prefs, the handler with its
      * timeout runnable, and the callbacks back into this fragment.
      */
+    @get:JvmName("delegateValue") // JVM getDelegate is the function below (same value)
     lateinit var delegate: StageProgressPresenter
     /**
      * Wraps the scroll view with the restartFromStage and onCancelClicked callbacks. It is shown
