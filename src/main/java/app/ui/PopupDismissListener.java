@@ -1,7 +1,7 @@
 /*
- * Dismiss listener whose type picks what happens to target when a popup closes: 0 tears down a
- * TooltipPopup, 1 and 2 run a UiActionRunnable, and any other value posts a delayed action for a
- * PopupMenuClickListener.
+ * Dismiss listener whose type picks what happens to target when a popup closes: 1 and 2 run a
+ * UiActionRunnable, and any other value posts a delayed action for a PopupMenuClickListener
+ * (TooltipController's tooltip is torn down by its own AlertClickListener).
  */
 package app.ui;
 
@@ -27,29 +27,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         switch (type) {
-            case 0:
-                {
-                    TooltipPopup popup = (TooltipPopup) target;
-                    // The layout listener is removed only while the observer is alive, because
-                    // removing from a dead ViewTreeObserver throws IllegalStateException.
-                    View observedView = popup.observedView;
-                    if (observedView != null) {
-                        ViewTreeObserver viewTreeObserver = observedView.getViewTreeObserver();
-                        if (viewTreeObserver.isAlive()) {
-                            viewTreeObserver.removeOnGlobalLayoutListener(popup.layoutListener);
-                        }
-                        popup.observedView = null;
-                    }
-                    // Clearing window, positioner and anchor lets TooltipLayoutListener see the
-                    // popup as closed and drops the references to the views.
-                    popup.popupWindow = null;
-                    popup.positioner = null;
-                    popup.anchorView = null;
-                    // The configured listener runs last, after cleanup; a null one would throw
-                    // NullPointerException.
-                    popup.config.onDismissListener.onDismiss();
-                    return;
-                }
             case 1:
                 ((UiActionRunnable) target).run();
                 return;

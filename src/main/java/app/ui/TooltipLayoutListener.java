@@ -20,31 +20,6 @@ public final class TooltipLayoutListener implements ViewTreeObserver.OnGlobalLay
     @Override
     public final void onGlobalLayout() {
         switch (type) {
-            case 0:
-                {
-                    TooltipPopup popup = (TooltipPopup) target;
-                    StatusTooltipImageView anchorView = popup.anchorView;
-                    PopupWindow popupWindow = popup.popupWindow;
-                    TooltipPositioner positioner = popup.positioner;
-                    // All three references must be set and the anchor attached to a window; if any
-                    // of these fails the popup is dismissed.
-                    if (anchorView != null && popupWindow != null && positioner != null
-                            && anchorView.isAttachedToWindow()) {
-                        // A popup that exists but is not showing is left alone; only a showing one
-                        // is moved.
-                        if (popupWindow.isShowing()) {
-                            // The placement is worked out again from the anchor's current position
-                            // on every layout pass, and update moves and resizes the window in
-                            // place instead of reopening it.
-                            PopupPlacement placement = positioner.computePlacement(anchorView, popup.config);
-                            popupWindow.update(anchorView, placement.xOffset, placement.yOffset, placement.width,
-                                    placement.height);
-                        }
-                    } else {
-                        popup.dismiss();
-                    }
-                    return;
-                }
             default:
                 {
                     View view = (View) target;

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import app.common.snackbar.AppUtils;
+import messages.SnackbarFactory;
 import browser.BrowserUtils;
 
 import app.ui.widgets.Edge;
@@ -88,7 +89,7 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
                     LocalServerHubAuthFragment localServerHubAuthFragment3 = this.fragment;
                     // The snackbar is anchored to the fragment's container at the bottom edge,
                     // with a 12 bottom margin, and is shown by the trailing D() call.
-                    AppUtils.makeSnackbar((LinearLayout) localServerHubAuthFragment3.binding.container, localServerHubAuthFragment3.getString(R.string.check_network), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).D();
+                    SnackbarFactory.make((LinearLayout) localServerHubAuthFragment3.binding.container, localServerHubAuthFragment3.getString(R.string.check_network), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                     return;
                 }
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import app.wizard.flow.SetupStage;
 
 import fragments.BaseFragment;
+import app.ui.stage.WizardStepFragment;
 
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.MQTTCameraSoundGenFragment;
@@ -24,7 +25,7 @@ public final class SoundGenClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		BaseFragment baseFragment;
+		WizardStepFragment baseFragment;
 		switch (this.expr) {
 			case 0:
 				MQTTCameraSoundGenFragment mQTTCameraSoundGenFragment = this.fragment;

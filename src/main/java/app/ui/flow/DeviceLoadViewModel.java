@@ -29,7 +29,7 @@ public final class DeviceLoadViewModel extends ViewModel {
       this.activity = activity;
       this.repository = repository;
 
-      this.loadState = new MutableLiveData(AlertClickListener.INSTANCE);
+      this.loadState = new MutableLiveData(CaptchaLoading.INSTANCE);
       this.groupsState = new MutableLiveData(ActionHandler.INSTANCE);
       this.query = "";
     }

@@ -71,10 +71,7 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
             }
             default: {
                 ViewSnapshotter snapshotter = (ViewSnapshotter) owner;
-                if (i == PixelCopy.SUCCESS && requestId == snapshotter.currentRequestId) {
-                    // The snapshotter is told of the new bitmap before its previous snapshot is
-                    // recycled.
-                    snapshotter.onSnapshotTaken(bitmap);
+                if (i == PixelCopy.SUCCESS && requestId == snapshotter.getGeneration()) {
                     Bitmap previous = snapshotter.snapshot;
                     if (previous != null) {
                         previous.recycle();
@@ -83,8 +80,9 @@ public final class PixelCopyResultListener implements PixelCopy.OnPixelCopyFinis
                 } else {
                     bitmap.recycle();
                     // Ask again when the latest copy failed and there is no snapshot yet
-                    if (i != PixelCopy.SUCCESS && requestId == snapshotter.currentRequestId && snapshotter.snapshot == null) {
-                        snapshotter.requestSnapshot(requestId, false);
+                    if (i != PixelCopy.SUCCESS && requestId == snapshotter.getGeneration() && snapshotter.snapshot == null) {
+                        // The view is drawn instead, as ViewSnapshotter does when PixelCopy rejects a request.
+                        snapshotter.captureView(requestId, false);
                     }
                 }
                 return;

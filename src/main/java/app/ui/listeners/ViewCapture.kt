@@ -17,8 +17,14 @@ import kotlin.collections.ArrayDeque as BackStackDeque
 class ViewCapture(val view: View, val window: Window) {
     val copyQueue = BackStackDeque<Any?>()
     val handler = Handler(Looper.getMainLooper())
-    var requestId = 0
-    var lastBitmap: Bitmap? = null
+    /** Id of the latest capture; PixelCopyResultListener drops results of older ones. */
+    @JvmField
+    var currentRequestId = 0
+    var requestId: Int get() = currentRequestId; set(value) { currentRequestId = value }
+    /** The latest copied picture, stored by PixelCopyResultListener. */
+    @JvmField
+    var snapshot: Bitmap? = null
+    var lastBitmap: Bitmap? get() = snapshot; set(value) { snapshot = value }
     
     fun requestCapture() {
         val id = ++requestId
@@ -55,4 +61,7 @@ class ViewCapture(val view: View, val window: Window) {
             bitmap.recycle()
         }
     }
+
+    /** Run by the DelayedCallRunnable tasks that requestCapture posts. */
+    fun capture(id: Int) = performCopy(id)
 }

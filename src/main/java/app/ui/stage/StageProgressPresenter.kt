@@ -35,6 +35,8 @@ import org.cyberix.android.designapi.CyberixProgressBar
  */
 class StageProgressPresenter(
     internal val prefs: SharedPreferences,
+    // Java (DeviceSetupTask) reads the lambda through getIsViewAvailable().
+    @get:JvmName("getIsViewAvailable")
     val isViewAvailable: () -> Boolean,
     internal val config: StageConfig,
     private val views: WizardViews,

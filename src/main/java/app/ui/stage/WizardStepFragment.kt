@@ -396,4 +396,10 @@ abstract class WizardStepFragment : BaseFragment() {
 
         const val HOUSE_KEY: String = "HOUSE_KEY"
     }
+
+    /** The context of the host, null while the fragment is not attached. */
+    fun getHostContext(): Context? = context
+
+    /** The activity hosting this step, null while the fragment is not attached. */
+    fun getHostActivity(): androidx.fragment.app.FragmentActivity? = activity
 }
