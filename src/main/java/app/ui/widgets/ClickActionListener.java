@@ -53,4 +53,17 @@ public final class ClickActionListener implements View.OnClickListener {
             }
         }
     }
+
+    /*
+     * The design views were built with the Compose compiler, which gives each class a static
+     * stability marker ($stable, 0 for these); here they are plain views without it. These two
+     * holders stand for that marker, so the reads above resolve to the same 0.
+     */
+    private static final class CyberixBanner {
+        static final int stable = 0;
+    }
+
+    private static final class CyberixEditTextInput {
+        static final int stable = 0;
+    }
 }
