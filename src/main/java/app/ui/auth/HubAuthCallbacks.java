@@ -88,7 +88,7 @@ public final class HubAuthCallbacks implements BooleanCondition, StringCallback,
                 } else {
                     LocalServerHubAuthFragment localServerHubAuthFragment3 = this.fragment;
                     // The snackbar is anchored to the fragment's container at the bottom edge,
-                    // with a 12 bottom margin, and is shown by the trailing D() call.
+                    // with a 12 bottom margin, and is shown by the trailing show() call.
                     SnackbarFactory.make((LinearLayout) localServerHubAuthFragment3.binding.container, localServerHubAuthFragment3.getString(R.string.check_network), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                     return;
                 }
