@@ -32,6 +32,12 @@ class LoginSessionViewModel : ViewModel() {
 
     fun retry() = start()
 
+    /** Drops a request still running and the last event, so the next step starts clean. */
+    fun clearState() {
+        stop()
+        events.start()
+    }
+
     fun stop() {
         request?.dispose()
         request = null

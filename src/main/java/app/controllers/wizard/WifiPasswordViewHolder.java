@@ -64,8 +64,8 @@ public final class WifiPasswordViewHolder extends RecyclerView.ViewHolder {
                                         missingId = R.id.wifiPasswordTitle;
                                         if ((TextView) SharedHelpers.findChildViewById(itemView,
                                                 R.id.wifiPasswordTitle) != null) {
-                                            binding = new v_2((ConstraintLayout) itemView, backButton, nextButton,
-                                                    passwordInput, prevButton, rememberCheck, ssidInput);
+                                            binding = new v_2((ConstraintLayout) itemView, passwordInput, rememberCheck, ssidInput,
+                                                    R.layout.layout_controllers_wizard_wifi_creds);
 
                                             nextButton.setOnClickListener(new PasswordClickListener(this, 0));
                                             prevButton.setOnClickListener(new PasswordClickListener(this, 1));

@@ -108,7 +108,7 @@ public final class WizardObserver implements Observer {
                         if (wifiProvisionViewModel.selectedNetwork == null) {
                             wifiProvisionViewModel.selectedNetwork = new WifiNetwork();
                             activity.wifiViewModel.selectedNetwork.ssid = "";
-                            activity.wifiViewModel.selectedNetwork.mac = "";
+                            activity.wifiViewModel.selectedNetwork.key = "";
                         }
                         ConfigBuilder newBuilder = Config.newBuilder();
                         // SSID and password come from pendingNetwork, not selectedNetwork;
@@ -119,7 +119,7 @@ public final class WizardObserver implements Observer {
                         newBuilder.setPassword("");
                         GateInfoViewModel gateInfoViewModel = activity.statusViewModel;
                         newBuilder.setName(gateInfoViewModel.gateInfo != null ? gateInfoViewModel.gateInfo.getHost() + ":" + gateInfoViewModel.gateInfo.getPort() : "");
-                        activity.wifiViewModel.selectedNetwork.mac = ((Hello) discoveredResource.data).getMac();
+                        activity.wifiViewModel.selectedNetwork.key = ((Hello) discoveredResource.data).getMac();
                         WifiProvisionViewModel wifiProvisionViewModel2 = activity.wifiViewModel;
                         wifiProvisionViewModel2.sendConfig((Config) newBuilder.build());
                         return;
@@ -185,14 +185,14 @@ public final class WizardObserver implements Observer {
                     activity.serverAvailabilityView.setText(R.string.server_not_available);
                     // Polling is disposed and cleared before the controller is added, so no
                     // further ticks reach the callback while the request runs.
-                    AbstractDisposableObserver serverCheck = activity.serverCheckDisposable;
+                    ServerConnectionObserver serverCheck = activity.serverCheckDisposable;
                     if (serverCheck != null) {
                         serverCheck.dispose();
                         activity.serverCheckDisposable = null;
                     }
                     // Adds the controller to the current house by the mac stored in kind 1;
                     // WizardNavigator receives the outcome callbacks.
-                    activity.getHouseViewModel().addController(activity.getHouseId(), activity.wifiViewModel.selectedNetwork.mac, true, new WizardNavigator(activity));
+                    activity.getHouseViewModel().addSwitchDevice(activity.getHouseId(), activity.wifiViewModel.selectedNetwork.key, true, new WizardNavigator(activity));
                     return;
                 }
                 Logger3.logger.info("wifi_adding onServerConnectivityStateUpdated NOT OK", new Object[0]);

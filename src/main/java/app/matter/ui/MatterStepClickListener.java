@@ -28,7 +28,7 @@ public final class MatterStepClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 WizardStepFragment wizardStepFragment = this.adding;
-                wizardStepFragment.getDeviceManager().commissioning.stop();
+                wizardStepFragment.getDeviceManager().resetAdding();
                 WizardActivity wizardActivity = wizardStepFragment.getWizardActivity();
                 // When no wizard activity is attached, commissioning stays stopped and no restart
                 // happens.
@@ -42,8 +42,8 @@ public final class MatterStepClickListener implements View.OnClickListener {
                 // Pending timeout messages are dropped first so that none fires after
                 // commissioning is cancelled; passing null removes every callback and message.
                 matterProcessAdding.timeoutHandler.removeCallbacksAndMessages(null);
-                matterProcessAdding.getDeviceManager().cancelCommissioning(matterProcessAdding.getHubKey());
-                matterProcessAdding.getDeviceManager().clearCommissioning();
+                matterProcessAdding.getDeviceManager().cancelAddDevice(matterProcessAdding.getHubKey());
+                matterProcessAdding.getDeviceManager().resetAdding();
                 matterProcessAdding.finishActivity();
                 return;
             // Any code other than 0 or 1 comes here, and the host activity must be a

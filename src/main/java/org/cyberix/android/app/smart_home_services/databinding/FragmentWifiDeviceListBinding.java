@@ -1,6 +1,6 @@
 /*
  * View binding of fragment_wifi_device_list: the Wi-Fi device step's help button, the no-location
- * state (bound through ViewStateHolder), the pull-to-refresh layout, the list container with its
+ * state (AddDeviceNoGeoBinding), the pull-to-refresh layout, the list container with its
  * summary and title, and the network list.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.ui.binding.ViewStateHolder;
+import app.ui.binding.AddDeviceNoGeoBinding;
 
 import org.cyberix.android.designapi.CyberixButton;
 
@@ -23,7 +23,7 @@ public final class FragmentWifiDeviceListBinding implements ViewBinding {
     @NonNull
     public final CyberixButton helpButton;
     @NonNull
-    public final ViewStateHolder noGeo;
+    public final AddDeviceNoGeoBinding noGeo;
     @NonNull
     public final SwipeRefreshLayout refresh;
     @NonNull
@@ -36,7 +36,7 @@ public final class FragmentWifiDeviceListBinding implements ViewBinding {
     public final RecyclerView recycler;
 
     public FragmentWifiDeviceListBinding(@NonNull LinearLayout rootView, @NonNull CyberixButton helpButton,
-            @NonNull ViewStateHolder noGeo, @NonNull SwipeRefreshLayout refresh, @NonNull LinearLayout container,
+            @NonNull AddDeviceNoGeoBinding noGeo, @NonNull SwipeRefreshLayout refresh, @NonNull LinearLayout container,
             @NonNull TextView summary, @NonNull TextView title, @NonNull RecyclerView recycler) {
         this.rootView = rootView;
         this.helpButton = helpButton;

@@ -23,7 +23,7 @@ public final class ActionInvoker implements Function0<Unit> {
                 this.arg.lockSettings();
                 break;
             default:
-                this.arg.getViewModel().setState(null);
+                this.arg.getViewModel().stateDevice.setValue(null);
         }
 
         return Unit.INSTANCE;

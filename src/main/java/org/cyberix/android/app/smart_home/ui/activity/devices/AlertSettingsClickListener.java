@@ -36,12 +36,12 @@ implements View.OnClickListener {
             // when the click arrives.
             Context context = fragment.requireContext();
             Device device = this.device;
-            fragment.startActivity(DeviceSettingsActivity.newIntent(context, device.id, device.controllerId, device.nodeId, AlertType.NOTIFY));
+            fragment.startActivity(DeviceSettingsActivity.createOpenAlertsIntent(context, device.id, device.controllerId, device.nodeId, AlertType.NOTIFY));
             return;
         }
         SpeakerDetailsFragment fragment = this.fragment;
         Context context = fragment.requireContext();
         Device device = this.device;
-        fragment.startActivity(DeviceSettingsActivity.newIntent(context, device.id, device.controllerId, device.nodeId, AlertType.ALARM));
+        fragment.startActivity(DeviceSettingsActivity.createOpenAlertsIntent(context, device.id, device.controllerId, device.nodeId, AlertType.ALARM));
     }
 }

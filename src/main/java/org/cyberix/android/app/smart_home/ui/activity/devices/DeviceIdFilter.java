@@ -35,12 +35,12 @@ public final class DeviceIdFilter implements Predicate {
                 }
             case 1:
                 {
-                    String id = ((Device) o).getParentId();
+                    String id = ((Device) o).getId2();
                     return ids.contains(id);
                 }
             case 2:
                 {
-                    String id = ((Device) o).getParentId();
+                    String id = ((Device) o).getId2();
                     return ids.contains(id);
                 }
             case 3:

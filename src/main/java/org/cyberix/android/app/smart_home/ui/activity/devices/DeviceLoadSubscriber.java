@@ -84,7 +84,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
             default: {
                 ScriptViewModel scriptViewModel = (ScriptViewModel) this.target;
                 // The loading flag is cleared first, then the error is published to scriptsState.
-                scriptViewModel.loading = false;
+                // (the script view model keeps its loading state in scriptsState itself)
                 scriptViewModel.scriptsState.setError(error);
             }
         }
@@ -113,7 +113,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
                 List<ScriptSummary> summaries = (List<ScriptSummary>) value;
                 String houseId = (String) this.ref;
                 ScriptViewModel scriptViewModel = (ScriptViewModel) this.target;
-                scriptViewModel.loading = false;
+                // (the script view model keeps its loading state in scriptsState itself)
                 // The cache is a new ArrayList, so later changes to the incoming list do not
                 // change it.
                 scriptViewModel.cachedScripts = new ArrayList<>(summaries);

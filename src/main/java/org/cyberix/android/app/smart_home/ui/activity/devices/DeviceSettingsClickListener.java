@@ -36,7 +36,7 @@ public final class DeviceSettingsClickListener implements View.OnClickListener {
                     // only when it exists.
                     if (screenHistoryHandler != null) {
                         screenHistoryHandler.clear();
-                        activity.screenStack.notifyChanged();
+                        activity.screenStack.update();
                     }
                     activity.hideSettingsFragment();
                     return;
@@ -45,13 +45,13 @@ public final class DeviceSettingsClickListener implements View.OnClickListener {
                 {
                     // Each click builds a new fragment, so repeated taps open new instances.
                     TemperatureSettingsFragment settingsFragment = new TemperatureSettingsFragment();
-                    fragment.openScreen(settingsFragment);
+                    fragment.openSettings(settingsFragment);
                     return;
                 }
             default:
                 {
                     TemperatureSensorSettingsFragment sensorSettingsFragment = new TemperatureSensorSettingsFragment();
-                    fragment.openScreen(sensorSettingsFragment);
+                    fragment.openSettings(sensorSettingsFragment);
                     return;
                 }
         }

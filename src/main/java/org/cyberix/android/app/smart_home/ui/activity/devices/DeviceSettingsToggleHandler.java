@@ -128,7 +128,7 @@ public final class DeviceSettingsToggleHandler implements Function1<Boolean, Uni
                                                             continue;
                                                         }
                                                         String propertyId = property.getId();
-                                                        ArrayList errors = activity.device.getPropertyErrors(propertyId);
+                                                        ArrayList errors = activity.device.parseValidationErrors(propertyId);
                                                         // For each ON_OFF property, errors are checked
                                                         // before warnings, and the first property with
                                                         // either one ends the scan. If the first ON_OFF
@@ -138,7 +138,7 @@ public final class DeviceSettingsToggleHandler implements Function1<Boolean, Uni
                                                             channelMessage = ((ValidationWarning) errors.get(0)).getMessage();
                                                             break;
                                                         }
-                                                        ArrayList warnings = activity.device.getPropertyWarnings(propertyId);
+                                                        ArrayList warnings = activity.device.parseValidationWarnings(propertyId);
                                                         if (!warnings.isEmpty()) {
                                                             channelMessage = ((ValidationWarning) warnings.get(0)).getMessage();
                                                             break;
@@ -149,10 +149,10 @@ public final class DeviceSettingsToggleHandler implements Function1<Boolean, Uni
                                                     message = room.getValidationMessage();
                                                 }
                                             } else {
-                                                message = activity.device.getFirstValidationMessage();
+                                                message = activity.device.getValidationMessage();
                                             }
                                         } else {
-                                            message = activity.device.getFirstValidationMessage();
+                                            message = activity.device.getValidationMessage();
                                         }
 
                                         String buttonText = activity.getString(R.string.ok_string_2);
@@ -176,7 +176,7 @@ public final class DeviceSettingsToggleHandler implements Function1<Boolean, Uni
 
                             // Type 0 selects the voice integration branch of
                             // VoiceSettingsRevertCallback.
-                            activity.viewModel.saveDevice(device, false, true, activity, new VoiceSettingsRevertCallback(activity, settings, enabled, 0));
+                            activity.viewModel.updateDeviceRemote(device, false, true, activity, new VoiceSettingsRevertCallback(activity, settings, enabled, 0));
                         }
                     }
                 }
@@ -199,7 +199,7 @@ public final class DeviceSettingsToggleHandler implements Function1<Boolean, Uni
 
                         // Type 1 selects the sound feedback branch; that callback treats any
                         // non-zero type this way.
-                        activity.viewModel.saveDevice(device, false, true, activity, new VoiceSettingsRevertCallback(activity, settings, enabled, 1));
+                        activity.viewModel.updateDeviceRemote(device, false, true, activity, new VoiceSettingsRevertCallback(activity, settings, enabled, 1));
                     }
                 }
                 return Unit.INSTANCE;

@@ -25,7 +25,7 @@ public class DeviceSetupViewModel extends ViewModel {
         }
 
         apiClient.getPatternsSuitable2(param1, param2)
-                .map(ProviderHolder.providerThree)
+                .subscribeOn(ProviderHolder.providerThree)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PatternsObserver(this, helper));
     }

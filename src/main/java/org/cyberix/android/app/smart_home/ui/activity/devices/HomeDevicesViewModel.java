@@ -19,7 +19,6 @@ import livedata.StateLiveData;
 import livedata.ResultLiveData;
 import androidx.lifecycle.ViewModel;
 
-import actions.ResultConsumer;
 import app.device.ui.CompositeCallback;
 import app.events.ActivityEventCallback;
 import functions.ForwardingConsumer;
@@ -50,7 +49,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import lazy.LazyUtils;
+import core.LazyUtils;
 import app.model.DeviceType;
 import app.model.UpdateState;
 import observers.ErrorHandler;
@@ -681,7 +680,7 @@ public class HomeDevicesViewModel extends ViewModel {
         new ApiServiceClient(0)
                 .generateEnvironmentForSl2(environment)
                 .subscribeOn(Schedulers.newThread())
-                .g(new CompositeCallback(this, prepareStateApi), Integer.MAX_VALUE)
+                .flatMap(new CompositeCallback(this, prepareStateApi), Integer.MAX_VALUE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CancelAddDeviceObserver(this, 0));
     }
@@ -738,7 +737,7 @@ public class HomeDevicesViewModel extends ViewModel {
         // the flag records whether the cached cameras were loaded
         Observable cameraSuccess = cameraRequest.doOnSubscribe(new LoadFlagConsumer(loadOk, 0));
         Observable cameraSubscriber = cameraSuccess.doOnNext(new LoadFlagConsumer(loadOk, 1))
-                .doOnError(new ResultConsumer(27));
+                .doOnError(new FailureConsumer(27));
 
         // The rooms, devices and camera requests are zipped by HomeDevicesCallbacks variant 3. A
         // failed camera request gives DevicesRetryHandler's fallback camera list.

@@ -34,7 +34,7 @@ public final class PropertyClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                FragmentChannelModeSettings modeSettings = new FragmentChannelModeSettings();
+                ChannelModeSettingsFragment modeSettings = new ChannelModeSettingsFragment();
                 ChannelFragment target = this.fragment;
                 Bundle arguments = new Bundle(target.getArguments());
                 arguments.putString("property_id", this.property.getId());

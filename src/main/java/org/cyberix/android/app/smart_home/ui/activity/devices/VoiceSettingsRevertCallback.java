@@ -69,7 +69,7 @@ public final class VoiceSettingsRevertCallback implements RefreshCallback {
                 // This is the same guard as the voice branch, using the sound feedback flag and
                 // switch instead.
                 activity.isUpdatingSoundFeedback = true;
-                AppHelper.setTrailingSwitchChecked(activity.binding.soundFeedbackItem, previous);
+                AppHelper.setTrailingSwitchChecked(activity.binding.soundNotificationsItem, previous);
                 activity.isUpdatingSoundFeedback = false;
                 Toast.makeText(activity, R.string.error, 0).show();
                 return;

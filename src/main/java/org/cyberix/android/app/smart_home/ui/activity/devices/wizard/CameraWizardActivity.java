@@ -47,7 +47,7 @@ public class CameraWizardActivity extends WizardActivity implements CameraHost {
     public final DeviceRegistry getHeader() {
         // Casts the delegate's current deviceRegistry value, which throws ClassCastException if
         // that value is not a DeviceRegistry.
-        return (DeviceRegistry) wizardDelegate.deviceRegistry.getValue();
+        return wizardDelegate.getHeader();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CameraWizardActivity extends WizardActivity implements CameraHost {
 
     @Override
     public final AppDependencies getConnectionInfo() {
-        return wizardDelegate.connectionInfo;
+        return wizardDelegate.getConnectionInfo();
     }
 
     @Override

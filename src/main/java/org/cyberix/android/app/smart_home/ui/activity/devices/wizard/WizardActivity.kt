@@ -53,7 +53,7 @@ import app.wizard.pending.ProgressViewModel
 import devices.model.DeviceProtocol
 import app.form.state.PlatformVersionCheck
 
-class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
+open class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     companion object {
         const val NO_VALUE = 0
@@ -63,7 +63,15 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
      * Null until onCreate or the first getWizardType call, which reads the "extra_type_key" extra
      * with a default of 5 and caches it here.
      */
+    @get:JvmName("getCachedWizardType")
     var wizardType: Int? = null
+
+    /**
+     * From Android 10 WifiHelper joins a hub's Wi-Fi by a network request bound to the app, so the
+     * phone keeps its own Wi-Fi and the hub steps need not switch back to it before registering.
+     */
+    @JvmField
+    val directConnection: Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
     @JvmField
     var device: Device? = null
 

@@ -49,6 +49,7 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
+import app.controllers.wizard.ControllerDialogs
 import app.dispatch5.ReceiverRegistration
 import app.dispatch5.WifiNetwork
 import app.dispatch5.WifiProvisionViewModel
@@ -300,6 +301,13 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
             // ignore
         }
         connectivityReceiver = null
+    }
+
+    /** The house is under guard: its dialog, shown on a live activity only, replaces scanSubscription. */
+    fun showGuardActiveWarning() {
+        if (!isFinishing && !isDestroyed) {
+            scanSubscription = ControllerDialogs.showHouseUnderGuardDialog(this, null)
+        }
     }
 
     fun getHouseId(): String {

@@ -43,6 +43,7 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
      * Nullable and not assigned in this class; getArgs forwards whatever it holds, null included,
      * and getNavigationId passes it to the route lookup.
      */
+    @JvmField
     var platformVersion: PlatformVersion? = null
 
     final override fun getArgs(): Bundle {

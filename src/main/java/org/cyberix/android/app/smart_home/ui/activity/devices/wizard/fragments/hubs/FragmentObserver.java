@@ -16,6 +16,7 @@ import app.auth5.ClockEvent;
 import app.auth5.FailedState;
 import app.resource.Resource;
 import app.common.snackbar.AppUtils;
+import messages.SnackbarFactory;
 import app.ui.stage.WizardStepFragment;
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
@@ -53,7 +54,7 @@ public final class FragmentObserver
                 // On success the progress is hidden, then screen type 15 advances the wizard while
                 // any other type only clears the login view model's state.
                 if (state instanceof ClockEvent) {
-                    fragment2.centerViewModel.hideProgress();
+                    fragment2.binding.button.setLoading(false);
                     if (fragment2.screenType == 15) {
                         fragment2.navigateNext();
                         return;
@@ -65,10 +66,10 @@ public final class FragmentObserver
                 // On failure the login button is refreshed and an error snackbar is shown; any
                 // other AuthState, such as one still in progress, changes nothing.
                 if (state instanceof FailedState) {
-                    fragment2.centerViewModel.hideProgress();
+                    fragment2.binding.button.setLoading(false);
                     fragment2.updateLoginButton();
-                    AppUtils.makeSnackbar(
-                            fragment2.binding.rootView,
+                    SnackbarFactory.make(
+                            fragment2.binding.layoutRoot,
                             fragment2.getString(R.string.error_cant_login),
                             -1,
                             null,

@@ -38,8 +38,8 @@ public final class HubsClickHandler implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 AuthLocalCenterFragment authLocalCenterFragment = (AuthLocalCenterFragment) this.fragment;
-                String login = authLocalCenterFragment.binding.login.getText().toString();
-                String password = authLocalCenterFragment.binding.password.getText().toString();
+                String login = authLocalCenterFragment.binding.firstInput.getText().toString();
+                String password = authLocalCenterFragment.binding.secondInput.getText().toString();
                 // The login request starts before the credentials are copied. The copies in
                 // AuthCredentialsViewModel are the same fields LocalServerAuthObserver reads to
                 // log in again after a registration succeeds.

@@ -211,7 +211,7 @@ extends WizardStepFragment {
     public final void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        this.getViewModel().resume();
+        // the view model keeps its subjects and hub connection while the step is stopped
     }
 
     @Override

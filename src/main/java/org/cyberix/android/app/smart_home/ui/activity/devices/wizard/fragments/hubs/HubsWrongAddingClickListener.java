@@ -46,23 +46,23 @@ public final class HubsWrongAddingClickListener implements View.OnClickListener 
                 // Without a config resource in configSubject there is no MqttConfig to register
                 // with, so only an error snackbar is shown, with the add button passed along.
                 if (hubsWrongAddingFragment.getViewModel().configSubject == null || hubsWrongAddingFragment.getViewModel().configSubject.getValue() == null) {
-                    SnackbarFactory.make((LinearLayout) hubsWrongAddingFragment.binding.rootLayout, hubsWrongAddingFragment.getString(R.string.error_adding_controller), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton, true).show();
+                    SnackbarFactory.make((LinearLayout) hubsWrongAddingFragment.binding.getRoot(), hubsWrongAddingFragment.getString(R.string.error_adding_controller), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer, true).show();
                 } else {
                     MqttConfig mqttConfig = (MqttConfig) ((Resource) hubsWrongAddingFragment.getViewModel().configSubject.getValue()).data;
                     // hubType is compared with the type strings of HubTypes RG, SH_130 and SH_131
                     // in that order, and any other value goes to addGenericHub. A null hubType
                     // makes this equals call throw.
                     if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.RG.getType())) {
-                        hubsWrongAddingFragment.getHouse().addRgZigbeeDevice(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
+                        hubsWrongAddingFragment.getHouse().addRgZigbeeDevice(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer));
                     } else if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.SH_130.getType())) {
-                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh130(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh130(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer));
                     } else if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.SH_131.getType())) {
-                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh131(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh131(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer));
                     } else {
-                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh20(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh20(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer));
                     }
                 }
-                ((CyberixProgressButton) hubsWrongAddingFragment.binding.addButton).setProgressMode(true);
+                ((CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer).setProgressMode(true);
                 return;
             default:
                 HubsWrongAddingFragment reloadFragment = this.fragment;

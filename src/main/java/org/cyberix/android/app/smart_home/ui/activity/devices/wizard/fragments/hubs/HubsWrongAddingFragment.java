@@ -100,7 +100,7 @@ public class HubsWrongAddingFragment extends WizardStepFragment {
                                         (LinearLayout) view,
                                         btnNo,
                                         btnYes,
-                                        hubIcon,
+                                        (Object) hubIcon,
                                         hubText,
                                         14
                                 );

@@ -64,11 +64,13 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
      * The dialog currently shown, if any; the update observer checks it to avoid stacking a second
      * one, onStop dismisses it and onDestroy also drops the reference.
      */
+    @JvmField
     var pendingTask: TwoButtonDialog? = null
     /**
      * Non-empty once adding has failed; it both routes to the error step and is forwarded to that
      * step in the arguments.
      */
+    @JvmField
     var errorKey: String? = null
     override var houseKey: String? = null
 

@@ -112,7 +112,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
                 setArguments(args);
             }
             if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
-                House house = getHouse().getCurrentHouse();
+                House house = getHouse().getHouse();
                 String controllerId;
                 // Takes the first controller of the current house. Any exception, such as no house
                 // or an empty controller list, is logged and an empty string is used as HUB_KEY.
@@ -123,7 +123,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
                     controllerId = "";
                 }
                 args.putString("HUB_KEY", controllerId);
-                args.putString("HOUSE_KEY", getHouse().getCurrentHouseKey());
+                args.putString("HOUSE_KEY", getHouse().getCurrentHouseId());
             }
             args.putSerializable("KEY_ROUTER_INFO", routerInfo);
         }

@@ -154,7 +154,7 @@ public final class WifiAddingStageObserver implements Observer {
                     if (connectionTask != null) {
                         DisposableHelper.dispose(connectionTask);
                     }
-                    wifiFragmentProcessAdding2.getViewModel().reset();
+                    wifiFragmentProcessAdding2.getViewModel().cancelConnection();
                     BaseActivity baseActivity = wifiFragmentProcessAdding2.getWizardActivity();
                     // The device is registered directly only when the activity exists, its server
                     // is available, the stage is still CONNECTING_PLATFORM as left by step 0, and

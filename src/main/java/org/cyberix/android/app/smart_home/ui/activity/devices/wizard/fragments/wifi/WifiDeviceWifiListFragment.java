@@ -24,7 +24,7 @@ import org.cyberix.android.wizard.core.permission.PermissionScope;
 
 import org.cyberix.android.app.smart_home_services.databinding.FragmentWifiDeviceListBinding;
 
-import app.ui.binding.ViewStateHolder;
+import app.ui.binding.AddDeviceNoGeoBinding;
 
 import app.ui.stage.WizardStepFragment;
 
@@ -218,9 +218,9 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
                 .setVisibility(locationEnabled ? View.VISIBLE : View.GONE);
         ((CyberixButton) binding.helpButton)
                 .setVisibility(locationEnabled ? View.VISIBLE : View.GONE);
-        ((LinearLayout) ((ViewStateHolder) binding.noGeo).primary)
+        ((LinearLayout) binding.noGeo.primary)
                 .setVisibility(locationEnabled ? View.GONE : View.VISIBLE);
-        ((CyberixButton) ((ViewStateHolder) binding.noGeo).quaternary)
+        ((CyberixButton) binding.noGeo.quaternary)
                 .setVisibility(locationEnabled ? View.GONE : View.VISIBLE);
     }
 
@@ -233,14 +233,14 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
         View view = inflater.inflate(R.layout.fragment_wifi_device_list, null, false);
 
         // id follows each lookup, so the exception names the first missing view; the no_geo
-        // subtree is bound through ViewStateHolder before the remaining lookups.
+        // subtree is bound through AddDeviceNoGeoBinding before the remaining lookups.
         int id = R.id.deviceWifiHelp;
         CyberixButton deviceWifiHelp = (CyberixButton) SharedHelpers.findChildViewById(view, id);
         if (deviceWifiHelp != null) {
             id = R.id.no_geo;
             View geoView = SharedHelpers.findChildViewById(view, id);
             if (geoView != null) {
-                ViewStateHolder geoState = ViewStateHolder.bindAddDeviceLayout(geoView);
+                AddDeviceNoGeoBinding geoState = AddDeviceNoGeoBinding.bind(geoView);
                 id = R.id.refresh;
                 SwipeRefreshLayout refresh = (SwipeRefreshLayout) SharedHelpers.findChildViewById(view, id);
                 if (refresh != null) {
@@ -432,9 +432,9 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
                 .scanResultsSubject
                 .observe(getViewLifecycleOwner(), new WifiListObserver(this, 0));
 
-        ((CyberixButton) ((ViewStateHolder) binding.noGeo).tertiary)
+        ((CyberixButton) binding.noGeo.tertiary)
                 .setVisibility(View.GONE);
-        ((CyberixButtonPlain) ((ViewStateHolder) binding.noGeo).secondary)
+        ((CyberixButtonPlain) binding.noGeo.secondary)
                 .setOnClickListener(new WifiDialogClickListener(1, this));
     }
 

@@ -257,7 +257,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 String brokerPassword = mqttConfig.generatedBrokerPassword;
                 String nodeId = mqttConfig.generatedNodeId;
                 String mac = this.hello.getMac();
-                List<Controller> controllers = this.getHouse().getSelectedHouse().getControllers();
+                List<Controller> controllers = this.getHouse().getHouse().getControllers();
                 DeviceModel deviceModel = DeviceModel.CYBERIX_MQTT_DEVICE;
 
                 // A device added through one of the house's controllers is registered as a proxy device

@@ -76,7 +76,7 @@ public class WifiListFragment extends WizardStepFragment {
     public void onResume() {
         super.onResume();
 
-        wifiListController.loadWifiList();
+        wifiListController.updateList();
     }
 
     @Override
@@ -143,15 +143,15 @@ public class WifiListFragment extends WizardStepFragment {
         // When location is off, shows the presenter's location dialog with a callback bound to
         // openLocationSettings. When location is on and that dialog is still shown, it is
         // dismissed. updateState runs in both cases.
-        if (!controller.getContextHolder().isLocationEnabled()) {
+        if (!controller.getWifiHelper().isLocationEnabled()) {
             // Bound reference to the controller's openLocationSettings()
-            controller.getPresenter().showLocationDialog(() -> {
+            controller.getPresenter().postOnReady(() -> {
                 controller.openLocationSettings();
                 return Unit.INSTANCE;
             });
-        } else if (controller.getPresenter().isLocationDialogShown()) {
-            controller.getPresenter().dismissLocationDialog();
+        } else if (stopCallback != null && stopCallback.isShowing()) {
+            stopCallback.dismiss();
         }
-        controller.updateState();
+        controller.updateWifiControls();
     }
 }

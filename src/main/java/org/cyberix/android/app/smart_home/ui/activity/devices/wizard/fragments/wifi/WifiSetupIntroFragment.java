@@ -125,9 +125,9 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
         // when the current house's device list is empty, so a list that is already loaded is not
         // requested again.
         if (SslSocketFactoryProvider.deviceSettings.isEnabled() && screenType == 17) {
-            getHouse().devices.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 1));
-            if (getHouse().getCurrentHouse().getDevices().isEmpty()) {
-                getHouse().loadDevices(getHouseKey(), false, null);
+            getDeviceManager().devicesLiveData.observe(getViewLifecycleOwner(), new WifiSetupObserver(this, 1));
+            if (getDeviceManager().devices.isEmpty()) {
+                getDeviceManager().loadDevices(false);
             }
         }
         ((CyberixButton) viewHolder.indicatorBlink).setOnClickListener(new WifiSetupClickListener(this, 1));
@@ -160,7 +160,7 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Starts the view model after the base onStart, each time the fragment becomes visible.
-        getViewModel().start();
+        // Each time the step becomes visible the config result is cleared, so one left from an earlier visit does not move it on again.
+        getViewModel().clearState();
     }
 }

@@ -81,9 +81,9 @@ public final class WifiSetupObserver
                         if (setupFragment.screenType == 17) {
                             // HUB_KEY is the id of the first controller in the house's controller
                             // list, so that list must not be empty; HOUSE_KEY is the house key.
-                            String id = ((Controller) setupFragment.getHouse().getControllerHolder().getItems().get(0)).id;
+                            String id = ((Controller) setupFragment.getHouse().getHouse().getControllers().get(0)).id;
                             Bundle bundle = new Bundle();
-                            bundle.putString("HOUSE_KEY", setupFragment.getHouse().getHouseKey());
+                            bundle.putString("HOUSE_KEY", setupFragment.getHouseKey());
                             bundle.putString("HUB_KEY", id);
                             setupFragment.navigateWithArgs(bundle);
                             return;

@@ -1,6 +1,6 @@
 /*
- * Callback that receives a Dialog. It first prepares the owning BottomSheetFragment through
- * AppUtils.prepareSheet, then calls setBarColors on the dialog's window with null for the first
+ * Callback that receives a Dialog. It first lets the owning BottomSheetFragment take its content
+ * height again (AppUtils.wrapBottomSheetHeight), then calls setBarColors on the dialog's window with null for the first
  * color and bg_surface for the second. It always returns Unit.INSTANCE.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
@@ -31,7 +31,7 @@ public final class d_2 implements Function1 {
     public final Object invoke(Object object) {
         Window window;
         Dialog dialog = (Dialog) object;
-        AppUtils.prepareSheet(activity);
+        AppUtils.wrapBottomSheetHeight(activity);
         // A null dialog, or a dialog without a window, skips the coloring, but prepareSheet has
         // already run by then.
         if (dialog != null) {

@@ -191,6 +191,12 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         timeoutHandler.postDelayed(timeoutRunnable, TIMEOUT)
     }
 
+    /** The restart button: once the inclusion is cancelled, the wizard closes. */
+    fun finishAdding() = finishActivity()
+
+    /** Re-checks a DSK request still pending in the message view model (it is handled once resumed). */
+    fun refreshState() = checkDskRequired()
+
     fun checkDskRequired() {
         // Returns before touching dskRequired, so a request that arrives while not resumed stays
         // pending in the view model.
