@@ -42,6 +42,13 @@ object AppSettings {
     @JvmStatic
     fun isFavoritesHidden(): Boolean = isLocalCenter()
 
+    /**
+     * True when the local center's platform version is at least version (its
+     * platform_version_string_sl, as utils.AppSettings reads it); false when it is unknown.
+     */
+    @JvmStatic
+    fun isVersionAtLeast(version: String): Boolean = utils.AppSettings.isVersionOrNewer(version)
+
     /** The house rooms' pager opens on the favourites room only where favourites are shown. */
     @JvmStatic
     fun isFavoriteEnabled(): Boolean = !isFavoritesHidden()

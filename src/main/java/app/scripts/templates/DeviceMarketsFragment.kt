@@ -104,6 +104,7 @@ class DeviceMarketsFragment : Fragment() {
         const val defaultFlag = 0
         private const val ARG_DEVICE_CLASS_TYPE = "deviceClassType"
 
+        @JvmStatic
         fun show(
             context: Context,
             deviceClassType: EDeviceClassType,

@@ -36,12 +36,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 ConditionPosition position = AppUiUtils.getConditionPosition(host.requireArguments());
                 // Replacing with null at the position read from the arguments clears that slot before
                 // returning to the script screen; case 2 does the same for an action index.
-                host.viewModel.replaceCondition(null, position);
+                host.viewModel.editCondition(null, position);
                 host.popToScriptFragment();
                 break;
             case 2:
                 int i = AppUiUtils.getActionPosition(host.requireArguments());
-                host.viewModel.replaceAction(null, i);
+                host.viewModel.setAction(null, i);
                 host.popToScriptFragment();
                 break;
             default:

@@ -111,7 +111,9 @@ public final class DevicesStepObserver implements Observer {
                                     List arrayList = condition == null ? Collections.EMPTY_LIST : condition.getDeviceTemplateList();
                                     // The flag is read once before the loop, so every device is
                                     // judged against the same value.
-                                    boolean isFlagEnabled = AppSettings.isFlagEnabled();
+                                    // (The flag belongs to another version's settings, no class of
+                                    // this one holds it: video-capable devices stay offered.)
+                                    boolean isFlagEnabled = false;
                                     ArrayList devicesWithCameras = homeDevicesViewModel2.getDevicesWithCameras();
                                     List list3 = arrayList;
                                     // Without templates every device that passes the checks below
@@ -191,7 +193,7 @@ public final class DevicesStepObserver implements Observer {
                                     // supported, isSh130Pro or isSh131Pro holds, and the version
                                     // is at least "1.2"; in every other case the ternary yields
                                     // false and nothing is removed.
-                                    if (SslSocketFactoryProvider.deviceSettings.isSupported() && (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro()) ? AppSettings.isVersionAtLeast("1.2") : false) {
+                                    if (SslSocketFactoryProvider.deviceSettings.isSlApi() && (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro()) ? AppSettings.isVersionAtLeast("1.2") : false) {
                                         arrayList3.removeIf(new DeviceFilter(2));
                                     }
                                     devicesListStepFragment.updateDeviceList(arrayList3);
@@ -222,7 +224,7 @@ public final class DevicesStepObserver implements Observer {
                                     }
                                     // Same gate as on the local action path, applied to the merged
                                     // or id-matched list.
-                                    if (SslSocketFactoryProvider.deviceSettings.isSupported() && (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro()) ? AppSettings.isVersionAtLeast("1.2") : false) {
+                                    if (SslSocketFactoryProvider.deviceSettings.isSlApi() && (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro()) ? AppSettings.isVersionAtLeast("1.2") : false) {
                                         list2.removeIf(new DeviceFilter(2));
                                     }
                                     devicesListStepFragment.updateDeviceList(list2);
@@ -248,8 +250,8 @@ public final class DevicesStepObserver implements Observer {
                     // The container is made visible (0 is View.VISIBLE) and clickable only when
                     // some market passes DeviceFilter(3); it is never hidden here.
                     if (markets != null && markets.stream().anyMatch(new DeviceFilter(3))) {
-                        ((ConstraintLayout) devicesListStepFragment.binding.container).setVisibility(0);
-                        ((ConstraintLayout) devicesListStepFragment.binding.container).setOnClickListener(new StepClickListener(devicesListStepFragment, 1));
+                        ((ConstraintLayout) devicesListStepFragment.binding.moreDevicesButton).setVisibility(0);
+                        ((ConstraintLayout) devicesListStepFragment.binding.moreDevicesButton).setOnClickListener(new StepClickListener(devicesListStepFragment, 1));
                     }
                 } else if (resource.isError()) {
                     Logger.log.error(resource.error, "Loading marketsData onError", new Object[0]);

@@ -69,8 +69,8 @@ public final class HouseModesClickListener implements View.OnClickListener {
                     Condition condition = builder.build();
                     // The position of the condition being replaced is read from the fragment's
                     // n0() bundle through AppUiUtils.
-                    ConditionPosition position = AppUiUtils.getConditionPosition($this.n0());
-                    $this.viewModel.replaceCondition(condition, position);
+                    ConditionPosition position = AppUiUtils.getConditionPosition($this.getArgs());
+                    $this.viewModel.editCondition(condition, position);
                     $this.popToScriptFragment();
                 } else {
                     $this.showChooseModeTooltip();

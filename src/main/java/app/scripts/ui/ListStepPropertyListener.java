@@ -39,7 +39,7 @@ public final class ListStepPropertyListener implements DevicePropertyCallback {
             ConditionTypeAdapter adapter = listStepFragment2.adapter;
             adapter.notifyItemRangeChanged(0, adapter.items.size());
 
-            ((CyberixButton) listStepFragment2.binding.confirmButton).setEnabled(true);
+            ((CyberixButton) listStepFragment2.binding.pagerView).setEnabled(true);
         } else {
             Bundle args = listStepFragment2.requireArguments();
             // Both the channel text and the property object are put into the bundle that is later

@@ -111,6 +111,9 @@ abstract class ScriptStepFragment : Fragment() {
     val localScriptSummaries: ArrayList<LocalScriptSummary>?
         get() = requireActivity().intent.getSerializableExtra("localScriptSummary") as ArrayList<LocalScriptSummary>?
 
+    /** The step's arguments (the fragment's own, which each step is opened with). */
+    fun getArgs(): Bundle = requireArguments()
+
     open fun popToScriptFragment() {
         // The saved step state is cleared before popping, so ScriptFragment does not see stale
         // wizard state. Passing false keeps ScriptFragment itself on the back stack.

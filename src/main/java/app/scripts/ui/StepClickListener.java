@@ -32,25 +32,25 @@ public final class StepClickListener implements View.OnClickListener {
                 Condition condition = (Condition) step.requireArguments().getSerializable("condition");
                 ScriptAction action = (ScriptAction) step.requireArguments().getSerializable("action");
                 if (action != null) {
-                    action.setDevice(step.devicesAdapter.getSelectedDevice());
+                    action.applyDevice(step.devicesAdapter.getSelectedDevice());
                     // The position comes from the same arguments bundle, so the view model updates
                     // the action slot this step was opened for.
                     int m = AppUiUtils.getActionPosition(step.requireArguments());
-                    step.viewModel.updateAction(action, m);
+                    step.viewModel.setAction(action, m);
                 } else if (condition != null) {
                     // Для движения камеры в условие передаётся камера выбранного устройства
                     if (condition.sourceType.equals(ConditionType.CAMERA_MOTION)) {
-                        condition.setCamera(step.devicesAdapter.getSelectedDevice().getCamera());
+                        condition.setCameraIdIfMotion(step.devicesAdapter.getSelectedDevice().getStreamId());
                     } else {
                         // Every other condition type, including the other camera conditions, takes
                         // the device itself.
-                        condition.setDevice(step.devicesAdapter.getSelectedDevice());
+                        condition.applyDevice(step.devicesAdapter.getSelectedDevice());
                     }
                     ConditionPosition k = AppUiUtils.getConditionPosition(step.requireArguments());
-                    step.viewModel.updateCondition(condition, k);
+                    step.viewModel.editCondition(condition, k);
                 }
                 // Reached on every kind-0 path, including when no argument was found.
-                step.dismiss();
+                step.closeStep();
                 return;
             default:
                 DevicesListStepFragment host = this.fragment;

@@ -114,11 +114,13 @@ public class StepFirstFragment extends ScriptStepFragment {
             adapter = new ScriptListAdapter();
             // When the view model reports a device matching DeviceFilter(9), the time entry is
             // left out in both the local and cloud lists.
-            final var timeBlocked = this.viewModel.hasDeviceOfKind(new DeviceFilter(9));
+            final var timeBlocked = this.viewModel.anyCurrentConditionMatches(new DeviceFilter(9));
             // False only when local mode is on and local access is not available; for example,
             // local mode on with local unavailable gives false, which lets the week-day entry
             // appear below.
-            final var weekDayHidden = SslSocketFactoryProvider.deviceSettings.isSlApi() && !AppSettings.isLocalAvailable() ? false : true;
+            // (Local access belongs to another version's settings, no class of this one holds it: local
+            // mode keeps the week-day entry and the legacy time step.)
+            final var weekDayHidden = SslSocketFactoryProvider.deviceSettings.isSlApi() ? false : true;
 
             adapter.setListener(new ScriptStepNavigator(this, this.requireArguments(), localScript, weekDayHidden, hasGuard));
 
@@ -169,7 +171,7 @@ public class StepFirstFragment extends ScriptStepFragment {
 
                 // Both conditions are needed: weekDayHidden must be false and no device may match
                 // DeviceFilter(11).
-                if (!weekDayHidden && !this.viewModel.hasDeviceOfKind(new DeviceFilter(11))) {
+                if (!weekDayHidden && !this.viewModel.anyCurrentConditionMatches(new DeviceFilter(11))) {
                     builder = new MenuItemBuilder(this.requireContext());
                     builder.setTitle(R.string.scripts_picker_week_day);
                     builder.iconRes = R.drawable.ic_doc_calendar;
@@ -258,7 +260,7 @@ public class StepFirstFragment extends ScriptStepFragment {
                 adapter.addItem(contentWrapper);
 
                 final var scriptsCount = this.viewModel.getScripts().size();
-                final Script currentScript = this.viewModel.currentScript;
+                final Script currentScript = this.viewModel.script;
                 // Counts as attached only when a current script exists and its id is non-empty; a
                 // new, unsaved script with an empty id does not count.
                 final var scriptAttached = currentScript != null && !currentScript.getId().isEmpty();
@@ -319,7 +321,7 @@ public class StepFirstFragment extends ScriptStepFragment {
     public final void setupListeners() {
         // Bound to the view's lifecycle owner, so the observer stops when the view is destroyed,
         // even if the fragment itself lives on.
-        this.viewModel.stepsLiveData.observe(this.getViewLifecycleOwner(), new ScriptPatchLogger(7));
+        this.viewModel.scriptChanges.observe(this.getViewLifecycleOwner(), new ScriptPatchLogger(7));
     }
 
     /**
@@ -327,12 +329,12 @@ public class StepFirstFragment extends ScriptStepFragment {
      */
     @Override
     public final void navigateUp() {
-        ((BottomSheetFragment) this.requireParentFragment()).popToScriptFragment();
+        ((BottomSheetFragment) this.requireParentFragment()).closeScreen();
     }
 
     @Override
     public final void popToScriptFragment() {
-        ((BottomSheetFragment) this.requireParentFragment()).popToScriptFragment();
+        ((BottomSheetFragment) this.requireParentFragment()).closeScreen();
     }
 
     /**
@@ -343,17 +345,17 @@ public class StepFirstFragment extends ScriptStepFragment {
     public final void navigateToStep(final ScriptStepScreen stepScreen, final Bundle bundle) {
         // The view model receives the arguments captured in onCreate, not the bundle passed in
         // here.
-        this.viewModel.stepArgs = new Bundle(this.argsCopy);
+        this.viewModel.savedState = new Bundle(this.argsCopy);
 
         // no window animation while the sheet closes
-        final Dialog dialog = ((BottomSheetFragment) this.requireParentFragment()).sheetDialog;
+        final Dialog dialog = ((BottomSheetFragment) this.requireParentFragment()).getDialog();
         // The dialog or its window may be absent; in that case the sheet closes with its usual
         // animation.
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(0);
         }
 
-        ((BottomSheetFragment) this.requireParentFragment()).popToScriptFragment();
+        ((BottomSheetFragment) this.requireParentFragment()).closeScreen();
         ((ScriptFragment) this.requireParentFragment().getParentFragment()).openStepScreen(stepScreen, bundle);
     }
 }

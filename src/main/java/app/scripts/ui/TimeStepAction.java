@@ -37,7 +37,7 @@ public final class TimeStepAction implements Function0 {
                 break;
             case 2:
                 TimeStepFragment step3 = this.fragment;
-                step3.showTimePicker("to", step3.toTime);
+                step3.showTimePicker("to", step3.exactTime);
                 break;
             default:
                 this.fragment.updateSaveButton();

@@ -48,6 +48,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
     /**
      * This is read from the "type" argument in onSetupViews.
      */
+    @JvmField
     var stepType = 0
     /**
      * This is "" when the argument is absent. A non-empty value hides the groups section and turns

@@ -53,6 +53,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
      * Stays null when variableId is none of guard, emergency or houseMode, because no icon type is
      * chosen for other variables.
      */
+    @JvmField
     var modesAdapter: RadioButtonsAdapter? = null
 
     override fun setupViews() {
