@@ -160,7 +160,7 @@ public class DashboardViewModel extends ViewModel {
         Timber.d("invalidateClients", objs);
         // The state touched is static, so invalidation affects every user of
         // SslSocketFactoryProvider.deviceSettings, not only this model.
-        SslSocketFactoryProvider.deviceSettings.invalidate();
+        SslSocketFactoryProvider.socketFactory = null;
     }
 
     public final void loadItemsWithRooms(String houseId, String roomId) {
@@ -182,9 +182,9 @@ public class DashboardViewModel extends ViewModel {
         // to itemsObserver.
         io.reactivex.Scheduler scheduler = Schedulers.io();
         // Rooms and section items are loaded in parallel and combined
-        Observable.zip(roomsSource.subscribeOn(scheduler).doOnError(new ActionHandler(1)),
+        Observable.zip(roomsSource.subscribeOn(scheduler).doOnError(new RequestLogConsumer(1)),
                 ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).subscribeOn(scheduler)
-                        .doOnError(new ActionHandler(2)),
+                        .doOnError(new RequestLogConsumer(2)),
                 (BiFunction<Object, Object, Object>) kotlin.Pair::new).observeOn(AndroidSchedulers.mainThread()).subscribe(this.itemsObserver);
     }
 }

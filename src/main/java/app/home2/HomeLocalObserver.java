@@ -71,12 +71,13 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 // The user is stored on the view model first, so getHouseAccesses uses this user
                 // instead of loading one from userInfoSource.
                 homeViewModel2.userInfo = userInfo;
-                AppSettings.runInBackground(new TaskDispatcher(homeViewModel2, 6, userInfo), "putUserInfoLocalCenter");
+                // The local center's user goes to its own table (usersl.db), as HomeViewModel saves it.
+                AppSettings.runInBackground(() -> homeViewModel2.userInfoSource.saveUserInfo(userInfo), "putUserInfoLocalCenter");
                 PreferencesHolder prefStore = homeViewModel2.prefStore;
                 String id = userInfo.getId();
                 // The id saved under user_id_sl is the one PasswordChangeClickListener reads when
                 // it sends a new password to the local server.
-                StringFormatter.putString((SharedPreferences) prefStore.store, "user_id_sl", id);
+                StringFormatter.putString((SharedPreferences) prefStore.preferences, "user_id_sl", id);
                 ServerPreferences platformStore = SslSocketFactoryProvider.deviceSettings;
                 String platform = userInfo.getPlatform();
                 logger.debug("setPlatformName %s", platform);

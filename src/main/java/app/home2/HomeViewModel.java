@@ -373,7 +373,7 @@ public class HomeViewModel extends ViewModel {
      * returned but not stored.
      */
     public List getRoomsForDisplay() {
-        if (!AppSettings.isFavoritesHidden()) {
+        if (!settings.AppSettings.isFavoritesHidden()) {
             List rooms = this.rooms == null ? new ArrayList() : this.rooms;
             if (rooms.isEmpty()) {
                 Room room = new Room(this.getCurrentHouseId(), "");
@@ -594,7 +594,9 @@ public class HomeViewModel extends ViewModel {
 
     public void invalidateClients() {
         Timber.d("invalidateClients", new Object[0]);
-        SslSocketFactoryProvider.deviceSettings.invalidateClients();
+        // Drops this model's client, as MainActivity does: getApiClient builds it again for
+        // the current server.
+        this.apiClient = null;
     }
 
     /**
@@ -1274,7 +1276,7 @@ public class HomeViewModel extends ViewModel {
 
     public HouseInfo getSelectedHouseInfo() {
         // Reads the selection from the HouseRepository, not from selectedHouseId.
-        String houseId = ((HouseRepository) LazyUtils.getHouseRepository()).getHouseId("");
+        String houseId = ((HouseRepository) LazyUtils.getHouseRepository()).getHouseIdOrDefault("");
         // For id "0" the local house is looked up by its cloud id; when that gives the empty
         // HouseInfo, the lookup falls back to findHouseInfo("0").
         if (houseId.equals("0")) {
@@ -1366,7 +1368,7 @@ public class HomeViewModel extends ViewModel {
         // TextUtils.isEmpty covers null as well, so a cleared selection is refilled from the
         // repository.
         if (TextUtils.isEmpty(this.selectedHouseId)) {
-            this.selectedHouseId = ((HouseRepository) LazyUtils.getHouseRepository()).getHouseId("");
+            this.selectedHouseId = ((HouseRepository) LazyUtils.getHouseRepository()).getHouseIdOrDefault("");
         }
 
         // Resolves through findHouseInfo, so a stored cloud id "c1" whose info has house id "h1"

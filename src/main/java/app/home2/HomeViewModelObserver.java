@@ -190,7 +190,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 Variable variable = (Variable) obj;
                 Object[] args5 = new Object[0];
                 Timber.d("setHomeVariable :", args5);
-                homeViewModel.homeVariables.reload();
+                homeViewModel.refresh();
                 return;
             }
         }

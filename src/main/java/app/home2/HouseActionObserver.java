@@ -158,7 +158,7 @@ public final class HouseActionObserver extends ConflictHandler {
                     if (houseEditingActivity.usesLocalApi()) {
                         houseEditingActivity.getRepository().refresh();
                     } else {
-                        houseEditingActivity.getHouseViewModel().messageState.setIdleWithValue(R.string.changes_saved);
+                        houseEditingActivity.getHouseViewModel().controllerState.showMessage(R.string.changes_saved);
                         houseEditingActivity.getHouseViewModel().loadHouseInfoCloud();
                     }
                     // The screen closes with result code 451 and the new name, taken from
@@ -260,7 +260,7 @@ public final class HouseActionObserver extends ConflictHandler {
                     }
                     homeDevicesViewModel.devicesLiveData.setIdleWithValue(homeDevicesViewModel.devices);
                 } else if (code == 400) {
-                    String parseErrorMessage = CameraHelpers.parseErrorMessage(apiResponse);
+                    String parseErrorMessage = CameraHelpers.extractErrorMessage(apiResponse);
                     resourceViewModel2.setError(new Throwable(parseErrorMessage));
                     if (refreshCallback != null) {
                         refreshCallback.onUpdateWithMessage(parseErrorMessage);

@@ -10,7 +10,7 @@ import timber.log.Timber;
 
 import android.content.Intent;
 
-import app.dispatch.HouseRequestCallback;
+import app.dashboard.LocalCenterDeviceCallback;
 import app.events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity;
@@ -65,16 +65,15 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
                 return;
             }
             case 2: {
-                // The counter is read at call time, so the HouseRequestCallback carries the value
-                // that was current when this access request started.
+                // The counter is read at call time, so the LocalCenterSwitchCallback carries the
+                // value that was current when this access request started. As the main screen's
+                // ENABLE_REMOTE answer, the house's local center is loaded and the context
+                // switches to it.
                 int requestCounter = activity.requestCounter;
                 HomeViewModel viewModel = activity.getHouseViewModel();
                 String houseIdCloud = houseInfo.getHouseIdCloud();
-                HouseRequestCallback callback = new HouseRequestCallback(0, 0);
-                callback.activity = activity;
-                callback.houseInfo = houseInfo;
-                callback.requestCounter = requestCounter;
-                viewModel.requestHouseAccess(houseIdCloud, callback);
+                LocalCenterSwitchCallback callback = new LocalCenterSwitchCallback(activity, houseInfo, requestCounter);
+                viewModel.getLocalCenterByHouseId(houseIdCloud, new LocalCenterDeviceCallback(houseInfo, callback));
                 return;
             }
             default: {

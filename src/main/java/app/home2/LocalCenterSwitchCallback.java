@@ -13,7 +13,7 @@ import android.content.Intent;
 
 import api.connection.ConnectListener;
 import api.connection.ErrorClassifier;
-import helpers.ServiceHelper;
+import services.ServiceHelper;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterSettingsActivity;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
@@ -35,7 +35,7 @@ public final class LocalCenterSwitchCallback implements ConnectListener {
         int i = this.requestCounter;
         LocalCenterListActivity activity2 = this.activity;
         if (LocalCenterListActivity.isStillCurrent(activity2, houseInfo2, i)) {
-            ServiceHelper.showProgress(activity2.P());
+            ServiceHelper.showSwitchProgress(activity2.getSupportFragmentManager());
         }
     }
 
@@ -50,7 +50,7 @@ public final class LocalCenterSwitchCallback implements ConnectListener {
             Timber.e(cause, "context switch error, show error dialog", args);
             // Progress is hidden before the auth check, so it is cleared even when no dialog
             // follows.
-            ServiceHelper.hideProgress();
+            ServiceHelper.clearSwitchProgress();
             // Failures with an auth cause get no error dialog here.
             if (!ErrorClassifier.hasAuthFailureCause(runtimeException)) {
                 LocalCenterListActivity.showLocalCenterError(activity2, runtimeException, houseInfo2);
@@ -73,6 +73,6 @@ public final class LocalCenterSwitchCallback implements ConnectListener {
         Intent intent = new Intent(activity2, LocalCenterSettingsActivity.class);
         intent.putExtra("settings_context_house_id", activity2.settingsContextHouseId);
         activity2.startActivity(intent);
-        ServiceHelper.hideProgress();
+        ServiceHelper.clearSwitchProgress();
     }
 }

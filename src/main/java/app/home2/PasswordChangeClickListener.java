@@ -62,7 +62,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
                         ApiServiceClient apiServiceClient = new ApiServiceClient(2);
                         // The user id comes from user_id_sl, which HomeLocalObserver writes when
                         // the local server returns user info.
-                        String string = ((SharedPreferences) repository.prefStore.store).getString("user_id_sl", "");
+                        String string = ((SharedPreferences) repository.prefStore.preferences).getString("user_id_sl", "");
                         // A null or empty id becomes an empty string, so the request is still
                         // sent, but without a user id.
                         if (TextUtils.isEmpty(string)) {

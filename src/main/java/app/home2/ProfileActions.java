@@ -41,25 +41,25 @@ public final class ProfileActions implements kotlin.jvm.functions.Function0 {
                 return unit;
             }
             case 1:
-                ((CyberixIconButton) ((PaymentActivityBinding) profileActivity.profileController.contentLayout).avatar).setEnabled(true);
+                ((CyberixIconButton) ((PaymentActivityBinding) profileActivity.profileController.getBinding()).avatar).setEnabled(true);
                 Toast.makeText(profileActivity, R.string.error_profile_edit, 0).show();
                 return unit;
             case 2:
-                profileActivity.pendingDialog.dismiss();
+                profileActivity.getDeleteDialog().dismiss();
                 return unit;
             case 3: {
                 int defaultIndex = ProfileActivity.DEFAULT_INDEX;
-                // Discovery is stopped, the static trustAll flag is cleared and shouldLogoutShared
-                // is set on the shared SsdpDiscovery, all before the delete request is built.
+                // Discovery is stopped and the static trustAll flag is cleared, both before the
+                // delete request is built (SsdpDiscovery holds no logout flag to set: its service
+                // stop ends discovery unless logoutPrevented, which nothing sets).
                 SsdpDiscovery ssdpDiscovery = SsdpDiscovery.getInstance();
                 ssdpDiscovery.stopDiscovery();
                 Timber.d("setSsdpDiscovered %s", Boolean.FALSE);
                 SslSocketFactoryProvider.trustAll = false;
-                ssdpDiscovery.shouldLogoutShared = true;
                 profileActivity.getRepository();
                 io.reactivex.Observable observable = HomeViewModel2.deleteProfileLocal();
-                // On success, action 4 resubmits profileItems to the adapter; on failure, action 5
-                // shows the edit error toast.
+                // On success, action 4 logs the deleted profile out; on failure, action 5 shows
+                // the edit error toast.
                 ProfileActions onSuccess = new ProfileActions(profileActivity, 4);
                 ProfileActions onFailure = new ProfileActions(profileActivity, 5);
                 // ProfileCommandCallback takes the failure action before the success action;
@@ -68,7 +68,9 @@ public final class ProfileActions implements kotlin.jvm.functions.Function0 {
                 return unit;
             }
             case 4:
-                profileActivity.profileAdapter.submit(profileActivity.profileItems);
+                // As the profile deletion screen does after a deletion (ProfileDeleteResultCallable):
+                // the account is gone, so no remote push deletion.
+                profileActivity.profileAdapter.runLogout(false);
                 return unit;
             default: {
                 int defaultIndex = ProfileActivity.DEFAULT_INDEX;

@@ -75,11 +75,13 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
    * Result API requires registration before the activity is started. Both hand results to
    * LocalCenterCallback and differ only in its second argument.
    */
+  @JvmField
   val localAuthLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult(),
     LocalCenterCallback(this, 0),
   )
 
+  @JvmField
   val mainLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
     ActivityResultContracts.StartActivityForResult(),
     LocalCenterCallback(this, 1),
@@ -104,6 +106,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
    * Result of the last refreshLocalContext; returnToDevices reads it to decide whether to go back
    * to the origin house.
    */
+  @JvmField
   var temporaryContextApplied: Boolean = false
   /**
    * Set once returnToDevices launches MainActivity, so a repeated back press or tap does not start
@@ -114,6 +117,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
    * Generation counter. Each connection request takes a new value and each cancellation bumps it,
    * so isStillCurrent rejects callbacks that carry an older value.
    */
+  @JvmField
   var requestCounter: Int = 0
   var houses: List<HouseInfo> = emptyList()
   /**
@@ -126,6 +130,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
    */
   var originHouseId: String = ""
   var originLocalHouseId: String = ""
+  @JvmField
   var settingsContextHouseId: String = ""
 
   override fun provideBindingView(): View {
