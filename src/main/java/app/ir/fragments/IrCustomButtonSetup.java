@@ -38,7 +38,7 @@ public final class IrCustomButtonSetup implements Function0 {
         IRDeviceBaseFragment fragment = this.fragment;
         if (this.editMode) {
             fragment.confirmCommand(this.buttonName, this.command.length() == 0);
-        } else if (fragment.isSendingEnabled() && this.command.length() > 0) {
+        } else if (fragment.isDeviceOnline() && this.command.length() > 0) {
             fragment.sendCommand(this.command);
         }
         return Unit.INSTANCE;

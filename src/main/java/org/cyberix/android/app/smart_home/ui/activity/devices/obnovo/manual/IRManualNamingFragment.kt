@@ -27,9 +27,11 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 
 class IRManualNamingFragment : IRBaseFragment() {
+    @JvmField
     var binding: FragmentIrManualNamingBinding? = null
 
     /** The save-anyway dialog shown for a title that voice control may not understand. */
+    @JvmField
     var dialog: TwoButtonDialog? = null
 
     /** Name of the icon picked on the icon sheet; empty keeps the type's default icon. */
