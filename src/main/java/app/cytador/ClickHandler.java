@@ -12,6 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import kotlin.jvm.functions.Function1;
 import app.common.snackbar.AppUtils;
+import app.home2.HomeViewModel;
+import messages.SnackbarFactory;
 import app.network2.SslSocketFactoryProvider;
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
@@ -40,10 +42,12 @@ public final class ClickHandler implements Function1 {
                 // The snackbar appears only when both hold: online and the hubs LiveData value
                 // still null; offline, or once hubs are known, the code goes straight to the
                 // sheet.
-                if (SslSocketFactoryProvider.settings.isOnline() && fragment.getHouseViewModel().getHubs().getValue() == null) {
+                // (The hubs LiveData belongs to another version's view model: here a cloud house's
+                // hubs are its MQTT controllers, and on a local center the center itself is one.)
+                if (!SslSocketFactoryProvider.deviceSettings.isSlApi() && HomeViewModel.getInstance().getSelectedHouseInfo().getMqttControllers().isEmpty()) {
                     DeviceAlertHelper.reportAddDeviceType(fragment.requireContext(), "matter_unavailable");
-                    AppUtils.makeSnackbar(
-                        (NestedScrollView) fragment.binding.root, 
+                    SnackbarFactory.make(
+                        (NestedScrollView) fragment.binding.getRoot(), 
                         fragment.getString(R.string.matter_hub_unavailable), 
                         -1, 
                         fragment.requireContext().getResources().getDrawable(R.drawable.ic_symbol_xmark, null), 

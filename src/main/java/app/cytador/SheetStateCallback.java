@@ -27,7 +27,8 @@ public final class SheetStateCallback extends SheetCallback {
             if (sheet.getViewTreeObserver().isAlive()) {
                 sheet.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
             }
-            this.sheet.onSheetHidden();
+            // The sheet was pulled down: it closes.
+            this.sheet.dismissBottomSheet();
         }
     }
 

@@ -11,7 +11,7 @@ public final class SheetViewHolder extends BaseViewHolder {
     public final ModeItemBinding binding;
 
     public SheetViewHolder(ModeItemBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.binding = binding;
     }
 }
