@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.lambda.BackPressCallback
 import app.ui.binding.ServerStatusBinding
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.home2.HousePresenter
 import app.home2.LogoutManager
 import app.home2.ProfileDeleteClickListener
@@ -35,7 +35,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
     @JvmField var deleteProfileAdapter: LogoutManager? = null
 
-    private val deleteRequestState: CompositeDisposable = CompositeDisposable()
+    @JvmField val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun getActivityColor(): Int = R.color.bg
 
@@ -109,7 +109,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun onDestroy() {
-        this.deleteRequestState.dispose()
+        this.disposables.dispose()
         super.onDestroy()
     }
 
