@@ -6,6 +6,10 @@ package tokens
 
 import android.app.Activity
 import android.content.Context
+import android.content.SharedPreferences
+import core.LazyUtils
+import org.cyberix.android.iotapi.net.HouseApi
+import timber.log.Timber
 import android.content.pm.PackageManager
 import app.events.ActivityEventCallback
 import com.google.firebase.messaging.FirebaseMessaging
@@ -93,6 +97,33 @@ class DisposableBag {
                     setTokenUploaded(preferences, true, context)
                     onSent.accept(response)
                 }, { error -> onFailed.accept(error) }),
+        )
+    }
+
+    /**
+     * Switches the session to the house [houseId] once the start screen's context switch is done:
+     * the house is stored as the selected one and fetched from the local center when [local], else
+     * from the active backend; [onSwitched] hears [context] when the server answers with it, and
+     * [onFailed] when it fails. [preferences] (the start screen's own) is kept for the callers'
+     * signature. The request lives in this bag.
+     */
+    fun switchContext(
+        houseId: String,
+        local: Boolean,
+        context: Context,
+        preferences: SharedPreferences,
+        onSwitched: ActivityEventCallback,
+        onFailed: ActivityEventCallback,
+    ) {
+        LazyUtils.getHouseRepository().setHouseId(houseId)
+        disposables.add(
+            HouseApi(if (local) ClientMode.LOCAL else ClientMode.ACTIVE).getHouse(houseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onSwitched.onEvent(context) }, { error ->
+                    Timber.w("switchContext %s failed: %s", houseId, error)
+                    onFailed.onEvent(context)
+                }),
         )
     }
 

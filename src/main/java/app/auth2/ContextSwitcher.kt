@@ -69,6 +69,7 @@ class ContextSwitcher(
     val cloudClient: LanDetector,
 ) {
     /** Monotonic counter; bumped on new switch intent to ignore stale port callbacks. */
+    @JvmField
     var switchEpoch: Long = 0
 
     /** Timestamp when the current switch chain started. */

@@ -37,7 +37,7 @@ public final class TunnelDelayedAction implements Function0 {
                 break;
             }
             default:
-                ((CameraDetailsViewModel) this.owner).update(this.delay, (String) this.argument);
+                ((CameraDetailsViewModel) this.owner).loadCalendar(this.delay, (String) this.argument);
                 break;
         }
         return Unit.INSTANCE;

@@ -164,7 +164,7 @@ public final class WifiConnectTask implements Runnable {
                 logger.i("doSendConfig", args);
                 // The config is sent only on an open channel before any Goodbye; otherwise this
                 // kind only logs.
-                if (value.channel == null || value.context.goodbyeReceived) {
+                if (value.channel == null || value.context.scanning) {
                     logger.e("Already closed or Goodbye already received, ignoring");
                     return;
                 }

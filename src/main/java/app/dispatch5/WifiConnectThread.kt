@@ -460,6 +460,9 @@ class WifiConnectThread (
     }
 
     companion object {
+        /** Read by the view model before it sends a connection event; no error is pending. */
+        const val NO_ERROR_CODE = 0
+
         @JvmStatic
         fun mapMessageType(messageType: MessageType?): MessageKind? =
             when (messageType) {
@@ -807,6 +810,7 @@ class WifiConnectThread (
      * custom2 means success; a non-empty custom2 becomes RejectedConfigVerdict with that text, and
      * any other kind becomes UnexpectedMessageVerdict.
      */
+    @JvmName("handleConfigResponse")
     fun onConfigResponse(size: Int, read: Int, messageKind: MessageKind?, custom2: String?) {
 
         val success = ConnectionState.CONFIG_ACCEPTED

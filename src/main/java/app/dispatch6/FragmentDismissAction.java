@@ -26,8 +26,8 @@ public final class FragmentDismissAction implements kotlin.jvm.functions.Functio
             }
             default:
             {
-                if (fragment.A() != null) {
-                    fragment.m0().finish();
+                if (fragment.getActivity() != null) {
+                    fragment.requireActivity().finish();
                 }
                 return kotlin.Unit.INSTANCE;
             }

@@ -35,7 +35,7 @@ public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
                 // A selectedPosition of -1 is treated as no earlier selection, so m is called only
                 // for a real earlier position before index replaces it.
                 if (adapter.selectedPosition != -1) {
-                    adapter.m(adapter.selectedPosition);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                 }
                 adapter.selectedPosition = index;
                 callback.invoke();
@@ -52,7 +52,7 @@ public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
                 if (index < adapter2.checkedStates.length && index >= 0) {
                     Boolean checked = adapter2.checkedStates[index];
                     if (checked) {
-                        adapter2.m(index);
+                        adapter2.notifyItemChanged(index);
                     }
                 }
 

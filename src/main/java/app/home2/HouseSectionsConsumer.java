@@ -32,7 +32,7 @@ public final class HouseSectionsConsumer implements Consumer<List<Section>> {
         // too. The view model then keeps that same list object.
         sections.removeIf(new ItemFilter(5));
         homeViewModel.sections = sections;
-        SharedPreferences preferences = homeViewModel.preferences.getPreferences();
+        SharedPreferences preferences = homeViewModel.preferences.preferences;
         for (Section section : sections) {
             // Each key is the prefix followed by the section type and maps to that section's id,
             // so sections sharing a type write the same key.

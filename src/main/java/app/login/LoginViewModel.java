@@ -20,7 +20,7 @@ public final class LoginViewModel extends ViewModel {
         this.repository = repository;
         lockState = new LockState();
         // When the key is absent the default 0L is used.
-        long lockUntil = ((SharedPreferences) repository.store.preferences).getLong("login_lock_until", 0L);
+        long lockUntil = ((SharedPreferences) repository.getStore().getPreferences()).getLong("login_lock_until", 0L);
         int attempts = 0;
         // Math.max(0, 0) is 0, so attempts always starts at zero.
         lockState.attempts = Math.max(attempts, 0);

@@ -428,6 +428,37 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return string
     }
 
+    /** A context switch of the start screen completed (its listeners set it); shown in getState. */
+    private var switched = false
+
+    fun setSwitched(value: Boolean) {
+        switched = value
+    }
+
+    /**
+     * What the start screen logs when a context switch fails: the picked backend (as setServerType
+     * logs it) and whether a switch has completed since the app started.
+     */
+    fun getState(): String = (if (isCustomServer()) "LOCAL" else "CLOUD") + if (switched) " switched" else ""
+
+    /**
+     * The selected house id, where HouseRepository.setHouseId keeps it (house_id in the "auth"
+     * preferences the DI holder opens); "" when none is picked.
+     */
+    fun getHouseId(): String = context.getSharedPreferences("auth", 0).getString("house_id", "") ?: ""
+
+    /**
+     * A camera ability without a list of available values offers all its values
+     * (CameraAbility.getAvailableValues). A stored setting, on unless set.
+     */
+    fun isValueFallbackEnabled(): Boolean = authPrefs.getBoolean("value_fallback", true)
+
+    /**
+     * Camera status comes from the camera's ONVIF status instead of the device status
+     * (Device.getCameraStatus). A stored setting, off unless set.
+     */
+    fun isOnvifEnabled(): Boolean = authPrefs.getBoolean("onvif_enabled", false)
+
     companion object {
         @JvmStatic
         fun isValidUrl(url: String?): Boolean {

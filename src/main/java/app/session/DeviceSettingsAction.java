@@ -30,6 +30,7 @@ import app.hub.models.RemovalResult;
 import app.session.HouseRemovalObserver;
 
 import app.router.RouterDiscoveryHandler;
+import app.common.SingleViewBinding;
 
 
 import app.ui2.MultiListener;
@@ -108,11 +109,11 @@ public final class DeviceSettingsAction implements Function0 {
         HouseCard house = (HouseCard) onDone;
 
         HouseInfoActivity infoActivity = (HouseInfoActivity) handler.activity;
-        RouterDiscoveryHandler binding = infoActivity.binding;
+        SingleViewBinding binding = infoActivity.binding;
         // binding may be null; then only the spinner step is skipped and the back callback is
         // still enabled.
         if (binding != null) {
-          ((CyberixContentSpinner) binding.info).setVisibility(View.VISIBLE);
+          ((CyberixContentSpinner) binding.view).setVisibility(View.VISIBLE);
         }
         infoActivity.backCallback.setEnabled(true);
 

@@ -23,10 +23,10 @@ public final class CompleteAuthClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 CompleteAuthFragment this$0 = this.fragment;
-                this$0.getNavController().t(this$0.doneNavTarget, false);
+                this$0.getNavController().popBackStack(this$0.doneNavTarget, false);
                 return;
             default:
-                this.fragment.getNavController().r();
+                this.fragment.getNavController().navigateUp();
                 return;
         }
     }

@@ -49,6 +49,7 @@ open class ClimateItemsFragment : BaseFragment() {
     lateinit var refreshLayout: SwipeRefreshLayout
     lateinit var adapter: ClimateItemsAdapter
     var sections: List<SectionItem?>? = null
+    @JvmField
     var progressBar: View? = null
     lateinit var viewModel: DashboardViewModel
     lateinit var devicesViewModel: HomeDevicesViewModel

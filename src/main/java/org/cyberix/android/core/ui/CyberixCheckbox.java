@@ -50,7 +50,7 @@ public class CyberixCheckbox extends FrameLayout {
         int idOffAccent = 0;
         // Indices are positions in StyleableIds.checkboxAttrs; a resource id of 0 means unset and
         // skips the matching override.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.checkboxAttrs, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CyberixCheckbox, 0, 0);
         defaultChecked = typedArray.getBoolean(1, false);
         clickable = typedArray.getBoolean(4, true);
         idOnAccent = typedArray.getResourceId(2, 0);

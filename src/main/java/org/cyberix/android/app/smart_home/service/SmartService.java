@@ -28,7 +28,7 @@ import app.di.holders.ProviderHolder;
 import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
 import app.home2.HomeViewModel;
-import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ConsumerPredicateAdapter;
+import app.rx.ConsumerAdapter;
 import core.LazyUtils;
 import logging.LogTree;
 import logging.Logger3;
@@ -239,9 +239,9 @@ public class SmartService extends Service {
               // service. Errors go through finalJank to the ServiceLambda consumer,
               // and Preconditions.ENCODER is passed as the third handler.
               ResultHandler resultHandler = new ResultHandler(gateControllerLoader, 0, service);
-          ConsumerPredicateAdapter jank = new ConsumerPredicateAdapter(resultHandler, 0);
+          ConsumerAdapter jank = new ConsumerAdapter(0, resultHandler);
             ServiceLambda throwableConsumer = new ServiceLambda(7);
-        ConsumerPredicateAdapter finalJank = new ConsumerPredicateAdapter(throwableConsumer, 0);
+        ConsumerAdapter finalJank = new ConsumerAdapter(0, throwableConsumer);
             EventHandler fallback = Preconditions.ENCODER;
             LambdaObserver resultConsumer = new LambdaObserver(jank, finalJank, fallback, Functions.emptyConsumer());
             finalObservable.subscribe(resultConsumer);

@@ -36,6 +36,7 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
     /**
      * Stays 0 until onCreate reads it from the arguments.
      */
+    @JvmField
     var doneNavTarget: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {

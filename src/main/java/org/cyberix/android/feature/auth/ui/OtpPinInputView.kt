@@ -49,7 +49,8 @@ class OtpPinInputView @JvmOverloads constructor(
     internal var errorShown = false
     private var settingCode = false
 
-    private var pendingCode: String? = null
+    @JvmField
+    internal var pendingCode: String? = null
 
     private var codeCompleteListener: OtpValueListener? = null
     /**

@@ -27,7 +27,7 @@ import org.cyberix.android.iotapi.net.CameraCacheClient
 import timber.log.Timber
 
 // Multi-purpose callback whose behaviour is selected by [variant].
-class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer<Any?>, Function<Any, Any?>, Action {
+class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer<Any?>, Function<Any, Iterable<Any?>>, Action {
 
     /**
      * Performs no action for any variant.
@@ -51,7 +51,8 @@ class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer
     /**
      * Only checks that the argument is a list and returns it unchanged.
      */
-    override fun apply(t: Any): Any? = t as List<*>
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any): Iterable<Any?> = t as List<Any?>
 
     /**
      * Converts between camera representations by variant. 0 builds a CameraCommon, 1 and 2 turn a

@@ -68,6 +68,11 @@ public class Badge implements Serializable {
         return BadgeType.fromString(badgeType);
     }
 
+    /** Whether this badge is of the given type (Style.findBadge picks a badge by it). */
+    public final boolean isBadgeType(BadgeType type) {
+        return getBadgeType() == type;
+    }
+
     public final Integer getBorderColor() {
         // Returns Integer so that null can mean no border: null comes back when the text is null
         // or ActivityUtils.isBlank reports it blank, and otherwise the text is parsed.

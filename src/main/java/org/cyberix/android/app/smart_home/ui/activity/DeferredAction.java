@@ -23,7 +23,7 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0<kotl
         switch (mode) {
             case 0:
                 SmartHomeBaseActivity baseActivity = (SmartHomeBaseActivity) payload;
-                baseActivity.getHouseViewModel().setSelectedHouse(null);
+                baseActivity.getHouseViewModel().resetHouseState();
                 return kotlin.Unit.INSTANCE;
             case 1:
                 ((PopupSnackbar) payload).dismiss();
@@ -39,7 +39,7 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0<kotl
                 activity.isDialogShowing = true;
                 activity.logoutSpinner.setVisibility(View.VISIBLE);
                 logger.info("deleteFirebaseToken");
-                activity.compositeDisposable.deleteToken(activity, new LogoutCallback(activity, 1));
+                app.home2.AccountLogout.logoutAccountWithAllData(activity);
                 return kotlin.Unit.INSTANCE;
             case 4:
                 StartAppFlagRunnable runnable = (StartAppFlagRunnable) payload;
@@ -49,7 +49,7 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0<kotl
             case 5:
                 StartupCallbackHandler callbackHandler = (StartupCallbackHandler) payload;
                 int i4 = StartAppActivity.DEFAULT_FLAGS;
-                callbackHandler.deliver("");
+                callbackHandler.onEvent("");
                 return kotlin.Unit.INSTANCE;
             case 6:
                 SslErrorHandler handler = (SslErrorHandler) payload;

@@ -90,8 +90,8 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         Fragment existing = getSupportFragmentManager().findFragmentByTag("pin_code_sheet");
         if (existing instanceof BottomSheetFragment) {
             BottomSheetFragment sheet = (BottomSheetFragment) existing;
-            sheet.onCloseAction = new PinSettingsAction(this, 2);
-            sheet.secondaryAction = new DialogBarColors(R.color.white, true);
+            sheet.onDismissCallback = new PinSettingsAction(this, 2);
+            sheet.onViewDestroyedCallback = new DialogBarColors(R.color.white, true);
         } else {
             isCreatingPin = false;
         }
@@ -256,9 +256,9 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         args.putBoolean("with_close_button", true);
         sheet.setArguments(args);
         sheet.contentFragment = content;
-        sheet.extraContent = null;
-        sheet.onCloseAction = new PinSettingsAction(this, 2);
-        sheet.secondaryAction = new DialogBarColors(R.color.white, true);
+        sheet.setBackgroundColor(null);
+        sheet.onDismissCallback = new PinSettingsAction(this, 2);
+        sheet.onViewDestroyedCallback = new DialogBarColors(R.color.white, true);
         sheet.show(getSupportFragmentManager(), "pin_code_sheet");
     }
 

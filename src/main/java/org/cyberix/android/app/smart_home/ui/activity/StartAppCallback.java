@@ -41,8 +41,8 @@ public final class StartAppCallback implements Consumer, ActivityEventCallback {
          ((ContextSwitcher)((Lazy)switcher).getValue()).cancel();
          // After the switch is cancelled, the current house id is added to StringSetRegistry. The
          // same id is then passed to handleLocalSwitchError with true.
-         StringSetRegistry.add(activity.viewModel.currentHouseId());
-         activity.handleLocalSwitchError(new Exception("splash timeout"), true, activity.viewModel.currentHouseId());
+         StringSetRegistry.add(activity.viewModel.getCloudHouseId());
+         activity.handleLocalSwitchError(new Exception("splash timeout"), true, activity.viewModel.getCloudHouseId());
          break;
       }
       default: {
@@ -70,7 +70,7 @@ public final class StartAppCallback implements Consumer, ActivityEventCallback {
       if (kind != 1) {
          if (kind != 2) {
             activity.cancelNetworkRetry();
-            activity.viewModel.resetState();
+            activity.viewModel.clearAll();
             AccountLogout.logoutAccountWithAllData(activity);
          } else {
             activity.showNetworkError();

@@ -1,6 +1,6 @@
 /*
  * Runnable for StartAppActivity. Kind 0 reloads user info without first clearing
- * StringSetRegistry, unlike the retry paths. Any other kind re-enables retry in the view model.
+ * StringSetRegistry, unlike the retry paths. Any other kind loads the opened cloud house's user info.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
@@ -20,7 +20,7 @@ public final class StartAppRunnable implements Runnable {
          this.activity.loadUserInfo();
          break;
       default:
-         this.activity.viewModel.setRetryEnabled(true);
+         this.activity.viewModel.loadUserInfoStartApp(false);
       }
 
    }

@@ -18,15 +18,15 @@ public final class LegacyTimeTabListener implements TabLayout.OnTabSelectedListe
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // In the step's binding, recyclerView is the start picker and stateRef the end picker.
-        View startPicker = this.fragment.binding.recyclerView;
-        View endPicker = this.fragment.binding.stateRef;
+        // Tab 0 is the start of the period (timeFrom), tab 1 its end (timeTo).
+        View toPicker = this.fragment.binding.timeTo;
+        View fromPicker = this.fragment.binding.timeFrom;
         if (tab.getPosition() == 0) {
-            startPicker.setVisibility(View.GONE);
-            endPicker.setVisibility(View.VISIBLE);
+            toPicker.setVisibility(View.GONE);
+            fromPicker.setVisibility(View.VISIBLE);
         } else if (tab.getPosition() == 1) {
-            startPicker.setVisibility(View.VISIBLE);
-            endPicker.setVisibility(View.GONE);
+            toPicker.setVisibility(View.VISIBLE);
+            fromPicker.setVisibility(View.GONE);
         }
     }
 

@@ -128,7 +128,7 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
                 int a = from.getBindingAdapterPosition();
                 int b = to.getBindingAdapterPosition();
-                List<ScriptAction> actions = actionsAdapter.getActions();
+                List<ScriptAction> actions = actionsAdapter.actions;
                 if (a < 0 || b < 0 || a >= actions.size() || b >= actions.size()) return false;
                 actions.add(b, actions.remove(a));
                 viewModel.script.actions = new ArrayList<>(actions);
@@ -239,7 +239,7 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         b.putBoolean("is_full_height", false);
         b.putBoolean("with_close_button", title != null);
         sheet.setArguments(b);
-        sheet.setContentFragment(content);
+        sheet.contentFragment = content;
         sheet.show(getChildFragmentManager(), "script_step_sheet");
     }
 
@@ -323,7 +323,7 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
 
     /** The line under an action: the title of the script or device it runs. */
     public static String describeAction(ScriptFragment fragment, ScriptAction action) {
-        Device device = findDeviceInAny(fragment, action.nodeId);
+        Device device = findDeviceInAny(fragment, action.getNodeId());
         return device != null ? device.getTitle() : fragment.getString(R.string.script_empty_action);
     }
 

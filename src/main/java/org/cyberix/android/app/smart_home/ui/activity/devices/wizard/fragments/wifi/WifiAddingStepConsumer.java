@@ -32,7 +32,7 @@ public final class WifiAddingStepConsumer implements Consumer3 {
             default: {
                 // The ControllerAddedCallback goes in as loadDevices' third argument, the same slot
                 // WifiSetupIntroFragment fills with null.
-                adding.getHouse().loadDevices(adding.getHouseKey(), false, new ControllerAddedCallback(adding, this.password));
+                adding.getHouse().loadHouse(adding.getHouseKey(), false, new ControllerAddedCallback(adding, this.password));
                 return;
             }
         }

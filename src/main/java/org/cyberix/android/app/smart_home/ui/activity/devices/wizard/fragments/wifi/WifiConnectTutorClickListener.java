@@ -58,9 +58,9 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                 sheetArgs.putBoolean("is_full_height", false);
                 sheetArgs.putBoolean("with_close_button", true);
                 sheet.setArguments(sheetArgs);
-                sheet.setContentFragment(content);
+                sheet.contentFragment = content;
                 sheet.setBackgroundColor(null);
-                sheet.negativeCallback = new d_2(sheet);
+                sheet.onViewDestroyedCallback = new d_2(sheet);
                 // Shown through the child fragment manager under the tag socket_no_password.
                 sheet.show(this.fragment.getChildFragmentManager(), "socket_no_password");
                 return;
