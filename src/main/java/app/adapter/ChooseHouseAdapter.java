@@ -132,7 +132,7 @@ public final class ChooseHouseAdapter extends RecyclerAdapter {
             // changes the selection, through onItemClick.
             boolean isSelected = String.valueOf(item.id).equals(selected);
             AppHelper.setLeadingRadioChecked(header, isSelected);
-            AppHelper.disableLeadingRadioClick(header);
+            AppHelper.setLeadingRadioNotClickable(header);
             ActivityEventCallback onItemClick = this.onItemClick;
             View.OnClickListener listener = new ClickDispatcher(onItemClick, 2, item);
             header.setOnClickListener(listener);

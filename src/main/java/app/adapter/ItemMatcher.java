@@ -15,7 +15,6 @@ import app.camera3.CacheStreamCallback;
 import kotlin.jvm.functions.Function1;
 import app.dispatch5.WifiNetwork;
 import app.eventing.TimeWindowFunction;
-import app.home2.SwitchPredicate;
 import app.router.DeviceStatusListener;
 import app.session2.SessionCallbacks;
 import app.ssdp2.DiscoveryCallback;
@@ -84,11 +83,11 @@ public final class ItemMatcher implements Predicate {
             case 8:
                 return ((Boolean) ((CacheStreamCallback) obj2).invoke(obj)).booleanValue();
             case 9:
-                SwitchPredicate switchPredicate = (SwitchPredicate) obj2;
+                Function1 switchPredicate = (Function1) obj2;
                 int unsetIndex = ControllersActivity.UNSET_INDEX;
                 return ((Boolean) switchPredicate.invoke(obj)).booleanValue();
             case 10:
-                return ((Boolean) ((SwitchPredicate) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 11:
                 // A missing device id is compared as an empty string, so it matches only an item
                 // whose entity id is also empty.
@@ -97,7 +96,7 @@ public final class ItemMatcher implements Predicate {
                 String str = deviceStatusMessage.deviceId;
                 return entityId.equals(str != null ? str : "");
             case 12:
-                return ((Boolean) ((DisplaySettingsCallback) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 13:
                 return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 14:

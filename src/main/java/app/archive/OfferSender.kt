@@ -43,6 +43,7 @@ internal class OfferSender(
     val dispatcher: CompositeDisposable = CompositeDisposable()
 
     /** Hands out tickets for SD archive offers, one offer at a time. */
+    @JvmField
     val sequencer: StreamTracker = StreamTracker()
 
     /** The server sessions of the answered offers; a new offer closes them ("new-offer"). */

@@ -51,7 +51,7 @@ public final class StreamCallback implements kotlin.jvm.functions.Function1 {
                 int i2 = this.generation;
                 kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.arg;
                 CameraCommon cameraCommon = (CameraCommon) obj;
-                ArchiveRepository archiveRepository = cameraDetailsViewModel.repository;
+                ArchiveRepository archiveRepository = cameraDetailsViewModel.archiveRepository;
                 if (archiveRepository.sharedState.isStale(i2)) {
                     // The message shows the captured generation beside the current value of
                     // counter.
@@ -61,7 +61,7 @@ public final class StreamCallback implements kotlin.jvm.functions.Function1 {
                     // camera and cameraData are updated before function0 runs, so they already
                     // hold the new camera when it is called.
                     cameraDetailsViewModel.camera = cameraCommon;
-                    cameraDetailsViewModel.cameraData.setIdleWithValue(new kotlin.Pair(CameraDetailsViewModel.CameraDataType.LOAD, cameraCommon));
+                    cameraDetailsViewModel.getResultState().setIdleWithValue(new kotlin.Pair(CameraDetailsViewModel.CameraDataType.LOAD, cameraCommon));
                     function0.invoke();
                 }
                 return kotlin.Unit.INSTANCE;

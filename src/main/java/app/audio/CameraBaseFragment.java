@@ -100,9 +100,9 @@ public abstract class CameraBaseFragment extends Fragment {
         navigating = false;
 
         if (isAddedStep()) {
-            ((CameraHost) requireActivity()).getHostActivity().activity.showBack();
+            ((CameraHost) requireActivity()).getHostActivity().activity.showActionButton();
         } else {
-            ((CameraHost) requireActivity()).getHostActivity().activity.hideBack();
+            ((CameraHost) requireActivity()).getHostActivity().activity.hideActionButton();
         }
     }
 

@@ -29,7 +29,7 @@ public final class LegacyProcessClickListener implements View.OnClickListener {
             // sound-generation screen.
             case 0:
                 CameraProcessLegacyFragment current = fragment;
-                ((CameraHost) current.m0()).getDevice().connectDevice(current.getCameraDeviceId());
+                ((CameraHost) current.requireActivity()).getDevice().connectDevice(current.getDeviceId());
                 current.navigateTo(R.id.cameraSoundGenerate);
                 break;
             case 1:
@@ -45,13 +45,13 @@ public final class LegacyProcessClickListener implements View.OnClickListener {
                 }
                 // After resetState, the device is connected with the camera id and the host
                 // activity finishes.
-                legacyFragment.resetState();
-                ((CameraHost) legacyFragment.m0()).getDevice().connectDevice(legacyFragment.getCameraDeviceId());
-                ((CameraHost) legacyFragment.m0()).getHostActivity().activity.finish();
+                legacyFragment.cancelLoading();
+                ((CameraHost) legacyFragment.requireActivity()).getDevice().connectDevice(legacyFragment.getDeviceId());
+                ((CameraHost) legacyFragment.requireActivity()).getHostActivity().activity.finish();
                 break;
             // Any other kind only requests help from the host activity.
             default:
-                ((CameraHost) fragment.m0()).getHostActivity().activity.needHelp(null);
+                ((CameraHost) fragment.requireActivity()).getHostActivity().activity.needHelp(null);
                 break;
         }
     }

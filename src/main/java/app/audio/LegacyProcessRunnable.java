@@ -5,6 +5,9 @@
  */
 package app.audio;
 
+import android.view.View;
+
+import org.cyberix.android.app.smart_home_services.databinding.ActivityWizardBinding;
 import app.wizard.flow.RegistrationStage;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home_services.R;
@@ -33,11 +36,14 @@ public final class LegacyProcessRunnable implements Runnable {
                 CameraProcessLegacyFragment current = fragment;
                 // When N() is false the task returns without reporting anything or changing the
                 // screen.
-                if (current.N()) {
+                if (current.isAdded()) {
                     // The add-device error is reported and the progress indicator hidden before
                     // the message is chosen.
-                    DeviceAlertHelper.reportAddDeviceError(((CameraHost) current.m0()).getDevice().activity);
-                    ((CameraHost) current.m0()).getDevice().activity.getProgressHolder().hide();
+                    DeviceAlertHelper.reportAddDeviceError(((CameraHost) current.requireActivity()).getDevice().activity);
+                    ActivityWizardBinding wizardBinding = ((CameraHost) current.requireActivity()).getDevice().activity.getBinding();
+                    if (wizardBinding != null) {
+                        wizardBinding.progressLayout.container.setVisibility(View.GONE);
+                    }
                     RegistrationStage registrationStage = current.stage;
                     // Текст ошибки зависит от этапа, на котором истёк таймаут
                     switch (registrationStage) {
@@ -59,9 +65,9 @@ public final class LegacyProcessRunnable implements Runnable {
                     }
                     // Once the message is shown, the retry button is re-enabled and resetState
                     // runs.
-                    current.showErrorMessage(i);
-                    ((CyberixButton) current.getBinding().retryButton).setEnabled(true);
-                    current.resetState();
+                    current.showError(i);
+                    ((CyberixButton) current.requireBinding().retryButton).setEnabled(true);
+                    current.cancelLoading();
                     return;
                 }
                 return;

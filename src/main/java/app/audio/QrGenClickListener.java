@@ -1,6 +1,6 @@
 /*
  * Click handler for CameraQrGenFragment. Kind 0 moves the setup flow to CONNECTING, kinds 1 and 2
- * both close the screen, and any other kind asks for help.
+ * (the QR and its enlarge link) show the QR full screen, and any other kind asks for help.
  */
 package app.audio;
 
@@ -28,21 +28,21 @@ public final class QrGenClickListener implements View.OnClickListener {
                 CameraQrGenFragment current = fragment;
                 // The stage changes only while N() is true and m is false; otherwise a log line is
                 // written and no transition happens.
-                if (current.N() && !current.m) {
-                    current.flow.setStage(setupStage);
+                if (current.isAdded() && !current.isRemoving()) {
+                    current.getBundleArgsProvider().requestStage(setupStage);
                 } else {
                     Timber.w("openProcess: экран откреплён, перехода нет");
                 }
                 break;
             case 1:
-                fragment.closeScreen();
+                fragment.showQrFullscreen();
                 break;
             case 2:
-                fragment.closeScreen();
+                fragment.showQrFullscreen();
                 break;
             // The help request goes to the host activity with a null argument.
             default:
-                ((CameraHost) fragment.m0()).getHostActivity().activity.needHelp(null);
+                ((CameraHost) fragment.requireActivity()).getHostActivity().activity.needHelp(null);
                 break;
         }
     }

@@ -32,8 +32,8 @@ public final class SoundGenClickListener implements View.OnClickListener {
                 CameraSoundGenFragment current = fragment;
                 // The transition happens only when N() is true and m is false; otherwise it is
                 // logged and skipped.
-                if (current.N() && !current.m) {
-                    current.bundleArgsProvider.setStage(setupStage);
+                if (current.isAdded() && !current.isRemoving()) {
+                    current.bundleArgsProvider.requestStage(setupStage);
                 } else {
                     Timber.w("openProcess: экран откреплён, перехода нет");
                 }
@@ -54,7 +54,7 @@ public final class SoundGenClickListener implements View.OnClickListener {
                 break;
             // The help request goes to the host activity with a null argument.
             default:
-                ((CameraHost) fragment.m0()).getHostActivity().activity.needHelp(null);
+                ((CameraHost) fragment.requireActivity()).getHostActivity().activity.needHelp(null);
                 break;
         }
     }

@@ -29,14 +29,14 @@ public final class SoundGenRunnable implements Runnable {
                 // Stopping the equalizer and showing its icon happen only while binding is
                 // non-null. The buttons are then set so next is shown and enabled and cancel is
                 // disabled, which leaves only forward progress.
-                if (current.binding != null) {
-                    FakeEqualizer fakeEqualizer = (FakeEqualizer) current.getBinding().equalizer;
+                if (current.getView() != null) {
+                    FakeEqualizer fakeEqualizer = (FakeEqualizer) current.getBinding().tertiary;
                     fakeEqualizer.stopAnimations();
-                    ((ImageView) current.getBinding().equalizerIcon).setVisibility(View.VISIBLE);
+                    ((ImageView) current.getBinding().host).setVisibility(View.VISIBLE);
                 }
-                ((CyberixButton) current.getBinding().nextButton).setVisibility(View.VISIBLE);
-                ((CyberixButton) current.getBinding().nextButton).setEnabled(true);
-                ((CyberixButton) current.getBinding().cancelButton).setEnabled(false);
+                ((CyberixButton) current.getBinding().secondary).setVisibility(View.VISIBLE);
+                ((CyberixButton) current.getBinding().secondary).setEnabled(true);
+                ((CyberixButton) current.getBinding().primary).setEnabled(false);
                 break;
             default:
                 // Any non-zero kind only calls releaseAudio.

@@ -24,7 +24,7 @@ public final class CameraSettingsClickListener implements View.OnClickListener {
         // settings with the clicked view.
         switch (action) {
             case 0:
-                CamerasSettingsActivity.callSuperOnBackPressed(activity);
+                activity.onBackPressed();
                 break;
             default:
                 activity.applySettings(view);

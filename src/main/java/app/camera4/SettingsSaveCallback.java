@@ -19,6 +19,6 @@ public final class SettingsSaveCallback implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void onRefresh() {
         // The ids are read when the cancel is pulled, not when the listener is built.
-        activity.viewModel.load(activity.houseId, activity.sectionId, null);
+        activity.viewModel.loadSuitableCount(activity.houseId, activity.sectionId, null);
     }
 }

@@ -6,7 +6,7 @@ package state.events
 import android.view.Window
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
-class WindowHolder(val activity: CameraWizardActivity) {
+class WindowHolder(@JvmField val activity: CameraWizardActivity) {
     fun getWindow2(): Window = activity.window
 
     val window: Window get() = activity.window

@@ -20,6 +20,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 
 class WizardActions(
+    @JvmField
     val activity: CameraWizardActivity,
     private val events: DeviceRegistry,
     private val configured: Ref.ObjectRef<String>,

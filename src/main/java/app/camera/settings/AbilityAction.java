@@ -40,7 +40,7 @@ public final class AbilityAction implements kotlin.jvm.functions.Function0 {
                 // When enabled is false the tap is ignored and nothing reaches the adapter's
                 // listener.
                 if (this.enabled) {
-                    lineCrossAdapter.onItemClick.invoke(lineCrossItem);
+                    lineCrossAdapter.onItemClick.invoke(lineCrossItem.getId());
                 }
                 return unit;
             default:

@@ -79,6 +79,7 @@ abstract class BaseCameraFragment : Fragment() {
      * Holds default values until the settings observer in onViewCreated assigns the loaded entry
      * for cameraId.
      */
+    @JvmField
     var settings: CameraSettings = run {
         val empty = emptyMap<String, Nothing>()
         CameraSettings(

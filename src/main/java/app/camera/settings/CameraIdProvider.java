@@ -25,7 +25,7 @@ public final class CameraIdProvider implements kotlin.jvm.functions.Function0 {
                 baseCameraFragment.exitScreen();
                 return kotlin.Unit.INSTANCE;
             default:
-                BaseBundle bundle = baseCameraFragment.g;
+                BaseBundle bundle = baseCameraFragment.getArguments();
                 String string;
                 // A null bundle and a missing key both give "", so this branch never returns null.
                 if (bundle != null) {

@@ -37,7 +37,7 @@ public final class CameraScheduleCallback implements kotlin.jvm.functions.Functi
         switch (kind) {
             case 0:
                 kotlin.Pair zeroTime = CameraScheduleFragment.ZERO_TIME;
-                BaseBundle bundle = fragment.g;
+                BaseBundle bundle = fragment.getArguments();
                 if (bundle != null) {
                     needMinute = bundle.getBoolean("key_need_minute_in_schedule", false);
                 }
@@ -53,7 +53,7 @@ public final class CameraScheduleCallback implements kotlin.jvm.functions.Functi
                 if (binding2 != null) {
                     ((CyberixButton) binding2.save).setEnabled(true);
                 }
-                fragment.onRequestCompleted();
+                fragment.showConnectionError();
                 return unit;
             case 2:
                 kotlin.Pair zeroTime2 = CameraScheduleFragment.ZERO_TIME;

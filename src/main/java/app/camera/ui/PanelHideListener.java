@@ -48,9 +48,10 @@ public final class PanelHideListener implements android.animation.Animator.Anima
                 FrameLayout frameLayout = (FrameLayout) this.target;
                 frameLayout.setVisibility(8);
                 CameraPanelView cameraPanelView = (CameraPanelView) this.panelView;
-                CameraPanelView.resetView(this.view);
-                CameraPanelView.resetView(frameLayout);
-                cameraPanelView.currentAnimator = null;
+                CameraPanelView.wrapContentHeight(this.view);
+                CameraPanelView.wrapContentHeight(frameLayout);
+                // The animator has ended, so cancelAnimation only drops the panel's reference to it.
+                cameraPanelView.cancelAnimation();
                 return;
             }
             default: {

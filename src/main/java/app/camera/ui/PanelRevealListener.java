@@ -29,16 +29,17 @@ public final class PanelRevealListener implements Animator.AnimatorListener {
     }
 
     public void onAnimationEnd(Animator animator) {
-        if (this.view == this.owner.binding.panelFrame) {
-            CameraPanelView.placePanel(this.panelView, this.position);
+        if (this.view == this.owner.binding.cameraPanelPreview) {
+            CameraPanelView.setViewHeight(this.panelView, this.position);
             // The width passed is the inner width: for a width of 400 with padding 16 on each
             // side, it is 400 - 16 - 16 = 368.
-            this.owner.layoutPanels(this.owner.getWidth() - this.owner.getPaddingLeft() - this.owner.getPaddingRight(), false);
+            this.owner.updateWidth(this.owner.getWidth() - this.owner.getPaddingLeft() - this.owner.getPaddingRight(), false);
         } else {
-            CameraPanelView.resetView(this.view);
-            CameraPanelView.resetView(this.panelView);
+            CameraPanelView.wrapContentHeight(this.view);
+            CameraPanelView.wrapContentHeight(this.panelView);
         }
-        this.owner.currentAnimator = null;
+        // The animator has ended, so cancelAnimation only drops the panel's reference to it.
+        this.owner.cancelAnimation();
     }
 
     public void onAnimationCancel(Animator animator) {

@@ -3,6 +3,6 @@
  */
 package app.form.state
 
-data class ValidationError(val errors: List<Any?>) : ValidationResult() {
+data class ValidationError(@JvmField val errors: List<Any?>) : ValidationResult() {
     override fun toString(): String = "Error(errors=$errors)"
 }

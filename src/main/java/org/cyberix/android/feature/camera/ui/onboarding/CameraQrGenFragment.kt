@@ -105,6 +105,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
         set(value) {
             pairingDevice = value
         }
+    @get:JvmName("getBundleArgsProvider")
     internal val bundleArgsProvider: DeviceSetupHelper get() = setupHelper
 
     /**

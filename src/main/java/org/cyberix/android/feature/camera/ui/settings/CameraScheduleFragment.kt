@@ -41,6 +41,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * Lazy because requireContext only works once the fragment is attached, and the format is read
      * a single time for the fragment's life.
      */
+    @get:JvmName("is24HourFormat")
     internal val is24HourFormat by lazy {
         android.text.format.DateFormat.is24HourFormat(requireContext())
     }

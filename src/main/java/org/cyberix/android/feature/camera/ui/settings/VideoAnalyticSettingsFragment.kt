@@ -57,6 +57,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * While true, the person row's top part is disabled on the next applySettings, whatever the
      * feature check returns.
      */
+    @JvmField
     var personLocked = false
 
     /**

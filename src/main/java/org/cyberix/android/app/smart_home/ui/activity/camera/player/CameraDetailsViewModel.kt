@@ -82,6 +82,7 @@ class CameraDetailsViewModel : ViewModel() {
      * the archive shares this view model's lazily created client. It gets its own
      * AbilityRepository instance.
      */
+    @JvmField
     internal val archiveRepository = ArchiveRepository(
         { PlaybackRequestFacts(camera?.id ?: "", camera?.title, camera?.isRecordingLocally == true) },
         ServiceFactory(3),
