@@ -115,6 +115,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
     var entries: Any? = null
 
     /** Выбранная позиция; в режиме `0` — отступ заголовка первой секции. */
+    @JvmField
     var selectedPosition: Int = 0
 
     fun selectPosition(sensorType: Int?) {

@@ -27,7 +27,7 @@ import app.ui.widgets.TextInputListener
 import app.util2.SharedHelpers
 import logging.Logger
 
-class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
+class ScriptConditionActions (@JvmField val fragment: ScriptFragment): TextInputListener {
     override fun onLimitReached() {
 
     }

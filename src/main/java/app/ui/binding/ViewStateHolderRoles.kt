@@ -1,7 +1,7 @@
 /*
  * ViewStateHolder as the app creates it: layout bindings over four slots (primary, secondary,
  * state, extra), the variant number fixing what each slot holds and which one getRoot returns, and
- * three bind factories. Its other roles stand under their own names: the slide reveal in
+ * four bind factories. Its other roles stand under their own names: the slide reveal in
  * app.camera.settings.SlideRevealController, the archive peer check in
  * org.cyberix.android.feature.camera.ui.ArchivePeerCheck, the carousel's pager in
  * carousel.binding.CarouselPagerHost. ViewStateHolder.kt stays out of the build: its token vault,
@@ -117,6 +117,22 @@ class ViewStateHolder : ViewBinding {
     }
 
     companion object {
+        /** Binds the fragment toolbar include: the title goes to secondary, the back button to state. */
+        @JvmStatic
+        fun bindFragmentToolbar(view: View): ViewStateHolder {
+            var id = R.id.backButton
+            val backButton = ViewBindings.findChildViewById<CyberixIconButton>(view, R.id.backButton)
+            if (backButton != null) {
+                id = R.id.title
+                val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
+                if (title != null) {
+                    return ViewStateHolder(view as LinearLayout, title, backButton, null, 16)
+                }
+            }
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+
         @JvmStatic
         fun bindVoicePhrases(view: View): ViewStateHolder {
             var id = R.id.buySpeaker

@@ -29,8 +29,8 @@ public final class HouseInfoClickListener implements View.OnClickListener {
             case 0:
                 // Case 0 assumes peer is a HouseRoomsFragment whose m0() result is a
                 // HouseInfoActivity; any other type throws ClassCastException.
-                int requestCode = HouseInfoActivity.requestCode;
-                ((HouseInfoActivity) ((HouseRoomsFragment) screenController.peer).m0()).popBackStack(false);
+                int requestCode = HouseInfoActivity.DEFAULT_INDEX;
+                ((HouseInfoActivity) ((HouseRoomsFragment) screenController.peer).requireActivity()).popBackStack(false);
                 return;
             // Any index other than 0 lands here and passes null to openRoomEditor (a new room).
             default:

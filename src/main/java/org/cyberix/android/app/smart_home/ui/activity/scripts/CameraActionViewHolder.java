@@ -107,9 +107,9 @@ public final class CameraActionViewHolder extends BaseViewHolder implements View
         // Child 1 is set to GONE (8) here and again after the icon and style calls below.
         linearLayout.getChildAt(1).setVisibility(8);
         this.deleteButton = linearLayout.getChildAt(2);
-        AppHelper.setTrailingIconButtonRes(listItem, 0, R.drawable.ic_symbol_equal);
-        AppHelper.setTrailingIconButtonRes(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
-        AppHelper.setTrailingIconButtonRes(listItem, 2, R.drawable.ic_unsorted_trash_bin);
+        AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_symbol_equal);
+        AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
+        AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
         ButtonStyle2 buttonStyle2 = ButtonStyle2.BASE_GHOST;
         AppHelper.setTrailingIconButtonStyle(listItem, 0, buttonStyle2);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, buttonStyle2);

@@ -25,7 +25,7 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.script.Condition
 
-public class ConditionAdapter(val callbacks: HouseListAdapter) :
+public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The item count and view types are read from this list. Assigning a new list calls no notify
@@ -42,7 +42,14 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
      * When grouped is true, pairAt() reads startIndices and endIndices at the same position. Both
      * lists must therefore hold an entry for every position passed in.
      */
+    @JvmField
     var grouped = false
+
+    /** Drops the row at position from the shown conditions (the trash tap on a condition row). */
+    fun removeAt(position: Int) {
+        conditions = conditions.toMutableList().also { it.removeAt(position) }
+        notifyItemRemoved(position)
+    }
     var startIndices = ArrayList<Int>()
     var endIndices = ArrayList<Int>()
 

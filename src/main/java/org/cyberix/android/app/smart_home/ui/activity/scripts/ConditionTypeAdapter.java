@@ -141,7 +141,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public static void bindHeader(CyberixListItem cyberixListItem, String str, int i) {
         cyberixListItem.setHeader(new ListItemHeader(str));
-        AppHelper.setLeadingIconWithBgRes(cyberixListItem, i);
+        AppHelper.setLeadingIconWithBackground(cyberixListItem, i);
         FrameLayout frameLayout = (FrameLayout) cyberixListItem.findViewById(R.id.leading);
         if (frameLayout == null || frameLayout.getChildCount() == 0) {
             return;
@@ -611,7 +611,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                         DeviceProperty deviceProperty2 = conditionTypeAdapter4.device.findOnOffPair(deviceProperty9);
                         // Availability is cleared only when a paired property exists and the
                         // device reports it unavailable; with no pair, the row stays available.
-                        if (deviceProperty2 != null && !conditionTypeAdapter4.device.isPropertyAvailable(deviceProperty2)) {
+                        if (deviceProperty2 != null && !deviceProperty2.isAvailable()) {
                             available = false;
                         }
                     }

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.scripts.ui.ScriptConditionActions;
-import format.ValueFormatter;
+import formatting.ValueFormatter;
+import numbers.DecimalUtils;
 import app.util3.AppUtils;
 import app.helpers.AppHelper;
 import app.home2.HomeViewModel;
@@ -42,7 +43,7 @@ import app.ui.widgets.AvatarContentType;
 import app.ui.widgets.ButtonStyle2;
 import app.ui.widgets.ImageSizeOption;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel;
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixAvatar;
@@ -132,9 +133,9 @@ public final class ConditionViewHolder extends BaseViewHolder
         // The action button is added after the three icons, so their indexes do not shift. This
         // holder is passed to the helper along with the container.
         this.actionButton = HomeUtils.inflateButton(linearLayout, this);
-        AppHelper.setTrailingIconButtonRes(listItem, 0, R.drawable.ic_arrow_chevron_chevron_right);
-        AppHelper.setTrailingIconButtonRes(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
-        AppHelper.setTrailingIconButtonRes(listItem, 2, R.drawable.ic_unsorted_trash_bin);
+        AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_arrow_chevron_chevron_right);
+        AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
+        AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
         final ButtonStyle2 style = ButtonStyle2.BASE_GHOST;
         AppHelper.setTrailingIconButtonStyle(listItem, 0, style);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, style);
@@ -437,7 +438,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                 final String targetValue = this.currentCondition.getTargetValue();
                 // The target value is localized and then formatted before being placed after the
                 // comparison words.
-                final String b2 = ImageOptions.formatValue(ValueFormatter.localize(this.itemView.getContext(), targetValue));
+                final String b2 = ValueFormatter.trimValue(DecimalUtils.formatValue(this.itemView.getContext(), targetValue));
                 // Temperature and humidity use higher and lower wording; every other kind uses
                 // more and less.
                 final boolean b3 = this.isSourceKey("TEMPERATURE") || this.isSourceKey("HUMIDITY");
@@ -522,7 +523,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                         this.hint.setText(this.getString2(R.string.co2_big_contain));
                     } else {
                         final int holdInterval = this.currentCondition.getHoldInterval();
-                        this.hint.setText(this.getString2(R.string.co2_normal) + AppHelper.getMinutesShortText(holdInterval, this.rootView.getResources()));
+                        this.hint.setText(this.getString2(R.string.co2_normal) + AppHelper.minutesSuffix(holdInterval, this.rootView.getResources()));
                     }
                 } else if (this.isSourceKey("VOC_LEVEL")) {
                     String s3;
@@ -555,7 +556,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                         this.hint.setText(this.getString2(R.string.script_case_opened));
                     } else {
                         final int holdInterval2 = this.currentCondition.getHoldInterval();
-                        this.hint.setText(this.getString2(R.string.case_closed2) + AppHelper.getMinutesShortText(holdInterval2, this.rootView.getResources()));
+                        this.hint.setText(this.getString2(R.string.case_closed2) + AppHelper.minutesSuffix(holdInterval2, this.rootView.getResources()));
                     }
                 } else if (!this.isSourceKey("ACTION") && !this.isSourceKey("WIRELESS_BUTTON")) {
                     if (this.currentCondition.getTargetValue().equals("false")) {
@@ -564,7 +565,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                         // The off text switches to the is_off variant when the hold interval
                         // produces minutes text, which is appended after it.
                         String s4 = this.itemView.getResources().getString(R.string.its_off_string);
-                        final String minutesShortText = AppHelper.getMinutesShortText(holdInterval3, this.rootView.getResources());
+                        final String minutesShortText = AppHelper.minutesSuffix(holdInterval3, this.rootView.getResources());
                         if (!minutesShortText.isEmpty()) {
                             s4 = this.itemView.getResources().getString(R.string.is_off);
                         }
@@ -704,9 +705,9 @@ public final class ConditionViewHolder extends BaseViewHolder
                 // Until groups are loaded, a missing group is not reported as removed and falls
                 // through to the availability and status checks.
                 final String removedGroupId = this.currentCondition.getMapValue("groupId");
-                final DeviceViewModel devicesViewModel = scriptConditionActions2.fragment.devicesViewModel;
+                final HomeDevicesViewModel devicesViewModel = scriptConditionActions2.fragment.devicesViewModel;
                 // the group is gone once groups are loaded and it is not among them
-                if (devicesViewModel.groupsLoaded && devicesViewModel.findGroupById(removedGroupId) == null) {
+                if (devicesViewModel.groupsOverridden && devicesViewModel.findGroupById(removedGroupId) == null) {
                     this.hint.setText(R.string.group_removed);
                     AppHelper.setCaptionColor(this.hint, true);
                     // A removed group gets the mode 2 listener in place of this holder, and the
@@ -715,7 +716,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                     return;
                 }
                 final String checkedGroupId = this.currentCondition.getMapValue("groupId");
-                final DeviceViewModel devicesViewModel2 = scriptConditionActions2.fragment.devicesViewModel;
+                final HomeDevicesViewModel devicesViewModel2 = scriptConditionActions2.fragment.devicesViewModel;
                 final Group group3 = devicesViewModel2.findGroupById(checkedGroupId);
                 boolean unavailable;
                 // A missing group counts as available here, so before groups load it reaches the
@@ -752,23 +753,23 @@ public final class ConditionViewHolder extends BaseViewHolder
                     this.header.setText(R.string.scripts_house_modes_title);
                     // The icon depends on the raw target state.
                     this.showPlaceholderIcon(AppHelpers.getStateIconRes(condition.getTargetValueRaw()));
-                    this.hint.setText(this.formatComparison(condition, ((House) callbacks.house).getHouseModeVariable().getEnumValues()));
+                    this.hint.setText(this.formatComparison(condition, ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse().getHouseModeVariable().getEnumValues()));
                     return;
                 }
                 if ("emergency".equals(condition.getObservableString())) {
                     this.header.setText(R.string.script_guard);
                     this.showPlaceholderIcon(R.drawable.ic_security_shield);
-                    this.hint.setText(this.formatComparison(condition, ((House) callbacks.house).getEmergencyVariable().getEnumValues()));
+                    this.hint.setText(this.formatComparison(condition, ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse().getEmergencyVariable().getEnumValues()));
                     return;
                 }
                 this.header.setText(
                         this.header.getContext().getString(R.string.house_variable)
                                 + " \u00ab"
-                                + ((House) callbacks.house)
+                                + ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse()
                                 .getVariableById(condition.getObservableString()).title
                                 + "\u00bb");
                 this.showPlaceholderIcon(R.drawable.ic_map_geo_briefcase);
-                this.hint.setText(this.formatComparison(condition, ((House) callbacks.house).getHouseModeVariable().getEnumValues()));
+                this.hint.setText(this.formatComparison(condition, ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse().getHouseModeVariable().getEnumValues()));
                 return;
             }
             case 2: {

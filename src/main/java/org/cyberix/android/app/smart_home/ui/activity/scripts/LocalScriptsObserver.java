@@ -56,6 +56,6 @@ public final class LocalScriptsObserver extends AbstractDisposableObserver {
             // fresh B plus the stored A.
             copyFrom.remove(iterator.next().getId());
         }
-        owner.rulesState.postUpdate(ScriptViewModel.mergeScripts(fresh, copyFrom));
+        owner.rulesState.postSuccess(ScriptViewModel.mergeScripts(fresh, copyFrom));
     }
 }

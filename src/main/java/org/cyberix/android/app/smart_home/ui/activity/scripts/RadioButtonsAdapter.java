@@ -93,7 +93,7 @@ public final class RadioButtonsAdapter extends RecyclerAdapter {
             AppHelper.setTrailingRadioChecked(item, adapter.selectedIndex == position);
             // The listener reads the holder's position when the event fires, not the position
             // bound here, so it stays correct after rows move.
-            AppHelper.setTrailingRadioChangeListener(item, (v, checked) -> selectItem(radioHolder.adapter, radioHolder.getItemPosition()));
+            AppHelper.setTrailingRadioChangeListener(item, checked -> { selectItem(radioHolder.adapter, radioHolder.getItemPosition()); return kotlin.Unit.INSTANCE; });
 
             // Small and guard types share the icon slot and secondary tint; only where the
             // drawable comes from differs.

@@ -118,7 +118,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                     response.raw().isSuccessful()) {
                     owner.scriptSignature = ScriptViewModel.serializeScriptHeader(owner.script);
                     owner.actionsSignature = ScriptViewModel.serializeActions(owner.script.getActions());
-                    owner.saveConditions(owner.script.getActiveRules());
+                    owner.callEditConditions(owner.script.getActiveRules());
                 } else {
                     owner.scriptChanges.setError(ScriptViewModel.parseError(response));
                 }
@@ -162,7 +162,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                                 rules.sort(new RuleComparator(owner));
                             }
                         }
-                        owner.saveConditions(owner.script.getActiveRules());
+                        owner.callEditConditions(owner.script.getActiveRules());
                     }
                 } else {
                     Logger.tree.error("callEditActions error: %s", response.errorBody());

@@ -47,7 +47,7 @@ import views.ViewInflater
  * script fragment and its view models, and house supplies the house variables that the bind code
  * reads.
  */
-class ScriptActionsAdapter(val fragment: ScriptActionRouter,
+class ScriptActionsAdapter(@JvmField val fragment: ScriptActionRouter,
                            val house: House) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

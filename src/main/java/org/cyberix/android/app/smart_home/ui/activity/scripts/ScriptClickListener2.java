@@ -22,23 +22,23 @@ public final class ScriptClickListener2 implements View.OnClickListener {
         // action's editor for that position (onActionEdit, the router's title tap).
         switch (clickType) {
             case 0: {
-                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
+                target.adapter.fragment.onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             case 1: {
-                target.adapter.getFragment().openActionTarget(target.getBindingAdapterPosition());
+                target.adapter.fragment.openActionTarget(target.getBindingAdapterPosition());
                 return;
             }
             case 2: {
-                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
+                target.adapter.fragment.onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             case 3: {
-                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
+                target.adapter.fragment.onActionEdit(target.action, target.getBindingAdapterPosition());
                 return;
             }
             default: {
-                target.adapter.getFragment().onActionEdit(target.action, target.getBindingAdapterPosition());
+                target.adapter.fragment.onActionEdit(target.action, target.getBindingAdapterPosition());
             }
         }
     }

@@ -28,7 +28,7 @@ public final class ScriptClickListener3 implements View.OnClickListener {
                 // is removed. The removal uses the holder's position at click time.
                 holder.currentCondition.toTemplate();
                 ConditionAdapter conditionAdapter = holder.adapter;
-                ((ScriptConditionActions) conditionAdapter.getCallbacks().listener).fragment.viewModel.scriptModified = true;
+                ((ScriptConditionActions) conditionAdapter.callbacks.listener).fragment.viewModel.scriptModified = true;
                 conditionAdapter.removeAt(holder.getPosition());
                 return;
             }
@@ -39,7 +39,7 @@ public final class ScriptClickListener3 implements View.OnClickListener {
                 // nothing is started.
                 ConditionPosition conditionPosition = ConditionAdapter.pairAt(conditionAdapter2, holder.getItemPosition());
                 if (conditionPosition != null) {
-                    ((ScriptConditionActions) conditionAdapter2.getCallbacks().listener).startConditionTarget(conditionPosition);
+                    ((ScriptConditionActions) conditionAdapter2.callbacks.listener).startConditionTarget(conditionPosition);
                 }
                 return;
             }
@@ -48,7 +48,7 @@ public final class ScriptClickListener3 implements View.OnClickListener {
                 ConditionAdapter conditionAdapter3 = holder.adapter;
                 ConditionPosition conditionPosition = ConditionAdapter.pairAt(conditionAdapter3, holder.getItemPosition());
                 if (conditionPosition != null) {
-                    ((ScriptConditionActions) conditionAdapter3.getCallbacks().listener).startConditionTarget(conditionPosition);
+                    ((ScriptConditionActions) conditionAdapter3.callbacks.listener).startConditionTarget(conditionPosition);
                 }
                 return;
             }

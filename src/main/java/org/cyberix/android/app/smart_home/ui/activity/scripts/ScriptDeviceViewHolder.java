@@ -101,9 +101,9 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         // Receives this holder, the row's View.OnClickListener, so the row's tap logic lives in
         // onClick.
         actionButton = HomeUtils.inflateButton(trailingLayout, this);
-        AppHelper.setTrailingIconButtonRes(listItem, 0, R.drawable.ic_symbol_equal);
-        AppHelper.setTrailingIconButtonRes(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
-        AppHelper.setTrailingIconButtonRes(listItem, 2, R.drawable.ic_unsorted_trash_bin);
+        AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_symbol_equal);
+        AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
+        AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
         AppHelper.setTrailingIconButtonStyle(listItem, 0, ButtonStyle2.BASE_GHOST);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, ButtonStyle2.BASE_GHOST);
         AppHelper.setTrailingIconButtonStyle(listItem, 2, ButtonStyle2.BASE_GHOST);

@@ -43,7 +43,7 @@ public final class ScriptViewHolder extends BaseViewHolder
      * analytics step selects a tapped phrase before its save button appears).
      */
     public void updateAppearance() {
-        List<?> rows = (List<?>) callback.getContent();
-        listItem.setSelected(item != null && rows != null && rows.indexOf(item) == callback.getSelectedPosition());
+        List<?> rows = (List<?>) callback.content;
+        listItem.setSelected(item != null && rows != null && rows.indexOf(item) == callback.selectedPosition);
     }
 }

@@ -28,15 +28,15 @@ public final class TemplateItemFilter implements Predicate {
         switch (filterType) {
             case 0:
                 model = owner;
-                res = templateItem.isAvailable() && templateItem.matchesCategory(model.selectedCategory);
+                res = templateItem.isAvailable() && templateItem.matchesCategory(model.category);
                 break;
             case 1:
                 model = owner;
-                res = !templateItem.isAvailable() && templateItem.matchesCategory(model.selectedCategory);
+                res = !templateItem.isAvailable() && templateItem.matchesCategory(model.category);
                 break;
             default:
                 model = owner;
-                res = templateItem.matchesCategory(model.selectedCategory);
+                res = templateItem.matchesCategory(model.category);
                 break;
         }
         return res;

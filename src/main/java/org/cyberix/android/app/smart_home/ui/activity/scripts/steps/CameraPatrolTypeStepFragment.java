@@ -58,7 +58,7 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
         content.clear();
         adapter.selectedPosition = -1;
         content.addAll(listOf);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         RecyclerView recyclerView = (RecyclerView) this.binding.d;
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) this.binding.d).setAdapter(adapter);

@@ -66,7 +66,8 @@ public class DaysStepFragment extends ScriptStepFragment {
         // reach ClickDispatcher with tag 7.
         StepCameraAbilityBinding stepCameraAbilityBinding = this.binding;
         ((CyberixButton) stepCameraAbilityBinding.storeProducer).setEnabled(!TextUtils.isEmpty(((CyberixDayPicker) stepCameraAbilityBinding.extrasProducer).getPickedDays()));
-        ((CyberixDayPicker) this.binding.extrasProducer).setOnCheckedChangeListener(new SwitchLambda(4, this));
+        SwitchLambda daysChanged = new SwitchLambda(4, this);
+        ((CyberixDayPicker) this.binding.extrasProducer).setOnCheckedChangeListener(() -> { daysChanged.invoke(); return kotlin.Unit.INSTANCE; });
         ((CyberixButton) this.binding.storeProducer).setOnClickListener(new ClickDispatcher(this, 7, conditionPosition));
     }
 

@@ -334,7 +334,7 @@ public class ListStepFragment extends ScriptStepFragment {
     public final void setupListeners() {
         // Observes script-model updates only while the view lifecycle is alive, so the observer is
         // removed with the view.
-        viewModel.updScriptModel.observe(getViewLifecycleOwner(), new ScriptPatchLogger(11));
+        viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(11));
     }
 
 

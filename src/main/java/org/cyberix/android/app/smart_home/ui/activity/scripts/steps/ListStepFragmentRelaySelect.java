@@ -83,7 +83,7 @@ public class ListStepFragmentRelaySelect extends ScriptStepFragment {
         // Built from getPropertyList, a different accessor from the getProperties loop below. A
         // candidate whose channel appears here cannot claim an empty kind slot.
         var usedChannels = new HashSet<String>();
-        for (var property1 : dev.getPropertyList()) {
+        for (var property1 : dev.getProperties()) {
             usedChannels.add(property1.getChannelNumberText());
         }
 
@@ -140,6 +140,6 @@ public class ListStepFragmentRelaySelect extends ScriptStepFragment {
 
     @Override
     public final void setupListeners() {
-        viewModel.updScriptModel.observe(getViewLifecycleOwner(), new ScriptPatchLogger(13));
+        viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(13));
     }
 }

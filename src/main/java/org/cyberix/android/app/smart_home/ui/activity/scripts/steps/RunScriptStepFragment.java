@@ -66,7 +66,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
 
     @Override
     public final void setupListeners() {
-        viewModel.updScriptModel.observe(getViewLifecycleOwner(), new ScriptPatchLogger(15));
+        viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptPatchLogger(15));
     }
 
     @Override

@@ -1,0 +1,31 @@
+/*
+ * A deferred UI step run once an animation ends, chosen by kind. Kind 6: the script condition's
+ * value input has unfolded under its checked row, so the keyboard is asked for on it (the adapter
+ * asks at once only when no unfold animation runs).
+ */
+package app.common.ui;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder;
+
+public final class UiActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public UiActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 6) {
+            EditText input = ((DeviceValueViewHolder) target).valueInput;
+            // Flag 1 is SHOW_IMPLICIT, as the adapter's direct request uses.
+            ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, 1);
+        }
+    }
+}
