@@ -16,7 +16,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+/* Left out with the date-range helpers below: Material's package-private date utilities (README).
 import com.google.android.material.datepicker.k0_2;
+*/
 
 import io.appmetrica.analytics.AppMetrica;
 
@@ -40,12 +42,15 @@ import java.util.regex.Pattern;
 
 import app.chat.IndexedAction;
 import app.ui.binding.ViewStateHolder;
+/* Left out with h below: the cache package exists nowhere (README).
 import cache.BackendConnection;
+*/
 import app.cache.CacheIdentity;
 import app.session2.SessionCallbacks;
 import api.connection.Route;
 import app.form.state.FavoriteClickListener;
 import app.lambda.DispatchLambda;
+import app.ui.window.DialogBarColors;
 import app.lambda.HelpBottomSheet;
 import app.helpers.AppHelper;
 import app.camera2.MqttProvisioning;
@@ -85,6 +90,7 @@ public abstract class l_2 {
      * Returns a fresh holder on every call; the numeric arguments select a behaviour inside
      * LazyProvider and SessionCallbacks and are passed through unchanged.
      */
+    /* Left out: nothing calls A, and ViewStateHolder has no (LazyProvider, SessionCallbacks) constructor (README).
     public static ViewStateHolder A() {
         LazyProvider provider = new LazyProvider(22);
         SessionCallbacks callbacks = new SessionCallbacks(17);
@@ -92,6 +98,7 @@ public abstract class l_2 {
         ViewStateHolder holder = new ViewStateHolder(provider, callbacks);
         return holder;
     }
+    */
 
     /**
      * Shows the script template sheet at most once: the same tag is used both for the lookup and
@@ -111,9 +118,9 @@ public abstract class l_2 {
             String title = context.getString(R.string.template_bottom_sheet_title);
 
             BottomSheetFragment sheet = BottomSheets.newSheetFragment(fragment, title, true, true, true, null);
-            // Each shown sheet gets its own DispatchLambda as the callback run when its view is
-            // destroyed.
-            sheet.onViewDestroyedCallback = new DispatchLambda(20);
+            // Each shown sheet gets its own callback, run when its view is destroyed, that sets
+            // the dialog's bar colours (bg_surface).
+            sheet.onViewDestroyedCallback = new DialogBarColors(R.color.bg_surface, true);
 
             sheet.show(fragmentManager, tag);
         }
@@ -170,6 +177,7 @@ public abstract class l_2 {
      * for each link, then weight ratios between match entries, then a closing group chosen by the
      * style number in head.j0 or head.k0 (0 spread, 1 spread inside, 2 packed).
      */
+    /* Left out: a copy of ConstraintLayout's chain solver (Chain.applyChainConstraints) that nothing calls; the solver's fields are package-private there (README).
     public static void c(x.h container, v.c_2 system, ArrayList chainHeads, int orientation) {
         int offset;
         x.b_2[] chainsArray;
@@ -751,6 +759,7 @@ public abstract class l_2 {
             }
         }
     }
+    */
 
     /**
      * Sets up the favourite star on a device row; the tag stores the current flag so the click
@@ -848,12 +857,14 @@ public abstract class l_2 {
         }
     }
 
+    /* Left out: nothing calls h, and its connection types (cache.BackendConnection) exist nowhere (README).
     public static final BackendConnection h(String domain, Route backend, String houseId, String contextId, CacheIdentity identity) {
         String connectionId = backend == Route.LOCAL && houseId.equals("0")
                 ? Utils.concatThree(houseId, "@context:", contextId == null ? "" : contextId)
                 : houseId;
         return new BackendConnection(domain, backend, connectionId, identity.id);
     }
+    */
 
     /**
      * Builds and shows a two-button dialog whose left button, labelled with
@@ -872,6 +883,7 @@ public abstract class l_2 {
     }
 
     // Drops every trigger whose name starts with room_fts_content_sync_.
+    /* Left out: a copy of Room's FTS trigger drop on androidx.sqlite's SQLiteConnection (not on this class path); nothing calls it (README).
     public static final void j(w4.a_2 connection) {
         // Trigger names are collected first and the statement is closed before any DROP runs, so
         // no query is still open while the schema changes.
@@ -904,11 +916,13 @@ public abstract class l_2 {
             }
         }
     }
+    */
 
     /**
      * Formats the time with "&" between date and time, splits on that marker and returns the date
      * part and the time part as a pair.
      */
+    /* Left out: a copy of Material's date-string helpers on its package-private classes; nothing calls it (README).
     public static final q0.b_2 k(long timeInMillis) {
         // The pattern holds exactly one "&", so the split yields two pieces; the first keeps the
         // space that precedes the marker.
@@ -954,13 +968,16 @@ public abstract class l_2 {
         String[] values = (String[]) ((Collection) trimmed).toArray(new String[0]);
         return new q0.b_2(values[0], values[1]);
     }
+    */
 
     /**
      * Passes capacity and overflow handling straight through to flow.p.
      */
+    /* Left out: a copy of kotlinx.coroutines' Flow.buffer on its internal FusibleFlow; nothing calls it (README).
     public static lh.f_2 l(mh.s_2 flow, int capacity, kh.a_2 onBufferOverflow) {
         return flow.p(capacity, onBufferOverflow);
     }
+    */
 
     /**
      * Compares two bit groups of colorMode, mask 3 and mask 12, separately; where override differs
@@ -993,6 +1010,7 @@ public abstract class l_2 {
      * Formats a date range as a pair of strings; a missing end keeps null in its slot and the
      * present date goes through p.
      */
+    /* Left out: a copy of Material's date-range strings on its package-private classes; nothing calls it (README).
     public static q0.b_2 o(Long startDateInMillis, Long endDateInMillis) {
         if (startDateInMillis == null && endDateInMillis == null) {
             return new q0.b_2(null, null);
@@ -1027,25 +1045,30 @@ public abstract class l_2 {
             }
         }
     }
+    */
 
     /**
      * Shows the year only when the date is outside the current year: "MMMd" for this year, "yMMMd"
      * otherwise.
      */
+    /* Left out with o above (Material's date strings) (README).
     public static String p(long inputDateInMillis) {
         Calendar todayCalendar = k0_2.f();
         Calendar inputDateCalendar = k0_2.g(null);
         inputDateCalendar.setTimeInMillis(inputDateInMillis);
         return todayCalendar.get(1) == inputDateCalendar.get(1) ? q(inputDateInMillis, Locale.getDefault()) : s(inputDateInMillis, Locale.getDefault());
     }
+    */
 
     /**
      * Formats with the "MMMd" skeleton obtained from k0_2.b, without a year; s is the same with
      * "yMMMd".
      */
+    /* Left out with o above (Material's date strings) (README).
     public static String q(long dateInMillis, Locale locale) {
         return k0_2.b("MMMd", locale).format(new Date(dateInMillis));
     }
+    */
 
     /**
      * Returns the title of the first room in list order whose non-empty id is contained in the
@@ -1061,9 +1084,11 @@ public abstract class l_2 {
         return context.getString(R.string.all_devices);
     }
 
+    /* Left out with o above (Material's date strings) (README).
     public static String s(long dateInMillis, Locale locale) {
         return k0_2.b("yMMMd", locale).format(new Date(dateInMillis));
     }
+    */
 
     /**
      * True only if the camera reports the ability by name and its state counts as on; any other
