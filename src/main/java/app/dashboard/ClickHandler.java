@@ -69,7 +69,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String str;
                 // A null primary command skips the click entirely. Otherwise, the command goes out
                 // with a null value, and the reset task uses kind 0.
-                if (device2 != null && (str = DeviceCommands.primaryCommand(device2)) != null) {
+                if (device2 != null && (str = DeviceCommands.powerActionKey(device2)) != null) {
                     deviceCardViewHolder2.awaitingAction = true;
                     deviceCardViewHolder2.pendingNodeId = device2.nodeId;
                     handler2.removeCallbacksAndMessages(null);

@@ -32,7 +32,7 @@ public final class DelayedResetTask implements Runnable {
                 // the flags.
                 Device device = holder.device;
                 if (device != null) {
-                    holder.updateState(device, DeviceCommands.stateOf(device));
+                    holder.updateButton(device, DeviceCommands.buttonStateOf(device));
                 }
                 break;
             }
@@ -42,7 +42,7 @@ public final class DelayedResetTask implements Runnable {
                 holder.pendingNodeId = null;
                 Device device = holder.device;
                 if (device != null) {
-                    holder.updateState(device, DeviceCommands.stateOf(device));
+                    holder.updateButton(device, DeviceCommands.buttonStateOf(device));
                 }
                 break;
             }

@@ -43,6 +43,7 @@ import app.dashboard.TouchForwarder as CancelDownloadListener
 abstract class DeviceCardViewHolder(
     val adapter: DeviceListAdapter,
     view: View,
+    @JvmField
     val clickListener: DeviceCardListener
 ) : BaseViewHolder(view) {
 
@@ -55,8 +56,10 @@ abstract class DeviceCardViewHolder(
      * reset and refreshButton drop everything queued on this Handler, so delayed work for an
      * earlier binding cannot run after the holder is rebound or refreshed.
      */
+    @JvmField
     val handler = Handler()
 
+    @JvmField
     val toggleButton: CyberixToggleButton
     val statusIconView: StatusTooltipImageView
     /**
@@ -88,18 +91,22 @@ abstract class DeviceCardViewHolder(
      */
     val statusTooltipView: StatusTooltipImageView = view.findViewById(R.id.status)
 
+    @JvmField
     val paramsRow: LinearLayout
 
     /**
      * Set by bind and null until then; refreshButton checks it before redrawing.
      */
+    @JvmField
     var device: Device? = null
     var compact = false
     /**
      * Together with awaitingAction, this marks a command in flight for one node: updateButton
      * returns early while both match the bound device.
      */
+    @JvmField
     var pendingNodeId: String? = null
+    @JvmField
     var awaitingAction = false
 
     init {

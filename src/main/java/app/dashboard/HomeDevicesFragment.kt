@@ -81,7 +81,7 @@ class HomeDevicesFragment : BaseFragment() {
      */
     internal lateinit var currentLocationId: String
 
-    private var devicesScroll: NestedScrollView? = null
+    @JvmField var devicesScroll: NestedScrollView? = null
 
     internal var isViewResumed: Boolean = false
 
@@ -108,7 +108,7 @@ class HomeDevicesFragment : BaseFragment() {
     internal val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     { _ -> }
 
-    private var appBarLayout: AppBarLayout? = null
+    @JvmField var appBarLayout: AppBarLayout? = null
     /**
      * Kept so onDestroyView can detach it, because the app bar belongs to the activity and
      * outlives this fragment's view.

@@ -4,6 +4,8 @@
  */
 package app.dashboard;
 
+import app.cytador.DeviceItem;
+
 public final class SectionEntry {
     public final int flags;
     public final DeviceItem item;

@@ -178,6 +178,7 @@ object DeviceCommands {
         }
 
     // Key of the first keyed POWER action, for power-controllable devices other than IR air conditioners.
+    @JvmStatic
     fun powerActionKey(device: Device): String? {
         // Air conditioners are excluded even when controllable, so callers get null for them.
         if (!isPowerControllable(device) || isIrAirConditioner(device)) return null
@@ -187,6 +188,7 @@ object DeviceCommands {
     }
 
     // Groups the device's properties by kind and resolves the button state from them.
+    @JvmStatic
     fun buttonStateOf(device: Device): DeviceButtonState =
         buttonStateFor(device, CameraRegistry(HashMap<String, Any>(device.properties.groupBy { it.kind })))
 

@@ -63,7 +63,7 @@ class SyraBexFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView; handleSectionItems returns early while
      * it is null.
      */
-    private var binding: LightItemsViews? = null
+    @JvmField var binding: LightItemsViews? = null
 
     /**
      * Holds the last availability reported by NetworkMessage. While false, onStart and onResume
@@ -321,6 +321,7 @@ class SyraBexFragment : Fragment() {
         loadSectionItems()
     }
 
+    @JvmName("loadSectionItems")
     internal fun loadSectionItems() {
         val comfortData = dashboardViewModel.comfortData
         // comfortData is marked as loading before the request. The result or error is later set on

@@ -37,8 +37,8 @@ public final class LightingStateAction implements Function0 {
       // Case 0 hides the empty state and shows the lighting container. It then shows the
       // fragment's spinner before asking it to reload section items.
       case 0:
-        ((CyberixEmptyState) act.binding.emptyState).setVisibility(View.GONE);
-        ((FrameLayout) act.binding.lightingContainer).setVisibility(View.VISIBLE);
+        ((CyberixEmptyState) act.binding.errorState).setVisibility(View.GONE);
+        ((FrameLayout) act.binding.fragmentContainer).setVisibility(View.VISIBLE);
 
         final var fragment =
             (SyraBexFragment) act.getSupportFragmentManager().findFragmentById(R.id.fragmentLighting);
@@ -46,7 +46,7 @@ public final class LightingStateAction implements Function0 {
           // The view binding is checked on its own because the fragment can be found while its
           // binding is null; the reload still runs in that case.
           if (fragment.binding != null) {
-            ((CyberixSpinner) fragment.binding.presenter).setVisibility(View.VISIBLE);
+            ((CyberixSpinner) fragment.binding.getLoadProgressBar()).setVisibility(View.VISIBLE);
           }
           fragment.loadSectionItems();
         }
@@ -54,12 +54,12 @@ public final class LightingStateAction implements Function0 {
       case 1:
         act.openLightingSettings();
         return unit;
-      // Any index other than 0 or 1 lands here. With an online house it opens the add-device
-      // screen; otherwise it shows a wizard bottom sheet marked as called from lighting, using an
+      // Any index other than 0 or 1 lands here. With an online house it shows the guard dialog
+      // (onDone), as openLightingSettings does; otherwise it shows a wizard bottom sheet marked as called from lighting, using an
       // empty fragment tag.
       default:
         if (act.hasOnlineHouse()) {
-          act.openAddDevice();
+          act.onDone();
         } else {
           final var calledFrom = CalledFrom.LIGHTNING;
           final var bottomSheet = new MainBottomSheet(calledFrom, MainBottomSheet.BottomSheetState.WIZARD);

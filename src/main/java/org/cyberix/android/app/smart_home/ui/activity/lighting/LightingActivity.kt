@@ -89,6 +89,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var lightTransitioning = false
 
+    @JvmField
     val sectionObserver = LightingSwitchCallback(this, 0)
 
     /**
