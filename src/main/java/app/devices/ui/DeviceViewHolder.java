@@ -26,7 +26,7 @@ public final class DeviceViewHolder extends app.recycler.BaseViewHolder {
         CyberixListItem root = this.binding.item;
         // The trailing control type is set before the helpers that configure icon button slot 0.
         root.setTrailingItem(ControlType.ICON_BUTTONS);
-        AppHelper.setTrailingIconButtonRes(root, 0, R.drawable.ic_arrow_chevron_arrow_down_to_square);
+        AppHelper.setTrailingIconButton(root, 0, R.drawable.ic_arrow_chevron_arrow_down_to_square);
         AppHelper.setTrailingIconButtonStyle(root, 0, ButtonStyle2.BASE_GHOST);
         // The tap hands the device id to the update handler, which asks the server to update it.
         AppHelper.setTrailingIconButtonClick(root, () -> {

@@ -1,7 +1,7 @@
 /*
  * Acts as a callback for DevicesUpdateActivity whose behaviour is chosen by the index fixed at
  * construction. Index 0 returns a new list adapter, indexes 1 and 2 both send the update request,
- * and any other index passes null to the house view model's remote access change.
+ * and any other index runs the activity's remote access change with an empty state.
  */
 package app.devices.ui;
 
@@ -23,22 +23,18 @@ public final class DevicesUpdateAction implements kotlin.jvm.functions.Function0
         DevicesUpdateActivity devicesUpdateActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = DevicesUpdateActivity.DEFAULT_FLAG;
                 // The adapter's handler is created with index 1 and points back at the same
                 // activity.
                 return new DevicesAdapter(new DevicesUpdateHandler(devicesUpdateActivity, 1));
             case 1:
-                int i3 = DevicesUpdateActivity.DEFAULT_FLAG;
                 devicesUpdateActivity.sendUpdateRequest();
                 return unit;
             case 2:
-                int i4 = DevicesUpdateActivity.DEFAULT_FLAG;
                 devicesUpdateActivity.sendUpdateRequest();
                 return unit;
             default:
-                int i5 = DevicesUpdateActivity.DEFAULT_FLAG;
                 // Every index above 2 lands here, not only 3.
-                devicesUpdateActivity.getHouseViewModel().changeRemoteAccessState(null);
+                devicesUpdateActivity.changeRemoteAccessState("");
                 return unit;
         }
     }

@@ -30,7 +30,6 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
         ForcedUpdateActivity forcedUpdateActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = ForcedUpdateActivity.STATE_DEFAULT;
                 Object installerStores = InstallerStores.installerStores;
                 String installerSource = AppHelper.getInstallerSource(forcedUpdateActivity);
                 // Index 1 routes to the default branch, so this action finishes the activity when
@@ -38,7 +37,7 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
                 ForcedUpdateAction forcedUpdateAction = new ForcedUpdateAction(forcedUpdateActivity, 1);
                 TwoButtonDialog dialog;
                 if (installerSource != null) {
-                    dialog = AppHelper.createStoreDialog(installerSource, forcedUpdateActivity, forcedUpdateAction);
+                    dialog = AppHelper.openStoreOrFallback(installerSource, forcedUpdateActivity, forcedUpdateAction);
                 } else {
                     AppStoreInfo appStoreInfo = (AppStoreInfo) kotlin.collections.CollectionsKt.firstOrNull(AppHelper.getAvailableStores(forcedUpdateActivity));
                     String packageName;
@@ -46,12 +45,11 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
                     if (appStoreInfo == null || (packageName = appStoreInfo.getPackageName()) == null) {
                         packageName = "com.android.vending";
                     }
-                    dialog = AppHelper.createStoreDialog(packageName, forcedUpdateActivity, forcedUpdateAction);
+                    dialog = AppHelper.openStoreOrFallback(packageName, forcedUpdateActivity, forcedUpdateAction);
                 }
                 forcedUpdateActivity.dialog = dialog;
                 return unit;
             default:
-                int i3 = ForcedUpdateActivity.STATE_DEFAULT;
                 forcedUpdateActivity.finish();
                 return unit;
         }

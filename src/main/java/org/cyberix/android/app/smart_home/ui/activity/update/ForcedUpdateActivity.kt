@@ -38,7 +38,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
     private lateinit var binding: ForcedUpdateBinding
 
     /** Открытый диалог */
-    private var dialog: TwoButtonDialog? = null
+    @JvmField var dialog: TwoButtonDialog? = null
 
     /** No layout resource: the content is the view provideBindingView inflates. */
     override fun provideLayoutRes(): Int = 0
