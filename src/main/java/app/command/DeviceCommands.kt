@@ -9,6 +9,7 @@ import org.cyberix.android.iotapi.entity.device.Action
 import org.cyberix.android.iotapi.entity.device.Device
 
 class DeviceCommands(
+    @JvmField
     val device: Device,
     val mode: Int
 ) {

@@ -1733,6 +1733,10 @@ abstract class AppHelper {
          * first are made visible, so the first keeps its default visibility. An index with no
          * button does nothing.
          */
+        /** value limited to min..max, as ArcSeekBarData bounds the arc's sweep angle. */
+        @JvmStatic
+        fun clampValue(min: Float, value: Float, max: Float): Float = value.coerceIn(min, max)
+
         @JvmStatic
         fun setTrailingIconButton(item: CyberixListItem, index: Int, iconRes: Int) {
             item.setTrailingItem(ControlType.ICON_BUTTONS)

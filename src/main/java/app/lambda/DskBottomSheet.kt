@@ -57,6 +57,7 @@ public class DskBottomSheet : BaseFragment() {
      * Throws IllegalArgumentException before onCreateView or after onDestroyView, since binding is
      * null then.
      */
+    @get:JvmName("getBinding")
     val requireBinding: v_2
         get() = binding ?: throw IllegalArgumentException("Required value was null.")
 

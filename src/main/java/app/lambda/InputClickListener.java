@@ -33,7 +33,7 @@ public final class InputClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                String text = ((CyberixEditTextInput)this.sheet.getBinding().inputField).getText();
+                String text = ((CyberixEditTextInput)this.sheet.getBinding().e).getText();
                 ActivityEventCallback activityEventCallback = this.sheet.helper;
                 // helper may be null. The sheet is still dismissed, so the input is dropped
                 // without any result.
@@ -44,7 +44,7 @@ public final class InputClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String text = ((CyberixEditTextInput)this.sheet.getBinding().inputField).getText();
+                String text = ((CyberixEditTextInput)this.sheet.getBinding().e).getText();
                 ActivityEventCallback activityEventCallback = this.sheet.helper;
                 if (activityEventCallback != null) {
                     activityEventCallback.onEvent(text);
@@ -53,7 +53,7 @@ public final class InputClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                String text = ((CyberixEditTextInput)this.sheet.getBinding().inputField).getText();
+                String text = ((CyberixEditTextInput)this.sheet.getBinding().e).getText();
                 ActivityEventCallback activityEventCallback = this.sheet.helper;
                 if (activityEventCallback != null) {
                     activityEventCallback.onEvent(text);
@@ -65,7 +65,7 @@ public final class InputClickListener implements View.OnClickListener {
             }
         }
         // Reached for every mode except 0, 1 and 2, since those cases return early.
-        String text = DskBottomSheet.formatDsk(((CyberixEditTextInput)this.sheet.getBinding().inputField).getText());
+        String text = DskBottomSheet.formatDsk(((CyberixEditTextInput)this.sheet.getBinding().e).getText());
         ActivityEventCallback activityEventCallback = this.sheet.helper;
         if (activityEventCallback != null) {
             activityEventCallback.onEvent(text);

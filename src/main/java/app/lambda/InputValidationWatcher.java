@@ -43,7 +43,7 @@ implements TextInputListener {
         switch (this.mode) {
             case 0: {
                 // Кнопка доступна, когда введено ровно 12 шестнадцатеричных символов
-                CyberixButton cyberixButton = (CyberixButton)this.sheet.getBinding().confirmButton;
+                CyberixButton cyberixButton = (CyberixButton)this.sheet.getBinding().d;
                 int index = 0;
                 int length = text.length();
                 int count = 0;
@@ -76,11 +76,11 @@ implements TextInputListener {
             if (!text.equals(formatted)) {
                 // Флаг не даёт повторно обработать текст, подставленный программно
                 this.sheet.hasSummary = true;
-                ((CyberixEditTextInput)this.sheet.getBinding().inputField).setText(formatted);
+                ((CyberixEditTextInput)this.sheet.getBinding().e).setText(formatted);
                 this.sheet.hasSummary = false;
             }
             // Кнопка доступна, когда в отформатированном значении ровно 11 цифр
-            CyberixButton cyberixButton = (CyberixButton)this.sheet.getBinding().confirmButton;
+            CyberixButton cyberixButton = (CyberixButton)this.sheet.getBinding().d;
             int index = 0;
             int length = formatted.length();
             int digitCount = 0;

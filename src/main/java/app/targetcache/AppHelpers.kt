@@ -244,6 +244,7 @@ abstract class AppHelpers {
             }
         }
 
+        @JvmStatic
         fun formatFileError(originalFile: File, newFile: File?, message: String): String {
             // For example "a.tmp", "a.txt" and "busy" give "a.tmp -> a.txt: busy", and the arrow
             // part is left out when newFile is null.

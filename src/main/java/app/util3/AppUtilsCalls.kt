@@ -65,6 +65,9 @@ object AppUtils {
     fun describeLength(value: String?): String = app.util3.describeLength(value)
 
     @JvmStatic
+    fun describeTruncated(value: String?): String = app.util3.describeTruncated(value)
+
+    @JvmStatic
     fun getStatusLabelRes(kind: String?, rawValue: String?): Int? = app.util3.getStatusLabelRes(kind, rawValue)
 
     @JvmStatic

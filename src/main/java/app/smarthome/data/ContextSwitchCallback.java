@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewMod
 
 import app.network2.SslSocketFactoryProvider;
 
-import utils.LazyUtils;
+import api.connection.LocalCenterRepository;
 
 import logging.Logger3;
 
@@ -47,7 +47,7 @@ public final class ContextSwitchCallback implements ConnectListener {
             // refresh runs and event code 2 is posted.
             HomeViewModel.getInstance().apiClient = null;
             HomeViewModel.getInstance().resetHouseState();
-            LazyUtils.getInstance().refresh();
+            ((LocalCenterRepository) org.koin.java.KoinJavaComponent.get(LocalCenterRepository.class)).refresh();
             org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(2));
         } catch (MalformedURLException e) {
             Logger3.log(e);
