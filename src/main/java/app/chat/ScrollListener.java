@@ -25,12 +25,12 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int i2) {
         // Kept locally because b consults it on every movement callback.
         this.scrollState = i2;
-        controller.unreadCount = i2;
+        controller.setUnreadCounter(i2);
         // State 1 switches both flags off; only b can turn pendingScroll back on, and not while
         // the state stays 1.
         if (i2 == 1) {
-            controller.pendingScroll = false;
-            controller.autoScroll = false;
+            controller.setNeedScrollToBottomOnLayout(false);
+            controller.setAutoscroll(false);
         }
     }
 
@@ -44,7 +44,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
             var firstItemOffset = controller.getFirstItemOffset();
             // A null offset leaves pendingScroll unchanged; only an offset of exactly 0 sets it.
             if (firstItemOffset != null && firstItemOffset.intValue() == 0) {
-                controller.pendingScroll = true;
+                controller.setNeedScrollToBottomOnLayout(true);
             }
         }
     }

@@ -184,7 +184,7 @@ class SupportChatFragment : BaseBackFragment() {
      * last 10 messages of ticketId. The adapter stays in preloading mode until later code clears
      * isPreloading.
      */
-    private fun reloadChat() {
+    fun reloadChat() {
         PendingActions.registry.clear()
         adapter.realMessages = ArrayList()
         adapter.displayMessages = ArrayList()
