@@ -28,9 +28,11 @@ data class DeviceSectionContext(
         val isGuardHandleNeeded: () -> Any?,
         val showGuardAlertDialog: () -> Any?,
         val openColorPicker: ColorPickerAction,
+        @JvmField
         val openSupportCenter: () -> Any?,
         val openButtonScripts: () -> Any?,
         val openPropertyHistory: (String) -> Unit,
+        @JvmField
         val startTestAlarm: () -> Any?,
         val showSnackbar: Function1<*, Unit>,
         val onPropertyChangeWithFailure: GuardHeaderItem,
