@@ -45,6 +45,7 @@ class EmailChangeCodeFragment : Fragment() {
     val disposables = CompositeDisposable()
     var timer: CountDownTimer? = null
 
+    @JvmField
     var step: Step = Step.OLD_EMAIL_CODE
     var newEmail: String = ""
     /**
