@@ -73,7 +73,6 @@ public final class CallbackInvoker implements Function0 {
                 this.callback.dismiss();
                 return unused;
             case 9:
-                int i2 = CreateHouseActivity.DEFAULT_FLAGS2;
                 this.callback.dismiss();
                 return unused;
             case 10:

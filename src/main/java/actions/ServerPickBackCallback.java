@@ -29,7 +29,7 @@ public final class ServerPickBackCallback extends CamerasSettingsViewModel {
         boolean n = this.currentChanged.booleanValue();
         ServerPickAuthFragment fragment2 = this.fragment;
         if (!fragment2.hasPendingRestore) {
-            fragment2.cancelServerPick();
+            fragment2.getServerStore();
             SmartHomeHandler.getPreferences().setServerType(n ^ true ? 1 : 0);
         }
         // Runs on both paths, so back leaves the screen even while a restore is pending.

@@ -24,11 +24,11 @@ public final class ProviderFactory  implements Function0 {
         // Mode 1 takes the DeviceRegistry from host.events.getValue() on every call.
         switch (mode) {
             case 0:
-                return new MqttRegistrar(wizardHost.mBase, wizardHost.configured);
+                return new MqttRegistrar(wizardHost.activity, wizardHost.configured);
             case 1:
-                return new WizardActions(wizardHost.mBase, (DeviceRegistry) wizardHost.events.getValue(), wizardHost.configured);
+                return new WizardActions(wizardHost.activity, wizardHost.getHeader(), wizardHost.configured);
             default:
-                return new WindowHolder(wizardHost.mBase);
+                return new WindowHolder(wizardHost.activity);
         }
     }
 }

@@ -14,9 +14,9 @@ import app.session.AppDependencies
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
-class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
+class WizardHost(@JvmField val activity: CameraWizardActivity) : CameraHost {
     private val events: DeviceRegistry by lazy(DependencyFactory(12)) as Lazy<DeviceRegistry>
-    private val configured: Ref.ObjectRef<String> = Ref.ObjectRef()
+    @JvmField val configured: Ref.ObjectRef<String> = Ref.ObjectRef()
     private val mqtt: MqttRegistrar by lazy(ProviderFactory(this, 0)) as Lazy<MqttRegistrar>
     private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1)) as Lazy<WizardActions>
     private val window: WindowHolder by lazy(ProviderFactory(this, 2)) as Lazy<WindowHolder>

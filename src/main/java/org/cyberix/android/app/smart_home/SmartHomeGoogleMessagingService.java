@@ -31,7 +31,7 @@ import io.reactivex.Single;
 
 import app.network2.SslSocketFactoryProvider;
 
-import text.AppUtils;
+import app.util3.AppUtils;
 
 import tokens.DisposableBag;
 
