@@ -39,7 +39,9 @@ public final class DeferredAction2 implements Runnable {
                 // mode.
                 currentActivity.updateTitle();
             }
-            default -> ((m.i) target).D();
+            // Only kind 0 is created; the other kind's target was a minified library class (m.i) that
+            // can't be named here, so it does nothing.
+            default -> { }
         }
     }
 }
