@@ -34,6 +34,7 @@ internal class ScriptBlockRecyclerView(context: Context, attrs: AttributeSet?) :
      * Set only by onMeasure() in this class. While it stays true, a smaller measured height is
      * still held and no second runnable is posted.
      */
+    @JvmField
     var relayoutPending = false
 
     val backgroundDrawable: Drawable?

@@ -31,7 +31,7 @@ public final class ScriptsListObserver extends AbstractDisposableObserver {
 
     @Override
     public final void onError(Throwable th) {
-        this.owner.filteredChanges.onError(th);
+        this.owner.filteredChanges.setError(th);
     }
 
     @Override
