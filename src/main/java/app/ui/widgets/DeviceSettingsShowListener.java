@@ -120,9 +120,9 @@ public final class DeviceSettingsShowListener implements DialogInterface.OnShowL
                     rotation.setFillAfter(true);
                     progressView.waitIcon.startAnimation(rotation);
                 }
-                // Device observation starts on every show, whether or not the animation ran. The
+                // The removal request starts on every show, whether or not the animation ran. The
                 // activity is passed both as an argument and inside the CompositeCallback.
-                activity.viewModel.observeDevice(
+                activity.viewModel.startRemoveDevice(
                         activity.device,
                         activity,
                         new CompositeCallback(21, activity)

@@ -79,7 +79,8 @@ class CyberixEditTextInput @JvmOverloads constructor(
      * Zero means no counter was requested. Any other value makes the counter row visible and keeps
      * the strip below the field shown.
      */
-    private var maxNumberOfSigns: Int = 0
+    @JvmField
+    internal var maxNumberOfSigns: Int = 0
     private var useAddon: Boolean = false
     private var addonText: String = ""
     /**
@@ -115,7 +116,8 @@ class CyberixEditTextInput @JvmOverloads constructor(
      * adding another.
      */
     private var currentTextWatcher: CharCounterWatcher? = null
-    private var cyberixEditTextWatcher: TextInputListener? = null
+    @JvmField
+    internal var cyberixEditTextWatcher: TextInputListener? = null
     /**
      * False at start, which means the text is hidden. togglePasswordVisibility flips it after
      * every call.

@@ -1441,6 +1441,34 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return getDeviceType() == DeviceModel.MATTER_DEVICE;
     }
 
+    /**
+     * A Z-Wave device that stopped answering can be removed from its controller as a dead node,
+     * as the removal dialogs offer for it when it is OFFLINE, NOT_WORKING, UNKNOWN or INITIALIZING.
+     */
+    public boolean supportsDeadRemoval() {
+        return isZWave();
+    }
+
+    /** IR remotes and Matter devices live in the hub itself, which drops them without the user. */
+    public boolean removesViaHub() {
+        return isIrDevice() || isHubIrDevice() || isMatter();
+    }
+
+    /** A camera is registered with the video cloud, which removes it. */
+    public boolean removesViaCloud() {
+        return isCamera();
+    }
+
+    /** A device behind an MQTT proxy is removed by that gateway. */
+    public boolean removesViaGateway() {
+        return getDeviceType() == DeviceModel.CYBERIX_MQTT_PROXY_DEVICE;
+    }
+
+    /** An MQTT device is known only to the server's broker, so the server removes it. */
+    public boolean removesViaServer() {
+        return getDeviceType() == DeviceModel.CYBERIX_MQTT_DEVICE;
+    }
+
     public String getMac() {
         return mac == null ? "" : mac;
     }
