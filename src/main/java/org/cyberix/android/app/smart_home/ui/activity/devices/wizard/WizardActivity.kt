@@ -559,4 +559,18 @@ open class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
             breakpointId = navController!!.currentDestination!!.id
         }
     }
+
+    /**
+     * The shown step moves the wizard on to its own next destination (WizardStepFragment.onNextScreen),
+     * as its continue or cancel button asks.
+     */
+    fun showNextStep() {
+        (getNavHostFragment().childFragmentManager.primaryNavigationFragment
+            as? app.ui.stage.WizardStepFragment)?.onNextScreen()
+    }
+
+    /** One step back, as the back button goes: see navigateBack. */
+    fun showPreviousStep() {
+        navigateBack()
+    }
 }
