@@ -11,6 +11,7 @@ package org.cyberix.android.core.ui
 
 import actions.ClickDispatcher
 import android.content.Context
+import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
@@ -29,7 +30,6 @@ import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.redmadrobot.inputmask.model.AffinityCalculationStrategy
 import org.cyberix.android.app.smart_home_services.R
 import app.ui.InputTextWatcher
-import app.ui.MultiTextWatcher
 import app.ui.NoMaskTransformation
 import app.ui.StyleableIds
 import widgets.WarningInfoListener
@@ -43,7 +43,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
     }
 
     /**
-     * Set true once setError shows a message; nothing in this class sets it back to false.
+     * Set true once setError shows a message; the default watcher sets it back on the next edit.
      */
     private var errorShown = false
     @JvmField
@@ -202,7 +202,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
      */
     private val defaultTextWatcher: TextWatcher
         get() {
-            return MultiTextWatcher(0, this)
+            return ErrorHidingWatcher(this)
         }
 
     fun getCounter(): TextView {
@@ -339,6 +339,26 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
             InputFilter.LengthFilter(serialLength),
             InputFilter.AllCaps()
         )
+    }
+
+    /**
+     * The default watcher: typing clears a shown error once - the field gets back its editable
+     * state and normal background, the error line is hidden and errorShown is reset.
+     */
+    private class ErrorHidingWatcher(private val layout: CustomTextInputLayout) : TextWatcher {
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (layout.errorShown) {
+                layout.editText.isEnabled = layout.editable
+                layout.editText.setBackgroundResource(R.drawable.edit_text_background)
+                layout.errorText.visibility = View.GONE
+                layout.errorShown = false
+            }
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
     }
 
 }
