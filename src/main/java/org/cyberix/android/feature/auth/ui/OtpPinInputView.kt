@@ -14,8 +14,10 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -34,7 +36,6 @@ import app.auth.password.OtpBackspaceListener
 import app.auth.password.OtpValueListener
 import app.resources.ResourceIds
 import app.chat.TouchHandler
-import app.ui.MultiTextWatcher
 import widget.InputEditText
 
 /**
@@ -377,7 +378,7 @@ class OtpPinInputView @JvmOverloads constructor(
      * them given this view.
      */
     private fun setupListeners() {
-        codeInput.addTextChangedListener(MultiTextWatcher(4, this))
+        codeInput.addTextChangedListener(CodeTextWatcher(this))
         codeInput.setOnFocusChangeListener(FocusChangeHandler(7, this))
         codeInput.setOnTouchListener(TouchHandler(10, this))
         codeInput.setOnLongClickListener(PinLongClickListener(2))
@@ -456,6 +457,25 @@ class OtpPinInputView @JvmOverloads constructor(
          */
         @JvmField
         val inputFilter = TextInputFilter(3)
+    }
+
+    /**
+     * Keeps the code in step with the typed text: digits held back while an error was shown are
+     * applied first, otherwise the field's text becomes the code (which also hides the error).
+     * The edits setCode makes itself are skipped: setCode's setText fired this watcher again,
+     * which called setCode again without end.
+     */
+    private class CodeTextWatcher(private val view: OtpPinInputView) : TextWatcher {
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (view.settingCode) return
+            val pending = view.pendingCode
+            view.setCode(pending ?: s?.toString() ?: "")
+        }
+
+        override fun afterTextChanged(s: Editable?) {}
     }
 
 }
