@@ -35,7 +35,9 @@ import app.camera.settings.DvrOptionAdapter
 import app.camera.settings.DvrOptionsAction
 import app.camera.settings.ParsedPercentValue
 import app.camera.ui.CameraOpenCallback
+/* Left out with kind 18 below:
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionSuccessCallback as DeviceSuccessCallback
+*/
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
@@ -152,10 +154,12 @@ class ActionDispatcher(
                 (target as SuccessCallback?)?.onSuccess()
                 Unit
             }
+            /* Left out with its only creator, feature/settings/group/DeviceLoadAction (README).
             18 -> {
                 (target as DeviceSuccessCallback).onSuccess()
                 Unit
             }
+            */
             19 -> {
                 (target as HouseEditingActivity).showTimezonePicker()
                 Unit
