@@ -282,6 +282,9 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         // this client.
         val homeDevices = deviceManager
         val apiClient = ApiServiceClient(2)
+        // ResultObserver 8 fills updateState; its observer shows the update message, saves a patch
+        // in the arguments and routes an error to the error step.
+        homeDevices.updateState.observe(viewLifecycleOwner, LocalServerProcessObserver(this, 1))
         apiClient.checkLocalCenterUpdate2()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())

@@ -68,8 +68,8 @@ public final class LocalServerProcessObserver implements Observer {
             switch (resource.status) {
                 case SUCCESS:
                     Logger.INSTANCE.debug("handleSlUpdate success, start checking", new Object[0]);
-                    ((TextView) localServerProcessAddingFragment.binding.statusText).setText(((LocalCenterUpdateData) resource.data).getMessage());
-                    localServerProcessAddingFragment.processViewModel.startChecking();
+                    ((TextView) localServerProcessAddingFragment.binding.factoryProducer).setText(((LocalCenterUpdateData) resource.data).getMessage());
+                    localServerProcessAddingFragment.processViewModel.scheduleVersionCheck();
                     return;
                 case PATCH:
                     Logger.INSTANCE.debug("handleSlUpdate patch, save message", new Object[0]);
@@ -77,7 +77,7 @@ public final class LocalServerProcessObserver implements Observer {
                     if (updateData != null) {
                         // A patch without data is skipped. Otherwise the data replaces any earlier
                         // value under SL_UPDATE_KEY in the arguments.
-                        localServerProcessAddingFragment.arguments.putParcelable("SL_UPDATE_KEY", (Parcelable) updateData);
+                        localServerProcessAddingFragment.getArguments().putParcelable("SL_UPDATE_KEY", (Parcelable) updateData);
                     }
                     return;
                 case ERROR:
@@ -94,7 +94,7 @@ public final class LocalServerProcessObserver implements Observer {
             // ignored.
             if (resource.status.equals(ResourceStatus.SUCCESS)) {
                 Logger.INSTANCE.info("handleDevicePropertyChange", new Object[0]);
-                localServerProcessAddingFragment.houseKey = ((Device) resource.data).houseId;
+                localServerProcessAddingFragment.setHouseKey(((Device) resource.data).houseId);
             } else if (resource.status.equals(ResourceStatus.ERROR)) {
                 // The error goes both to Logger.logThrowable and to the error log before
                 // navigateNext runs with errorKey set.
