@@ -44,7 +44,7 @@ public final class LegacyProcessRunnable implements Runnable {
                     if (wizardBinding != null) {
                         wizardBinding.progressLayout.container.setVisibility(View.GONE);
                     }
-                    RegistrationStage registrationStage = current.stage;
+                    RegistrationStage registrationStage = current.registrationStage;
                     // Текст ошибки зависит от этапа, на котором истёк таймаут
                     switch (registrationStage) {
                         // Example: a timeout while the stage is CONNECTING shows the platform

@@ -78,7 +78,8 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
      * At most one polling job is kept; cancelLoading() runs before every relaunch.
      */
     private var loadJob: Job? = null
-    private var countDownTimer: CountDownTimer? = null
+    @JvmField
+    internal var countDownTimer: CountDownTimer? = null
     /**
      * Non-null only between onCreateView and onDestroyView; requireBinding() throws
      * IllegalArgumentException outside that window.
@@ -181,7 +182,8 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
     }
 
 
-    private var registrationStage = RegistrationStage.WAITING
+    @JvmField
+    internal var registrationStage = RegistrationStage.WAITING
 
     override fun onCreateView(
         inflater: LayoutInflater,
