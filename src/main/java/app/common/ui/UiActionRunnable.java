@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder;
+import org.cyberix.android.feature.auth.ui.OtpPinInputView;
 
 public final class UiActionRunnable implements Runnable {
     public final int kind;
@@ -26,6 +27,14 @@ public final class UiActionRunnable implements Runnable {
             EditText input = ((DeviceValueViewHolder) target).valueInput;
             // Flag 1 is SHOW_IMPLICIT, as the adapter's direct request uses.
             ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, 1);
+        } else if (kind == 23) {
+            // Kind 23: digits typed over a shown error were held back by DigitsOnlyFilter; once
+            // that edit is done they become the new code, which also clears the error.
+            OtpPinInputView view = (OtpPinInputView) target;
+            String pending = view.pendingCode;
+            if (pending != null) {
+                view.setCode(pending);
+            }
         }
     }
 }
