@@ -17,7 +17,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ItemChangeListener
-import app.camera.settings.ScriptOptionClickListener
+import sections.StateOptionClickListener
 import app.cytador.HubItem
 import app.cytador.SheetViewHolder
 import app.helpers.AppHelper
@@ -256,7 +256,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 AppUtils.disableRadioButtons(listItem)
                 // The listener receives the position and the selection as they were at bind time,
                 // which is why selectPosition rebinds every row.
-                listItem.setOnClickListener(ScriptOptionClickListener(position, selectedPosition, listener, item))
+                listItem.setOnClickListener(StateOptionClickListener(position, selectedPosition, listener, item))
             }
 
             else -> {
