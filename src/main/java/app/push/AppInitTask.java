@@ -7,6 +7,7 @@
  */
 package app.push;
 
+import org.cyberix.android.app.smart_home_services.BuildConfig;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
@@ -83,7 +84,7 @@ public final class AppInitTask implements Runnable {
                     // Same activation as step 9 but without the initAnalytics callback;
                     // the profile ID is read from the device settings at the moment of the call.
                     AppMetrica.activate(application,
-                            AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
+                            AppMetricaConfig.newConfigBuilder(BuildConfig.APPMETRICA_API_KEY).withLogs()
                             .withUserProfileID(SslSocketFactoryProvider.deviceSettings.getUserId()).build());
                     return;
                 }
@@ -136,7 +137,7 @@ public final class AppInitTask implements Runnable {
                 }
                 case 9: {
                     AppMetrica.activate(application,
-                            AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
+                            AppMetricaConfig.newConfigBuilder(BuildConfig.APPMETRICA_API_KEY).withLogs()
                             .withUserProfileID(SslSocketFactoryProvider.deviceSettings.getUserId()).build());
                     // Called only after activate has returned.
                     application.initAnalytics();
