@@ -24,12 +24,12 @@ class LoginRouteResolver(
     val kind: Int,
 ) : Function1<Any?, Any?> {
     /**
-     * The argument must be an Account for kind 0 and a String for any other kind, or the cast
+     * The argument must be an Account or null for kind 0 and a String for any other kind, or the cast
      * throws.
      */
     override fun invoke(p: Any?): Any? = when (kind) {
         0 -> {
-        p as Account
+        p as Account?
         val appContext = context.applicationContext
         val settings = SslSocketFactoryProvider.deviceSettings
         val username = settings.getAccountName()
