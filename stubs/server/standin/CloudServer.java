@@ -110,6 +110,11 @@ public final class CloudServer extends Dispatcher {
         return server.url("/").toString();
     }
 
+    /** Base URL in the form the app's server settings take (an IP address, no slash): http://127.0.0.1:40123 */
+    public String address() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
     public void stop() throws IOException {
         for (WebSocket socket : sockets) {
             socket.close(1001, "server stopped");
@@ -205,7 +210,34 @@ public final class CloudServer extends Dispatcher {
     public synchronized CloudServer addAccount(String login, String password) {
         passwords.put(login, password);
         userIds.put(login, newId());
+        JsonObject user = new JsonObject();
+        user.addProperty("role", "USER");
+        documents.put("user:" + login, user);
         return this;
+    }
+
+    /** A house of the account with its rooms, as the app's house and room creation leave them; returns its id. */
+    public synchronized String addHouse(String login, String title, String... rooms) {
+        JsonObject house = new JsonObject();
+        house.addProperty("title", title);
+        house.addProperty("id", newId());
+        house.addProperty("underGuard", false);
+        house.add("variables", new JsonArray());
+        house.add("controllers", new JsonArray());
+        house.add("houseGroups", new JsonArray());
+        house.addProperty("ownerId", userIds.get(login));
+        house.add("accesses", new JsonObject());
+        houses.put(string(house, "id"), house);
+        for (String name : rooms) {
+            JsonObject room = new JsonObject();
+            room.addProperty("title", name);
+            room.addProperty("id", newId());
+            room.addProperty("houseId", string(house, "id"));
+            room.add("deviceList", new JsonArray());
+            room.add("cameraList", new JsonArray());
+            house.getAsJsonArray("houseGroups").add(room);
+        }
+        return string(house, "id");
     }
 
     /**
@@ -426,6 +458,7 @@ public final class CloudServer extends Dispatcher {
             String email = string(pending, "email");
             String password = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
             addAccount(email, password);
+            document("user:" + email, null).getAsJsonObject().addProperty("role", "DEMO_USER");
             JsonObject confirmed = new JsonObject();
             confirmed.addProperty("email", email);
             confirmed.addProperty("username", email);
@@ -2409,9 +2442,8 @@ public final class CloudServer extends Dispatcher {
         return json(body).setResponseCode(code);
     }
 
-    private static long counter;
-
-    private static synchronized String newId() {
-        return Long.toString(++counter);
+    /** Ids in the form of the cloud's own (UUIDs): short ones would read as local-center ids. */
+    private static String newId() {
+        return UUID.randomUUID().toString();
     }
 }

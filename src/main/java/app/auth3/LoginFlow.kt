@@ -1,12 +1,13 @@
 /*
  * The password sign-in that the login screens run. It asks the account API for tokens with the
  * entered login and password, keeps them for the cloud or for the local center (the flag the flow
- * is built with), and records the signed-in account. A failed request becomes the FailureReason
- * that the screens show, mapped as for every password sign-in.
+ * is built with), and records the signed-in account through DeviceRepository.saveAccount. A failed
+ * request becomes the FailureReason that the screens show, mapped as for every password sign-in.
  */
 package app.auth3
 
-import app.network2.SslSocketFactoryProvider
+import app.session.AccountManagerHolder
+import app.session.DeviceRepository
 import app.session.SharedAccountManager
 import app.smarthome.subtitles.SmartHomeHandler
 import auth.FailureReason
@@ -23,9 +24,9 @@ class LoginFlow(
     suspend fun login(login: String, password: String): Outcome = withContext(Dispatchers.IO) {
         try {
             val tokens = gateway.authUser().login(login, password, GrantType.PASSWORD).blockingFirst()
-            SslSocketFactoryProvider.deviceSettings.saveTokens(tokens.accessToken, tokens.refreshToken, localCenter)
-            SharedAccountManager(ApplicationSmartHome.instance)
-                .syncSharedAccount(SignedInSession(login, tokens.accessToken, tokens.refreshToken, localCenter))
+            // The account name (which the start screen reads), the tokens and the shared account.
+            DeviceRepository { AccountManagerHolder.manager ?: SharedAccountManager(ApplicationSmartHome.instance) }
+                .saveAccount(SignedInSession(login, tokens.accessToken, tokens.refreshToken, localCenter))
             Outcome(null)
         } catch (e: CancellationException) {
             throw e

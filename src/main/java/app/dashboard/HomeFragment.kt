@@ -176,7 +176,8 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     private fun observe(data: LiveData<*>, switchId: Int) {
         val stateHandler = HomeStateHandler(this, switchId)
         @Suppress("UNCHECKED_CAST")
-        (data as LiveData<Any?>).observe(viewLifecycleOwner) { stateHandler(it) }
+        // The handler reads values only: a state reset to null (the groups of a newly chosen house) waits for its value.
+        (data as LiveData<Any?>).observe(viewLifecycleOwner) { if (it != null) stateHandler(it) }
     }
 
     /** Starts the loads of the current house: devices with rooms and cameras, sections, groups and stories. */

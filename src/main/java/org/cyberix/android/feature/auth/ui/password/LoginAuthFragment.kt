@@ -458,6 +458,8 @@ class LoginAuthFragment : AuthBaseFragment() {
     }
 
     private fun doNormalLogin() {
+        // An empty field is marked on the form and nothing is sent.
+        if (formErrors.validateInputs() != null) return
         // The credentials are read at click time, and they go to the view model created by the
         // branch that onViewCreated took for the same isRemoteLogin value.
         username = binding.username.text.toString()

@@ -1,41 +1,30 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import android.content.Context
-import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 
-/** The launcher start, as the manifest joins it: the app's own Application, then the splash. */
+/** The launcher start as a user makes it: sign-in through the screens, then the main screen with the account's house. */
 @RunWith(RobolectricTestRunner::class)
 class StartAppActivityTest {
-    private lateinit var server: CloudServer
-
-    @Before
-    fun setUp() {
-        server = CloudServer().start()
-        RuntimeEnvironment.getApplication().getSharedPreferences("authiot", Context.MODE_PRIVATE).edit()
-            .putString("server_url", server.url()).putString("sl_server_url", server.url()).commit()
-    }
+    private val server: CloudServer = AppTestDriver.startServer()
 
     @After
     fun tearDown() = server.stop()
 
     @Test
-    fun withNoAccountTheLauncherOpensLogin() {
-        assertTrue(RuntimeEnvironment.getApplication() is ApplicationSmartHome)
-        val activity = Robolectric.buildActivity(StartAppActivity::class.java).setup().get()
+    fun signsInFromTheLauncherAndShowsTheHouseWithItsRooms() {
+        server.addHouse(LOGIN, "Country house", "Kitchen", "Bedroom")
 
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        assertTrue(activity.isFinishing)
+        val main = AppTestDriver.signIn()
+
+        assertTrue(AppTestDriver.loopUntil {
+            AppTestDriver.shownTexts(main).containsAll(listOf("Country house", "Kitchen", "Bedroom"))
+        })
     }
 }
