@@ -833,7 +833,7 @@ public final class CloudServer extends Dispatcher {
             share.addProperty("accessLevel", url.queryParameter("accessLevel"));
             String token = UUID.randomUUID().toString();
             shareTokens.put(token, share);
-            return new MockResponse().setBody(url() + "share?token=" + token);
+            return new MockResponse().setBody(url() + "ask-house-access?token=" + token);
         }
         if (call.equals("POST api/v1/user/ask-house-access")) {
             JsonObject share = shareTokens.remove(String.valueOf(url.queryParameter("token")));

@@ -3,7 +3,9 @@
  * counters of groups, devices, cameras and controllers, and the remove button, which deletes the
  * house for its owner and leaves it for a guest after a confirmation. The house is loaded through
  * the hosting activity, which turns it into a HouseCard (showHouseInfo); the removal runs as
- * DeviceSettingsAction's house branch and its outcome reaches HouseRemovalHandler.
+ * DeviceSettingsAction's house branch and its outcome reaches HouseRemovalHandler. The header's
+ * menu edits, shares (the share sheet with the server's link) or removes the house; the groups
+ * row opens the rooms list.
  */
 package feature.settings.group
 
@@ -12,11 +14,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.hub.models.HouseCard
 import app.hub.models.HouseRole
 import app.hub.models.SettingsHost
+import app.common.snackbar.AppUtils
+import app.handler.adapter.DeviceSetupHelper
+import app.home2.RequestLogConsumer
+import app.ui.listeners.HouseRoomsFragment
+import app.ui.widgets.ContextMenuPosition
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.cyberix.android.iotapi.entity.house.Room
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.session.DeviceSettingsAction
@@ -52,7 +64,8 @@ class HouseInfoFragment : Fragment() {
         currentBinding.header.backButton.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
-        currentBinding.header.actionButton.setOnClickListener { openHouseEditing() }
+        currentBinding.header.actionButton.setOnClickListener { showHouseMenu(it) }
+        currentBinding.groupsItem.setOnClickListener { openRooms() }
         currentBinding.removeHouseButton.setOnClickListener { confirmRemoval() }
         // Every loaded house of this screen's id is shown again, so a rename shows at once.
         host.getHouseViewModel().houseState.observe(viewLifecycleOwner, Observer<Any?> { onHouseState(it as Resource<*>?) })
@@ -91,6 +104,67 @@ class HouseInfoFragment : Fragment() {
     /** The host when this screen is shown inside the house settings, else null. */
     fun getSettingsHost(): SettingsHost? = activity as? SettingsHost
 
+    /**
+     * The header's house menu (the house popup): edit, invite and delete. A guest sees no edit and
+     * no invite; through the SL API only edit shows.
+     */
+    fun showHouseMenu(anchor: View) {
+        val menu = layoutInflater.inflate(R.layout.layout_house_popup, null)
+        val popup = DeviceSetupHelper(menu)
+        val settingsEnabled = host.isSlApiEnabled()
+        val ownership = currentHouse?.ownership ?: HouseRole.UNKNOWN
+        val isRegularUser = ownership != HouseRole.GUEST
+        val canShare = !settingsEnabled && isRegularUser
+        val showInvite = canShare && getSettingsHost() != null
+        menu.findViewById<View>(R.id.editHouseButton).visibility = if (!settingsEnabled && !isRegularUser) View.GONE else View.VISIBLE
+        menu.findViewById<View>(R.id.editHouseDivider).visibility = if (canShare) View.VISIBLE else View.GONE
+        menu.findViewById<View>(R.id.inviteHouseButton).visibility = if (showInvite) View.VISIBLE else View.GONE
+        menu.findViewById<View>(R.id.divider).visibility = if (showInvite) View.VISIBLE else View.GONE
+        menu.findViewById<View>(R.id.deleteHouseButton).visibility = if (settingsEnabled) View.GONE else View.VISIBLE
+        menu.findViewById<TextView>(R.id.deleteHouseTitle)
+            .setText(if (ownership == HouseRole.OWNER) R.string.delete_house else R.string.unbound_house)
+        menu.findViewById<View>(R.id.editHouseButton).setOnClickListener { popup.dismissPopup(); openHouseEditing() }
+        menu.findViewById<View>(R.id.inviteHouseButton).setOnClickListener { popup.dismissPopup(); shareHouse() }
+        menu.findViewById<View>(R.id.deleteHouseButton).setOnClickListener { popup.dismissPopup(); confirmRemoval() }
+        val width = resources.getDimensionPixelSize(R.dimen.house_popup_menu_width)
+        menu.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        popup.showMenuPopup(requireContext(), anchor, ContextMenuPosition(offsetX = anchor.width - width))
+    }
+
+    /** Asks the server for a share link (watcher access) and shows it in the share sheet. */
+    fun shareHouse() {
+        host.getHouseViewModel().getApiClient().shareHouse2(host.getHouseId())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ link -> showShareSheet(link as String) }, RequestLogConsumer(12))
+    }
+
+    /** One share sheet at a time, with the house title and the link under sharedeep. */
+    fun showShareSheet(link: String) {
+        val manager = host.supportFragmentManager
+        if (AppUtils.hasFragmentOfType(manager, ShareHouseFragment::class.java)) return
+        val sheet = ShareHouseFragment()
+        sheet.arguments = bundleOf("houseTitleKey" to (host.currentHouse?.title ?: ""), "sharedeep" to link)
+        sheet.show(manager, "")
+    }
+
+    /** The groups row opens the house's rooms list over this screen. */
+    fun openRooms() {
+        val house = host.currentHouse ?: return
+        val rooms = HouseRoomsFragment()
+        rooms.arguments = bundleOf(
+            "house_title" to (currentHouse?.title ?: house.title),
+            "house_id" to host.getHouseId(),
+            "is_local_server" to host.isSlApiEnabled(),
+            "settings_context_house_id" to host.intent.getStringExtra("settings_context_house_id"),
+            "house_groups" to ArrayList(house.houseGroups as List<Room>),
+        )
+        host.supportFragmentManager.beginTransaction()
+            .replace(R.id.houseInfoFragmentContainer, rooms, ROOMS_TAG)
+            .addToBackStack(ROOMS_TAG)
+            .commit()
+    }
+
     fun openHouseEditing() {
         val intent = Intent(requireContext(), HouseEditingActivity::class.java)
         intent.putExtra("house_id", host.getHouseId())
@@ -124,6 +198,8 @@ class HouseInfoFragment : Fragment() {
     }
 
     companion object {
+        const val ROOMS_TAG = "house_rooms"
+
         /** A counter row: its title and the count as its hint. */
         @JvmStatic
         fun setCounter(item: CyberixListItem, titleRes: Int, count: Int) {

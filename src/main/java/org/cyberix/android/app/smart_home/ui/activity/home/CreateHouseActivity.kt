@@ -30,6 +30,7 @@ import app.resource.Resource
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.cyberix.android.iotapi.net.HouseApi
+import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
 import retrofit2.Response
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -154,7 +155,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // Time zone picker results arrive under this request key; a result without the time zone
         // key keeps the current value, and the value is then shown as the list item hint.
         supportFragmentManager.setFragmentResultListener("timezone_picker_request", this) { _, result ->
-            timeZone = result.getString(KEY_TIME_ZONE) ?: timeZone
+            val zone = result.getParcelable<CityTimeZone>("timezone_picker_result_zone")
+            timeZone = if (zone != null) zone.continent + "/" + zone.cityKey else timeZone
             binding?.timezoneEditButton?.setHint(timeZone)
         }
         isErrorMode = intent.getBooleanExtra("isErrorCreateHouse", false)
@@ -281,7 +283,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
 
     private companion object {
         /**
-         * The time zone key is shared by the saved-state bundle and the picker's fragment result.
+         * The time zone key of the saved-state bundle; the picker answers under its own key.
          */
         const val KEY_TIME_ZONE = "TimeZone"
         const val KEY_TITLE_HOUSE = "TitleHouse"

@@ -333,6 +333,7 @@ class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
         // editRoom is true exactly when the houseGroup extra was added above, and false for a new
         // room with no extra.
         intent.putExtra("editRoom", houseGroup != null)
+        intent.putExtra("house_id", houseId ?: HomeViewModel.getInstance().currentHouseId)
         startActivity(intent)
         dismiss()
     }
