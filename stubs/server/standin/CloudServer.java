@@ -179,6 +179,21 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A story as the operator publishes it (StoryDTO: id, title, preset - beginner, advanced,
+     * required or market_buttons -, preview, pages), served to the presets the app asks for.
+     */
+    public synchronized CloudServer addStory(JsonObject story) {
+        JsonObject copy = story.deepCopy();
+        if (!copy.has("id")) {
+            copy.addProperty("id", newId());
+        }
+        JsonArray stories = document("stories", new JsonArray()).getAsJsonArray();
+        stories.add(copy);
+        documents.put("stories", stories);
+        return this;
+    }
+
     /** A reading a device reported for one of its properties at an epoch second (as a sensor's log would hold it). */
     public synchronized CloudServer addReading(String controllerId, String nodeId, String propertyId, long epochSecond, double value) {
         readings.computeIfAbsent(controllerId + "/" + nodeId + "/" + propertyId, k -> new java.util.TreeMap<>()).put(epochSecond, new JsonPrimitive(value));
@@ -497,7 +512,15 @@ public final class CloudServer extends Dispatcher {
             return json(info);
         }
         if (call.equals("GET api/v1/stories")) {
-            return json(document("stories", new JsonArray()));
+            // the stories of the asked preset (all of them when none is asked)
+            String preset = url.queryParameter("preset");
+            JsonArray list = new JsonArray();
+            for (JsonElement story : document("stories", new JsonArray()).getAsJsonArray()) {
+                if (preset == null || preset.equals(string(story.getAsJsonObject(), "preset"))) {
+                    list.add(story);
+                }
+            }
+            return json(list);
         }
         if (call.equals("GET api/v1/event_ws")) {
             String session = accessTokens.get(url.queryParameter("token"));

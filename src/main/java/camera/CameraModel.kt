@@ -23,9 +23,9 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import pure.CameraUiState
 import timber.log.Timber
 
-class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
+class CameraModel(val details: CameraDetailsViewModel, val shownCameraId: () -> String = { "" }) : CameraDetailsModel {
 
-    val viewModel = Session(details)
+    val viewModel = Session(details, shownCameraId)
 
     /** Drops the camera client, so the next request builds it against the current server settings. */
     fun rebuildClient() {
@@ -67,7 +67,7 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
     }
 
     /** The camera of the activity's view model and its loads. */
-    class Session(val details: CameraDetailsViewModel) {
+    class Session(val details: CameraDetailsViewModel, shownCameraId: () -> String = { "" }) {
 
         var camera: CameraCommon?
             get() = details.camera
@@ -75,7 +75,7 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
                 details.camera = value
             }
 
-        val cameraData = CameraData(details)
+        val cameraData = CameraData(details, shownCameraId)
 
         val archive = ArchiveSession(details)
 
@@ -88,8 +88,11 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
         }
     }
 
-    /** The view model's camera loads as StateData; refresh loads the camera again. */
-    class CameraData(val details: CameraDetailsViewModel) : LiveData<StateData<CameraCommon>>() {
+    /**
+     * The view model's camera loads as StateData; refresh loads the camera again, or the shown
+     * camera (shownCameraId) while none is loaded yet.
+     */
+    class CameraData(val details: CameraDetailsViewModel, val shownCameraId: () -> String = { "" }) : LiveData<StateData<CameraCommon>>() {
 
         private val source: LiveData<StateData<CameraCommon>> = details.resultState.map { resource ->
             when (resource?.status) {
@@ -113,7 +116,7 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
         override fun getValue(): StateData<CameraCommon>? = super.getValue() ?: source.value
 
         fun refresh() {
-            val id = details.camera?.id ?: return
+            val id = details.camera?.id ?: shownCameraId().ifEmpty { return }
             details.loadCameraDetails(id) { }
         }
     }

@@ -20,7 +20,7 @@ import app.alarm.ThermoDetailsBinding as ScreenViewHolder
 import app.eventutil.DeviceEventHelper
 import app.targetcache.AppHelpers
 import app.util2.SharedHelpers
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixDeviceDetailsDescription
 import org.cyberix.android.app.smart_home.ui.view.CyberixThermoRegularView

@@ -7,7 +7,7 @@ package app.dispatch6
 
 import android.content.Intent
 import android.view.View
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation

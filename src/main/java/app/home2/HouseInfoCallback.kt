@@ -12,7 +12,7 @@ import android.util.Pair
 import retrofit2.Response
 import io.reactivex.functions.Consumer as Consumer3
 import logging.Logger3
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone

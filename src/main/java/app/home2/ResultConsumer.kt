@@ -23,12 +23,12 @@ class ResultConsumer(
 
             1 -> {
                 val response = result as ApiResponse<*>
-                kotlin.jvm.internal.l_2.y(owner.errorData, response)
+                app.helpers.l_2.y(owner.errorData, response)
             }
 
             else -> {
                 val response = result as ApiResponse<*>
-                kotlin.jvm.internal.l_2.y(owner.errorData, response)
+                app.helpers.l_2.y(owner.errorData, response)
             }
         }
     }

@@ -56,7 +56,7 @@ import feature.camera.wifi.WifiListView2
 import feature.settings.group.HouseInfoFragment
 import files.FileUtils
 import app.hub.models.HouseRoom
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import kotlinx.coroutines.launch
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ApplicationSmartHome

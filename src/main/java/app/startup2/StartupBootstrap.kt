@@ -143,7 +143,7 @@ object StartupBootstrap {
 
     @JvmStatic
     fun shouldUseLocalFallback(): Boolean =
-        kotlin.jvm.internal.l_2.e(running.get(), SslSocketFactoryProvider.deviceSettings.isLocalFallbackAllowed, resolving.get())
+        app.helpers.l_2.e(running.get(), SslSocketFactoryProvider.deviceSettings.isLocalFallbackAllowed, resolving.get())
 
     @JvmStatic
     fun hasLocalHouse(): Boolean {

@@ -1,5 +1,5 @@
 /*
- * The script template's info sheet (kotlin.jvm.internal.l_2.B shows it in a bottom sheet from the
+ * The script template's info sheet (app.helpers.l_2.B shows it in a bottom sheet from the
  * script editor): the template's picture, its title-page description and the device classes it
  * needs (DeviceClassAdapter: already present, or a buy button once the class's markets are loaded
  * through the activity's ScriptViewModel). The buy button (ClickDispatcher 16) opens the class's

@@ -232,7 +232,7 @@ class ScriptActionRouter(
 
 
     fun navigate() {
-        kotlin.jvm.internal.l_2.B(
+        app.helpers.l_2.B(
             fragment.requireContext(),
             fragment.viewModel.template,
             fragment.childFragmentManager

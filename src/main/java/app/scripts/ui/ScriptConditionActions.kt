@@ -332,7 +332,7 @@ class ScriptConditionActions (@JvmField val fragment: ScriptFragment): TextInput
          = fragment.devicesViewModel.getDeviceById(deviceId, false)
 
     fun shareScript() {
-        kotlin.jvm.internal.l_2.B(
+        app.helpers.l_2.B(
             fragment.requireContext(),
             fragment.viewModel.template,
             fragment.childFragmentManager

@@ -279,7 +279,7 @@ class ScriptFragmentClickListener(
                 }
             }
 
-            3 -> kotlin.jvm.internal.l_2.B(
+            3 -> app.helpers.l_2.B(
                 fragment.requireContext(),
                 fragment.viewModel.template,
                 fragment.childFragmentManager

@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import app.dispatch6.MultiItemAdapter
 import app.hub.models.HouseRoom
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import org.cyberix.android.iotapi.entity.house.Room
 import parcel.RoomParcels
 import androidx.activity.result.ActivityResultCallback

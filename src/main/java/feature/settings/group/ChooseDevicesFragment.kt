@@ -30,7 +30,7 @@ import app.hub.models.RoomDevice
 import app.hub.models.RoomHeader
 import app.hub.models.Labeled as RoomListItem
 import app.ui.binding.ButtonListBinding
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton

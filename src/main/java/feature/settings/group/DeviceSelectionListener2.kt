@@ -6,7 +6,7 @@
 package feature.settings.group
 
 import android.view.View
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import app.hub.models.RoomDevice
 
 /**

@@ -3,7 +3,7 @@
  * tariff buttons, the private mode switch and the room tabs; the cameras pager, loading skeleton,
  * empty state and error state). CamerasMainFragment and its listeners read the views under the
  * slot names of the merged app.ui.binding.FragmentCamerasBinding, so the fields carry those names:
- * searchView = appbar, subtitleView = camerasContainer, headerView = devicesViewPager,
+ * searchView = appbar, subtitleView = headerView = devicesViewPager (the list the states hide),
  * listView = emptyState, pagerView = errorState (also emptyStateView), container = loadingSkeleton
  * (also shimmerView), inputView = eventsCameraButton, actionButton = settingsCameraButton,
  * tabView = tabsLayout (also tabLayout).
@@ -12,7 +12,6 @@ package org.cyberix.android.app.smart_home_services.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -36,7 +35,7 @@ public final class FragmentMainCamerasBinding implements ViewBinding {
     @NonNull
     public final AppBarLayout searchView;
     @NonNull
-    public final FrameLayout subtitleView;
+    public final ViewPager2 subtitleView;
     @NonNull
     public final ViewPager2 headerView;
     @NonNull
@@ -65,19 +64,19 @@ public final class FragmentMainCamerasBinding implements ViewBinding {
     private FragmentMainCamerasBinding(@NonNull CoordinatorLayout rootView, @NonNull View[] views) {
         this.rootView = rootView;
         searchView = (AppBarLayout) views[0];
-        subtitleView = (FrameLayout) views[1];
-        headerView = (ViewPager2) views[2];
-        listView = (CyberixEmptyState) views[3];
-        pagerView = (CyberixEmptyState) views[4];
+        headerView = (ViewPager2) views[1];
+        subtitleView = headerView;
+        listView = (CyberixEmptyState) views[2];
+        pagerView = (CyberixEmptyState) views[3];
         emptyStateView = pagerView;
-        container = (DiagonalLineShimmerLayout) views[5];
+        container = (DiagonalLineShimmerLayout) views[4];
         shimmerView = container;
-        inputView = (CyberixIconButton) views[6];
-        actionButton = (CyberixIconButton) views[7];
-        tabView = (CyberixTabLayout) views[8];
+        inputView = (CyberixIconButton) views[5];
+        actionButton = (CyberixIconButton) views[6];
+        tabView = (CyberixTabLayout) views[7];
         tabLayout = tabView;
-        privateModeSwitch = (CyberixListItem) views[9];
-        tariffButton = (CyberixTariffButton) views[10];
+        privateModeSwitch = (CyberixListItem) views[8];
+        tariffButton = (CyberixTariffButton) views[9];
     }
 
     @Override
@@ -93,7 +92,7 @@ public final class FragmentMainCamerasBinding implements ViewBinding {
 
     @NonNull
     public static FragmentMainCamerasBinding bind(@NonNull View rootView) {
-        int[] ids = {R.id.appbar, R.id.camerasContainer, R.id.devicesViewPager, R.id.emptyState,
+        int[] ids = {R.id.appbar, R.id.devicesViewPager, R.id.emptyState,
                 R.id.errorState, R.id.loadingSkeleton, R.id.eventsCameraButton, R.id.settingsCameraButton,
                 R.id.tabsLayout, R.id.privateModeSwitch, R.id.tariffButton};
         View[] views = new View[ids.length];

@@ -27,7 +27,7 @@ import app.ui.widgets.ButtonStyle
 import app.targetcache.AppHelpers
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fragments.BaseFragment
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R

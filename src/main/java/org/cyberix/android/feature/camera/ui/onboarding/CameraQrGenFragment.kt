@@ -161,7 +161,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
         val ssid = arguments?.getString("WIFI_SSID_CONFIG_KEY").orEmpty()
         val secret = if (ssid.isEmpty()) null
             else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
-        qrContents = kotlin.jvm.internal.l_2.f(provisioning, secret)
+        qrContents = app.helpers.l_2.f(provisioning, secret)
         binding.qr.setImageBitmap(app.audio.QrCodeBitmaps.toQrBitmap(1500, qrContents))
         binding.loadProgressBar.visibility = View.GONE
     }

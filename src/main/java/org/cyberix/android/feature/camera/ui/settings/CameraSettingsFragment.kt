@@ -299,6 +299,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
 
         isFirstBind = false
         binding.customToolbar.actionButton.setOnClickListener {
+            RemoveCameraClickListener(this).onClick(it)
         }
     }
 

@@ -312,7 +312,9 @@ class CameraDetailsActivity :
     }
 
     /** The camera details screen's model over this activity's camera view model. */
-    val cameraModel: camera.CameraModel by lazy { camera.CameraModel(getCameraViewModel()) }
+    val cameraModel: camera.CameraModel by lazy {
+        camera.CameraModel(getCameraViewModel()) { getSelectedCamera()?.id ?: intent.getStringExtra("camera_id").orEmpty() }
+    }
 
     fun getCameraViewModel(): CameraDetailsViewModel {
         return cameraViewModelLazy.value

@@ -84,7 +84,7 @@ class CameraDetailsViewModel : ViewModel() {
      */
     @JvmField
     internal val archiveRepository = ArchiveRepository(
-        { PlaybackRequestFacts(camera?.id ?: "", camera?.title, camera?.isRecordingLocally == true) },
+        { PlaybackRequestFacts(camera?.id ?: "", camera?.id, camera?.isRecordingLocally == true) },
         ServiceFactory(3),
         ServiceFactory(2),
         AbilityRepository(ServiceFactory(4)),

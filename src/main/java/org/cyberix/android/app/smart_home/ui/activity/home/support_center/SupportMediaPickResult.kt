@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.ChatActionRunnable
 import files.FileUtils
-import kotlin.jvm.internal.l_2
+import app.helpers.l_2
 import logging.Logger3
 import org.cyberix.android.app.smart_home_services.R
 import androidx.activity.result.ActivityResultCallback

@@ -6,7 +6,7 @@
  * and feeds relations into a solver object. The methods share no state: each reads only its
  * arguments, the app settings and platform services, so they can be called in any order.
  */
-package kotlin.jvm.internal;
+package app.helpers;
 
 import android.content.Context;
 import android.content.res.Configuration;
