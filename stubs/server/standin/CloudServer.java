@@ -208,6 +208,20 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** A sign-in of this account from another device, as that device's app makes it; returns its session id. */
+    public synchronized String signInFromAnotherDevice(String login) {
+        String session = newSession(login);
+        issueTokens(login, session);
+        return session;
+    }
+
+    /** Ids of this account's login sessions that are signed in now. */
+    public synchronized List<String> signedInSessions(String login) {
+        List<String> ids = new ArrayList<>();
+        sessions.values().stream().filter(e -> login.equals(string(e, "login")) && e.get("loggedIn").getAsBoolean()).forEach(e -> ids.add(string(e, "id")));
+        return ids;
+    }
+
     /**
      * The confirmation link (id, token) mailed for a pending demo registration of this email, as the
      * app gets it back from the mail; null when none waits.
@@ -224,6 +238,15 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
+    }
+
+    /** The code drawn in the newest captcha image, as a user reads it off the screen; null if none. */
+    public synchronized String lastCaptcha() {
+        String code = null;
+        for (JsonObject captcha : captchas.values()) {
+            code = string(captcha, "code");
+        }
+        return code;
     }
 
     /** Number of web sockets open now. */
@@ -360,15 +383,7 @@ public final class CloudServer extends Dispatcher {
                 return captchaRejected();
             }
             if (passwords.containsKey(login)) {
-                // the registration screen tells this case by the first error's code
-                JsonObject reply = new JsonObject();
-                reply.addProperty("message", "user exists");
-                JsonArray errors = new JsonArray();
-                JsonObject first = new JsonObject();
-                first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
-                errors.add(first);
-                reply.add("errors", errors);
-                return json(reply).setResponseCode(400);
+                return alreadyRegistered();
             }
             addAccount(login, user.get("password").getAsString());
             return empty();
@@ -407,7 +422,7 @@ public final class CloudServer extends Dispatcher {
             }
             String email = string(demo, "email");
             if (passwords.containsKey(email)) {
-                return error(400, "bad_request", "user exists");
+                return alreadyRegistered();
             }
             // the account is made once the emailed link (id and token) comes back
             JsonObject pending = new JsonObject();
@@ -1977,6 +1992,18 @@ public final class CloudServer extends Dispatcher {
         JsonObject captcha = id == null ? null : captchas.remove(id);
         String answer = string(body, "captchaAnswer");
         return captcha != null && answer != null && answer.trim().equals(string(captcha, "code"));
+    }
+
+    /** A registration of an address that has an account: the registration screens tell this case by the first error's code. */
+    private MockResponse alreadyRegistered() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "user exists");
+        JsonArray errors = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
+        errors.add(first);
+        reply.add("errors", errors);
+        return json(reply).setResponseCode(400);
     }
 
     private MockResponse captchaRejected() {

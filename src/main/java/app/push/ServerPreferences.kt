@@ -414,14 +414,14 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     }
 
     fun getUserServerUrl(): String {
-        var string = authPrefs.getString("server_url", "https://home-cloud.example")!!
+        var string = authPrefs.getString("server_url", "https://smarthome.example")!!
         if (!string.startsWith("http")) {
             string = "https://$string"
         }
         if (!isValidUrl(string)) {
             val args = arrayOf<Any?>(string)
             Timber.w("Stored server URL is invalid, falling back to default: %s", *args)
-            string = "https://home-cloud.example"
+            string = "https://smarthome.example"
         }
         val args2 = arrayOf<Any?>(string)
         Timber.d("TOKEN_TEST getUserServerUrl %s", *args2)

@@ -421,7 +421,7 @@ open class SmartHomeHandler(val kind: Int) :
                 // This flow reads error_description instead of message, both for the
                 // prohibited-email check and for the fallback.
                 3 -> {
-                    if (code == 401) {
+                    if (code == 400 || code == 401) {
                         return InvalidCredentials
                     }
                     if (code == 429) {

@@ -250,6 +250,9 @@ class GreetingsAuthFragment : Fragment() {
         // number passed with this fragment.
         views.enterByLogin.setOnClickListener(GreetingsClickListener(this, 1))
         views.loggedBySocial.setOnClickListener(GreetingsClickListener(this, 2))
+        // Sign-up (e-mail and captcha) and password recovery open their screens of the graph.
+        views.registerLink.setOnClickListener { navController.navigate(R.id.demoAuthFragment, null, null) }
+        views.forgotPasswordButton.setOnClickListener { navController.navigate(R.id.forgotAuthFragment, null, null) }
 
         // Applies whatever gate info is already available right away; the platform observer
         // registered next can refresh it later.

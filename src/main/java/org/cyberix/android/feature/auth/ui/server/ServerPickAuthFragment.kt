@@ -178,7 +178,7 @@ class ServerPickAuthFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         serverStore
         // Holds the default URL until onResume replaces it with the stored user server URL.
-        serverUrl = "https://cloud.example"
+        serverUrl = "https://smarthome.example"
         // With a restore flag, both the toolbar button and the system back press get handlers
         // carrying its value. Each back callback is tied to viewLifecycleOwner, so it is removed
         // together with the view.
@@ -196,7 +196,7 @@ class ServerPickAuthFragment : BaseFragment() {
 
         serverStore
         (vb.defaultServerItem as CyberixListItem).apply {
-            setHeader(ListItemHeader("https://cloud.example".stripHttpsPrefix().orEmpty()))
+            setHeader(ListItemHeader("https://smarthome.example".stripHttpsPrefix().orEmpty()))
             // The radio's checked state is set only from updateServerList, and selection goes
             // through the item click listener with code 2.
             disableLeadingRadioClick()
@@ -227,7 +227,7 @@ class ServerPickAuthFragment : BaseFragment() {
         val userServerUrl: String = SmartHomeHandler.getPreferences().getUserServerUrl()
         // A user URL other than the default is passed to addCustomServerUrl before the list below
         // is built from serverUrls.
-        if (userServerUrl != "https://cloud.example") {
+        if (userServerUrl != "https://smarthome.example") {
             store.addCustomServerUrl(userServerUrl)
         }
 
@@ -335,7 +335,7 @@ class ServerPickAuthFragment : BaseFragment() {
 
         (vb.localServerItem as CyberixListItem).setLeadingRadioChecked(isDefaultServerPicked)
         (vb.defaultServerItem as CyberixListItem).setLeadingRadioChecked(
-            !isDefaultServerPicked && serverUrl == "https://cloud.example"
+            !isDefaultServerPicked && serverUrl == "https://smarthome.example"
         )
 
         val container = vb.customServersContainer as LinearLayout
