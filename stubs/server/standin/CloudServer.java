@@ -231,6 +231,20 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** A sign-in of this account from another device, as that device's app makes it; returns its session id. */
+    public synchronized String signInFromAnotherDevice(String login) {
+        String session = newSession(login);
+        issueTokens(login, session);
+        return session;
+    }
+
+    /** Ids of this account's login sessions that are signed in now. */
+    public synchronized List<String> signedInSessions(String login) {
+        List<String> ids = new ArrayList<>();
+        sessions.values().stream().filter(e -> login.equals(string(e, "login")) && e.get("loggedIn").getAsBoolean()).forEach(e -> ids.add(string(e, "id")));
+        return ids;
+    }
+
     /** A house of the account with its rooms, as the app's house and room creation leave them; returns its id. */
     public synchronized String addHouse(String login, String title, String... rooms) {
         JsonObject house = new JsonObject();
@@ -271,6 +285,15 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
+    }
+
+    /** The code drawn in the newest captcha image, as a user reads it off the screen; null if none. */
+    public synchronized String lastCaptcha() {
+        String code = null;
+        for (JsonObject captcha : captchas.values()) {
+            code = string(captcha, "code");
+        }
+        return code;
     }
 
     /** Number of web sockets open now. */
@@ -407,15 +430,7 @@ public final class CloudServer extends Dispatcher {
                 return captchaRejected();
             }
             if (passwords.containsKey(login)) {
-                // the registration screen tells this case by the first error's code
-                JsonObject reply = new JsonObject();
-                reply.addProperty("message", "user exists");
-                JsonArray errors = new JsonArray();
-                JsonObject first = new JsonObject();
-                first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
-                errors.add(first);
-                reply.add("errors", errors);
-                return json(reply).setResponseCode(400);
+                return alreadyRegistered();
             }
             addAccount(login, user.get("password").getAsString());
             return empty();
@@ -454,7 +469,7 @@ public final class CloudServer extends Dispatcher {
             }
             String email = string(demo, "email");
             if (passwords.containsKey(email)) {
-                return error(400, "bad_request", "user exists");
+                return alreadyRegistered();
             }
             // the account is made once the emailed link (id and token) comes back
             JsonObject pending = new JsonObject();
@@ -2033,6 +2048,18 @@ public final class CloudServer extends Dispatcher {
         JsonObject captcha = id == null ? null : captchas.remove(id);
         String answer = string(body, "captchaAnswer");
         return captcha != null && answer != null && answer.trim().equals(string(captcha, "code"));
+    }
+
+    /** A registration of an address that has an account: the registration screens tell this case by the first error's code. */
+    private MockResponse alreadyRegistered() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "user exists");
+        JsonArray errors = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
+        errors.add(first);
+        reply.add("errors", errors);
+        return json(reply).setResponseCode(400);
     }
 
     private MockResponse captchaRejected() {
