@@ -74,6 +74,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> cameras = new LinkedHashMap<>();
     private final Map<String, JsonArray> archives = new LinkedHashMap<>();
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
+    /** Cameras whose live stream was asked for, in order. */
+    private final List<String> liveRequests = new CopyOnWriteArrayList<>();
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -150,6 +152,17 @@ public final class CloudServer extends Dispatcher {
         }
         if (!copy.has("abilityStateList")) {
             copy.add("abilityStateList", new JsonObject());
+        }
+        // its live stream, served here, and whether it is up (while the camera is online)
+        if (!copy.has("streamUrl")) {
+            JsonObject streams = new JsonObject();
+            streams.addProperty("hls_url", url() + "api/v1/player/" + string(copy, "id") + "/live/index.m3u8");
+            copy.add("streamUrl", streams);
+        }
+        if (!copy.has("streamStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("hls_status", "ONLINE".equals(string(copy, "status")) ? "online" : "offline");
+            copy.add("streamStatus", status);
         }
         cameras.put(string(copy, "id"), copy);
         return this;
@@ -239,6 +252,11 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
+    }
+
+    /** The cameras whose live stream a player asked for, in order. */
+    public List<String> liveRequests() {
+        return new ArrayList<>(liveRequests);
     }
 
     /** Number of web sockets open now. */
@@ -476,6 +494,18 @@ public final class CloudServer extends Dispatcher {
             byte[] video = downloads.get(p[0]);
             return video == null ? error(404, "not_found", p[0])
                     : new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(video));
+        }
+        if ((p = match(call, "GET api/v1/player/*/live/index.m3u8")) != null) {
+            // a camera's live stream (HLS), whose address the camera data gives: a live playlist that
+            // holds no segments yet (no camera sends video here); the link itself is the permission,
+            // as for downloads
+            JsonObject camera = cameras.get(p[0]);
+            if (camera == null || !"ONLINE".equals(string(camera, "status"))) {
+                return error(404, "not_found", p[0]);
+            }
+            liveRequests.add(p[0]);
+            return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                    .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n");
         }
         if ((p = match(call, "DELETE api/v1/user/deleteyourself/confirm/*/*")) != null) {
             String token = p[0];
