@@ -195,6 +195,58 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** A controller of a house, as adding it leaves it; returns its id. */
+    public synchronized String addController(String houseId, String title) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        JsonObject settings = new JsonObject();
+        settings.addProperty("title", title);
+        controller.add("settings", settings);
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of that title (null for none), with its properties; returns its id. */
+    public synchronized String addDevice(String controllerId, String roomTitle, String title, String classType, JsonArray properties) {
+        JsonObject controller = controller(controllerId);
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(controller, "houseId"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.addProperty("status", "ONLINE");
+        device.add("properties", properties.deepCopy());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
+            if (roomTitle != null && roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return string(device, "id");
+    }
+
+    /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
+    public synchronized String addScript(String houseId, JsonObject script) {
+        JsonObject copy = script.deepCopy();
+        copy.addProperty("id", newId());
+        copy.addProperty("houseId", houseId);
+        if (!copy.has("rules")) {
+            copy.add("rules", new JsonArray());
+        }
+        scripts.put(string(copy, "id"), copy);
+        return string(copy, "id");
+    }
+
+    /** A script as the server holds it now, or null. */
+    public synchronized JsonObject script(String scriptId) {
+        return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
@@ -916,6 +968,56 @@ public final class CloudServer extends Dispatcher {
             JsonObject message = new JsonObject();
             message.addProperty("groupId", p[1]);
             broadcast("HOUSE_GROUP_REMOVE", p[0], message);
+            return empty();
+        }
+        // dashboard sections' items: lighting rooms with their lights, comfort rooms with their climate readings
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], true)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/suitable")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], false)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/comfort")) != null) {
+            if (!houses.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject comfort = new JsonObject();
+            comfort.add("comfortProblems", new JsonArray());
+            comfort.add("items", sectionItems(p[0], p[1], true));
+            return json(comfort);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            // the settings screen's choice: per room, the ids of the inner items the section shows
+            JsonArray chosen = new JsonArray();
+            for (JsonElement room : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonElement ids = room.getAsJsonObject().get("innerItemsId");
+                if (ids != null && ids.isJsonArray()) {
+                    chosen.addAll(ids.getAsJsonArray());
+                }
+            }
+            documents.put("section items:" + p[0] + "/" + p[1], chosen);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(p[0], null));
+            return houses.containsKey(p[0]) ? json(position) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null
+                || (p = match(call, "PATCH api/v1/dashboards/*/sections/*/items/*/switch")) != null) {
+            // the whole section's lights, or one room's, switched together
+            String room = p.length > 2 ? p[2] : null;
+            boolean on = object(body).get("position").getAsBoolean();
+            for (JsonObject device : devices.values()) {
+                if (p[0].equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                        && (room == null || inRoom(p[0], room, device))) {
+                    for (JsonElement property : device.getAsJsonArray("properties")) {
+                        if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
+                            property.getAsJsonObject().addProperty("value", on);
+                        }
+                    }
+                }
+            }
             return empty();
         }
         // guard
@@ -2270,6 +2372,128 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /**
+     * The rooms of a lighting or comfort section with their inner items: the lights (DEVICE items,
+     * their properties as one channel) or the climate readings (PROPERTY items). Only those the
+     * settings chose, when chosenOnly and a choice was saved; each is marked included.
+     */
+    private JsonArray sectionItems(String houseId, String sectionId, boolean chosenOnly) {
+        String type = sectionType(houseId, sectionId);
+        JsonElement chosen = documents.get("section items:" + houseId + "/" + sectionId);
+        JsonArray rooms = new JsonArray();
+        for (JsonElement element : houses.get(houseId).getAsJsonArray("houseGroups")) {
+            JsonObject room = element.getAsJsonObject();
+            JsonArray inner = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (!inRoom(houseId, string(room, "id"), device)) {
+                    continue;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("deviceId", string(device, "id"));
+                info.addProperty("deviceTitle", string(device, "title"));
+                info.addProperty("controllerId", string(device, "controllerId"));
+                info.addProperty("nodeId", string(device, "nodeId"));
+                info.addProperty("houseId", houseId);
+                if ("LIGHT".equals(type) && "LIGHT".equals(string(device, "classType"))) {
+                    JsonObject entity = new JsonObject();
+                    for (String key : new String[] {"id", "title", "controllerId", "nodeId", "houseId", "status"}) {
+                        entity.add(key, device.get(key));
+                    }
+                    JsonObject channel = new JsonObject();
+                    channel.add("deviceProperties", device.get("properties"));
+                    JsonObject channels = new JsonObject();
+                    channels.add("1", channel);
+                    entity.add("channels", channels);
+                    inner.add(innerItem("DEVICE", string(device, "id"), entity, info, chosen));
+                } else if ("COMFORT".equals(type)) {
+                    for (JsonElement value : device.getAsJsonArray("properties")) {
+                        JsonObject property = value.getAsJsonObject();
+                        if (!"TEMPERATURE".equals(string(property, "kind")) && !"HUMIDITY".equals(string(property, "kind"))) {
+                            continue;
+                        }
+                        JsonObject entity = property.deepCopy();
+                        entity.addProperty("controllerId", string(device, "controllerId"));
+                        entity.addProperty("nodeId", string(device, "nodeId"));
+                        entity.addProperty("houseId", houseId);
+                        entity.addProperty("deviceStatus", string(device, "status"));
+                        entity.addProperty("value", property.has("value") ? property.get("value").getAsString() : "");
+                        JsonObject propertyInfo = info.deepCopy();
+                        propertyInfo.addProperty("propertyId", string(property, "id"));
+                        inner.add(innerItem("PROPERTY", string(property, "id"), entity, propertyInfo, chosen));
+                    }
+                }
+            }
+            inner = filterChosen(inner, chosenOnly);
+            if (inner.size() == 0) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", string(room, "id"));
+            item.addProperty("type", "LOCATION");
+            JsonObject info = new JsonObject();
+            info.addProperty("houseId", houseId);
+            info.addProperty("location", string(room, "id"));
+            item.add("info", info);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("locationTitle", string(room, "title"));
+            item.add("entity", entity);
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(houseId, string(room, "id")));
+            item.add("generalSwitch", position);
+            item.add("innerItems", inner);
+            rooms.add(item);
+        }
+        return rooms;
+    }
+
+    private static JsonObject innerItem(String type, String id, JsonObject entity, JsonObject info, JsonElement chosen) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("title", string(entity, "title"));
+        item.addProperty("included", chosen == null || chosen.getAsJsonArray().contains(new JsonPrimitive(id)));
+        item.add("entity", entity);
+        item.add("info", info);
+        return item;
+    }
+
+    private static JsonArray filterChosen(JsonArray inner, boolean chosenOnly) {
+        JsonArray kept = new JsonArray();
+        inner.forEach(item -> {
+            if (!chosenOnly || item.getAsJsonObject().get("included").getAsBoolean()) {
+                kept.add(item);
+            }
+        });
+        return kept;
+    }
+
+    /** Whether any light of the house (of one room, unless null) is on. */
+    private boolean lightsOn(String houseId, String roomId) {
+        for (JsonObject device : devices.values()) {
+            if (houseId.equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                    && (roomId == null || inRoom(houseId, roomId, device))) {
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    JsonObject value = property.getAsJsonObject();
+                    if ("ON_OFF".equals(string(value, "kind")) && value.has("value") && value.get("value").getAsBoolean()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean inRoom(String houseId, String roomId, JsonObject device) {
+        JsonObject room = room(houseId, roomId);
+        return room != null && room.getAsJsonArray("deviceList").contains(device.get("id"));
+    }
+
+    /** The type (LIGHT, COMFORT, GUARD...) of a dashboard section of a house. */
+    private String sectionType(String houseId, String sectionId) {
+        JsonElement sections = houses.get(houseId).get("sections");
+        JsonObject section = sections != null && sections.isJsonArray() ? byId(sections.getAsJsonArray(), sectionId) : null;
+        return section == null ? null : string(section, "sectionType");
     }
 
     private JsonObject deviceById(String id) {

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home_services.databinding.ActivityClimateBinding
 import org.greenrobot.eventbus.Subscribe
 import app.device.ui.EventsViewModel
+import app.climate.items.ClimateItemsFragment
 import common.StringFormatter
 import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
@@ -92,14 +93,23 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         ViewModelProvider(this, factory)[HomeDevicesViewModel::class.java]
 
         if (intent.hasExtra("sectionId")) {
-            // Remember the passed section under the house's GUARD key
+            // Remember the passed section under the house's COMFORT key
             val houseModel = houseViewModel
             val sectionId = intent.getStringExtra("sectionId")
             val preferences = houseModel.preferences
             // The key joins the house id and the suffix, so house "42" stores the section under
-            // "42GUARD".
-            val key = houseModel.currentHouseId + "GUARD"
+            // "42COMFORT".
+            val key = houseModel.currentHouseId + "COMFORT"
             preferences.sharedPreferences.edit().putString(key, sectionId).apply()
+        }
+        if (savedInstanceState == null) {
+            // The comfort list reads the house and its comfort section from its arguments.
+            val arguments = Bundle()
+            arguments.putString("houseId", houseViewModel.currentHouseId)
+            arguments.putString("sectionId", houseViewModel.getSectionName("COMFORT"))
+            val fragment = ClimateItemsFragment()
+            fragment.arguments = arguments
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_climate, fragment).commit()
         }
         if (intent.getBooleanExtra("smartHomeAlarm", false)) {
             alarmBanner.visibility = View.VISIBLE

@@ -203,6 +203,12 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         updateLightButton(isOn = false, animated = false)
         (binding.serviceButton as HoldActionButton).setOnHoldCompleteListener(LightingActions(this))
 
+        if (intent.hasExtra("sectionId")) {
+            // The section id from the intent is saved under the house id followed by "LIGHT", as the guard screen saves its own.
+            val prefs = getHouseViewModel().preferences
+            val key = getHouseViewModel().getCurrentHouseId() + "LIGHT"
+            (prefs.sharedPreferences as SharedPreferences).edit().putString(key, intent.getStringExtra("sectionId")).apply()
+        }
         val transaction = supportFragmentManager.beginTransaction()
         val sectionId = getHouseViewModel().getSectionName("LIGHT")
         val context: Context = ApplicationSmartHome.instance
