@@ -185,6 +185,22 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
+     * value is text, as devices send it. Its title is its kind.
+     */
+    public synchronized CloudServer addDeviceProperty(String controllerId, String nodeId, String propertyId, String kind, String value) {
+        JsonObject property = new JsonObject();
+        property.addProperty("id", propertyId);
+        property.addProperty("kind", kind);
+        property.addProperty("title", kind);
+        property.addProperty("value", value);
+        property.addProperty("nodeId", nodeId);
+        property.addProperty("controllerId", controllerId);
+        devices.get(controllerId + "/" + nodeId).getAsJsonArray("properties").add(property);
+        return this;
+    }
+
     /** The classes a device's hardware can work as (a relay: light or socket), which the user may choose from. */
     public synchronized CloudServer setDeviceClasses(String controllerId, String nodeId, String... classes) {
         JsonArray list = new JsonArray();
@@ -193,6 +209,43 @@ public final class CloudServer extends Dispatcher {
         }
         devices.get(controllerId + "/" + nodeId).add("availableClasses", list);
         return this;
+    }
+
+    /** A controller of a house, as it is once paired (status OK); returns its id. */
+    public synchronized String addController(String houseId) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of this title, with no properties yet; returns its node id. */
+    public synchronized String addDevice(String controllerId, String classType, String title, String roomTitle) {
+        JsonObject house = houses.get(string(controller(controllerId), "houseId"));
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(house, "id"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.add("properties", new JsonArray());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+            if (roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return nodeId;
+    }
+
+    /** A device as the stand-in holds it now (a copy), or null when it has none under these ids. */
+    public synchronized JsonObject device(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        return device == null ? null : device.deepCopy();
     }
 
     /** A USB disk plugged into the local center (its device name). */

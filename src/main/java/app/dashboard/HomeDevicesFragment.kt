@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import app.ui.ViewLayoutListener
 import fragments.BaseFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -230,6 +231,8 @@ class HomeDevicesFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The first page to lay out asks the home tab to load the house's content.
+        view.addOnLayoutChangeListener(ViewLayoutListener(5, this))
         // Devices are applied only once the USB resource has succeeded, since the camera list
         // depends on it. For example, if devices arrive while USB is still loading, they wait in
         // tempDevices until the USB observer succeeds, which then calls updateDevices(tempDevices,

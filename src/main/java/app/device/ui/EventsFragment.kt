@@ -793,6 +793,10 @@ class EventsFragment : Fragment() {
             // Other types try the cache first; devicesData is then observed through handleDevices
             // for the view's lifetime.
             restoredFromCache = restoreFromCache()
+            // With nothing cached the first page loads now.
+            if (!restoredFromCache) {
+                loadEvents(0, false)
+            }
             val service = getDeviceService()
             val owner = viewLifecycleOwner
             val devicesData = service.devices.devicesLiveData

@@ -29,7 +29,8 @@ class EventsPageCallback(private val fragment: EventsFragment, private val fromL
         }
         adapter.items = list
         adapter.notifyDataSetChanged()
-        fragment.requestState.count = events.next_offset
+        // A next offset that reaches the total leaves no further page: 0 ends the paging.
+        fragment.requestState.count = if (events.next_offset < events.total) events.next_offset else 0
         fragment.requestState.enabled = false
         fragment.fromMillis = events.next_time_millis
         list.firstOrNull { it.type != "new_day" }?.let {

@@ -50,6 +50,8 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
      * Assigned in onCreate from createHost, before any view exists, so every later read of the
      * house id can rely on it.
      */
+    // Named apart on the JVM from Fragment.getHost, which is final.
+    @get:JvmName("getMarketHost")
     lateinit var host: MarketFragment
 
     internal var _binding: DevicesLayout? = null

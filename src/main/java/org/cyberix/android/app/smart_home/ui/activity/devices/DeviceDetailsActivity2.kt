@@ -260,7 +260,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         // Settings opens with request code 0, which onActivityResult checks.
         binding.action.setOnClickListener{
             startActivityForResult(
-                Intent(this, DeviceSettingsActivity::class.java).putExtra("deviceId", deviceId),
+                DeviceSettingsActivity.createIntent(this, deviceId, device?.controllerId, device?.nodeId),
                 0
             )
         }
