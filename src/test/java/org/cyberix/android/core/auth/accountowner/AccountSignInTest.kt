@@ -6,6 +6,9 @@ import android.accounts.IAccountAuthenticator
 import android.accounts.IAccountAuthenticatorResponse
 import android.content.Intent
 import android.os.Bundle
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,5 +46,24 @@ class AccountSignInTest {
 
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun withASignedInUserTheAccountEntryOpensTheStartScreenAndKeepsTheSharedAccount() {
+        val server = AppTestDriver.startServer()
+        try {
+            server.addHouse(LOGIN, "Country house", "Kitchen")
+            AppTestDriver.signIn()
+            AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("org.cyberix.android.account")
+                .forEach { AccountManager.get(RuntimeEnvironment.getApplication()).removeAccountExplicitly(it) }
+            AppTestDriver.drainStartedActivities()
+
+            val activity = addAccountFromSettings()
+
+            assertEquals(StartAppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+            assertEquals(listOf(LOGIN), AccountManager.get(activity).getAccountsByType("org.cyberix.android.account").map { it.name })
+        } finally {
+            server.stop()
+        }
     }
 }
