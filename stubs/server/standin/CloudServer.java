@@ -54,6 +54,8 @@ public final class CloudServer extends Dispatcher {
     /** LoggedIn entries by id, each with the login it belongs to. */
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
     private final Map<String, JsonObject> houses = new LinkedHashMap<>();
+    /** Dashboard sections by house id. */
+    private final Map<String, JsonArray> dashboards = new LinkedHashMap<>();
     /** controllerId/nodeId -> Device. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
@@ -871,6 +873,7 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", id);
             }
             devices.values().removeIf(d -> id.equals(string(d, "houseId")));
+            dashboards.remove(id);
             scripts.values().removeIf(s -> id.equals(string(s, "houseId")));
             groups.values().removeIf(g -> id.equals(string(g, "houseId")));
             JsonObject message = new JsonObject();
@@ -931,6 +934,60 @@ public final class CloudServer extends Dispatcher {
             message.add("value", variable.get("value"));
             broadcast("VARIABLE_CHANGE", p[0], message);
             return json(variable);
+        }
+        // dashboard sections of a house (guard, comfort, lighting, cameras), the tiles the user put in each, their switches
+        if ((p = match(call, "GET api/v1/dashboards/*/sections")) != null) {
+            JsonArray list = sections(p[0]);
+            if (list == null || "true".equals(url.queryParameter("includeItems"))) {
+                return list == null ? error(404, "not_found", p[0]) : json(list);
+            }
+            JsonArray bare = new JsonArray();
+            list.forEach(e -> {
+                JsonObject section = e.getAsJsonObject().deepCopy();
+                section.remove("items");
+                bare.add(section);
+            });
+            return json(bare);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("items"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement chosen : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("id", chosen.getAsJsonObject().get("id"));
+                JsonArray inner = new JsonArray();
+                JsonElement innerIds = chosen.getAsJsonObject().get("innerItemsId");
+                if (innerIds != null && innerIds.isJsonArray()) {
+                    innerIds.getAsJsonArray().forEach(id -> {
+                        JsonObject innerItem = new JsonObject();
+                        innerItem.add("id", id);
+                        inner.add(innerItem);
+                    });
+                }
+                item.add("innerItems", inner);
+                items.add(item);
+            }
+            section.add("items", items);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("generalSwitch"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            section.add("generalSwitch", object(body));
+            return empty();
         }
         // rooms
         if ((p = match(call, "GET api/v1/houses/*/groups")) != null) {
@@ -1879,6 +1936,27 @@ public final class CloudServer extends Dispatcher {
             ticket.addProperty("unreadCounter", 0);
             return empty();
         }
+        // the operator's banners (by where they show) and device shop links (by device class); none are published here
+        if (call.equals("GET api/v1/banners")) {
+            JsonArray list = new JsonArray();
+            document("banners", new JsonArray()).getAsJsonArray().forEach(b -> {
+                if (String.valueOf(url.queryParameter("displayLocation")).equals(string(b.getAsJsonObject(), "displayLocation"))) {
+                    list.add(b);
+                }
+            });
+            JsonObject result = new JsonObject();
+            result.add("banners", list);
+            return json(result);
+        }
+        if (call.equals("GET api/v1/deviceMarketUrls")) {
+            JsonArray list = new JsonArray();
+            document("deviceMarketUrls", new JsonArray()).getAsJsonArray().forEach(m -> {
+                if (url.queryParameter("deviceClass") == null || url.queryParameter("deviceClass").equalsIgnoreCase(string(m.getAsJsonObject(), "deviceClass"))) {
+                    list.add(m);
+                }
+            });
+            return json(list);
+        }
         if (call.equals("GET api/v1/tariffs")) {
             String current = url.queryParameter("currentTariffId");
             JsonArray list = new JsonArray();
@@ -2388,6 +2466,30 @@ public final class CloudServer extends Dispatcher {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The dashboard sections of a house, made with it; null for no such house. */
+    private JsonArray sections(String houseId) {
+        if (!houses.containsKey(houseId)) {
+            return null;
+        }
+        return dashboards.computeIfAbsent(houseId, id -> {
+            JsonArray list = new JsonArray();
+            String[][] kinds = {{"GUARD", "Guard"}, {"COMFORT", "Climate"}, {"LIGHT", "Lighting"}, {"CAMERAS", "Cameras"}};
+            for (String[] kind : kinds) {
+                JsonObject section = new JsonObject();
+                section.addProperty("id", newId());
+                section.addProperty("sectionType", kind[0]);
+                section.addProperty("title", kind[1]);
+                section.addProperty("hide", false);
+                JsonObject position = new JsonObject();
+                position.addProperty("position", false);
+                section.add("generalSwitch", position);
+                section.add("items", new JsonArray());
+                list.add(section);
+            }
+            return list;
+        });
     }
 
     private static JsonObject byId(JsonArray array, String id) {

@@ -558,7 +558,7 @@ public class HomeViewModel extends ViewModel {
             copyLocalFlags(this.houseInfos, infos);
             this.houseInfos = infos;
             this.saveHouseInfos(infos);
-            this.houseInfosState.setLoadedValue(infos);
+            this.houseInfosState.postSuccess(infos);
             return;
         }
 
