@@ -129,7 +129,7 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
 
         observe(devicesViewModel.devicesLiveData, 0)
         observe(homeViewModel.houseState, 1)
-        observe(dashboardViewModel.sectionsData, 2)
+        observe(homeViewModel.sectionsState, 2)
         observe(homeViewModel.platformState, 3)
         observe(dashboardViewModel.comfortData, 4)
         observe(dashboardViewModel.comfortSectionsData, 5)
