@@ -116,6 +116,11 @@ class DisposableBag {
         onFailed: ActivityEventCallback,
     ) {
         LazyUtils.getHouseRepository().setHouseId(houseId)
+        if (houseId.isEmpty()) {
+            // No house yet: there is no house to fetch, and the main screen offers to create one.
+            onSwitched.onEvent(context)
+            return
+        }
         disposables.add(
             HouseApi(if (local) ClientMode.LOCAL else ClientMode.ACTIVE).getHouse(houseId)
                 .subscribeOn(Schedulers.io())
