@@ -74,6 +74,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> cameras = new LinkedHashMap<>();
     private final Map<String, JsonArray> archives = new LinkedHashMap<>();
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
+    /** Cameras whose live stream was asked for, in order. */
+    private final List<String> liveRequests = new CopyOnWriteArrayList<>();
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -156,6 +158,17 @@ public final class CloudServer extends Dispatcher {
         if (!copy.has("abilityStateList")) {
             copy.add("abilityStateList", new JsonObject());
         }
+        // its live stream, served here, and whether it is up (while the camera is online)
+        if (!copy.has("streamUrl")) {
+            JsonObject streams = new JsonObject();
+            streams.addProperty("hls_url", url() + "api/v1/player/" + string(copy, "id") + "/live/index.m3u8");
+            copy.add("streamUrl", streams);
+        }
+        if (!copy.has("streamStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("hls_status", "ONLINE".equals(string(copy, "status")) ? "online" : "offline");
+            copy.add("streamStatus", status);
+        }
         cameras.put(string(copy, "id"), copy);
         return this;
     }
@@ -205,6 +218,22 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
+     * value is text, as devices send it. Its title is its kind.
+     */
+    public synchronized CloudServer addDeviceProperty(String controllerId, String nodeId, String propertyId, String kind, String value) {
+        JsonObject property = new JsonObject();
+        property.addProperty("id", propertyId);
+        property.addProperty("kind", kind);
+        property.addProperty("title", kind);
+        property.addProperty("value", value);
+        property.addProperty("nodeId", nodeId);
+        property.addProperty("controllerId", controllerId);
+        devices.get(controllerId + "/" + nodeId).getAsJsonArray("properties").add(property);
+        return this;
+    }
+
     /** The classes a device's hardware can work as (a relay: light or socket), which the user may choose from. */
     public synchronized CloudServer setDeviceClasses(String controllerId, String nodeId, String... classes) {
         JsonArray list = new JsonArray();
@@ -213,6 +242,95 @@ public final class CloudServer extends Dispatcher {
         }
         devices.get(controllerId + "/" + nodeId).add("availableClasses", list);
         return this;
+    }
+
+    /** A controller of a house, as adding it leaves it; returns its id. */
+    public synchronized String addController(String houseId, String title) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        JsonObject settings = new JsonObject();
+        settings.addProperty("title", title);
+        controller.add("settings", settings);
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of that title (null for none), with its properties; returns its id. */
+    public synchronized String addDevice(String controllerId, String roomTitle, String title, String classType, JsonArray properties) {
+        JsonObject controller = controller(controllerId);
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(controller, "houseId"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.addProperty("status", "ONLINE");
+        device.add("properties", properties.deepCopy());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
+            if (roomTitle != null && roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return string(device, "id");
+    }
+
+    /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
+    public synchronized String addScript(String houseId, JsonObject script) {
+        JsonObject copy = script.deepCopy();
+        copy.addProperty("id", newId());
+        copy.addProperty("houseId", houseId);
+        if (!copy.has("rules")) {
+            copy.add("rules", new JsonArray());
+        }
+        scripts.put(string(copy, "id"), copy);
+        return string(copy, "id");
+    }
+
+    /** A script as the server holds it now, or null. */
+    public synchronized JsonObject script(String scriptId) {
+        return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
+    }
+
+    /** A controller of a house, as it is once paired (status OK); returns its id. */
+    public synchronized String addController(String houseId) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of this title, with no properties yet; returns its node id. */
+    public synchronized String addDevice(String controllerId, String classType, String title, String roomTitle) {
+        JsonObject house = houses.get(string(controller(controllerId), "houseId"));
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(house, "id"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.add("properties", new JsonArray());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+            if (roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return nodeId;
+    }
+
+    /** A device as the stand-in holds it now (a copy), or null when it has none under these ids. */
+    public synchronized JsonObject device(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        return device == null ? null : device.deepCopy();
     }
 
     /** A USB disk plugged into the local center (its device name). */
@@ -294,6 +412,11 @@ public final class CloudServer extends Dispatcher {
             code = string(captcha, "code");
         }
         return code;
+    }
+
+    /** The cameras whose live stream a player asked for, in order. */
+    public List<String> liveRequests() {
+        return new ArrayList<>(liveRequests);
     }
 
     /** Number of web sockets open now. */
@@ -524,6 +647,18 @@ public final class CloudServer extends Dispatcher {
             byte[] video = downloads.get(p[0]);
             return video == null ? error(404, "not_found", p[0])
                     : new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(video));
+        }
+        if ((p = match(call, "GET api/v1/player/*/live/index.m3u8")) != null) {
+            // a camera's live stream (HLS), whose address the camera data gives: a live playlist that
+            // holds no segments yet (no camera sends video here); the link itself is the permission,
+            // as for downloads
+            JsonObject camera = cameras.get(p[0]);
+            if (camera == null || !"ONLINE".equals(string(camera, "status"))) {
+                return error(404, "not_found", p[0]);
+            }
+            liveRequests.add(p[0]);
+            return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                    .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n");
         }
         if ((p = match(call, "DELETE api/v1/user/deleteyourself/confirm/*/*")) != null) {
             String token = p[0];
@@ -987,6 +1122,56 @@ public final class CloudServer extends Dispatcher {
             JsonObject message = new JsonObject();
             message.addProperty("groupId", p[1]);
             broadcast("HOUSE_GROUP_REMOVE", p[0], message);
+            return empty();
+        }
+        // dashboard sections' items: lighting rooms with their lights, comfort rooms with their climate readings
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], true)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/suitable")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], false)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/comfort")) != null) {
+            if (!houses.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject comfort = new JsonObject();
+            comfort.add("comfortProblems", new JsonArray());
+            comfort.add("items", sectionItems(p[0], p[1], true));
+            return json(comfort);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            // the settings screen's choice: per room, the ids of the inner items the section shows
+            JsonArray chosen = new JsonArray();
+            for (JsonElement room : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonElement ids = room.getAsJsonObject().get("innerItemsId");
+                if (ids != null && ids.isJsonArray()) {
+                    chosen.addAll(ids.getAsJsonArray());
+                }
+            }
+            documents.put("section items:" + p[0] + "/" + p[1], chosen);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(p[0], null));
+            return houses.containsKey(p[0]) ? json(position) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null
+                || (p = match(call, "PATCH api/v1/dashboards/*/sections/*/items/*/switch")) != null) {
+            // the whole section's lights, or one room's, switched together
+            String room = p.length > 2 ? p[2] : null;
+            boolean on = object(body).get("position").getAsBoolean();
+            for (JsonObject device : devices.values()) {
+                if (p[0].equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                        && (room == null || inRoom(p[0], room, device))) {
+                    for (JsonElement property : device.getAsJsonArray("properties")) {
+                        if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
+                            property.getAsJsonObject().addProperty("value", on);
+                        }
+                    }
+                }
+            }
             return empty();
         }
         // guard
@@ -2353,6 +2538,128 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /**
+     * The rooms of a lighting or comfort section with their inner items: the lights (DEVICE items,
+     * their properties as one channel) or the climate readings (PROPERTY items). Only those the
+     * settings chose, when chosenOnly and a choice was saved; each is marked included.
+     */
+    private JsonArray sectionItems(String houseId, String sectionId, boolean chosenOnly) {
+        String type = sectionType(houseId, sectionId);
+        JsonElement chosen = documents.get("section items:" + houseId + "/" + sectionId);
+        JsonArray rooms = new JsonArray();
+        for (JsonElement element : houses.get(houseId).getAsJsonArray("houseGroups")) {
+            JsonObject room = element.getAsJsonObject();
+            JsonArray inner = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (!inRoom(houseId, string(room, "id"), device)) {
+                    continue;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("deviceId", string(device, "id"));
+                info.addProperty("deviceTitle", string(device, "title"));
+                info.addProperty("controllerId", string(device, "controllerId"));
+                info.addProperty("nodeId", string(device, "nodeId"));
+                info.addProperty("houseId", houseId);
+                if ("LIGHT".equals(type) && "LIGHT".equals(string(device, "classType"))) {
+                    JsonObject entity = new JsonObject();
+                    for (String key : new String[] {"id", "title", "controllerId", "nodeId", "houseId", "status"}) {
+                        entity.add(key, device.get(key));
+                    }
+                    JsonObject channel = new JsonObject();
+                    channel.add("deviceProperties", device.get("properties"));
+                    JsonObject channels = new JsonObject();
+                    channels.add("1", channel);
+                    entity.add("channels", channels);
+                    inner.add(innerItem("DEVICE", string(device, "id"), entity, info, chosen));
+                } else if ("COMFORT".equals(type)) {
+                    for (JsonElement value : device.getAsJsonArray("properties")) {
+                        JsonObject property = value.getAsJsonObject();
+                        if (!"TEMPERATURE".equals(string(property, "kind")) && !"HUMIDITY".equals(string(property, "kind"))) {
+                            continue;
+                        }
+                        JsonObject entity = property.deepCopy();
+                        entity.addProperty("controllerId", string(device, "controllerId"));
+                        entity.addProperty("nodeId", string(device, "nodeId"));
+                        entity.addProperty("houseId", houseId);
+                        entity.addProperty("deviceStatus", string(device, "status"));
+                        entity.addProperty("value", property.has("value") ? property.get("value").getAsString() : "");
+                        JsonObject propertyInfo = info.deepCopy();
+                        propertyInfo.addProperty("propertyId", string(property, "id"));
+                        inner.add(innerItem("PROPERTY", string(property, "id"), entity, propertyInfo, chosen));
+                    }
+                }
+            }
+            inner = filterChosen(inner, chosenOnly);
+            if (inner.size() == 0) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", string(room, "id"));
+            item.addProperty("type", "LOCATION");
+            JsonObject info = new JsonObject();
+            info.addProperty("houseId", houseId);
+            info.addProperty("location", string(room, "id"));
+            item.add("info", info);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("locationTitle", string(room, "title"));
+            item.add("entity", entity);
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(houseId, string(room, "id")));
+            item.add("generalSwitch", position);
+            item.add("innerItems", inner);
+            rooms.add(item);
+        }
+        return rooms;
+    }
+
+    private static JsonObject innerItem(String type, String id, JsonObject entity, JsonObject info, JsonElement chosen) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("title", string(entity, "title"));
+        item.addProperty("included", chosen == null || chosen.getAsJsonArray().contains(new JsonPrimitive(id)));
+        item.add("entity", entity);
+        item.add("info", info);
+        return item;
+    }
+
+    private static JsonArray filterChosen(JsonArray inner, boolean chosenOnly) {
+        JsonArray kept = new JsonArray();
+        inner.forEach(item -> {
+            if (!chosenOnly || item.getAsJsonObject().get("included").getAsBoolean()) {
+                kept.add(item);
+            }
+        });
+        return kept;
+    }
+
+    /** Whether any light of the house (of one room, unless null) is on. */
+    private boolean lightsOn(String houseId, String roomId) {
+        for (JsonObject device : devices.values()) {
+            if (houseId.equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                    && (roomId == null || inRoom(houseId, roomId, device))) {
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    JsonObject value = property.getAsJsonObject();
+                    if ("ON_OFF".equals(string(value, "kind")) && value.has("value") && value.get("value").getAsBoolean()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean inRoom(String houseId, String roomId, JsonObject device) {
+        JsonObject room = room(houseId, roomId);
+        return room != null && room.getAsJsonArray("deviceList").contains(device.get("id"));
+    }
+
+    /** The type (LIGHT, COMFORT, GUARD...) of a dashboard section of a house. */
+    private String sectionType(String houseId, String sectionId) {
+        JsonElement sections = houses.get(houseId).get("sections");
+        JsonObject section = sections != null && sections.isJsonArray() ? byId(sections.getAsJsonArray(), sectionId) : null;
+        return section == null ? null : string(section, "sectionType");
     }
 
     private JsonObject deviceById(String id) {
