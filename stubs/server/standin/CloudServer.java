@@ -560,7 +560,7 @@ public final class CloudServer extends Dispatcher {
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
-            version.addProperty("version", "standin");
+            version.addProperty("version", "1.26.0"); // a platform version of the form the app parses (major.minor)
             version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
             return json(version);
         }

@@ -192,4 +192,39 @@ object AppTestDriver {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editTextIn(view.getChildAt(it)) }
         else -> null
     }
+    /** The shown view of this id anywhere on the activity or its shown dialogs (several tabs may hold one id). */
+    fun shownView(activity: Activity, id: Int): View? =
+        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .firstNotNullOfOrNull { shownIn(it, id) }
+
+    fun clickShown(activity: Activity, id: Int) {
+        (shownView(activity, id) ?: error("no shown ${activity.resources.getResourceEntryName(id)}")).performClick()
+        loopFor(50)
+    }
+
+    /** The texts shown inside one view (a tab's list, a screen's part). */
+    fun shownTextsIn(view: View): List<String> = textsIn(view)
+
+    /** Clicks the row or button that shows [text] (the nearest clickable view around it). */
+    fun clickText(activity: Activity, text: String) {
+        var view: View? = (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .firstNotNullOfOrNull { withText(it, text) } ?: error("no \"$text\" among ${shownTexts(activity)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        (view ?: error("\"$text\" is not clickable")).performClick()
+        loopFor(50)
+    }
+
+    private fun shownIn(view: View, id: Int): View? = when {
+        !view.isShown -> null
+        view.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownIn(view.getChildAt(it), id) }
+        else -> null
+    }
+
+    private fun withText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
 }
