@@ -218,6 +218,22 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
+     * value is text, as devices send it. Its title is its kind.
+     */
+    public synchronized CloudServer addDeviceProperty(String controllerId, String nodeId, String propertyId, String kind, String value) {
+        JsonObject property = new JsonObject();
+        property.addProperty("id", propertyId);
+        property.addProperty("kind", kind);
+        property.addProperty("title", kind);
+        property.addProperty("value", value);
+        property.addProperty("nodeId", nodeId);
+        property.addProperty("controllerId", controllerId);
+        devices.get(controllerId + "/" + nodeId).getAsJsonArray("properties").add(property);
+        return this;
+    }
+
     /** The classes a device's hardware can work as (a relay: light or socket), which the user may choose from. */
     public synchronized CloudServer setDeviceClasses(String controllerId, String nodeId, String... classes) {
         JsonArray list = new JsonArray();
@@ -226,6 +242,95 @@ public final class CloudServer extends Dispatcher {
         }
         devices.get(controllerId + "/" + nodeId).add("availableClasses", list);
         return this;
+    }
+
+    /** A controller of a house, as adding it leaves it; returns its id. */
+    public synchronized String addController(String houseId, String title) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        JsonObject settings = new JsonObject();
+        settings.addProperty("title", title);
+        controller.add("settings", settings);
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of that title (null for none), with its properties; returns its id. */
+    public synchronized String addDevice(String controllerId, String roomTitle, String title, String classType, JsonArray properties) {
+        JsonObject controller = controller(controllerId);
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(controller, "houseId"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.addProperty("status", "ONLINE");
+        device.add("properties", properties.deepCopy());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
+            if (roomTitle != null && roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return string(device, "id");
+    }
+
+    /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
+    public synchronized String addScript(String houseId, JsonObject script) {
+        JsonObject copy = script.deepCopy();
+        copy.addProperty("id", newId());
+        copy.addProperty("houseId", houseId);
+        if (!copy.has("rules")) {
+            copy.add("rules", new JsonArray());
+        }
+        scripts.put(string(copy, "id"), copy);
+        return string(copy, "id");
+    }
+
+    /** A script as the server holds it now, or null. */
+    public synchronized JsonObject script(String scriptId) {
+        return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
+    }
+
+    /** A controller of a house, as it is once paired (status OK); returns its id. */
+    public synchronized String addController(String houseId) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of this title, with no properties yet; returns its node id. */
+    public synchronized String addDevice(String controllerId, String classType, String title, String roomTitle) {
+        JsonObject house = houses.get(string(controller(controllerId), "houseId"));
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(house, "id"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.add("properties", new JsonArray());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+            if (roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return nodeId;
+    }
+
+    /** A device as the stand-in holds it now (a copy), or null when it has none under these ids. */
+    public synchronized JsonObject device(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        return device == null ? null : device.deepCopy();
     }
 
     /** A USB disk plugged into the local center (its device name). */
@@ -242,6 +347,20 @@ public final class CloudServer extends Dispatcher {
         user.addProperty("role", "USER");
         documents.put("user:" + login, user);
         return this;
+    }
+
+    /** A sign-in of this account from another device, as that device's app makes it; returns its session id. */
+    public synchronized String signInFromAnotherDevice(String login) {
+        String session = newSession(login);
+        issueTokens(login, session);
+        return session;
+    }
+
+    /** Ids of this account's login sessions that are signed in now. */
+    public synchronized List<String> signedInSessions(String login) {
+        List<String> ids = new ArrayList<>();
+        sessions.values().stream().filter(e -> login.equals(string(e, "login")) && e.get("loggedIn").getAsBoolean()).forEach(e -> ids.add(string(e, "id")));
+        return ids;
     }
 
     /** A house of the account with its rooms, as the app's house and room creation leave them; returns its id. */
@@ -284,6 +403,15 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
+    }
+
+    /** The code drawn in the newest captcha image, as a user reads it off the screen; null if none. */
+    public synchronized String lastCaptcha() {
+        String code = null;
+        for (JsonObject captcha : captchas.values()) {
+            code = string(captcha, "code");
+        }
+        return code;
     }
 
     /** The cameras whose live stream a player asked for, in order. */
@@ -425,15 +553,7 @@ public final class CloudServer extends Dispatcher {
                 return captchaRejected();
             }
             if (passwords.containsKey(login)) {
-                // the registration screen tells this case by the first error's code
-                JsonObject reply = new JsonObject();
-                reply.addProperty("message", "user exists");
-                JsonArray errors = new JsonArray();
-                JsonObject first = new JsonObject();
-                first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
-                errors.add(first);
-                reply.add("errors", errors);
-                return json(reply).setResponseCode(400);
+                return alreadyRegistered();
             }
             addAccount(login, user.get("password").getAsString());
             return empty();
@@ -472,7 +592,7 @@ public final class CloudServer extends Dispatcher {
             }
             String email = string(demo, "email");
             if (passwords.containsKey(email)) {
-                return error(400, "bad_request", "user exists");
+                return alreadyRegistered();
             }
             // the account is made once the emailed link (id and token) comes back
             JsonObject pending = new JsonObject();
@@ -1002,6 +1122,56 @@ public final class CloudServer extends Dispatcher {
             JsonObject message = new JsonObject();
             message.addProperty("groupId", p[1]);
             broadcast("HOUSE_GROUP_REMOVE", p[0], message);
+            return empty();
+        }
+        // dashboard sections' items: lighting rooms with their lights, comfort rooms with their climate readings
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], true)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/suitable")) != null) {
+            return houses.containsKey(p[0]) ? json(sectionItems(p[0], p[1], false)) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/comfort")) != null) {
+            if (!houses.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject comfort = new JsonObject();
+            comfort.add("comfortProblems", new JsonArray());
+            comfort.add("items", sectionItems(p[0], p[1], true));
+            return json(comfort);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            // the settings screen's choice: per room, the ids of the inner items the section shows
+            JsonArray chosen = new JsonArray();
+            for (JsonElement room : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonElement ids = room.getAsJsonObject().get("innerItemsId");
+                if (ids != null && ids.isJsonArray()) {
+                    chosen.addAll(ids.getAsJsonArray());
+                }
+            }
+            documents.put("section items:" + p[0] + "/" + p[1], chosen);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(p[0], null));
+            return houses.containsKey(p[0]) ? json(position) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null
+                || (p = match(call, "PATCH api/v1/dashboards/*/sections/*/items/*/switch")) != null) {
+            // the whole section's lights, or one room's, switched together
+            String room = p.length > 2 ? p[2] : null;
+            boolean on = object(body).get("position").getAsBoolean();
+            for (JsonObject device : devices.values()) {
+                if (p[0].equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                        && (room == null || inRoom(p[0], room, device))) {
+                    for (JsonElement property : device.getAsJsonArray("properties")) {
+                        if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
+                            property.getAsJsonObject().addProperty("value", on);
+                        }
+                    }
+                }
+            }
             return empty();
         }
         // guard
@@ -2065,6 +2235,18 @@ public final class CloudServer extends Dispatcher {
         return captcha != null && answer != null && answer.trim().equals(string(captcha, "code"));
     }
 
+    /** A registration of an address that has an account: the registration screens tell this case by the first error's code. */
+    private MockResponse alreadyRegistered() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "user exists");
+        JsonArray errors = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
+        errors.add(first);
+        reply.add("errors", errors);
+        return json(reply).setResponseCode(400);
+    }
+
     private MockResponse captchaRejected() {
         JsonObject body = new JsonObject();
         body.addProperty("error", "bad_request");
@@ -2356,6 +2538,128 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /**
+     * The rooms of a lighting or comfort section with their inner items: the lights (DEVICE items,
+     * their properties as one channel) or the climate readings (PROPERTY items). Only those the
+     * settings chose, when chosenOnly and a choice was saved; each is marked included.
+     */
+    private JsonArray sectionItems(String houseId, String sectionId, boolean chosenOnly) {
+        String type = sectionType(houseId, sectionId);
+        JsonElement chosen = documents.get("section items:" + houseId + "/" + sectionId);
+        JsonArray rooms = new JsonArray();
+        for (JsonElement element : houses.get(houseId).getAsJsonArray("houseGroups")) {
+            JsonObject room = element.getAsJsonObject();
+            JsonArray inner = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (!inRoom(houseId, string(room, "id"), device)) {
+                    continue;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("deviceId", string(device, "id"));
+                info.addProperty("deviceTitle", string(device, "title"));
+                info.addProperty("controllerId", string(device, "controllerId"));
+                info.addProperty("nodeId", string(device, "nodeId"));
+                info.addProperty("houseId", houseId);
+                if ("LIGHT".equals(type) && "LIGHT".equals(string(device, "classType"))) {
+                    JsonObject entity = new JsonObject();
+                    for (String key : new String[] {"id", "title", "controllerId", "nodeId", "houseId", "status"}) {
+                        entity.add(key, device.get(key));
+                    }
+                    JsonObject channel = new JsonObject();
+                    channel.add("deviceProperties", device.get("properties"));
+                    JsonObject channels = new JsonObject();
+                    channels.add("1", channel);
+                    entity.add("channels", channels);
+                    inner.add(innerItem("DEVICE", string(device, "id"), entity, info, chosen));
+                } else if ("COMFORT".equals(type)) {
+                    for (JsonElement value : device.getAsJsonArray("properties")) {
+                        JsonObject property = value.getAsJsonObject();
+                        if (!"TEMPERATURE".equals(string(property, "kind")) && !"HUMIDITY".equals(string(property, "kind"))) {
+                            continue;
+                        }
+                        JsonObject entity = property.deepCopy();
+                        entity.addProperty("controllerId", string(device, "controllerId"));
+                        entity.addProperty("nodeId", string(device, "nodeId"));
+                        entity.addProperty("houseId", houseId);
+                        entity.addProperty("deviceStatus", string(device, "status"));
+                        entity.addProperty("value", property.has("value") ? property.get("value").getAsString() : "");
+                        JsonObject propertyInfo = info.deepCopy();
+                        propertyInfo.addProperty("propertyId", string(property, "id"));
+                        inner.add(innerItem("PROPERTY", string(property, "id"), entity, propertyInfo, chosen));
+                    }
+                }
+            }
+            inner = filterChosen(inner, chosenOnly);
+            if (inner.size() == 0) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", string(room, "id"));
+            item.addProperty("type", "LOCATION");
+            JsonObject info = new JsonObject();
+            info.addProperty("houseId", houseId);
+            info.addProperty("location", string(room, "id"));
+            item.add("info", info);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("locationTitle", string(room, "title"));
+            item.add("entity", entity);
+            JsonObject position = new JsonObject();
+            position.addProperty("position", lightsOn(houseId, string(room, "id")));
+            item.add("generalSwitch", position);
+            item.add("innerItems", inner);
+            rooms.add(item);
+        }
+        return rooms;
+    }
+
+    private static JsonObject innerItem(String type, String id, JsonObject entity, JsonObject info, JsonElement chosen) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("title", string(entity, "title"));
+        item.addProperty("included", chosen == null || chosen.getAsJsonArray().contains(new JsonPrimitive(id)));
+        item.add("entity", entity);
+        item.add("info", info);
+        return item;
+    }
+
+    private static JsonArray filterChosen(JsonArray inner, boolean chosenOnly) {
+        JsonArray kept = new JsonArray();
+        inner.forEach(item -> {
+            if (!chosenOnly || item.getAsJsonObject().get("included").getAsBoolean()) {
+                kept.add(item);
+            }
+        });
+        return kept;
+    }
+
+    /** Whether any light of the house (of one room, unless null) is on. */
+    private boolean lightsOn(String houseId, String roomId) {
+        for (JsonObject device : devices.values()) {
+            if (houseId.equals(string(device, "houseId")) && "LIGHT".equals(string(device, "classType"))
+                    && (roomId == null || inRoom(houseId, roomId, device))) {
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    JsonObject value = property.getAsJsonObject();
+                    if ("ON_OFF".equals(string(value, "kind")) && value.has("value") && value.get("value").getAsBoolean()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean inRoom(String houseId, String roomId, JsonObject device) {
+        JsonObject room = room(houseId, roomId);
+        return room != null && room.getAsJsonArray("deviceList").contains(device.get("id"));
+    }
+
+    /** The type (LIGHT, COMFORT, GUARD...) of a dashboard section of a house. */
+    private String sectionType(String houseId, String sectionId) {
+        JsonElement sections = houses.get(houseId).get("sections");
+        JsonObject section = sections != null && sections.isJsonArray() ? byId(sections.getAsJsonArray(), sectionId) : null;
+        return section == null ? null : string(section, "sectionType");
     }
 
     private JsonObject deviceById(String id) {
