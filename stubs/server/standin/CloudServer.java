@@ -110,6 +110,11 @@ public final class CloudServer extends Dispatcher {
         return server.url("/").toString();
     }
 
+    /** Base URL in the form the app's server settings take (an IP address, no slash): http://127.0.0.1:40123 */
+    public String address() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
     public void stop() throws IOException {
         for (WebSocket socket : sockets) {
             socket.close(1001, "server stopped");
@@ -179,6 +184,21 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /**
+     * A story as the operator publishes it (StoryDTO: id, title, preset - beginner, advanced,
+     * required or market_buttons -, preview, pages), served to the presets the app asks for.
+     */
+    public synchronized CloudServer addStory(JsonObject story) {
+        JsonObject copy = story.deepCopy();
+        if (!copy.has("id")) {
+            copy.addProperty("id", newId());
+        }
+        JsonArray stories = document("stories", new JsonArray()).getAsJsonArray();
+        stories.add(copy);
+        documents.put("stories", stories);
+        return this;
+    }
+
     /** A reading a device reported for one of its properties at an epoch second (as a sensor's log would hold it). */
     public synchronized CloudServer addReading(String controllerId, String nodeId, String propertyId, long epochSecond, double value) {
         readings.computeIfAbsent(controllerId + "/" + nodeId + "/" + propertyId, k -> new java.util.TreeMap<>()).put(epochSecond, new JsonPrimitive(value));
@@ -205,7 +225,34 @@ public final class CloudServer extends Dispatcher {
     public synchronized CloudServer addAccount(String login, String password) {
         passwords.put(login, password);
         userIds.put(login, newId());
+        JsonObject user = new JsonObject();
+        user.addProperty("role", "USER");
+        documents.put("user:" + login, user);
         return this;
+    }
+
+    /** A house of the account with its rooms, as the app's house and room creation leave them; returns its id. */
+    public synchronized String addHouse(String login, String title, String... rooms) {
+        JsonObject house = new JsonObject();
+        house.addProperty("title", title);
+        house.addProperty("id", newId());
+        house.addProperty("underGuard", false);
+        house.add("variables", new JsonArray());
+        house.add("controllers", new JsonArray());
+        house.add("houseGroups", new JsonArray());
+        house.addProperty("ownerId", userIds.get(login));
+        house.add("accesses", new JsonObject());
+        houses.put(string(house, "id"), house);
+        for (String name : rooms) {
+            JsonObject room = new JsonObject();
+            room.addProperty("title", name);
+            room.addProperty("id", newId());
+            room.addProperty("houseId", string(house, "id"));
+            room.add("deviceList", new JsonArray());
+            room.add("cameraList", new JsonArray());
+            house.getAsJsonArray("houseGroups").add(room);
+        }
+        return string(house, "id");
     }
 
     /**
@@ -426,6 +473,7 @@ public final class CloudServer extends Dispatcher {
             String email = string(pending, "email");
             String password = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
             addAccount(email, password);
+            document("user:" + email, null).getAsJsonObject().addProperty("role", "DEMO_USER");
             JsonObject confirmed = new JsonObject();
             confirmed.addProperty("email", email);
             confirmed.addProperty("username", email);
@@ -497,7 +545,15 @@ public final class CloudServer extends Dispatcher {
             return json(info);
         }
         if (call.equals("GET api/v1/stories")) {
-            return json(document("stories", new JsonArray()));
+            // the stories of the asked preset (all of them when none is asked)
+            String preset = url.queryParameter("preset");
+            JsonArray list = new JsonArray();
+            for (JsonElement story : document("stories", new JsonArray()).getAsJsonArray()) {
+                if (preset == null || preset.equals(string(story.getAsJsonObject(), "preset"))) {
+                    list.add(story);
+                }
+            }
+            return json(list);
         }
         if (call.equals("GET api/v1/event_ws")) {
             String session = accessTokens.get(url.queryParameter("token"));
@@ -833,7 +889,7 @@ public final class CloudServer extends Dispatcher {
             share.addProperty("accessLevel", url.queryParameter("accessLevel"));
             String token = UUID.randomUUID().toString();
             shareTokens.put(token, share);
-            return new MockResponse().setBody(url() + "share?token=" + token);
+            return new MockResponse().setBody(url() + "ask-house-access?token=" + token);
         }
         if (call.equals("POST api/v1/user/ask-house-access")) {
             JsonObject share = shareTokens.remove(String.valueOf(url.queryParameter("token")));
@@ -2409,9 +2465,8 @@ public final class CloudServer extends Dispatcher {
         return json(body).setResponseCode(code);
     }
 
-    private static long counter;
-
-    private static synchronized String newId() {
-        return Long.toString(++counter);
+    /** Ids in the form of the cloud's own (UUIDs): short ones would read as local-center ids. */
+    private static String newId() {
+        return UUID.randomUUID().toString();
     }
 }

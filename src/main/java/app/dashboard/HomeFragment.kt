@@ -176,7 +176,8 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     private fun observe(data: LiveData<*>, switchId: Int) {
         val stateHandler = HomeStateHandler(this, switchId)
         @Suppress("UNCHECKED_CAST")
-        (data as LiveData<Any?>).observe(viewLifecycleOwner) { stateHandler(it) }
+        // The handler reads values only: a state reset to null (the groups of a newly chosen house) waits for its value.
+        (data as LiveData<Any?>).observe(viewLifecycleOwner) { if (it != null) stateHandler(it) }
     }
 
     /** Starts the loads of the current house: devices with rooms and cameras, sections, groups and stories. */
@@ -274,7 +275,7 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     /** Opens the advanced stories (at most the first 7) at the selected row. */
     override fun onRowSelected(position: Int) {
         val list = storiesViewModel.getLoadedStories(StoryPreset.ADVANCED)
-        kotlin.jvm.internal.l_2.x(childFragmentManager, list.subList(0, minOf(list.size, 7)), position, false, true)
+        app.helpers.l_2.x(childFragmentManager, list.subList(0, minOf(list.size, 7)), position, false, true)
     }
 
     /** Looks for the router of the house on the local network; the search times out after ROUTER_SEARCH_TIMEOUT_MS. */
