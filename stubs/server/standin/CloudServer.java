@@ -228,19 +228,24 @@ public final class CloudServer extends Dispatcher {
         return string(controller, "id");
     }
 
-    /** A device paired to a controller and placed in the room of that title (null for none), with its properties; returns its id. */
-    public synchronized String addDevice(String controllerId, String roomTitle, String title, String classType, JsonArray properties) {
+    /**
+     * A device paired to a controller and placed in the room of that title (null for none), as
+     * pairing leaves it (title, classType, properties, settings...); returns its id.
+     */
+    public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
         JsonObject controller = controller(controllerId);
         String nodeId = newId();
-        JsonObject device = new JsonObject();
+        JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);
         device.addProperty("nodeId", nodeId);
         device.addProperty("houseId", string(controller, "houseId"));
-        device.addProperty("title", title);
-        device.addProperty("classType", classType);
-        device.addProperty("status", "ONLINE");
-        device.add("properties", properties.deepCopy());
+        if (!device.has("status")) {
+            device.addProperty("status", "ONLINE");
+        }
+        if (!device.has("properties")) {
+            device.add("properties", new JsonArray());
+        }
         devices.put(controllerId + "/" + nodeId, device);
         for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
             if (roomTitle != null && roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
@@ -1069,7 +1074,7 @@ public final class CloudServer extends Dispatcher {
                         && (room == null || inRoom(p[0], room, device))) {
                     for (JsonElement property : device.getAsJsonArray("properties")) {
                         if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
-                            property.getAsJsonObject().addProperty("value", on);
+                            property.getAsJsonObject().addProperty("value", String.valueOf(on));
                         }
                     }
                 }
@@ -1083,9 +1088,7 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
             }
             house.addProperty("underGuard", !p[0].equals("disarm"));
-            JsonObject status = new JsonObject();
-            status.addProperty("status", "OK");
-            status.addProperty("message", "");
+            JsonObject status = guardStatus(house);
             house.add("guardStatus", status);
             JsonObject message = new JsonObject();
             message.add("guardStatus", status);
@@ -1143,7 +1146,7 @@ public final class CloudServer extends Dispatcher {
             answer.addProperty("devicesCount", guarded.size());
             answer.addProperty("camerasCount", 0);
             answer.add("underGuard", house.get("underGuard"));
-            answer.add("guardStatus", house.get("guardStatus"));
+            answer.add("guardStatus", house.has("guardStatus") ? house.get("guardStatus") : guardStatus(house));
             if (!Boolean.parseBoolean(url.queryParameter("statusOnly"))) {
                 answer.add("devices", guarded);
                 answer.add("cameras", new JsonArray());
@@ -2538,6 +2541,21 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return false;
+    }
+
+    /** The guard state of a house as its screen reads it: ARMED under guard, else ready to arm (ARM_NO_ALARM). */
+    private static JsonObject guardStatus(JsonObject house) {
+        boolean armed = house.has("underGuard") && house.get("underGuard").getAsBoolean();
+        JsonObject status = new JsonObject();
+        status.addProperty("status", armed ? "ARMED" : "ARM_NO_ALARM");
+        status.addProperty("message", armed ? "Armed" : "Disarmed");
+        return status;
+    }
+
+    /** A device of a house as the server holds it now (by its id), or null. */
+    public synchronized JsonObject device(String deviceId) {
+        JsonObject device = deviceById(deviceId);
+        return device == null ? null : device.deepCopy();
     }
 
     private boolean inRoom(String houseId, String roomId, JsonObject device) {
