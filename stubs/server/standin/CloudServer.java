@@ -54,6 +54,8 @@ public final class CloudServer extends Dispatcher {
     /** LoggedIn entries by id, each with the login it belongs to. */
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
     private final Map<String, JsonObject> houses = new LinkedHashMap<>();
+    /** Dashboard sections by house id. */
+    private final Map<String, JsonArray> dashboards = new LinkedHashMap<>();
     /** controllerId/nodeId -> Device. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
@@ -74,6 +76,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> cameras = new LinkedHashMap<>();
     private final Map<String, JsonArray> archives = new LinkedHashMap<>();
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
+    /** Cameras whose live stream was asked for, in order. */
+    private final List<String> liveRequests = new CopyOnWriteArrayList<>();
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -156,6 +160,17 @@ public final class CloudServer extends Dispatcher {
         if (!copy.has("abilityStateList")) {
             copy.add("abilityStateList", new JsonObject());
         }
+        // its live stream, served here, and whether it is up (while the camera is online)
+        if (!copy.has("streamUrl")) {
+            JsonObject streams = new JsonObject();
+            streams.addProperty("hls_url", url() + "api/v1/player/" + string(copy, "id") + "/live/index.m3u8");
+            copy.add("streamUrl", streams);
+        }
+        if (!copy.has("streamStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("hls_status", "ONLINE".equals(string(copy, "status")) ? "online" : "offline");
+            copy.add("streamStatus", status);
+        }
         cameras.put(string(copy, "id"), copy);
         return this;
     }
@@ -202,6 +217,22 @@ public final class CloudServer extends Dispatcher {
     /** A reading a device reported for one of its properties at an epoch second (as a sensor's log would hold it). */
     public synchronized CloudServer addReading(String controllerId, String nodeId, String propertyId, long epochSecond, double value) {
         readings.computeIfAbsent(controllerId + "/" + nodeId + "/" + propertyId, k -> new java.util.TreeMap<>()).put(epochSecond, new JsonPrimitive(value));
+        return this;
+    }
+
+    /**
+     * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
+     * value is text, as devices send it. Its title is its kind.
+     */
+    public synchronized CloudServer addDeviceProperty(String controllerId, String nodeId, String propertyId, String kind, String value) {
+        JsonObject property = new JsonObject();
+        property.addProperty("id", propertyId);
+        property.addProperty("kind", kind);
+        property.addProperty("title", kind);
+        property.addProperty("value", value);
+        property.addProperty("nodeId", nodeId);
+        property.addProperty("controllerId", controllerId);
+        devices.get(controllerId + "/" + nodeId).getAsJsonArray("properties").add(property);
         return this;
     }
 
@@ -272,6 +303,43 @@ public final class CloudServer extends Dispatcher {
         return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
     }
 
+    /** A controller of a house, as it is once paired (status OK); returns its id. */
+    public synchronized String addController(String houseId) {
+        JsonObject controller = new JsonObject();
+        controller.addProperty("id", newId());
+        controller.addProperty("houseId", houseId);
+        controller.addProperty("status", "OK");
+        houses.get(houseId).getAsJsonArray("controllers").add(controller);
+        return string(controller, "id");
+    }
+
+    /** A device paired to a controller and placed in the room of this title, with no properties yet; returns its node id. */
+    public synchronized String addDevice(String controllerId, String classType, String title, String roomTitle) {
+        JsonObject house = houses.get(string(controller(controllerId), "houseId"));
+        String nodeId = newId();
+        JsonObject device = new JsonObject();
+        device.addProperty("id", controllerId + "_" + nodeId);
+        device.addProperty("controllerId", controllerId);
+        device.addProperty("nodeId", nodeId);
+        device.addProperty("houseId", string(house, "id"));
+        device.addProperty("title", title);
+        device.addProperty("classType", classType);
+        device.add("properties", new JsonArray());
+        devices.put(controllerId + "/" + nodeId, device);
+        for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+            if (roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
+                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
+            }
+        }
+        return nodeId;
+    }
+
+    /** A device as the stand-in holds it now (a copy), or null when it has none under these ids. */
+    public synchronized JsonObject device(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        return device == null ? null : device.deepCopy();
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
@@ -286,6 +354,20 @@ public final class CloudServer extends Dispatcher {
         user.addProperty("role", "USER");
         documents.put("user:" + login, user);
         return this;
+    }
+
+    /** A sign-in of this account from another device, as that device's app makes it; returns its session id. */
+    public synchronized String signInFromAnotherDevice(String login) {
+        String session = newSession(login);
+        issueTokens(login, session);
+        return session;
+    }
+
+    /** Ids of this account's login sessions that are signed in now. */
+    public synchronized List<String> signedInSessions(String login) {
+        List<String> ids = new ArrayList<>();
+        sessions.values().stream().filter(e -> login.equals(string(e, "login")) && e.get("loggedIn").getAsBoolean()).forEach(e -> ids.add(string(e, "id")));
+        return ids;
     }
 
     /** A house of the account with its rooms, as the app's house and room creation leave them; returns its id. */
@@ -328,6 +410,20 @@ public final class CloudServer extends Dispatcher {
     /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
+    }
+
+    /** The code drawn in the newest captcha image, as a user reads it off the screen; null if none. */
+    public synchronized String lastCaptcha() {
+        String code = null;
+        for (JsonObject captcha : captchas.values()) {
+            code = string(captcha, "code");
+        }
+        return code;
+    }
+
+    /** The cameras whose live stream a player asked for, in order. */
+    public List<String> liveRequests() {
+        return new ArrayList<>(liveRequests);
     }
 
     /** Number of web sockets open now. */
@@ -464,15 +560,7 @@ public final class CloudServer extends Dispatcher {
                 return captchaRejected();
             }
             if (passwords.containsKey(login)) {
-                // the registration screen tells this case by the first error's code
-                JsonObject reply = new JsonObject();
-                reply.addProperty("message", "user exists");
-                JsonArray errors = new JsonArray();
-                JsonObject first = new JsonObject();
-                first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
-                errors.add(first);
-                reply.add("errors", errors);
-                return json(reply).setResponseCode(400);
+                return alreadyRegistered();
             }
             addAccount(login, user.get("password").getAsString());
             return empty();
@@ -511,7 +599,7 @@ public final class CloudServer extends Dispatcher {
             }
             String email = string(demo, "email");
             if (passwords.containsKey(email)) {
-                return error(400, "bad_request", "user exists");
+                return alreadyRegistered();
             }
             // the account is made once the emailed link (id and token) comes back
             JsonObject pending = new JsonObject();
@@ -567,6 +655,18 @@ public final class CloudServer extends Dispatcher {
             return video == null ? error(404, "not_found", p[0])
                     : new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(video));
         }
+        if ((p = match(call, "GET api/v1/player/*/live/index.m3u8")) != null) {
+            // a camera's live stream (HLS), whose address the camera data gives: a live playlist that
+            // holds no segments yet (no camera sends video here); the link itself is the permission,
+            // as for downloads
+            JsonObject camera = cameras.get(p[0]);
+            if (camera == null || !"ONLINE".equals(string(camera, "status"))) {
+                return error(404, "not_found", p[0]);
+            }
+            liveRequests.add(p[0]);
+            return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                    .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        }
         if ((p = match(call, "DELETE api/v1/user/deleteyourself/confirm/*/*")) != null) {
             String token = p[0];
             String userId = p[1];
@@ -587,7 +687,7 @@ public final class CloudServer extends Dispatcher {
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
-            version.addProperty("version", "standin");
+            version.addProperty("version", "1.26.0"); // a platform version of the form the app parses (major.minor)
             version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
             return json(version);
         }
@@ -928,6 +1028,7 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", id);
             }
             devices.values().removeIf(d -> id.equals(string(d, "houseId")));
+            dashboards.remove(id);
             scripts.values().removeIf(s -> id.equals(string(s, "houseId")));
             groups.values().removeIf(g -> id.equals(string(g, "houseId")));
             JsonObject message = new JsonObject();
@@ -988,6 +1089,60 @@ public final class CloudServer extends Dispatcher {
             message.add("value", variable.get("value"));
             broadcast("VARIABLE_CHANGE", p[0], message);
             return json(variable);
+        }
+        // dashboard sections of a house (guard, comfort, lighting, cameras), the tiles the user put in each, their switches
+        if ((p = match(call, "GET api/v1/dashboards/*/sections")) != null) {
+            JsonArray list = sections(p[0]);
+            if (list == null || "true".equals(url.queryParameter("includeItems"))) {
+                return list == null ? error(404, "not_found", p[0]) : json(list);
+            }
+            JsonArray bare = new JsonArray();
+            list.forEach(e -> {
+                JsonObject section = e.getAsJsonObject().deepCopy();
+                section.remove("items");
+                bare.add(section);
+            });
+            return json(bare);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("items"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement chosen : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("id", chosen.getAsJsonObject().get("id"));
+                JsonArray inner = new JsonArray();
+                JsonElement innerIds = chosen.getAsJsonObject().get("innerItemsId");
+                if (innerIds != null && innerIds.isJsonArray()) {
+                    innerIds.getAsJsonArray().forEach(id -> {
+                        JsonObject innerItem = new JsonObject();
+                        innerItem.add("id", id);
+                        inner.add(innerItem);
+                    });
+                }
+                item.add("innerItems", inner);
+                items.add(item);
+            }
+            section.add("items", items);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("generalSwitch"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            section.add("generalSwitch", object(body));
+            return empty();
         }
         // rooms
         if ((p = match(call, "GET api/v1/houses/*/groups")) != null) {
@@ -1984,6 +2139,27 @@ public final class CloudServer extends Dispatcher {
             ticket.addProperty("unreadCounter", 0);
             return empty();
         }
+        // the operator's banners (by where they show) and device shop links (by device class); none are published here
+        if (call.equals("GET api/v1/banners")) {
+            JsonArray list = new JsonArray();
+            document("banners", new JsonArray()).getAsJsonArray().forEach(b -> {
+                if (String.valueOf(url.queryParameter("displayLocation")).equals(string(b.getAsJsonObject(), "displayLocation"))) {
+                    list.add(b);
+                }
+            });
+            JsonObject result = new JsonObject();
+            result.add("banners", list);
+            return json(result);
+        }
+        if (call.equals("GET api/v1/deviceMarketUrls")) {
+            JsonArray list = new JsonArray();
+            document("deviceMarketUrls", new JsonArray()).getAsJsonArray().forEach(m -> {
+                if (url.queryParameter("deviceClass") == null || url.queryParameter("deviceClass").equalsIgnoreCase(string(m.getAsJsonObject(), "deviceClass"))) {
+                    list.add(m);
+                }
+            });
+            return json(list);
+        }
         if (call.equals("GET api/v1/tariffs")) {
             String current = url.queryParameter("currentTariffId");
             JsonArray list = new JsonArray();
@@ -2138,6 +2314,18 @@ public final class CloudServer extends Dispatcher {
         JsonObject captcha = id == null ? null : captchas.remove(id);
         String answer = string(body, "captchaAnswer");
         return captcha != null && answer != null && answer.trim().equals(string(captcha, "code"));
+    }
+
+    /** A registration of an address that has an account: the registration screens tell this case by the first error's code. */
+    private MockResponse alreadyRegistered() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("message", "user exists");
+        JsonArray errors = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("errorCode", "accountRegistrationErrorAlreadyRegistered");
+        errors.add(first);
+        reply.add("errors", errors);
+        return json(reply).setResponseCode(400);
     }
 
     private MockResponse captchaRejected() {
@@ -2630,6 +2818,30 @@ public final class CloudServer extends Dispatcher {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The dashboard sections of a house, made with it; null for no such house. */
+    private JsonArray sections(String houseId) {
+        if (!houses.containsKey(houseId)) {
+            return null;
+        }
+        return dashboards.computeIfAbsent(houseId, id -> {
+            JsonArray list = new JsonArray();
+            String[][] kinds = {{"GUARD", "Guard"}, {"COMFORT", "Climate"}, {"LIGHT", "Lighting"}, {"CAMERAS", "Cameras"}};
+            for (String[] kind : kinds) {
+                JsonObject section = new JsonObject();
+                section.addProperty("id", newId());
+                section.addProperty("sectionType", kind[0]);
+                section.addProperty("title", kind[1]);
+                section.addProperty("hide", false);
+                JsonObject position = new JsonObject();
+                position.addProperty("position", false);
+                section.add("generalSwitch", position);
+                section.add("items", new JsonArray());
+                list.add(section);
+            }
+            return list;
+        });
     }
 
     private static JsonObject byId(JsonArray array, String id) {
