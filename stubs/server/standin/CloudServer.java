@@ -54,6 +54,8 @@ public final class CloudServer extends Dispatcher {
     /** LoggedIn entries by id, each with the login it belongs to. */
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
     private final Map<String, JsonObject> houses = new LinkedHashMap<>();
+    /** Dashboard sections by house id. */
+    private final Map<String, JsonArray> dashboards = new LinkedHashMap<>();
     /** controllerId/nodeId -> Device. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
@@ -257,19 +259,24 @@ public final class CloudServer extends Dispatcher {
         return string(controller, "id");
     }
 
-    /** A device paired to a controller and placed in the room of that title (null for none), with its properties; returns its id. */
-    public synchronized String addDevice(String controllerId, String roomTitle, String title, String classType, JsonArray properties) {
+    /**
+     * A device paired to a controller and placed in the room of that title (null for none), as
+     * pairing leaves it (title, classType, properties, settings...); returns its id.
+     */
+    public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
         JsonObject controller = controller(controllerId);
         String nodeId = newId();
-        JsonObject device = new JsonObject();
+        JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);
         device.addProperty("nodeId", nodeId);
         device.addProperty("houseId", string(controller, "houseId"));
-        device.addProperty("title", title);
-        device.addProperty("classType", classType);
-        device.addProperty("status", "ONLINE");
-        device.add("properties", properties.deepCopy());
+        if (!device.has("status")) {
+            device.addProperty("status", "ONLINE");
+        }
+        if (!device.has("properties")) {
+            device.add("properties", new JsonArray());
+        }
         devices.put(controllerId + "/" + nodeId, device);
         for (JsonElement room : houses.get(string(controller, "houseId")).getAsJsonArray("houseGroups")) {
             if (roomTitle != null && roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
@@ -680,7 +687,7 @@ public final class CloudServer extends Dispatcher {
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
-            version.addProperty("version", "standin");
+            version.addProperty("version", "1.26.0"); // a platform version of the form the app parses (major.minor)
             version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
             return json(version);
         }
@@ -1021,6 +1028,7 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", id);
             }
             devices.values().removeIf(d -> id.equals(string(d, "houseId")));
+            dashboards.remove(id);
             scripts.values().removeIf(s -> id.equals(string(s, "houseId")));
             groups.values().removeIf(g -> id.equals(string(g, "houseId")));
             JsonObject message = new JsonObject();
@@ -1081,6 +1089,60 @@ public final class CloudServer extends Dispatcher {
             message.add("value", variable.get("value"));
             broadcast("VARIABLE_CHANGE", p[0], message);
             return json(variable);
+        }
+        // dashboard sections of a house (guard, comfort, lighting, cameras), the tiles the user put in each, their switches
+        if ((p = match(call, "GET api/v1/dashboards/*/sections")) != null) {
+            JsonArray list = sections(p[0]);
+            if (list == null || "true".equals(url.queryParameter("includeItems"))) {
+                return list == null ? error(404, "not_found", p[0]) : json(list);
+            }
+            JsonArray bare = new JsonArray();
+            list.forEach(e -> {
+                JsonObject section = e.getAsJsonObject().deepCopy();
+                section.remove("items");
+                bare.add(section);
+            });
+            return json(bare);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("items"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement chosen : JsonParser.parseString(body).getAsJsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("id", chosen.getAsJsonObject().get("id"));
+                JsonArray inner = new JsonArray();
+                JsonElement innerIds = chosen.getAsJsonObject().get("innerItemsId");
+                if (innerIds != null && innerIds.isJsonArray()) {
+                    innerIds.getAsJsonArray().forEach(id -> {
+                        JsonObject innerItem = new JsonObject();
+                        innerItem.add("id", id);
+                        inner.add(innerItem);
+                    });
+                }
+                item.add("innerItems", inner);
+                items.add(item);
+            }
+            section.add("items", items);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            return section == null ? error(404, "not_found", p[1]) : json(section.get("generalSwitch"));
+        }
+        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null) {
+            JsonObject section = byId(sections(p[0]), p[1]);
+            if (section == null) {
+                return error(404, "not_found", p[1]);
+            }
+            section.add("generalSwitch", object(body));
+            return empty();
         }
         // rooms
         if ((p = match(call, "GET api/v1/houses/*/groups")) != null) {
@@ -1167,7 +1229,7 @@ public final class CloudServer extends Dispatcher {
                         && (room == null || inRoom(p[0], room, device))) {
                     for (JsonElement property : device.getAsJsonArray("properties")) {
                         if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
-                            property.getAsJsonObject().addProperty("value", on);
+                            property.getAsJsonObject().addProperty("value", String.valueOf(on));
                         }
                     }
                 }
@@ -1181,9 +1243,7 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
             }
             house.addProperty("underGuard", !p[0].equals("disarm"));
-            JsonObject status = new JsonObject();
-            status.addProperty("status", "OK");
-            status.addProperty("message", "");
+            JsonObject status = guardStatus(house);
             house.add("guardStatus", status);
             JsonObject message = new JsonObject();
             message.add("guardStatus", status);
@@ -1241,7 +1301,7 @@ public final class CloudServer extends Dispatcher {
             answer.addProperty("devicesCount", guarded.size());
             answer.addProperty("camerasCount", 0);
             answer.add("underGuard", house.get("underGuard"));
-            answer.add("guardStatus", house.get("guardStatus"));
+            answer.add("guardStatus", house.has("guardStatus") ? house.get("guardStatus") : guardStatus(house));
             if (!Boolean.parseBoolean(url.queryParameter("statusOnly"))) {
                 answer.add("devices", guarded);
                 answer.add("cameras", new JsonArray());
@@ -2079,6 +2139,27 @@ public final class CloudServer extends Dispatcher {
             ticket.addProperty("unreadCounter", 0);
             return empty();
         }
+        // the operator's banners (by where they show) and device shop links (by device class); none are published here
+        if (call.equals("GET api/v1/banners")) {
+            JsonArray list = new JsonArray();
+            document("banners", new JsonArray()).getAsJsonArray().forEach(b -> {
+                if (String.valueOf(url.queryParameter("displayLocation")).equals(string(b.getAsJsonObject(), "displayLocation"))) {
+                    list.add(b);
+                }
+            });
+            JsonObject result = new JsonObject();
+            result.add("banners", list);
+            return json(result);
+        }
+        if (call.equals("GET api/v1/deviceMarketUrls")) {
+            JsonArray list = new JsonArray();
+            document("deviceMarketUrls", new JsonArray()).getAsJsonArray().forEach(m -> {
+                if (url.queryParameter("deviceClass") == null || url.queryParameter("deviceClass").equalsIgnoreCase(string(m.getAsJsonObject(), "deviceClass"))) {
+                    list.add(m);
+                }
+            });
+            return json(list);
+        }
         if (call.equals("GET api/v1/tariffs")) {
             String current = url.queryParameter("currentTariffId");
             JsonArray list = new JsonArray();
@@ -2650,6 +2731,21 @@ public final class CloudServer extends Dispatcher {
         return false;
     }
 
+    /** The guard state of a house as its screen reads it: ARMED under guard, else ready to arm (ARM_NO_ALARM). */
+    private static JsonObject guardStatus(JsonObject house) {
+        boolean armed = house.has("underGuard") && house.get("underGuard").getAsBoolean();
+        JsonObject status = new JsonObject();
+        status.addProperty("status", armed ? "ARMED" : "ARM_NO_ALARM");
+        status.addProperty("message", armed ? "Armed" : "Disarmed");
+        return status;
+    }
+
+    /** A device of a house as the server holds it now (by its id), or null. */
+    public synchronized JsonObject device(String deviceId) {
+        JsonObject device = deviceById(deviceId);
+        return device == null ? null : device.deepCopy();
+    }
+
     private boolean inRoom(String houseId, String roomId, JsonObject device) {
         JsonObject room = room(houseId, roomId);
         return room != null && room.getAsJsonArray("deviceList").contains(device.get("id"));
@@ -2722,6 +2818,30 @@ public final class CloudServer extends Dispatcher {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The dashboard sections of a house, made with it; null for no such house. */
+    private JsonArray sections(String houseId) {
+        if (!houses.containsKey(houseId)) {
+            return null;
+        }
+        return dashboards.computeIfAbsent(houseId, id -> {
+            JsonArray list = new JsonArray();
+            String[][] kinds = {{"GUARD", "Guard"}, {"COMFORT", "Climate"}, {"LIGHT", "Lighting"}, {"CAMERAS", "Cameras"}};
+            for (String[] kind : kinds) {
+                JsonObject section = new JsonObject();
+                section.addProperty("id", newId());
+                section.addProperty("sectionType", kind[0]);
+                section.addProperty("title", kind[1]);
+                section.addProperty("hide", false);
+                JsonObject position = new JsonObject();
+                position.addProperty("position", false);
+                section.add("generalSwitch", position);
+                section.add("items", new JsonArray());
+                list.add(section);
+            }
+            return list;
+        });
     }
 
     private static JsonObject byId(JsonArray array, String id) {
