@@ -199,6 +199,17 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The account's support tickets, oldest first, each with its chat messages (messages). */
+    public synchronized List<JsonObject> tickets(String login) {
+        List<JsonObject> own = new ArrayList<>();
+        tickets.values().stream().filter(t -> login.equals(string(t, "login"))).forEach(t -> {
+            JsonObject copy = t.deepCopy();
+            copy.add("messages", ticketMessages.get(string(t, "id")).deepCopy());
+            own.add(copy);
+        });
+        return own;
+    }
+
     /**
      * A story as the operator publishes it (StoryDTO: id, title, preset - beginner, advanced,
      * required or market_buttons -, preview, pages), served to the presets the app asks for.
@@ -1098,6 +1109,30 @@ public final class CloudServer extends Dispatcher {
                 bare.add(section);
             });
             return json(bare);
+        }
+        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null && sections(p[0]) != null
+                && byId(sections(p[0]), p[1]) != null && "CAMERAS".equals(string(byId(sections(p[0]), p[1]), "sectionType"))) {
+            // the cameras section holds the house's cameras, as they registered with the cloud
+            JsonArray inner = new JsonArray();
+            String houseId = p[0];
+            cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(camera -> {
+                JsonObject info = new JsonObject();
+                info.addProperty("houseId", houseId);
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "CAMERA");
+                item.addProperty("included", true);
+                item.add("title", camera.get("title"));
+                item.add("entity", camera.deepCopy());
+                item.add("info", info);
+                inner.add(item);
+            });
+            JsonObject item = new JsonObject();
+            item.addProperty("id", houseId);
+            item.addProperty("type", "CAMERAS");
+            item.add("innerItems", inner);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            return json(items);
         }
         if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
             JsonObject section = byId(sections(p[0]), p[1]);

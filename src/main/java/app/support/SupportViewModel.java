@@ -93,12 +93,12 @@ public final class SupportViewModel extends ViewModel {
         loadingInProgress = true;
         loading.setValue(true);
 
-        // A forced load restarts paging and publishes null first, so the old list is gone before
+        // A forced load restarts paging and publishes an empty list first (the list screen takes no null), so the old list is gone before
         // the first page arrives.
         if (force) {
             page = 0;
             cursor = 0;
-            tickets.setValue(null);
+            tickets.setValue(new java.util.ArrayList<>());
         }
 
         // page and cursor are copied at this point, and the request uses these copies.
