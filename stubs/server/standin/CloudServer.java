@@ -298,6 +298,21 @@ public final class CloudServer extends Dispatcher {
         return string(copy, "id");
     }
 
+    /** A house as the server holds it now (underGuard, guardStatus...), or null. */
+    public synchronized JsonObject house(String houseId) {
+        return houses.containsKey(houseId) ? houses.get(houseId).deepCopy() : null;
+    }
+
+    /** The rooms and inner items the settings chose for a house's section of this type (LIGHT, COMFORT...). */
+    public synchronized JsonArray sectionChoice(String houseId, String sectionType) {
+        for (JsonElement section : sections(houseId)) {
+            if (sectionType.equals(string(section.getAsJsonObject(), "sectionType"))) {
+                return section.getAsJsonObject().getAsJsonArray("items").deepCopy();
+            }
+        }
+        return null;
+    }
+
     /** A script as the server holds it now, or null. */
     public synchronized JsonObject script(String scriptId) {
         return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
@@ -1104,10 +1119,6 @@ public final class CloudServer extends Dispatcher {
             });
             return json(bare);
         }
-        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/items")) != null) {
-            JsonObject section = byId(sections(p[0]), p[1]);
-            return section == null ? error(404, "not_found", p[1]) : json(section.get("items"));
-        }
         if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
             JsonObject section = byId(sections(p[0]), p[1]);
             if (section == null) {
@@ -1130,18 +1141,6 @@ public final class CloudServer extends Dispatcher {
                 items.add(item);
             }
             section.add("items", items);
-            return empty();
-        }
-        if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
-            JsonObject section = byId(sections(p[0]), p[1]);
-            return section == null ? error(404, "not_found", p[1]) : json(section.get("generalSwitch"));
-        }
-        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/switch")) != null) {
-            JsonObject section = byId(sections(p[0]), p[1]);
-            if (section == null) {
-                return error(404, "not_found", p[1]);
-            }
-            section.add("generalSwitch", object(body));
             return empty();
         }
         // rooms
@@ -1201,18 +1200,6 @@ public final class CloudServer extends Dispatcher {
             comfort.add("comfortProblems", new JsonArray());
             comfort.add("items", sectionItems(p[0], p[1], true));
             return json(comfort);
-        }
-        if ((p = match(call, "PATCH api/v1/dashboards/*/sections/*/items")) != null) {
-            // the settings screen's choice: per room, the ids of the inner items the section shows
-            JsonArray chosen = new JsonArray();
-            for (JsonElement room : JsonParser.parseString(body).getAsJsonArray()) {
-                JsonElement ids = room.getAsJsonObject().get("innerItemsId");
-                if (ids != null && ids.isJsonArray()) {
-                    chosen.addAll(ids.getAsJsonArray());
-                }
-            }
-            documents.put("section items:" + p[0] + "/" + p[1], chosen);
-            return empty();
         }
         if ((p = match(call, "GET api/v1/dashboards/*/sections/*/switch")) != null) {
             JsonObject position = new JsonObject();
@@ -2627,8 +2614,16 @@ public final class CloudServer extends Dispatcher {
      * settings chose, when chosenOnly and a choice was saved; each is marked included.
      */
     private JsonArray sectionItems(String houseId, String sectionId, boolean chosenOnly) {
-        String type = sectionType(houseId, sectionId);
-        JsonElement chosen = documents.get("section items:" + houseId + "/" + sectionId);
+        JsonObject section = byId(sections(houseId), sectionId);
+        String type = section == null ? null : string(section, "sectionType");
+        // the inner items the settings chose (PATCH items), when a choice was saved
+        JsonArray chosen = null;
+        for (JsonElement room : section == null ? new JsonArray() : section.getAsJsonArray("items")) {
+            chosen = chosen == null ? new JsonArray() : chosen;
+            for (JsonElement inner : room.getAsJsonObject().getAsJsonArray("innerItems")) {
+                chosen.add(inner.getAsJsonObject().get("id"));
+            }
+        }
         JsonArray rooms = new JsonArray();
         for (JsonElement element : houses.get(houseId).getAsJsonArray("houseGroups")) {
             JsonObject room = element.getAsJsonObject();
@@ -2668,7 +2663,7 @@ public final class CloudServer extends Dispatcher {
                         entity.addProperty("value", property.has("value") ? property.get("value").getAsString() : "");
                         JsonObject propertyInfo = info.deepCopy();
                         propertyInfo.addProperty("propertyId", string(property, "id"));
-                        inner.add(innerItem("PROPERTY", string(property, "id"), entity, propertyInfo, chosen));
+                        inner.add(innerItem("PROPERTY", string(device, "id") + "/" + string(property, "id"), entity, propertyInfo, chosen));
                     }
                 }
             }
@@ -2695,11 +2690,12 @@ public final class CloudServer extends Dispatcher {
         return rooms;
     }
 
-    private static JsonObject innerItem(String type, String id, JsonObject entity, JsonObject info, JsonElement chosen) {
+    private static JsonObject innerItem(String type, String id, JsonObject entity, JsonObject info, JsonArray chosen) {
         JsonObject item = new JsonObject();
+        item.addProperty("id", id);
         item.addProperty("type", type);
         item.addProperty("title", string(entity, "title"));
-        item.addProperty("included", chosen == null || chosen.getAsJsonArray().contains(new JsonPrimitive(id)));
+        item.addProperty("included", chosen == null || chosen.contains(new JsonPrimitive(id)));
         item.add("entity", entity);
         item.add("info", info);
         return item;
@@ -2749,13 +2745,6 @@ public final class CloudServer extends Dispatcher {
     private boolean inRoom(String houseId, String roomId, JsonObject device) {
         JsonObject room = room(houseId, roomId);
         return room != null && room.getAsJsonArray("deviceList").contains(device.get("id"));
-    }
-
-    /** The type (LIGHT, COMFORT, GUARD...) of a dashboard section of a house. */
-    private String sectionType(String houseId, String sectionId) {
-        JsonElement sections = houses.get(houseId).get("sections");
-        JsonObject section = sections != null && sections.isJsonArray() ? byId(sections.getAsJsonArray(), sectionId) : null;
-        return section == null ? null : string(section, "sectionType");
     }
 
     private JsonObject deviceById(String id) {

@@ -33,15 +33,13 @@ import standin.CloudServer
 class ServiceScreensTest {
     private lateinit var server: CloudServer
     private lateinit var houseId: String
-    private lateinit var hub: String
-    private lateinit var lampId: String
 
     @Before
     fun setUp() {
         server = AppTestDriver.startServer()
         houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
-        hub = server.addController(houseId, "Hub")
-        lampId = server.addDevice(hub, "Hall", device("Lamp", "LIGHT", property("ON_OFF", "false")))
+        val hub = server.addController(houseId, "Hub")
+        server.addDevice(hub, "Hall", device("Lamp", "LIGHT", property("ON_OFF", "false")))
         server.addDevice(hub, "Hall", device("Climate sensor", "SENSOR_CLIMATE", property("TEMPERATURE", "21.5")))
     }
 
@@ -99,14 +97,6 @@ class ServiceScreensTest {
         var view = textView(activity, text)
         while (view.parent !is RecyclerView) view = view.parent as View
         return view
-    }
-
-    /** A tap on the shown text (on the view that takes the tap). */
-    private fun clickText(activity: Activity, text: String) {
-        var view = textView(activity, text)
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        AppTestDriver.loopFor(500)
     }
 
     private fun textView(activity: Activity, text: String): View {
