@@ -218,6 +218,12 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** An event a device reported, as the cloud logs it (the events hub lists it). */
+    public synchronized CloudServer addDeviceEvent(String controllerId, String nodeId, String text) {
+        addEvent(devices.get(controllerId + "/" + nodeId), text);
+        return this;
+    }
+
     /**
      * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
      * value is text, as devices send it. Its title is its kind.
@@ -294,37 +300,6 @@ public final class CloudServer extends Dispatcher {
     /** A script as the server holds it now, or null. */
     public synchronized JsonObject script(String scriptId) {
         return scripts.containsKey(scriptId) ? scripts.get(scriptId).deepCopy() : null;
-    }
-
-    /** A controller of a house, as it is once paired (status OK); returns its id. */
-    public synchronized String addController(String houseId) {
-        JsonObject controller = new JsonObject();
-        controller.addProperty("id", newId());
-        controller.addProperty("houseId", houseId);
-        controller.addProperty("status", "OK");
-        houses.get(houseId).getAsJsonArray("controllers").add(controller);
-        return string(controller, "id");
-    }
-
-    /** A device paired to a controller and placed in the room of this title, with no properties yet; returns its node id. */
-    public synchronized String addDevice(String controllerId, String classType, String title, String roomTitle) {
-        JsonObject house = houses.get(string(controller(controllerId), "houseId"));
-        String nodeId = newId();
-        JsonObject device = new JsonObject();
-        device.addProperty("id", controllerId + "_" + nodeId);
-        device.addProperty("controllerId", controllerId);
-        device.addProperty("nodeId", nodeId);
-        device.addProperty("houseId", string(house, "id"));
-        device.addProperty("title", title);
-        device.addProperty("classType", classType);
-        device.add("properties", new JsonArray());
-        devices.put(controllerId + "/" + nodeId, device);
-        for (JsonElement room : house.getAsJsonArray("houseGroups")) {
-            if (roomTitle.equals(string(room.getAsJsonObject(), "title"))) {
-                room.getAsJsonObject().getAsJsonArray("deviceList").add(string(device, "id"));
-            }
-        }
-        return nodeId;
     }
 
     /** A device as the stand-in holds it now (a copy), or null when it has none under these ids. */
@@ -1349,7 +1324,7 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "GET api/v1/houses/*/devices")) != null) {
             String id = p[0];
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> id.equals(string(d, "houseId"))).forEach(list::add);
+            devices.values().stream().filter(d -> id.equals(string(d, "houseId"))).map(this::located).forEach(list::add);
             return json(list);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices")) != null) {
@@ -1397,7 +1372,7 @@ public final class CloudServer extends Dispatcher {
             return json(device);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*")) != null) {
-            return found(devices.get(p[0] + "/" + p[1]));
+            return found(located(devices.get(p[0] + "/" + p[1])));
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*")) != null) {
             JsonObject device = devices.get(p[0] + "/" + p[1]);
@@ -2510,6 +2485,22 @@ public final class CloudServer extends Dispatcher {
         info.add("title", house.get("title"));
         info.add("type", house.get("type"));
         info.add("underGuard", house.get("underGuard"));
+        // its controllers (ControllerModel) with their devices, which the controllers screen lists
+        JsonArray controllers = new JsonArray();
+        for (JsonElement element : house.getAsJsonArray("controllers")) {
+            JsonObject controller = element.getAsJsonObject();
+            JsonObject model = new JsonObject();
+            model.add("id", controller.get("id"));
+            model.add("status", controller.get("status"));
+            if (controller.has("settings") && controller.get("settings").isJsonObject()) {
+                model.add("title", controller.getAsJsonObject("settings").get("title"));
+            }
+            JsonArray own = new JsonArray();
+            devices.values().stream().filter(d -> string(controller, "id").equals(string(d, "controllerId"))).forEach(own::add);
+            model.add("devices", own);
+            controllers.add(model);
+        }
+        info.add("controllers", controllers);
         return info;
     }
 
@@ -2660,6 +2651,20 @@ public final class CloudServer extends Dispatcher {
         JsonElement sections = houses.get(houseId).get("sections");
         JsonObject section = sections != null && sections.isJsonArray() ? byId(sections.getAsJsonArray(), sectionId) : null;
         return section == null ? null : string(section, "sectionType");
+    }
+
+    /** The device with its location as the cloud gives it: the ids of the rooms that list it (null stays null). */
+    private JsonObject located(JsonObject device) {
+        if (device != null) {
+            JsonArray location = new JsonArray();
+            for (JsonElement room : houses.get(string(device, "houseId")).getAsJsonArray("houseGroups")) {
+                if (room.getAsJsonObject().getAsJsonArray("deviceList").contains(new JsonPrimitive(string(device, "id")))) {
+                    location.add(string(room.getAsJsonObject(), "id"));
+                }
+            }
+            device.add("deviceLocation", location);
+        }
+        return device;
     }
 
     private JsonObject deviceById(String id) {

@@ -16,6 +16,8 @@ class NavigationItemSelectedListener(val kind: Int, val activity: MainActivity) 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val selected = item.itemId
         val manager = activity.supportFragmentManager
+        // A tab the screen has just added (its own commit still pending) is found, not added twice.
+        manager.executePendingTransactions()
         val transaction = manager.beginTransaction()
         for (tabId in MainActivity.TAB_IDS) {
             val existing = manager.findFragmentByTag(MainActivity.tabTag(tabId))
