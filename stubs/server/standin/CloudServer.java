@@ -426,6 +426,33 @@ public final class CloudServer extends Dispatcher {
         return new ArrayList<>(liveRequests);
     }
 
+    /** A copy of the house held under this id (title, timeZone, houseGroups, accesses), or null. */
+    public synchronized JsonObject house(String id) {
+        return houses.containsKey(id) ? houses.get(id).deepCopy() : null;
+    }
+
+    /** The ids of the houses this login sees, its own and those shared with it. */
+    public synchronized List<String> houseIds(String login) {
+        List<String> ids = new ArrayList<>();
+        houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(h -> ids.add(string(h, "id")));
+        return ids;
+    }
+
+    /** Whether the account signs in with this password. */
+    public synchronized boolean signsIn(String login, String password) {
+        return password.equals(passwords.get(login));
+    }
+
+    /** A share link of the house, as its owner's generate-access-link makes it. */
+    public synchronized String shareLink(String houseId, String accessLevel) {
+        JsonObject share = new JsonObject();
+        share.addProperty("houseId", houseId);
+        share.addProperty("accessLevel", accessLevel);
+        String token = UUID.randomUUID().toString();
+        shareTokens.put(token, share);
+        return url() + "ask-house-access?token=" + token;
+    }
+
     /** Number of web sockets open now. */
     public int openSockets() {
         return sockets.size();
@@ -976,7 +1003,8 @@ public final class CloudServer extends Dispatcher {
                 JsonObject city = new JsonObject();
                 city.addProperty("label", zone.substring(slash + 1).replace('_', ' '));
                 city.addProperty("offset", java.time.ZoneId.of(zone).getRules().getOffset(now).getId().replace("Z", "+00:00"));
-                regions.getAsJsonObject(region).getAsJsonObject("cities").add(zone, city);
+                // keyed by the zone's city part: the app joins region and city into the zone id
+                regions.getAsJsonObject(region).getAsJsonObject("cities").add(zone.substring(slash + 1), city);
             });
             return json(regions);
         }
@@ -1042,12 +1070,7 @@ public final class CloudServer extends Dispatcher {
             if (house == null || !userIds.get(login).equals(string(house, "ownerId"))) {
                 return error(403, "forbidden", String.valueOf(url.queryParameter("houseId")));
             }
-            JsonObject share = new JsonObject();
-            share.addProperty("houseId", string(house, "id"));
-            share.addProperty("accessLevel", url.queryParameter("accessLevel"));
-            String token = UUID.randomUUID().toString();
-            shareTokens.put(token, share);
-            return new MockResponse().setBody(url() + "ask-house-access?token=" + token);
+            return new MockResponse().setBody(shareLink(string(house, "id"), url.queryParameter("accessLevel")));
         }
         if (call.equals("POST api/v1/user/ask-house-access")) {
             JsonObject share = shareTokens.remove(String.valueOf(url.queryParameter("token")));

@@ -64,6 +64,8 @@ class HouseInfoFragment : Fragment() {
         currentBinding.header.backButton.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
+        currentBinding.header.actionButton.visibility = View.VISIBLE
+        currentBinding.header.actionButton.setIconResource(R.drawable.ic_system_ellipsis)
         currentBinding.header.actionButton.setOnClickListener { showHouseMenu(it) }
         currentBinding.groupsItem.setOnClickListener { openRooms() }
         currentBinding.removeHouseButton.setOnClickListener { confirmRemoval() }

@@ -25,6 +25,10 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
+import org.cyberix.android.iotapi.net.HouseApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
 
 class HouseEditingActivity : SmartHomeBaseActivity(), ScreenActions {
 
@@ -84,6 +88,13 @@ class HouseEditingActivity : SmartHomeBaseActivity(), ScreenActions {
             }
         }
         houseViewModel.houseState.observe(this, HouseEditingObserver(this, savedInstanceState))
+        // The picker lists the zones of timezonesState; they load with the screen, as on the
+        // create-house screen.
+        houseViewModel.timezonesState.setLoading()
+        HouseApi().loadTimezones()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ houseViewModel.onTimezonesLoaded(it as Response<*>) }, { error -> houseViewModel.timezonesState.postError(error as Throwable) })
         if (houseId.isNotEmpty()) {
             houseViewModel.loadHouse(houseId, true, null)
         }

@@ -1,0 +1,128 @@
+package org.cyberix.android.app.smart_home.ui.activity.home
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import feature.settings.group.ShareHouseFragment
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.AppTestDriver.click
+import org.cyberix.android.app.smart_home.AppTestDriver.launch
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
+import org.cyberix.android.app.smart_home.AppTestDriver.type
+import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.CloudServer
+
+/** Houses, rooms, time zones and house sharing as a user reaches them from the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class HouseScreensTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun housesListShowsTheAccountsHouses() {
+        server.addHouse(LOGIN, "Town flat", "Kitchen")
+        server.addHouse(LOGIN, "Dacha", "Veranda")
+        val main = AppTestDriver.signIn()
+
+        val list = openHousesList(main)
+        assertTrue(shownTexts(list).containsAll(listOf("Town flat", "Dacha")))
+    }
+
+    @Test
+    fun profileChangesThePasswordAndAsksToDeleteTheAccount() {
+        val main = AppTestDriver.signIn()
+        click(main, R.id.moreMainFragment)
+        click(main, R.id.moreProfile)
+        val profile = launch(ProfileActivity::class.java, AppTestDriver.awaitStarted(ProfileActivity::class.java))
+
+        click(profile, R.id.change_password_button)
+        val password = launch(ProfilePasswordActivity::class.java, AppTestDriver.awaitStarted(ProfilePasswordActivity::class.java))
+        type(password, R.id.password1, "Another-42")
+        type(password, R.id.password2, "Another-43")
+        click(password, R.id.applyButton)
+        assertTrue(AppTestDriver.view(password, R.id.applyButton).isEnabled)
+        type(password, R.id.password2, "Another-42")
+        click(password, R.id.applyButton)
+        assertTrue(loopUntil { server.signsIn(LOGIN, "Another-42") })
+
+        click(profile, R.id.delete_profile)
+        val delete = launch(ProfileDeleteActivity::class.java, AppTestDriver.awaitStarted(ProfileDeleteActivity::class.java))
+        val mailed = server.lastMail(LOGIN)
+        click(delete, R.id.sendEmailButton)
+        assertTrue(loopUntil { server.lastMail(LOGIN).let { it != null && it != mailed } })
+    }
+
+    private fun openHousesList(main: MainActivity): HousesListActivity {
+        click(main, R.id.moreMainFragment)
+        click(main, R.id.moreHouses)
+        return launch(HousesListActivity::class.java, AppTestDriver.awaitStarted(HousesListActivity::class.java))
+    }
+
+    private fun openHouseInfo(main: MainActivity, title: String): HouseInfoActivity {
+        clickText(openHousesList(main), title)
+        val info = launch(HouseInfoActivity::class.java, AppTestDriver.awaitStarted(HouseInfoActivity::class.java))
+        assertTrue(loopUntil { shownTexts(info).contains(title) })
+        return info
+    }
+
+    /** The time zone row opens the picker; the zone found by the city's name is chosen. */
+    private fun pickZone(activity: Activity, row: Int, city: String) {
+        assertTrue(loopUntil { AppTestDriver.view(activity, row).hasOnClickListeners() })
+        click(activity, row)
+        assertTrue(loopUntil { AppTestDriver.shown(activity, R.id.timezoneList) })
+        type(activity, R.id.searchBar, city)
+        val list = AppTestDriver.view(activity, R.id.timezoneList) as RecyclerView
+        assertTrue(loopUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 })
+        list.getChildAt(0).performClick()
+        AppTestDriver.loopFor(200)
+    }
+
+    /** A row of the shown popup menu. */
+    private fun menuItem(id: Int): View =
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(id)
+
+    /** Clicks the shown view that holds this text (or the nearest clickable view around it). */
+    private fun clickText(activity: Activity, text: String) {
+        var view: View? = null
+        assertTrue("no $text in ${shownTexts(activity)}", loopUntil { view = shownWithText(activity, text); view != null })
+        var target = view!!
+        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        target.performClick()
+        AppTestDriver.loopFor(100)
+    }
+
+    private fun shownWithText(activity: Activity, text: String): View? {
+        val roots = listOf(activity.window.decorView) +
+            org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        return roots.firstNotNullOfOrNull { find(it, text) }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
