@@ -315,7 +315,7 @@ public final class CloudServer extends Dispatcher {
         return string(copy, "id");
     }
 
-    /** A house as the server holds it now (underGuard, guardStatus...), or null. */
+    /** A copy of the house as the server holds it now (title, timeZone, houseGroups, accesses, underGuard, guardStatus...), or null. */
     public synchronized JsonObject house(String houseId) {
         return houses.containsKey(houseId) ? houses.get(houseId).deepCopy() : null;
     }
@@ -425,11 +425,6 @@ public final class CloudServer extends Dispatcher {
     /** The cameras whose live stream a player asked for, in order. */
     public List<String> liveRequests() {
         return new ArrayList<>(liveRequests);
-    }
-
-    /** A copy of the house held under this id (title, timeZone, houseGroups, accesses), or null. */
-    public synchronized JsonObject house(String id) {
-        return houses.containsKey(id) ? houses.get(id).deepCopy() : null;
     }
 
     /** The ids of the houses this login sees, its own and those shared with it. */
