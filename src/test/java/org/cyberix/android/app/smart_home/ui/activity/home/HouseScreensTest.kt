@@ -51,6 +51,46 @@ class HouseScreensTest {
     }
 
     @Test
+    fun houseInfoRenamesTheHouseChangesItsZoneAndDeletesIt() {
+        server.addHouse(LOGIN, "Town flat")
+        val dacha = server.addHouse(LOGIN, "Dacha")
+        val main = AppTestDriver.signIn()
+        val info = openHouseInfo(main, "Dacha")
+
+        click(info, R.id.actionButton)
+        menuItem(R.id.editHouseButton).performClick()
+        val edit = launch(HouseEditingActivity::class.java, AppTestDriver.awaitStarted(HouseEditingActivity::class.java))
+        type(edit, R.id.inputField, "Summer house")
+        pickZone(edit, R.id.listItem, "Berlin")
+        click(edit, R.id.submitButton)
+        assertTrue(loopUntil { server.house(dacha)["title"].asString == "Summer house" })
+        assertEquals("Europe/Berlin", server.house(dacha)["timeZone"].asString)
+
+        click(info, R.id.removeHouseButton)
+        click(info, R.id.rightButton)
+        assertTrue(loopUntil { server.house(dacha) == null })
+    }
+
+    @Test
+    fun houseIsSharedByLinkAndALinkGivesAccess() {
+        server.addHouse(LOGIN, "Town flat")
+        val main = AppTestDriver.signIn()
+        val info = openHouseInfo(main, "Town flat")
+
+        click(info, R.id.actionButton)
+        menuItem(R.id.inviteHouseButton).performClick()
+        assertTrue(loopUntil { info.supportFragmentManager.fragments.any { it is ShareHouseFragment } })
+        click(info, R.id.copyHouse)
+        val clipboard = info.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains("ask-house-access?token="))
+
+        server.addAccount("friend@example.com", "Friend-42")
+        val friends = server.addHouse("friend@example.com", "Friends' house")
+        launch(StartAppActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(server.shareLink(friends, "WATCHER"))))
+        assertTrue(loopUntil { server.houseIds(LOGIN).contains(friends) })
+    }
+
+    @Test
     fun profileChangesThePasswordAndAsksToDeleteTheAccount() {
         val main = AppTestDriver.signIn()
         click(main, R.id.moreMainFragment)
