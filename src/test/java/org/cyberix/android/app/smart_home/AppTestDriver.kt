@@ -227,4 +227,15 @@ object AppTestDriver {
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
         else -> null
     }
+
+    /** The user comes back to [activity] from a screen it started: the system pauses and resumes it. */
+    fun returnTo(activity: Activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(
+            Activity::class.java, activity, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "returnTo"),
+        )
+        loopFor(50)
+    }
 }

@@ -309,15 +309,12 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
      * same instance.
      */
     /**
-     * A house tapped in the houses sheet (opened from the toolbar's house spinner): the sheet
-     * closes and the house is selected as in the switcher (cloud at once, local through the local
-     * center). An unresolved house only closes the sheet.
+     * A house tapped in the houses sheet (opened from the toolbar's house spinner) is chosen as
+     * switchToHouse chooses it (the home content reloads for it, and the sheet closes). An
+     * unresolved house only closes the sheet.
      */
     override fun onHouseClicked(house: HouseInfo?) {
-        childFragmentManager.fragments.filterIsInstance<MainBottomSheet>().forEach { it.dismiss() }
-        if (house != null) {
-            switchHolder().selectHouse(com.bumptech.glide.d_2.U(house))
-        }
+        if (house != null) switchToHouse(house, false) else dismissHouseSheet()
     }
 
     fun switchHolder(): SwitchHouseHolder {
