@@ -286,6 +286,9 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                 it as Resource<*>
                 when (it.status) {
                     ResourceStatus.SUCCESS -> {
+                        // The cameras tab loads its rooms and cameras into the same holder (a
+                        // pair, ResultObserver case 3): those are not the light items.
+                        if (it.data is kotlin.Pair<*, *>) return
                         val list = it.data as List<*>? ?: emptyList<Any>()
                         for (section in servicesAdapter.sections) {
                             if (section.sectionType == "LIGHT") {

@@ -59,6 +59,9 @@ import app.update.Unavailable
 import app.camera4.CameraHub
 import app.camera4.DeviceLabels
 import app.camera4.RoomFragmentAdapter
+import org.cyberix.android.iotapi.entity.camera.CameraMappingUtils
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
+import org.cyberix.android.iotapi.entity.house.Room
 import app.camera.ui.CamerasListHost
 import app.camera.ui.CamerasListObserver
 import app.camera.model.BackendKind
@@ -432,7 +435,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         if (AppSettings.useCamerasViewModel()) {
             camerasViewModel.cameraErrorLiveData.observe(viewLifecycleOwner) { handleCamerasWithRooms(it.toStateData()) }
         } else {
-            dashboardViewModel.itemsData.observe(viewLifecycleOwner) { handleSectionItemsWithRooms((it as Resource<*>?).toStateData()) }
+            dashboardViewModel.itemsData.observe(viewLifecycleOwner) { sectionItemsState(it as Resource<*>?)?.let(::handleSectionItemsWithRooms) }
         }
         // The banner state is observed only when SslSocketFactoryProvider.isOffline() is true; a
         // non-null value then shows the tariff button.
@@ -584,6 +587,26 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
                 showServiceStub()
             }
         }
+    }
+
+    /**
+     * The dashboard's answer as the tab lists it: ResultObserver case 3 publishes the rooms (the
+     * house-wide one first) paired with the cameras sections. The pager gets a page per room, and
+     * the lists get the rooms and the sections' cameras in one list, empty when no camera is left.
+     * The home tab's light items, loaded into the same holder, are not this tab's answer (null).
+     */
+    private fun sectionItemsState(resource: Resource<*>?): StateData<List<Any>>? {
+        if (resource?.isSuccess() != true) return resource.toStateData()
+        val pair = resource.data as? Pair<*, *> ?: return null
+        val rooms = (pair.first as List<*>).filterIsInstance<Room>()
+        pagerAdapter?.let { adapter ->
+            adapter.rooms.clear()
+            adapter.rooms.addAll(rooms)
+            adapter.notifyDataSetChanged()
+        }
+        val cameras = (pair.second as List<*>).flatMap { (it as SectionItem).innerItems }
+            .map { CameraMappingUtils.itemToCameraMapper.map(it) }
+        return StateData.Success(if (cameras.isEmpty()) emptyList() else rooms + cameras)
     }
 
     /**
