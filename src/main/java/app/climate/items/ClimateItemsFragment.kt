@@ -100,6 +100,7 @@ open class ClimateItemsFragment : BaseFragment() {
         recyclerView = view.findViewById<RecyclerView>(R.id.recyclerViewClimateService)
         val callback = ClimateItemsAdapterCallback(this)
         adapter = ClimateItemsAdapter(callback)
+        recyclerView.adapter = adapter
         (recyclerView.getItemAnimator() as ExtendedItemAnimator).supportsChangeAnimations = false
         recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         progressBar = view.findViewById<View?>(R.id.loadProgressBar)

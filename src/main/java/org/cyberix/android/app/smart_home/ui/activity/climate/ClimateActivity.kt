@@ -111,6 +111,9 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
             fragment.arguments = arguments
             supportFragmentManager.beginTransaction().replace(R.id.fragment_climate, fragment).commit()
         }
+        // The bell opens the comfort events, the gear the settings (ClimateClickListener kinds 0 and 1).
+        binding.eventsHubButton.setOnClickListener(app.climate.ClimateClickListener(this, 0))
+        binding.climateSettingsButton.setOnClickListener(app.climate.ClimateClickListener(this, 1))
         if (intent.getBooleanExtra("smartHomeAlarm", false)) {
             alarmBanner.visibility = View.VISIBLE
             alarmCaption.visibility = View.VISIBLE

@@ -241,6 +241,8 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         ((binding.toolbar as ToolbarBinding).notificationsButton as CyberixIconButton).setOnClickListener(LightingClickListener(this, 1))
         ((binding.toolbar as ToolbarBinding).notificationsButton as CyberixIconButton).setIconTintEnabled(false)
         ((binding.toolbar as ToolbarBinding).settingsButton as CyberixIconButton).setOnClickListener(LightingClickListener(this, 2))
+        // The screen opens in its normal state (list, switch-all and settings); the settings result switches it later.
+        hideLayoutServiceStub()
     }
 
     /**
