@@ -15,10 +15,13 @@ import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
 class DeviceCardListener(
     val devicesViewModel: HomeDevicesViewModel,
+    // The home tab's device action (DeviceActionHandler kind 0: camera, router web page or details).
+    private val onOpen: ((Device) -> Any)? = null,
     private val onDeviceChanged: (Device) -> Unit,
 ) {
-    /** Opens the details screen of the device, on top of the stack. */
+    /** Opens the device's screen through onOpen when given, else its details screen on top of the stack. */
     fun onDeviceClick(device: Device) {
+        onOpen?.let { it(device); return }
         val context = ApplicationSmartHome.instance
         val intent = Intent(context, DeviceDetailsActivity2::class.java)
         // Started from the application context, so it needs a task of its own.

@@ -157,7 +157,7 @@ class HomeDevicesFragment : BaseFragment() {
 
         // The lambda reads devicesAdapter only when it is invoked, and by then the next line has
         // assigned it.
-        val deviceAdapter = DeviceCardListener(devicesViewModel) { device: Device ->
+        val deviceAdapter = DeviceCardListener(devicesViewModel, DeviceActionHandler(this, 0)) { device: Device ->
             devicesAdapter.updateDevice(device)
         }
         devicesAdapter = DevicesAdapter(deviceAdapter)
