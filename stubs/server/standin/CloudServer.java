@@ -341,6 +341,30 @@ public final class CloudServer extends Dispatcher {
         return device == null ? null : device.deepCopy();
     }
 
+    /**
+     * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
+     * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
+     * is up and whose remote URL is this server, which answers for the center too; the center's
+     * sign-in parameters are the account's. Returns its house id.
+     */
+    public synchronized String addLocalCenter(String login, String title) {
+        String id = addHouse(login, title);
+        houses.get(id).addProperty("type", "LOCAL_PLATFORM");
+        String controllerId = addController(id, title);
+        JsonObject center = new JsonObject();
+        center.addProperty("title", title);
+        center.addProperty("classType", "LOCAL_PLATFORM");
+        String nodeId = addDevice(controllerId, null, center).substring(controllerId.length() + 1); // its id is controllerId_nodeId
+        addDeviceProperty(controllerId, nodeId, "remote_url", "REMOTE_URL", address());
+        addDeviceProperty(controllerId, nodeId, "ovpn_state", "OVPN_STATE", "online");
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("username", login);
+        parameters.addProperty("password", passwords.get(login));
+        parameters.addProperty("remoteUrl", address());
+        documents.put("localPlatform:" + controllerId + "/" + nodeId, parameters);
+        return id;
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);

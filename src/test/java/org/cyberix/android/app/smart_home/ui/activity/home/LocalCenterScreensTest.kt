@@ -1,0 +1,66 @@
+package org.cyberix.android.app.smart_home.ui.activity.home
+
+import android.app.Activity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.CloudServer
+
+/** The local center's screens, from the More tab's list of the account's local centers. */
+@RunWith(RobolectricTestRunner::class)
+class LocalCenterScreensTest {
+    private lateinit var server: CloudServer
+
+    @Before
+    fun setUp() {
+        server = AppTestDriver.startServer()
+        server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theMoreTabListsTheLocalCentersAndOpensOnesSettingsDisksRemoteAccessAndServices() {
+        server.addLocalCenter(AppTestDriver.LOGIN, "Country center")
+        server.addUsbDisk("sda1").addUsbDisk("sdb1")
+        val main = AppTestDriver.signIn()
+        moreTab(main)
+        AppTestDriver.click(main, R.id.moreLocalServerSettings)
+        val list = open(LocalCenterListActivity::class.java)
+        assertTrue(AppTestDriver.shownTexts(list).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(list).contains("Country center") })
+
+        // the app switches to the center: it signs in there with the center's parameters
+        AppTestDriver.clickText(list, "Country center")
+        val settings = open(LocalCenterSettingsActivity::class.java)
+        assertTrue(AppTestDriver.loopUntil(30_000) { server.signedInSessions(AppTestDriver.LOGIN).size == 2 })
+
+        AppTestDriver.click(settings, R.id.storageDevices)
+        val storage = open(StorageDevicesActivity::class.java)
+        assertTrue(AppTestDriver.shownTexts(storage).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(storage).containsAll(listOf("sda1", "sdb1")) })
+
+        AppTestDriver.click(settings, R.id.moreRemoteAccess)
+        val remote = open(LocalServerRemoteSettingsActivity::class.java)
+        assertTrue(AppTestDriver.shown(remote, R.id.remoteAccess))
+
+        AppTestDriver.click(settings, R.id.moreControllers)
+        val services = open(LocalServerServicesActivity::class.java)
+        assertTrue(AppTestDriver.shownTexts(services).toString(), AppTestDriver.shownTexts(services).contains(services.getString(R.string.zwave)))
+    }
+
+    /** The More tab, once the main screen has loaded. */
+    private fun moreTab(main: MainActivity) {
+        AppTestDriver.loopFor(3000)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.moreMainFragment
+        AppTestDriver.loopFor(500)
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = AppTestDriver.launch(type, AppTestDriver.awaitStarted(type))
+}
