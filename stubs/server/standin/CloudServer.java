@@ -1430,7 +1430,7 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "GET api/v1/ctl/*/devices")) != null) {
             String id = p[0];
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).forEach(list::add);
+            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).map(this::located).forEach(list::add);
             return json(list);
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/add")) != null) {
@@ -1483,6 +1483,16 @@ public final class CloudServer extends Dispatcher {
             for (String key : new String[] {"title", "disabled", "muted", "settings", "voiceSettings", "channels"}) {
                 if (change.has(key)) {
                     device.add(key, change.get(key));
+                }
+            }
+            if (change.has("deviceLocation") && change.get("deviceLocation").isJsonArray()) {
+                // the device moves to the rooms its location names
+                for (JsonElement room : houses.get(string(device, "houseId")).getAsJsonArray("houseGroups")) {
+                    JsonArray list = room.getAsJsonObject().getAsJsonArray("deviceList");
+                    list.remove(device.get("id"));
+                    if (change.getAsJsonArray("deviceLocation").contains(room.getAsJsonObject().get("id"))) {
+                        list.add(device.get("id"));
+                    }
                 }
             }
             JsonObject message = new JsonObject();
@@ -1631,6 +1641,24 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject action = object(body);
             addEvent(device, string(device, "title") + ": " + string(action, "key") + " " + string(action, "value"));
+            // the device carries out the action on the property it stands for, and reports the new value
+            JsonElement actions = device.get("actions");
+            JsonObject given = actions != null && actions.isJsonObject() ? actions.getAsJsonObject().getAsJsonObject(string(action, "key")) : null;
+            JsonObject property = given == null || string(given, "propertyId") == null ? null
+                    : byId(device.getAsJsonArray("properties"), string(given, "propertyId"));
+            if (property != null) {
+                property.add("value", action.get("value"));
+                JsonObject data = new JsonObject();
+                data.addProperty("propertyId", string(property, "id"));
+                data.addProperty("propertyKind", string(property, "kind"));
+                data.addProperty("nodeId", p[1]);
+                data.addProperty("controllerId", p[0]);
+                data.add("newValueObj", action.get("value"));
+                JsonObject message = new JsonObject();
+                message.add("devicePropertyData", data);
+                message.addProperty("deviceId", string(device, "id"));
+                broadcast("PROP_CHANGE", string(device, "houseId"), message);
+            }
             return empty();
         }
         if ((p = match(call, "DELETE api/v1/ctl/*/devices/*/remove")) != null

@@ -230,6 +230,13 @@ class HomeDevicesFragment : BaseFragment() {
         }
     }
 
+    /** The devices of this page: all on the overview, the favourites, or the devices its room holds. */
+    internal fun pageDevices(devices: List<Device>): List<Device> = when (currentLocationId) {
+        "" -> devices
+        "FAVORITE_GROUP_POSITION" -> devices.filter { it.isFavorite && !it.isCamera() }
+        else -> devices.filter { it.getDeviceLocation().contains(currentLocationId) && !it.isCamera() }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The first page to lay out asks the home tab to load the house's content.
         view.addOnLayoutChangeListener(ViewLayoutListener(5, this))
@@ -241,9 +248,9 @@ class HomeDevicesFragment : BaseFragment() {
             if (resource != null && (resource as Resource<*>).isSuccess()) {
                 val usbResource = camerasViewModel.usbLiveData.value
                 if (usbResource != null && usbResource.isSuccess()) {
-                    updateDevices(devicesViewModel.devices, camerasViewModel.cameras)
+                    updateDevices(pageDevices(devicesViewModel.devices), camerasViewModel.cameras)
                 } else {
-                    tempDevices = ArrayList(devicesViewModel.devices)
+                    tempDevices = ArrayList(pageDevices(devicesViewModel.devices))
                 }
             }
             // This runs on every emission, including failures. The method itself returns unless

@@ -125,6 +125,8 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 homeViewModel.rooms.addAll(list);
                 // Index 0 of what deviceState receives is always that leading room.
                 homeViewModel.deviceState.setLoadedValue(homeViewModel.rooms);
+                // The rooms' screens (device room, guard settings) read them from roomsState.
+                homeViewModel.roomsState.setLoadedValue(homeViewModel.rooms);
                 return;
             }
             case 1: {

@@ -101,6 +101,9 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
         }
 
     override fun setupListeners() {
+        // The first loaded device builds the editor: its text, the text watcher and the save click.
+        val buildEditor = FieldEditingCallback(this, 0)
+        viewModel.deviceUpdates.observe(viewLifecycleOwner) { buildEditor(it) }
         // Tied to viewLifecycleOwner so updates stop once the view, and with it binding, is gone.
         viewModel.deviceUpdates.observe(viewLifecycleOwner) { state ->
             // deviceUpdates carries a Resource; only a loaded device is taken.

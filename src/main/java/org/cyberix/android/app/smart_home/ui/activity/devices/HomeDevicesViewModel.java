@@ -393,8 +393,8 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void sendDeviceAction(@NonNull String controllerId, String nodeId, String actionKey, String actionData) {
         actionState.setLoading();
         Single request = new ApiServiceClient(0)
-                .sendActionWithParams(controllerId, nodeId, actionKey,
-                        actionData)
+                .sendActionWithParams(actionKey, actionData, controllerId,
+                        nodeId)
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 13), new HomeDevicesCallbacks(this, 14));

@@ -1,0 +1,153 @@
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.dashboard.HomeDevicesFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/*
+ * The home tab's device screens as a user reaches them from the launcher. Each job has a class of
+ * its own, so that each starts the app afresh (the app's singletons outlive a test in one JVM).
+ */
+
+/** The stand-in's house: rooms Kitchen and Bedroom, a hub, a relay (off) in the kitchen, a plug (on, 12.5 W) in the bedroom. */
+class DeviceHouse {
+    val server = AppTestDriver.startServer()
+    val house = server.addHouse(LOGIN, "Country house", "Kitchen", "Bedroom")
+    val hub = server.addController(house, "Hub")
+    val relay = server.addDevice(hub, "Kitchen", info("Relay", "RELAY").apply { add("actions", powerAction()) }).substringAfter("_")
+    val plug = server.addDevice(hub, "Bedroom", info("Plug", "PLUG")).substringAfter("_")
+
+    init {
+        server.addDeviceProperty(hub, relay, "relayOnOff", "ON_OFF", "false")
+            .addDeviceProperty(hub, plug, "plugOnOff", "ON_OFF", "true")
+            .addDeviceProperty(hub, plug, "plugPower", "POWER", "12.5")
+    }
+
+    private fun info(title: String, classType: String) =
+        JsonObject().apply { addProperty("title", title); addProperty("classType", classType) }
+
+    /** The relay's power action, which sets its ON_OFF property. */
+    private fun powerAction() = JsonObject().apply {
+        add("POWER", JsonObject().apply { addProperty("key", "POWER"); addProperty("title", "POWER"); addProperty("propertyId", "relayOnOff") })
+    }
+
+    /** Opens a room's tab on the home screen, as a user taps it. */
+    fun openRoom(main: Activity, title: String) {
+        assertTrue(loopUntil { AppTestDriver.shown(main, R.id.roomsHeader) && tab(main, title) != null })
+        tab(main, title)!!.view.performClick()
+        AppTestDriver.loopFor(500)
+    }
+
+    /** From the home tab's room to the device's card and its details screen. */
+    fun openDetails(main: Activity, room: String, title: String): DeviceDetailsActivity2 {
+        openRoom(main, room)
+        assertTrue(loopUntil { card(main, title) != null })
+        AppTestDriver.drainStartedActivities()
+        card(main, title)!!.performClick()
+        return AppTestDriver.launch(DeviceDetailsActivity2::class.java, AppTestDriver.awaitStarted(DeviceDetailsActivity2::class.java))
+    }
+
+    /** The shown device card with this title: the list's row that holds it. */
+    fun card(activity: Activity, title: String): View? {
+        var view: View = viewsIn(activity.window.decorView).firstOrNull { it.id == R.id.device_title && (it as TextView).text == title } ?: return null
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    fun viewsIn(view: View): List<View> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { viewsIn(view.getChildAt(it)) }
+        else -> listOf(view)
+    }
+
+    /** The titles of the device cards on the room page the user sees (the pager's resumed page). */
+    fun pageTitles(main: FragmentActivity): List<String> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val page = all(main.supportFragmentManager.fragments).filterIsInstance<HomeDevicesFragment>().firstOrNull { it.isResumed }
+        return page?.view?.let { viewsIn(it) }.orEmpty().filter { it.id == R.id.device_title }.map { (it as TextView).text.toString() }
+    }
+
+    /** The ids of the devices the house's room of this title lists. */
+    fun roomDevices(title: String): List<String> =
+        server.house(house)!!.getAsJsonArray("houseGroups").map { it.asJsonObject }
+            .first { it.get("title").asString == title }.getAsJsonArray("deviceList").map { it.asString }
+
+    private fun tab(main: Activity, title: String): TabLayout.Tab? {
+        val tabs = main.findViewById<TabLayout>(R.id.roomsHeader)
+        return (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) }.firstOrNull { it.text == title }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRoomsTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun eachRoomTabListsItsDevices() {
+        val main = AppTestDriver.signIn()
+
+        home.openRoom(main, "Kitchen")
+        assertTrue(loopUntil { home.pageTitles(main) == listOf("Relay") })
+        home.openRoom(main, "Bedroom")
+        assertTrue(loopUntil { home.pageTitles(main) == listOf("Plug") })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingsTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theRelayIsMadeAFavouriteRenamedAndMovedToTheBedroom() {
+        val main = AppTestDriver.signIn()
+        val details = home.openDetails(main, "Kitchen", "Relay")
+        val relayId = "${home.hub}_${home.relay}"
+
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.favorite) })
+        AppTestDriver.clickShown(details, R.id.favorite)
+        assertTrue(loopUntil { home.server.device(relayId)?.get("isFavorite")?.asBoolean == true })
+
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(details, R.id.action)
+        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.deviceNameItem) })
+        AppTestDriver.click(settings, R.id.deviceNameItem)
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.editField) })
+        AppTestDriver.type(settings, R.id.editField, "Kettle")
+        AppTestDriver.clickShown(settings, R.id.saveButton)
+        assertTrue(loopUntil { home.server.device(relayId)?.get("title")?.asString == "Kettle" })
+
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.roomItem) })
+        AppTestDriver.click(settings, R.id.roomItem)
+        assertTrue(loopUntil { "Bedroom" in shownTexts(settings) })
+        AppTestDriver.clickText(settings, "Bedroom")
+        AppTestDriver.clickShown(settings, R.id.saveButton)
+        assertTrue(loopUntil { home.roomDevices("Bedroom").contains(relayId) && !home.roomDevices("Kitchen").contains(relayId) })
+    }
+}
