@@ -60,6 +60,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    /** The cloud platform's version as api/v1/version reports it (device groups came with 2.3). */
+    private String platformVersion = "1.26.0";
     private final List<JsonObject> events = new ArrayList<>();
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
@@ -78,6 +80,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
     /** Cameras whose live stream was asked for, in order. */
     private final List<String> liveRequests = new CopyOnWriteArrayList<>();
+    /** How many pages of events the app has asked for. */
+    private int eventPageRequests;
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -263,6 +267,19 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The cloud platform's version (major.minor.patch) that the stand-in reports from now on. */
+    public synchronized CloudServer setPlatformVersion(String version) {
+        platformVersion = version;
+        return this;
+    }
+
+    /** The house's device groups as the server holds them now (copies). */
+    public synchronized List<JsonObject> deviceGroups(String houseId) {
+        List<JsonObject> list = new ArrayList<>();
+        groups.values().stream().filter(g -> houseId.equals(string(g, "houseId"))).forEach(g -> list.add(g.deepCopy()));
+        return list;
+    }
+
     /** A controller of a house, as adding it leaves it; returns its id. */
     public synchronized String addController(String houseId, String title) {
         JsonObject controller = new JsonObject();
@@ -425,6 +442,11 @@ public final class CloudServer extends Dispatcher {
     /** The cameras whose live stream a player asked for, in order. */
     public List<String> liveRequests() {
         return new ArrayList<>(liveRequests);
+    }
+
+    /** How many pages of the events list the app has asked for so far. */
+    public synchronized int eventPageRequests() {
+        return eventPageRequests;
     }
 
     /** The ids of the houses this login sees, its own and those shared with it. */
@@ -710,7 +732,7 @@ public final class CloudServer extends Dispatcher {
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
-            version.addProperty("version", "1.26.0"); // a platform version of the form the app parses (major.minor)
+            version.addProperty("version", platformVersion); // a platform version of the form the app parses (major.minor)
             version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
             return json(version);
         }
@@ -1798,6 +1820,23 @@ public final class CloudServer extends Dispatcher {
             group.addProperty("id", newId());
             group.addProperty("houseId", p[0]);
             group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            // the members as the house holds them: the group takes their class, and is on when one of them is
+            boolean on = false;
+            for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
+                JsonObject member = ref.getAsJsonObject();
+                JsonObject device = deviceById(string(member, "deviceId"));
+                if (device != null) {
+                    for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
+                        member.add(key, device.get(key));
+                    }
+                    group.add("classType", device.get("classType"));
+                    for (JsonElement property : device.getAsJsonArray("properties")) {
+                        on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
+                    }
+                }
+            }
+            group.addProperty("status", "ONLINE");
+            group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
             groups.put(string(group, "id"), group);
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
@@ -1882,6 +1921,19 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[1]);
             }
             group.add("state", object(body).get("actions"));
+            // an on/off action switches the members' on/off properties (their values are text, as devices send them)
+            for (JsonElement action : group.getAsJsonArray("state")) {
+                if ("ON_OFF".equals(string(action.getAsJsonObject(), "controlType")) && group.has("devices")) {
+                    for (JsonElement ref : group.getAsJsonArray("devices")) {
+                        JsonObject device = deviceById(string(ref.getAsJsonObject(), "deviceId"));
+                        for (JsonElement property : device == null ? new JsonArray() : device.getAsJsonArray("properties")) {
+                            if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
+                                property.getAsJsonObject().addProperty("value", action.getAsJsonObject().get("value").getAsString());
+                            }
+                        }
+                    }
+                }
+            }
             JsonObject message = new JsonObject();
             message.addProperty("groupId", p[1]);
             broadcast("DEVICE_GROUP_STATE_CHANGE", p[0], message);
@@ -1899,6 +1951,7 @@ public final class CloudServer extends Dispatcher {
                 }
             }
             JsonArray page = slice(data, url);
+            eventPageRequests++;
             JsonObject result = new JsonObject();
             result.addProperty("total", data.size());
             result.addProperty("next_offset", offset(url) + page.size());

@@ -40,19 +40,19 @@ public final class PlatformVersionObserver extends DisposableObserver<Object> {
         // Cloud and local server versions are stored under separate keys
         if (SslSocketFactoryProvider.isOffline()) {
             String version = platformVersion.version;
-            ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_cloud", version).apply();
+            ((SharedPreferences) preferencesHolder.showcase).edit().putString("platform_version_string_cloud", version).apply();
             // The string and the float are written with separate edit and apply calls, so they are
             // committed as two independent asynchronous writes rather than one atomic edit.
             float parsedVersion = AppUtils.parseLegacyPlatformVersion(platformVersion);
-            ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_cloud", parsedVersion).apply();
+            ((SharedPreferences) preferencesHolder.showcase).edit().putFloat("platform_version_cloud", parsedVersion).apply();
             return;
         }
         // Reached only when cloud mode is off; the local server values go under the keys ending in
         // _sl.
         String version = platformVersion.version;
-        ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_sl", version).apply();
+        ((SharedPreferences) preferencesHolder.showcase).edit().putString("platform_version_string_sl", version).apply();
         float parsedVersion = AppUtils.parseLegacyPlatformVersion(platformVersion);
-        ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_sl", parsedVersion).apply();
+        ((SharedPreferences) preferencesHolder.showcase).edit().putFloat("platform_version_sl", parsedVersion).apply();
     }
 
     @Override

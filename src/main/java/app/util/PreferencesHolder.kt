@@ -22,6 +22,10 @@ class PreferencesHolder {
     @JvmField
     val value: SharedPreferences = sharedPreferences
 
+    /** The showcase file, where the platform versions are kept for PlatformVersionCheck and the screens that read them. */
+    @JvmField
+    val showcase: SharedPreferences = ApplicationSmartHome.instance.getSharedPreferences("showcase", android.content.Context.MODE_PRIVATE)
+
     /**
      * The last push token sent to the server (empty once deleted or before login); logout reads it
      * back as last_sent_firebase_token. The push callers write it under four names.

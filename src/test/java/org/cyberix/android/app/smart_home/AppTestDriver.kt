@@ -227,4 +227,18 @@ object AppTestDriver {
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
         else -> null
     }
+
+    /** A device as pairing leaves it (for CloudServer.addDevice): a title, a class and an on/off property (text "true"/"false"). */
+    fun switchable(title: String, classType: String, on: String) = com.google.gson.JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", classType)
+        add("properties", com.google.gson.JsonArray().apply {
+            add(com.google.gson.JsonObject().apply {
+                addProperty("id", "onOff")
+                addProperty("kind", "ON_OFF")
+                addProperty("title", "ON_OFF")
+                addProperty("value", on)
+            })
+        })
+    }
 }
