@@ -2665,7 +2665,8 @@ public final class CloudServer extends Dispatcher {
             JsonObject controller = element.getAsJsonObject();
             JsonObject model = new JsonObject();
             model.add("id", controller.get("id"));
-            model.add("status", controller.get("status"));
+            // the house cards' status names (a working controller is CONNECTED)
+            model.addProperty("status", "OK".equals(string(controller, "status")) ? "CONNECTED" : "DISCONNECTED");
             if (controller.has("settings") && controller.get("settings").isJsonObject()) {
                 model.add("title", controller.getAsJsonObject("settings").get("title"));
             }

@@ -1,0 +1,81 @@
+package org.cyberix.android.app.smart_home.ui.activity.devicegroups
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
+import org.cyberix.android.app.smart_home.AppTestDriver.switchable
+import org.cyberix.android.app.smart_home.ui.activity.groups.GroupCreateActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Device groups on a platform that has them (2.3): a house with a relay in the kitchen and a
+ * second relay, a pump, in the bedroom.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceGroupScreensTest {
+    private val server = AppTestDriver.startServer().setPlatformVersion("2.3.0")
+    private val house = server.addHouse(LOGIN, "Country house", "Kitchen", "Bedroom")
+    private val hub = server.addController(house, "Hub")
+    private val relay = server.addDevice(hub, "Kitchen", switchable("Relay", "RELAY", "false"))
+    private val pump = server.addDevice(hub, "Bedroom", switchable("Pump", "RELAY", "false"))
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theAddMenuCreatesAGroupOfBothRelays() {
+        val main = AppTestDriver.signIn()
+        AppTestDriver.drainStartedActivities()
+
+        AppTestDriver.clickShown(main, R.id.addButton)
+        assertTrue(shownTexts(main).toString(), loopUntil { "Add group" in shownTexts(main) })
+        AppTestDriver.clickText(main, "Add group")
+        val create = AppTestDriver.launch(GroupCreateActivity::class.java, AppTestDriver.awaitStarted(GroupCreateActivity::class.java))
+        assertTrue(shownTexts(create).toString(), loopUntil { "Add devices" in shownTexts(create) })
+        AppTestDriver.type(create, R.id.groupName, "Pumps")
+        AppTestDriver.clickText(create, "Add devices")
+        assertTrue(shownTexts(create).toString(), loopUntil { shownTexts(create).containsAll(listOf("Relay", "Pump")) })
+        tick(create, "Relay")
+        tick(create, "Pump")
+        AppTestDriver.clickShown(create, R.id.proceed)
+        assertTrue(loopUntil { AppTestDriver.findView(create, R.id.create)?.isEnabled == true })
+        AppTestDriver.click(create, R.id.create)
+
+        assertTrue(loopUntil { create.isFinishing })
+        val group = server.deviceGroups(house).single()
+        assertEquals("Pumps", group.get("title").asString)
+        assertEquals(listOf(relay, pump), group.getAsJsonArray("devices").map { it.asJsonObject.get("deviceId").asString })
+    }
+
+    /** Ticks the checkbox of the row that shows [title], as a user does in the device picker. */
+    private fun tick(activity: Activity, title: String) {
+        var view: View = viewsIn(roots(activity)).first { it is TextView && it.text.toString() == title }
+        while (viewsIn(listOf(view)).none { it is CompoundButton }) view = view.parent as View
+        viewsIn(listOf(view)).first { it is CompoundButton }.performClick()
+        AppTestDriver.loopFor(100)
+    }
+
+    private fun roots(activity: Activity): List<View> =
+        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun viewsIn(views: List<View>): List<View> = views.flatMap { view ->
+        when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> listOf(view) + viewsIn((0 until view.childCount).map { view.getChildAt(it) })
+            else -> listOf(view)
+        }
+    }
+}
