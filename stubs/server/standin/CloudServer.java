@@ -294,6 +294,18 @@ public final class CloudServer extends Dispatcher {
     }
 
     /**
+     * The kind a controller reports (typeController: MQTT, VirtualMQTT, Z_WAY...), whether it is a
+     * virtual one that the cloud runs, and its link status (CONNECTED...).
+     */
+    public synchronized CloudServer setControllerType(String controllerId, String typeController, boolean virtual, String status) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", typeController);
+        controller.addProperty("virtual", virtual);
+        controller.addProperty("status", status);
+        return this;
+    }
+
+    /**
      * A device paired to a controller and placed in the room of that title (null for none), as
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */

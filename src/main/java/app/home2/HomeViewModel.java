@@ -761,12 +761,12 @@ public class HomeViewModel extends ViewModel {
         Observable houseInfosRequest = (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)
                 ? new HouseApi().getHouseInfo()
                 : this.getApiClient().getHouseInfo2()).subscribeOn(Schedulers.io());
-        // The user info request, chained with a step that receives postCachedHouse, and the house
-        // infos request are handed together with UserInfoLoadStep(this, 0); the outcome passes
+        // The user info request and the house infos request are handed together with
+        // UserInfoLoadStep(this, 0), then to the step that receives postCachedHouse; the outcome passes
         // through UserInfoLoadStep(this, 1) before reaching userInfoObserver.
-        Observable request = Observable.zip(new HouseApi().getUserInfo().subscribeOn(Schedulers.io())
-                        .flatMap(new UserInfoWithCacheFunction(this, postCachedHouse), Integer.MAX_VALUE),
+        Observable request = Observable.zip(new HouseApi().getUserInfo().subscribeOn(Schedulers.io()),
                 houseInfosRequest, new UserInfoLoadStep(this, 0))
+                .flatMap(new UserInfoWithCacheFunction(this, postCachedHouse), Integer.MAX_VALUE)
                 .observeOn(AndroidSchedulers.mainThread()).doOnError(new UserInfoLoadStep(this, 1));
         request.retryWhen(new RetryBackoffPolicy()).subscribe(this.userInfoObserver);
     }

@@ -1,8 +1,9 @@
 /*
- * The start chain's step after the user info arrives (HomeViewModel.loadUserInfoStartApp): the
- * current house is loaded on the main thread through loadHouse, which first re-posts the cached
- * house when postCachedHouse is set (the cloud-only start), and the user info is passed on
- * unchanged to be joined with the house infos.
+ * The start chain's step after the user info and the house infos are joined
+ * (HomeViewModel.loadUserInfoStartApp), so the current house is known (on a first sign-in, the
+ * first house the infos brought): it is loaded on the main thread through loadHouse, which first
+ * re-posts the cached house when postCachedHouse is set (the cloud-only start), and the user info
+ * is passed on unchanged.
  */
 package app.home2;
 
