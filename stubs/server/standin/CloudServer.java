@@ -92,6 +92,9 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> otps = new LinkedHashMap<>();
     /** Device adding operations by the id the app gave them (Operation), until the app acknowledges them. */
     private final Map<String, JsonObject> operations = new LinkedHashMap<>();
+    /** The IR code base: remote templates (a Device each: classType, vendor, settings.templateId, actions), and the template ids a controller was asked to test, in order. */
+    private final List<JsonObject> irTemplates = new ArrayList<>();
+    private final List<String> irTests = new ArrayList<>();
     /** House share links: token -> house id and access level, good for one use. */
     private final Map<String, JsonObject> shareTokens = new LinkedHashMap<>();
     /** USB disks plugged into the local center, and the one its video server records to. */
@@ -274,6 +277,43 @@ public final class CloudServer extends Dispatcher {
         controller.add("settings", settings);
         houses.get(houseId).getAsJsonArray("controllers").add(controller);
         return string(controller, "id");
+    }
+
+    /** A controller's type as it reports it (MQTT...), its link status (CONNECTED...) and its capabilities (IRC...). */
+    public synchronized CloudServer setControllerType(String controllerId, String type, String status, String... capabilities) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", type);
+        controller.addProperty("status", status);
+        JsonArray list = new JsonArray();
+        for (String capability : capabilities) {
+            list.add(capability);
+        }
+        controller.getAsJsonObject("settings").add("capabilities", list);
+        return this;
+    }
+
+    /** A remote template of the IR code base for a device class (TV, Conditioner...) of a vendor, with the keys it sends; returns its template id. */
+    public synchronized String addIrTemplate(String classType, String vendor, String... keys) {
+        JsonObject template = new JsonObject();
+        template.addProperty("classType", classType);
+        template.addProperty("vendor", vendor);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("templateId", newId());
+        template.add("settings", settings);
+        JsonObject actions = new JsonObject();
+        for (String key : keys) {
+            JsonObject action = new JsonObject();
+            action.addProperty("key", key);
+            actions.add(key, action);
+        }
+        template.add("actions", actions);
+        irTemplates.add(template);
+        return string(settings, "templateId");
+    }
+
+    /** The template ids the app asked a controller to test (a key sent through them), in order. */
+    public synchronized List<String> irTests() {
+        return new ArrayList<>(irTests);
     }
 
     /**
@@ -1622,6 +1662,33 @@ public final class CloudServer extends Dispatcher {
             message.addProperty("deviceId", string(device, "id"));
             broadcast("PROP_CHANGE", string(device, "houseId"), message);
             addEvent(device, string(device, "title") + ": " + string(property, "title") + " " + value);
+            return empty();
+        }
+        // the IR code base: device classes, their vendors and the vendor's remote templates; a key sent through one
+        if (call.equals("GET api/v1/devices/irc/classTypes")) {
+            JsonArray list = new JsonArray();
+            irTemplates.stream().map(t -> string(t, "classType")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors")) != null) {
+            String classType = p[0];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType"))).map(t -> string(t, "vendor")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors/*/actions")) != null) {
+            String classType = p[0];
+            String vendor = p[1];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType")) && vendor.equals(string(t, "vendor"))).forEach(list::add);
+            return json(list);
+        }
+        if (call.equals("POST api/v1/devices/irc/testKey")) {
+            JsonObject test = object(body);
+            if (controller(string(test, "controllerId")) == null) {
+                return error(404, "not_found", string(test, "controllerId"));
+            }
+            irTests.add(string(test, "irTemplateId"));
             return empty();
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*/action")) != null) {

@@ -264,7 +264,7 @@ internal object PlatformVersionCheck {
                 val messageView = item.messageView
                 // keepWarning is passed through unchanged as onWarning.
                 val showWarningMessage = item.keepWarning
-                val onSuccess = { validatorHelper.addResult(item.id, null) }
+                val onSuccess = { validatorHelper.addResult(item.id, ValidResult.INSTANCE) }
                 sendValidation(
                     validationKey = id,
                     text = str,

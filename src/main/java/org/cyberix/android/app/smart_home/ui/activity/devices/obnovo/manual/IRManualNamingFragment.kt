@@ -1,7 +1,7 @@
 /*
  * The IR wizard's naming step: the device title, its room (one of the house's rooms, picked by
  * chip) and its icon. Confirm validates the titles (IrNamingClickListener), save asks the chosen
- * controller to create the device, and the created device comes back through
+ * controller to create the device (from the remote template chosen on the test step), and the created device comes back through
  * NamingDeviceCallback, which places it in the room and sends it; DeviceActionRunnable (kind 6)
  * then opens command setup or the device.
  */
@@ -19,7 +19,7 @@ import app.ir.manual.IRBaseFragment
 import app.ir.wizard.IRWizardBaseFragment.Companion.defaultName
 import app.ir.wizard.IRWizardBaseFragment.Companion.deviceType
 import app.ir.wizard.IRWizardBaseFragment.Companion.pendingTitle
-import app.ir.wizard.IRWizardBaseFragment.Companion.selectedBrand
+import app.ir.wizard.IRWizardBaseFragment.Companion.selectedTemplateId
 import app.ir.wizard.IRWizardBaseFragment.Companion.typeName
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrManualNamingBinding
@@ -97,7 +97,7 @@ class IRManualNamingFragment : IRBaseFragment() {
         awaitingDevice = true
         getDevicesViewModel().sendDeviceCreate(
             getController().id,
-            selectedBrand?.brandId,
+            selectedTemplateId,
             b.adapterHolder.input.getText().trim(),
             deviceType,
             typeName,
