@@ -381,6 +381,13 @@ public final class CloudServer extends Dispatcher {
         return device == null ? null : device.deepCopy();
     }
 
+    /** The devices of a controller as the stand-in holds them now (copies), in the order they were added. */
+    public synchronized List<JsonObject> devices(String controllerId) {
+        List<JsonObject> list = new ArrayList<>();
+        devices.values().stream().filter(d -> controllerId.equals(string(d, "controllerId"))).forEach(d -> list.add(d.deepCopy()));
+        return list;
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
@@ -1489,6 +1496,11 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("classType", string(info, "classType"));
             device.addProperty("serial", string(info, "serial"));
             device.add("properties", new JsonArray());
+            // an IR remote made from a template of the IR code base: its template and the keys it sends
+            irTemplates.stream().filter(t -> string(t.getAsJsonObject("settings"), "templateId").equals(string(info, "irTemplateId"))).findFirst().ifPresent(t -> {
+                device.add("settings", t.get("settings").deepCopy());
+                device.add("actions", t.get("actions").deepCopy());
+            });
             devices.put(p[0] + "/" + nodeId, device);
             if (string(info, "operationId") != null) {
                 // the adding is done at once here: its operation reports success
@@ -1689,6 +1701,15 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", string(test, "controllerId"));
             }
             irTests.add(string(test, "irTemplateId"));
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/learning")) != null) {
+            // the IR hub waits for the remote's signal of this key (no remote here: the key stays pending)
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            device.addProperty("learning", url.queryParameter("title"));
             return empty();
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*/action")) != null) {

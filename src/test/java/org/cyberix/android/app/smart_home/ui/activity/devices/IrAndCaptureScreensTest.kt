@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.gun0912.tedpermission.TedPermissionActivity
@@ -13,7 +14,9 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.ui.activity.CaptureActivity
 import org.cyberix.android.app.smart_home.ui.activity.CaptureCallbacks
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,8 +85,6 @@ class IrAndCaptureScreensTest {
         val hub = server.addController(houseId, "Hub")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = AppTestDriver.signIn()
-        AppTestDriver.networkAvailable()
-        assertTrue(AppTestDriver.loopUntil { server.openSockets() > 0 })
         // no screen of the app opens the scanner in device mode: started as its caller would
         val capture = AppTestDriver.launch(CaptureActivity::class.java,
             Intent(main, CaptureActivity::class.java).putExtra("mode", "device").putExtra("controllerId", hub))
@@ -92,7 +93,52 @@ class IrAndCaptureScreensTest {
         val complete = AppTestDriver.launch(CompleteVirtualActivity::class.java, AppTestDriver.awaitStarted(CompleteVirtualActivity::class.java))
 
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(complete).contains(complete.getString(R.string.you_add_device)) })
-        assertTrue(AppTestDriver.loopUntil { complete.findViewById<RecyclerView>(R.id.virtualRecyclerView)!!.adapter!!.itemCount == 1 })
+        assertEquals(1, server.devices(hub).size)
+    }
+
+    @Test
+    fun anIrRemoteIsChosenTestedAndSavedAndItsButtonsReachTheHub() {
+        val hub = server.addController(houseId, "IR hub")
+        server.setControllerType(hub, "IRC", "CONNECTED")
+        val samsung = server.addIrTemplate("TV", "Samsung", "POWER", "VOL_UP")
+        server.addIrTemplate("TV", "LG", "POWER")
+        val main = AppTestDriver.signIn()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Hall") })
+        // the Scripts tab loads the house with its controllers, which the add sheet's tiles come from
+        tab(main, R.id.scriptsMainFragment)
+        tab(main, R.id.rootMainFragment)
+        AppTestDriver.clickShown(main, R.id.addButton)
+        AppTestDriver.clickText(main, main.getString(R.string.add_device))
+        AppTestDriver.clickText(main, main.getString(R.string.ir_device_patched))
+        val wizard = AppTestDriver.launch(IRWizardActivity::class.java, AppTestDriver.awaitStarted(IRWizardActivity::class.java))
+
+        // the connected hub is chosen already; a TV of the vendor, its first remote tested and taken
+        AppTestDriver.clickShown(wizard, R.id.button)
+        AppTestDriver.clickShown(wizard, R.id.tv)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(wizard).containsAll(listOf("Samsung", "LG")) })
+        AppTestDriver.clickText(wizard, "Samsung")
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownView(wizard, R.id.onTestButton) != null })
+        AppTestDriver.clickShown(wizard, R.id.onTestButton)
+        assertTrue(AppTestDriver.loopUntil { server.irTests() == listOf(samsung) })
+        AppTestDriver.clickShown(wizard, R.id.confirmTestButton)
+        AppTestDriver.loopFor(300)
+        AppTestDriver.type(AppTestDriver.shownView(wizard, R.id.adapterHolder)!!, "Living room TV")
+        AppTestDriver.clickShown(wizard, R.id.confirmButton)
+
+        assertTrue(AppTestDriver.loopUntil { server.devices(hub).isNotEmpty() })
+        val tv = server.devices(hub).single()
+        assertEquals("Living room TV", tv.get("title").asString)
+        assertEquals(samsung, tv.getAsJsonObject("settings").get("templateId").asString)
+        // the remote's buttons: a tap asks the hub for that key
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(wizard).contains("On off") })
+        AppTestDriver.clickText(wizard, "On off")
+        assertTrue(AppTestDriver.loopUntil { server.devices(hub).single().has("learning") })
+    }
+
+    /** A tap on a bottom tab of the main screen. */
+    private fun tab(main: MainActivity, item: Int) {
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = item
+        AppTestDriver.loopFor(1500)
     }
 
     /** The wizard's page now shown (a ViewPager2 keeps its neighbours laid out too). */
