@@ -60,6 +60,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    /** The cloud platform's version as api/v1/version reports it (device groups came with 2.3). */
+    private String platformVersion = "1.26.0";
     private final List<JsonObject> events = new ArrayList<>();
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
@@ -78,6 +80,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
     /** Cameras whose live stream was asked for, in order. */
     private final List<String> liveRequests = new CopyOnWriteArrayList<>();
+    /** How many pages of events the app has asked for. */
+    private int eventPageRequests;
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -266,6 +270,19 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The cloud platform's version (major.minor.patch) that the stand-in reports from now on. */
+    public synchronized CloudServer setPlatformVersion(String version) {
+        platformVersion = version;
+        return this;
+    }
+
+    /** The house's device groups as the server holds them now (copies). */
+    public synchronized List<JsonObject> deviceGroups(String houseId) {
+        List<JsonObject> list = new ArrayList<>();
+        groups.values().stream().filter(g -> houseId.equals(string(g, "houseId"))).forEach(g -> list.add(g.deepCopy()));
+        return list;
+    }
+
     /** A controller of a house, as adding it leaves it; returns its id. */
     public synchronized String addController(String houseId, String title) {
         JsonObject controller = new JsonObject();
@@ -388,6 +405,30 @@ public final class CloudServer extends Dispatcher {
         return list;
     }
 
+    /**
+     * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
+     * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
+     * is up and whose remote URL is this server, which answers for the center too; the center's
+     * sign-in parameters are the account's. Returns its house id.
+     */
+    public synchronized String addLocalCenter(String login, String title) {
+        String id = addHouse(login, title);
+        houses.get(id).addProperty("type", "LOCAL_PLATFORM");
+        String controllerId = addController(id, title);
+        JsonObject center = new JsonObject();
+        center.addProperty("title", title);
+        center.addProperty("classType", "LOCAL_PLATFORM");
+        String nodeId = addDevice(controllerId, null, center).substring(controllerId.length() + 1); // its id is controllerId_nodeId
+        addDeviceProperty(controllerId, nodeId, "remote_url", "REMOTE_URL", address());
+        addDeviceProperty(controllerId, nodeId, "ovpn_state", "OVPN_STATE", "online");
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("username", login);
+        parameters.addProperty("password", passwords.get(login));
+        parameters.addProperty("remoteUrl", address());
+        documents.put("localPlatform:" + controllerId + "/" + nodeId, parameters);
+        return id;
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
@@ -472,6 +513,11 @@ public final class CloudServer extends Dispatcher {
     /** The cameras whose live stream a player asked for, in order. */
     public List<String> liveRequests() {
         return new ArrayList<>(liveRequests);
+    }
+
+    /** How many pages of the events list the app has asked for so far. */
+    public synchronized int eventPageRequests() {
+        return eventPageRequests;
     }
 
     /** The ids of the houses this login sees, its own and those shared with it. */
@@ -757,7 +803,7 @@ public final class CloudServer extends Dispatcher {
         if (call.equals("GET api/v1/version")) {
             JsonObject version = new JsonObject();
             version.addProperty("API", "v1");
-            version.addProperty("version", "1.26.0"); // a platform version of the form the app parses (major.minor)
+            version.addProperty("version", platformVersion); // a platform version of the form the app parses (major.minor)
             version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
             return json(version);
         }
@@ -1477,7 +1523,7 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "GET api/v1/ctl/*/devices")) != null) {
             String id = p[0];
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).forEach(list::add);
+            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).map(this::located).forEach(list::add);
             return json(list);
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/add")) != null) {
@@ -1535,6 +1581,16 @@ public final class CloudServer extends Dispatcher {
             for (String key : new String[] {"title", "disabled", "muted", "settings", "voiceSettings", "channels"}) {
                 if (change.has(key)) {
                     device.add(key, change.get(key));
+                }
+            }
+            if (change.has("deviceLocation") && change.get("deviceLocation").isJsonArray()) {
+                // the device moves to the rooms its location names
+                for (JsonElement room : houses.get(string(device, "houseId")).getAsJsonArray("houseGroups")) {
+                    JsonArray list = room.getAsJsonObject().getAsJsonArray("deviceList");
+                    list.remove(device.get("id"));
+                    if (change.getAsJsonArray("deviceLocation").contains(room.getAsJsonObject().get("id"))) {
+                        list.add(device.get("id"));
+                    }
                 }
             }
             JsonObject message = new JsonObject();
@@ -1719,6 +1775,24 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject action = object(body);
             addEvent(device, string(device, "title") + ": " + string(action, "key") + " " + string(action, "value"));
+            // the device carries out the action on the property it stands for, and reports the new value
+            JsonElement actions = device.get("actions");
+            JsonObject given = actions != null && actions.isJsonObject() ? actions.getAsJsonObject().getAsJsonObject(string(action, "key")) : null;
+            JsonObject property = given == null || string(given, "propertyId") == null ? null
+                    : byId(device.getAsJsonArray("properties"), string(given, "propertyId"));
+            if (property != null) {
+                property.add("value", action.get("value"));
+                JsonObject data = new JsonObject();
+                data.addProperty("propertyId", string(property, "id"));
+                data.addProperty("propertyKind", string(property, "kind"));
+                data.addProperty("nodeId", p[1]);
+                data.addProperty("controllerId", p[0]);
+                data.add("newValueObj", action.get("value"));
+                JsonObject message = new JsonObject();
+                message.add("devicePropertyData", data);
+                message.addProperty("deviceId", string(device, "id"));
+                broadcast("PROP_CHANGE", string(device, "houseId"), message);
+            }
             return empty();
         }
         if ((p = match(call, "DELETE api/v1/ctl/*/devices/*/remove")) != null
@@ -1886,6 +1960,23 @@ public final class CloudServer extends Dispatcher {
             group.addProperty("id", newId());
             group.addProperty("houseId", p[0]);
             group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            // the members as the house holds them: the group takes their class, and is on when one of them is
+            boolean on = false;
+            for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
+                JsonObject member = ref.getAsJsonObject();
+                JsonObject device = deviceById(string(member, "deviceId"));
+                if (device != null) {
+                    for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
+                        member.add(key, device.get(key));
+                    }
+                    group.add("classType", device.get("classType"));
+                    for (JsonElement property : device.getAsJsonArray("properties")) {
+                        on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
+                    }
+                }
+            }
+            group.addProperty("status", "ONLINE");
+            group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
             groups.put(string(group, "id"), group);
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
@@ -1970,6 +2061,19 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[1]);
             }
             group.add("state", object(body).get("actions"));
+            // an on/off action switches the members' on/off properties (their values are text, as devices send them)
+            for (JsonElement action : group.getAsJsonArray("state")) {
+                if ("ON_OFF".equals(string(action.getAsJsonObject(), "controlType")) && group.has("devices")) {
+                    for (JsonElement ref : group.getAsJsonArray("devices")) {
+                        JsonObject device = deviceById(string(ref.getAsJsonObject(), "deviceId"));
+                        for (JsonElement property : device == null ? new JsonArray() : device.getAsJsonArray("properties")) {
+                            if ("ON_OFF".equals(string(property.getAsJsonObject(), "kind"))) {
+                                property.getAsJsonObject().addProperty("value", action.getAsJsonObject().get("value").getAsString());
+                            }
+                        }
+                    }
+                }
+            }
             JsonObject message = new JsonObject();
             message.addProperty("groupId", p[1]);
             broadcast("DEVICE_GROUP_STATE_CHANGE", p[0], message);
@@ -1987,6 +2091,7 @@ public final class CloudServer extends Dispatcher {
                 }
             }
             JsonArray page = slice(data, url);
+            eventPageRequests++;
             JsonObject result = new JsonObject();
             result.addProperty("total", data.size());
             result.addProperty("next_offset", offset(url) + page.size());
@@ -2700,7 +2805,8 @@ public final class CloudServer extends Dispatcher {
             JsonObject controller = element.getAsJsonObject();
             JsonObject model = new JsonObject();
             model.add("id", controller.get("id"));
-            model.add("status", controller.get("status"));
+            // the house cards' status names (a working controller is CONNECTED)
+            model.addProperty("status", "OK".equals(string(controller, "status")) ? "CONNECTED" : "DISCONNECTED");
             if (controller.has("settings") && controller.get("settings").isJsonObject()) {
                 model.add("title", controller.getAsJsonObject("settings").get("title"));
             }

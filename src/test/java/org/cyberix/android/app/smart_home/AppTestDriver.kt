@@ -235,4 +235,29 @@ object AppTestDriver {
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
         loopFor(50)
     }
+
+    /** The user comes back to [activity] from a screen it started: the system pauses and resumes it. */
+    fun returnTo(activity: Activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(
+            Activity::class.java, activity, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "returnTo"),
+        )
+        loopFor(50)
+    }
+
+    /** A device as pairing leaves it (for CloudServer.addDevice): a title, a class and an on/off property (text "true"/"false"). */
+    fun switchable(title: String, classType: String, on: String) = com.google.gson.JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", classType)
+        add("properties", com.google.gson.JsonArray().apply {
+            add(com.google.gson.JsonObject().apply {
+                addProperty("id", "onOff")
+                addProperty("kind", "ON_OFF")
+                addProperty("title", "ON_OFF")
+                addProperty("value", on)
+            })
+        })
+    }
 }
