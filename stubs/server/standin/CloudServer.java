@@ -175,7 +175,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
-    /** A recording in a camera's archive, from start to end (the times the app asks with), and its video. */
+    /** A camera as the cloud holds it now (a copy), or null once it is deleted. */
+    public synchronized JsonObject camera(String id) {
+        JsonObject camera = cameras.get(id);
+        return camera == null ? null : camera.deepCopy();
+    }
+
+    /** A recording in a camera's archive, from start to end (epoch milliseconds), and its video. */
     public synchronized CloudServer addArchiveRecord(String cameraId, long start, long end, String recordType, byte[] video) {
         JsonObject record = new JsonObject();
         record.addProperty("start_time", Long.toString(start));
@@ -2021,10 +2027,10 @@ public final class CloudServer extends Dispatcher {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // an event is a recording a detector started (it has a type), within the asked window
+                // an event is a recording a detector started (it has a type), within the asked window (seconds)
                 if (string(record, "record_type") != null
-                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     JsonObject event = record.deepCopy();
                     event.addProperty("utc_time", string(record, "start_time"));
                     found.add(event);
@@ -2047,9 +2053,9 @@ public final class CloudServer extends Dispatcher {
             JsonArray ranges = new JsonArray();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // records overlapping the asked window (all records when none is asked)
-                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                // records (times in milliseconds) overlapping the asked window (in seconds; all records when none is asked)
+                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     ranges.add(record);
                 }
             }

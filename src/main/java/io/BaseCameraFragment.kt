@@ -192,9 +192,12 @@ abstract class BaseCameraFragment : Fragment() {
         setStreamQuality(button, qualities.isNotEmpty(), selected)
     }
 
-    /** Shows the stream controller's sound state on button. */
+    /**
+     * Shows the stream controller's sound state on button; screens that play through
+     * playerManager have no stream controller, and their player starts muted.
+     */
     fun bindVolumeButton(button: CyberixIconButton) {
-        val icon = if (getStreamController().isMuted()) R.drawable.ic_media_volume_slash else R.drawable.ic_media_volume
+        val icon = if (streamController?.isMuted() ?: true) R.drawable.ic_media_volume_slash else R.drawable.ic_media_volume
         button.setIconResource(icon)
     }
 

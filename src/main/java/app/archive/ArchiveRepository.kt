@@ -66,9 +66,9 @@ class ArchiveRepository(
 
     fun loadArchive(date: Long, cameraId: String) {
         // The window runs from the date with its time set by withTime(0, 0, 0) to
-        // AppHelper.endOfDay, and both ends are passed through AppHelper.normalizeToSeconds.
-        val startTime = AppHelper.normalizeToSeconds(AppHelper.atTime(0, 0, 0, date))
-        val endTime = AppHelper.normalizeToSeconds(AppHelper.endOfDay(date))
+        // AppHelper.endOfDay, both in milliseconds, and the request takes them in seconds.
+        val startTime = AppHelper.atTime(0, 0, 0, date) / 1000
+        val endTime = AppHelper.endOfDay(date) / 1000
         // A load already in flight is superseded: generation is bumped and its observer is
         // disposed. For example, with generation 3 in flight this block makes it 4, the new
         // request gets 5, and the callback holding 3 is ignored.

@@ -72,7 +72,7 @@ abstract class BaseCameraFragment : Fragment() {
     val cameraId: String by lazy {
         // Computed once on first access, so arguments must be set before cameraId is first read; a
         // missing argument gives an empty string.
-        arguments?.getString("cameraId") ?: ""
+        arguments?.getString("camera_id") ?: ""
     }
 
     /**

@@ -9,13 +9,14 @@ import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CloudServer
 
-/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view. */
+/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view and settings. */
 @RunWith(RobolectricTestRunner::class)
 class CameraScreensTest {
     private val server: CloudServer = AppTestDriver.startServer()
@@ -32,15 +33,24 @@ class CameraScreensTest {
 
     @Test
     fun aCameraRowOpensItsLiveStream() {
-        val main = openCamerasTab()
-        AppTestDriver.loopUntil { camerasShown(main) }
-        AppTestDriver.drainStartedActivities()
-
-        AppTestDriver.clickText(main, "Garden")
-        AppTestDriver.launch(CameraDetailsActivity::class.java, AppTestDriver.awaitStarted(CameraDetailsActivity::class.java))
+        openLiveView(openCamerasTab(), "Garden")
 
         assertTrue(AppTestDriver.loopUntil { server.liveRequests().contains("garden-cam") })
         assertTrue(!server.liveRequests().contains("front-cam"))
+    }
+
+    @Test
+    fun theCameraSettingsDeleteTheCameraOnceConfirmed() {
+        val details = openLiveView(openCamerasTab(), "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains(details.getString(R.string.camera_room_info)) })
+
+        AppTestDriver.clickShown(details, R.id.actionButton)
+        assertNotNull(server.camera("garden-cam"))
+        AppTestDriver.clickText(details, details.getString(R.string.feature_camera_delete))
+
+        assertTrue(AppTestDriver.loopUntil { server.camera("garden-cam") == null })
+        assertNotNull(server.camera("front-cam"))
     }
 
     /** A house with two cameras, signed in, on the Cameras tab. */
@@ -50,6 +60,14 @@ class CameraScreensTest {
         val main = AppTestDriver.signIn()
         AppTestDriver.click(main, R.id.camerasMainFragment)
         return main
+    }
+
+    /** The live view of the camera whose row shows [title]. */
+    private fun openLiveView(main: MainActivity, title: String): CameraDetailsActivity {
+        AppTestDriver.loopUntil { camerasShown(main) }
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.clickText(main, title)
+        return AppTestDriver.launch(CameraDetailsActivity::class.java, AppTestDriver.awaitStarted(CameraDetailsActivity::class.java))
     }
 
     private fun camerasShown(main: MainActivity): Boolean {
