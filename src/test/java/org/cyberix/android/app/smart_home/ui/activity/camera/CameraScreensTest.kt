@@ -7,6 +7,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
+import org.cyberix.android.feature.camera.ui.TimelineView
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CloudServer
 
-/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view and settings. */
+/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view, archive and settings. */
 @RunWith(RobolectricTestRunner::class)
 class CameraScreensTest {
     private val server: CloudServer = AppTestDriver.startServer()
@@ -51,6 +52,22 @@ class CameraScreensTest {
 
         assertTrue(AppTestDriver.loopUntil { server.camera("garden-cam") == null })
         assertNotNull(server.camera("front-cam"))
+    }
+
+    @Test
+    fun theArchiveShowsTheDaysRecords() {
+        val today = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0)
+        }.timeInMillis
+        server.addArchiveRecord("garden-cam", today + 60_000, today + 120_000, "MOTION", ByteArray(300) { 1 })
+        server.addArchiveRecord("garden-cam", today + 180_000, today + 240_000, "CONTINUOUS", ByteArray(200) { 2 })
+        val details = openLiveView(openCamerasTab(), "Garden")
+
+        AppTestDriver.clickShown(details, R.id.archiveButton)
+
+        assertTrue(AppTestDriver.loopUntil {
+            details.findViewById<TimelineView>(R.id.timeRuleView)?.archiveRanges?.size == 2
+        })
     }
 
     /** A house with two cameras, signed in, on the Cameras tab. */
