@@ -1354,6 +1354,7 @@ public final class CloudServer extends Dispatcher {
                     model.addProperty("controllerId", string(device, "controllerId"));
                     model.addProperty("nodeId", string(device, "nodeId"));
                     model.addProperty("title", string(device, "title"));
+                    model.addProperty("zoneTitle", string(house, "title"));
                     model.addProperty("deviceStatus", device.has("status") ? string(device, "status") : "ONLINE");
                     guarded.add(model);
                 }

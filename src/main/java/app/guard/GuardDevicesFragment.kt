@@ -177,6 +177,7 @@ class GuardDevicesFragment : Fragment() {
         // unlisted codes get an empty subtitle.
         val holdTitle = when (statusCode) {
             EStatusCode.ALARM -> ctx.getString(R.string.guard_press_for_disarming)
+            EStatusCode.ARMED -> ctx.getString(R.string.guard_press_for_disarming)
             EStatusCode.REARM -> ctx.getString(R.string.guard_press_for_rearming)
             EStatusCode.ARM_NO_ALARM -> ctx.getString(R.string.guard_press_for_arming)
             EStatusCode.NOT_READY -> ctx.getString(R.string.guard_press_not_ready)
@@ -360,12 +361,15 @@ class GuardDevicesFragment : Fragment() {
             mGuardHoldAction = view.findViewById(R.id.guardHoldAction)
             mGuardDisarmButton = view.findViewById(R.id.guardDisarmButton)
             // Dispatches on lastStatus, which is the status recorded with updateProgress and not a
-            // still-pending one. ALARM disarms, REARM rearms, both ARM codes arm, and NOT_READY
+            // still-pending one. ALARM and ARMED disarm, REARM rearms, both ARM codes arm, and NOT_READY
             // force-arms; any other code does nothing. The non-null assertions depend on the when
             // having matched a non-null code.
             mGuardHoldAction.setOnHoldCompleteListener {
                 when (lastStatus?.statusCode) {
                     EStatusCode.ALARM -> {
+                        GuardActions.disarmRequest(lastStatus!!)
+                    }
+                    EStatusCode.ARMED -> {
                         GuardActions.disarmRequest(lastStatus!!)
                     }
                     EStatusCode.REARM -> {

@@ -260,4 +260,33 @@ object AppTestDriver {
             })
         })
     }
+
+    /** Swipes the home tab's service tiles along until the one titled [title] shows, taps it, and opens its screen. */
+    fun <T : Activity> openTile(main: MainActivity, title: String, screen: Class<T>): T {
+        val tiles = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.servicesList)
+        check(loopUntil { (tiles.adapter?.itemCount ?: 0) > 0 }) { "no service tiles" }
+        for (position in 0 until tiles.adapter!!.itemCount) {
+            tiles.scrollToPosition(position)
+            loopFor(300)
+            if (shownTextsIn(tiles).contains(title)) break
+        }
+        drainStartedActivities()
+        clickText(main, title)
+        return launch(screen, awaitStarted(screen))
+    }
+
+    /** The trailing switch of the shown list row (CyberixListItem) that carries [text]. */
+    fun switchOf(activity: Activity, text: String): android.widget.CompoundButton? {
+        fun holds(view: View): Boolean = view is TextView && view.text.toString() == text ||
+            view is ViewGroup && (0 until view.childCount).any { holds(view.getChildAt(it)) }
+        fun switchIn(view: View): android.widget.CompoundButton? = view as? android.widget.CompoundButton
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { switchIn(group.getChildAt(it)) } }
+        fun find(view: View): android.widget.CompoundButton? = when {
+            !view.isShown -> null
+            view is org.cyberix.android.designapi.CyberixListItem && holds(view) -> switchIn(view)
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
+    }
 }

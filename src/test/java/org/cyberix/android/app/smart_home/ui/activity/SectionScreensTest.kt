@@ -1,11 +1,5 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.CompoundButton
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.cyberix.android.app.smart_home.AppTestDriver
@@ -13,9 +7,7 @@ import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.lighting.LightingActivity
 import org.cyberix.android.app.smart_home.ui.activity.lighting.settings.LightingSettingsActivity
-import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
-import org.cyberix.android.designapi.CyberixListItem
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CloudServer
 
-/** The home tab's service tiles (lighting, comfort, security), each screen with its settings. */
+/** The home tab's lighting and comfort tiles, each screen with its settings (the security tile: GuardScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class SectionScreensTest {
     private lateinit var server: CloudServer
@@ -45,16 +37,16 @@ class SectionScreensTest {
 
     @Test
     fun lightingTileSwitchesALampAndItsSettingsSaveTheLights() {
-        val lighting = openTile(AppTestDriver.signIn(), "Lighting", LightingActivity::class.java)
-        assertTrue(AppTestDriver.loopUntil { switchOf(lighting, "Lamp") != null })
+        val lighting = AppTestDriver.openTile(AppTestDriver.signIn(), "Lighting", LightingActivity::class.java)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(lighting, "Lamp") != null })
 
-        switchOf(lighting, "Lamp")!!.performClick()
+        AppTestDriver.switchOf(lighting, "Lamp")!!.performClick()
         assertTrue(AppTestDriver.loopUntil { lampValue() == "true" })
 
         AppTestDriver.clickShown(lighting, R.id.settingsButton)
         val settings = AppTestDriver.launch(LightingSettingsActivity::class.java, AppTestDriver.awaitStarted(LightingSettingsActivity::class.java))
-        assertTrue(AppTestDriver.loopUntil { switchOf(settings, "Lamp") != null })
-        switchOf(settings, "Lamp")!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(settings, "Lamp") != null })
+        AppTestDriver.switchOf(settings, "Lamp")!!.performClick()
         AppTestDriver.click(settings, R.id.applyButton)
 
         assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "LIGHT").toString().contains(lampId) })
@@ -63,7 +55,7 @@ class SectionScreensTest {
 
     @Test
     fun comfortTileListsTheSensorAndItsSettingsSaveTheChoice() {
-        val climate = openTile(AppTestDriver.signIn(), "Comfort", ClimateActivity::class.java)
+        val climate = AppTestDriver.openTile(AppTestDriver.signIn(), "Comfort", ClimateActivity::class.java)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(climate).containsAll(listOf("Hall", "21.5°C")) })
 
         AppTestDriver.click(climate, R.id.climateSettingsButton)
@@ -73,35 +65,6 @@ class SectionScreensTest {
 
         assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "COMFORT").toString().contains("temperature") })
         assertTrue(AppTestDriver.loopUntil { settings.isFinishing })
-    }
-
-    /** Swipes the home tab's tiles along until the one titled [title] shows, taps it, and opens its screen. */
-    private fun <T : Activity> openTile(main: MainActivity, title: String, screen: Class<T>): T {
-        val tiles = main.findViewById<RecyclerView>(R.id.servicesList)
-        assertTrue(AppTestDriver.loopUntil { (tiles.adapter?.itemCount ?: 0) > 0 })
-        for (position in 0 until tiles.adapter!!.itemCount) {
-            tiles.scrollToPosition(position)
-            AppTestDriver.loopFor(300)
-            if (AppTestDriver.shownTextsIn(tiles).contains(title)) break
-        }
-        AppTestDriver.drainStartedActivities()
-        AppTestDriver.clickText(main, title)
-        return AppTestDriver.launch(screen, AppTestDriver.awaitStarted(screen))
-    }
-
-    /** The trailing switch of the shown list row that carries [text]. */
-    private fun switchOf(activity: Activity, text: String): CompoundButton? {
-        fun holds(view: View): Boolean = view is TextView && view.text.toString() == text ||
-            view is ViewGroup && (0 until view.childCount).any { holds(view.getChildAt(it)) }
-        fun switchIn(view: View): CompoundButton? = view as? CompoundButton
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { switchIn(group.getChildAt(it)) } }
-        fun find(view: View): CompoundButton? = when {
-            !view.isShown -> null
-            view is CyberixListItem && holds(view) -> switchIn(view)
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(activity.window.decorView)
     }
 
     private fun lampValue(): String = server.device(lampId)!!.getAsJsonArray("properties")[0].asJsonObject["value"].asString
