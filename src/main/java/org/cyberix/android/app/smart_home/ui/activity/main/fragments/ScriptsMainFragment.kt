@@ -744,8 +744,8 @@ fun handleHouseStateData(resource: Resource<*>) {
     val house = resource.data as House? ?: return
     val binding = binding ?: return
     val houseMode = house.getHouseModeVariable()
-    binding.actionButton.visibility = if (houseMode.getEnumValues().isEmpty()) View.GONE else View.VISIBLE
-    binding.actionButton.setIconResource(AppHelpers.getStateIconRes(houseMode.value))
+    binding.houseModeButton.visibility = if (houseMode.getEnumValues().isEmpty()) View.GONE else View.VISIBLE
+    binding.houseModeButton.setIconResource(AppHelpers.getStateIconRes(houseMode.value))
     val chipsRow: View? = binding.toolbarView.findViewById(R.id.skeletonChipsRow)
     if (chipsRow != null) {
         // Hubs of the house are its physical controllers.
