@@ -371,6 +371,11 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The USB disk the local center's video server records to, as the app chose it; null before. */
+    public synchronized String archiveDisk() {
+        return archiveDisk;
+    }
+
     /** An account that can sign in (as registration and its confirmation would leave it). */
     public synchronized CloudServer addAccount(String login, String password) {
         passwords.put(login, password);

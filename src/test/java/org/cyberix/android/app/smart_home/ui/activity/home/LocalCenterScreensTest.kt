@@ -45,6 +45,10 @@ class LocalCenterScreensTest {
         AppTestDriver.click(settings, R.id.storageDevices)
         val storage = open(StorageDevicesActivity::class.java)
         assertTrue(AppTestDriver.shownTexts(storage).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(storage).containsAll(listOf("sda1", "sdb1")) })
+        // the video server's archive goes to the chosen disk
+        AppTestDriver.clickText(storage, "sdb1")
+        AppTestDriver.click(storage, R.id.complete)
+        assertTrue(AppTestDriver.loopUntil { server.archiveDisk() == "sdb1" && storage.isFinishing })
 
         AppTestDriver.click(settings, R.id.moreRemoteAccess)
         val remote = open(LocalServerRemoteSettingsActivity::class.java)
