@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -226,5 +227,37 @@ object AppTestDriver {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** The device reports its network (as it does to the callbacks the app's service registers): the app's event socket connects. */
+    fun networkAvailable() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        loopFor(50)
+    }
+
+    /** The user comes back to [activity] from a screen it started: the system pauses and resumes it. */
+    fun returnTo(activity: Activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(
+            Activity::class.java, activity, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "returnTo"),
+        )
+        loopFor(50)
+    }
+
+    /** A device as pairing leaves it (for CloudServer.addDevice): a title, a class and an on/off property (text "true"/"false"). */
+    fun switchable(title: String, classType: String, on: String) = com.google.gson.JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", classType)
+        add("properties", com.google.gson.JsonArray().apply {
+            add(com.google.gson.JsonObject().apply {
+                addProperty("id", "onOff")
+                addProperty("kind", "ON_OFF")
+                addProperty("title", "ON_OFF")
+                addProperty("value", on)
+            })
+        })
     }
 }
