@@ -1,7 +1,8 @@
 /*
  * The slots of a device's card (DeviceDetailsActivity2): thermostats get the thermo top, any other
  * device the default top; an IR hub, a smart speaker and a device of unknown class get their bottom
- * fragment registered in DeviceKindRegistry, any other device the IR controls container.
+ * fragment registered in DeviceKindRegistry, so do IR devices (the IR controls container); any
+ * other device gets the default bottom, its property sections (DeviceDetailsBottomFragment).
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
@@ -20,6 +21,7 @@ fun ImageOptions.forDevice(device: Device): DeviceCardLayout = DeviceCardLayout(
         device.hasIrReceiver() -> CustomKey("ir_hub")
         device.isSmartSpeaker -> CustomKey("smart_speaker")
         device.isClassType(EDeviceClassType.UNKNOWN) -> CustomKey("unknown")
+        device.isIrDevice || device.isHubIrDevice -> CustomKey("ir_device")
         else -> DefaultBottomKey
     },
 )

@@ -40,6 +40,7 @@ import app.alarm.DeviceCardLayout
 import app.alarm.DeviceKindRegistry
 import devicecard.FullHeightBottomFragment
 import app.alarm.IrCustomContainerFragment
+import app.alarm.DeviceDetailsBottomFragment
 import app.alarm.ThermoDeviceKey
 import app.alarm.ThermoTypeRegistry
 import app.device.ui.EventsViewModel
@@ -375,7 +376,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
 
     /**
      * A CustomKey bottom slot must be registered in DeviceKindRegistry, or error throws
-     * IllegalStateException; the default key gives IrCustomContainerFragment. The bottom fragment
+     * IllegalStateException; the default key gives DeviceDetailsBottomFragment. The bottom fragment
      * is built before the commits so that a full-height one can hide cardContent first.
      */
     fun setupCardFragments(device: Device) {
@@ -386,7 +387,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         val bottomFragment: DeviceBaseFragment = when (val b = config.bottom) {
             is CustomKey -> DeviceKindRegistry.kinds[b.key]?.invoke() as DeviceBaseFragment?
                 ?: error("No bottom fragment registered for key ${b.key}")
-            else -> IrCustomContainerFragment()
+            else -> DeviceDetailsBottomFragment()
         }
         passDeviceArgs(bottomFragment)
         isCardContentHidden = bottomFragment is FullHeightBottomFragment

@@ -28,26 +28,26 @@ import org.robolectric.RobolectricTestRunner
  * its own, so that each starts the app afresh (the app's singletons outlive a test in one JVM).
  */
 
-/** The stand-in's house: rooms Kitchen and Bedroom, a hub, a relay (off) in the kitchen, a plug (on, 12.5 W) in the bedroom. */
+/** The stand-in's house: rooms Kitchen and Bedroom, a hub, a relay (off) in the kitchen, a plug (on, 12.5 W, 24.5 °C) in the bedroom. */
 class DeviceHouse {
     val server = AppTestDriver.startServer()
     val house = server.addHouse(LOGIN, "Country house", "Kitchen", "Bedroom")
     val hub = server.addController(house, "Hub")
-    val relay = server.addDevice(hub, "Kitchen", info("Relay", "RELAY").apply { add("actions", powerAction()) }).substringAfter("_")
+    val relay = server.addDevice(hub, "Kitchen", info("Relay", "RELAY")).substringAfter("_")
     val plug = server.addDevice(hub, "Bedroom", info("Plug", "PLUG")).substringAfter("_")
 
     init {
         server.addDeviceProperty(hub, relay, "relayOnOff", "ON_OFF", "false")
             .addDeviceProperty(hub, plug, "plugOnOff", "ON_OFF", "true")
             .addDeviceProperty(hub, plug, "plugPower", "POWER", "12.5")
+            .addDeviceProperty(hub, plug, "plugTemperature", "TEMPERATURE", "24.5")
     }
 
-    private fun info(title: String, classType: String) =
-        JsonObject().apply { addProperty("title", title); addProperty("classType", classType) }
-
-    /** The relay's power action, which sets its ON_OFF property. */
-    private fun powerAction() = JsonObject().apply {
-        add("POWER", JsonObject().apply { addProperty("key", "POWER"); addProperty("title", "POWER"); addProperty("propertyId", "relayOnOff") })
+    /** A device of one channel (0, where its properties sit). */
+    private fun info(title: String, classType: String) = JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", classType)
+        add("channels", JsonObject().apply { add("0", JsonObject()) })
     }
 
     /** Opens a room's tab on the home screen, as a user taps it. */
@@ -113,6 +113,32 @@ class HomeRoomsTest {
         home.openRoom(main, "Bedroom")
         assertTrue(loopUntil { home.pageTitles(main) == listOf("Plug") })
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceCardControlTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theCardsPowerButtonSwitchesTheRelay() {
+        val main = AppTestDriver.signIn()
+        home.openRoom(main, "Kitchen")
+        assertTrue(loopUntil { home.card(main, "Relay") != null })
+        val button = home.card(main, "Relay")!!.findViewById<View>(R.id.deviceStateButton)
+        assertFalse((button as Checkable).isChecked)
+
+        button.performClick()
+
+        assertTrue(loopUntil { propertyValue("relayOnOff") == "true" })
+        assertTrue(loopUntil { (home.card(main, "Relay")!!.findViewById<View>(R.id.deviceStateButton) as Checkable).isChecked })
+    }
+
+    private fun propertyValue(propertyId: String): String? =
+        home.server.device(home.hub, home.relay)!!.getAsJsonArray("properties")
+            .map { it.asJsonObject }.firstOrNull { it.get("id").asString == propertyId }?.get("value")?.asString
 }
 
 @RunWith(RobolectricTestRunner::class)
