@@ -198,7 +198,7 @@ class ControllerDetailsFragment : Fragment() {
             details = homeViewModelLocal.houseResult
         } else {
             controller = homeViewModel.getControllerById(controllerId)
-            details = homeViewModel.cloudHouseState
+            details = homeViewModel.houseObjectsState
         }
 
         // isLoading compares the chosen state with AbsentValue; off the SL path the chosen state
