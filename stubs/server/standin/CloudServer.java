@@ -358,6 +358,30 @@ public final class CloudServer extends Dispatcher {
         return device == null ? null : device.deepCopy();
     }
 
+    /**
+     * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
+     * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
+     * is up and whose remote URL is this server, which answers for the center too; the center's
+     * sign-in parameters are the account's. Returns its house id.
+     */
+    public synchronized String addLocalCenter(String login, String title) {
+        String id = addHouse(login, title);
+        houses.get(id).addProperty("type", "LOCAL_PLATFORM");
+        String controllerId = addController(id, title);
+        JsonObject center = new JsonObject();
+        center.addProperty("title", title);
+        center.addProperty("classType", "LOCAL_PLATFORM");
+        String nodeId = addDevice(controllerId, null, center).substring(controllerId.length() + 1); // its id is controllerId_nodeId
+        addDeviceProperty(controllerId, nodeId, "remote_url", "REMOTE_URL", address());
+        addDeviceProperty(controllerId, nodeId, "ovpn_state", "OVPN_STATE", "online");
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("username", login);
+        parameters.addProperty("password", passwords.get(login));
+        parameters.addProperty("remoteUrl", address());
+        documents.put("localPlatform:" + controllerId + "/" + nodeId, parameters);
+        return id;
+    }
+
     /** A USB disk plugged into the local center (its device name). */
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
@@ -1452,7 +1476,7 @@ public final class CloudServer extends Dispatcher {
         if ((p = match(call, "GET api/v1/ctl/*/devices")) != null) {
             String id = p[0];
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).forEach(list::add);
+            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).map(this::located).forEach(list::add);
             return json(list);
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/add")) != null) {
@@ -1505,6 +1529,16 @@ public final class CloudServer extends Dispatcher {
             for (String key : new String[] {"title", "disabled", "muted", "settings", "voiceSettings", "channels"}) {
                 if (change.has(key)) {
                     device.add(key, change.get(key));
+                }
+            }
+            if (change.has("deviceLocation") && change.get("deviceLocation").isJsonArray()) {
+                // the device moves to the rooms its location names
+                for (JsonElement room : houses.get(string(device, "houseId")).getAsJsonArray("houseGroups")) {
+                    JsonArray list = room.getAsJsonObject().getAsJsonArray("deviceList");
+                    list.remove(device.get("id"));
+                    if (change.getAsJsonArray("deviceLocation").contains(room.getAsJsonObject().get("id"))) {
+                        list.add(device.get("id"));
+                    }
                 }
             }
             JsonObject message = new JsonObject();
@@ -1653,6 +1687,24 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject action = object(body);
             addEvent(device, string(device, "title") + ": " + string(action, "key") + " " + string(action, "value"));
+            // the device carries out the action on the property it stands for, and reports the new value
+            JsonElement actions = device.get("actions");
+            JsonObject given = actions != null && actions.isJsonObject() ? actions.getAsJsonObject().getAsJsonObject(string(action, "key")) : null;
+            JsonObject property = given == null || string(given, "propertyId") == null ? null
+                    : byId(device.getAsJsonArray("properties"), string(given, "propertyId"));
+            if (property != null) {
+                property.add("value", action.get("value"));
+                JsonObject data = new JsonObject();
+                data.addProperty("propertyId", string(property, "id"));
+                data.addProperty("propertyKind", string(property, "kind"));
+                data.addProperty("nodeId", p[1]);
+                data.addProperty("controllerId", p[0]);
+                data.add("newValueObj", action.get("value"));
+                JsonObject message = new JsonObject();
+                message.add("devicePropertyData", data);
+                message.addProperty("deviceId", string(device, "id"));
+                broadcast("PROP_CHANGE", string(device, "houseId"), message);
+            }
             return empty();
         }
         if ((p = match(call, "DELETE api/v1/ctl/*/devices/*/remove")) != null
