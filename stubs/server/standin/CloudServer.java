@@ -102,6 +102,12 @@ public final class CloudServer extends Dispatcher {
     /** Support chat attachments by id: the uploaded file's bytes. */
     private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private long lastReadMillis;
+    /** Set by requireAppVersion: apps older than this are asked to update. */
+    private String minimalAppVersion;
+    /** Hubs including a device (after devices/add of a Z-Wave or Zigbee device): controller id -> its operation. */
+    private final Map<String, JsonObject> inclusions = new LinkedHashMap<>();
+    /** MQTT broker accounts generated for devices about to join a controller: node id -> account. */
+    private final Map<String, JsonObject> brokerAccounts = new LinkedHashMap<>();
 
     public CloudServer start() throws IOException {
         server.setDispatcher(this);
@@ -277,6 +283,27 @@ public final class CloudServer extends Dispatcher {
     }
 
     /**
+     * The kind a controller reports (typeController: MQTT, VirtualMQTT, Z_WAY...), whether it is a
+     * virtual one that the cloud runs, and its link status (CONNECTED...).
+     */
+    public synchronized CloudServer setControllerType(String controllerId, String typeController, boolean virtual, String status) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", typeController);
+        controller.addProperty("virtual", virtual);
+        controller.addProperty("status", status);
+        return this;
+    }
+
+    /**
+     * The oldest app version the server still serves (as the app sends it in X-Cyberix-App-Version):
+     * older apps get 489, which asks them to update.
+     */
+    public synchronized CloudServer requireAppVersion(String version) {
+        minimalAppVersion = version;
+        return this;
+    }
+
+    /**
      * A device paired to a controller and placed in the room of that title (null for none), as
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */
@@ -301,6 +328,43 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return string(device, "id");
+    }
+
+    /**
+     * A device pressed its button while its hub was including (after the app's devices/add): it
+     * joins the hub, still INITIALIZING, and the app hears of it; returns its id.
+     */
+    public synchronized String includeDevice(String controllerId, JsonObject info) {
+        JsonObject operation = inclusions.get(controllerId);
+        JsonObject joined = info.deepCopy();
+        joined.addProperty("status", "INITIALIZING");
+        String id = addDevice(controllerId, null, joined);
+        JsonObject device = devices.get(controllerId + "/" + id.substring(controllerId.length() + 1));
+        JsonObject operationInfo = new JsonObject();
+        operationInfo.addProperty("controllerId", controllerId);
+        operationInfo.addProperty("nodeId", string(device, "nodeId"));
+        operationInfo.addProperty("deviceId", id);
+        operation.add("operationInfo", operationInfo);
+        JsonObject message = new JsonObject();
+        message.add("deviceInfo", device);
+        broadcast("DEVICE_ADD", string(device, "houseId"), message);
+        return id;
+    }
+
+    /** Whether the hub is including a device now (the app asked it to, and none has joined and settled yet). */
+    public synchronized boolean including(String controllerId) {
+        return inclusions.containsKey(controllerId);
+    }
+
+    /** A joined device ended its interview: it is ONLINE, the app hears of it and the hub's inclusion succeeds. */
+    public synchronized CloudServer finishInclusion(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        device.addProperty("status", "ONLINE");
+        inclusions.remove(controllerId).addProperty("operationStatus", "SUCCESS");
+        JsonObject message = new JsonObject();
+        message.add("deviceDto", device);
+        broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+        return this;
     }
 
     /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
@@ -462,6 +526,10 @@ public final class CloudServer extends Dispatcher {
         MockResponse attachment = attachmentCall(call, request);
         if (attachment != null) {
             return attachment;
+        }
+        String appVersion = request.getHeader("X-Cyberix-App-Version");
+        if (minimalAppVersion != null && appVersion != null && olderVersion(appVersion, minimalAppVersion)) {
+            return error(489, "update_required", "the app is older than " + minimalAppVersion);
         }
         String body = request.getBody().readUtf8();
         try {
@@ -1439,6 +1507,19 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject info = object(body);
+            if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
+                // the hub listens for a device to join by radio (includeDevice); its operation runs until then
+                JsonObject operation = new JsonObject();
+                operation.addProperty("id", string(info, "operationId"));
+                operation.addProperty("houseId", string(controller, "houseId"));
+                operation.addProperty("userId", userIds.get(login));
+                operation.addProperty("operationType", "ADD_DEVICE");
+                operation.addProperty("operationStatus", "IN_PROGRESS");
+                operation.addProperty("createAt", java.time.Instant.now().toString());
+                operations.put(string(operation, "id"), operation);
+                inclusions.put(p[0], operation);
+                return new MockResponse().setResponseCode(204);
+            }
             JsonObject device = new JsonObject();
             String nodeId = newId();
             device.addProperty("id", p[0] + "_" + nodeId);
@@ -1470,6 +1551,23 @@ public final class CloudServer extends Dispatcher {
             message.add("deviceInfo", device);
             broadcast("DEVICE_ADD", string(device, "houseId"), message);
             return json(device);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/generateMqttBrokerInfo")) != null) {
+            JsonObject controller = controller(p[0]);
+            if (controller == null) {
+                return error(404, "not_found", p[0]);
+            }
+            // a broker account for the device about to join (a camera reads it from the app's QR code)
+            JsonObject account = new JsonObject();
+            account.addProperty("controllerId", p[0]);
+            account.addProperty("houseId", string(controller, "houseId"));
+            account.addProperty("brokerURL", "tcp://" + server.getHostName() + ":" + server.getPort());
+            account.addProperty("generatedNodeId", newId());
+            account.addProperty("generatedBrokerLogin", "device-" + newId());
+            account.addProperty("generatedBrokerPassword", UUID.randomUUID().toString());
+            account.addProperty("deviceType", url.queryParameter("deviceType"));
+            brokerAccounts.put(string(account, "generatedNodeId"), account);
+            return json(account);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*")) != null) {
             return found(located(devices.get(p[0] + "/" + p[1])));
@@ -1516,6 +1614,16 @@ public final class CloudServer extends Dispatcher {
         }
         if ((p = match(call, "POST api/v1/operation/*/ack")) != null) {
             return operations.remove(p[0]) != null ? empty() : error(404, "not_found", p[0]);
+        }
+        // firmware: the user accepts the update a device is offered; it starts at 0 %
+        if ((p = match(call, "POST api/v1/firmware/user/accept/*")) != null) {
+            return startUpgrade(p[0]) ? empty() : error(404, "not_found", p[0]);
+        }
+        if (call.equals("POST api/v1/firmware/user/accept")) {
+            for (JsonElement id : JsonParser.parseString(body).getAsJsonArray()) {
+                startUpgrade(id.getAsString());
+            }
+            return empty();
         }
         if ((p = match(call, "POST api/v2/text-entity/*/validate")) != null) {
             JsonObject request = object(body);
@@ -2640,6 +2748,34 @@ public final class CloudServer extends Dispatcher {
     private JsonObject room(String houseId, String roomId) {
         JsonObject house = houses.get(houseId);
         return house == null ? null : byId(house.getAsJsonArray("houseGroups"), roomId);
+    }
+
+    /** Starts the firmware update a device is offered: its progress goes to 0 and is pushed to the app. */
+    private boolean startUpgrade(String deviceId) {
+        for (JsonObject device : devices.values()) {
+            if (deviceId.equals(string(device, "id")) && device.has("updateRequired") && device.get("updateRequired").getAsBoolean()) {
+                device.addProperty("firmwareUpgradeProgress", 0);
+                JsonObject message = new JsonObject();
+                message.addProperty("deviceId", deviceId);
+                message.addProperty("progress", 0);
+                broadcast("DEVICE_UPGRADE_FIRMWARE_PROGRESS", string(device, "houseId"), message);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether dotted version a is older than b ("2.27.104" is older than "2.28"). */
+    private static boolean olderVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D.*", "")) : 0;
+            int v = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D.*", "")) : 0;
+            if (u != v) {
+                return u < v;
+            }
+        }
+        return false;
     }
 
     private JsonObject controller(String id) {

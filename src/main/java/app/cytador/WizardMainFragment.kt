@@ -265,6 +265,8 @@ open class WizardMainFragment() : BaseFragment() {
             viewLifecycleOwner,
             WizardCameraObserver(this)
         )
+        // The tiles and the wizards they start read the current house's controllers: it loads now.
+        housevViewModel().loadCurrentHouse(false)
         reportAddDeviceStart(requireContext())
         try {
             // With null arguments, the !! throws, the exception is caught and MAIN is used. A

@@ -10,6 +10,7 @@ package app.dispatch5;
 import androidx.lifecycle.MutableLiveData;
 
 import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
@@ -61,12 +62,12 @@ public final class DeviceAddHandler implements io.reactivex.functions.Consumer {
                 return;
             }
             default: {
-                // The error object is neither published nor logged. The failure shows only as
-                // false on scanSubject, exactly as for an unconfigured config.
+                // The failure goes to scanSubject as an error, so nothing goes on with provisioning.
                 Throwable error = (Throwable) value;
                 MutableLiveData scanSubject = model.scanSubject;
                 Resource resource = new Resource();
-                resource.setSuccess(false);
+                resource.status = ResourceStatus.ERROR;
+                resource.error = error;
                 scanSubject.postValue(resource);
                 return;
             }

@@ -543,9 +543,13 @@ public class HomeViewModel extends ViewModel {
         return "";
     }
 
-    /** The houses a wizard step fetched again (ChooseHouse, EndSetup): kept as houseList. */
+    /**
+     * The houses a wizard step fetched again (ChooseHouse, EndSetup), on an io thread: on the main
+     * thread they become houseList and setupState, which those steps list (no houses is its error),
+     * as HomeViewModelObserver's houses kind hands them over.
+     */
     public void onHousesLoaded(List<House> houses) {
-        this.houseList = houses;
+        AndroidSchedulers.mainThread().scheduleDirect(() -> new HomeViewModelObserver(this, 1).onNext(houses));
     }
 
     public void handleStartAppHouseInfos(List infos) {

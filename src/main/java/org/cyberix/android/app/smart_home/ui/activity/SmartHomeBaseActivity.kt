@@ -230,7 +230,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     /** True while the current house is under guard: settings and edits then give the guard dialog. */
-    fun hasOnlineHouse(): Boolean = houseViewModel.house.isUnderGuard
+    fun hasOnlineHouse(): Boolean = houseViewModel.getHouse().isUnderGuard
 
     fun observeGateStatus() {
 

@@ -2,7 +2,7 @@
  * Shows the forced-update screen: a logo, a server status block and an empty-state view with a
  * left button. provideBindingView checks these views and wraps the root and the empty state in the
  * lateinit binding. onCreate reads that binding, so provideBindingView must already have run.
- * onCreate also gives the left button the brand style and makes it go back. onDestroy dismisses
+ * onCreate also gives the left button the brand style and makes it open the app store. onDestroy dismisses
  * any open dialog and clears the InstallerStores.storesLoaded flag, so AppHelper.startForcedUpdateOnce may open it again.
  */
 package org.cyberix.android.app.smart_home.ui.activity.update
@@ -22,6 +22,7 @@ import app.common.screen.ActivityCallbacks
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.ui.widgets.ButtonStyle
+import app.devices.ui.ForcedUpdateAction
 import app.ui.widgets.TwoButtonDialog
 import viewtools.ViewLookup
 
@@ -79,7 +80,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
         // configured.
         HomeUtils.setupActivity(this)
         (binding.contentView as CyberixEmptyState).setLeftButtonStyle(ButtonStyle.BRAND)
-        (binding.contentView as CyberixEmptyState).setOnLeftButtonClick { onBackPressed() }
+        (binding.contentView as CyberixEmptyState).setOnLeftButtonClick(ForcedUpdateAction(this, 0))
     }
 
     override fun onDestroy() {
