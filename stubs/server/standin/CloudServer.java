@@ -2826,7 +2826,12 @@ public final class CloudServer extends Dispatcher {
             JsonObject model = new JsonObject();
             model.add("id", controller.get("id"));
             // the house cards' status names (a working controller is CONNECTED)
-            model.addProperty("status", "OK".equals(string(controller, "status")) ? "CONNECTED" : "DISCONNECTED");
+            model.addProperty("status", String.valueOf(string(controller, "status")).matches("OK|CONNECTED") ? "CONNECTED" : "DISCONNECTED");
+            for (String key : new String[] {"typeController", "virtual"}) {
+                if (controller.has(key)) {
+                    model.add(key, controller.get(key));
+                }
+            }
             if (controller.has("settings") && controller.get("settings").isJsonObject()) {
                 model.add("title", controller.getAsJsonObject("settings").get("title"));
             }
