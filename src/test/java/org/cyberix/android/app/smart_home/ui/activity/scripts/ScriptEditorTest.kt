@@ -1,0 +1,44 @@
+package org.cyberix.android.app.smart_home.ui.activity.scripts
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.CloudServer
+
+/** The script editor as the scripts tab's add button opens it. */
+@RunWith(RobolectricTestRunner::class)
+class ScriptEditorTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun aNewScriptWithNoActionIsRefused() {
+        val houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
+        server.addDevice(server.addController(houseId, "Hub"), "Hall", AppTestDriver.switchable("Lamp", "LIGHT", "false"))
+        val main = AppTestDriver.signIn()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Hall") })
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.scriptsMainFragment
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(main, R.id.addScriptButton) })
+
+        AppTestDriver.click(main, R.id.addScriptButton)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains(main.getString(R.string.string_regular_script)) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.clickText(main, main.getString(R.string.string_regular_script))
+        val editor = AppTestDriver.launch(ScriptActivity::class.java, AppTestDriver.awaitStarted(ScriptActivity::class.java))
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(editor, R.id.titleInput) })
+        AppTestDriver.type(editor, R.id.titleInput, "Evening")
+
+        // a title alone is not a script: save stays off until an action is added
+        AppTestDriver.loopFor(500)
+        assertFalse(AppTestDriver.view(editor, R.id.saveButton).isEnabled)
+        assertTrue(AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.script_empty_action)))
+    }
+}
