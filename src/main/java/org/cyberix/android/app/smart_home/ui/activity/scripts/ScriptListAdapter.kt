@@ -151,6 +151,11 @@ class ScriptListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         val property: CyberixListItem = view as CyberixListItem
         var boundPosition: Int = 0
+
+        init {
+            // A tap hands the row's entry to the listener (the step sheet's host).
+            view.setOnClickListener { listener?.onSelect(items[boundPosition] as ContentWrapper) }
+        }
     }
 
     fun addItem(contentWrapper: ContentWrapper) {

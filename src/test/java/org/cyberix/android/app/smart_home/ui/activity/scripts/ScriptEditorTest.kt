@@ -20,7 +20,7 @@ class ScriptEditorTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun aNewScriptWithNoActionIsRefused() {
+    fun aNewScriptWithNoActionIsRefusedAndItsActionStepsOfferTheHousesDevices() {
         val houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         server.addDevice(server.addController(houseId, "Hub"), "Hall", AppTestDriver.switchable("Lamp", "LIGHT", "false"))
         val main = AppTestDriver.signIn()
@@ -39,6 +39,13 @@ class ScriptEditorTest {
         // a title alone is not a script: save stays off until an action is added
         AppTestDriver.loopFor(500)
         assertFalse(AppTestDriver.view(editor, R.id.saveButton).isEnabled)
-        assertTrue(AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.script_empty_action)))
+
+        // the add-action row opens the step sheet; its device entry lists the house's devices, and a device its actions
+        AppTestDriver.clickText(editor, editor.getString(R.string.script_empty_action))
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.device)) })
+        AppTestDriver.clickText(editor, editor.getString(R.string.device))
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).containsAll(listOf("Hall", "Lamp")) })
+        AppTestDriver.clickText(editor, "Lamp")
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.script_light_power)) })
     }
 }
