@@ -83,10 +83,10 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
     override fun getConsumedPropertyIds(device: Device, visiblePropertyIds: Set<String>): List<String> {
         return when (type) {
             TYPE_TOGGLE_CONTROL -> {
-                // The toggle claims all visible properties of the device, but only when at least
+                // The toggle claims the visible on/off properties of the channels, but only when at least
                 // two are visible. For example, three properties with two of them visible yields
                 // both ids, while a single visible one yields an empty list.
-                val propertyIds = device.properties.map { it.id }
+                val propertyIds = device.getOnOffIds()
                 val availableIds = propertyIds.filter { it in visiblePropertyIds }
                 if (availableIds.size <= 1) emptyList() else availableIds
             }
