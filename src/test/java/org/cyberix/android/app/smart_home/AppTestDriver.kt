@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -226,5 +227,66 @@ object AppTestDriver {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** The device reports its network (as it does to the callbacks the app's service registers): the app's event socket connects. */
+    fun networkAvailable() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        loopFor(50)
+    }
+
+    /** The user comes back to [activity] from a screen it started: the system pauses and resumes it. */
+    fun returnTo(activity: Activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(
+            Activity::class.java, activity, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "returnTo"),
+        )
+        loopFor(50)
+    }
+
+    /** A device as pairing leaves it (for CloudServer.addDevice): a title, a class and an on/off property (text "true"/"false"). */
+    fun switchable(title: String, classType: String, on: String) = com.google.gson.JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", classType)
+        add("properties", com.google.gson.JsonArray().apply {
+            add(com.google.gson.JsonObject().apply {
+                addProperty("id", "onOff")
+                addProperty("kind", "ON_OFF")
+                addProperty("title", "ON_OFF")
+                addProperty("value", on)
+            })
+        })
+    }
+
+    /** Swipes the home tab's service tiles along until the one titled [title] shows, taps it, and opens its screen. */
+    fun <T : Activity> openTile(main: MainActivity, title: String, screen: Class<T>): T {
+        val tiles = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.servicesList)
+        check(loopUntil { (tiles.adapter?.itemCount ?: 0) > 0 }) { "no service tiles" }
+        for (position in 0 until tiles.adapter!!.itemCount) {
+            tiles.scrollToPosition(position)
+            loopFor(300)
+            if (shownTextsIn(tiles).contains(title)) break
+        }
+        drainStartedActivities()
+        clickText(main, title)
+        return launch(screen, awaitStarted(screen))
+    }
+
+    /** The trailing switch of the shown list row (CyberixListItem) that carries [text]. */
+    fun switchOf(activity: Activity, text: String): android.widget.CompoundButton? {
+        fun holds(view: View): Boolean = view is TextView && view.text.toString() == text ||
+            view is ViewGroup && (0 until view.childCount).any { holds(view.getChildAt(it)) }
+        fun switchIn(view: View): android.widget.CompoundButton? = view as? android.widget.CompoundButton
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { switchIn(group.getChildAt(it)) } }
+        fun find(view: View): android.widget.CompoundButton? = when {
+            !view.isShown -> null
+            view is org.cyberix.android.designapi.CyberixListItem && holds(view) -> switchIn(view)
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
     }
 }
