@@ -142,6 +142,22 @@ class DeviceCardControlTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class DeviceDetailsTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theDetailsShowThePlugsProperties() {
+        val main = AppTestDriver.signIn()
+        val details = home.openDetails(main, "Bedroom", "Plug")
+
+        assertTrue(loopUntil { "12.5 W" in shownTexts(details) })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class DeviceSettingsTest {
     private val home = DeviceHouse()
 
