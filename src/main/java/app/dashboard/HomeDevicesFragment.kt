@@ -44,6 +44,7 @@ import org.cyberix.android.feature.camera.ui.list.CameraPanelView
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.CameraPreviewUpdateMessage
+import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeProgressMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
 import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
@@ -411,6 +412,17 @@ class HomeDevicesFragment : BaseFragment() {
             cameraPreviewUpdateMessage.houseId,
             cameraPreviewUpdateMessage.previewUrl
         )
+    }
+
+    /**
+     * A group of the house was created, switched, moved or removed: the overview page reloads its
+     * groups, and its devices too when the groups' make-up changed (as the group card screen does).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeviceGroupMessage(message: DeviceGroupMessage) {
+        if (groupsAdapter != null && deviceGroupsViewModel.handleGroupMessage(message)) {
+            devicesViewModel.loadDevicesCamerasRooms()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
