@@ -96,6 +96,9 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> otps = new LinkedHashMap<>();
     /** Device adding operations by the id the app gave them (Operation), until the app acknowledges them. */
     private final Map<String, JsonObject> operations = new LinkedHashMap<>();
+    /** The IR code base: remote templates (a Device each: classType, vendor, settings.templateId, actions), and the template ids a controller was asked to test, in order. */
+    private final List<JsonObject> irTemplates = new ArrayList<>();
+    private final List<String> irTests = new ArrayList<>();
     /** House share links: token -> house id and access level, good for one use. */
     private final Map<String, JsonObject> shareTokens = new LinkedHashMap<>();
     /** USB disks plugged into the local center, and the one its video server records to. */
@@ -106,6 +109,12 @@ public final class CloudServer extends Dispatcher {
     /** Support chat attachments by id: the uploaded file's bytes. */
     private final Map<String, byte[]> attachments = new LinkedHashMap<>();
     private long lastReadMillis;
+    /** Set by requireAppVersion: apps older than this are asked to update. */
+    private String minimalAppVersion;
+    /** Hubs including a device (after devices/add of a Z-Wave or Zigbee device): controller id -> its operation. */
+    private final Map<String, JsonObject> inclusions = new LinkedHashMap<>();
+    /** MQTT broker accounts generated for devices about to join a controller: node id -> account. */
+    private final Map<String, JsonObject> brokerAccounts = new LinkedHashMap<>();
 
     public CloudServer start() throws IOException {
         server.setDispatcher(this);
@@ -179,7 +188,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
-    /** A recording in a camera's archive, from start to end (the times the app asks with), and its video. */
+    /** A camera as the cloud holds it now (a copy), or null once it is deleted. */
+    public synchronized JsonObject camera(String id) {
+        JsonObject camera = cameras.get(id);
+        return camera == null ? null : camera.deepCopy();
+    }
+
+    /** A recording in a camera's archive, from start to end (epoch milliseconds), and its video. */
     public synchronized CloudServer addArchiveRecord(String cameraId, long start, long end, String recordType, byte[] video) {
         JsonObject record = new JsonObject();
         record.addProperty("start_time", Long.toString(start));
@@ -293,6 +308,64 @@ public final class CloudServer extends Dispatcher {
         return string(controller, "id");
     }
 
+    /** A controller's type as it reports it (MQTT...), its link status (CONNECTED...) and its capabilities (IRC...). */
+    public synchronized CloudServer setControllerType(String controllerId, String type, String status, String... capabilities) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", type);
+        controller.addProperty("status", status);
+        JsonArray list = new JsonArray();
+        for (String capability : capabilities) {
+            list.add(capability);
+        }
+        controller.getAsJsonObject("settings").add("capabilities", list);
+        return this;
+    }
+
+    /** A remote template of the IR code base for a device class (TV, Conditioner...) of a vendor, with the keys it sends; returns its template id. */
+    public synchronized String addIrTemplate(String classType, String vendor, String... keys) {
+        JsonObject template = new JsonObject();
+        template.addProperty("classType", classType);
+        template.addProperty("vendor", vendor);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("templateId", newId());
+        template.add("settings", settings);
+        JsonObject actions = new JsonObject();
+        for (String key : keys) {
+            JsonObject action = new JsonObject();
+            action.addProperty("key", key);
+            actions.add(key, action);
+        }
+        template.add("actions", actions);
+        irTemplates.add(template);
+        return string(settings, "templateId");
+    }
+
+    /** The template ids the app asked a controller to test (a key sent through them), in order. */
+    public synchronized List<String> irTests() {
+        return new ArrayList<>(irTests);
+    }
+
+    /**
+     * The kind a controller reports (typeController: MQTT, VirtualMQTT, Z_WAY...), whether it is a
+     * virtual one that the cloud runs, and its link status (CONNECTED...).
+     */
+    public synchronized CloudServer setControllerType(String controllerId, String typeController, boolean virtual, String status) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", typeController);
+        controller.addProperty("virtual", virtual);
+        controller.addProperty("status", status);
+        return this;
+    }
+
+    /**
+     * The oldest app version the server still serves (as the app sends it in X-Cyberix-App-Version):
+     * older apps get 489, which asks them to update.
+     */
+    public synchronized CloudServer requireAppVersion(String version) {
+        minimalAppVersion = version;
+        return this;
+    }
+
     /**
      * A device paired to a controller and placed in the room of that title (null for none), as
      * pairing leaves it (title, classType, properties, settings...); returns its id.
@@ -318,6 +391,43 @@ public final class CloudServer extends Dispatcher {
             }
         }
         return string(device, "id");
+    }
+
+    /**
+     * A device pressed its button while its hub was including (after the app's devices/add): it
+     * joins the hub, still INITIALIZING, and the app hears of it; returns its id.
+     */
+    public synchronized String includeDevice(String controllerId, JsonObject info) {
+        JsonObject operation = inclusions.get(controllerId);
+        JsonObject joined = info.deepCopy();
+        joined.addProperty("status", "INITIALIZING");
+        String id = addDevice(controllerId, null, joined);
+        JsonObject device = devices.get(controllerId + "/" + id.substring(controllerId.length() + 1));
+        JsonObject operationInfo = new JsonObject();
+        operationInfo.addProperty("controllerId", controllerId);
+        operationInfo.addProperty("nodeId", string(device, "nodeId"));
+        operationInfo.addProperty("deviceId", id);
+        operation.add("operationInfo", operationInfo);
+        JsonObject message = new JsonObject();
+        message.add("deviceInfo", device);
+        broadcast("DEVICE_ADD", string(device, "houseId"), message);
+        return id;
+    }
+
+    /** Whether the hub is including a device now (the app asked it to, and none has joined and settled yet). */
+    public synchronized boolean including(String controllerId) {
+        return inclusions.containsKey(controllerId);
+    }
+
+    /** A joined device ended its interview: it is ONLINE, the app hears of it and the hub's inclusion succeeds. */
+    public synchronized CloudServer finishInclusion(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        device.addProperty("status", "ONLINE");
+        inclusions.remove(controllerId).addProperty("operationStatus", "SUCCESS");
+        JsonObject message = new JsonObject();
+        message.add("deviceDto", device);
+        broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+        return this;
     }
 
     /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
@@ -358,6 +468,13 @@ public final class CloudServer extends Dispatcher {
         return device == null ? null : device.deepCopy();
     }
 
+    /** The devices of a controller as the stand-in holds them now (copies), in the order they were added. */
+    public synchronized List<JsonObject> devices(String controllerId) {
+        List<JsonObject> list = new ArrayList<>();
+        devices.values().stream().filter(d -> controllerId.equals(string(d, "controllerId"))).forEach(d -> list.add(d.deepCopy()));
+        return list;
+    }
+
     /**
      * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
      * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
@@ -386,6 +503,11 @@ public final class CloudServer extends Dispatcher {
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
         return this;
+    }
+
+    /** The USB disk the local center's video server records to, as the app chose it; null before. */
+    public synchronized String archiveDisk() {
+        return archiveDisk;
     }
 
     /** An account that can sign in (as registration and its confirmation would leave it). */
@@ -508,6 +630,10 @@ public final class CloudServer extends Dispatcher {
         MockResponse attachment = attachmentCall(call, request);
         if (attachment != null) {
             return attachment;
+        }
+        String appVersion = request.getHeader("X-Cyberix-App-Version");
+        if (minimalAppVersion != null && appVersion != null && olderVersion(appVersion, minimalAppVersion)) {
+            return error(489, "update_required", "the app is older than " + minimalAppVersion);
         }
         String body = request.getBody().readUtf8();
         try {
@@ -1354,6 +1480,7 @@ public final class CloudServer extends Dispatcher {
                     model.addProperty("controllerId", string(device, "controllerId"));
                     model.addProperty("nodeId", string(device, "nodeId"));
                     model.addProperty("title", string(device, "title"));
+                    model.addProperty("zoneTitle", string(house, "title"));
                     model.addProperty("deviceStatus", device.has("status") ? string(device, "status") : "ONLINE");
                     guarded.add(model);
                 }
@@ -1485,6 +1612,19 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject info = object(body);
+            if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
+                // the hub listens for a device to join by radio (includeDevice); its operation runs until then
+                JsonObject operation = new JsonObject();
+                operation.addProperty("id", string(info, "operationId"));
+                operation.addProperty("houseId", string(controller, "houseId"));
+                operation.addProperty("userId", userIds.get(login));
+                operation.addProperty("operationType", "ADD_DEVICE");
+                operation.addProperty("operationStatus", "IN_PROGRESS");
+                operation.addProperty("createAt", java.time.Instant.now().toString());
+                operations.put(string(operation, "id"), operation);
+                inclusions.put(p[0], operation);
+                return new MockResponse().setResponseCode(204);
+            }
             JsonObject device = new JsonObject();
             String nodeId = newId();
             device.addProperty("id", p[0] + "_" + nodeId);
@@ -1495,6 +1635,11 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("classType", string(info, "classType"));
             device.addProperty("serial", string(info, "serial"));
             device.add("properties", new JsonArray());
+            // an IR remote made from a template of the IR code base: its template and the keys it sends
+            irTemplates.stream().filter(t -> string(t.getAsJsonObject("settings"), "templateId").equals(string(info, "irTemplateId"))).findFirst().ifPresent(t -> {
+                device.add("settings", t.get("settings").deepCopy());
+                device.add("actions", t.get("actions").deepCopy());
+            });
             devices.put(p[0] + "/" + nodeId, device);
             if (string(info, "operationId") != null) {
                 // the adding is done at once here: its operation reports success
@@ -1516,6 +1661,23 @@ public final class CloudServer extends Dispatcher {
             message.add("deviceInfo", device);
             broadcast("DEVICE_ADD", string(device, "houseId"), message);
             return json(device);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/generateMqttBrokerInfo")) != null) {
+            JsonObject controller = controller(p[0]);
+            if (controller == null) {
+                return error(404, "not_found", p[0]);
+            }
+            // a broker account for the device about to join (a camera reads it from the app's QR code)
+            JsonObject account = new JsonObject();
+            account.addProperty("controllerId", p[0]);
+            account.addProperty("houseId", string(controller, "houseId"));
+            account.addProperty("brokerURL", "tcp://" + server.getHostName() + ":" + server.getPort());
+            account.addProperty("generatedNodeId", newId());
+            account.addProperty("generatedBrokerLogin", "device-" + newId());
+            account.addProperty("generatedBrokerPassword", UUID.randomUUID().toString());
+            account.addProperty("deviceType", url.queryParameter("deviceType"));
+            brokerAccounts.put(string(account, "generatedNodeId"), account);
+            return json(account);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*")) != null) {
             return found(located(devices.get(p[0] + "/" + p[1])));
@@ -1572,6 +1734,16 @@ public final class CloudServer extends Dispatcher {
         }
         if ((p = match(call, "POST api/v1/operation/*/ack")) != null) {
             return operations.remove(p[0]) != null ? empty() : error(404, "not_found", p[0]);
+        }
+        // firmware: the user accepts the update a device is offered; it starts at 0 %
+        if ((p = match(call, "POST api/v1/firmware/user/accept/*")) != null) {
+            return startUpgrade(p[0]) ? empty() : error(404, "not_found", p[0]);
+        }
+        if (call.equals("POST api/v1/firmware/user/accept")) {
+            for (JsonElement id : JsonParser.parseString(body).getAsJsonArray()) {
+                startUpgrade(id.getAsString());
+            }
+            return empty();
         }
         if ((p = match(call, "POST api/v2/text-entity/*/validate")) != null) {
             JsonObject request = object(body);
@@ -1678,6 +1850,42 @@ public final class CloudServer extends Dispatcher {
             message.addProperty("deviceId", string(device, "id"));
             broadcast("PROP_CHANGE", string(device, "houseId"), message);
             addEvent(device, string(device, "title") + ": " + string(property, "title") + " " + value);
+            return empty();
+        }
+        // the IR code base: device classes, their vendors and the vendor's remote templates; a key sent through one
+        if (call.equals("GET api/v1/devices/irc/classTypes")) {
+            JsonArray list = new JsonArray();
+            irTemplates.stream().map(t -> string(t, "classType")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors")) != null) {
+            String classType = p[0];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType"))).map(t -> string(t, "vendor")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors/*/actions")) != null) {
+            String classType = p[0];
+            String vendor = p[1];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType")) && vendor.equals(string(t, "vendor"))).forEach(list::add);
+            return json(list);
+        }
+        if (call.equals("POST api/v1/devices/irc/testKey")) {
+            JsonObject test = object(body);
+            if (controller(string(test, "controllerId")) == null) {
+                return error(404, "not_found", string(test, "controllerId"));
+            }
+            irTests.add(string(test, "irTemplateId"));
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/learning")) != null) {
+            // the IR hub waits for the remote's signal of this key (no remote here: the key stays pending)
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            device.addProperty("learning", url.queryParameter("title"));
             return empty();
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*/action")) != null) {
@@ -2126,10 +2334,10 @@ public final class CloudServer extends Dispatcher {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // an event is a recording a detector started (it has a type), within the asked window
+                // an event is a recording a detector started (it has a type), within the asked window (seconds)
                 if (string(record, "record_type") != null
-                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     JsonObject event = record.deepCopy();
                     event.addProperty("utc_time", string(record, "start_time"));
                     found.add(event);
@@ -2152,9 +2360,9 @@ public final class CloudServer extends Dispatcher {
             JsonArray ranges = new JsonArray();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // records overlapping the asked window (all records when none is asked)
-                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                // records (times in milliseconds) overlapping the asked window (in seconds; all records when none is asked)
+                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     ranges.add(record);
                 }
             }
@@ -2718,7 +2926,12 @@ public final class CloudServer extends Dispatcher {
             JsonObject model = new JsonObject();
             model.add("id", controller.get("id"));
             // the house cards' status names (a working controller is CONNECTED)
-            model.addProperty("status", "OK".equals(string(controller, "status")) ? "CONNECTED" : "DISCONNECTED");
+            model.addProperty("status", String.valueOf(string(controller, "status")).matches("OK|CONNECTED") ? "CONNECTED" : "DISCONNECTED");
+            for (String key : new String[] {"typeController", "virtual"}) {
+                if (controller.has(key)) {
+                    model.add(key, controller.get(key));
+                }
+            }
             if (controller.has("settings") && controller.get("settings").isJsonObject()) {
                 model.add("title", controller.getAsJsonObject("settings").get("title"));
             }
@@ -2746,6 +2959,34 @@ public final class CloudServer extends Dispatcher {
     private JsonObject room(String houseId, String roomId) {
         JsonObject house = houses.get(houseId);
         return house == null ? null : byId(house.getAsJsonArray("houseGroups"), roomId);
+    }
+
+    /** Starts the firmware update a device is offered: its progress goes to 0 and is pushed to the app. */
+    private boolean startUpgrade(String deviceId) {
+        for (JsonObject device : devices.values()) {
+            if (deviceId.equals(string(device, "id")) && device.has("updateRequired") && device.get("updateRequired").getAsBoolean()) {
+                device.addProperty("firmwareUpgradeProgress", 0);
+                JsonObject message = new JsonObject();
+                message.addProperty("deviceId", deviceId);
+                message.addProperty("progress", 0);
+                broadcast("DEVICE_UPGRADE_FIRMWARE_PROGRESS", string(device, "houseId"), message);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether dotted version a is older than b ("2.27.104" is older than "2.28"). */
+    private static boolean olderVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D.*", "")) : 0;
+            int v = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D.*", "")) : 0;
+            if (u != v) {
+                return u < v;
+            }
+        }
+        return false;
     }
 
     private JsonObject controller(String id) {
