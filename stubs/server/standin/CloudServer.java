@@ -347,41 +347,9 @@ public final class CloudServer extends Dispatcher {
         return string(device, "id");
     }
 
-    /**
-     * A device pressed its button while its hub was including (after the app's devices/add): it
-     * joins the hub, still INITIALIZING, and the app hears of it; returns its id.
-     */
-    public synchronized String includeDevice(String controllerId, JsonObject info) {
-        JsonObject operation = inclusions.get(controllerId);
-        JsonObject joined = info.deepCopy();
-        joined.addProperty("status", "INITIALIZING");
-        String id = addDevice(controllerId, null, joined);
-        JsonObject device = devices.get(controllerId + "/" + id.substring(controllerId.length() + 1));
-        JsonObject operationInfo = new JsonObject();
-        operationInfo.addProperty("controllerId", controllerId);
-        operationInfo.addProperty("nodeId", string(device, "nodeId"));
-        operationInfo.addProperty("deviceId", id);
-        operation.add("operationInfo", operationInfo);
-        JsonObject message = new JsonObject();
-        message.add("deviceInfo", device);
-        broadcast("DEVICE_ADD", string(device, "houseId"), message);
-        return id;
-    }
-
     /** Whether the hub is including a device now (the app asked it to, and none has joined and settled yet). */
     public synchronized boolean including(String controllerId) {
         return inclusions.containsKey(controllerId);
-    }
-
-    /** A joined device ended its interview: it is ONLINE, the app hears of it and the hub's inclusion succeeds. */
-    public synchronized CloudServer finishInclusion(String controllerId, String nodeId) {
-        JsonObject device = devices.get(controllerId + "/" + nodeId);
-        device.addProperty("status", "ONLINE");
-        inclusions.remove(controllerId).addProperty("operationStatus", "SUCCESS");
-        JsonObject message = new JsonObject();
-        message.add("deviceDto", device);
-        broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
-        return this;
     }
 
     /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
@@ -1554,7 +1522,7 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject info = object(body);
             if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
-                // the hub listens for a device to join by radio (includeDevice); its operation runs until then
+                // the hub listens for a device to join by radio; its operation runs until then
                 JsonObject operation = new JsonObject();
                 operation.addProperty("id", string(info, "operationId"));
                 operation.addProperty("houseId", string(controller, "houseId"));

@@ -130,7 +130,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
             else -> houseInfo.getMqttControllers()
         }
 
-        wizardAdapter.items = ArrayList(hubs)
+        wizardAdapter.setItems(ArrayList(hubs))
 
         // The first connected hub is selected for the user. For example, with hubs [A offline, B
         // online, C online], B is selected and the button is enabled. With none online, the
@@ -165,7 +165,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
             it.isIrcOverMqtt() || it.getTypeController().equals("VirtualMQTT", ignoreCase = true)
         } ?: ArrayList()
 
-        wizardAdapter.items = ArrayList(hubs)
+        wizardAdapter.setItems(ArrayList(hubs))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,68 @@
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
+
+import android.app.Activity
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
+import org.cyberix.android.app.smart_home.AppTestDriver.clickText
+import org.cyberix.android.app.smart_home.AppTestDriver.launch
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.CloudServer
+
+/** A device added through the wizard as a user opens it: the main screen's add button, "Add device", a tile. */
+@RunWith(RobolectricTestRunner::class)
+class WizardScreensTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun addsZwaveDeviceToTheHousesHub() {
+        val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
+        server.setControllerType(server.addController(houseId, "Cloud hub"), "MQTT", false, "CONNECTED")
+        val hub = server.addController(houseId, "Z-Wave hub")
+        server.setControllerType(hub, "Z_WAY", false, "CONNECTED")
+        val main = AppTestDriver.signIn()
+
+        val wizard = openTile(main, main.getString(R.string.switch_title))
+        clickWhenShown(wizard, "Home")
+        step(wizard, R.id.confirmButton)
+        step(wizard, R.id.addManually)
+        step(wizard, R.id.proceed)
+        // the hub now listens for the sensor, which joins by radio when its button is pressed
+        assertTrue(loopUntil { server.including(hub) })
+    }
+
+    /** The add sheet's "Add device" row, then the tile: the wizard it starts. */
+    private fun openTile(main: MainActivity, tile: String): WizardActivity {
+        clickShown(main, R.id.addButton)
+        clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
+        clickWhenShown(main, tile)
+        return launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+    }
+
+    private fun clickWhenShown(activity: Activity, text: String) {
+        assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
+        clickText(activity, text)
+    }
+
+    /** Clicks the step's button once it shows enabled. */
+    private fun step(wizard: WizardActivity, id: Int) {
+        assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
+            loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
+        clickShown(wizard, id)
+    }
+
+    /** The wizard's current step. */
+    private fun at(wizard: WizardActivity): String? =
+        wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
+}
