@@ -96,6 +96,9 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> otps = new LinkedHashMap<>();
     /** Device adding operations by the id the app gave them (Operation), until the app acknowledges them. */
     private final Map<String, JsonObject> operations = new LinkedHashMap<>();
+    /** The IR code base: remote templates (a Device each: classType, vendor, settings.templateId, actions), and the template ids a controller was asked to test, in order. */
+    private final List<JsonObject> irTemplates = new ArrayList<>();
+    private final List<String> irTests = new ArrayList<>();
     /** House share links: token -> house id and access level, good for one use. */
     private final Map<String, JsonObject> shareTokens = new LinkedHashMap<>();
     /** USB disks plugged into the local center, and the one its video server records to. */
@@ -185,7 +188,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
-    /** A recording in a camera's archive, from start to end (the times the app asks with), and its video. */
+    /** A camera as the cloud holds it now (a copy), or null once it is deleted. */
+    public synchronized JsonObject camera(String id) {
+        JsonObject camera = cameras.get(id);
+        return camera == null ? null : camera.deepCopy();
+    }
+
+    /** A recording in a camera's archive, from start to end (epoch milliseconds), and its video. */
     public synchronized CloudServer addArchiveRecord(String cameraId, long start, long end, String recordType, byte[] video) {
         JsonObject record = new JsonObject();
         record.addProperty("start_time", Long.toString(start));
@@ -299,6 +308,43 @@ public final class CloudServer extends Dispatcher {
         return string(controller, "id");
     }
 
+    /** A controller's type as it reports it (MQTT...), its link status (CONNECTED...) and its capabilities (IRC...). */
+    public synchronized CloudServer setControllerType(String controllerId, String type, String status, String... capabilities) {
+        JsonObject controller = controller(controllerId);
+        controller.addProperty("typeController", type);
+        controller.addProperty("status", status);
+        JsonArray list = new JsonArray();
+        for (String capability : capabilities) {
+            list.add(capability);
+        }
+        controller.getAsJsonObject("settings").add("capabilities", list);
+        return this;
+    }
+
+    /** A remote template of the IR code base for a device class (TV, Conditioner...) of a vendor, with the keys it sends; returns its template id. */
+    public synchronized String addIrTemplate(String classType, String vendor, String... keys) {
+        JsonObject template = new JsonObject();
+        template.addProperty("classType", classType);
+        template.addProperty("vendor", vendor);
+        JsonObject settings = new JsonObject();
+        settings.addProperty("templateId", newId());
+        template.add("settings", settings);
+        JsonObject actions = new JsonObject();
+        for (String key : keys) {
+            JsonObject action = new JsonObject();
+            action.addProperty("key", key);
+            actions.add(key, action);
+        }
+        template.add("actions", actions);
+        irTemplates.add(template);
+        return string(settings, "templateId");
+    }
+
+    /** The template ids the app asked a controller to test (a key sent through them), in order. */
+    public synchronized List<String> irTests() {
+        return new ArrayList<>(irTests);
+    }
+
     /**
      * The kind a controller reports (typeController: MQTT, VirtualMQTT, Z_WAY...), whether it is a
      * virtual one that the cloud runs, and its link status (CONNECTED...).
@@ -390,6 +436,13 @@ public final class CloudServer extends Dispatcher {
         return device == null ? null : device.deepCopy();
     }
 
+    /** The devices of a controller as the stand-in holds them now (copies), in the order they were added. */
+    public synchronized List<JsonObject> devices(String controllerId) {
+        List<JsonObject> list = new ArrayList<>();
+        devices.values().stream().filter(d -> controllerId.equals(string(d, "controllerId"))).forEach(d -> list.add(d.deepCopy()));
+        return list;
+    }
+
     /**
      * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
      * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
@@ -418,6 +471,11 @@ public final class CloudServer extends Dispatcher {
     public synchronized CloudServer addUsbDisk(String name) {
         usbDisks.add(name);
         return this;
+    }
+
+    /** The USB disk the local center's video server records to, as the app chose it; null before. */
+    public synchronized String archiveDisk() {
+        return archiveDisk;
     }
 
     /** An account that can sign in (as registration and its confirmation would leave it). */
@@ -1390,6 +1448,7 @@ public final class CloudServer extends Dispatcher {
                     model.addProperty("controllerId", string(device, "controllerId"));
                     model.addProperty("nodeId", string(device, "nodeId"));
                     model.addProperty("title", string(device, "title"));
+                    model.addProperty("zoneTitle", string(house, "title"));
                     model.addProperty("deviceStatus", device.has("status") ? string(device, "status") : "ONLINE");
                     guarded.add(model);
                 }
@@ -1544,6 +1603,11 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("classType", string(info, "classType"));
             device.addProperty("serial", string(info, "serial"));
             device.add("properties", new JsonArray());
+            // an IR remote made from a template of the IR code base: its template and the keys it sends
+            irTemplates.stream().filter(t -> string(t.getAsJsonObject("settings"), "templateId").equals(string(info, "irTemplateId"))).findFirst().ifPresent(t -> {
+                device.add("settings", t.get("settings").deepCopy());
+                device.add("actions", t.get("actions").deepCopy());
+            });
             devices.put(p[0] + "/" + nodeId, device);
             if (string(info, "operationId") != null) {
                 // the adding is done at once here: its operation reports success
@@ -1754,6 +1818,42 @@ public final class CloudServer extends Dispatcher {
             message.addProperty("deviceId", string(device, "id"));
             broadcast("PROP_CHANGE", string(device, "houseId"), message);
             addEvent(device, string(device, "title") + ": " + string(property, "title") + " " + value);
+            return empty();
+        }
+        // the IR code base: device classes, their vendors and the vendor's remote templates; a key sent through one
+        if (call.equals("GET api/v1/devices/irc/classTypes")) {
+            JsonArray list = new JsonArray();
+            irTemplates.stream().map(t -> string(t, "classType")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors")) != null) {
+            String classType = p[0];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType"))).map(t -> string(t, "vendor")).distinct().forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/devices/irc/classTypes/*/vendors/*/actions")) != null) {
+            String classType = p[0];
+            String vendor = p[1];
+            JsonArray list = new JsonArray();
+            irTemplates.stream().filter(t -> classType.equals(string(t, "classType")) && vendor.equals(string(t, "vendor"))).forEach(list::add);
+            return json(list);
+        }
+        if (call.equals("POST api/v1/devices/irc/testKey")) {
+            JsonObject test = object(body);
+            if (controller(string(test, "controllerId")) == null) {
+                return error(404, "not_found", string(test, "controllerId"));
+            }
+            irTests.add(string(test, "irTemplateId"));
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/learning")) != null) {
+            // the IR hub waits for the remote's signal of this key (no remote here: the key stays pending)
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            device.addProperty("learning", url.queryParameter("title"));
             return empty();
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*/action")) != null) {
@@ -2202,10 +2302,10 @@ public final class CloudServer extends Dispatcher {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // an event is a recording a detector started (it has a type), within the asked window
+                // an event is a recording a detector started (it has a type), within the asked window (seconds)
                 if (string(record, "record_type") != null
-                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                        && (to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     JsonObject event = record.deepCopy();
                     event.addProperty("utc_time", string(record, "start_time"));
                     found.add(event);
@@ -2228,9 +2328,9 @@ public final class CloudServer extends Dispatcher {
             JsonArray ranges = new JsonArray();
             for (JsonElement element : archives.getOrDefault(p[0], new JsonArray())) {
                 JsonObject record = element.getAsJsonObject();
-                // records overlapping the asked window (all records when none is asked)
-                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to))
-                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from))) {
+                // records (times in milliseconds) overlapping the asked window (in seconds; all records when none is asked)
+                if ((to == null || Long.parseLong(string(record, "start_time")) < Long.parseLong(to) * 1000)
+                        && (from == null || Long.parseLong(string(record, "end_time")) > Long.parseLong(from) * 1000)) {
                     ranges.add(record);
                 }
             }
