@@ -2,11 +2,14 @@ package org.cyberix.android.app.smart_home.ui.activity.camera
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
+import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.feature.camera.ui.TimelineView
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
@@ -68,6 +71,46 @@ class CameraScreensTest {
         assertTrue(AppTestDriver.loopUntil {
             details.findViewById<TimelineView>(R.id.timeRuleView)?.archiveRanges?.size == 2
         })
+    }
+
+    @Test
+    fun theDvrSettingsOpenTheTariffs() {
+        server.addTariff(tariff("FREE", JsonArray()))
+        server.addTariff(tariff("PAID", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("id", "month"); addProperty("duration", 1); addProperty("durationUnit", "MONTH")
+                addProperty("currency", "RUB"); addProperty("cost", 100)
+            })
+        }))
+        val house = server.addHouse(LOGIN, "Country house", "Kitchen")
+        server.addCamera(house, camera("front-cam", "Front door")).addCamera(house, camera("garden-cam", "Garden").apply {
+            add("abilityStateList", JsonParser.parseString(
+                """{"CHANGE_IR_ON_OFF":{"controlAllowed":true,"currentValue":"AUTO","valueConstraint":{"values":["AUTO","DAY","NIGHT"]}}}"""))
+        })
+        val main = AppTestDriver.signIn()
+        AppTestDriver.click(main, R.id.camerasMainFragment)
+        val details = openLiveView(main, "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+
+        // The DVR row gets its click once the camera's settings are applied.
+        assertTrue(AppTestDriver.loopUntil {
+            if (AppTestDriver.shownView(details, R.id.dvrSettings) != null) AppTestDriver.clickText(details, details.getString(R.string.dvr_settings))
+            AppTestDriver.shownView(details, R.id.buttonToTariff) != null
+        })
+        AppTestDriver.drainStartedActivities()
+
+        AppTestDriver.clickShown(details, R.id.buttonToTariff)
+        val tariffs = AppTestDriver.launch(TariffsActivity::class.java, AppTestDriver.awaitStarted(TariffsActivity::class.java))
+
+        assertTrue(AppTestDriver.loopUntil {
+            AppTestDriver.shownTexts(tariffs).count { it == tariffs.getString(R.string.to_connect_string2) } == 2
+        })
+    }
+
+    private fun tariff(type: String, prices: JsonArray) = JsonObject().apply {
+        addProperty("name", "$type plan")
+        addProperty("type", type)
+        add("priceItemList", prices)
     }
 
     /** A house with two cameras, signed in, on the Cameras tab. */
