@@ -156,6 +156,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The account's subscriptions as the cloud holds them (copies), oldest first. */
+    public synchronized List<JsonObject> subscriptions(String login) {
+        List<JsonObject> own = new ArrayList<>();
+        subscriptions.values().stream().filter(x -> login.equals(string(x, "login"))).forEach(x -> own.add(x.deepCopy()));
+        return own;
+    }
+
     /**
      * A camera of a house, as it is once it has registered itself with the cloud (CameraDtoCloud
      * fields: title, status, abilityStateList of ability name -> {controlAllowed, currentValue,
@@ -2483,6 +2490,40 @@ public final class CloudServer extends Dispatcher {
             JsonObject subscription = subscriptions.get(p[0]);
             return found(subscription != null && login.equals(string(subscription, "login")) ? subscription : null);
         }
+        if (call.equals("GET api/v1/subscriptions/available/cameras")) {
+            // the account's cameras by house; one that fills a slot of a subscription is taken
+            JsonObject subscription = subscriptions.get(url.queryParameter("subscriptionId"));
+            JsonObject tariff = tariffs.get(subscription != null ? string(subscription, "tariffId") : url.queryParameter("tariffId"));
+            if (tariff == null) {
+                return error(404, "not_found", url.queryParameter("tariffId"));
+            }
+            JsonArray groups = new JsonArray();
+            for (String houseId : houseIds(login)) {
+                JsonArray inHouse = new JsonArray();
+                cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(c -> {
+                    JsonObject camera = new JsonObject();
+                    camera.addProperty("cameraId", string(c, "id"));
+                    camera.addProperty("cameraName", string(c, "title"));
+                    JsonObject holder = subscriptionOf(string(c, "id"));
+                    camera.addProperty("available", holder == null);
+                    if (holder != null) {
+                        camera.addProperty("tariffId", string(holder, "tariffId"));
+                        camera.addProperty("tariffName", string(holder, "tariffName"));
+                        camera.addProperty("commentAboutTariff", string(holder, "tariffName"));
+                    }
+                    inHouse.add(camera);
+                });
+                JsonObject group = new JsonObject();
+                group.addProperty("houseId", houseId);
+                group.add("cameras", inHouse);
+                groups.add(group);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("totalCameraSlots", slotCount(tariff));
+            result.addProperty("usedCameraSlots", subscription == null ? 0 : cameraIds(subscription).size());
+            result.add("availableCamerasInfo", groups);
+            return json(result);
+        }
         if (call.equals("POST api/v1/subscriptions/subscribe/free") || call.equals("POST api/v1/subscriptions/subscribe/paid")) {
             JsonObject request = object(body);
             JsonObject tariff = tariffs.get(string(request, "tariffId"));
@@ -2502,6 +2543,7 @@ public final class CloudServer extends Dispatcher {
             subscription.addProperty("tariffType", string(tariff, "type"));
             subscription.addProperty("recurrent", request.has("recurrent") && request.get("recurrent").getAsBoolean());
             subscription.addProperty("startTimeMillis", System.currentTimeMillis());
+            subscription.add("subscriptionOptions", cameraSlots(tariff, request));
             if (!paid) {
                 subscription.addProperty("tariffStatus", "ACTIVE");
                 subscription.addProperty("paymentStatus", "SUCCEEDED");
@@ -2858,6 +2900,52 @@ public final class CloudServer extends Dispatcher {
         for (WebSocket socket : sockets) {
             socket.send(text);
         }
+    }
+
+    /** A tariff's camera slots (tariffOptions.cameraSlots.totalCount), 0 without. */
+    private static int slotCount(JsonObject tariff) {
+        JsonObject options = tariff.has("tariffOptions") ? tariff.getAsJsonObject("tariffOptions") : new JsonObject();
+        return options.has("cameraSlots") ? options.getAsJsonObject("cameraSlots").get("totalCount").getAsInt() : 0;
+    }
+
+    /** The cameras that fill a subscription's slots. */
+    private static List<String> cameraIds(JsonObject subscription) {
+        List<String> ids = new ArrayList<>();
+        JsonObject slots = subscription.getAsJsonObject("subscriptionOptions").getAsJsonObject("cameraSlots");
+        slots.getAsJsonObject("withoutHouseGroup").getAsJsonArray("slots").forEach(s -> ids.add(string(s.getAsJsonObject(), "entityId")));
+        return ids;
+    }
+
+    /** The subscription whose slot this camera fills, or null. */
+    private JsonObject subscriptionOf(String cameraId) {
+        return subscriptions.values().stream().filter(x -> cameraIds(x).contains(cameraId)).findFirst().orElse(null);
+    }
+
+    /** The subscription options (TariffOptions) of a subscribe request: its CAMERA_SLOT options as the slots they fill. */
+    private JsonObject cameraSlots(JsonObject tariff, JsonObject request) {
+        JsonArray slots = new JsonArray();
+        if (request.has("subscriptionOptions")) {
+            request.getAsJsonArray("subscriptionOptions").forEach(o -> {
+                JsonObject option = o.getAsJsonObject();
+                JsonObject camera = cameras.get(string(option, "entityId"));
+                if ("CAMERA_SLOT".equals(string(option, "optionType")) && camera != null) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("slotId", newId());
+                    slot.addProperty("entityId", string(camera, "id"));
+                    slot.addProperty("entityName", string(camera, "title"));
+                    slots.add(slot);
+                }
+            });
+        }
+        JsonObject withoutHouseGroup = new JsonObject();
+        withoutHouseGroup.add("slots", slots);
+        JsonObject cameraSlots = new JsonObject();
+        cameraSlots.addProperty("usedCount", slots.size());
+        cameraSlots.addProperty("totalCount", slotCount(tariff));
+        cameraSlots.add("withoutHouseGroup", withoutHouseGroup);
+        JsonObject options = new JsonObject();
+        options.add("cameraSlots", cameraSlots);
+        return options;
     }
 
     /** An unpaid order for a paid subscription (nothing takes the payment), and its answer. */

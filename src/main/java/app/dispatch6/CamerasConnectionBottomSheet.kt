@@ -389,7 +389,7 @@ class CamerasConnectionBottomSheet(
                     // The local copy allows a smart cast, which the mutable property does not.
                     val tariff = tariff
                     if (tariff != null && selected != null) {
-                        viewModel.subscribe(createPaidSubscription(tariff, extractCameraIds(selected)))
+                        viewModel.subscribe(tariff, createPaidSubscription(tariff, extractCameraIds(selected)))
                     }
                 }
             }
@@ -399,6 +399,15 @@ class CamerasConnectionBottomSheet(
             val order = state.data as SubscriptionPaidResponse?
             if (state.isSuccess() && order != null) {
                 openCameraConnection?.invoke(order.confirmationUrl, order.orderId)
+            } else if (state.isError()) {
+                showErrorDialog(R.string.failed_to_connect_tariff, R.string.failed_to_connect_tariff_desc)
+            }
+        }
+        // A free or demo tariff answers with the subscription, which its details screen shows.
+        viewModel.subscriptionStatus.observe(viewLifecycleOwner) { state ->
+            val subscription = state.data as Subscription?
+            if (state.isSuccess() && subscription != null) {
+                openTariffDetails(subscription.id)
             } else if (state.isError()) {
                 showErrorDialog(R.string.failed_to_connect_tariff, R.string.failed_to_connect_tariff_desc)
             }

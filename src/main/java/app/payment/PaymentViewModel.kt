@@ -22,6 +22,7 @@ import org.cyberix.android.iotapi.entity.tariff.Badge
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import org.cyberix.android.iotapi.entity.tariff.ErrorResponse
 import org.cyberix.android.iotapi.entity.tariff.Subscription
+import org.cyberix.android.iotapi.entity.tariff.Tariff
 import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionPaid
 import org.cyberix.android.iotapi.net.ApiServiceClient
 
@@ -212,6 +213,32 @@ class PaymentViewModel : ViewModel() {
                     }
                 }, { error -> yandexPayment.setError(error as Throwable) })
         paymentDisposables.add(observer)
+    }
+
+    /**
+     * Subscribes the chosen cameras to the tariff: a paid one as [subscribe] does, a free or demo
+     * one at once, its subscription going to subscriptionStatus (a refused request as its error).
+     */
+    fun subscribe(tariff: Tariff, request: TariffSubscriptionPaid) {
+        if (!tariff.isFree && !tariff.isDemo) {
+            return subscribe(request)
+        }
+        subscriptionStatus.setLoading()
+        val observer =
+            api
+                .subscribeFreeTariff2(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    val response = result as retrofit2.Response<*>
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        subscriptionStatus.setSuccess(body)
+                    } else {
+                        subscriptionStatus.setError(parseError(response))
+                    }
+                }, { error -> subscriptionStatus.setError(error as Throwable) })
+        subscriptionDisposables.add(observer)
     }
 
     fun loadTariff(tariffId: String) {
