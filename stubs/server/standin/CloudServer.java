@@ -288,6 +288,24 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** A device group of the house holding these devices (ids as addDevice gives them), as the app's group creation leaves it; returns its id. */
+    public synchronized String addDeviceGroup(String houseId, String title, String... deviceIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", newId());
+        group.addProperty("houseId", houseId);
+        group.addProperty("title", title);
+        JsonArray members = new JsonArray();
+        for (String id : deviceIds) {
+            JsonObject member = new JsonObject();
+            member.addProperty("deviceId", id);
+            members.add(member);
+        }
+        group.add("devices", members);
+        joinMembers(group);
+        groups.put(string(group, "id"), group);
+        return string(group, "id");
+    }
+
     /** The house's device groups as the server holds them now (copies). */
     public synchronized List<JsonObject> deviceGroups(String houseId) {
         List<JsonObject> list = new ArrayList<>();
@@ -2047,24 +2065,7 @@ public final class CloudServer extends Dispatcher {
             JsonObject group = object(body);
             group.addProperty("id", newId());
             group.addProperty("houseId", p[0]);
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
-            // the members as the house holds them: the group takes their class, and is on when one of them is
-            boolean on = false;
-            for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
-                JsonObject member = ref.getAsJsonObject();
-                JsonObject device = deviceById(string(member, "deviceId"));
-                if (device != null) {
-                    for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
-                        member.add(key, device.get(key));
-                    }
-                    group.add("classType", device.get("classType"));
-                    for (JsonElement property : device.getAsJsonArray("properties")) {
-                        on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
-                    }
-                }
-            }
-            group.addProperty("status", "ONLINE");
-            group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
+            joinMembers(group);
             groups.put(string(group, "id"), group);
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
@@ -2130,7 +2131,7 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject change = object(body);
             change.entrySet().forEach(e -> group.add(e.getKey(), e.getValue()));
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            joinMembers(group);
             return json(group);
         }
         if ((p = match(call, "DELETE api/v1/houses/*/device-groups/*")) != null) {
@@ -3139,6 +3140,27 @@ public final class CloudServer extends Dispatcher {
     private JsonObject group(String houseId, String id) {
         JsonObject group = groups.get(id);
         return group != null && houseId.equals(string(group, "houseId")) ? group : null;
+    }
+
+    /** The group's members as the house holds them: the group takes their class and count, and is on when one of them is. */
+    private void joinMembers(JsonObject group) {
+        group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+        boolean on = false;
+        for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
+            JsonObject member = ref.getAsJsonObject();
+            JsonObject device = deviceById(string(member, "deviceId"));
+            if (device != null) {
+                for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
+                    member.add(key, device.get(key));
+                }
+                group.add("classType", device.get("classType"));
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
+                }
+            }
+        }
+        group.addProperty("status", "ONLINE");
+        group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
     }
 
     private JsonElement document(String key, JsonElement empty) {

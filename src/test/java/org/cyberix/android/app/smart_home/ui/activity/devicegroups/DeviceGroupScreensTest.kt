@@ -5,11 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home.AppTestDriver.switchable
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.groups.GroupCreateActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
@@ -59,23 +62,85 @@ class DeviceGroupScreensTest {
         assertEquals("Pumps", group.get("title").asString)
         assertEquals(listOf(relay, pump), group.getAsJsonArray("devices").map { it.asJsonObject.get("deviceId").asString })
     }
+}
 
-    /** Ticks the checkbox of the row that shows [title], as a user does in the device picker. */
-    private fun tick(activity: Activity, title: String) {
-        var view: View = viewsIn(roots(activity)).first { it is TextView && it.text.toString() == title }
-        while (viewsIn(listOf(view)).none { it is CompoundButton }) view = view.parent as View
-        viewsIn(listOf(view)).first { it is CompoundButton }.performClick()
-        AppTestDriver.loopFor(100)
+/**
+ * A house with no rooms, so that the home tab has its overview page, which lists the house's
+ * devices and its groups: two relays, Relay and Pump (both off), and their group Pumps.
+ */
+class GroupHouse {
+    val server = AppTestDriver.startServer().setPlatformVersion("2.3.0")
+    val house = server.addHouse(LOGIN, "Country house")
+    val hub = server.addController(house, "Hub")
+    val relay = server.addDevice(hub, null, switchable("Relay", "RELAY", "false"))
+    val pump = server.addDevice(hub, null, switchable("Pump", "RELAY", "false"))
+    val group = server.addDeviceGroup(house, "Pumps", relay, pump)
+
+    /** From the home tab's overview page, the group's card opens the group's screen. */
+    fun openGroup(main: MainActivity): DeviceGroupCardActivity {
+        assertTrue(shownTexts(main).toString(), loopUntil(20_000) { showCard(main, "Pumps") })
+        AppTestDriver.drainStartedActivities()
+        card(main, "Pumps")!!.performClick()
+        val card = AppTestDriver.launch(DeviceGroupCardActivity::class.java, AppTestDriver.awaitStarted(DeviceGroupCardActivity::class.java))
+        assertTrue(shownTexts(card).toString(), loopUntil { AppTestDriver.shown(card, R.id.groupPowerButton) && shownTexts(card).containsAll(listOf("Relay", "Pump")) })
+        return card
     }
 
-    private fun roots(activity: Activity): List<View> =
-        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+    fun onOff(deviceId: String): String? =
+        server.device(deviceId)?.getAsJsonArray("properties")?.get(0)?.asJsonObject?.get("value")?.asString
 
-    private fun viewsIn(views: List<View>): List<View> = views.flatMap { view ->
-        when {
-            !view.isShown -> emptyList()
-            view is ViewGroup -> listOf(view) + viewsIn((0 until view.childCount).map { view.getChildAt(it) })
-            else -> listOf(view)
+    /** Looks for the card on the home tab's pages in turn, as a user does. */
+    private fun showCard(main: Activity, title: String): Boolean {
+        val tabs = main.findViewById<TabLayout>(R.id.roomsHeader) ?: return false
+        for (i in 0 until tabs.tabCount) {
+            if (card(main, title) != null) return true
+            tabs.getTabAt(i)!!.view.performClick()
+            AppTestDriver.loopFor(300)
         }
+        return card(main, title) != null
+    }
+
+    /** The shown card with this title: the list's row that holds it. */
+    private fun card(activity: Activity, title: String): View? {
+        var view: View = viewsIn(roots(activity)).firstOrNull { it.id == R.id.device_title && (it as TextView).text == title } ?: return null
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceGroupCardTest {
+    private val home = GroupHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theGroupsCardSwitchesBothRelays() {
+        val card = home.openGroup(AppTestDriver.signIn())
+
+        AppTestDriver.click(card, R.id.groupPowerButton)
+
+        assertTrue(loopUntil { listOf(home.relay, home.pump).all { home.onOff(it) == "true" } })
+        assertTrue(loopUntil { card.findViewById<View>(R.id.groupPowerButton).isSelected })
+    }
+}
+
+/** Ticks the checkbox of the row that shows [title], as a user does in the device picker. */
+private fun tick(activity: Activity, title: String) {
+    var view: View = viewsIn(roots(activity)).first { it is TextView && it.text.toString() == title }
+    while (viewsIn(listOf(view)).none { it is CompoundButton }) view = view.parent as View
+    viewsIn(listOf(view)).first { it is CompoundButton }.performClick()
+    AppTestDriver.loopFor(100)
+}
+
+private fun roots(activity: Activity): List<View> =
+    listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+private fun viewsIn(views: List<View>): List<View> = views.flatMap { view ->
+    when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> listOf(view) + viewsIn((0 until view.childCount).map { view.getChildAt(it) })
+        else -> listOf(view)
     }
 }

@@ -17,11 +17,14 @@ import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+import java.time.ZoneId
 
 /*
  * The home tab's device screens as a user reaches them from the launcher. Each job has a class of
@@ -154,6 +157,33 @@ class DeviceDetailsTest {
         val details = home.openDetails(main, "Bedroom", "Plug")
 
         assertTrue(loopUntil { "12.5 W" in shownTexts(details) })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PropertyHistoryTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theTemperatureRowOpensItsHistoryWithTodaysReadings() {
+        val midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+        home.server.addReading(home.hub, home.plug, "plugTemperature", midnight + 3_600, 21.0)
+            .addReading(home.hub, home.plug, "plugTemperature", midnight + 7_200, 23.5)
+        val main = AppTestDriver.signIn()
+        val details = home.openDetails(main, "Bedroom", "Plug")
+
+        assertTrue(shownTexts(details).toString(), loopUntil { "24.5 °C" in shownTexts(details) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.clickText(details, "24.5 °C")
+        val history = AppTestDriver.launch(PropertyHistoryActivity::class.java, AppTestDriver.awaitStarted(PropertyHistoryActivity::class.java))
+
+        assertTrue(loopUntil { "24.5 °C" in shownTexts(history) })
+        assertTrue(loopUntil { history.binding.listView.lineData?.dataSets?.size == 1 })
+        val readings = history.binding.listView.lineData!!.getDataSetByIndex(0)
+        assertEquals(listOf(3_600f to 21.0f, 7_200f to 23.5f), (0 until readings.entryCount).map { readings.getEntryForIndex(it).let { e -> e.x to e.y } })
     }
 }
 
