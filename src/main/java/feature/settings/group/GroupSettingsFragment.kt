@@ -49,7 +49,6 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.designapi.CyberixSwitchMaterial
 import app.hub.models.GroupSettingsData
 import app.hub.models.RoomDevice
-import app.devicegroup.GroupTitleEditorFragment as KuzyaEditGroupNameFragment
 import feature.settings.group.GroupDevicePickerFragment as DevicePickerFragment
 
 abstract class GroupSettingsFragment : Fragment(), ResultProvider {
@@ -178,7 +177,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
 
     requireBinding().nameItem.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
     requireBinding().nameItem.setTrailingIconTint(R.color.icon_secondary)
-    requireBinding().nameItem.setOnItemClickListener { navigateTo<KuzyaEditGroupNameFragment>() }
+    requireBinding().nameItem.setOnItemClickListener { if (!isBusy) groupModel?.let { applyGroup(it) } }
     val voiceControlItem = requireBinding().voiceControlItem
     voiceControlItem.setTrailingSwitchChangeListener(this::onVoiceControlClick)
     // Tapping anywhere on the row toggles the first switch found inside it, so a row tap and a
@@ -312,8 +311,17 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
       loader.post { loader.show() }
     }
     viewLifecycleOwner.lifecycleScope.launch {
-      currentGroup?.let { applyGroup(it) }
+      val group = GroupSettingsHost.deviceGroupService().loadGroup(host.houseId, host.groupId) ?: return@launch showLoadError()
+      groupModel = group
+      bindGroup(group, animateSwitch = currentGroup == null)
+      showContent()
     }
+  }
+
+  /** The group could not be loaded: the error state, whose button closes the page, shows in the loader's place. */
+  private fun showLoadError() {
+    requireBinding().loader.visibility = android.view.View.GONE
+    requireBinding().errorState.visibility = android.view.View.VISIBLE
   }
 
   private fun showContent() {

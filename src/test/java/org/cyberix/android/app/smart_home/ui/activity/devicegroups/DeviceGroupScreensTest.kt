@@ -126,6 +126,31 @@ class DeviceGroupCardTest {
     }
 }
 
+@RunWith(RobolectricTestRunner::class)
+class DeviceGroupSettingsTest {
+    private val home = GroupHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theGroupsSettingsListItsRelaysAndRenameIt() {
+        val card = home.openGroup(AppTestDriver.signIn())
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(card, R.id.settingsButton)
+        val settings = AppTestDriver.launch(DeviceGroupSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceGroupSettingsActivity::class.java))
+        assertTrue(shownTexts(settings).toString(), loopUntil { shownTexts(settings).containsAll(listOf("Pumps", "Relay", "Pump")) })
+
+        AppTestDriver.clickText(settings, "Pumps")
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.editField) })
+        AppTestDriver.type(settings, R.id.editField, "Wells")
+        AppTestDriver.click(settings, R.id.saveButton)
+
+        assertTrue(loopUntil { home.server.deviceGroups(home.house).single().get("title").asString == "Wells" })
+        assertTrue(shownTexts(settings).toString(), loopUntil { "Wells" in shownTexts(settings) && !AppTestDriver.shown(settings, R.id.editField) })
+    }
+}
+
 /** Ticks the checkbox of the row that shows [title], as a user does in the device picker. */
 private fun tick(activity: Activity, title: String) {
     var view: View = viewsIn(roots(activity)).first { it is TextView && it.text.toString() == title }
