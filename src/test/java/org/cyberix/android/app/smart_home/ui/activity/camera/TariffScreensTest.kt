@@ -39,6 +39,8 @@ class TariffScreensTest {
         assertEquals("ACTIVE", subscription.get("tariffStatus").asString)
         assertEquals("garden-cam", subscription.getAsJsonObject("subscriptionOptions").getAsJsonObject("cameraSlots")
             .getAsJsonObject("withoutHouseGroup").getAsJsonArray("slots")[0].asJsonObject.get("entityId").asString)
+        // and its details screen shows it
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains("FREE plan") })
     }
 
     @Test
