@@ -1580,8 +1580,8 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject info = object(body);
-            if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
-                // the hub listens for a device to join by radio; its operation runs until then
+            if (string(info, "code") == null && string(info, "qrCode") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
+                // the hub listens for a device to join by radio (one with a scanned code joins at once); its operation runs until then
                 JsonObject operation = new JsonObject();
                 operation.addProperty("id", string(info, "operationId"));
                 operation.addProperty("houseId", string(controller, "houseId"));

@@ -81,6 +81,22 @@ class IrAndCaptureScreensTest {
     }
 
     @Test
+    fun aScannedDeviceCodeAddsAVirtualDeviceToTheController() {
+        val hub = server.addController(houseId, "Hub")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = AppTestDriver.signIn()
+        // no screen of the app opens the scanner in device mode: started as its caller would
+        val capture = AppTestDriver.launch(CaptureActivity::class.java,
+            Intent(main, CaptureActivity::class.java).putExtra("mode", "device").putExtra("controllerId", hub))
+
+        CaptureCallbacks(capture).barcodeResult(code("90010012345678901234567890123456"))
+        val complete = AppTestDriver.launch(CompleteVirtualActivity::class.java, AppTestDriver.awaitStarted(CompleteVirtualActivity::class.java))
+
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(complete).contains(complete.getString(R.string.you_add_device)) })
+        assertEquals(1, server.devices(hub).size)
+    }
+
+    @Test
     fun anIrRemoteIsChosenTestedAndSavedAndItsButtonsReachTheHub() {
         val hub = server.addController(houseId, "IR hub")
         server.setControllerType(hub, "IRC", "CONNECTED")
