@@ -86,6 +86,38 @@ class HouseSwitchingTest {
     }
 }
 
+/** The house info screen renames a house, changes its zone and deletes it. */
+@RunWith(RobolectricTestRunner::class)
+class HouseEditingTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun houseInfoRenamesTheHouseChangesItsZoneAndDeletesIt() {
+        server.addHouse(LOGIN, "Town flat")
+        val dacha = server.addHouse(LOGIN, "Dacha")
+        val main = AppTestDriver.signIn()
+        val info = openHouseInfo(main, "Dacha")
+
+        click(info, R.id.actionButton)
+        menuItem(R.id.editHouseButton).performClick()
+        val edit = launch(HouseEditingActivity::class.java, AppTestDriver.awaitStarted(HouseEditingActivity::class.java))
+        // the user edits the title once the form shows it (the house, when it loads, fills the field)
+        assertTrue(loopUntil { shownTexts(edit).contains("Dacha") })
+        type(edit, R.id.inputField, "Summer house")
+        pickZone(edit, R.id.listItem, "Berlin")
+        click(edit, R.id.submitButton)
+        assertTrue(loopUntil { server.house(dacha)["title"].asString == "Summer house" })
+        assertEquals("Europe/Berlin", server.house(dacha)["timeZone"].asString)
+
+        click(info, R.id.removeHouseButton)
+        click(info, R.id.rightButton)
+        assertTrue(loopUntil { server.house(dacha) == null })
+    }
+}
+
 /** Rooms created from the main screen and listed in the house info. */
 @RunWith(RobolectricTestRunner::class)
 class HouseRoomsTest {
