@@ -371,8 +371,25 @@ public final class CloudServer extends Dispatcher {
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */
     public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
+        return addDevice(controllerId, roomTitle, info, newId());
+    }
+
+    /**
+     * A device logs in to the broker with an account generated for it (a camera with the one it
+     * read from the app's QR code): the account's controller holds it under the account's node
+     * id; returns its id, or null for a login and password that no account has.
+     */
+    public synchronized String joinBroker(String login, String password, JsonObject info) {
+        for (JsonObject account : brokerAccounts.values()) {
+            if (login.equals(string(account, "generatedBrokerLogin")) && password.equals(string(account, "generatedBrokerPassword"))) {
+                return addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+            }
+        }
+        return null;
+    }
+
+    private String addDevice(String controllerId, String roomTitle, JsonObject info, String nodeId) {
         JsonObject controller = controller(controllerId);
-        String nodeId = newId();
         JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);

@@ -162,6 +162,8 @@ class CameraQrGenFragment : CameraBaseFragment() {
         val secret = if (ssid.isEmpty()) null
             else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
         qrContents = app.helpers.l_2.f(provisioning, secret)
+        // The camera joins under the node id of these settings: the adding step waits for it.
+        cameraDeviceId = provisioning.nodeId.orEmpty()
         binding.qr.setImageBitmap(app.audio.QrCodeBitmaps.toQrBitmap(1500, qrContents))
         binding.loadProgressBar.visibility = View.GONE
     }

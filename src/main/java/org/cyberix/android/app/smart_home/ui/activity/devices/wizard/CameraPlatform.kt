@@ -6,7 +6,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.camera.model.PairingDevice
 import app.ui.ResourceViewModel
 import io.reactivex.Observable
@@ -61,6 +63,11 @@ class CameraPlatform {
         /** Forgets the camera of an earlier attempt. */
         fun clear() {
             value = null
+        }
+
+        /** Observers hear of cameras only: a forgotten one (null) is not handed on. */
+        override fun observe(owner: LifecycleOwner, observer: Observer<in PairingDevice>) {
+            super.observe(owner) { device -> if (device != null) observer.onChanged(device) }
         }
     }
 }
