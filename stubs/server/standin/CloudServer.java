@@ -256,6 +256,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The messages of a device's events, oldest first (an action it carries out logs "title: key value"). */
+    public synchronized List<String> deviceEvents(String deviceId) {
+        List<String> messages = new ArrayList<>();
+        events.stream().filter(e -> deviceId.equals(string(e, "origin_id"))).forEach(e -> messages.add(string(e, "message")));
+        return messages;
+    }
+
     /**
      * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
      * value is text, as devices send it. Its title is its kind.

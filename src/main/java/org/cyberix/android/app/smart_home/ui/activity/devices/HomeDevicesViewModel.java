@@ -377,7 +377,7 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public final void sendDeviceSetting(@NonNull String controllerId, String nodeId, String settingString) {
         Single request = new ApiServiceClient(0)
-                .sendAction2(controllerId, nodeId, settingString)
+                .sendAction2(settingString, controllerId, nodeId)
                 .subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 7), new HomeDevicesCallbacks(this, 8));
