@@ -263,6 +263,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The messages of a device's events, oldest first (an action it carries out logs "title: key value"). */
+    public synchronized List<String> deviceEvents(String deviceId) {
+        List<String> messages = new ArrayList<>();
+        events.stream().filter(e -> deviceId.equals(string(e, "origin_id"))).forEach(e -> messages.add(string(e, "message")));
+        return messages;
+    }
+
     /**
      * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
      * value is text, as devices send it. Its title is its kind.
@@ -396,8 +403,25 @@ public final class CloudServer extends Dispatcher {
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */
     public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
+        return addDevice(controllerId, roomTitle, info, newId());
+    }
+
+    /**
+     * A device logs in to the broker with an account generated for it (a camera with the one it
+     * read from the app's QR code): the account's controller holds it under the account's node
+     * id; returns its id, or null for a login and password that no account has.
+     */
+    public synchronized String joinBroker(String login, String password, JsonObject info) {
+        for (JsonObject account : brokerAccounts.values()) {
+            if (login.equals(string(account, "generatedBrokerLogin")) && password.equals(string(account, "generatedBrokerPassword"))) {
+                return addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+            }
+        }
+        return null;
+    }
+
+    private String addDevice(String controllerId, String roomTitle, JsonObject info, String nodeId) {
         JsonObject controller = controller(controllerId);
-        String nodeId = newId();
         JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);
