@@ -84,8 +84,8 @@ class ArchiveStore {
         val copies = events.map { it.copy() }
         events.clear()
         for (event in copies) {
-            val start = event.startTime
-            val end = event.endTime
+            val start = TimeUtils.toMicros(event.startTime)
+            val end = TimeUtils.toMicros(event.endTime)
             if (start == end || start > dayEnd || end < dayStart) continue
             event.startTime = maxOf(start, dayStart)
             event.endTime = minOf(end, dayEnd)

@@ -805,6 +805,11 @@ class CameraArchiveFragment : CameraStreamFragment() {
     fun handleArchiveDays(data: StateData<*>) {
         if (data is StateData.Success) {
             archiveDays = (data.data as List<*>?).orEmpty()
+            // The calendar offers the days the timeline's store holds (ms).
+            (cameraController.headerView as app.camera3.StreamSessionState).buffer.days.apply {
+                clear()
+                addAll(archiveDays.mapNotNull { (it as? org.cyberix.android.iotapi.entity.camera.calendar.CalendarDTO)?.time })
+            }
         }
     }
 

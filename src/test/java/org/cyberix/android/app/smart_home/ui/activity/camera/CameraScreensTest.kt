@@ -1,5 +1,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.gson.JsonArray
@@ -13,14 +16,16 @@ import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.feature.camera.ui.TimelineView
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import standin.CloudServer
 
-/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view, archive and settings. */
+/** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view, archive (ranges, events, calendar days) and settings. */
 @RunWith(RobolectricTestRunner::class)
 class CameraScreensTest {
     private val server: CloudServer = AppTestDriver.startServer()
@@ -58,7 +63,7 @@ class CameraScreensTest {
     }
 
     @Test
-    fun theArchiveShowsTheDaysRecords() {
+    fun theArchiveShowsTheRecordDaysRangesAndEvents() {
         val today = java.util.Calendar.getInstance().apply {
             set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0)
         }.timeInMillis
@@ -71,6 +76,35 @@ class CameraScreensTest {
         assertTrue(AppTestDriver.loopUntil {
             details.findViewById<TimelineView>(R.id.timeRuleView)?.archiveRanges?.size == 2
         })
+        assertEquals(2, details.findViewById<TimelineView>(R.id.timeRuleView).eventRanges.size)
+        // The calendar offers the one day that holds records.
+        AppTestDriver.clickShown(details, R.id.calendarButton)
+        val day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH).toString()
+        assertTrue(AppTestDriver.loopUntil { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { enabledDays(it.window!!.decorView) } == listOf(day) })
+    }
+
+    @Test
+    fun aNewCameraNameReachesTheServer() {
+        val details = openLiveView(openCamerasTab(), "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+
+        // The name row gets its click once the camera's settings are applied.
+        assertTrue(AppTestDriver.loopUntil {
+            if (AppTestDriver.shownView(details, R.id.camera_title) == null) AppTestDriver.clickText(details, details.getString(R.string.camera_title))
+            AppTestDriver.shownView(details, R.id.camera_title) != null
+        })
+        AppTestDriver.type(AppTestDriver.shownView(details, R.id.camera_title)!!, "Porch")
+        AppTestDriver.clickShown(details, R.id.complete)
+
+        assertTrue(AppTestDriver.loopUntil { server.camera("garden-cam")!!.get("title").asString == "Porch" })
+    }
+
+    /** The calendar's day numbers that can be picked. */
+    private fun enabledDays(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text.toString().takeIf { view.isEnabled && it.toIntOrNull() != null })
+        view is ViewGroup -> (0 until view.childCount).flatMap { enabledDays(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
