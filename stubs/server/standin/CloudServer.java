@@ -62,6 +62,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** The cloud platform's version as api/v1/version reports it (device groups came with 2.3). */
     private String platformVersion = "1.26.0";
+    /** The sign-in social networks the gate info offers (api/v1/info), by their ids (vk, yandex, mail-ru). */
+    private final JsonArray socialNetworks = new JsonArray();
     private final List<JsonObject> events = new ArrayList<>();
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
@@ -285,6 +287,12 @@ public final class CloudServer extends Dispatcher {
     /** The cloud platform's version (major.minor.patch) that the stand-in reports from now on. */
     public synchronized CloudServer setPlatformVersion(String version) {
         platformVersion = version;
+        return this;
+    }
+
+    /** A social network the server offers for sign-in from now on (its id: vk, yandex, mail-ru). */
+    public synchronized CloudServer offerSocialNetwork(String id) {
+        socialNetworks.add(id);
         return this;
     }
 
@@ -861,7 +869,7 @@ public final class CloudServer extends Dispatcher {
             info.addProperty("uiPort", url.port());
             info.addProperty("allowSelfRegistration", true);
             info.add("stunUrls", new JsonArray());
-            info.add("supportedSocialNetworks", new JsonArray());
+            info.add("supportedSocialNetworks", socialNetworks.deepCopy());
             return json(info);
         }
         if (call.equals("GET api/v1/stories")) {
@@ -1410,9 +1418,9 @@ public final class CloudServer extends Dispatcher {
             if (house == null) {
                 return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
             }
-            // every device of the house, with the guardInclude the guard settings screen toggles
+            // every device of the house with its rooms, and the guardInclude the guard settings screen toggles
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> string(house, "id").equals(string(d, "houseId"))).forEach(list::add);
+            devices.values().stream().filter(d -> string(house, "id").equals(string(d, "houseId"))).forEach(d -> list.add(located(d.deepCopy())));
             JsonObject suitable = new JsonObject();
             suitable.add("devices", list);
             suitable.add("speakers", new JsonArray());

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CloudServer
 
-/** The home tab's security tile: the guard screen lists the guarded devices, arms and disarms on a hold, and its settings save. */
+/** The home tab's security tile: the guard screen lists the guarded devices, arms and disarms on a hold, and its settings save (the devices guarded, always-on). */
 @RunWith(RobolectricTestRunner::class)
 class GuardScreenTest {
     private val server: CloudServer = AppTestDriver.startServer()
@@ -26,6 +26,7 @@ class GuardScreenTest {
         val houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         val hub = server.addController(houseId, "Hub")
         server.addDevice(hub, "Hall", AppTestDriver.switchable("Door", "SENSOR_OPEN_CLOSE", "false").apply { addProperty("guardInclude", true) })
+        val window = server.addDevice(hub, "Hall", AppTestDriver.switchable("Window", "SENSOR_OPEN_CLOSE", "false"))
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
         val guard = AppTestDriver.openTile(main, "Security", GuardActivity::class.java)
@@ -34,10 +35,14 @@ class GuardScreenTest {
         AppTestDriver.click(guard, R.id.guardSettingsButton)
         val settings = AppTestDriver.launch(GuardSettingsActivity::class.java, AppTestDriver.awaitStarted(GuardSettingsActivity::class.java))
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(settings, R.id.applyButton) })
+        // the house's devices under their room, each switch its guard inclusion: the window joins the guard
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(settings, "Window")?.isChecked == false && AppTestDriver.shownTexts(settings).contains("Hall") })
+        AppTestDriver.switchOf(settings, "Window")!!.performClick()
         AppTestDriver.click(settings, R.id.guardForceCheckbox)
         AppTestDriver.switchOf(settings, settings.getString(R.string.guard_force_checkbox))!!.performClick()
         AppTestDriver.click(settings, R.id.applyButton)
         assertTrue(AppTestDriver.loopUntil { server.house(houseId)!!["guardAlwaysOn"]?.asBoolean == true })
+        assertTrue(server.device(window)!!["guardInclude"].asBoolean)
 
         hold(guard)
         assertTrue(AppTestDriver.loopUntil { server.house(houseId)!!["underGuard"].asBoolean })

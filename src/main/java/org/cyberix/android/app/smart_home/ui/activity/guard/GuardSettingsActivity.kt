@@ -194,6 +194,9 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             if (!isContentShown) {
                 showContent()
             }
+            // The rooms are in: the house's devices follow under their headers.
+            HouseApi().getSuitableDevices(houseViewModel.currentHouseId).subscribeOn(ProviderHolder.providerThree)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(GuardSettingsDevicesObserver(this))
         }, {
             showError()
         })
