@@ -3,8 +3,6 @@ package org.cyberix.android.app.smart_home.ui.activity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.cyberix.android.app.smart_home.AppTestDriver
-import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
-import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.lighting.LightingActivity
 import org.cyberix.android.app.smart_home.ui.activity.lighting.settings.LightingSettingsActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -16,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.CloudServer
 
-/** The home tab's lighting and comfort tiles, each screen with its settings (the security tile: GuardScreenTest). */
+/** The home tab's lighting tile, its screen with its settings (comfort: ComfortScreenTest, the security tile: GuardScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class SectionScreensTest {
     private lateinit var server: CloudServer
@@ -29,14 +27,13 @@ class SectionScreensTest {
         houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         val hub = server.addController(houseId, "Hub")
         lampId = server.addDevice(hub, "Hall", device("Lamp", "LIGHT", property("ON_OFF", "false")))
-        server.addDevice(hub, "Hall", device("Climate sensor", "SENSOR_CLIMATE", property("TEMPERATURE", "21.5")))
     }
 
     @After
     fun tearDown() = server.stop()
 
     @Test
-    fun lightingTileSwitchesALampAndItsSettingsSaveTheLights() {
+    fun lightingTileSwitchesALampAndItsSettingsLeaveItOut() {
         val lighting = AppTestDriver.openTile(AppTestDriver.signIn(), "Lighting", LightingActivity::class.java)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(lighting, "Lamp") != null })
 
@@ -45,25 +42,12 @@ class SectionScreensTest {
 
         AppTestDriver.clickShown(lighting, R.id.settingsButton)
         val settings = AppTestDriver.launch(LightingSettingsActivity::class.java, AppTestDriver.awaitStarted(LightingSettingsActivity::class.java))
-        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(settings, "Lamp") != null })
+        // the lamp is on the tile until the user leaves it out
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(settings, "Lamp")?.isChecked == true })
         AppTestDriver.switchOf(settings, "Lamp")!!.performClick()
         AppTestDriver.click(settings, R.id.applyButton)
 
-        assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "LIGHT").toString().contains(lampId) })
-        assertTrue(AppTestDriver.loopUntil { settings.isFinishing })
-    }
-
-    @Test
-    fun comfortTileListsTheSensorAndItsSettingsSaveTheChoice() {
-        val climate = AppTestDriver.openTile(AppTestDriver.signIn(), "Comfort", ClimateActivity::class.java)
-        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(climate).containsAll(listOf("Hall", "21.5°C")) })
-
-        AppTestDriver.click(climate, R.id.climateSettingsButton)
-        val settings = AppTestDriver.launch(ClimateSettingsActivity::class.java, AppTestDriver.awaitStarted(ClimateSettingsActivity::class.java))
-        AppTestDriver.loopFor(1000)
-        AppTestDriver.click(settings, R.id.applyButton)
-
-        assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "COMFORT").toString().contains("temperature") })
+        assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "LIGHT").let { it.size() == 1 && !it.toString().contains(lampId) } })
         assertTrue(AppTestDriver.loopUntil { settings.isFinishing })
     }
 

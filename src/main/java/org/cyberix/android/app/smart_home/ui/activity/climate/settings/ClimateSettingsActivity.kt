@@ -37,6 +37,10 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import sections.SectionsAdapter
 import sections.toSectionItemBodies
+import sections.SectionItemUtils.mapSections
+import app.status.ClimateDeviceItem
+import app.status.InnerItemMapper
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import app.devicesource.SettingsViewModel
 import app.ui.widgets.ButtonStyle
 
@@ -242,6 +246,9 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     private fun handleSectionItems(stateData: StateData<List<Any?>>) {
         // Like the settings, an update without data leaves the last list in place.
         stateData.data?.let { sectionItems = it }
+        // Each room's readings become rows under its header, a row's switch its inclusion.
+        @Suppress("UNCHECKED_CAST")
+        stateData.data?.let { adapter.setItems((it as List<SectionItem>).mapSections(InnerItemMapper(1, this, ClimateSettingsActivity::class.java, "climateDeviceOf", "", 0) as (SectionItem.InnerItem) -> ClimateDeviceItem)) }
     }
 
     companion object {
