@@ -1,5 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.main
 
+import app.home2.HomeViewModel
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
@@ -23,7 +24,8 @@ class FirstSignInHouseTest {
         server.setControllerType(server.addController(houseId, "IR hub"), "HUB_IR_CONTROLLER", false, "CONNECTED")
         val main = AppTestDriver.signIn()
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Hall") })
-        AppTestDriver.loopFor(500)
+        // The house (with its hubs) loads after its rooms show; the add sheet reads it when it opens.
+        assertTrue(AppTestDriver.loopUntil { HomeViewModel.getInstance().house?.controllers?.isNotEmpty() == true })
 
         AppTestDriver.clickShown(main, R.id.addButton)
         AppTestDriver.clickText(main, main.getString(R.string.add_device))
