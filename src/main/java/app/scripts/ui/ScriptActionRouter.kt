@@ -45,7 +45,7 @@ class ScriptActionRouter(
     }
 
     fun getDevice(deviceId: String?): Device? =
-        fragment.devicesViewModel.getDeviceById(deviceId, false)
+        ScriptFragment.findDeviceInAny(fragment, deviceId)
 
     /**
      * Opens the editor that fits action.type. Every screen opened from here gets the same core

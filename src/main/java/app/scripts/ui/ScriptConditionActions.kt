@@ -329,7 +329,7 @@ class ScriptConditionActions (@JvmField val fragment: ScriptFragment): TextInput
     }
 
     fun findDevice(deviceId: String): Device?
-         = fragment.devicesViewModel.getDeviceById(deviceId, false)
+         = ScriptFragment.findDeviceInAny(fragment, deviceId)
 
     fun shareScript() {
         app.helpers.l_2.B(

@@ -1,6 +1,6 @@
 /*
  * View binding of fragment_script, the script editor: title, icon, the two switches, the template
- * header with its progress view, the condition and action lists and the save button.
+ * header with its progress view, the condition and action lists, the save button and the remove button.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -29,11 +29,13 @@ public final class FragmentScriptBinding {
     public final RecyclerView conditionsRecycler;
     public final RecyclerView actionsRecycler;
     public final CyberixButton saveButton;
+    public final View removeButton;
 
     public FragmentScriptBinding(LinearLayout rootView, CyberixEditTextInput titleInput, ImageView iconView,
                                  CyberixListItem primarySwitchItem, CyberixListItem secondarySwitchItem,
                                  TemplateHeaderBinding templateHeader, View progressView,
-                                 RecyclerView conditionsRecycler, RecyclerView actionsRecycler, CyberixButton saveButton) {
+                                 RecyclerView conditionsRecycler, RecyclerView actionsRecycler, CyberixButton saveButton,
+                                 View removeButton) {
         this.rootView = rootView;
         this.titleInput = titleInput;
         this.iconView = iconView;
@@ -44,6 +46,7 @@ public final class FragmentScriptBinding {
         this.conditionsRecycler = conditionsRecycler;
         this.actionsRecycler = actionsRecycler;
         this.saveButton = saveButton;
+        this.removeButton = removeButton;
     }
 
     public LinearLayout getRoot() {
@@ -60,6 +63,7 @@ public final class FragmentScriptBinding {
                 view.findViewById(R.id.secondarySwitchItem),
                 TemplateHeaderBinding.bind(view.findViewById(R.id.templateHeader)),
                 view.findViewById(R.id.progressView), view.findViewById(R.id.conditionsRecycler),
-                view.findViewById(R.id.actionsRecycler), view.findViewById(R.id.saveButton));
+                view.findViewById(R.id.actionsRecycler), view.findViewById(R.id.saveButton),
+                view.findViewById(R.id.removeButton));
     }
 }

@@ -868,7 +868,7 @@ class ScriptViewModel : ViewModel() {
         // Every editing method ends here, so scriptChanges observers see each change and
         // scriptModified records it.
         this.scriptModified = true
-        this.scriptChanges.setLoadedValue(script)
+        this.scriptChanges.setPatched(script)
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import android.app.Activity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home_services.R
@@ -20,7 +21,7 @@ class ScriptEditorTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun aNewScriptWithNoActionIsRefusedAndItsActionStepsOfferTheHousesDevices() {
+    fun aNewScriptIsRefusedWithoutAnActionAndTakesAnActionAndAConditionFromItsSteps() {
         val houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         server.addDevice(server.addController(houseId, "Hub"), "Hall", AppTestDriver.switchable("Lamp", "LIGHT", "false"))
         val main = AppTestDriver.signIn()
@@ -40,12 +41,31 @@ class ScriptEditorTest {
         AppTestDriver.loopFor(500)
         assertFalse(AppTestDriver.view(editor, R.id.saveButton).isEnabled)
 
-        // the add-action row opens the step sheet; its device entry lists the house's devices, and a device its actions
+        // the action: the lamp turned on, through the step sheet, the house's devices and the lamp's actions
         AppTestDriver.clickText(editor, editor.getString(R.string.script_empty_action))
+        pickTheLampsPower(editor)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.findView(editor, R.id.saveButton)?.isEnabled == true })
+        assertTrue(AppTestDriver.shownTexts(editor).toString(), AppTestDriver.shownTexts(editor).any { it.startsWith("Lamp") })
+
+        // the condition: the lamp's state, from the rule block's footer
+        AppTestDriver.clickText(editor, editor.getString(R.string.script_empty_condition))
+        pickTheLampsPower(editor)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).count { it.startsWith("Lamp") } == 2 })
+        assertTrue(AppTestDriver.view(editor, R.id.saveButton).isEnabled)
+    }
+
+    /** The step sheet's device entry, the lamp among the house's devices, its power entry and its first state (on) saved. */
+    private fun pickTheLampsPower(editor: Activity) {
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.device)) })
         AppTestDriver.clickText(editor, editor.getString(R.string.device))
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).containsAll(listOf("Hall", "Lamp")) })
         AppTestDriver.clickText(editor, "Lamp")
-        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.script_light_power)) })
+        assertTrue(AppTestDriver.shownTexts(editor).toString(),
+            AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).contains(editor.getString(R.string.script_light_power)) })
+        AppTestDriver.clickText(editor, editor.getString(R.string.script_light_power))
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(editor, R.id.deviceValueRadio) })
+        AppTestDriver.view(editor, R.id.deviceValueRadio).performClick()
+        AppTestDriver.loopFor(500)
+        AppTestDriver.click(editor, R.id.saveAction)
     }
 }

@@ -52,12 +52,19 @@ open class ListStepFragmentFinal : ScriptStepFragment(), DevicePropertyCallback 
         devicesScriptAdapter = ConditionTypeAdapter(this, requireContext(), true)
         devicesScriptAdapter.viewType = 2
         devicesScriptAdapter.device = device
-        devicesScriptAdapter.items.add(property)
+        // A state kind (on/off, open/closed...) offers its two states as rows, a value kind its value row.
+        if (property.isSensorKind) {
+            devicesScriptAdapter.items.add(devicesScriptAdapter.stateProperty(property, true))
+            devicesScriptAdapter.items.add(devicesScriptAdapter.stateProperty(property, false))
+        } else {
+            devicesScriptAdapter.items.add(property)
+        }
         (binding.footerView as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         (binding.footerView as RecyclerView).adapter = devicesScriptAdapter
         ((binding.toolbarView as ViewStateHolder).secondary as TextView).setText(
             if (stepType == 0) R.string.condition_selection else R.string.action_selection
         )
+        (binding.pagerView as View).visibility = View.VISIBLE
         (binding.pagerView as View).setOnClickListener(
             if (stepType == 0) {
                 ConditionValueSaveListener(this, device, args.getSerializable("condition") as Condition?)
@@ -77,10 +84,13 @@ open class ListStepFragmentFinal : ScriptStepFragment(), DevicePropertyCallback 
         selectedLightOption = option
     }
 
-    /** Saves the property's value (apartment) as an action, replacing the edited one. */
+    /** The value a row stands for: the typed one (apartment), else the state's own. */
+    fun valueOf(property: DeviceProperty): String? = property.apartment ?: property.value?.toString()
+
+    /** Saves the property's value as an action, replacing the edited one. */
     fun saveScriptAction(device: Device?, property: DeviceProperty, action: ScriptAction?) {
         val builder = ScriptAction.builder()
-        builder.setDeviceProperty(linkedMapOf<Any?, Any?>("value" to property.apartment), device!!, property.id, property.kind)
+        builder.setDeviceProperty(linkedMapOf<Any?, Any?>("value" to valueOf(property)), device!!, property.id, property.kind)
         val position = requireArguments().getActionPositionOrNull()
         if (action != null && position != null && position >= 0) {
             viewModel.setAction(builder.build(), position)
@@ -93,7 +103,7 @@ open class ListStepFragmentFinal : ScriptStepFragment(), DevicePropertyCallback 
     /** Saves the property's value and operator (group) as a condition, replacing the edited one. */
     fun saveConditionValue(device: Device?, property: DeviceProperty, condition: Condition?) {
         val builder = Condition.builder()
-        builder.buildDeviceProperty(device!!, property.apartment, property.id, property.group ?: "EQ", interval.toString(), property.kind)
+        builder.buildDeviceProperty(device!!, valueOf(property), property.id, property.group ?: "EQ", interval.toString(), property.kind)
         val position = requireArguments().getConditionPositionOrNull()
         if (condition != null && position != null) {
             viewModel.editCondition(builder.condition, position)

@@ -1,7 +1,7 @@
 /*
  * The script editor: title, icon, the enabled and voice switches, the rule blocks of conditions
  * and the action list, with save and back. Clicks run ScriptFragmentClickListener codes (0 save,
- * 1 back, 2 icon, 3 template, 4 remove), the switches ScriptSettingSetter, and the view model's
+ * 1 back, 2 icon, 3 template, 4 remove: the remove button of a saved script), the switches ScriptSettingSetter, and the view model's
  * results come back through ScriptStateObserver kinds (0 script, 1 devices, 2 cameras, 3 template).
  * Step screens open on the script navigation graph and return here by popToScriptFragment.
  */
@@ -90,6 +90,11 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         Script script = (Script) requireActivity().getIntent().getSerializableExtra("script");
         if (script != null && !script.getId().equals(viewModel.script.getId())) {
             viewModel.setScript(script.clone());
+            // The script opened for editing is no save result: the editor's observer must not take it for one.
+            viewModel.scriptChanges.setIdleLoaded();
+        } else if (script == null) {
+            // A new script belongs to the house shown (its cloud calls name the script's house).
+            viewModel.script.new Builder().setHouseId(houseViewModel.getHouse().getId());
         }
         isNewScript = TextUtils.isEmpty(viewModel.script.getId());
         initialName = viewModel.script.title == null ? "" : viewModel.script.title;
@@ -119,6 +124,9 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         binding.saveButton.setOnClickListener(new ScriptFragmentClickListener(this, 0));
         binding.iconView.setOnClickListener(new ScriptFragmentClickListener(this, 2));
         binding.templateHeader.container.setOnClickListener(new ScriptFragmentClickListener(this, 3));
+        // A saved script can be removed: code 4 asks first.
+        binding.removeButton.setVisibility(isNewScript ? View.GONE : View.VISIBLE);
+        binding.removeButton.setOnClickListener(new ScriptFragmentClickListener(this, 4));
 
         conditionsAdapter = new HouseListAdapter(new ScriptConditionActions(this));
         binding.conditionsRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -151,6 +159,8 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         resetSaveButton();
 
         viewModel.scriptChanges.observe(getViewLifecycleOwner(), new ScriptStateObserver(this, 0));
+        // A delete's outcome (ResultObserver 11) ends the editor as a DELETE of scriptChanges would.
+        viewModel.removeState.observe(getViewLifecycleOwner(), new ScriptStateObserver(this, 0));
         devicesViewModel.devicesLiveData.observe(getViewLifecycleOwner(), new ScriptStateObserver(this, 1));
         camerasViewModel.getCamerasLiveData().observe(getViewLifecycleOwner(), new ScriptStateObserver(this, 2));
         viewModel.templatesChanges.observe(getViewLifecycleOwner(), new ScriptStateObserver(this, 3));
@@ -159,6 +169,8 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The typed title outlives the view while a step screen stands in its place.
+        viewModel.script.title = binding.titleInput.getText();
         binding = null;
     }
 
@@ -277,7 +289,16 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
                 group.items.add(i);
                 group.selectedItems.add(j);
             }
+            // The block's footer (its text is selectedCount) adds a condition to this rule.
+            group.selectedCount = R.string.script_empty_condition;
             items.add(group);
+        }
+        // With no rule yet, one empty block whose footer starts the first rule.
+        if (rules.isEmpty()) {
+            ConditionGroup first = new ConditionGroup(true, -1, new ArrayList<>());
+            first.expanded = true;
+            first.selectedCount = R.string.script_empty_condition;
+            items.add(first);
         }
         conditionsAdapter.getItems().clear();
         conditionsAdapter.getItems().addAll(items);
@@ -315,10 +336,10 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         return fragment.devicesViewModel.getDeviceById(deviceId, false);
     }
 
-    /** A device by id, else by node id. */
+    /** A device by id, else by node id (actions and conditions name their device by node id); an empty one when none. */
     public static Device findDeviceInAny(ScriptFragment fragment, String deviceId) {
         Device device = findDevice(fragment, deviceId);
-        return device != null ? device : fragment.devicesViewModel.getDeviceByUid(deviceId);
+        return device.id != null || fragment.devicesViewModel.devices == null ? device : fragment.devicesViewModel.getDeviceByUid(deviceId);
     }
 
     /** The line under an action: the title of the script or device it runs. */
