@@ -1142,7 +1142,7 @@ class ScriptViewModel : ViewModel() {
             sb.append(script.title ?: "").append('|')
                     .append(script.enabled).append('|')
                     .append(script.iconName).append('|')
-                    .append(script.voiceActivation)
+                    .append(script.voiceActivation as Any?)
             return sb.toString()
         }
 

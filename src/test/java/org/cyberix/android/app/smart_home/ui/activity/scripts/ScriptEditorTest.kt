@@ -4,12 +4,15 @@ import android.app.Activity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.script.Script
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 
 /** The script editor as the scripts tab's add button opens it. */
@@ -21,7 +24,7 @@ class ScriptEditorTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun aNewScriptIsRefusedWithoutAnActionAndTakesAnActionAndAConditionFromItsSteps() {
+    fun aScriptWithAConditionAndAnActionIsSavedAndAScriptWithoutActionIsRefused() {
         val houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         server.addDevice(server.addController(houseId, "Hub"), "Hall", AppTestDriver.switchable("Lamp", "LIGHT", "false"))
         val main = AppTestDriver.signIn()
@@ -52,6 +55,16 @@ class ScriptEditorTest {
         pickTheLampsPower(editor)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(editor).count { it.startsWith("Lamp") } == 2 })
         assertTrue(AppTestDriver.view(editor, R.id.saveButton).isEnabled)
+
+        // save: the script with its action and its rule reaches the stand-in
+        AppTestDriver.click(editor, R.id.saveButton)
+        finished(editor)
+        val id = (shadowOf(editor).resultIntent.getSerializableExtra("script") as Script).id
+        val saved = server.script(id)
+        assertEquals("Evening", saved.get("title").asString)
+        assertEquals(1, saved.getAsJsonArray("actions").size())
+        assertTrue(saved.toString(), saved.getAsJsonArray("actions").toString().contains("\"true\""))
+        assertTrue(AppTestDriver.loopUntil { server.script(id).getAsJsonArray("rules").size() == 1 })
     }
 
     /** The step sheet's device entry, the lamp among the house's devices, its power entry and its first state (on) saved. */
@@ -67,5 +80,11 @@ class ScriptEditorTest {
         AppTestDriver.view(editor, R.id.deviceValueRadio).performClick()
         AppTestDriver.loopFor(500)
         AppTestDriver.click(editor, R.id.saveAction)
+    }
+
+    /** The editor ends (it saved the script); what it shows tells why when it doesn't. */
+    private fun finished(editor: Activity) {
+        val ended = AppTestDriver.loopUntil { editor.isFinishing }
+        assertTrue(AppTestDriver.shownTexts(editor).toString(), ended)
     }
 }
