@@ -868,7 +868,7 @@ class ScriptViewModel : ViewModel() {
         // Every editing method ends here, so scriptChanges observers see each change and
         // scriptModified records it.
         this.scriptModified = true
-        this.scriptChanges.setLoadedValue(script)
+        this.scriptChanges.setPatched(script)
     }
 
     /**
@@ -1142,7 +1142,7 @@ class ScriptViewModel : ViewModel() {
             sb.append(script.title ?: "").append('|')
                     .append(script.enabled).append('|')
                     .append(script.iconName).append('|')
-                    .append(script.voiceActivation)
+                    .append(script.voiceActivation as Any?)
             return sb.toString()
         }
 
