@@ -59,6 +59,8 @@ public final class CloudServer extends Dispatcher {
     /** controllerId/nodeId -> Device. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
+    /** The script template catalogue by id (addScriptTemplate). */
+    private final Map<String, JsonObject> scriptTemplates = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** The cloud platform's version as api/v1/version reports it (device groups came with 2.3). */
     private String platformVersion = "1.26.0";
@@ -464,6 +466,18 @@ public final class CloudServer extends Dispatcher {
             copy.add("rules", new JsonArray());
         }
         scripts.put(string(copy, "id"), copy);
+        return string(copy, "id");
+    }
+
+    /**
+     * A template of the script catalogue (title, description, iconName, category, rules of conditions, actions); an action
+     * or condition that needs devices names their class as devicePurpose, and its state's first key is the property kind
+     * it sets or reads. Returns its id.
+     */
+    public synchronized String addScriptTemplate(JsonObject template) {
+        JsonObject copy = template.deepCopy();
+        copy.addProperty("id", newId());
+        scriptTemplates.put(string(copy, "id"), copy);
         return string(copy, "id");
     }
 
@@ -2093,6 +2107,30 @@ public final class CloudServer extends Dispatcher {
             }
             return error(404, "not_found", p[1]);
         }
+        // the script template catalogue: a template is available to a house that has devices of each class it names
+        if ((p = match(call, "GET api/v1/houses/*/templates")) != null) {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject template : scriptTemplates.values()) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[] {"id", "title", "description", "iconName", "category"}) {
+                    if (template.has(key)) {
+                        item.add(key, template.get(key));
+                    }
+                }
+                item.addProperty("status", templateSteps(templateFor(p[0], template)).stream()
+                        .allMatch(step -> !step.has("devicePurpose") || step.getAsJsonArray("devices").size() > 0) ? "AVAILABLE" : "UNAVAILABLE");
+                items.add(item);
+            }
+            // available ones first, as the templates page splits them
+            items.sort((a, b) -> Boolean.compare(!"AVAILABLE".equals(string(a, "status")), !"AVAILABLE".equals(string(b, "status"))));
+            JsonArray list = new JsonArray();
+            items.forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/houses/*/templates/*")) != null) {
+            JsonObject template = scriptTemplates.get(p[1]);
+            return template == null ? error(404, "not_found", p[1]) : json(templateFor(p[0], template));
+        }
         // device groups
         if ((p = match(call, "GET api/v1/houses/*/device-groups")) != null) {
             String id = p[0];
@@ -3031,6 +3069,67 @@ public final class CloudServer extends Dispatcher {
         }
         info.add("controllers", controllers);
         return info;
+    }
+
+    /** A catalogue template as a house gets it: each action and condition that names a device class lists the house's devices of that class. */
+    private JsonObject templateFor(String houseId, JsonObject template) {
+        JsonObject copy = template.deepCopy();
+        for (JsonObject step : templateSteps(copy)) {
+            String purpose = string(step, "devicePurpose");
+            if (purpose == null) {
+                continue;
+            }
+            JsonObject state = step.has("state") ? step.getAsJsonObject("state") : new JsonObject();
+            String kind = state.keySet().stream().findFirst().orElse(null);
+            JsonArray list = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (houseId.equals(string(device, "houseId")) && purpose.equals(string(device, "classType"))) {
+                    // the device with the channel of the property the step sets (the first one when no kind matches)
+                    JsonArray properties = device.getAsJsonArray("properties");
+                    JsonObject property = properties.size() > 0 ? properties.get(0).getAsJsonObject() : null;
+                    for (JsonElement element : properties) {
+                        if (kind != null && kind.equals(string(element.getAsJsonObject(), "kind"))) {
+                            property = element.getAsJsonObject();
+                            break;
+                        }
+                    }
+                    JsonObject channel = new JsonObject();
+                    if (property != null) {
+                        channel.addProperty("propertyId", string(property, "id"));
+                        channel.addProperty("propertyKind", string(property, "kind"));
+                        channel.addProperty("channelName", string(property, "title"));
+                        channel.add("value", property.get("value"));
+                    }
+                    JsonObject deviceTemplate = new JsonObject();
+                    deviceTemplate.addProperty("deviceName", string(device, "title"));
+                    deviceTemplate.addProperty("deviceId", string(device, "id"));
+                    deviceTemplate.addProperty("nodeId", string(device, "nodeId"));
+                    deviceTemplate.addProperty("controllerId", string(device, "controllerId"));
+                    JsonArray channels = new JsonArray();
+                    channels.add(channel);
+                    deviceTemplate.add("channelData", channels);
+                    list.add(deviceTemplate);
+                }
+            }
+            step.add("devices", list);
+        }
+        return copy;
+    }
+
+    /** A template's actions and its rules' conditions. */
+    private static List<JsonObject> templateSteps(JsonObject template) {
+        List<JsonObject> steps = new ArrayList<>();
+        if (template.has("actions")) {
+            template.getAsJsonArray("actions").forEach(a -> steps.add(a.getAsJsonObject()));
+        }
+        if (template.has("rules")) {
+            for (JsonElement rule : template.getAsJsonArray("rules")) {
+                if (rule.getAsJsonObject().has("conditions")) {
+                    rule.getAsJsonObject().getAsJsonArray("conditions").forEach(c -> steps.add(c.getAsJsonObject()));
+                }
+            }
+        }
+        return steps;
     }
 
     private JsonObject summary(JsonObject script) {

@@ -20,7 +20,7 @@ class ScriptsEventHandler(val fragment: TemplatesFragment, val eventType: Int) :
                 val status: Status = resource.status
                 val templatesFragment = fragment
                 when (status.ordinal) {
-                    1 -> {
+                    Status.SUCCESS.ordinal -> {
                         // 0 and 8 are View.VISIBLE and View.GONE; the chips row comes back only
                         // when the with_chips argument, default true, allows it.
                         templatesFragment.binding!!.errorState.visibility = 8
@@ -29,7 +29,7 @@ class ScriptsEventHandler(val fragment: TemplatesFragment, val eventType: Int) :
                         templatesFragment.binding!!.templatesRecycler.visibility = 0
                         templatesFragment.updateTemplatesList()
                     }
-                    2 -> {
+                    Status.ERROR.ordinal -> {
                         templatesFragment.binding!!.templatesRecycler.visibility = 8
                         templatesFragment.binding!!.templatesSkeleton.visibility = 8
                         templatesFragment.binding!!.chipsScroll.visibility = if (templatesFragment.requireArguments().getBoolean("with_chips", true)) 0 else 8

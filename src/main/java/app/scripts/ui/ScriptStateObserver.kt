@@ -426,14 +426,14 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                     // This branch matches on the status's enum position rather than its name, so
                     // reordering ResourceStatus changes which branch runs here.
                     5 -> Logger.tree.debug("ScriptTemplate LOADING")
-                    2 -> {
+                    ResourceStatus.ERROR.ordinal -> {
                         Logger.logError(it.error)
                         // Whether the template failed or succeeded, the progress view is hidden,
                         // but only the success branch re-enables the template header container.
                         fragment.binding.progressView.visibility = View.GONE
                     }
 
-                    1 -> {
+                    ResourceStatus.SUCCESS.ordinal -> {
                         ((fragment.binding.templateHeader as TemplateHeaderBinding).container as ConstraintLayout).setEnabled(true)
                         fragment.binding.progressView.visibility = View.GONE
                     }

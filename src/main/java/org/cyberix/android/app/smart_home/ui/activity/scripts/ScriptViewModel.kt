@@ -611,6 +611,18 @@ class ScriptViewModel : ViewModel() {
     }
 
     /**
+     * Loads a catalogue template for the house (house id from the "auth" preferences) into
+     * template; ScriptTemplateObserver fills the still empty script from it.
+     */
+    fun loadTemplate(templateId: String) {
+        val houseId = ApplicationSmartHome.instance.getSharedPreferences("auth", 0).getString("house_id", "") ?: ""
+        apiClient().getTemplateById2(houseId, templateId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScriptTemplateObserver(this))
+    }
+
+    /**
      * Merges the loaded scripts with the local scripts and publishes the result.
      */
     fun publishMergedScripts(dbScripts: List<Script>) {

@@ -57,6 +57,7 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.script.RuleCondition;
 import org.cyberix.android.iotapi.entity.script.Script;
 import org.cyberix.android.iotapi.entity.script.ScriptAction;
+import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem;
 
 public class ScriptFragment extends Fragment implements ScriptMarker {
     public FragmentScriptBinding binding;
@@ -99,6 +100,11 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         isNewScript = TextUtils.isEmpty(viewModel.script.getId());
         initialName = viewModel.script.title == null ? "" : viewModel.script.title;
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
+        // A template chosen on the templates screen (its "template" argument) fills the new script once it has loaded.
+        ScriptTemplateItem templateItem = getArguments() == null ? null : getArguments().getParcelable("template");
+        if (templateItem != null && viewModel.template == null) {
+            viewModel.loadTemplate(templateItem.getId());
+        }
     }
 
     @NonNull
