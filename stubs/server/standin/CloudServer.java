@@ -296,6 +296,24 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** A device group of the house holding these devices (ids as addDevice gives them), as the app's group creation leaves it; returns its id. */
+    public synchronized String addDeviceGroup(String houseId, String title, String... deviceIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", newId());
+        group.addProperty("houseId", houseId);
+        group.addProperty("title", title);
+        JsonArray members = new JsonArray();
+        for (String id : deviceIds) {
+            JsonObject member = new JsonObject();
+            member.addProperty("deviceId", id);
+            members.add(member);
+        }
+        group.add("devices", members);
+        joinMembers(group);
+        groups.put(string(group, "id"), group);
+        return string(group, "id");
+    }
+
     /** The house's device groups as the server holds them now (copies). */
     public synchronized List<JsonObject> deviceGroups(String houseId) {
         List<JsonObject> list = new ArrayList<>();
@@ -1588,8 +1606,8 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject info = object(body);
-            if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
-                // the hub listens for a device to join by radio; its operation runs until then
+            if (string(info, "code") == null && string(info, "qrCode") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
+                // the hub listens for a device to join by radio (one with a scanned code joins at once); its operation runs until then
                 JsonObject operation = new JsonObject();
                 operation.addProperty("id", string(info, "operationId"));
                 operation.addProperty("houseId", string(controller, "houseId"));
@@ -2055,24 +2073,7 @@ public final class CloudServer extends Dispatcher {
             JsonObject group = object(body);
             group.addProperty("id", newId());
             group.addProperty("houseId", p[0]);
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
-            // the members as the house holds them: the group takes their class, and is on when one of them is
-            boolean on = false;
-            for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
-                JsonObject member = ref.getAsJsonObject();
-                JsonObject device = deviceById(string(member, "deviceId"));
-                if (device != null) {
-                    for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
-                        member.add(key, device.get(key));
-                    }
-                    group.add("classType", device.get("classType"));
-                    for (JsonElement property : device.getAsJsonArray("properties")) {
-                        on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
-                    }
-                }
-            }
-            group.addProperty("status", "ONLINE");
-            group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
+            joinMembers(group);
             groups.put(string(group, "id"), group);
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
@@ -2138,7 +2139,7 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject change = object(body);
             change.entrySet().forEach(e -> group.add(e.getKey(), e.getValue()));
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            joinMembers(group);
             return json(group);
         }
         if ((p = match(call, "DELETE api/v1/houses/*/device-groups/*")) != null) {
@@ -3147,6 +3148,27 @@ public final class CloudServer extends Dispatcher {
     private JsonObject group(String houseId, String id) {
         JsonObject group = groups.get(id);
         return group != null && houseId.equals(string(group, "houseId")) ? group : null;
+    }
+
+    /** The group's members as the house holds them: the group takes their class and count, and is on when one of them is. */
+    private void joinMembers(JsonObject group) {
+        group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+        boolean on = false;
+        for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
+            JsonObject member = ref.getAsJsonObject();
+            JsonObject device = deviceById(string(member, "deviceId"));
+            if (device != null) {
+                for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
+                    member.add(key, device.get(key));
+                }
+                group.add("classType", device.get("classType"));
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
+                }
+            }
+        }
+        group.addProperty("status", "ONLINE");
+        group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
     }
 
     private JsonElement document(String key, JsonElement empty) {
