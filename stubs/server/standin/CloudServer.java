@@ -441,6 +441,11 @@ public final class CloudServer extends Dispatcher {
         return houses.containsKey(houseId) ? houses.get(houseId).deepCopy() : null;
     }
 
+    /** The user settings as the app last patched them (additionalSettings: mutedEmergencyPushCategories...), a copy. */
+    public synchronized JsonElement userSettings() {
+        return document("GET api/v1/usersettings", new JsonObject()).deepCopy();
+    }
+
     /** The rooms and inner items the settings chose for a house's section of this type (LIGHT, COMFORT...). */
     public synchronized JsonArray sectionChoice(String houseId, String sectionType) {
         for (JsonElement section : sections(houseId)) {

@@ -7,6 +7,7 @@ import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,9 @@ class ComfortScreenTest {
         AppTestDriver.click(settings, R.id.applyButton)
 
         assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "COMFORT").let { it.size() == 1 && !it.toString().contains("temperature") } })
+        // the alarm notifications the user left on stay on
+        assertTrue(AppTestDriver.loopUntil { server.userSettings().toString().contains("mutedEmergencyPushCategories") })
+        assertFalse(server.userSettings().toString(), server.userSettings().toString().contains("SMOKE_ALARM"))
         assertTrue(AppTestDriver.loopUntil { settings.isFinishing })
     }
 }

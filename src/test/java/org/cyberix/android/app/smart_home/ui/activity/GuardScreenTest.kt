@@ -7,6 +7,7 @@ import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardSettingsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ class GuardScreenTest {
         AppTestDriver.click(settings, R.id.applyButton)
         assertTrue(AppTestDriver.loopUntil { server.house(houseId)!!["guardAlwaysOn"]?.asBoolean == true })
         assertTrue(server.device(window)!!["guardInclude"].asBoolean)
+        // the intrusion alarm the user left on stays on
+        assertTrue(AppTestDriver.loopUntil { server.userSettings().toString().contains("mutedEmergencyPushCategories") })
+        assertFalse(server.userSettings().toString(), server.userSettings().toString().contains("GUARD_INTRUSION"))
 
         hold(guard)
         assertTrue(AppTestDriver.loopUntil { server.house(houseId)!!["underGuard"].asBoolean })

@@ -43,6 +43,7 @@ import app.devicesource.SettingsViewModel
 import messages.SnackbarFactory
 import app.guard.SpeakerNotificationsAdapter
 import listitem.isTrailingSwitchChecked
+import listitem.setTrailingSwitchChecked
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -207,6 +208,8 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // the error state brings the content back.
         data.mapp({ settings ->
             additionalSettings = settings
+            // The alarm switch is on unless the guard's intrusion pushes are muted.
+            guardAlarmCheckbox.setTrailingSwitchChecked("GUARD_INTRUSION" !in settings.mutedEmergencyPushCategories)
             showContent()
         }, {
             showError()

@@ -241,6 +241,8 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // Only non-null data replaces the cache, so loading and error states keep the previously
         // loaded settings.
         stateData.data?.let { additionalSettings = it }
+        // The notification switch is on unless the three alarm pushes are all muted.
+        stateData.data?.let { notificationSwitch.setTrailingSwitchChecked(!it.mutedEmergencyPushCategories.containsAll(listOf("LEAKAGE_ALARM", "SMOKE_ALARM", "FIRE_ALARM"))) }
     }
 
     private fun handleSectionItems(stateData: StateData<List<Any?>>) {
