@@ -158,6 +158,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The account's subscriptions as the cloud holds them (copies), oldest first. */
+    public synchronized List<JsonObject> subscriptions(String login) {
+        List<JsonObject> own = new ArrayList<>();
+        subscriptions.values().stream().filter(x -> login.equals(string(x, "login"))).forEach(x -> own.add(x.deepCopy()));
+        return own;
+    }
+
     /**
      * A camera of a house, as it is once it has registered itself with the cloud (CameraDtoCloud
      * fields: title, status, abilityStateList of ability name -> {controlAllowed, currentValue,
@@ -258,6 +265,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The messages of a device's events, oldest first (an action it carries out logs "title: key value"). */
+    public synchronized List<String> deviceEvents(String deviceId) {
+        List<String> messages = new ArrayList<>();
+        events.stream().filter(e -> deviceId.equals(string(e, "origin_id"))).forEach(e -> messages.add(string(e, "message")));
+        return messages;
+    }
+
     /**
      * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
      * value is text, as devices send it. Its title is its kind.
@@ -290,12 +304,6 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
-    /** A social network the server offers for sign-in from now on (its id: vk, yandex, mail-ru). */
-    public synchronized CloudServer offerSocialNetwork(String id) {
-        socialNetworks.add(id);
-        return this;
-    }
-
     /** A device group of the house holding these devices (ids as addDevice gives them), as the app's group creation leaves it; returns its id. */
     public synchronized String addDeviceGroup(String houseId, String title, String... deviceIds) {
         JsonObject group = new JsonObject();
@@ -312,6 +320,12 @@ public final class CloudServer extends Dispatcher {
         joinMembers(group);
         groups.put(string(group, "id"), group);
         return string(group, "id");
+    }
+
+    /** A social network the server offers for sign-in from now on (its id: vk, yandex, mail-ru). */
+    public synchronized CloudServer offerSocialNetwork(String id) {
+        socialNetworks.add(id);
+        return this;
     }
 
     /** The house's device groups as the server holds them now (copies). */
@@ -397,8 +411,25 @@ public final class CloudServer extends Dispatcher {
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */
     public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
+        return addDevice(controllerId, roomTitle, info, newId());
+    }
+
+    /**
+     * A device logs in to the broker with an account generated for it (a camera with the one it
+     * read from the app's QR code): the account's controller holds it under the account's node
+     * id; returns its id, or null for a login and password that no account has.
+     */
+    public synchronized String joinBroker(String login, String password, JsonObject info) {
+        for (JsonObject account : brokerAccounts.values()) {
+            if (login.equals(string(account, "generatedBrokerLogin")) && password.equals(string(account, "generatedBrokerPassword"))) {
+                return addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+            }
+        }
+        return null;
+    }
+
+    private String addDevice(String controllerId, String roomTitle, JsonObject info, String nodeId) {
         JsonObject controller = controller(controllerId);
-        String nodeId = newId();
         JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);
@@ -2497,6 +2528,40 @@ public final class CloudServer extends Dispatcher {
             JsonObject subscription = subscriptions.get(p[0]);
             return found(subscription != null && login.equals(string(subscription, "login")) ? subscription : null);
         }
+        if (call.equals("GET api/v1/subscriptions/available/cameras")) {
+            // the account's cameras by house; one that fills a slot of a subscription is taken
+            JsonObject subscription = subscriptions.get(url.queryParameter("subscriptionId"));
+            JsonObject tariff = tariffs.get(subscription != null ? string(subscription, "tariffId") : url.queryParameter("tariffId"));
+            if (tariff == null) {
+                return error(404, "not_found", url.queryParameter("tariffId"));
+            }
+            JsonArray groups = new JsonArray();
+            for (String houseId : houseIds(login)) {
+                JsonArray inHouse = new JsonArray();
+                cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(c -> {
+                    JsonObject camera = new JsonObject();
+                    camera.addProperty("cameraId", string(c, "id"));
+                    camera.addProperty("cameraName", string(c, "title"));
+                    JsonObject holder = subscriptionOf(string(c, "id"));
+                    camera.addProperty("available", holder == null);
+                    if (holder != null) {
+                        camera.addProperty("tariffId", string(holder, "tariffId"));
+                        camera.addProperty("tariffName", string(holder, "tariffName"));
+                        camera.addProperty("commentAboutTariff", string(holder, "tariffName"));
+                    }
+                    inHouse.add(camera);
+                });
+                JsonObject group = new JsonObject();
+                group.addProperty("houseId", houseId);
+                group.add("cameras", inHouse);
+                groups.add(group);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("totalCameraSlots", slotCount(tariff));
+            result.addProperty("usedCameraSlots", subscription == null ? 0 : cameraIds(subscription).size());
+            result.add("availableCamerasInfo", groups);
+            return json(result);
+        }
         if (call.equals("POST api/v1/subscriptions/subscribe/free") || call.equals("POST api/v1/subscriptions/subscribe/paid")) {
             JsonObject request = object(body);
             JsonObject tariff = tariffs.get(string(request, "tariffId"));
@@ -2516,6 +2581,7 @@ public final class CloudServer extends Dispatcher {
             subscription.addProperty("tariffType", string(tariff, "type"));
             subscription.addProperty("recurrent", request.has("recurrent") && request.get("recurrent").getAsBoolean());
             subscription.addProperty("startTimeMillis", System.currentTimeMillis());
+            subscription.add("subscriptionOptions", cameraSlots(tariff, request));
             if (!paid) {
                 subscription.addProperty("tariffStatus", "ACTIVE");
                 subscription.addProperty("paymentStatus", "SUCCEEDED");
@@ -2872,6 +2938,52 @@ public final class CloudServer extends Dispatcher {
         for (WebSocket socket : sockets) {
             socket.send(text);
         }
+    }
+
+    /** A tariff's camera slots (tariffOptions.cameraSlots.totalCount), 0 without. */
+    private static int slotCount(JsonObject tariff) {
+        JsonObject options = tariff.has("tariffOptions") ? tariff.getAsJsonObject("tariffOptions") : new JsonObject();
+        return options.has("cameraSlots") ? options.getAsJsonObject("cameraSlots").get("totalCount").getAsInt() : 0;
+    }
+
+    /** The cameras that fill a subscription's slots. */
+    private static List<String> cameraIds(JsonObject subscription) {
+        List<String> ids = new ArrayList<>();
+        JsonObject slots = subscription.getAsJsonObject("subscriptionOptions").getAsJsonObject("cameraSlots");
+        slots.getAsJsonObject("withoutHouseGroup").getAsJsonArray("slots").forEach(s -> ids.add(string(s.getAsJsonObject(), "entityId")));
+        return ids;
+    }
+
+    /** The subscription whose slot this camera fills, or null. */
+    private JsonObject subscriptionOf(String cameraId) {
+        return subscriptions.values().stream().filter(x -> cameraIds(x).contains(cameraId)).findFirst().orElse(null);
+    }
+
+    /** The subscription options (TariffOptions) of a subscribe request: its CAMERA_SLOT options as the slots they fill. */
+    private JsonObject cameraSlots(JsonObject tariff, JsonObject request) {
+        JsonArray slots = new JsonArray();
+        if (request.has("subscriptionOptions")) {
+            request.getAsJsonArray("subscriptionOptions").forEach(o -> {
+                JsonObject option = o.getAsJsonObject();
+                JsonObject camera = cameras.get(string(option, "entityId"));
+                if ("CAMERA_SLOT".equals(string(option, "optionType")) && camera != null) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("slotId", newId());
+                    slot.addProperty("entityId", string(camera, "id"));
+                    slot.addProperty("entityName", string(camera, "title"));
+                    slots.add(slot);
+                }
+            });
+        }
+        JsonObject withoutHouseGroup = new JsonObject();
+        withoutHouseGroup.add("slots", slots);
+        JsonObject cameraSlots = new JsonObject();
+        cameraSlots.addProperty("usedCount", slots.size());
+        cameraSlots.addProperty("totalCount", slotCount(tariff));
+        cameraSlots.add("withoutHouseGroup", withoutHouseGroup);
+        JsonObject options = new JsonObject();
+        options.add("cameraSlots", cameraSlots);
+        return options;
     }
 
     /** An unpaid order for a paid subscription (nothing takes the payment), and its answer. */
