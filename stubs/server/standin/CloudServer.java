@@ -455,6 +455,48 @@ public final class CloudServer extends Dispatcher {
         return inclusions.containsKey(controllerId);
     }
 
+    /**
+     * A device pressed its button while its hub was including (after the app's devices/add): it
+     * joins the hub, still INITIALIZING, its adding operation names it (a hub's device is known by
+     * its node id there), and the app hears of it (DEVICE_ADD); returns its node id.
+     */
+    public synchronized String includeDevice(String controllerId, JsonObject info) {
+        JsonObject operation = inclusions.get(controllerId);
+        JsonObject joined = info.deepCopy();
+        joined.addProperty("status", "INITIALIZING");
+        String id = addDevice(controllerId, null, joined);
+        String nodeId = id.substring(controllerId.length() + 1);
+        JsonObject operationInfo = new JsonObject();
+        operationInfo.addProperty("controllerId", controllerId);
+        operationInfo.addProperty("nodeId", nodeId);
+        operationInfo.addProperty("deviceId", nodeId);
+        operationInfo.addProperty("title", string(joined, "title"));
+        operation.add("operationInfo", operationInfo);
+        JsonObject message = new JsonObject();
+        message.add("deviceInfo", devices.get(controllerId + "/" + nodeId));
+        broadcast("DEVICE_ADD", string(operation, "houseId"), message);
+        return nodeId;
+    }
+
+    /**
+     * A joined device ended its interview: the hub reports it ready (DEVICE_ASSOCIATION READY), it
+     * is ONLINE (DEVICE_CHANGE), and the hub's inclusion and its operation succeed.
+     */
+    public synchronized CloudServer finishInclusion(String controllerId, String nodeId) {
+        JsonObject device = devices.get(controllerId + "/" + nodeId);
+        device.addProperty("status", "ONLINE");
+        inclusions.remove(controllerId).addProperty("operationStatus", "SUCCESS");
+        JsonObject association = new JsonObject();
+        association.addProperty("associationState", "READY");
+        association.addProperty("controllerId", controllerId);
+        association.addProperty("nodeId", nodeId);
+        broadcast("DEVICE_ASSOCIATION", string(device, "houseId"), association);
+        JsonObject message = new JsonObject();
+        message.add("deviceDto", device);
+        broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+        return this;
+    }
+
     /** A cloud script of a house (title, enabled, conditions, actions...), as the editor saves it; returns its id. */
     public synchronized String addScript(String houseId, JsonObject script) {
         JsonObject copy = script.deepCopy();

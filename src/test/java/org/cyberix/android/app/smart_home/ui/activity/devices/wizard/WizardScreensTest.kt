@@ -1,5 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
@@ -15,12 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import standin.CloudServer
 
 /** A device added through the wizard as a user opens it: the main screen's add button, "Add device", a tile. */
 @RunWith(RobolectricTestRunner::class)
 class WizardScreensTest {
-    private val server: CloudServer = AppTestDriver.startServer()
+    private val server: CloudServer = AppTestDriver.startServer().setPlatformVersion("2.3.0")
 
     @After
     fun tearDown() = server.stop()
@@ -32,14 +35,26 @@ class WizardScreensTest {
         val hub = server.addController(houseId, "Z-Wave hub")
         server.setControllerType(hub, "Z_WAY", false, "CONNECTED")
         val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        assertTrue(loopUntil { server.openSockets() > 0 })
 
+        // animations off, as on a test device: the adding step's progress animation runs as long as
+        // its stage (two minutes), and the looper would run the clock to the stage's time-out with it
+        ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
         val wizard = openTile(main, main.getString(R.string.switch_title))
         clickWhenShown(wizard, "Home")
         step(wizard, R.id.confirmButton)
         step(wizard, R.id.addManually)
         step(wizard, R.id.proceed)
-        // the hub now listens for the sensor, which joins by radio when its button is pressed
+        // the hub now listens for the switch, which joins by radio when its button is pressed
         assertTrue(loopUntil { server.including(hub) })
+        awaitStep(wizard, "activateZwave")
+        AppTestDriver.loopFor(300)
+        val nodeId = server.includeDevice(hub, AppTestDriver.switchable("Switch", "SWITCH", "false"))
+        awaitStep(wizard, "unifiedProcessAdding")
+        AppTestDriver.loopFor(300)
+        server.finishInclusion(hub, nodeId)
+        awaitStep(wizard, "endSetup")
     }
 
     /** The add sheet's "Add device" row, then the tile: the wizard it starts. */
@@ -60,6 +75,12 @@ class WizardScreensTest {
         assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
             loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
         clickShown(wizard, id)
+    }
+
+    /** Loops until the wizard shows [step]. */
+    private fun awaitStep(wizard: WizardActivity, step: String) {
+        val reached = loopUntil { at(wizard) == step }
+        assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
     }
 
     /** The wizard's current step. */

@@ -141,7 +141,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
 
     /** Тип сценария процесса добавления устройства. */
     private val flowType: Lazy<DeviceProtocol> =
-        lazy { requireArguments().getSerializable("FLOW_TYPE_KEY") as DeviceProtocol }
+        lazy { DeviceProtocol.valueOf(arguments?.getString("flow_type") ?: "Z_WAVE") }
 
     /** VM с контроллером, запрошенным до того, как шаг стал активным. */
     private val pendingController: Lazy<MessageViewModel> =
@@ -481,8 +481,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun getDelegate(): StageProgressPresenter = delegate
 
     /**
-     * The lazy read throws if FLOW_TYPE_KEY is missing or does not hold a DeviceProtocol, and then
-     * only on first access.
+     * The flow type the step was given under "flow_type", read on first access; Z_WAVE when none.
      */
     fun getFlowType(): DeviceProtocol = flowType.value
 
