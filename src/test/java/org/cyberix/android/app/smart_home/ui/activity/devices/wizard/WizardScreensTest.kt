@@ -30,60 +30,96 @@ class WizardScreensTest {
 
     @Test
     fun addsZwaveDeviceToTheHousesHub() {
-        val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
-        server.setControllerType(server.addController(houseId, "Cloud hub"), "MQTT", false, "CONNECTED")
-        val hub = server.addController(houseId, "Z-Wave hub")
-        server.setControllerType(hub, "Z_WAY", false, "CONNECTED")
-        val main = AppTestDriver.signIn()
-        AppTestDriver.networkAvailable()
-        assertTrue(loopUntil { server.openSockets() > 0 })
-
-        // animations off, as on a test device: the adding step's progress animation runs as long as
-        // its stage (two minutes), and the looper would run the clock to the stage's time-out with it
-        ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
-        val wizard = openTile(main, main.getString(R.string.switch_title))
-        clickWhenShown(wizard, "Home")
-        step(wizard, R.id.confirmButton)
-        step(wizard, R.id.addManually)
-        step(wizard, R.id.proceed)
-        // the hub now listens for the switch, which joins by radio when its button is pressed
-        assertTrue(loopUntil { server.including(hub) })
-        awaitStep(wizard, "activateZwave")
-        AppTestDriver.loopFor(300)
-        val nodeId = server.includeDevice(hub, AppTestDriver.switchable("Switch", "SWITCH", "false"))
-        awaitStep(wizard, "unifiedProcessAdding")
-        AppTestDriver.loopFor(300)
+        val (wizard, hub, nodeId) = switchJoinsTheHub(server)
         server.finishInclusion(hub, nodeId)
         awaitStep(wizard, "endSetup")
     }
-
-    /** The add sheet's "Add device" row, then the tile: the wizard it starts. */
-    private fun openTile(main: MainActivity, tile: String): WizardActivity {
-        clickShown(main, R.id.addButton)
-        clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
-        clickWhenShown(main, tile)
-        return launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
-    }
-
-    private fun clickWhenShown(activity: Activity, text: String) {
-        assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
-        clickText(activity, text)
-    }
-
-    /** Clicks the step's button once it shows enabled. */
-    private fun step(wizard: WizardActivity, id: Int) {
-        assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
-            loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
-        clickShown(wizard, id)
-    }
-
-    /** Loops until the wizard shows [step]. */
-    private fun awaitStep(wizard: WizardActivity, step: String) {
-        val reached = loopUntil { at(wizard) == step }
-        assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
-    }
-
-    /** The wizard's current step. */
-    private fun at(wizard: WizardActivity): String? =
-        wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
 }
+
+/**
+ * The user leaves the app while the switch ends its interview, so its messages reach no adding step:
+ * back on the step, the wizard asks the stand-in for the adding operation and the device, and ends on
+ * its success step.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZwaveAddingAfterReturnTest {
+    private val server: CloudServer = AppTestDriver.startServer().setPlatformVersion("2.3.0")
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theAddingStepAsksForTheOperationWhenTheUserComesBack() {
+        val (wizard, hub, nodeId) = switchJoinsTheHub(server)
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, wizard, "performPause")
+        server.finishInclusion(hub, nodeId)
+        AppTestDriver.loopFor(500)
+        ReflectionHelpers.callInstanceMethod<Any>(
+            Activity::class.java, wizard, "performResume",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "back"),
+        )
+        awaitStep(wizard, "endSetup")
+    }
+}
+
+/**
+ * A house with a Z-Wave hub; the Switch tile's wizard through the house and hub choice, add by hand
+ * and the preparation step to the hub's inclusion, where the switch joins (its button pressed):
+ * the wizard on its adding step, the hub and the switch's node id.
+ */
+private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, String, String> {
+    val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
+    server.setControllerType(server.addController(houseId, "Cloud hub"), "MQTT", false, "CONNECTED")
+    val hub = server.addController(houseId, "Z-Wave hub")
+    server.setControllerType(hub, "Z_WAY", false, "CONNECTED")
+    val main = AppTestDriver.signIn()
+    AppTestDriver.networkAvailable()
+    assertTrue(loopUntil { server.openSockets() > 0 })
+
+    // animations off, as on a test device: the adding step's progress animation runs as long as
+    // its stage (two minutes), and the looper would run the clock to the stage's time-out with it
+    ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
+    val wizard = openTile(main, main.getString(R.string.switch_title))
+    clickWhenShown(wizard, "Home")
+    step(wizard, R.id.confirmButton)
+    step(wizard, R.id.addManually)
+    step(wizard, R.id.proceed)
+    // the hub now listens for the switch, which joins by radio when its button is pressed
+    assertTrue(loopUntil { server.including(hub) })
+    awaitStep(wizard, "activateZwave")
+    AppTestDriver.loopFor(300)
+    val nodeId = server.includeDevice(hub, AppTestDriver.switchable("Switch", "SWITCH", "false"))
+    awaitStep(wizard, "unifiedProcessAdding")
+    AppTestDriver.loopFor(300)
+    return Triple(wizard, hub, nodeId)
+}
+
+/** The add sheet's "Add device" row, then the tile: the wizard it starts. */
+private fun openTile(main: MainActivity, tile: String): WizardActivity {
+    clickShown(main, R.id.addButton)
+    clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
+    clickWhenShown(main, tile)
+    return launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+}
+
+private fun clickWhenShown(activity: Activity, text: String) {
+    assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
+    clickText(activity, text)
+}
+
+/** Clicks the step's button once it shows enabled. */
+private fun step(wizard: WizardActivity, id: Int) {
+    assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
+        loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
+    clickShown(wizard, id)
+}
+
+/** Loops until the wizard shows [step]. */
+private fun awaitStep(wizard: WizardActivity, step: String) {
+    val reached = loopUntil { at(wizard) == step }
+    assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
+}
+
+/** The wizard's current step. */
+private fun at(wizard: WizardActivity): String? =
+    wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
