@@ -148,6 +148,12 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
         if (result.resultCode == Activity.RESULT_OK) {
             reloadScripts()
         }
+        // The editor ends a save with 31 and the script: it joins the cached list as a script
+        // created from a device card does (onScriptsListRefresh).
+        val saved = result.data?.getSerializableExtra("script") as? Script
+        if (result.resultCode == 31 && saved != null) {
+            EventBus.getDefault().postSticky(ScriptInfo(saved, SslSocketFactoryProvider.deviceSettings.userId, SslSocketFactoryProvider.deviceSettings.accountKey))
+        }
     }
 
     /**
