@@ -59,9 +59,13 @@ public final class CloudServer extends Dispatcher {
     /** controllerId/nodeId -> Device. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
+    /** The script template catalogue by id (addScriptTemplate). */
+    private final Map<String, JsonObject> scriptTemplates = new LinkedHashMap<>();
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     /** The cloud platform's version as api/v1/version reports it (device groups came with 2.3). */
     private String platformVersion = "1.26.0";
+    /** The sign-in social networks the gate info offers (api/v1/info), by their ids (vk, yandex, mail-ru). */
+    private final JsonArray socialNetworks = new JsonArray();
     private final List<JsonObject> events = new ArrayList<>();
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
@@ -154,6 +158,13 @@ public final class CloudServer extends Dispatcher {
         }
         tariffs.put(string(copy, "id"), copy);
         return this;
+    }
+
+    /** The account's subscriptions as the cloud holds them (copies), oldest first. */
+    public synchronized List<JsonObject> subscriptions(String login) {
+        List<JsonObject> own = new ArrayList<>();
+        subscriptions.values().stream().filter(x -> login.equals(string(x, "login"))).forEach(x -> own.add(x.deepCopy()));
+        return own;
     }
 
     /**
@@ -256,6 +267,13 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
+    /** The messages of a device's events, oldest first (an action it carries out logs "title: key value"). */
+    public synchronized List<String> deviceEvents(String deviceId) {
+        List<String> messages = new ArrayList<>();
+        events.stream().filter(e -> deviceId.equals(string(e, "origin_id"))).forEach(e -> messages.add(string(e, "message")));
+        return messages;
+    }
+
     /**
      * A property a device reports (e.g. ON_OFF "false", TEMPERATURE "21.5"), as its controller adds it: the
      * value is text, as devices send it. Its title is its kind.
@@ -285,6 +303,30 @@ public final class CloudServer extends Dispatcher {
     /** The cloud platform's version (major.minor.patch) that the stand-in reports from now on. */
     public synchronized CloudServer setPlatformVersion(String version) {
         platformVersion = version;
+        return this;
+    }
+
+    /** A device group of the house holding these devices (ids as addDevice gives them), as the app's group creation leaves it; returns its id. */
+    public synchronized String addDeviceGroup(String houseId, String title, String... deviceIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", newId());
+        group.addProperty("houseId", houseId);
+        group.addProperty("title", title);
+        JsonArray members = new JsonArray();
+        for (String id : deviceIds) {
+            JsonObject member = new JsonObject();
+            member.addProperty("deviceId", id);
+            members.add(member);
+        }
+        group.add("devices", members);
+        joinMembers(group);
+        groups.put(string(group, "id"), group);
+        return string(group, "id");
+    }
+
+    /** A social network the server offers for sign-in from now on (its id: vk, yandex, mail-ru). */
+    public synchronized CloudServer offerSocialNetwork(String id) {
+        socialNetworks.add(id);
         return this;
     }
 
@@ -371,8 +413,25 @@ public final class CloudServer extends Dispatcher {
      * pairing leaves it (title, classType, properties, settings...); returns its id.
      */
     public synchronized String addDevice(String controllerId, String roomTitle, JsonObject info) {
+        return addDevice(controllerId, roomTitle, info, newId());
+    }
+
+    /**
+     * A device logs in to the broker with an account generated for it (a camera with the one it
+     * read from the app's QR code): the account's controller holds it under the account's node
+     * id; returns its id, or null for a login and password that no account has.
+     */
+    public synchronized String joinBroker(String login, String password, JsonObject info) {
+        for (JsonObject account : brokerAccounts.values()) {
+            if (login.equals(string(account, "generatedBrokerLogin")) && password.equals(string(account, "generatedBrokerPassword"))) {
+                return addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+            }
+        }
+        return null;
+    }
+
+    private String addDevice(String controllerId, String roomTitle, JsonObject info, String nodeId) {
         JsonObject controller = controller(controllerId);
-        String nodeId = newId();
         JsonObject device = info.deepCopy();
         device.addProperty("id", controllerId + "_" + nodeId);
         device.addProperty("controllerId", controllerId);
@@ -410,9 +469,26 @@ public final class CloudServer extends Dispatcher {
         return string(copy, "id");
     }
 
+    /**
+     * A template of the script catalogue (title, description, iconName, category, rules of conditions, actions); an action
+     * or condition that needs devices names their class as devicePurpose, and its state's first key is the property kind
+     * it sets or reads. Returns its id.
+     */
+    public synchronized String addScriptTemplate(JsonObject template) {
+        JsonObject copy = template.deepCopy();
+        copy.addProperty("id", newId());
+        scriptTemplates.put(string(copy, "id"), copy);
+        return string(copy, "id");
+    }
+
     /** A copy of the house as the server holds it now (title, timeZone, houseGroups, accesses, underGuard, guardStatus...), or null. */
     public synchronized JsonObject house(String houseId) {
         return houses.containsKey(houseId) ? houses.get(houseId).deepCopy() : null;
+    }
+
+    /** The user settings as the app last patched them (additionalSettings: mutedEmergencyPushCategories...), a copy. */
+    public synchronized JsonElement userSettings() {
+        return document("GET api/v1/usersettings", new JsonObject()).deepCopy();
     }
 
     /** The rooms and inner items the settings chose for a house's section of this type (LIGHT, COMFORT...). */
@@ -861,7 +937,7 @@ public final class CloudServer extends Dispatcher {
             info.addProperty("uiPort", url.port());
             info.addProperty("allowSelfRegistration", true);
             info.add("stunUrls", new JsonArray());
-            info.add("supportedSocialNetworks", new JsonArray());
+            info.add("supportedSocialNetworks", socialNetworks.deepCopy());
             return json(info);
         }
         if (call.equals("GET api/v1/stories")) {
@@ -1410,9 +1486,9 @@ public final class CloudServer extends Dispatcher {
             if (house == null) {
                 return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
             }
-            // every device of the house, with the guardInclude the guard settings screen toggles
+            // every device of the house with its rooms, and the guardInclude the guard settings screen toggles
             JsonArray list = new JsonArray();
-            devices.values().stream().filter(d -> string(house, "id").equals(string(d, "houseId"))).forEach(list::add);
+            devices.values().stream().filter(d -> string(house, "id").equals(string(d, "houseId"))).forEach(d -> list.add(located(d.deepCopy())));
             JsonObject suitable = new JsonObject();
             suitable.add("devices", list);
             suitable.add("speakers", new JsonArray());
@@ -1580,8 +1656,8 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject info = object(body);
-            if (string(info, "code") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
-                // the hub listens for a device to join by radio; its operation runs until then
+            if (string(info, "code") == null && string(info, "qrCode") == null && String.valueOf(string(info, "deviceType")).matches("Z_WAY_DEVICE|ZIGBEE_DEVICE")) {
+                // the hub listens for a device to join by radio (one with a scanned code joins at once); its operation runs until then
                 JsonObject operation = new JsonObject();
                 operation.addProperty("id", string(info, "operationId"));
                 operation.addProperty("houseId", string(controller, "houseId"));
@@ -2036,6 +2112,30 @@ public final class CloudServer extends Dispatcher {
             }
             return error(404, "not_found", p[1]);
         }
+        // the script template catalogue: a template is available to a house that has devices of each class it names
+        if ((p = match(call, "GET api/v1/houses/*/templates")) != null) {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject template : scriptTemplates.values()) {
+                JsonObject item = new JsonObject();
+                for (String key : new String[] {"id", "title", "description", "iconName", "category"}) {
+                    if (template.has(key)) {
+                        item.add(key, template.get(key));
+                    }
+                }
+                item.addProperty("status", templateSteps(templateFor(p[0], template)).stream()
+                        .allMatch(step -> !step.has("devicePurpose") || step.getAsJsonArray("devices").size() > 0) ? "AVAILABLE" : "UNAVAILABLE");
+                items.add(item);
+            }
+            // available ones first, as the templates page splits them
+            items.sort((a, b) -> Boolean.compare(!"AVAILABLE".equals(string(a, "status")), !"AVAILABLE".equals(string(b, "status"))));
+            JsonArray list = new JsonArray();
+            items.forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/houses/*/templates/*")) != null) {
+            JsonObject template = scriptTemplates.get(p[1]);
+            return template == null ? error(404, "not_found", p[1]) : json(templateFor(p[0], template));
+        }
         // device groups
         if ((p = match(call, "GET api/v1/houses/*/device-groups")) != null) {
             String id = p[0];
@@ -2047,24 +2147,7 @@ public final class CloudServer extends Dispatcher {
             JsonObject group = object(body);
             group.addProperty("id", newId());
             group.addProperty("houseId", p[0]);
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
-            // the members as the house holds them: the group takes their class, and is on when one of them is
-            boolean on = false;
-            for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
-                JsonObject member = ref.getAsJsonObject();
-                JsonObject device = deviceById(string(member, "deviceId"));
-                if (device != null) {
-                    for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
-                        member.add(key, device.get(key));
-                    }
-                    group.add("classType", device.get("classType"));
-                    for (JsonElement property : device.getAsJsonArray("properties")) {
-                        on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
-                    }
-                }
-            }
-            group.addProperty("status", "ONLINE");
-            group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
+            joinMembers(group);
             groups.put(string(group, "id"), group);
             JsonObject message = new JsonObject();
             message.addProperty("groupId", string(group, "id"));
@@ -2130,7 +2213,7 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject change = object(body);
             change.entrySet().forEach(e -> group.add(e.getKey(), e.getValue()));
-            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            joinMembers(group);
             return json(group);
         }
         if ((p = match(call, "DELETE api/v1/houses/*/device-groups/*")) != null) {
@@ -2483,6 +2566,40 @@ public final class CloudServer extends Dispatcher {
             JsonObject subscription = subscriptions.get(p[0]);
             return found(subscription != null && login.equals(string(subscription, "login")) ? subscription : null);
         }
+        if (call.equals("GET api/v1/subscriptions/available/cameras")) {
+            // the account's cameras by house; one that fills a slot of a subscription is taken
+            JsonObject subscription = subscriptions.get(url.queryParameter("subscriptionId"));
+            JsonObject tariff = tariffs.get(subscription != null ? string(subscription, "tariffId") : url.queryParameter("tariffId"));
+            if (tariff == null) {
+                return error(404, "not_found", url.queryParameter("tariffId"));
+            }
+            JsonArray groups = new JsonArray();
+            for (String houseId : houseIds(login)) {
+                JsonArray inHouse = new JsonArray();
+                cameras.values().stream().filter(c -> houseId.equals(string(c, "houseId"))).forEach(c -> {
+                    JsonObject camera = new JsonObject();
+                    camera.addProperty("cameraId", string(c, "id"));
+                    camera.addProperty("cameraName", string(c, "title"));
+                    JsonObject holder = subscriptionOf(string(c, "id"));
+                    camera.addProperty("available", holder == null);
+                    if (holder != null) {
+                        camera.addProperty("tariffId", string(holder, "tariffId"));
+                        camera.addProperty("tariffName", string(holder, "tariffName"));
+                        camera.addProperty("commentAboutTariff", string(holder, "tariffName"));
+                    }
+                    inHouse.add(camera);
+                });
+                JsonObject group = new JsonObject();
+                group.addProperty("houseId", houseId);
+                group.add("cameras", inHouse);
+                groups.add(group);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("totalCameraSlots", slotCount(tariff));
+            result.addProperty("usedCameraSlots", subscription == null ? 0 : cameraIds(subscription).size());
+            result.add("availableCamerasInfo", groups);
+            return json(result);
+        }
         if (call.equals("POST api/v1/subscriptions/subscribe/free") || call.equals("POST api/v1/subscriptions/subscribe/paid")) {
             JsonObject request = object(body);
             JsonObject tariff = tariffs.get(string(request, "tariffId"));
@@ -2502,6 +2619,7 @@ public final class CloudServer extends Dispatcher {
             subscription.addProperty("tariffType", string(tariff, "type"));
             subscription.addProperty("recurrent", request.has("recurrent") && request.get("recurrent").getAsBoolean());
             subscription.addProperty("startTimeMillis", System.currentTimeMillis());
+            subscription.add("subscriptionOptions", cameraSlots(tariff, request));
             if (!paid) {
                 subscription.addProperty("tariffStatus", "ACTIVE");
                 subscription.addProperty("paymentStatus", "SUCCEEDED");
@@ -2860,6 +2978,52 @@ public final class CloudServer extends Dispatcher {
         }
     }
 
+    /** A tariff's camera slots (tariffOptions.cameraSlots.totalCount), 0 without. */
+    private static int slotCount(JsonObject tariff) {
+        JsonObject options = tariff.has("tariffOptions") ? tariff.getAsJsonObject("tariffOptions") : new JsonObject();
+        return options.has("cameraSlots") ? options.getAsJsonObject("cameraSlots").get("totalCount").getAsInt() : 0;
+    }
+
+    /** The cameras that fill a subscription's slots. */
+    private static List<String> cameraIds(JsonObject subscription) {
+        List<String> ids = new ArrayList<>();
+        JsonObject slots = subscription.getAsJsonObject("subscriptionOptions").getAsJsonObject("cameraSlots");
+        slots.getAsJsonObject("withoutHouseGroup").getAsJsonArray("slots").forEach(s -> ids.add(string(s.getAsJsonObject(), "entityId")));
+        return ids;
+    }
+
+    /** The subscription whose slot this camera fills, or null. */
+    private JsonObject subscriptionOf(String cameraId) {
+        return subscriptions.values().stream().filter(x -> cameraIds(x).contains(cameraId)).findFirst().orElse(null);
+    }
+
+    /** The subscription options (TariffOptions) of a subscribe request: its CAMERA_SLOT options as the slots they fill. */
+    private JsonObject cameraSlots(JsonObject tariff, JsonObject request) {
+        JsonArray slots = new JsonArray();
+        if (request.has("subscriptionOptions")) {
+            request.getAsJsonArray("subscriptionOptions").forEach(o -> {
+                JsonObject option = o.getAsJsonObject();
+                JsonObject camera = cameras.get(string(option, "entityId"));
+                if ("CAMERA_SLOT".equals(string(option, "optionType")) && camera != null) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("slotId", newId());
+                    slot.addProperty("entityId", string(camera, "id"));
+                    slot.addProperty("entityName", string(camera, "title"));
+                    slots.add(slot);
+                }
+            });
+        }
+        JsonObject withoutHouseGroup = new JsonObject();
+        withoutHouseGroup.add("slots", slots);
+        JsonObject cameraSlots = new JsonObject();
+        cameraSlots.addProperty("usedCount", slots.size());
+        cameraSlots.addProperty("totalCount", slotCount(tariff));
+        cameraSlots.add("withoutHouseGroup", withoutHouseGroup);
+        JsonObject options = new JsonObject();
+        options.add("cameraSlots", cameraSlots);
+        return options;
+    }
+
     /** An unpaid order for a paid subscription (nothing takes the payment), and its answer. */
     private JsonObject newOrder(JsonObject subscription) {
         JsonObject order = new JsonObject();
@@ -2910,6 +3074,67 @@ public final class CloudServer extends Dispatcher {
         }
         info.add("controllers", controllers);
         return info;
+    }
+
+    /** A catalogue template as a house gets it: each action and condition that names a device class lists the house's devices of that class. */
+    private JsonObject templateFor(String houseId, JsonObject template) {
+        JsonObject copy = template.deepCopy();
+        for (JsonObject step : templateSteps(copy)) {
+            String purpose = string(step, "devicePurpose");
+            if (purpose == null) {
+                continue;
+            }
+            JsonObject state = step.has("state") ? step.getAsJsonObject("state") : new JsonObject();
+            String kind = state.keySet().stream().findFirst().orElse(null);
+            JsonArray list = new JsonArray();
+            for (JsonObject device : devices.values()) {
+                if (houseId.equals(string(device, "houseId")) && purpose.equals(string(device, "classType"))) {
+                    // the device with the channel of the property the step sets (the first one when no kind matches)
+                    JsonArray properties = device.getAsJsonArray("properties");
+                    JsonObject property = properties.size() > 0 ? properties.get(0).getAsJsonObject() : null;
+                    for (JsonElement element : properties) {
+                        if (kind != null && kind.equals(string(element.getAsJsonObject(), "kind"))) {
+                            property = element.getAsJsonObject();
+                            break;
+                        }
+                    }
+                    JsonObject channel = new JsonObject();
+                    if (property != null) {
+                        channel.addProperty("propertyId", string(property, "id"));
+                        channel.addProperty("propertyKind", string(property, "kind"));
+                        channel.addProperty("channelName", string(property, "title"));
+                        channel.add("value", property.get("value"));
+                    }
+                    JsonObject deviceTemplate = new JsonObject();
+                    deviceTemplate.addProperty("deviceName", string(device, "title"));
+                    deviceTemplate.addProperty("deviceId", string(device, "id"));
+                    deviceTemplate.addProperty("nodeId", string(device, "nodeId"));
+                    deviceTemplate.addProperty("controllerId", string(device, "controllerId"));
+                    JsonArray channels = new JsonArray();
+                    channels.add(channel);
+                    deviceTemplate.add("channelData", channels);
+                    list.add(deviceTemplate);
+                }
+            }
+            step.add("devices", list);
+        }
+        return copy;
+    }
+
+    /** A template's actions and its rules' conditions. */
+    private static List<JsonObject> templateSteps(JsonObject template) {
+        List<JsonObject> steps = new ArrayList<>();
+        if (template.has("actions")) {
+            template.getAsJsonArray("actions").forEach(a -> steps.add(a.getAsJsonObject()));
+        }
+        if (template.has("rules")) {
+            for (JsonElement rule : template.getAsJsonArray("rules")) {
+                if (rule.getAsJsonObject().has("conditions")) {
+                    rule.getAsJsonObject().getAsJsonArray("conditions").forEach(c -> steps.add(c.getAsJsonObject()));
+                }
+            }
+        }
+        return steps;
     }
 
     private JsonObject summary(JsonObject script) {
@@ -3139,6 +3364,27 @@ public final class CloudServer extends Dispatcher {
     private JsonObject group(String houseId, String id) {
         JsonObject group = groups.get(id);
         return group != null && houseId.equals(string(group, "houseId")) ? group : null;
+    }
+
+    /** The group's members as the house holds them: the group takes their class and count, and is on when one of them is. */
+    private void joinMembers(JsonObject group) {
+        group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+        boolean on = false;
+        for (JsonElement ref : group.has("devices") ? group.getAsJsonArray("devices") : new JsonArray()) {
+            JsonObject member = ref.getAsJsonObject();
+            JsonObject device = deviceById(string(member, "deviceId"));
+            if (device != null) {
+                for (String key : new String[] {"nodeId", "controllerId", "title", "classType", "status"}) {
+                    member.add(key, device.get(key));
+                }
+                group.add("classType", device.get("classType"));
+                for (JsonElement property : device.getAsJsonArray("properties")) {
+                    on |= "ON_OFF".equals(string(property.getAsJsonObject(), "kind")) && "true".equals(string(property.getAsJsonObject(), "value"));
+                }
+            }
+        }
+        group.addProperty("status", "ONLINE");
+        group.add("state", JsonParser.parseString("[{\"controlType\":\"ON_OFF\",\"value\":" + on + "}]"));
     }
 
     private JsonElement document(String key, JsonElement empty) {
