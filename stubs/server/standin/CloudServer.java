@@ -386,6 +386,27 @@ public final class CloudServer extends Dispatcher {
     }
 
     /**
+     * The IR hub receives the remote's signal of the key a device is learning (CloudServer's learning
+     * route left it pending): the device keeps it as an action under a new key, and the hub reports
+     * DEVICE_KEY_LEARN_OK; returns the key.
+     */
+    public synchronized String learnIrKey(String deviceId) {
+        JsonObject device = deviceById(deviceId);
+        JsonObject action = new JsonObject();
+        action.addProperty("key", "k-" + newId());
+        action.addProperty("title", string(device, "learning"));
+        if (!device.has("actions") || !device.get("actions").isJsonObject()) {
+            device.add("actions", new JsonObject());
+        }
+        device.getAsJsonObject("actions").add(string(action, "key"), action);
+        device.remove("learning");
+        JsonObject message = action.deepCopy();
+        message.addProperty("deviceId", deviceId);
+        broadcast("DEVICE_KEY_LEARN_OK", string(device, "houseId"), message);
+        return string(action, "key");
+    }
+
+    /**
      * The kind a controller reports (typeController: MQTT, VirtualMQTT, Z_WAY...), whether it is a
      * virtual one that the cloud runs, and its link status (CONNECTED...).
      */

@@ -59,7 +59,7 @@ public final class HomeDevicesCallbacks implements Consumer<Object>, Function3<O
                 if (isFailed(value)) {
                     viewModel.errorState.setError(new HttpException((Response<?>) value));
                 } else {
-                    viewModel.errorState.setSuccess(value);
+                    viewModel.errorState.postSuccess(value);
                 }
                 break;
             case 10:

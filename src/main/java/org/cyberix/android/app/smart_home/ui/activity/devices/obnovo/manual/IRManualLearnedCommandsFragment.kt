@@ -146,6 +146,9 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
         // currentDevice.
         val device = (state as? StateData.Success<*>)?.data as? Device ?: return
         currentDevice = device
+        // the list shows the node's learned actions
+        actionsAdapter.actions = ArrayList(device.actionValues.orEmpty())
+        actionsAdapter.notifyDataSetChanged()
     }
 
     private fun handleSendAction(state: StateData<*>) {

@@ -5,7 +5,7 @@
  * arguments. onCreateView checks that every required child view exists before it builds the
  * binding, so onViewCreated can dereference binding with !!; onDestroyView clears it again. Once
  * the view model's errorState delivers a non-null value, the fragment moves to the second step and
- * passes its own arguments on unchanged.
+ * passes on its ids and mode.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual
 
@@ -25,6 +25,7 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrSetCommand1Binding
 import app.ir.manual.IRBaseFragment
 import app.ir.manual.IRManualSetCommand1FragmentArgs
+import app.ir.manual.ToSetCommand2Directions
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
 import org.cyberix.android.core.ui.CyberixEditTextInputWithBanner
@@ -122,7 +123,7 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
 
         // Observing with viewLifecycleOwner removes the observer along with the view; any non-null
         // value is enough for handleLearnStart to navigate.
-        getDevicesViewModel().errorState.observe(viewLifecycleOwner) { handleLearnStart((it as Resource<*>?).toStateData<Any?>()) }
+        getDevicesViewModel().errorState.observe(viewLifecycleOwner) { handleLearnStart((it as Resource<*>?).toStateData<Any?>().takeIf { s -> s != StateData.Empty }) }
 
         val chipsLayout = binding!!.chipsInput as CyberixTextInputWithChipsLayout
         // If the inner edit text is not found, the method returns without focusing; all listeners
@@ -141,9 +142,9 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
 
     private fun handleLearnStart(data: StateData<*>?) {
         if (data != null) {
-            // requireArguments() is forwarded whole, so the next step receives the same node id,
-            // command and flags.
-            findNavController().navigate(R.id.toSetCommand2, requireArguments())
+            // The next step gets the same controller id, node id and mode, as a learned list's command.
+            val args = IRManualSetCommand1FragmentArgs.fromBundle(requireArguments())
+            findNavController().navigate(ToSetCommand2Directions(args.obnoVoId, args.irDeviceNodeId, args.irCommandsMode))
         }
     }
 
