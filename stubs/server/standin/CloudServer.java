@@ -43,6 +43,9 @@ import okio.Buffer;
 
 public final class CloudServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
+    /** The same calls over HTTPS (a self-signed certificate), where prepared downloads are linked: the app fetches records only over HTTPS. */
+    private final MockWebServer secureServer = new MockWebServer();
+    private final okhttp3.tls.HeldCertificate certificate = new okhttp3.tls.HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
     private final Gson gson = new Gson();
 
     /** login -> password; userId by login. */
@@ -119,6 +122,9 @@ public final class CloudServer extends Dispatcher {
     public CloudServer start() throws IOException {
         server.setDispatcher(this);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+        secureServer.useHttps(new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        secureServer.setDispatcher(this);
+        secureServer.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
     }
 
@@ -132,11 +138,17 @@ public final class CloudServer extends Dispatcher {
         return "http://127.0.0.1:" + server.getPort();
     }
 
+    /** The certificate of the HTTPS side, which a device that reaches this server trusts. */
+    public java.security.cert.X509Certificate certificate() {
+        return certificate.certificate();
+    }
+
     public void stop() throws IOException {
         for (WebSocket socket : sockets) {
             socket.close(1001, "server stopped");
         }
         server.shutdown();
+        secureServer.shutdown();
     }
 
     /**
@@ -2256,7 +2268,7 @@ public final class CloudServer extends Dispatcher {
                 if (Long.parseLong(string(record, "start_time")) <= start && end <= Long.parseLong(string(record, "end_time")) && start < end
                         && (type == null || type.equalsIgnoreCase(string(record, "record_type")))) {
                     JsonObject link = new JsonObject();
-                    link.addProperty("download_url", url() + "api/v1/player/downloads/" + string(record, "record_file"));
+                    link.addProperty("download_url", "https://127.0.0.1:" + secureServer.getPort() + "/api/v1/player/downloads/" + string(record, "record_file"));
                     return json(link);
                 }
             }
