@@ -2994,8 +2994,9 @@ public final class CloudServer extends Dispatcher {
         session.addProperty("id", id);
         session.addProperty("login", login);
         session.addProperty("loggedIn", true);
-        session.addProperty("loginTime", System.currentTimeMillis());
-        session.addProperty("lastActivityTime", System.currentTimeMillis());
+        // the app reads the session times in seconds
+        session.addProperty("loginTime", System.currentTimeMillis() / 1000);
+        session.addProperty("lastActivityTime", System.currentTimeMillis() / 1000);
         session.addProperty("remoteAddress", "127.0.0.1");
         sessions.put(id, session);
         return id;
@@ -3007,7 +3008,7 @@ public final class CloudServer extends Dispatcher {
             return;
         }
         session.addProperty("loggedIn", false);
-        session.addProperty("logoutTime", System.currentTimeMillis());
+        session.addProperty("logoutTime", System.currentTimeMillis() / 1000);
         accessTokens.values().remove(id);
         refreshTokens.values().remove(id);
         JsonObject message = new JsonObject();

@@ -45,6 +45,7 @@ class ComfortScreenTest {
         // the room's reading as a row: the user leaves the temperature out of the comfort tile
         val temperature = settings.getString(R.string.tempereture_level)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(settings, temperature)?.isChecked == true })
+        assertFalse(AppTestDriver.shownTexts(settings).contains(settings.getString(R.string.something_went_wrong)))
         AppTestDriver.switchOf(settings, temperature)!!.performClick()
         AppTestDriver.click(settings, R.id.applyButton)
 

@@ -27,6 +27,7 @@ class SectionScreensTest {
         houseId = server.addHouse(AppTestDriver.LOGIN, "Home", "Hall")
         val hub = server.addController(houseId, "Hub")
         lampId = server.addDevice(hub, "Hall", device("Lamp", "LIGHT", property("ON_OFF", "false")))
+        server.addDevice(hub, "Hall", device("Porch lamp", "LIGHT", property("ON_OFF", "true")))
     }
 
     @After
@@ -36,9 +37,13 @@ class SectionScreensTest {
     fun lightingTileSwitchesALampAndItsSettingsLeaveItOut() {
         val lighting = AppTestDriver.openTile(AppTestDriver.signIn(), "Lighting", LightingActivity::class.java)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(lighting, "Lamp") != null })
+        // each lamp's caption tells its state
+        assertTrue(AppTestDriver.loopUntil { rowTexts(lighting, "Porch lamp").contains("On") })
+        assertTrue(rowTexts(lighting, "Lamp").toString(), rowTexts(lighting, "Lamp").contains("Off"))
 
         AppTestDriver.switchOf(lighting, "Lamp")!!.performClick()
         assertTrue(AppTestDriver.loopUntil { lampValue() == "true" })
+        assertTrue(AppTestDriver.loopUntil { rowTexts(lighting, "Lamp").contains("On") })
 
         AppTestDriver.clickShown(lighting, R.id.settingsButton)
         val settings = AppTestDriver.launch(LightingSettingsActivity::class.java, AppTestDriver.awaitStarted(LightingSettingsActivity::class.java))
@@ -49,6 +54,17 @@ class SectionScreensTest {
 
         assertTrue(AppTestDriver.loopUntil { server.sectionChoice(houseId, "LIGHT").let { it.size() == 1 && !it.toString().contains(lampId) } })
         assertTrue(AppTestDriver.loopUntil { settings.isFinishing })
+    }
+
+    /** The texts of the shown list row that carries [title]. */
+    private fun rowTexts(activity: android.app.Activity, title: String): List<String> {
+        fun rows(view: android.view.View): List<android.view.View> = when {
+            !view.isShown -> emptyList()
+            view is org.cyberix.android.designapi.CyberixListItem -> listOf(view)
+            view is android.view.ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return rows(activity.window.decorView).map { AppTestDriver.shownTextsIn(it) }.firstOrNull { title in it }.orEmpty()
     }
 
     private fun lampValue(): String = server.device(lampId)!!.getAsJsonArray("properties")[0].asJsonObject["value"].asString

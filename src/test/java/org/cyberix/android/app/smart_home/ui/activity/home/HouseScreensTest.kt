@@ -118,6 +118,32 @@ class HouseEditingTest {
     }
 }
 
+/** Viewing another house's info leaves the selected house as it was. */
+@RunWith(RobolectricTestRunner::class)
+class HouseInfoSelectionTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun viewingAnotherHousesInfoLeavesTheSelectedHouse() {
+        server.addHouse(LOGIN, "Town flat", "Kitchen")
+        server.addHouse(LOGIN, "Dacha", "Veranda")
+        val main = AppTestDriver.signIn()
+        assertTrue(loopUntil { shownTexts(main).contains("Kitchen") })
+        openHouseInfo(main, "Dacha").finish()
+        AppTestDriver.returnTo(main)
+
+        click(main, R.id.rootMainFragment)
+        assertTrue("${shownTexts(main)}", loopUntil { shownTexts(main).containsAll(listOf("Town flat", "Kitchen")) })
+        // the viewed house is still another house to switch to
+        clickText(main, "Town flat")
+        clickText(main, "Dacha")
+        assertTrue("${shownTexts(main)}", loopUntil { shownTexts(main).let { it.contains("Veranda") && !it.contains("Kitchen") } })
+    }
+}
+
 /** Rooms created from the main screen and listed in the house info. */
 @RunWith(RobolectricTestRunner::class)
 class HouseRoomsTest {

@@ -42,6 +42,9 @@ class SessionsTest {
         val sessions = AppTestDriver.launch(LoggedInActivity::class.java, AppTestDriver.awaitStarted(LoggedInActivity::class.java))
         val list = sessions.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(AppTestDriver.loopUntil { list.isShown && list.childCount == 1 })
+        // both sessions were opened today
+        val today = java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.getDefault()).format(java.util.Date())
+        assertEquals(2, AppTestDriver.shownTexts(sessions).count { it.startsWith(sessions.getString(R.string.session_created, today)) })
 
         list.getChildAt(0).findViewById<View>(R.id.endSession).performClick()
         AppTestDriver.loopFor(100)

@@ -300,10 +300,11 @@ class HouseInfoActivity :
 
     override fun loadHouse(houseId: String) {
         val viewModel = houseViewModel
-        // The house reaches setHouse on the main thread, where its LiveData may be set.
+        // The house reaches this screen's house state on the main thread, where its LiveData may be
+        // set; the selected house stays as it was.
         viewModel.getApiClient().getHouse2(houseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ house -> viewModel.setHouse(house as House) }, RequestLogConsumer(12))
+            .subscribe({ house -> viewModel.houseState.setLoadedValue(house as House) }, RequestLogConsumer(12))
     }
 }
