@@ -690,7 +690,7 @@ public final class CloudServer extends Dispatcher {
         return null;
     }
 
-    /** The last code or token mailed to this address (sign-in and e-mail change codes, password recovery and account deletion tokens); null if none. */
+    /** The last code, token or link mailed to this address (sign-in and e-mail change codes, the password recovery link, account deletion tokens); null if none. */
     public synchronized String lastMail(String address) {
         return mails.get(address);
     }
@@ -948,15 +948,16 @@ public final class CloudServer extends Dispatcher {
             if (!passwords.containsKey(login)) {
                 return error(404, "not_found", "user not found");
             }
-            // the mailed link carries a token, which password/update brings back with the user id
-            mails.put(login, UUID.randomUUID().toString());
+            // the mailed link (last path segment reset-password, the form the app's start screen
+            // handles) carries the user id and a token, which password/update brings back
+            mails.put(login, url() + "reset-password?id=" + userIds.get(login) + "&token=" + UUID.randomUUID());
             return empty();
         }
         if (call.equals("POST api/v1/password/update")) {
             JsonObject reset = object(body);
             String userId = string(reset, "identity");
             String login = userIds.entrySet().stream().filter(e -> e.getValue().equals(userId)).map(Map.Entry::getKey).findFirst().orElse(null);
-            if (login == null || string(reset, "token") == null || !string(reset, "token").equals(mails.get(login))) {
+            if (login == null || string(reset, "token") == null || !String.valueOf(mails.get(login)).endsWith("&token=" + string(reset, "token"))) {
                 return error(400, "bad_request", "invalid or used link");
             }
             mails.remove(login);

@@ -3,11 +3,13 @@
  * code to the email, in the device's language. A sent code comes back with the wait before it may
  * be sent again and its expiry, each left out when the server gives none; a refusal or a network
  * error becomes the FailureReason that the screens show, mapped as for every code request.
- * signIn exchanges the code for tokens (grant type otp) and keeps them as the password sign-in does.
+ * signIn exchanges the code for tokens (grant type otp) and records the account through
+ * DeviceRepository.saveAccount, as the password sign-in does.
  */
 package app.auth3
 
-import app.network2.SslSocketFactoryProvider
+import app.session.AccountManagerHolder
+import app.session.DeviceRepository
 import app.session.SharedAccountManager
 import app.smarthome.subtitles.SmartHomeHandler
 import auth.FailureReason
@@ -50,9 +52,9 @@ class OtpFlow(
     suspend fun signIn(email: String, code: String): FailureReason? = withContext(Dispatchers.IO) {
         try {
             val tokens = gateway.authUser().login(email, code, GrantType.OTP).blockingFirst()
-            SslSocketFactoryProvider.deviceSettings.saveTokens(tokens.accessToken, tokens.refreshToken, localCenter)
-            SharedAccountManager(ApplicationSmartHome.instance)
-                .syncSharedAccount(SignedInSession(email, tokens.accessToken, tokens.refreshToken, localCenter))
+            // The account name (which the start screen reads), the tokens and the shared account, as LoginFlow keeps them.
+            DeviceRepository { AccountManagerHolder.manager ?: SharedAccountManager(ApplicationSmartHome.instance) }
+                .saveAccount(SignedInSession(email, tokens.accessToken, tokens.refreshToken, localCenter))
             null
         } catch (e: CancellationException) {
             throw e

@@ -289,4 +289,14 @@ object AppTestDriver {
         }
         return find(activity.window.decorView)
     }
+
+    /** Opens a link as the system does: resolved through the package manager to the app's activity, which starts with it. */
+    fun openLink(link: String): StartAppActivity {
+        val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = RuntimeEnvironment.getApplication().packageManager
+            .resolveActivity(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
+            ?: error("no activity opens $link")
+        check(target.name == StartAppActivity::class.java.name) { "$link opens ${target.name}" }
+        return launch(StartAppActivity::class.java, view.setClassName(target.packageName, target.name))
+    }
 }

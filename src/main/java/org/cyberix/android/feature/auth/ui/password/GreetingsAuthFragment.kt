@@ -245,6 +245,16 @@ class GreetingsAuthFragment : Fragment() {
                 NavOptions.Builder().setLaunchSingleTop(true).build()
             )
         }
+        // The mailed password-reset link (the start screen gives it the reset action) opens the
+        // new-password screen the same way, once.
+        if (intent != null && router.context.getString(R.string.action_reset_password_screen) == intent.action) {
+            intent.action = ""
+            navController.navigate(
+                R.id.resetPasswordAuthFragment,
+                null,
+                NavOptions.Builder().setLaunchSingleTop(true).build()
+            )
+        }
 
         // One listener class serves several buttons; each instance is told apart only by the
         // number passed with this fragment.
