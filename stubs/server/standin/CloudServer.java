@@ -463,6 +463,15 @@ public final class CloudServer extends Dispatcher {
         return null;
     }
 
+    /** The controllers that broker accounts were generated for (generateMqttBrokerInfo), oldest first. */
+    public synchronized List<String> brokerAccountControllers() {
+        List<String> controllers = new ArrayList<>();
+        for (JsonObject account : brokerAccounts.values()) {
+            controllers.add(string(account, "controllerId"));
+        }
+        return controllers;
+    }
+
     private String addDevice(String controllerId, String roomTitle, JsonObject info, String nodeId) {
         JsonObject controller = controller(controllerId);
         JsonObject device = info.deepCopy();

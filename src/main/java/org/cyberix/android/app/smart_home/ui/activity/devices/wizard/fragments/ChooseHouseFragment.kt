@@ -97,6 +97,18 @@ class ChooseHouseFragment : WizardStepFragment() {
         putString("HUB_KEY", hubId)
     }
 
+    /**
+     * Navigates by [action] only where the current graph defines it. The waiting screen that
+     * migrates a hub or a house (toWaiting) stands in no wizard graph of this program: the wizard
+     * then stays on the house choice instead of throwing from the house list's observer, which
+     * would leave that list without updates for the later wizards too.
+     */
+    private fun navigateIfDefined(action: Int, args: Bundle) {
+        if (findNavController().currentDestination?.getAction(action) != null) {
+            findNavController().navigate(action, args)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -261,6 +273,9 @@ class ChooseHouseFragment : WizardStepFragment() {
                 )
                 // RECONNECT (23) and SHIFT_BACK (24) of another version are left out: no wizard
                 // type starts with them, and the reconnect/port calls they made exist nowhere.
+                // The other flows (the relay, the IR hub, the local hub...) go on by
+                // getNavigationId with getArgs.
+                else -> onNextScreen()
             }
         }
 
@@ -389,7 +404,7 @@ class ChooseHouseFragment : WizardStepFragment() {
                         // Goes to the waiting screen with HUB_MIGRATE as the choose-house flow and
                         // the current hubId.
                         WizardFlows.NEW_NETWORK_HUB -> {
-                            findNavController().navigate(
+                            navigateIfDefined(
                                 R.id.toWaiting,
                                 requireContext().detailsArguments.apply {
                                     putInt(Constants.CHOOSE_HOUSE_FLOW_KEY, WizardFlows.HUB_MIGRATE)
@@ -443,6 +458,10 @@ class ChooseHouseFragment : WizardStepFragment() {
                                 )
                             }
                         }
+                        // Flows with no branch of their own (the relay, the IR hub, the local
+                        // hub...) go on as the bottom button does: by getNavigationId, with the
+                        // chosen house and its hub (getArgs).
+                        else -> onNextScreen()
                     }
                 }
             }
@@ -515,7 +534,7 @@ class ChooseHouseFragment : WizardStepFragment() {
                 // moves to the waiting screen with HOUSE_MIGRATE.
                 result.find { it.id == houseId }?.let {
                     setHouseId(it.id)
-                    findNavController().navigate(
+                    navigateIfDefined(
                         R.id.toWaiting,
                         requireContext().detailsArguments.apply {
                             putInt(Constants.CHOOSE_HOUSE_FLOW_KEY, WizardFlows.HOUSE_MIGRATE)
