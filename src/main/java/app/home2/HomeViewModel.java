@@ -1116,7 +1116,8 @@ public class HomeViewModel extends ViewModel {
 
     /**
      * Creates the room in its house (only the title is sent) and reloads the rooms once the server
-     * accepts it; a 409 answer goes to the activity as for the other room requests.
+     * accepts it; a 409 answer goes to the activity as for the other room requests. The created
+     * room, with the id the server gave it, or the failed request goes to platformState.
      */
     public void createRoom(Room room, ClientMode clientMode, org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity activity) {
         new HouseApi(clientMode).createRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
@@ -1126,6 +1127,8 @@ public class HomeViewModel extends ViewModel {
                         Response response = (Response) result;
                         handleConflict(response);
                         if (response.isSuccessful()) {
+                            room.setId(String.valueOf(response.body()));
+                            platformState.setLoadedValue(room);
                             loadRooms();
                         }
                     }
@@ -1133,6 +1136,7 @@ public class HomeViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable error) {
                         Timber.e(error, "Create room error");
+                        platformState.setError(error);
                     }
                 });
     }

@@ -46,7 +46,12 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.feature.camera.api.CameraPairingEvent
+import app.camera.model.DeviceAdded
+import app.camera.model.DeviceAssociation
+import app.camera.model.DeviceChanged
+import app.camera.model.DeviceRemoved
 import app.camera.model.PairingDevice
+import app.camera.model.SettingsAccepted
 
 import app.wizard.flow.RegistrationStage
 import app.wizard.flow.SetupStage
@@ -323,10 +328,42 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
         countDownTimer = TimeoutCountDownTimer(this).start()
     }
 
+    /**
+     * A pairing message about the camera being added: an online change moves the status on to
+     * connecting, accepted settings to registering; the camera online on the local center (or a
+     * message of no known kind) ends the step. The messages acted on go to the wizard's devices.
+     */
     private fun onPairingEvent(event: CameraPairingEvent) {
+        if (addingFailed) return
+        val local = host.isLoading
+        val (stage, done) = when (event) {
+            is DeviceAdded -> if (event.device.isCamera && event.device.nodeId == deviceId) null to (event.device.online && local) else return
+            is DeviceChanged -> if (event.device.nodeId == deviceId && event.device.online) RegistrationStage.CONNECTING to local else return
+            is SettingsAccepted -> if (event.deviceId == deviceId) RegistrationStage.REGISTER to false else return
+            is DeviceRemoved, is DeviceAssociation -> return
+            else -> null to true
+        }
+        host.device.handleEvent(event)
+        stage?.let(::showStage)
+        if (done) goNext()
     }
 
+    /**
+     * The polled camera is online. On the local center it is registered and the step ends; on the
+     * cloud the step stops its time-out, countdown and polling, and ends once the camera has had
+     * REGISTRATION_WAIT_MS to register.
+     */
     private fun onCheckedDevice(device: PairingDevice) {
+        if (addingFailed || device.nodeId != deviceId || !device.online) return
+        Logger.log("Камера добавлена %s, уходим дальше", device.nodeId)
+        if (host.isLoading) {
+            goNext()
+            return
+        }
+        handler.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
+        cancelLoading()
+        handler.postDelayed(LegacyProcessRunnable(this, 0), REGISTRATION_WAIT_MS)
     }
 
     companion object {
@@ -340,5 +377,7 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
          * 120_000 ms is two minutes.
          */
         private const val TIMEOUT_MS = 120_000L
+
+        private const val REGISTRATION_WAIT_MS = 30_000L
     }
 }

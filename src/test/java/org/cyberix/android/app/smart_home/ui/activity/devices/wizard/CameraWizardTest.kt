@@ -30,7 +30,7 @@ import standin.CloudServer
  * The camera tile: the app gets the camera's broker account from the house's hub and the camera
  * wizard opens; the user picks the house and hub, a wireless camera and the home Wi-Fi, and the QR
  * code the camera reads shows; the camera registers with that account and the adding step, which
- * polls the server, finds it.
+ * polls the server, finds it online and leads on to the end step.
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraWizardTest {
@@ -40,7 +40,7 @@ class CameraWizardTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun cameraWizardShowsTheWifiAndQrStepsAndWaitsForTheCameraToRegister() {
+    fun cameraWizardShowsTheWifiAndQrStepsAndEndsOnceTheCameraRegisters() {
         val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
         val hubId = server.addController(houseId, "Cloud")
         server.setControllerType(hubId, "VirtualMQTT", true, "CONNECTED")
@@ -90,6 +90,8 @@ class CameraWizardTest {
         assertEquals("${hubId}_${code["NODEID"]}", cameraId)
         val checked = wizard.cameraPairingRepository().checkedDevice
         assertTrue(loopUntil(30_000) { checked.value?.id == cameraId && checked.value!!.online && checked.value!!.isCamera })
+        // the camera registers in the next 30 s; then the wizard goes on to its end step
+        assertTrue(loopUntil(60_000) { wizard.resources.getResourceEntryName(wizard.navController!!.currentDestination!!.id) == "endSetup" })
     }
 
     /** The text of a QR code, as the camera reads it off the screen. */

@@ -12,6 +12,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,17 @@ class WizardScreensTest {
         val (wizard, hub, nodeId) = switchJoinsTheHub(server)
         server.finishInclusion(hub, nodeId)
         awaitStep(wizard, "endSetup")
+
+        // the end step: the switch is named and put in a new room of the house
+        AppTestDriver.type(wizard, R.id.deviceTitle, "Hall light")
+        AppTestDriver.type(wizard, R.id.roomsLayout, "Hall")
+        step(wizard, R.id.complete)
+        assertTrue(loopUntil { wizard.isFinishing })
+        val device = server.device(hub, nodeId)
+        assertEquals("Hall light", device.get("title").asString)
+        val hall = server.house(device.get("houseId").asString).getAsJsonArray("houseGroups").map { it.asJsonObject }
+            .single { it.get("title").asString == "Hall" }
+        assertTrue(hall.getAsJsonArray("deviceList").any { it.asString == device.get("id").asString })
     }
 }
 

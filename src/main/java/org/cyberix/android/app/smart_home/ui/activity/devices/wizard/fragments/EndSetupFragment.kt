@@ -98,6 +98,9 @@ class EndSetupFragment : WizardStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         reportAddDeviceSuccess(requireContext())
         deviceManager.initialize()
+        // The device comes from the controller (its hub) and node that the adding step kept.
+        val nodeId = arguments?.getString("nodeId") ?: arguments?.getString("device_id")
+        nodeId?.let { deviceManager.loadDevice(arguments?.getString("controllerId") ?: hubKey, it) }
         deviceManager.deviceState.observe(
             viewLifecycleOwner,
             { handleDevice((it as Resource<*>?).toStateData()) }
@@ -248,9 +251,10 @@ class EndSetupFragment : WizardStepFragment() {
         device.title = if (text.isEmpty()) device.title else text
         device.setDeviceLocation(listOf(roomId))
         // The activity finishes only in the update's completion callback.
+        // (onClose: the server took the change; onUpdate tells of its failure.)
         deviceManager.updateDevice(device, requireActivity() as SmartHomeBaseActivity, object : RefreshCallback {
-            override fun onClose() = Unit
-            override fun onUpdate() = requireActivity().finish()
+            override fun onClose() = requireActivity().finish()
+            override fun onUpdate() = Unit
         })
     }
 
