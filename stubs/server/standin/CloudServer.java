@@ -1823,7 +1823,8 @@ public final class CloudServer extends Dispatcher {
                 }
             }
             JsonObject message = new JsonObject();
-            message.add("deviceDto", device);
+            // the device as it now is: its location names the rooms that list it now
+            message.add("deviceDto", located(device));
             broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
             return empty();
         }
@@ -1963,7 +1964,10 @@ public final class CloudServer extends Dispatcher {
             data.addProperty("propertyKind", string(property, "kind"));
             data.addProperty("nodeId", p[1]);
             data.addProperty("controllerId", p[0]);
-            data.add("newValueObj", value);
+            // the app reads the new value as an object that holds it under "value"
+            JsonObject newValue = new JsonObject();
+            newValue.add("value", value);
+            data.add("newValue", newValue);
             JsonObject message = new JsonObject();
             message.add("devicePropertyData", data);
             message.addProperty("deviceId", string(device, "id"));
@@ -2026,7 +2030,9 @@ public final class CloudServer extends Dispatcher {
                 data.addProperty("propertyKind", string(property, "kind"));
                 data.addProperty("nodeId", p[1]);
                 data.addProperty("controllerId", p[0]);
-                data.add("newValueObj", action.get("value"));
+                JsonObject newValue = new JsonObject();
+                newValue.add("value", action.get("value"));
+                data.add("newValue", newValue);
                 JsonObject message = new JsonObject();
                 message.add("devicePropertyData", data);
                 message.addProperty("deviceId", string(device, "id"));

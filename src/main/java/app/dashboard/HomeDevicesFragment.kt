@@ -47,6 +47,7 @@ import org.cyberix.android.iotapi.net.messages.CameraPreviewUpdateMessage
 import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeProgressMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
+import org.cyberix.android.iotapi.net.messages.PropChangeMessage
 import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -205,6 +206,9 @@ class HomeDevicesFragment : BaseFragment() {
         // Registration is paired with unregister in onStop, so the @Subscribe handlers run only
         // while the fragment is started.
         EventBus.getDefault().register(this)
+        // Group messages sent while another screen covered the home (a group created there) were
+        // missed: the overview page loads its groups again.
+        if (groupsAdapter != null) deviceGroupsViewModel.loadGroups(homeViewModel.getCurrentHouseId())
     }
 
     override fun onStop() {
@@ -423,6 +427,12 @@ class HomeDevicesFragment : BaseFragment() {
         if (groupsAdapter != null && deviceGroupsViewModel.handleGroupMessage(message)) {
             devicesViewModel.loadDevicesCamerasRooms()
         }
+    }
+
+    /** A device's property changed (a card's power button, a script): its card shows the new value. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPropChangeMessage(message: PropChangeMessage) {
+        devicesViewModel.onPropertyChanged(message)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Device groups on a platform that has them (2.3): a house with a relay in the kitchen and a
@@ -148,6 +150,74 @@ class DeviceGroupSettingsTest {
 
         assertTrue(loopUntil { home.server.deviceGroups(home.house).single().get("title").asString == "Wells" })
         assertTrue(shownTexts(settings).toString(), loopUntil { "Wells" in shownTexts(settings) && !AppTestDriver.shown(settings, R.id.editField) })
+    }
+}
+
+/**
+ * A house with no rooms (only then has the home tab its overview page, where group cards show) and
+ * two relays, Relay and Pump: a group made from the home's add menu shows its card there when the
+ * user comes back. While the creation screen covers it, the main screen is stopped, as the system
+ * stops it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewGroupCardTest {
+    private val server = AppTestDriver.startServer().setPlatformVersion("2.3.0")
+    private val house = server.addHouse(LOGIN, "Country house")
+    private val hub = server.addController(house, "Hub")
+
+    init {
+        server.addDevice(hub, null, switchable("Relay", "RELAY", "false"))
+        server.addDevice(hub, null, switchable("Pump", "RELAY", "false"))
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun aGroupCreatedFromTheHomeShowsItsCardOnReturn() {
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        assertTrue(shownTexts(main).toString(), loopUntil(20_000) { showsCard(main, "Relay") })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.clickShown(main, R.id.addButton)
+        assertTrue(shownTexts(main).toString(), loopUntil { "Add group" in shownTexts(main) })
+        AppTestDriver.clickText(main, "Add group")
+        val create = AppTestDriver.launch(GroupCreateActivity::class.java, AppTestDriver.awaitStarted(GroupCreateActivity::class.java))
+        call(main, "performPause")
+        call(main, "performStop", ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "covered"))
+        assertTrue(shownTexts(create).toString(), loopUntil { "Add devices" in shownTexts(create) })
+        AppTestDriver.type(create, R.id.groupName, "Pumps")
+        AppTestDriver.clickText(create, "Add devices")
+        assertTrue(shownTexts(create).toString(), loopUntil { shownTexts(create).containsAll(listOf("Relay", "Pump")) })
+        tick(create, "Relay")
+        tick(create, "Pump")
+        AppTestDriver.clickShown(create, R.id.proceed)
+        assertTrue(loopUntil { AppTestDriver.findView(create, R.id.create)?.isEnabled == true })
+        AppTestDriver.click(create, R.id.create)
+        assertTrue(loopUntil { create.isFinishing })
+        assertTrue(loopUntil { server.deviceGroups(house).isNotEmpty() })
+        AppTestDriver.loopFor(1_000)
+
+        call(main, "performRestart", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        call(main, "performResume", ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "returned"))
+        assertTrue(shownTexts(main).toString(), loopUntil(20_000) { showsCard(main, "Pumps") })
+    }
+
+    private fun call(activity: Activity, method: String, vararg parameters: ClassParameter<*>) {
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, method, *parameters)
+        AppTestDriver.loopFor(50)
+    }
+
+    /** Looks for the card on the home tab's pages in turn, as a user does. */
+    private fun showsCard(main: Activity, title: String): Boolean {
+        fun shown() = viewsIn(roots(main)).any { it.id == R.id.device_title && (it as TextView).text == title }
+        val tabs = main.findViewById<TabLayout>(R.id.roomsHeader) ?: return false
+        for (i in 0 until tabs.tabCount) {
+            if (shown()) return true
+            tabs.getTabAt(i)!!.view.performClick()
+            AppTestDriver.loopFor(300)
+        }
+        return shown()
     }
 }
 

@@ -3,7 +3,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Checkable
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +15,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixToggleButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,26 +118,47 @@ class HomeRoomsTest {
     }
 }
 
+/** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceCardControlTest {
     private val home = DeviceHouse()
 
+    init {
+        home.server.addDevice(home.hub, "Bedroom", AppTestDriver.switchable("Lamp", "RELAY", "false"))
+    }
+
     @After
     fun tearDown() = home.server.stop()
 
+    /** The card's "on" look is the button's selected state; the card waits 1.5 s for the relay's answer, then shows it. */
     @Test
-    fun theCardsPowerButtonSwitchesTheRelay() {
+    fun eachTapOnTheCardsPowerButtonSwitchesTheRelayAndTheCardAndDetailsShowIt() {
         val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
         home.openRoom(main, "Kitchen")
         assertTrue(loopUntil { home.card(main, "Relay") != null })
-        val button = home.card(main, "Relay")!!.findViewById<View>(R.id.deviceStateButton)
-        assertFalse((button as Checkable).isChecked)
+        assertFalse(powerButton(main).isSelected)
 
-        button.performClick()
-
+        powerButton(main).performClick()
         assertTrue(loopUntil { propertyValue("relayOnOff") == "true" })
-        assertTrue(loopUntil { (home.card(main, "Relay")!!.findViewById<View>(R.id.deviceStateButton) as Checkable).isChecked })
+        AppTestDriver.loopFor(2_500)
+        assertTrue(powerButton(main).isSelected)
+
+        val details = home.openDetails(main, "Kitchen", "Relay")
+        assertTrue(loopUntil { detailsPowerButton(details)?.isSelected == true })
+        details.finish()
+
+        powerButton(main).performClick()
+        assertTrue(loopUntil { propertyValue("relayOnOff") == "false" })
+        AppTestDriver.loopFor(2_500)
+        assertFalse(powerButton(main).isSelected)
     }
+
+    private fun powerButton(main: Activity): View = home.card(main, "Relay")!!.findViewById(R.id.deviceStateButton)
+
+    /** The details screen's power button (its look is selected while the relay is on). */
+    private fun detailsPowerButton(details: Activity): View? =
+        home.viewsIn(details.findViewById(R.id.fragmentBottomContainer)).firstOrNull { it is CyberixToggleButton }
 
     private fun propertyValue(propertyId: String): String? =
         home.server.device(home.hub, home.relay)!!.getAsJsonArray("properties")
@@ -221,5 +242,44 @@ class DeviceSettingsTest {
         AppTestDriver.clickText(settings, "Bedroom")
         AppTestDriver.clickShown(settings, R.id.saveButton)
         assertTrue(loopUntil { home.roomDevices("Bedroom").contains(relayId) && !home.roomDevices("Kitchen").contains(relayId) })
+    }
+}
+
+/** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
+@RunWith(RobolectricTestRunner::class)
+class MovedDeviceRoomTest {
+    private val home = DeviceHouse()
+
+    init {
+        home.server.addDevice(home.hub, "Bedroom", AppTestDriver.switchable("Lamp", "RELAY", "false"))
+    }
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theRelayMovedToTheBedroomShowsThereAndNoLongerInTheKitchen() {
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        val details = home.openDetails(main, "Kitchen", "Relay")
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(details, R.id.action)
+        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.roomItem) })
+        AppTestDriver.click(settings, R.id.roomItem)
+        assertTrue(loopUntil { "Bedroom" in shownTexts(settings) })
+        AppTestDriver.clickText(settings, "Bedroom")
+        AppTestDriver.clickShown(settings, R.id.saveButton)
+        assertTrue(loopUntil { home.roomDevices("Bedroom").contains("${home.hub}_${home.relay}") })
+        AppTestDriver.loopFor(2_000)
+        settings.finish()
+        details.finish()
+
+        home.openRoom(main, "Bedroom")
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main).containsAll(listOf("Relay", "Lamp")) })
+        home.openRoom(main, "Kitchen")
+        AppTestDriver.loopFor(1_000)
+        assertEquals(emptyList<String>(), home.pageTitles(main))
     }
 }
