@@ -1833,7 +1833,8 @@ public final class CloudServer extends Dispatcher {
                 }
             }
             JsonObject message = new JsonObject();
-            message.add("deviceDto", device);
+            // the device as it now is: its location names the rooms that list it now
+            message.add("deviceDto", located(device));
             broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
             return empty();
         }
@@ -1973,7 +1974,10 @@ public final class CloudServer extends Dispatcher {
             data.addProperty("propertyKind", string(property, "kind"));
             data.addProperty("nodeId", p[1]);
             data.addProperty("controllerId", p[0]);
-            data.add("newValueObj", value);
+            // the app reads the new value as an object that holds it under "value"
+            JsonObject newValue = new JsonObject();
+            newValue.add("value", value);
+            data.add("newValue", newValue);
             JsonObject message = new JsonObject();
             message.add("devicePropertyData", data);
             message.addProperty("deviceId", string(device, "id"));
@@ -2036,7 +2040,9 @@ public final class CloudServer extends Dispatcher {
                 data.addProperty("propertyKind", string(property, "kind"));
                 data.addProperty("nodeId", p[1]);
                 data.addProperty("controllerId", p[0]);
-                data.add("newValueObj", action.get("value"));
+                JsonObject newValue = new JsonObject();
+                newValue.add("value", action.get("value"));
+                data.add("newValue", newValue);
                 JsonObject message = new JsonObject();
                 message.add("devicePropertyData", data);
                 message.addProperty("deviceId", string(device, "id"));
