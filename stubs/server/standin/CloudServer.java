@@ -2696,6 +2696,11 @@ public final class CloudServer extends Dispatcher {
             subscription.addProperty("startTimeMillis", System.currentTimeMillis());
             subscription.add("subscriptionOptions", cameraSlots(tariff, request));
             if (!paid) {
+                // the tariff's price item (a free tariff's one, endless), as the server's subscriptions carry it
+                JsonArray prices = tariff.has("priceItemList") ? tariff.getAsJsonArray("priceItemList") : new JsonArray();
+                if (prices.size() > 0) {
+                    subscription.add("priceItem", prices.get(0));
+                }
                 subscription.addProperty("tariffStatus", "ACTIVE");
                 subscription.addProperty("paymentStatus", "SUCCEEDED");
                 subscriptions.put(string(subscription, "id"), subscription);

@@ -64,6 +64,25 @@ class TariffScreensTest {
         assertEquals("NOT_ACTIVE", server.subscriptions(LOGIN).single().get("tariffStatus").asString)
     }
 
+    @Test
+    fun theTariffsOpenAgainAfterAFreePlan() {
+        val tariffs = openTariffs(withFrontDoor = true)
+        connect(tariffs, "Free plan", R.string.select_camera_and_connect)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains("FREE plan") })
+        tariffs.finish()
+        AppTestDriver.returnTo(details)
+        AppTestDriver.drainStartedActivities()
+
+        // the DVR settings lead to the tariffs again: the free plan's subscription and the other tariff show
+        AppTestDriver.clickShown(details, R.id.buttonToTariff)
+        val again = AppTestDriver.launch(TariffsActivity::class.java, AppTestDriver.awaitStarted(TariffsActivity::class.java))
+
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(again).containsAll(listOf("FREE plan", "Paid plan")) })
+    }
+
+    /** The camera screen the tariffs were opened from (openTariffs). */
+    private lateinit var details: CameraDetailsActivity
+
     /** Taps the tariff card that describes itself as [description], once loaded its [button], and the camera sheet's button. */
     private fun connect(tariffs: TariffsActivity, description: String, button: Int) {
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains(description) })
@@ -72,6 +91,8 @@ class TariffScreensTest {
         card.findViewById<View>(R.id.connectTariffButton).performClick()
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains(tariffs.getString(button)) })
         proceed(tariffs, R.id.progressButton)!!.performClick()
+        // with several cameras the user picks the garden one
+        if (!AppTestDriver.loopUntil(3_000) { proceed(tariffs, R.id.connect)?.isEnabled == true }) AppTestDriver.clickText(tariffs, "Garden")
         assertTrue(AppTestDriver.loopUntil { proceed(tariffs, R.id.connect)?.isEnabled == true })
         proceed(tariffs, R.id.connect)!!.performClick()
         AppTestDriver.loopFor(50)
@@ -88,9 +109,14 @@ class TariffScreensTest {
         else -> null
     }
 
-    /** Two tariffs of one camera slot, a house with one camera, signed in, through its live view and DVR settings to the tariffs. */
-    private fun openTariffs(): TariffsActivity {
-        server.addTariff(tariff("FREE", "Free plan", JsonArray()))
+    /** Two tariffs of one camera slot, a house with one camera (or two), signed in, through its live view and DVR settings to the tariffs. */
+    private fun openTariffs(withFrontDoor: Boolean = false): TariffsActivity {
+        server.addTariff(tariff("FREE", "Free plan", JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("id", "endless"); addProperty("duration", 0); addProperty("durationUnit", "ENDLESS")
+                addProperty("currency", "RUB"); addProperty("cost", 0)
+            })
+        }))
         server.addTariff(tariff("PAID", "Paid plan", JsonArray().apply {
             add(JsonObject().apply {
                 addProperty("id", "month"); addProperty("duration", 1); addProperty("durationUnit", "MONTH")
@@ -103,12 +129,13 @@ class TariffScreensTest {
             add("abilityStateList", JsonParser.parseString(
                 """{"CHANGE_IR_ON_OFF":{"controlAllowed":true,"currentValue":"AUTO","valueConstraint":{"values":["AUTO","DAY","NIGHT"]}}}"""))
         })
+        if (withFrontDoor) server.addCamera(house, JsonObject().apply { addProperty("id", "front-cam"); addProperty("title", "Front door") })
         val main = AppTestDriver.signIn()
         AppTestDriver.click(main, R.id.camerasMainFragment)
         AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Garden") }
         AppTestDriver.drainStartedActivities()
         AppTestDriver.clickText(main, "Garden")
-        val details = AppTestDriver.launch(CameraDetailsActivity::class.java, AppTestDriver.awaitStarted(CameraDetailsActivity::class.java))
+        details = AppTestDriver.launch(CameraDetailsActivity::class.java, AppTestDriver.awaitStarted(CameraDetailsActivity::class.java))
         AppTestDriver.clickShown(details, R.id.action)
         assertTrue(AppTestDriver.loopUntil {
             if (AppTestDriver.shownView(details, R.id.dvrSettings) != null) AppTestDriver.clickText(details, details.getString(R.string.dvr_settings))
