@@ -120,7 +120,7 @@ class ItemDiffCallback : DiffUtil.Callback {
     /**
      * Only reached when the items match but their contents differ. Kind 0 returns the slot payload
      * when the download slot is the sole difference, that is, when a copy of the old record with
-     * the new slot equals the new record. Kind 1 returns the refresh payload when preview,
+     * the new slot equals the new record. Kind 1 returns the selection payload when preview,
      * availability and enabled are unchanged, so only the other fields moved. A null payload makes
      * the adapter rebind the whole row.
      */
@@ -143,7 +143,7 @@ class ItemDiffCallback : DiffUtil.Callback {
             val b = oldItems[newPosition] as CameraSummary
             if (a.previewUrl == b.previewUrl && a.availability == b.availability &&
                 a.enabled == b.enabled) {
-                CamerasAdapter.payloadRefresh
+                CamerasAdapter.payloadSelection
             } else null
         }
 
