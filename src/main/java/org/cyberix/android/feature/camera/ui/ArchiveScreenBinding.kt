@@ -11,8 +11,6 @@ import app.camera3.StreamSessionState
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.ui.binding.ScreenBinding
 import player.PlaybackHub
-import time.toLocalTime
-import time.toServerTime
 
 /** LIVE, ARCHIVE or EVENT, from the binding's playback snapshot. */
 fun ScreenBinding.currentMode(): CameraMode = getPlayState()
@@ -21,8 +19,14 @@ fun ScreenBinding.currentMode(): CameraMode = getPlayState()
 val ScreenBinding.timeline: TimelinePresenter
     get() = pagerView as TimelinePresenter
 
-/** A day picked in the calendar: the ruler opens that day and the screen loads its archive. */
-fun TimelinePresenter.seekTo(dayMillis: Long) = selectDay(dayMillis)
+/**
+ * A day picked in the calendar: the ruler opens that day, the screen loads its archive, and the
+ * load plays from the day's first record (the session's one-shot start-first request, isFinished).
+ */
+fun TimelinePresenter.seekTo(dayMillis: Long) {
+    (listeners as StreamSessionState).isFinished = true
+    selectDay(dayMillis)
+}
 
 /** The screen stops: a delayed ruler seek still queued is dropped. */
 fun TimelinePresenter.stop() = cancelPendingSeek()
@@ -55,11 +59,11 @@ var StreamSessionState.serverTime: Long
         lastTimestamp = value
     }
 
-/** The cursor in the app's milliseconds. */
+/** The selected day in the app's milliseconds (the day the timeline shows and the archive loads); serverTime is the cursor. */
 var StreamSessionState.localTime: Long
-    get() = toLocalTime(lastTimestamp)
+    get() = startTime
     set(value) {
-        lastTimestamp = toServerTime(value)
+        startTime = value
     }
 
 /** A stream is running (the binding clears the flag when playback stops). */

@@ -1,5 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 import standin.CloudServer
 
 /** The cameras as a signed-in user reaches them: the Cameras tab, a camera's live view, archive (ranges, events, calendar days) and settings. */
@@ -84,8 +87,9 @@ class CameraScreensTest {
     }
 
     @Test
-    fun aNewCameraNameReachesTheServer() {
-        val details = openLiveView(openCamerasTab(), "Garden")
+    fun aNewCameraNameReachesTheServerAndTheCamerasTab() {
+        val main = openCamerasTab()
+        val details = openLiveView(main, "Garden")
         AppTestDriver.clickShown(details, R.id.action)
 
         // The name row gets its click once the camera's settings are applied.
@@ -97,6 +101,64 @@ class CameraScreensTest {
         AppTestDriver.clickShown(details, R.id.complete)
 
         assertTrue(AppTestDriver.loopUntil { server.camera("garden-cam")!!.get("title").asString == "Porch" })
+        // back on the Cameras tab (the main screen, stopped under the camera's, starts again), the row shows the new name
+        val flag = { reason: String -> from(String::class.java, reason) }
+        callInstanceMethod<Any>(Activity::class.java, main, "performPause")
+        callInstanceMethod<Any>(Activity::class.java, main, "performStop", from(Boolean::class.javaPrimitiveType, false), flag("camera"))
+        details.finish()
+        callInstanceMethod<Any>(Activity::class.java, main, "performRestart", from(Boolean::class.javaPrimitiveType, true))
+        callInstanceMethod<Any>(Activity::class.java, main, "performResume", from(Boolean::class.javaPrimitiveType, false), flag("back"))
+        val rows = { AppTestDriver.shownTextsIn(find(main.supportFragmentManager)!!.binding.root) }
+        assertTrue(rows().toString(), AppTestDriver.loopUntil { rows().contains("Porch") && !rows().contains("Garden") })
+    }
+
+    @Test
+    fun aPastDaysRecordsPlayFromThatDay() {
+        val today = java.util.Calendar.getInstance().apply {
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        }
+        val past = (today.clone() as java.util.Calendar).apply { add(java.util.Calendar.DAY_OF_MONTH, -1) }
+        val pastStart = past.timeInMillis
+        server.addArchiveRecord("garden-cam", today.timeInMillis + 60_000, today.timeInMillis + 120_000, "CONTINUOUS", ByteArray(100) { 3 })
+        server.addArchiveRecord("garden-cam", pastStart + 36_000_000, pastStart + 36_060_000, "CONTINUOUS", ByteArray(300) { 1 })
+        server.addArchiveRecord("garden-cam", pastStart + 36_180_000, pastStart + 36_240_000, "MOTION", ByteArray(200) { 2 })
+        val details = openLiveView(openCamerasTab(), "Garden")
+        AppTestDriver.clickShown(details, R.id.archiveButton)
+        val ruler = { details.findViewById<TimelineView>(R.id.timeRuleView) }
+        assertTrue(AppTestDriver.loopUntil { ruler()?.archiveRanges?.size == 1 })
+
+        // the calendar: the day before today (a page back when that is last month), then its confirmation
+        AppTestDriver.clickShown(details, R.id.calendarButton)
+        val pastDay = past.get(java.util.Calendar.DAY_OF_MONTH).toString()
+        assertTrue(AppTestDriver.loopUntil { ShadowDialog.getShownDialogs().any { it.isShowing } })
+        if (past.get(java.util.Calendar.MONTH) != today.get(java.util.Calendar.MONTH)) {
+            AppTestDriver.clickShown(details, details.resources.getIdentifier("month_navigation_previous", "id", details.packageName))
+        }
+        assertTrue(AppTestDriver.loopUntil { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { enabledDays(it.window!!.decorView) }.contains(pastDay) })
+        val dayView = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOf { enabledDay(it.window!!.decorView, pastDay) }
+        val grid = generateSequence(dayView.parent) { it.parent }.first { it is android.widget.AdapterView<*> } as android.widget.AdapterView<*>
+        grid.performItemClick(dayView, grid.getPositionForView(dayView), 0)
+        AppTestDriver.loopFor(50)
+        AppTestDriver.clickShown(details, details.resources.getIdentifier("confirm_button", "id", details.packageName))
+
+        // the ruler opens that day with its two records, and the archive plays from its first one
+        assertTrue(AppTestDriver.loopUntil { ruler().dayStart == pastStart && ruler().archiveRanges.size == 2 })
+        val state = archiveScreen(details.supportFragmentManager)!!.cameraController.headerView as app.camera3.StreamSessionState
+        assertTrue("cursor ${state.lastTimestamp} day $pastStart", AppTestDriver.loopUntil { state.lastTimestamp / 1000 in pastStart + 36_000_000 until pastStart + 36_240_000 })
+        AppTestDriver.loopFor(3_000)
+        assertTrue(AppTestDriver.shownTexts(details).toString(), AppTestDriver.shownTexts(details).contains(details.getString(R.string.archive_stream)))
+        assertTrue("cursor ${state.lastTimestamp} day $pastStart", state.lastTimestamp / 1000 in pastStart until pastStart + 86_400_000)
+    }
+
+    private fun archiveScreen(manager: FragmentManager): org.cyberix.android.feature.camera.ui.CameraArchiveFragment? =
+        manager.fragments.firstNotNullOfOrNull { it as? org.cyberix.android.feature.camera.ui.CameraArchiveFragment ?: archiveScreen(it.childFragmentManager) }
+
+    /** The calendar's shown day [number] that can be picked. */
+    private fun enabledDay(view: View, number: String): View? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { view.isEnabled && view.text.toString() == number }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { enabledDay(view.getChildAt(it), number) }
+        else -> null
     }
 
     /** The calendar's day numbers that can be picked. */
