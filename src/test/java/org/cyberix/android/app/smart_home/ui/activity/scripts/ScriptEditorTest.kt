@@ -84,14 +84,21 @@ class ScriptEditorTest {
         returnFrom(editor, opened, main)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Evening lights") })
 
-        // delete: the remove button asks, and the stand-in no longer holds it
-        editor = AppTestDriver.launch(ScriptActivity::class.java, openFromTheList(main, "Evening lights"))
+        // delete: the remove button asks, the stand-in no longer holds it, and the tab drops it and says so
+        opened = openFromTheList(main, "Evening lights")
+        editor = AppTestDriver.launch(ScriptActivity::class.java, opened)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(editor, R.id.removeButton) })
         AppTestDriver.click(editor, R.id.removeButton)
         assertTrue(AppTestDriver.loopUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightButton).performClick()
         finished(editor)
         assertNull(server.script(id))
+        returnFrom(editor, opened, main)
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        assertTrue(AppTestDriver.shownTexts(main).toString(), AppTestDriver.loopUntil {
+            app.latestPopupWindow?.contentView?.let { AppTestDriver.shownTextsIn(it) }.orEmpty().contains(main.getString(R.string.script_deleted)) &&
+                !AppTestDriver.shownTexts(main).contains("Evening lights")
+        })
     }
 
     /** The step sheet's device entry, the lamp among the house's devices, its power entry and its first state (on) saved. */

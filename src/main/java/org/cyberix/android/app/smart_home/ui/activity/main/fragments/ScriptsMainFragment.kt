@@ -66,6 +66,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter.EAdapterItem
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.scripts.HouseContext
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActivity
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
@@ -80,6 +81,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptSummary
+import org.cyberix.android.iotapi.net.messages.ScriptRemoveMessage
 import org.cyberix.android.iotapi.net.messages.StateValueChangeMessage
 import org.cyberix.android.iotapi.net.messages.VariableMessage
 import org.greenrobot.eventbus.EventBus
@@ -153,6 +155,12 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
         val saved = result.data?.getSerializableExtra("script") as? Script
         if (result.resultCode == 31 && saved != null) {
             EventBus.getDefault().postSticky(ScriptInfo(saved, SslSocketFactoryProvider.deviceSettings.userId, SslSocketFactoryProvider.deviceSettings.accountKey))
+        }
+        // It ends a removal with 30 and the script: the script leaves the cached lists as the
+        // socket's removal message takes it out, and the tab says so (MainResultCallback).
+        if (result.resultCode == 30) {
+            if (saved != null) (activity as? MainActivity)?.onScriptRemoved(ScriptRemoveMessage().apply { scriptId = saved.id })
+            MainResultCallback(this, 2).onActivityResult(result)
         }
     }
 
