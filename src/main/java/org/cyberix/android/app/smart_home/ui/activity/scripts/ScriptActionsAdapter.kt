@@ -449,7 +449,7 @@ class ScriptActionsAdapter(@JvmField val fragment: ScriptActionRouter,
             // These status checks run after the hint text is set and overwrite it, so a removed or
             // inactive device always shows its status instead of the value. Templates skip both
             // checks.
-            if (device.nodeId.isEmpty() && !action.isTemplate) {
+            if (device.nodeId.isNullOrEmpty() && !action.isTemplate) {
                 AppHelper.setCaptionColor(hintText, true)
                 hintText.setText(R.string.device_removed)
                 contentView.setOnClickListener(ScriptItemClickListener(deviceHolder, 1))
@@ -708,7 +708,7 @@ class ScriptActionsAdapter(@JvmField val fragment: ScriptActionRouter,
 
             // Templates skip both the removed and the unavailable states. The validation-warning
             // icon is set after that regardless of device state.
-            if (device.nodeId.isEmpty() && !action.isTemplate) {
+            if (device.nodeId.isNullOrEmpty() && !action.isTemplate) {
                 AppHelper.setCaptionColor(hintText, true)
                 hintText.setText(R.string.device_removed)
                 contentView.setOnClickListener(ScriptItemClickListener(deviceHolder, 4))
