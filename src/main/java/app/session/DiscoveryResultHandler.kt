@@ -1,7 +1,8 @@
 /*
  * Receives the answers of one SSDP search started by SsdpDiscovery.startDiscovery: each found
  * service's USN is parsed first, then its location (the URL it was found at) is tied to that USN
- * and the discovery listeners are told. Failures are only logged.
+ * and the discovery listeners are told; a search with its own listener (the router's) tells only
+ * that one. Failures are only logged.
  */
 package app.session
 
@@ -19,9 +20,13 @@ class DiscoveryResultHandler(
 
     override fun onServiceDiscovered(service: SsdpService) {
         Logger3.logger.info("ssdp %s found at <%s>", type, service.location)
+        // A search with its own listener (the router's) tells only that one: what it finds is no local center.
+        if (listener != null) {
+            listener.onDiscovered(service.location, service.serialNumber)
+            return
+        }
         SsdpDiscovery.parseUsn(discovery, service.serialNumber ?: "")
         SsdpDiscovery.tryUpdateServerUrl(discovery, service.location)
-        listener?.onDiscovered(service.location, service.serialNumber)
     }
 
     override fun onServiceAnnouncement(announcement: SsdpServiceAnnouncement) {}
