@@ -122,6 +122,14 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, JsonObject> inclusions = new LinkedHashMap<>();
     /** MQTT broker accounts generated for devices about to join a controller: node id -> account. */
     private final Map<String, JsonObject> brokerAccounts = new LinkedHashMap<>();
+    /** The local centers' own addresses (same calls, answered as the center: its own house): the center's house id by port. */
+    private final Map<Integer, MockWebServer> centers = new LinkedHashMap<>();
+    private final Map<Integer, String> centerHouses = new LinkedHashMap<>();
+    /** The centers' own accounts (the sign-in parameters they give): the center's house id by login; sessions signed in with them. */
+    private final Map<String, String> centerAccounts = new LinkedHashMap<>();
+    private final Map<String, String> centerSessions = new LinkedHashMap<>();
+    /** The house of the center the call being answered came to; null for a call to the cloud. */
+    private String atCenter;
 
     public CloudServer start() throws IOException {
         server.setDispatcher(this);
@@ -153,6 +161,9 @@ public final class CloudServer extends Dispatcher {
         }
         server.shutdown();
         secureServer.shutdown();
+        for (MockWebServer center : centers.values()) {
+            center.shutdown();
+        }
     }
 
     /**
@@ -597,23 +608,36 @@ public final class CloudServer extends Dispatcher {
     /**
      * A local center of the account, as the cloud lists it among the houses (type LOCAL_PLATFORM,
      * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
-     * is up and whose remote URL is this server, which answers for the center too; the center's
-     * sign-in parameters are the account's. Returns its house id.
+     * is up and whose remote URL is the center's own address (this stand-in, answering there as the
+     * center: its houseInfo and houses/0 give the center's own house); the center's sign-in
+     * parameters are its own account's, which sees the center's house, and calls with that
+     * account's tokens are answered as the center too. Its tunnel actions (TUNNEL_ONLINE,
+     * TUNNEL_OFFLINE) turn its OVPN_STATE_0 property. Returns its house id.
      */
-    public synchronized String addLocalCenter(String login, String title) {
+    public synchronized String addLocalCenter(String login, String title) throws IOException {
         String id = addHouse(login, title);
+        MockWebServer centerServer = new MockWebServer();
+        centerServer.setDispatcher(this);
+        centerServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        centers.put(centerServer.getPort(), centerServer);
+        centerHouses.put(centerServer.getPort(), id);
+        String centerUrl = "http://127.0.0.1:" + centerServer.getPort();
         houses.get(id).addProperty("type", "LOCAL_PLATFORM");
         String controllerId = addController(id, title);
         JsonObject center = new JsonObject();
         center.addProperty("title", title);
         center.addProperty("classType", "LOCAL_PLATFORM");
         String nodeId = addDevice(controllerId, null, center).substring(controllerId.length() + 1); // its id is controllerId_nodeId
-        addDeviceProperty(controllerId, nodeId, "remote_url", "REMOTE_URL", address());
-        addDeviceProperty(controllerId, nodeId, "ovpn_state", "OVPN_STATE", "online");
+        addDeviceProperty(controllerId, nodeId, "remote_url", "REMOTE_URL", centerUrl);
+        addDeviceProperty(controllerId, nodeId, "OVPN_STATE_0", "OVPN_STATE", "online");
+        String centerLogin = "center-" + nodeId;
+        addAccount(centerLogin, newId());
+        houses.get(id).getAsJsonObject("accesses").addProperty(userIds.get(centerLogin), "OWNER");
+        centerAccounts.put(centerLogin, id);
         JsonObject parameters = new JsonObject();
-        parameters.addProperty("username", login);
-        parameters.addProperty("password", passwords.get(login));
-        parameters.addProperty("remoteUrl", address());
+        parameters.addProperty("username", centerLogin);
+        parameters.addProperty("password", passwords.get(centerLogin));
+        parameters.addProperty("remoteUrl", centerUrl);
         documents.put("localPlatform:" + controllerId + "/" + nodeId, parameters);
         return id;
     }
@@ -644,6 +668,17 @@ public final class CloudServer extends Dispatcher {
         String session = newSession(login);
         issueTokens(login, session);
         return session;
+    }
+
+    /** Ids of the login sessions signed in at the local center of this house (the app switched to it). */
+    public synchronized List<String> centerSessions(String houseId) {
+        List<String> ids = new ArrayList<>();
+        centerSessions.forEach((session, house) -> {
+            if (house.equals(houseId)) {
+                ids.add(session);
+            }
+        });
+        return ids;
     }
 
     /** Ids of this account's login sessions that are signed in now. */
@@ -745,6 +780,23 @@ public final class CloudServer extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().replaceAll("^/+|/+$", "");
+        // a call to a center's address, or with a token the center issued, is answered as that center
+        String auth = request.getHeader("Authorization");
+        String caller = auth == null || !auth.startsWith("Bearer ") ? null : accessTokens.get(auth.substring("Bearer ".length()));
+        atCenter = centerHouses.containsKey(url.port()) ? centerHouses.get(url.port()) : centerSessions.get(caller);
+        // house 0 is a center's own house; the app's local server address is this one too, so for an
+        // account with only local centers house 0 is its first center
+        String zero = atCenter;
+        if (zero == null && caller != null) {
+            String userId = userIds.get(string(sessions.get(caller), "login"));
+            List<String> seen = new ArrayList<>();
+            houses.values().stream().filter(h -> visible(h, userId)).forEach(h -> seen.add("LOCAL_PLATFORM".equals(string(h, "type")) ? string(h, "id") : null));
+            zero = seen.isEmpty() || seen.contains(null) ? null : seen.get(0);
+        }
+        if (zero != null) {
+            path = path.replaceFirst("^(api/v1/(?:.*/)?(?:houses|dashboards))/0(/|$)", "$1/" + zero + "$2");
+            url = "0".equals(url.queryParameter("houseId")) ? url.newBuilder().setQueryParameter("houseId", zero).build() : url;
+        }
         String call = request.getMethod() + " " + path;
         MockResponse attachment = attachmentCall(call, request);
         if (attachment != null) {
@@ -817,7 +869,7 @@ public final class CloudServer extends Dispatcher {
                 if (login == null || !form.get("password").equals(passwords.get(login))) {
                     return error(400, "invalid_grant", "Bad credentials");
                 }
-                return json(issueTokens(login, newSession(login)));
+                return json(issueTokens(login, centerSession(login, newSession(login))));
             }
             if ("otp".equals(grant)) {
                 String login = form.get("username");
@@ -1381,7 +1433,8 @@ public final class CloudServer extends Dispatcher {
         }
         if (call.equals("GET api/v1/houseInfo")) {
             JsonArray infos = new JsonArray();
-            houses.values().stream().filter(h -> visible(h, userIds.get(login))).forEach(h -> infos.add(houseInfo(h)));
+            // a center knows only its own house
+            houses.values().stream().filter(h -> visible(h, userIds.get(login)) && (atCenter == null || atCenter.equals(string(h, "id")))).forEach(h -> infos.add(houseInfo(h)));
             return json(infos);
         }
         if ((p = match(call, "POST api/v1/houses/*/vars/*")) != null) {
@@ -2014,6 +2067,9 @@ public final class CloudServer extends Dispatcher {
             }
             JsonObject action = object(body);
             addEvent(device, string(device, "title") + ": " + string(action, "key") + " " + string(action, "value"));
+            if ("LOCAL_PLATFORM".equals(string(device, "classType")) && String.valueOf(string(action, "key")).startsWith("TUNNEL_")) {
+                return tunnel(device, "TUNNEL_ONLINE".equals(string(action, "key")));
+            }
             // the device carries out the action on the property it stands for, and reports the new value
             JsonElement actions = device.get("actions");
             JsonObject given = actions != null && actions.isJsonObject() ? actions.getAsJsonObject().getAsJsonObject(string(action, "key")) : null;
@@ -3040,6 +3096,43 @@ public final class CloudServer extends Dispatcher {
         JsonObject message = new JsonObject();
         message.addProperty("counter", events.stream().filter(e -> e.get("created_at_millis").getAsLong() > lastReadMillis).count());
         broadcast("UPDATE_COUNTER", string(device, "houseId"), message);
+    }
+
+    /** A session signed in at a center or with a center's account is that center's. */
+    private String centerSession(String login, String session) {
+        String center = atCenter != null ? atCenter : centerAccounts.get(login);
+        if (center != null) {
+            centerSessions.put(session, center);
+        }
+        return session;
+    }
+
+    /**
+     * A local center opens or closes its remote access tunnel: its OVPN_STATE_0 property turns, and
+     * the sockets hear the property change and the remote state (with the center's remote URL while
+     * the tunnel is up).
+     */
+    private MockResponse tunnel(JsonObject center, boolean up) {
+        String state = up ? "online" : "offline";
+        JsonObject property = byId(center.getAsJsonArray("properties"), "OVPN_STATE_0");
+        property.addProperty("value", state);
+        JsonObject data = new JsonObject();
+        data.addProperty("propertyId", "OVPN_STATE_0");
+        data.addProperty("propertyKind", "OVPN_STATE");
+        data.addProperty("nodeId", string(center, "nodeId"));
+        data.addProperty("controllerId", string(center, "controllerId"));
+        JsonObject value = new JsonObject();
+        value.addProperty("value", state);
+        data.add("newValueObj", value);
+        JsonObject change = new JsonObject();
+        change.add("devicePropertyData", data);
+        change.addProperty("deviceId", string(center, "id"));
+        broadcast("PROP_CHANGE", string(center, "houseId"), change);
+        JsonObject remote = new JsonObject();
+        remote.addProperty("state", state);
+        remote.addProperty("remoteGatewayURL", up ? string(byId(center.getAsJsonArray("properties"), "remote_url"), "value") : "");
+        broadcast("REMOTE_STATE_CHANGED", string(center, "houseId"), remote);
+        return empty();
     }
 
     private void broadcast(String type, String houseId, JsonObject message) {

@@ -11,6 +11,7 @@ import app.home2.DeviceCallback2
 import app.home2.HomeViewModel
 import app.home2.LocalPlatformDeviceObserver
 import app.home2.RemoteKeyLayout
+import app.network2.SslSocketFactoryProvider
 import app.support.ImageOptions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -25,20 +26,31 @@ import timber.log.Timber
 /** The controllers of the house the activity shows. */
 class LocalCenterControllers(private val homeViewModel: HomeViewModel) {
 
-    /** The first physical controller of the current house, or null when the house has none. */
-    fun getDefaultController(): Controller? =
-        homeViewModel.getHouse().getPhysicalControllers().firstOrNull() as Controller?
+    /**
+     * The id of the local center's controller: the first physical controller of the center's house
+     * (the one the app switched to), the current house's when that is the center's house, else the
+     * houses list's entry for it; null when there is none. The current house stays the cloud one
+     * while the app is switched to a center only for its settings.
+     */
+    fun getDefaultController(): String? {
+        val centerHouseId = SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty()
+        val house = homeViewModel.getHouse()
+        if (centerHouseId.isEmpty() || house.getId() == centerHouseId) {
+            return (house.getPhysicalControllers().firstOrNull() as Controller?)?.id
+        }
+        return homeViewModel.findHouseInfo(centerHouseId).getControllersExceptVirtual().firstOrNull()?.id
+    }
 
     /**
      * Loads the controller's devices and reports its local center device (or a failure, also
      * when there is no controller) to the callback on the main thread.
      */
-    fun fetchController(controller: Controller?, callback: DeviceCallback2) {
-        if (controller == null) {
+    fun fetchController(controllerId: String?, callback: DeviceCallback2) {
+        if (controllerId == null) {
             callback.onFailure(RuntimeException("LocalCenter not found"))
             return
         }
-        ApiServiceClient(ApiServiceClient.TYPE_DEVICES).getDevicesByController(controller.id)
+        ApiServiceClient(ApiServiceClient.TYPE_DEVICES).getDevicesByController(controllerId)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LocalPlatformDeviceObserver(callback))

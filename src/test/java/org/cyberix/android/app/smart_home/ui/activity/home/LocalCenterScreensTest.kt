@@ -1,10 +1,14 @@
 package org.cyberix.android.app.smart_home.ui.activity.home
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixListItem
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +33,7 @@ class LocalCenterScreensTest {
 
     @Test
     fun theMoreTabListsTheLocalCentersAndOpensOnesSettingsDisksRemoteAccessAndServices() {
-        server.addLocalCenter(AppTestDriver.LOGIN, "Country center")
+        val center = server.addLocalCenter(AppTestDriver.LOGIN, "Country center")
         server.addUsbDisk("sda1").addUsbDisk("sdb1")
         val main = AppTestDriver.signIn()
         moreTab(main)
@@ -40,7 +44,7 @@ class LocalCenterScreensTest {
         // the app switches to the center: it signs in there with the center's parameters
         AppTestDriver.clickText(list, "Country center")
         val settings = open(LocalCenterSettingsActivity::class.java)
-        assertTrue(AppTestDriver.loopUntil(30_000) { server.signedInSessions(AppTestDriver.LOGIN).size == 2 })
+        assertTrue(AppTestDriver.loopUntil(30_000) { server.centerSessions(center).isNotEmpty() })
 
         AppTestDriver.click(settings, R.id.storageDevices)
         val storage = open(StorageDevicesActivity::class.java)
@@ -52,7 +56,18 @@ class LocalCenterScreensTest {
 
         AppTestDriver.click(settings, R.id.moreRemoteAccess)
         val remote = open(LocalServerRemoteSettingsActivity::class.java)
-        assertTrue(AppTestDriver.shown(remote, R.id.remoteAccess))
+        // the center's tunnel is up: the remote access row shows its switch on
+        val remoteAccess = remote.findViewById<CyberixListItem>(R.id.remoteAccess)
+        assertTrue(AppTestDriver.shownTexts(remote).toString(), AppTestDriver.loopUntil { switchIn(remoteAccess)?.isShown == true && switchIn(remoteAccess)!!.isChecked })
+        AppTestDriver.networkAvailable()
+        // off: the center closes its tunnel
+        switchIn(remoteAccess)!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { tunnel(center) == "offline" && !switchIn(remoteAccess)!!.isChecked && switchIn(remoteAccess)!!.isShown })
+        assertTrue(AppTestDriver.shownTexts(remote).contains(remote.getString(R.string.not_activated)))
+        // and on again
+        switchIn(remoteAccess)!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { tunnel(center) == "online" && switchIn(remoteAccess)!!.isChecked && switchIn(remoteAccess)!!.isShown })
+        assertTrue(AppTestDriver.shownTexts(remote).contains(remote.getString(R.string.local_center_remote_connected)))
 
         AppTestDriver.click(settings, R.id.moreControllers)
         val services = open(LocalServerServicesActivity::class.java)
@@ -65,6 +80,13 @@ class LocalCenterScreensTest {
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.moreMainFragment
         AppTestDriver.loopFor(500)
     }
+
+    private fun switchIn(view: View): CompoundButton? = view as? CompoundButton
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { switchIn(group.getChildAt(it)) } }
+
+    /** The center's tunnel state (its OVPN_STATE_0 property) as the stand-in holds it. */
+    private fun tunnel(centerHouse: String): String = server.devices(server.house(centerHouse).getAsJsonArray("controllers")[0].asJsonObject["id"].asString)
+        .first().getAsJsonArray("properties").map { it.asJsonObject }.first { it["id"].asString == "OVPN_STATE_0" }["value"].asString
 
     private fun <T : Activity> open(type: Class<T>): T = AppTestDriver.launch(type, AppTestDriver.awaitStarted(type))
 }
