@@ -1073,7 +1073,10 @@ public final class CloudServer extends Dispatcher {
             info.addProperty("uiScheme", url.scheme());
             info.addProperty("uiPort", url.port());
             info.addProperty("allowSelfRegistration", true);
-            info.add("stunUrls", new JsonArray());
+            // the STUN server the app asks its NAT type of: on this machine, like the server
+            JsonArray stunUrls = new JsonArray();
+            stunUrls.add("stun:" + url.host() + ":3478");
+            info.add("stunUrls", stunUrls);
             info.add("supportedSocialNetworks", socialNetworks.deepCopy());
             return json(info);
         }
