@@ -1753,6 +1753,8 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("title", info.has("title") ? string(info, "title") : "");
             device.addProperty("classType", string(info, "classType"));
             device.addProperty("serial", string(info, "serial"));
+            // a remote made from the IR code base is an IR device; the app's own type otherwise
+            device.addProperty("deviceType", info.has("irTemplateId") ? "IR_DEVICE" : string(info, "deviceType"));
             device.add("properties", new JsonArray());
             // an IR remote made from a template of the IR code base: its template and the keys it sends
             irTemplates.stream().filter(t -> string(t.getAsJsonObject("settings"), "templateId").equals(string(info, "irTemplateId"))).findFirst().ifPresent(t -> {
@@ -1780,6 +1782,24 @@ public final class CloudServer extends Dispatcher {
             message.add("deviceInfo", device);
             broadcast("DEVICE_ADD", string(device, "houseId"), message);
             return json(device);
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/check")) != null) {
+            // whether a device of this code (a Matter pairing code) is on the hub already
+            JsonObject info = object(body);
+            JsonObject check = new JsonObject();
+            check.addProperty("exists", devices(p[0]).stream().anyMatch(d -> string(info, "code").equals(string(d, "code"))));
+            return json(check);
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/add/mqtt/pairing")) != null) {
+            // a Wi-Fi device registered with the broker account it was given: offline until it signs in
+            JsonObject info = object(body);
+            JsonObject device = new JsonObject();
+            device.addProperty("title", string(info, "title"));
+            device.addProperty("deviceType", string(info, "deviceType"));
+            device.addProperty("mac", string(info, "mac"));
+            device.addProperty("status", "OFFLINE");
+            addDevice(p[0], null, device, string(info, "nodeId"));
+            return json(located(devices.get(p[0] + "/" + string(info, "nodeId"))));
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/generateMqttBrokerInfo")) != null) {
             JsonObject controller = controller(p[0]);

@@ -294,6 +294,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                             requireContext()
                                 .detailsArguments.apply {
                                     putString("HOUSE_KEY", houseId)
+                                    // the hub setHouseId resolved (hubId), which the Wi-Fi steps read as HUB_KEY
+                                    putString("HUB_KEY", hubId)
                                 }
                         )
                     }

@@ -209,7 +209,7 @@ class ScanQRFragment : WizardStepFragment() {
         info.transport = if (screenType == 16) "THREAD" else "WIFI"
         val viewModel = deviceManager
         val disposables = viewModel.disposables
-        val request = ApiServiceClient(0).addDevice2(hubKey, info).subscribeOn(Schedulers.io())
+        val request = ApiServiceClient(0).checkDeviceCode2(hubKey, info).subscribeOn(Schedulers.io())
         val observer = LambdaObserver<Any?>(
             DeviceScreenCallback(viewModel, 11),
             DeviceScreenCallback(viewModel, 12),

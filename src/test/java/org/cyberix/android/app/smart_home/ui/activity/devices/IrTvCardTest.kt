@@ -1,0 +1,57 @@
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A TV the IR wizard saves shows its remote on its card's details screen. */
+@RunWith(RobolectricTestRunner::class)
+class IrTvCardTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theTvSavedByTheIrWizardShowsItsRemoteOnItsCard() {
+        val irHub = home.server.addController(home.house, "IR hub")
+        home.server.setControllerType(irHub, "IRC", "CONNECTED")
+        home.server.addIrTemplate("TV", "Samsung", "POWER")
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        assertTrue(loopUntil { AppTestDriver.shownTexts(main).contains("Kitchen") })
+        // the Scripts tab loads the house with its controllers, which the add sheet's tiles come from
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.scriptsMainFragment
+        AppTestDriver.loopFor(1500)
+        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.rootMainFragment
+        AppTestDriver.loopFor(1500)
+        AppTestDriver.clickShown(main, R.id.addButton)
+        AppTestDriver.clickText(main, main.getString(R.string.add_device))
+        AppTestDriver.clickText(main, main.getString(R.string.ir_device_patched))
+        val wizard = AppTestDriver.launch(IRWizardActivity::class.java, AppTestDriver.awaitStarted(IRWizardActivity::class.java))
+        AppTestDriver.clickShown(wizard, R.id.button)
+        AppTestDriver.clickShown(wizard, R.id.tv)
+        assertTrue(loopUntil { AppTestDriver.shownTexts(wizard).contains("Samsung") })
+        AppTestDriver.clickText(wizard, "Samsung")
+        assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.onTestButton) != null })
+        AppTestDriver.clickShown(wizard, R.id.onTestButton)
+        AppTestDriver.clickShown(wizard, R.id.confirmTestButton)
+        AppTestDriver.loopFor(300)
+        AppTestDriver.type(AppTestDriver.shownView(wizard, R.id.adapterHolder)!!, "Living room TV")
+        // the room the TV stands in
+        home.viewsIn(wizard.window.decorView).first { it is android.widget.CompoundButton && it.text == "Kitchen" }.performClick()
+        AppTestDriver.clickShown(wizard, R.id.confirmButton)
+        assertTrue(loopUntil { home.server.devices(irHub).isNotEmpty() })
+        assertTrue(loopUntil { home.roomDevices("Kitchen").contains(home.server.devices(irHub).single().get("id").asString) })
+        wizard.finish()
+
+        val details = home.openDetails(main, "Kitchen", "Living room TV")
+        assertTrue(AppTestDriver.shownTexts(details).toString(), loopUntil { AppTestDriver.shownView(details, R.id.buttonPower) != null })
+    }
+}

@@ -1,0 +1,194 @@
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import androidx.fragment.app.Fragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import app.ui.stage.ScanQrResultHandler
+import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
+import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
+import org.cyberix.android.app.smart_home.AppTestDriver.clickText
+import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
+import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.CloudServer
+import standin.WifiDeviceSetup
+
+/**
+ * Matter over Wi-Fi from the add sheet's Matter badge and its protocol list: the house (its hub),
+ * the device's code, which the hub does not know yet, and the preparation step, whose button has
+ * the hub look for the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MatterWizardTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun matterOverWifiHasTheHubLookForTheDevice() {
+        val hub = homeWithHub(server)
+        val main = AppTestDriver.signIn()
+        openAddSheet(main)
+        clickWhenShown(main, main.getString(R.string.matter))
+        assertTrue(loopUntil { main.getString(R.string.choose_protocol_type) in shownTexts(main) })
+        clickWhenShown(main, main.getString(R.string.matter_over_wifi))
+        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+        clickWhenShown(wizard, "Home")
+        awaitStep(wizard, "scanQR")
+
+        ScanQrResultHandler(current(wizard) as ScanQRFragment).barcodeResult(code("MT:Y.K9042C00KA0648G00"))
+        awaitStep(wizard, "prepareZwave")
+        assertTrue(loopUntil { wizard.getString(R.string.matter_setup_title) in shownTexts(wizard) })
+        clickShown(wizard, R.id.proceed)
+        // the hub now looks for the device; the device answers it, not the app
+        assertTrue(loopUntil { server.including(hub) })
+    }
+}
+
+/**
+ * The Wi-Fi socket: the house, the code on the socket (its access point), "Turn on socket", which
+ * has the house's hub make the socket's broker account, the home Wi-Fi, and the adding step, which
+ * joins the socket's access point and hands the socket the home Wi-Fi and the broker account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WifiSocketWizardTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+    private val socket = WifiDeviceSetup("A1:B2:C3:D4:E5:F6", "SW-PLG01")
+
+    @After
+    fun tearDown() {
+        socket.stop()
+        server.stop()
+    }
+
+    @Test
+    fun theSocketGetsTheHomeWifiAndItsBrokerAccountFromTheHousesHub() {
+        val hub = homeWithHub(server)
+        val main = AppTestDriver.signIn()
+        openAddSheet(main)
+        clickWhenShown(main, main.getString(R.string.add_smart_socket_title))
+        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+        clickWhenShown(wizard, "Home")
+        awaitStep(wizard, "scanQR")
+        ScanQrResultHandler(current(wizard) as ScanQRFragment).barcodeResult(code("WIFI:S:ACME-SW-1234;P:device-secret;;"))
+
+        awaitStep(wizard, "wifiSetupIntro")
+        assertTrue(wizard.getString(R.string.turn_on_socket) in shownTexts(wizard))
+        clickShown(wizard, R.id.indicatorBlink)
+        awaitStep(wizard, "wifiList")
+        clickEither(wizard, R.id.manual, R.id.noGeoRetry)
+        awaitStep(wizard, "wifiCredentials")
+        AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
+        AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+        clickShown(wizard, R.id.proceed)
+
+        // the phone joins the socket's access point, whose gateway is the socket (here this machine)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = WifiDeviceSetup.gateway() })
+        awaitStep(wizard, "wifiProcessAdding")
+        AppTestDriver.networkAvailable()
+        assertTrue("${shownTexts(wizard)}", loopUntil { socket.configs().isNotEmpty() })
+        val config = socket.configs().single()
+        assertEquals("Home-2G", config.ssid.toStringUtf8())
+        assertEquals("wifi-secret", config.password)
+        assertTrue(config.mqttLogin.startsWith("device-"))
+        val registered = loopUntil(5_000) { server.devices(hub).any { it.get("nodeId").asString == config.nodeId } }
+        println("SOCKETSTATE registered=$registered at=${at(wizard)} texts=${shownTexts(wizard)} devices=${server.devices(hub)} config=$config")
+    }
+}
+
+/**
+ * The smart speaker: the house, the home Wi-Fi, then how the speaker gets it (by sound), the sound
+ * step with the hub's broker account, and the adding step, which waits for the speaker.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SmartSpeakerWizardTest {
+    private val server: CloudServer = AppTestDriver.startServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theSpeakerIsGivenTheHomeWifiBySoundAndAwaited() {
+        val hub = homeWithHub(server)
+        val main = AppTestDriver.signIn()
+        openAddSheet(main)
+        clickWhenShown(main, main.getString(R.string.smart_speaker))
+        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+        clickWhenShown(wizard, "Home")
+        awaitStep(wizard, "wifiList")
+        clickEither(wizard, R.id.manual, R.id.noGeoRetry)
+        awaitStep(wizard, "wifiCredentials")
+        AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
+        AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+        clickShown(wizard, R.id.proceed)
+
+        awaitStep(wizard, "qrSoundSelection")
+        clickWhenShown(wizard, wizard.getString(R.string.sound_connection))
+        awaitStep(wizard, "mqttCameraSoundGen")
+        // the hub made the speaker's broker account, with which the app registers the speaker
+        assertTrue(loopUntil { server.devices(hub).isNotEmpty() })
+        clickShown(wizard, R.id.proceed)
+        AppTestDriver.loopFor(3000)
+        println("SPEAKERSTATE at=${at(wizard)} texts=${shownTexts(wizard)} devices=${server.devices(hub)}")
+        assertTrue(at(wizard) in listOf("wifiProcessAdding", "unifiedProcessAdding"))
+        assertFalse(wizard.getString(R.string.device_adding_error_platform) in shownTexts(wizard))
+    }
+}
+
+/** A house "Home" with a room and its cloud hub (the virtual MQTT controller that Wi-Fi devices join); returns the hub's id. */
+private fun homeWithHub(server: CloudServer): String {
+    val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
+    val hub = server.addController(houseId, "Cloud")
+    server.setControllerType(hub, "VirtualMQTT", true, "CONNECTED")
+    return hub
+}
+
+/** The main screen's add button and the sheet's "Add device" row: the tiles. */
+private fun openAddSheet(main: MainActivity) {
+    clickShown(main, R.id.addButton)
+    clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
+}
+
+/** What the scanner's decoder reports for a QR code. */
+private fun code(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
+
+/** The wizard's step now shown. */
+private fun current(wizard: WizardActivity): Fragment? = wizard.getNavHostFragment().childFragmentManager.primaryNavigationFragment
+
+/** Clicks whichever of the two buttons shows (the Wi-Fi list offers typing a network either way). */
+private fun clickEither(wizard: WizardActivity, first: Int, second: Int) {
+    assertTrue("${shownTexts(wizard)}", loopUntil { AppTestDriver.shownView(wizard, first) != null || AppTestDriver.shownView(wizard, second) != null })
+    clickShown(wizard, if (AppTestDriver.shownView(wizard, first) != null) first else second)
+}
+
+private fun clickWhenShown(activity: Activity, text: String) {
+    assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
+    clickText(activity, text)
+}
+
+private fun awaitStep(wizard: WizardActivity, step: String) {
+    val reached = loopUntil { at(wizard) == step }
+    assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
+}
+
+private fun at(wizard: WizardActivity): String? =
+    wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
