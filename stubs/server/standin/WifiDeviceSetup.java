@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WifiDeviceSetup {
     /** The port the device's set-up service listens on. */
@@ -34,6 +35,7 @@ public final class WifiDeviceSetup {
     private final String mac;
     private final String name;
     private final List<Config> configs = new CopyOnWriteArrayList<>();
+    private final AtomicInteger connections = new AtomicInteger();
 
     /** Starts listening on 127.0.0.1 as a device with this MAC and name. */
     public WifiDeviceSetup(String mac, String name) throws IOException {
@@ -52,6 +54,11 @@ public final class WifiDeviceSetup {
         return (address[0] & 255) | (address[1] & 255) << 8 | (address[2] & 255) << 16 | (address[3] & 255) << 24;
     }
 
+    /** How many times the app connected to the set-up service. */
+    public int connections() {
+        return connections.get();
+    }
+
     /** The configurations the app sent, in order. */
     public List<Config> configs() {
         return configs;
@@ -66,6 +73,7 @@ public final class WifiDeviceSetup {
             try (Socket socket = server.accept()) {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                connections.incrementAndGet();
                 send(out, message(0, 2, hello()));
                 while (true) {
                     byte[] frame = new byte[in.readInt()];

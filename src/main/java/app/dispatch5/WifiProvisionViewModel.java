@@ -105,14 +105,18 @@ public class WifiProvisionViewModel extends ViewModel {
      */
     public final ResourceViewModel wifiScanSubject = new ResourceViewModel(0);
     /**
-     * The device's answer to the config that sendConfig sent (WifiConnectTask, ErrorTask). The
-     * Wi-Fi and hub adding steps watch it as deviceSearchState and iotEvents.
+     * The connection to the device (WifiConnectTask: connected, closed, timed out; ErrorTask: a
+     * discovery error). The hub adding step watches it as iotEvents.
      */
     public final ResourceViewModel configResult = new ResourceViewModel(0);
-    public final ResourceViewModel deviceSearchState = configResult;
     public final ResourceViewModel iotEvents = configResult;
-    /** The connect result that WifiConnectTask and ErrorTask report; nothing else fills connectSubject. */
+    /**
+     * The device's answer to the config that sendConfig sent (WifiConnectTask: accepted; ErrorTask:
+     * refused); nothing else fills connectSubject. The Wi-Fi adding step watches it as
+     * deviceSearchState.
+     */
     public final ResourceViewModel connectResult = connectSubject;
+    public final ResourceViewModel deviceSearchState = connectSubject;
     /**
      * Devices that appeared on the hub while observeDevice polls it: the speaker adding step takes
      * the first one as the device being added.
