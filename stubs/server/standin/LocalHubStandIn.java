@@ -2,7 +2,7 @@
  * Stand-in for a local hub (local center) on the home network, as the app's hub search finds it:
  * it answers the SSDP searches (M-SEARCH to 239.255.255.250:1900) for its service type with its
  * serial number (USN) and the address its center answers at (LOCATION). It listens to the group on
- * this machine's interfaces and answers from 127.0.0.1 to the searching socket's port. Its center
+ * the interface it is routed by and answers from 127.0.0.1 to the searching socket's port. Its center
  * is a CloudServer at that address. Test-side only.
  */
 package standin;
@@ -11,11 +11,8 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 public final class LocalHubStandIn {
     /** The service type the app searches for its local centers. */
@@ -35,16 +32,8 @@ public final class LocalHubStandIn {
     public LocalHubStandIn start() throws IOException {
         InetAddress address = InetAddress.getByName("239.255.255.250");
         group = new MulticastSocket(1900);
+        // on the interface the group is routed by (lo, as .ci/run routes it), where the app's search goes
         group.joinGroup(address);
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            try {
-                if (nif.isUp() && nif.supportsMulticast() && !nif.isLoopback()) {
-                    group.joinGroup(new InetSocketAddress(address, 1900), nif);
-                }
-            } catch (IOException alreadyJoined) {
-                // the default interface, joined above
-            }
-        }
         answers = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         Thread listener = new Thread(this::listen, "hub " + serial);
         listener.setDaemon(true);
