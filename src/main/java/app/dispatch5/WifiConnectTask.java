@@ -148,10 +148,13 @@ public final class WifiConnectTask implements Runnable {
                     return;
                 }
                 // Reached when connect returned false and the connection is still pending, which
-                // is reported as RETRY_SOON.
+                // is reported as RETRY_LATER: the socket is kept, and the selector reports the
+                // finished connection (OP_CONNECT; OP_READ comes only once connected) to receiveHello.
+                value.selectionKey.interestOps(java.nio.channels.SelectionKey.OP_CONNECT | java.nio.channels.SelectionKey.OP_READ);
+                value.getSelectorGuard().getSelector().wakeup();
                 Object[] args = new Object[0];
                 timber.log.Timber.d("wifi_adding SYN_REPEAT_DELAY resendSyn", args);
-                value.handleEvent(ConnectionState.RETRY_SOON);
+                value.handleEvent(ConnectionState.RETRY_LATER);
                 return;
             }
             case 7:

@@ -626,6 +626,8 @@ class WifiConnectThread (
 
 
         try {
+            // A channel not yet connecting (a fresh socket reports a hang-up) has nothing to finish.
+            if (!channel!!.isConnected && !channel!!.isConnectionPending) return
             if (!channel!!.isConnected) {
 
                 log.tag(WifiConnectThread::class.java.simpleName)
@@ -784,6 +786,9 @@ class WifiConnectThread (
                 // On the selector thread itself nobody else would clear the flag, so it is cleared
                 // at once rather than waited on.
                 if (Thread.currentThread() === guard) {
+                    // Flushed here at once: until the cancelled key leaves the selector, a new
+                    // register of this channel (acceptGreeting) finds it and throws CancelledKeyException.
+                    guard.selector.selectNow()
                     guard.cancelPending = false
                 } else {
                     // Дождаться, пока поток селектора обработает отмену

@@ -107,6 +107,11 @@ class WifiSocketWizardTest {
         awaitStep(wizard, "wifiProcessAdding")
         AppTestDriver.networkAvailable()
         assertTrue("${shownTexts(wizard)}", loopUntil { socket.connections() > 0 })
+        // the app reads the socket's HELLO and sends it the home network and the hub's broker account
+        val broker = wizard.getPlatformViewModel().configSubject.value?.data as MqttConfig
+        assertTrue("${shownTexts(wizard)}", loopUntil { socket.configs().isNotEmpty() })
+        assertEquals("Home-2G", socket.configs()[0].ssid.toStringUtf8())
+        assertEquals(broker.generatedBrokerLogin, socket.configs()[0].mqttLogin)
     }
 }
 
