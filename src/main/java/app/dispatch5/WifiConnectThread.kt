@@ -626,8 +626,6 @@ class WifiConnectThread (
 
 
         try {
-            // A channel not yet connecting (a fresh socket reports a hang-up) has nothing to finish.
-            if (!channel!!.isConnected && !channel!!.isConnectionPending) return
             if (!channel!!.isConnected) {
 
                 log.tag(WifiConnectThread::class.java.simpleName)
