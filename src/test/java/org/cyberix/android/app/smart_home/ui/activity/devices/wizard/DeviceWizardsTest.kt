@@ -1,21 +1,14 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
-import android.app.Activity
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
-import androidx.fragment.app.Fragment
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
-import com.journeyapps.barcodescanner.BarcodeResult
 import app.ui.stage.ScanQrResultHandler
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
-import org.cyberix.android.app.smart_home.AppTestDriver.clickText
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment
-import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
@@ -83,9 +76,7 @@ class WifiSocketWizardTest {
     fun theSocketsBrokerAccountComesFromTheHousesHubAndTheAppReachesTheSocket() {
         val hub = homeWithHub(server)
         val main = AppTestDriver.signIn()
-        openAddSheet(main)
-        clickWhenShown(main, main.getString(R.string.add_smart_socket_title))
-        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+        val wizard = openWizard(main, main.getString(R.string.add_smart_socket_title))
         clickWhenShown(wizard, "Home")
         awaitStep(wizard, "scanQR")
         ScanQrResultHandler(current(wizard) as ScanQRFragment).barcodeResult(code("WIFI:S:ACME-SW-1234;P:device-secret;;"))
@@ -130,9 +121,7 @@ class SmartSpeakerWizardTest {
     fun theSpeakerIsGivenTheHomeWifiBySoundAndAwaited() {
         val hub = homeWithHub(server)
         val main = AppTestDriver.signIn()
-        openAddSheet(main)
-        clickWhenShown(main, main.getString(R.string.smart_speaker))
-        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
+        val wizard = openWizard(main, main.getString(R.string.smart_speaker))
         clickWhenShown(wizard, "Home")
         awaitStep(wizard, "wifiList")
         clickEither(wizard, R.id.manual, R.id.noGeoRetry)
@@ -160,34 +149,3 @@ private fun homeWithHub(server: CloudServer): String {
     server.setControllerType(hub, "VirtualMQTT", true, "CONNECTED")
     return hub
 }
-
-/** The main screen's add button and the sheet's "Add device" row: the tiles. */
-private fun openAddSheet(main: MainActivity) {
-    clickShown(main, R.id.addButton)
-    clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
-}
-
-/** What the scanner's decoder reports for a QR code. */
-private fun code(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
-
-/** The wizard's step now shown. */
-private fun current(wizard: WizardActivity): Fragment? = wizard.getNavHostFragment().childFragmentManager.primaryNavigationFragment
-
-/** Clicks whichever of the two buttons shows (the Wi-Fi list offers typing a network either way). */
-private fun clickEither(wizard: WizardActivity, first: Int, second: Int) {
-    assertTrue("${shownTexts(wizard)}", loopUntil { AppTestDriver.shownView(wizard, first) != null || AppTestDriver.shownView(wizard, second) != null })
-    clickShown(wizard, if (AppTestDriver.shownView(wizard, first) != null) first else second)
-}
-
-private fun clickWhenShown(activity: Activity, text: String) {
-    assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
-    clickText(activity, text)
-}
-
-private fun awaitStep(wizard: WizardActivity, step: String) {
-    val reached = loopUntil { at(wizard) == step }
-    assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
-}
-
-private fun at(wizard: WizardActivity): String? =
-    wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }

@@ -1,15 +1,10 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
-import android.app.Activity
 import android.content.Context
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
-import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
-import org.cyberix.android.app.smart_home.AppTestDriver.clickText
-import org.cyberix.android.app.smart_home.AppTestDriver.launch
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
-import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,30 +122,3 @@ private fun twoHousesWithHubs(server: CloudServer): String {
     }
     return hub
 }
-
-/** The add sheet's "Add device" row, then the tile: the wizard it starts. */
-private fun openWizard(main: MainActivity, tile: String): WizardActivity {
-    clickShown(main, R.id.addButton)
-    clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
-    clickWhenShown(main, tile)
-    return launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
-}
-
-private fun clickWhenShown(activity: Activity, text: String) {
-    assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
-    clickText(activity, text)
-}
-
-/** Clicks the step's button once it shows enabled. */
-private fun step(wizard: WizardActivity, id: Int) {
-    assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
-        loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
-    clickShown(wizard, id)
-}
-
-private fun awaitStep(wizard: WizardActivity, step: String) {
-    assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", loopUntil { at(wizard) == step })
-}
-
-private fun at(wizard: WizardActivity): String? =
-    wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }

@@ -4,12 +4,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
-import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
-import org.cyberix.android.app.smart_home.AppTestDriver.clickText
-import org.cyberix.android.app.smart_home.AppTestDriver.launch
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
-import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
-import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,7 +86,7 @@ private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, Strin
     // animations off, as on a test device: the adding step's progress animation runs as long as
     // its stage (two minutes), and the looper would run the clock to the stage's time-out with it
     ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
-    val wizard = openTile(main, main.getString(R.string.switch_title))
+    val wizard = openWizard(main, main.getString(R.string.switch_title))
     clickWhenShown(wizard, "Home")
     step(wizard, R.id.confirmButton)
     step(wizard, R.id.addManually)
@@ -105,33 +100,3 @@ private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, Strin
     AppTestDriver.loopFor(300)
     return Triple(wizard, hub, nodeId)
 }
-
-/** The add sheet's "Add device" row, then the tile: the wizard it starts. */
-private fun openTile(main: MainActivity, tile: String): WizardActivity {
-    clickShown(main, R.id.addButton)
-    clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
-    clickWhenShown(main, tile)
-    return launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
-}
-
-private fun clickWhenShown(activity: Activity, text: String) {
-    assertTrue("no $text in ${shownTexts(activity)}", loopUntil { shownTexts(activity).contains(text) })
-    clickText(activity, text)
-}
-
-/** Clicks the step's button once it shows enabled. */
-private fun step(wizard: WizardActivity, id: Int) {
-    assertTrue("${wizard.resources.getResourceEntryName(id)} at ${at(wizard)}: ${shownTexts(wizard)}",
-        loopUntil { AppTestDriver.shownView(wizard, id)?.isEnabled == true })
-    clickShown(wizard, id)
-}
-
-/** Loops until the wizard shows [step]. */
-private fun awaitStep(wizard: WizardActivity, step: String) {
-    val reached = loopUntil { at(wizard) == step }
-    assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", reached)
-}
-
-/** The wizard's current step. */
-private fun at(wizard: WizardActivity): String? =
-    wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
