@@ -38,6 +38,7 @@ import messages.makeSnackbar
 import utils.AppSettings
 import app.common.ui.WizardDeviceView
 import app.ui.widgets.Edge
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceTypeItem
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -379,7 +380,7 @@ open class WizardMainFragment() : BaseFragment() {
             }
             // Each tile's listener is built around its own DeviceItem, so the handler has the item
             // that was tapped.
-            val sensorInputHandler: (View) -> Unit = { onItemSelected(item.type) }
+            val sensorInputHandler: (View) -> Unit = { onTileSelected(item) }
             wizardAddingDeviceBinding2.root.setOnClickListener(
                 DeviceViewClickListener(sensorInputHandler, wizardDeviceView)
             )
@@ -408,6 +409,20 @@ open class WizardMainFragment() : BaseFragment() {
                   || calledFrom == CalledFrom.NO_ZIGBEE_HUBS
                  || calledFrom == CalledFrom.CAMERAS
                   || calledFrom == CalledFrom.GUARD && DeviceSettings.isOffline()
+
+    /**
+     * A tapped tile: the controller (6), local hub (12), socket (0) and relay (1) tiles show their
+     * model list on the sheet (the hub list, type 19, where the sheet was opened for want of a
+     * Z-Wave hub); every other tile is reported and goes to onItemSelected.
+     */
+    fun onTileSelected(item: DeviceItem) {
+        if (item.type == 6 || item.type == 0 || item.type == 1 || item.type == 12) {
+            (listener as MainBottomSheet).showFragmentForType(if (calledFrom == CalledFrom.NO_ZWAVE_HUBS) 19 else item.type, true)
+            return
+        }
+        reportAddDeviceTypeItem(requireContext(), item)
+        onItemSelected(item.type)
+    }
 
     /**
      * Checks the type from the outermost branch inward: 2 sends camera credentials, 8 shows the IR

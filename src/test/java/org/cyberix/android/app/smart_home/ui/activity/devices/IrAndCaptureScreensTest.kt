@@ -55,6 +55,9 @@ class IrAndCaptureScreensTest {
         AppTestDriver.clickShown(main, R.id.addButton)
         AppTestDriver.clickText(main, main.getString(R.string.add_device))
         AppTestDriver.clickText(main, "Controller")
+        // the controller tile lists the hub models
+        assertTrue(AppTestDriver.loopUntil { main.getString(R.string.sh_10_wz_hub) in AppTestDriver.shownTexts(main) })
+        AppTestDriver.clickText(main, main.getString(R.string.sh_10_wz_hub))
         val wizard = AppTestDriver.launch(ControllersWizardActivity::class.java, AppTestDriver.awaitStarted(ControllersWizardActivity::class.java))
 
         // connection over Wi-Fi, then the QR page's scan button

@@ -76,7 +76,12 @@ class WifiSocketWizardTest {
     fun theSocketsBrokerAccountComesFromTheHousesHubAndTheAppReachesTheSocket() {
         val hub = homeWithHub(server)
         val main = AppTestDriver.signIn()
-        val wizard = openWizard(main, main.getString(R.string.add_smart_socket_title))
+        openAddSheet(main)
+        clickWhenShown(main, main.getString(R.string.add_smart_socket_title))
+        // the socket tile lists the socket models: the Wi-Fi one, and the Matter one
+        assertTrue(loopUntil { main.getString(R.string.choose_socket_type) in shownTexts(main) })
+        clickWhenShown(main, main.getString(R.string.wifi_socket))
+        val wizard = AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
         clickWhenShown(wizard, "Home")
         awaitStep(wizard, "scanQR")
         ScanQrResultHandler(current(wizard) as ScanQRFragment).barcodeResult(code("WIFI:S:ACME-SW-1234;P:device-secret;;"))

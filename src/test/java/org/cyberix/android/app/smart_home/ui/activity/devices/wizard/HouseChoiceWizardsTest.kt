@@ -40,7 +40,7 @@ class LocalHubWizardTest {
     fun theHubPickedAmongTheFoundOnesIsTheCenterTheWizardGoesOnWith() {
         twoHousesWithHubs(server)
         val main = AppTestDriver.signIn()
-        val wizard = openWizard(main, main.getString(R.string.local_hub))
+        val wizard = openWizard(main, main.getString(R.string.local_hub), main.getString(R.string.sl_10))
         clickWhenShown(wizard, "Cottage")
         awaitStep(wizard, "localHubList")
         assertTrue(shownTexts(wizard).toString(), loopUntil { "SL10-00A1" in shownTexts(wizard) })
@@ -67,7 +67,7 @@ class RelayWizardTest {
     fun theRelayGetsItsBrokerAccountFromTheChosenHousesHub() {
         val cottageHub = twoHousesWithHubs(server)
         val main = AppTestDriver.signIn()
-        val wizard = openWizard(main, main.getString(R.string.add_smart_relay_title))
+        val wizard = openWizard(main, main.getString(R.string.add_smart_relay_title), main.getString(R.string.wifi_relay))
         clickWhenShown(wizard, "Cottage")
         awaitStep(wizard, "scanQR")
         step(wizard, R.id.addManually)

@@ -22,10 +22,11 @@ internal fun openAddSheet(main: MainActivity) {
     clickWhenShown(main, main.getString(R.string.feature_home_shell_add_device))
 }
 
-/** The add sheet, then the tile: the wizard it starts. */
-internal fun openWizard(main: MainActivity, tile: String): WizardActivity {
+/** The add sheet, then the tile and, where the tile lists models, the [model]: the wizard it starts. */
+internal fun openWizard(main: MainActivity, tile: String, model: String? = null): WizardActivity {
     openAddSheet(main)
     clickWhenShown(main, tile)
+    model?.let { clickWhenShown(main, it) }
     return AppTestDriver.launch(WizardActivity::class.java, AppTestDriver.awaitStarted(WizardActivity::class.java))
 }
 
