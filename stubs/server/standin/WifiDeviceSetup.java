@@ -1,11 +1,11 @@
 /*
- * Stand-in for a Wi-Fi device (a smart socket or relay) in its set-up mode, as the phone meets it
- * once it has joined the device's own access point: the device's set-up service on that network's
- * gateway, port 56684, here on 127.0.0.1 (a test points the phone's DhcpInfo gateway at it).
- * Test-side only. Each connection is greeted with a HELLO (protocol tag, MAC, name); a CONFIG the
- * app then sends (home network, broker account) is kept and answered with a GOODBY without error,
- * and the device leaves set-up mode (it stops listening). What the real device does next, joining
- * the home network and signing in to the broker, is not done here.
+ * Stand-in for a Wi-Fi device (a smart socket, relay or IR hub) in its set-up mode, as the phone
+ * meets it once it has joined the device's own access point: the device's set-up service on that
+ * network's gateway, port 56684, here on 127.0.0.1 (a test points the phone's DhcpInfo gateway at
+ * it). Test-side only. Each connection is greeted with a HELLO (protocol tag, MAC, name); a CONFIG
+ * the app then sends (home network, broker account) is kept and answered with a GOODBY without
+ * error, and the device leaves set-up mode (it stops listening). What the real device does next,
+ * joining the home network and signing in to the broker, is not done here.
  */
 package standin;
 

@@ -2,6 +2,13 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
@@ -11,14 +18,20 @@ import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
 import standin.CloudServer
 import standin.LocalHubStandIn
+import standin.WifiDeviceSetup
 
 /**
  * The local hub tile with two houses and two hubs on the home network: the hub search step lists
@@ -58,15 +71,20 @@ class LocalHubWizardTest {
 
 /**
  * The smart relay tile with two houses: the house the user taps leads to the scanner, and the relay
- * about to join gets its broker account from that house's hub; the wizard then asks for the home
- * Wi-Fi the relay is to join.
+ * about to join gets its broker account from that house's hub; the wizard asks for the home Wi-Fi,
+ * then has the user join the relay's own access point, and sends the relay (here its stand-in) the
+ * home Wi-Fi and that broker account.
  */
 @RunWith(RobolectricTestRunner::class)
 class RelayWizardTest {
     private val server: CloudServer = AppTestDriver.startServer()
+    private val relay = WifiDeviceSetup("A1:B2:C3:D4:E5:10", "SW-RLY01")
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        relay.stop()
+        server.stop()
+    }
 
     @Test
     fun theRelayGetsItsBrokerAccountFromTheChosenHousesHub() {
@@ -81,6 +99,12 @@ class RelayWizardTest {
         step(wizard, R.id.indicatorBlink)
         awaitStep(wizard, "wifiList")
         assertEquals(listOf(cottageHub), server.brokerAccountControllers())
+        enterHomeWifi(wizard)
+        awaitStep(wizard, "wifiConnectTutor")
+        assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_rly) in shownTexts(wizard))
+        joinDeviceAccessPoint(wizard)
+        awaitStep(wizard, "wifiProcessAdding")
+        assertConfigured(wizard, relay)
     }
 }
 
@@ -88,14 +112,19 @@ class RelayWizardTest {
  * The IR hub tile: the user taps a house, goes back to the house choice (the remembered house is
  * among the loaded ones, and the waiting step the fragment then asks for is in no graph: the
  * choice stays, with its houses, and throws nothing), and goes on with its button; the IR hub gets
- * its broker account from the chosen house's hub.
+ * its broker account from the chosen house's hub, and, once the user has joined the hub's access
+ * point, the home Wi-Fi and that account from the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class IrHubWizardTest {
     private val server: CloudServer = AppTestDriver.startServer()
+    private val irHub = WifiDeviceSetup("A1:B2:C3:D4:E5:20", "SW-IRC01")
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        irHub.stop()
+        server.stop()
+    }
 
     @Test
     fun backOnTheHouseChoiceTheIrHubGoesOnWithTheChosenHouse() {
@@ -115,6 +144,12 @@ class IrHubWizardTest {
         step(wizard, R.id.indicatorBlink)
         awaitStep(wizard, "wifiList")
         assertEquals(listOf(cottageHub), server.brokerAccountControllers())
+        enterHomeWifi(wizard)
+        awaitStep(wizard, "wifiConnectTutor")
+        assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_irc) in shownTexts(wizard))
+        joinDeviceAccessPoint(wizard)
+        awaitStep(wizard, "wifiProcessAdding")
+        assertConfigured(wizard, irHub)
     }
 }
 
@@ -154,3 +189,47 @@ private fun awaitStep(wizard: WizardActivity, step: String) {
 
 private fun at(wizard: WizardActivity): String? =
     wizard.navController?.currentDestination?.let { wizard.resources.getResourceEntryName(it.id) }
+
+/** Clicks whichever of the two buttons shows (the Wi-Fi list offers typing a network either way). */
+private fun clickEither(wizard: WizardActivity, first: Int, second: Int) {
+    assertTrue("${shownTexts(wizard)}", loopUntil { AppTestDriver.shownView(wizard, first) != null || AppTestDriver.shownView(wizard, second) != null })
+    clickShown(wizard, if (AppTestDriver.shownView(wizard, first) != null) first else second)
+}
+
+/** The Wi-Fi list's typed network: the home Wi-Fi "Home-2G" and its password. */
+private fun enterHomeWifi(wizard: WizardActivity) {
+    clickEither(wizard, R.id.manual, R.id.noGeoRetry)
+    awaitStep(wizard, "wifiCredentials")
+    AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
+    AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+    step(wizard, R.id.proceed)
+}
+
+/**
+ * The tutor step's button opens the system's Wi-Fi panel; there the user joins the device's access
+ * point (a Wi-Fi network in the device's subnet 10.24.83.0/24, whose gateway is the device, here the
+ * stand-in on this machine) and comes back to the app.
+ */
+private fun joinDeviceAccessPoint(wizard: WizardActivity) {
+    AppTestDriver.drainStartedActivities()
+    step(wizard, R.id.manual)
+    assertEquals("android.settings.panel.action.WIFI", AppTestDriver.drainStartedActivities().lastOrNull()?.action)
+    val app = RuntimeEnvironment.getApplication()
+    val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    val accessPoint = ShadowNetwork.newInstance(2483)
+    connectivity.addNetwork(accessPoint, ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    connectivity.setNetworkCapabilities(accessPoint,
+        NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build())
+    connectivity.setLinkProperties(accessPoint, LinkProperties().apply { addLinkAddress(LinkAddress("10.24.83.2/24")) })
+    shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = WifiDeviceSetup.gateway() })
+    AppTestDriver.returnTo(wizard)
+}
+
+/** The device (its stand-in) got the CONFIG: the home Wi-Fi and the broker account the hub made for it. */
+private fun assertConfigured(wizard: WizardActivity, device: WifiDeviceSetup) {
+    assertTrue("${shownTexts(wizard)}", loopUntil { device.configs().isNotEmpty() })
+    val broker = wizard.getPlatformViewModel().configSubject.value?.data as MqttConfig
+    assertEquals("Home-2G", device.configs()[0].ssid.toStringUtf8())
+    assertEquals(broker.generatedBrokerLogin, device.configs()[0].mqttLogin)
+}
