@@ -1,7 +1,7 @@
 /*
  * Stand-in for a Wi-Fi device (a smart socket, relay or IR hub) in its set-up mode, as the phone
  * meets it once it has joined the device's own access point: the device's set-up service on that
- * network's gateway, port 56684, here on 127.0.0.1 (a test points the phone's DhcpInfo gateway at
+ * network's gateway, port 56684, here on a loopback address (a test points the phone's DhcpInfo gateway at
  * it). Test-side only. Each connection is greeted with a HELLO (protocol tag, MAC, name); a CONFIG
  * the app then sends (home network, broker account) is kept and answered with a GOODBY without
  * error, and the device leaves set-up mode (it stops listening). What the real device does next,
@@ -37,20 +37,29 @@ public final class WifiDeviceSetup {
     private final List<Config> configs = new CopyOnWriteArrayList<>();
     private final AtomicInteger connections = new AtomicInteger();
 
-    /** Starts listening on 127.0.0.1 as a device with this MAC and name. */
+    /** Starts listening on a free loopback address as a device with this MAC and name. */
     public WifiDeviceSetup(String mac, String name) throws IOException {
         this.mac = mac;
         this.name = name;
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+        // the first free loopback address (127.0.0.1, 127.0.0.2, ...), so that test runs side by side each have their own
+        for (int host = 1; !server.isBound(); host++) {
+            try {
+                server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) host}), PORT));
+            } catch (IOException taken) {
+                if (host == 254) {
+                    throw taken;
+                }
+            }
+        }
         Thread thread = new Thread(this::serve, "wifi-device-setup");
         thread.setDaemon(true);
         thread.start();
     }
 
-    /** The gateway of the device's access point as DhcpInfo keeps it (lowest byte first): 127.0.0.1. */
-    public static int gateway() {
-        byte[] address = InetAddress.getLoopbackAddress().getAddress();
+    /** The gateway of the device's access point as DhcpInfo keeps it (lowest byte first): the address it listens on. */
+    public int gateway() {
+        byte[] address = server.getInetAddress().getAddress();
         return (address[0] & 255) | (address[1] & 255) << 8 | (address[2] & 255) << 16 | (address[3] & 255) << 24;
     }
 

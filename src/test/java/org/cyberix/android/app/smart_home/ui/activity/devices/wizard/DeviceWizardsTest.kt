@@ -99,7 +99,7 @@ class WifiSocketWizardTest {
 
         // the phone joins the socket's access point, whose gateway is the socket (here this machine)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = WifiDeviceSetup.gateway() })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = socket.gateway() })
         awaitStep(wizard, "wifiProcessAdding")
         AppTestDriver.networkAvailable()
         assertTrue("${shownTexts(wizard)}", loopUntil { socket.connections() > 0 })

@@ -97,7 +97,7 @@ class RelayWizardTest {
         enterHomeWifi(wizard)
         awaitStep(wizard, "wifiConnectTutor")
         assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_rly) in shownTexts(wizard))
-        joinDeviceAccessPoint(wizard)
+        joinDeviceAccessPoint(wizard, relay)
         awaitStep(wizard, "wifiProcessAdding")
         assertConfigured(wizard, relay)
     }
@@ -142,7 +142,7 @@ class IrHubWizardTest {
         enterHomeWifi(wizard)
         awaitStep(wizard, "wifiConnectTutor")
         assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_irc) in shownTexts(wizard))
-        joinDeviceAccessPoint(wizard)
+        joinDeviceAccessPoint(wizard, irHub)
         awaitStep(wizard, "wifiProcessAdding")
         assertConfigured(wizard, irHub)
     }
@@ -172,7 +172,7 @@ private fun enterHomeWifi(wizard: WizardActivity) {
  * point (a Wi-Fi network in the device's subnet 10.24.83.0/24, whose gateway is the device, here the
  * stand-in on this machine) and comes back to the app.
  */
-private fun joinDeviceAccessPoint(wizard: WizardActivity) {
+private fun joinDeviceAccessPoint(wizard: WizardActivity, device: WifiDeviceSetup) {
     AppTestDriver.drainStartedActivities()
     step(wizard, R.id.manual)
     assertEquals("android.settings.panel.action.WIFI", AppTestDriver.drainStartedActivities().lastOrNull()?.action)
@@ -184,7 +184,7 @@ private fun joinDeviceAccessPoint(wizard: WizardActivity) {
     connectivity.setNetworkCapabilities(accessPoint,
         NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build())
     connectivity.setLinkProperties(accessPoint, LinkProperties().apply { addLinkAddress(LinkAddress("10.24.83.2/24")) })
-    shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = WifiDeviceSetup.gateway() })
+    shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = device.gateway() })
     AppTestDriver.returnTo(wizard)
 }
 
