@@ -1,5 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
+import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import app.ui.stage.ScanQrResultHandler
@@ -95,12 +96,16 @@ class WifiSocketWizardTest {
         awaitStep(wizard, "wifiCredentials")
         AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
         AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val callbacks = connectivity.networkCallbacks.size
         clickShown(wizard, R.id.proceed)
 
-        // the phone joins the socket's access point, whose gateway is the socket (here this machine)
-        val app = RuntimeEnvironment.getApplication()
+        // the adding step asks for the socket's access point; the phone joins it, and its gateway is
+        // the socket (here this machine)
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = socket.gateway() })
         awaitStep(wizard, "wifiProcessAdding")
+        assertTrue(loopUntil { connectivity.networkCallbacks.size > callbacks })
         AppTestDriver.networkAvailable()
         assertTrue("${shownTexts(wizard)}", loopUntil { socket.connections() > 0 })
         // the app reads the socket's HELLO and sends it the home network and the hub's broker account
