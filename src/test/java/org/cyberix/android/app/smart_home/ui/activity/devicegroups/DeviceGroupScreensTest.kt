@@ -45,19 +45,8 @@ class DeviceGroupScreensTest {
         val main = AppTestDriver.signIn()
         AppTestDriver.drainStartedActivities()
 
-        AppTestDriver.clickShown(main, R.id.addButton)
-        assertTrue(shownTexts(main).toString(), loopUntil { "Add group" in shownTexts(main) })
-        AppTestDriver.clickText(main, "Add group")
-        val create = AppTestDriver.launch(GroupCreateActivity::class.java, AppTestDriver.awaitStarted(GroupCreateActivity::class.java))
-        assertTrue(shownTexts(create).toString(), loopUntil { "Add devices" in shownTexts(create) })
-        AppTestDriver.type(create, R.id.groupName, "Pumps")
-        AppTestDriver.clickText(create, "Add devices")
-        assertTrue(shownTexts(create).toString(), loopUntil { shownTexts(create).containsAll(listOf("Relay", "Pump")) })
-        tick(create, "Relay")
-        tick(create, "Pump")
-        AppTestDriver.clickShown(create, R.id.proceed)
-        assertTrue(loopUntil { AppTestDriver.findView(create, R.id.create)?.isEnabled == true })
-        AppTestDriver.click(create, R.id.create)
+        val create = openGroupCreate(main)
+        createPumps(create)
 
         assertTrue(loopUntil { create.isFinishing })
         val group = server.deviceGroups(house).single()
@@ -179,21 +168,10 @@ class NewGroupCardTest {
         AppTestDriver.networkAvailable()
         assertTrue(shownTexts(main).toString(), loopUntil(20_000) { showsCard(main, "Relay") })
         AppTestDriver.drainStartedActivities()
-        AppTestDriver.clickShown(main, R.id.addButton)
-        assertTrue(shownTexts(main).toString(), loopUntil { "Add group" in shownTexts(main) })
-        AppTestDriver.clickText(main, "Add group")
-        val create = AppTestDriver.launch(GroupCreateActivity::class.java, AppTestDriver.awaitStarted(GroupCreateActivity::class.java))
+        val create = openGroupCreate(main)
         call(main, "performPause")
         call(main, "performStop", ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "covered"))
-        assertTrue(shownTexts(create).toString(), loopUntil { "Add devices" in shownTexts(create) })
-        AppTestDriver.type(create, R.id.groupName, "Pumps")
-        AppTestDriver.clickText(create, "Add devices")
-        assertTrue(shownTexts(create).toString(), loopUntil { shownTexts(create).containsAll(listOf("Relay", "Pump")) })
-        tick(create, "Relay")
-        tick(create, "Pump")
-        AppTestDriver.clickShown(create, R.id.proceed)
-        assertTrue(loopUntil { AppTestDriver.findView(create, R.id.create)?.isEnabled == true })
-        AppTestDriver.click(create, R.id.create)
+        createPumps(create)
         assertTrue(loopUntil { create.isFinishing })
         assertTrue(loopUntil { server.deviceGroups(house).isNotEmpty() })
         AppTestDriver.loopFor(1_000)
@@ -219,6 +197,27 @@ class NewGroupCardTest {
         }
         return shown()
     }
+}
+
+/** The add button's "Add group": the group editor it opens. */
+private fun openGroupCreate(main: Activity): GroupCreateActivity {
+    AppTestDriver.clickShown(main, R.id.addButton)
+    assertTrue(shownTexts(main).toString(), loopUntil { "Add group" in shownTexts(main) })
+    AppTestDriver.clickText(main, "Add group")
+    return AppTestDriver.launch(GroupCreateActivity::class.java, AppTestDriver.awaitStarted(GroupCreateActivity::class.java))
+}
+
+/** The editor's steps for a group "Pumps" of Relay and Pump, up to its create button. */
+private fun createPumps(create: GroupCreateActivity) {
+    assertTrue(shownTexts(create).toString(), loopUntil { "Add devices" in shownTexts(create) })
+    AppTestDriver.type(create, R.id.groupName, "Pumps")
+    AppTestDriver.clickText(create, "Add devices")
+    assertTrue(shownTexts(create).toString(), loopUntil { shownTexts(create).containsAll(listOf("Relay", "Pump")) })
+    tick(create, "Relay")
+    tick(create, "Pump")
+    AppTestDriver.clickShown(create, R.id.proceed)
+    assertTrue(loopUntil { AppTestDriver.findView(create, R.id.create)?.isEnabled == true })
+    AppTestDriver.click(create, R.id.create)
 }
 
 /** Ticks the checkbox of the row that shows [title], as a user does in the device picker. */

@@ -46,6 +46,9 @@ class DeviceHouse {
             .addDeviceProperty(hub, plug, "plugTemperature", "TEMPERATURE", "24.5")
     }
 
+    /** A second relay, Lamp (off), in the bedroom. */
+    fun withBedroomLamp() = apply { server.addDevice(hub, "Bedroom", AppTestDriver.switchable("Lamp", "RELAY", "false")) }
+
     /** A device of one channel (0, where its properties sit). */
     private fun info(title: String, classType: String) = JsonObject().apply {
         addProperty("title", title)
@@ -121,11 +124,7 @@ class HomeRoomsTest {
 /** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceCardControlTest {
-    private val home = DeviceHouse()
-
-    init {
-        home.server.addDevice(home.hub, "Bedroom", AppTestDriver.switchable("Lamp", "RELAY", "false"))
-    }
+    private val home = DeviceHouse().withBedroomLamp()
 
     @After
     fun tearDown() = home.server.stop()
@@ -248,11 +247,7 @@ class DeviceSettingsTest {
 /** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
 @RunWith(RobolectricTestRunner::class)
 class MovedDeviceRoomTest {
-    private val home = DeviceHouse()
-
-    init {
-        home.server.addDevice(home.hub, "Bedroom", AppTestDriver.switchable("Lamp", "RELAY", "false"))
-    }
+    private val home = DeviceHouse().withBedroomLamp()
 
     @After
     fun tearDown() = home.server.stop()

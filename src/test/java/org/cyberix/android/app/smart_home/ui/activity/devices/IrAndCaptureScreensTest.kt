@@ -107,17 +107,8 @@ class IrAndCaptureScreensTest {
         server.addIrTemplate("TV", "LG", "POWER")
         val main = AppTestDriver.signIn()
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Hall") })
-        // the Scripts tab loads the house with its controllers, which the add sheet's tiles come from
-        tab(main, R.id.scriptsMainFragment)
-        tab(main, R.id.rootMainFragment)
-        AppTestDriver.clickShown(main, R.id.addButton)
-        AppTestDriver.clickText(main, main.getString(R.string.add_device))
-        AppTestDriver.clickText(main, main.getString(R.string.ir_device_patched))
-        val wizard = AppTestDriver.launch(IRWizardActivity::class.java, AppTestDriver.awaitStarted(IRWizardActivity::class.java))
-
         // the connected hub is chosen already; a TV of the vendor, its first remote tested and taken
-        AppTestDriver.clickShown(wizard, R.id.button)
-        AppTestDriver.clickShown(wizard, R.id.tv)
+        val wizard = openIrTvWizard(main)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(wizard).containsAll(listOf("Samsung", "LG")) })
         AppTestDriver.clickText(wizard, "Samsung")
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownView(wizard, R.id.onTestButton) != null })
@@ -138,12 +129,6 @@ class IrAndCaptureScreensTest {
         assertTrue(AppTestDriver.loopUntil { server.devices(hub).single().has("learning") })
     }
 
-    /** A tap on a bottom tab of the main screen. */
-    private fun tab(main: MainActivity, item: Int) {
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = item
-        AppTestDriver.loopFor(1500)
-    }
-
     /** The wizard's page now shown (a ViewPager2 keeps its neighbours laid out too). */
     private fun page(wizard: ControllersWizardActivity): View {
         val pager = wizard.findViewById<ViewPager2>(R.id.viewpagerControllersWizard)!!
@@ -152,4 +137,22 @@ class IrAndCaptureScreensTest {
 
     /** What the scanner's decoder reports for a QR code. */
     private fun code(text: String) = BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)
+}
+
+/**
+ * The IR remote tile, the hub the wizard chose (the connected one) and the TV type: the vendor list.
+ * The Scripts tab first loads the house with its controllers, which the add sheet's tiles come from.
+ */
+internal fun openIrTvWizard(main: MainActivity): IRWizardActivity {
+    for (item in listOf(R.id.scriptsMainFragment, R.id.rootMainFragment)) {
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = item
+        AppTestDriver.loopFor(1500)
+    }
+    AppTestDriver.clickShown(main, R.id.addButton)
+    AppTestDriver.clickText(main, main.getString(R.string.add_device))
+    AppTestDriver.clickText(main, main.getString(R.string.ir_device_patched))
+    val wizard = AppTestDriver.launch(IRWizardActivity::class.java, AppTestDriver.awaitStarted(IRWizardActivity::class.java))
+    AppTestDriver.clickShown(wizard, R.id.button)
+    AppTestDriver.clickShown(wizard, R.id.tv)
+    return wizard
 }

@@ -2,7 +2,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
-import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -26,17 +25,7 @@ class IrTvCardTest {
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
         assertTrue(loopUntil { AppTestDriver.shownTexts(main).contains("Kitchen") })
-        // the Scripts tab loads the house with its controllers, which the add sheet's tiles come from
-        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.scriptsMainFragment
-        AppTestDriver.loopFor(1500)
-        main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.rootMainFragment
-        AppTestDriver.loopFor(1500)
-        AppTestDriver.clickShown(main, R.id.addButton)
-        AppTestDriver.clickText(main, main.getString(R.string.add_device))
-        AppTestDriver.clickText(main, main.getString(R.string.ir_device_patched))
-        val wizard = AppTestDriver.launch(IRWizardActivity::class.java, AppTestDriver.awaitStarted(IRWizardActivity::class.java))
-        AppTestDriver.clickShown(wizard, R.id.button)
-        AppTestDriver.clickShown(wizard, R.id.tv)
+        val wizard = openIrTvWizard(main)
         assertTrue(loopUntil { AppTestDriver.shownTexts(wizard).contains("Samsung") })
         AppTestDriver.clickText(wizard, "Samsung")
         assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.onTestButton) != null })
