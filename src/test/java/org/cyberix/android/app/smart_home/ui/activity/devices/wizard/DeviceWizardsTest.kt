@@ -92,14 +92,10 @@ class WifiSocketWizardTest {
         clickShown(wizard, R.id.indicatorBlink)
         awaitStep(wizard, "wifiList")
         assertEquals(hub, (wizard.getPlatformViewModel().configSubject.value?.data as MqttConfig).controllerId)
-        clickEither(wizard, R.id.manual, R.id.noGeoRetry)
-        awaitStep(wizard, "wifiCredentials")
-        AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
-        AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
         val app = RuntimeEnvironment.getApplication()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val callbacks = connectivity.networkCallbacks.size
-        clickShown(wizard, R.id.proceed)
+        enterHomeWifi(wizard)
 
         // the adding step asks for the socket's access point; the phone joins it, and its gateway is
         // the socket (here this machine)
@@ -134,11 +130,7 @@ class SmartSpeakerWizardTest {
         val wizard = openWizard(main, main.getString(R.string.smart_speaker))
         clickWhenShown(wizard, "Home")
         awaitStep(wizard, "wifiList")
-        clickEither(wizard, R.id.manual, R.id.noGeoRetry)
-        awaitStep(wizard, "wifiCredentials")
-        AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
-        AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
-        clickShown(wizard, R.id.proceed)
+        enterHomeWifi(wizard)
 
         awaitStep(wizard, "qrSoundSelection")
         clickWhenShown(wizard, wizard.getString(R.string.sound_connection))

@@ -158,15 +158,6 @@ private fun twoHousesWithHubs(server: CloudServer): String {
     return hub
 }
 
-/** The Wi-Fi list's typed network: the home Wi-Fi "Home-2G" and its password. */
-private fun enterHomeWifi(wizard: WizardActivity) {
-    clickEither(wizard, R.id.manual, R.id.noGeoRetry)
-    awaitStep(wizard, "wifiCredentials")
-    AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
-    AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
-    step(wizard, R.id.proceed)
-}
-
 /**
  * The tutor step's button opens the system's Wi-Fi panel; there the user joins the device's access
  * point (a Wi-Fi network in the device's subnet 10.24.83.0/24, whose gateway is the device, here the

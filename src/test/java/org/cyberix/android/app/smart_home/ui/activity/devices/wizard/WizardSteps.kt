@@ -43,9 +43,18 @@ internal fun step(wizard: WizardActivity, id: Int) {
 }
 
 /** Clicks whichever of the two buttons shows (the Wi-Fi list offers typing a network either way). */
-internal fun clickEither(wizard: WizardActivity, first: Int, second: Int) {
+private fun clickEither(wizard: WizardActivity, first: Int, second: Int) {
     assertTrue("${shownTexts(wizard)}", loopUntil { AppTestDriver.shownView(wizard, first) != null || AppTestDriver.shownView(wizard, second) != null })
     clickShown(wizard, if (AppTestDriver.shownView(wizard, first) != null) first else second)
+}
+
+/** The Wi-Fi list's typed network: the home Wi-Fi "Home-2G" and its password. */
+internal fun enterHomeWifi(wizard: WizardActivity) {
+    clickEither(wizard, R.id.manual, R.id.noGeoRetry)
+    awaitStep(wizard, "wifiCredentials")
+    AppTestDriver.type(wizard, R.id.ssid, "Home-2G")
+    AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+    step(wizard, R.id.proceed)
 }
 
 /** Loops until the wizard shows [step]. */
