@@ -38,6 +38,8 @@ class IrTvCardTest {
         AppTestDriver.clickShown(wizard, R.id.confirmButton)
         assertTrue(loopUntil { home.server.devices(irHub).isNotEmpty() })
         assertTrue(loopUntil { home.roomDevices("Kitchen").contains(home.server.devices(irHub).single().get("id").asString) })
+        // the saved TV goes on to its commands; the user leaves the wizard there
+        assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.learnActionButton) != null })
         wizard.finish()
 
         val details = home.openDetails(main, "Kitchen", "Living room TV")
