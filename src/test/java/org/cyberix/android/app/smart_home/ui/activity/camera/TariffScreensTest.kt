@@ -91,8 +91,9 @@ class TariffScreensTest {
         card.findViewById<View>(R.id.connectTariffButton).performClick()
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains(tariffs.getString(button)) })
         proceed(tariffs, R.id.progressButton)!!.performClick()
-        // with several cameras the user picks the garden one
-        if (!AppTestDriver.loopUntil(3_000) { proceed(tariffs, R.id.connect)?.isEnabled == true }) AppTestDriver.clickText(tariffs, "Garden")
+        // the button shows once the cameras are in; with several cameras the user picks the garden one
+        assertTrue(AppTestDriver.loopUntil { proceed(tariffs, R.id.connect) != null })
+        if (!proceed(tariffs, R.id.connect)!!.isEnabled) AppTestDriver.clickText(tariffs, "Garden")
         assertTrue(AppTestDriver.loopUntil { proceed(tariffs, R.id.connect)?.isEnabled == true })
         proceed(tariffs, R.id.connect)!!.performClick()
         AppTestDriver.loopFor(50)
