@@ -43,6 +43,8 @@ class FirmwareUpdateTest {
         val main = AppTestDriver.signIn()
 
         click(main, R.id.moreMainFragment)
+        // the updates row shows once the devices' updates are known
+        assertTrue(loopUntil { AppTestDriver.shown(main, R.id.updateProcesses) })
         click(main, R.id.updateProcesses)
         val updates = launch(DevicesUpdateActivity::class.java, AppTestDriver.awaitStarted(DevicesUpdateActivity::class.java))
         val rows = AppTestDriver.view(updates, R.id.devicesRecycler) as RecyclerView
