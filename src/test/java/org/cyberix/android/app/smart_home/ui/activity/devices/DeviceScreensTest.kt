@@ -234,13 +234,15 @@ class DeviceSettingsTest {
         AppTestDriver.type(settings, R.id.editField, "Kettle")
         AppTestDriver.clickShown(settings, R.id.saveButton)
         assertTrue(loopUntil { home.server.device(relayId)?.get("title")?.asString == "Kettle" })
+        // the name's editor closes once the app has the save's answer
+        assertTrue(loopUntil { !AppTestDriver.shown(settings, R.id.editField) })
 
         assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.roomItem) })
         AppTestDriver.click(settings, R.id.roomItem)
         assertTrue(loopUntil { "Bedroom" in shownTexts(settings) })
         AppTestDriver.clickText(settings, "Bedroom")
         AppTestDriver.clickShown(settings, R.id.saveButton)
-        assertTrue(loopUntil { home.roomDevices("Bedroom").contains(relayId) && !home.roomDevices("Kitchen").contains(relayId) })
+        assertTrue(shownTexts(settings).toString(), loopUntil { home.roomDevices("Bedroom").contains(relayId) && !home.roomDevices("Kitchen").contains(relayId) })
     }
 }
 
