@@ -9,6 +9,7 @@ import app.camera3.CameraMode
 import app.camera3.PlayerManager
 import app.camera3.StreamSessionState
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
+import app.helpers.AppHelper
 import app.ui.binding.ScreenBinding
 import player.PlaybackHub
 
@@ -22,9 +23,13 @@ val ScreenBinding.timeline: TimelinePresenter
 /**
  * A day picked in the calendar: the ruler opens that day, the screen loads its archive, and the
  * load plays from the day's first record (the session's one-shot start-first request, isFinished).
+ * The cursor moves to the day's start first, as for a day the player opens (OpenArchiveDayRequest):
+ * the playback check that runs while the day loads then finds it on the picked day.
  */
 fun TimelinePresenter.seekTo(dayMillis: Long) {
-    (listeners as StreamSessionState).isFinished = true
+    val state = listeners as StreamSessionState
+    state.isFinished = true
+    state.lastTimestamp = AppHelper.normalizeToMicros(AppHelper.atTime(0, 0, 0, dayMillis))
     selectDay(dayMillis)
 }
 
