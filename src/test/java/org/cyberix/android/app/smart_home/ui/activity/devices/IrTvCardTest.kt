@@ -31,7 +31,7 @@ class IrTvCardTest {
         assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.onTestButton) != null })
         AppTestDriver.clickShown(wizard, R.id.onTestButton)
         AppTestDriver.clickShown(wizard, R.id.confirmTestButton)
-        AppTestDriver.loopFor(300)
+        assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.adapterHolder) != null })
         AppTestDriver.type(AppTestDriver.shownView(wizard, R.id.adapterHolder)!!, "Living room TV")
         // the room the TV stands in
         home.viewsIn(wizard.window.decorView).first { it is android.widget.CompoundButton && it.text == "Kitchen" }.performClick()
