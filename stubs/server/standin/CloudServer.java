@@ -87,6 +87,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, byte[]> downloads = new LinkedHashMap<>();
     /** Cameras whose live stream was asked for, in order. */
     private final List<String> liveRequests = new CopyOnWriteArrayList<>();
+    /** Devices the app read one by one (GET ctl/{controller}/devices/{node}), as "controllerId/nodeId", in order. */
+    private final List<String> deviceReads = new CopyOnWriteArrayList<>();
     /** How many pages of events the app has asked for. */
     private int eventPageRequests;
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
@@ -462,13 +464,19 @@ public final class CloudServer extends Dispatcher {
 
     /**
      * A device logs in to the broker with an account generated for it (a camera with the one it
-     * read from the app's QR code): the account's controller holds it under the account's node
-     * id; returns its id, or null for a login and password that no account has.
+     * read from the app's QR code, a speaker with the one it heard): the account's controller holds
+     * it under the account's node id, ONLINE, and the app hears of it (DEVICE_CHANGE); returns its
+     * id, or null for a login and password that no account has.
      */
     public synchronized String joinBroker(String login, String password, JsonObject info) {
         for (JsonObject account : brokerAccounts.values()) {
             if (login.equals(string(account, "generatedBrokerLogin")) && password.equals(string(account, "generatedBrokerPassword"))) {
-                return addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+                String id = addDevice(string(account, "controllerId"), null, info, string(account, "generatedNodeId"));
+                JsonObject device = deviceById(id);
+                JsonObject message = new JsonObject();
+                message.add("deviceDto", located(device));
+                broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+                return id;
             }
         }
         return null;
@@ -751,6 +759,11 @@ public final class CloudServer extends Dispatcher {
     /** The cameras whose live stream a player asked for, in order. */
     public List<String> liveRequests() {
         return new ArrayList<>(liveRequests);
+    }
+
+    /** The devices the app read one by one, as "controllerId/nodeId", in order. */
+    public List<String> deviceReads() {
+        return new ArrayList<>(deviceReads);
     }
 
     /** How many pages of the events list the app has asked for so far. */
@@ -1885,6 +1898,7 @@ public final class CloudServer extends Dispatcher {
             return json(account);
         }
         if ((p = match(call, "GET api/v1/ctl/*/devices/*")) != null) {
+            deviceReads.add(p[0] + "/" + p[1]);
             return found(located(devices.get(p[0] + "/" + p[1])));
         }
         if ((p = match(call, "POST api/v1/ctl/*/devices/*")) != null) {

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import app.ui.stage.ScanQrResultHandler
+import com.google.gson.JsonObject
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.clickShown
@@ -114,7 +115,8 @@ class WifiSocketWizardTest {
 
 /**
  * The smart speaker: the house, the home Wi-Fi, then how the speaker gets it (by sound), the sound
- * step with the hub's broker account, and the adding step, which waits for the speaker.
+ * step with the hub's broker account, and the adding step, which waits for the speaker and moves on
+ * once the speaker is online.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmartSpeakerWizardTest {
@@ -138,9 +140,18 @@ class SmartSpeakerWizardTest {
         // the hub made the speaker's broker account, with which the app registers the speaker
         assertTrue(loopUntil { server.devices(hub).isNotEmpty() })
         clickShown(wizard, R.id.proceed)
-        AppTestDriver.loopFor(3000)
-        assertTrue(at(wizard) in listOf("wifiProcessAdding", "unifiedProcessAdding"))
+        awaitStep(wizard, "wifiProcessAdding")
+        assertTrue(wizard.getString(R.string.preparation_connection) in shownTexts(wizard))
         assertFalse(wizard.getString(R.string.device_adding_error_platform) in shownTexts(wizard))
+        // the waiting step checks the speaker by the node the sound gave it
+        val broker = wizard.getPlatformViewModel().configSubject.value?.data as MqttConfig
+        assertTrue("${server.deviceReads()}", loopUntil { "$hub/${broker.generatedNodeId}" in server.deviceReads() })
+
+        // the speaker joins the hub's broker with that account: it is online, and the step moves on
+        val speaker = JsonObject().apply { addProperty("title", "Smart speaker"); addProperty("deviceType", "SMART_SPEAKER") }
+        server.joinBroker(broker.generatedBrokerLogin, broker.generatedBrokerPassword, speaker)
+        awaitStep(wizard, "endSetup")
+        assertTrue(loopUntil { wizard.getString(R.string.complete_text) in shownTexts(wizard) })
     }
 }
 

@@ -445,6 +445,9 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         // The sound-speaker path only shows the waiting state and relies on association messages
         // to move forward, starting no Wi-Fi connection here.
         if (this.requireArguments().getBoolean("SOUND_SPEAKER_KEY", false)) {
+            // The sound step hands the speaker's node on as CAMERA_DEVICE_ID; the device checks and
+            // the device changes are matched against it.
+            this.deviceId = this.requireArguments().getString("CAMERA_DEVICE_ID", "");
             this.showSetupState(RegistrationStage.WAITING);
             this.viewBinding.progressContainer.setVisibility(View.GONE);
         } else {
