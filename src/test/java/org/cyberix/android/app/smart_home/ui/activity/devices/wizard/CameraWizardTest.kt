@@ -30,7 +30,8 @@ import standin.CloudServer
  * The camera tile: the app gets the camera's broker account from the house's hub and the camera
  * wizard opens; the user picks the house and hub, a wireless camera and the home Wi-Fi, and the QR
  * code the camera reads shows; the camera registers with that account and the adding step, which
- * polls the server, finds it online and leads on to the end step.
+ * polls the server, finds it online and leads on to the end step, where the user names the camera
+ * and puts it in a new room of the chosen house (the main screen's, of two).
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraWizardTest {
@@ -42,6 +43,7 @@ class CameraWizardTest {
     @Test
     fun cameraWizardShowsTheWifiAndQrStepsAndEndsOnceTheCameraRegisters() {
         val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
+        server.addHouse(LOGIN, "Cottage", "Porch")
         val hubId = server.addController(houseId, "Cloud")
         server.setControllerType(hubId, "VirtualMQTT", true, "CONNECTED")
         val main = AppTestDriver.signIn()
@@ -54,7 +56,7 @@ class CameraWizardTest {
 
         val wizard = launch(CameraWizardActivity::class.java, AppTestDriver.awaitStarted(CameraWizardActivity::class.java))
         fun at(step: String) = loopUntil { wizard.resources.getResourceEntryName(wizard.navController!!.currentDestination!!.id) == step }
-        assertTrue(loopUntil { "Home" in shownTexts(wizard) })
+        assertTrue(loopUntil { "Cottage" in shownTexts(wizard) })
         clickText(wizard, "Home")
         assertTrue(at("chooseZwaveHub"))
         assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.confirmButton)?.isEnabled == true })
@@ -92,6 +94,16 @@ class CameraWizardTest {
         assertTrue(loopUntil(30_000) { checked.value?.id == cameraId && checked.value!!.online && checked.value!!.isCamera })
         // the camera registers in the next 30 s; then the wizard goes on to its end step
         assertTrue(loopUntil(60_000) { wizard.resources.getResourceEntryName(wizard.navController!!.currentDestination!!.id) == "endSetup" })
+
+        AppTestDriver.type(wizard, R.id.deviceTitle, "Garden camera")
+        AppTestDriver.type(wizard, R.id.roomsLayout, "Garden")
+        assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.complete)?.isEnabled == true })
+        click(wizard, R.id.complete)
+        assertTrue(loopUntil { wizard.isFinishing })
+        val saved = server.device(hubId, code.getValue("NODEID"))
+        assertEquals("Garden camera", saved.get("title").asString)
+        val garden = server.house(houseId).getAsJsonArray("houseGroups").map { it.asJsonObject }.single { it.get("title").asString == "Garden" }
+        assertTrue(garden.getAsJsonArray("deviceList").contains(saved.get("id")))
     }
 
     /** The text of a QR code, as the camera reads it off the screen. */

@@ -98,8 +98,10 @@ class EndSetupFragment : WizardStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         reportAddDeviceSuccess(requireContext())
         deviceManager.initialize()
-        // The device comes from the controller (its hub) and node that the adding step kept.
+        // The device comes from the controller (its hub) and node that the adding step kept; the
+        // camera steps hand the node on as CAMERA_DEVICE_ID and the hub as HUB_KEY.
         val nodeId = arguments?.getString("nodeId") ?: arguments?.getString("device_id")
+            ?: arguments?.getString("CAMERA_DEVICE_ID")
         nodeId?.let { deviceManager.loadDevice(arguments?.getString("controllerId") ?: hubKey, it) }
         deviceManager.deviceState.observe(
             viewLifecycleOwner,
