@@ -2,6 +2,9 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
@@ -30,16 +33,18 @@ class WizardScreensTest {
         server.finishInclusion(hub, nodeId)
         awaitStep(wizard, "endSetup")
 
-        // the end step: the switch is named and put in a new room of the house
-        AppTestDriver.type(wizard, R.id.deviceTitle, "Hall light")
-        AppTestDriver.type(wizard, R.id.roomsLayout, "Hall")
+        // the end step: the switch is named and put in a room it lists, one of the chosen house's
+        AppTestDriver.type(wizard, R.id.deviceTitle, "Attic light")
+        val rooms = AppTestDriver.view(wizard, R.id.chipGroup) as ViewGroup
+        assertTrue(loopUntil { AppTestDriver.shownTextsIn(rooms) == listOf("Porch", "Attic") })
+        rooms.children.single { (it as TextView).text == "Attic" }.performClick()
         step(wizard, R.id.complete)
         assertTrue(loopUntil { wizard.isFinishing })
         val device = server.device(hub, nodeId)
-        assertEquals("Hall light", device.get("title").asString)
-        val hall = server.house(device.get("houseId").asString).getAsJsonArray("houseGroups").map { it.asJsonObject }
-            .single { it.get("title").asString == "Hall" }
-        assertTrue(hall.getAsJsonArray("deviceList").any { it.asString == device.get("id").asString })
+        assertEquals("Attic light", device.get("title").asString)
+        val houseRooms = server.house(device.get("houseId").asString).getAsJsonArray("houseGroups").map { it.asJsonObject }
+        assertEquals(listOf("Porch", "Attic"), houseRooms.map { it.get("title").asString })
+        assertTrue(houseRooms[1].getAsJsonArray("deviceList").any { it.asString == device.get("id").asString })
     }
 }
 
@@ -70,12 +75,14 @@ class ZwaveAddingAfterReturnTest {
 }
 
 /**
- * A house with a Z-Wave hub; the Switch tile's wizard through the house and hub choice, add by hand
- * and the preparation step to the hub's inclusion, where the switch joins (its button pressed):
- * the wizard on its adding step, the hub and the switch's node id.
+ * Two houses, the first (the main screen's) with a Z-Wave hub; the Switch tile's wizard through the
+ * choice of that house and hub, add by hand and the preparation step to the hub's inclusion, where
+ * the switch joins (its button pressed): the wizard on its adding step, the hub and the switch's
+ * node id.
  */
 private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, String, String> {
-    val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
+    val houseId = server.addHouse(LOGIN, "Home", "Porch", "Attic")
+    server.addHouse(LOGIN, "Cottage", "Kitchen")
     server.setControllerType(server.addController(houseId, "Cloud hub"), "MQTT", false, "CONNECTED")
     val hub = server.addController(houseId, "Z-Wave hub")
     server.setControllerType(hub, "Z_WAY", false, "CONNECTED")

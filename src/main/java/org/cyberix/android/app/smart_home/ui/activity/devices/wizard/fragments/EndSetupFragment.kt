@@ -328,6 +328,11 @@ class EndSetupFragment : WizardStepFragment() {
             // The error path in handleNewRoom and the null-device path in postEditedDevice
             // re-enable it.
             selectedHouse = state.data.orEmpty().firstOrNull { it.id == super.house.currentHouseId }
+            // The chips are the chosen house's rooms, as the house list holds them; a picked chip
+            // is the room the device is saved in.
+            val rooms = selectedHouse?.houseGroups.orEmpty().filterIsInstance<Room>()
+            (vb.e as CyberixTextInputWithChipsLayout).setChips(ArrayList(rooms.map { it.id to it.title }))
+            (vb.e as CyberixTextInputWithChipsLayout).onCheckedChange = { roomId = it; updateVoiceHint() }
             (vb.c as CyberixButton).setOnClickListener { button ->
                 button.isEnabled = false
                 selectedHouse?.let { saveWithRoom(it) }
