@@ -98,8 +98,10 @@ class EndSetupFragment : WizardStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         reportAddDeviceSuccess(requireContext())
         deviceManager.initialize()
-        // The device comes from the controller (its hub) and node that the adding step kept.
+        // The device comes from the controller (its hub) and node that the adding step kept; the
+        // camera steps hand the node on as CAMERA_DEVICE_ID and the hub as HUB_KEY.
         val nodeId = arguments?.getString("nodeId") ?: arguments?.getString("device_id")
+            ?: arguments?.getString("CAMERA_DEVICE_ID")
         nodeId?.let { deviceManager.loadDevice(arguments?.getString("controllerId") ?: hubKey, it) }
         deviceManager.deviceState.observe(
             viewLifecycleOwner,
@@ -326,6 +328,11 @@ class EndSetupFragment : WizardStepFragment() {
             // The error path in handleNewRoom and the null-device path in postEditedDevice
             // re-enable it.
             selectedHouse = state.data.orEmpty().firstOrNull { it.id == super.house.currentHouseId }
+            // The chips are the chosen house's rooms, as the house list holds them; a picked chip
+            // is the room the device is saved in.
+            val rooms = selectedHouse?.houseGroups.orEmpty().filterIsInstance<Room>()
+            (vb.e as CyberixTextInputWithChipsLayout).setChips(ArrayList(rooms.map { it.id to it.title }))
+            (vb.e as CyberixTextInputWithChipsLayout).onCheckedChange = { roomId = it; updateVoiceHint() }
             (vb.c as CyberixButton).setOnClickListener { button ->
                 button.isEnabled = false
                 selectedHouse?.let { saveWithRoom(it) }
