@@ -69,6 +69,9 @@ public final class CloudServer extends Dispatcher {
     private String platformVersion = "1.26.0";
     /** The sign-in social networks the gate info offers (api/v1/info), by their ids (vk, yandex, mail-ru). */
     private final JsonArray socialNetworks = new JsonArray();
+    /** The account each social network signs in (login by network id), and the codes its page handed out for them (login by code), each good for one sign-in. */
+    private final Map<String, String> socialAccounts = new LinkedHashMap<>();
+    private final Map<String, String> socialCodes = new LinkedHashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
@@ -350,6 +353,12 @@ public final class CloudServer extends Dispatcher {
     /** A social network the server offers for sign-in from now on (its id: vk, yandex, mail-ru). */
     public synchronized CloudServer offerSocialNetwork(String id) {
         socialNetworks.add(id);
+        return this;
+    }
+
+    /** Links the account to a social network: the network's sign-in page signs it in from now on. */
+    public synchronized CloudServer linkSocialNetwork(String login, String network) {
+        socialAccounts.put(network, login);
         return this;
     }
 
@@ -889,6 +898,13 @@ public final class CloudServer extends Dispatcher {
                 otps.remove(login);
                 return json(issueTokens(login, newSession(login)));
             }
+            if ("authorization_code".equals(grant)) {
+                String login = socialCodes.remove(String.valueOf(url.queryParameter("code")));
+                if (login == null) {
+                    return error(400, "invalid_grant", "Invalid authorization code");
+                }
+                return json(issueTokens(login, newSession(login)));
+            }
             if ("refresh_token".equals(grant)) {
                 String session = refreshTokens.remove(url.queryParameter("refresh_token"));
                 if (session == null) {
@@ -898,6 +914,16 @@ public final class CloudServer extends Dispatcher {
                 return json(issueTokens(sessions.get(session).get("login").getAsString(), session));
             }
             return error(400, "unsupported_grant_type", String.valueOf(grant));
+        }
+        // a network's sign-in page: it signs in the account linked to the network and sends the browser back with a code for it
+        if (call.equals("GET api/v1/oauth2/preauthorize")) {
+            String login = socialAccounts.get(url.queryParameter("registration_id"));
+            if (login == null || !"android-client".equals(url.queryParameter("client_id"))) {
+                return error(404, "not_found", "no account linked to " + url.queryParameter("registration_id"));
+            }
+            String code = UUID.randomUUID().toString();
+            socialCodes.put(code, login);
+            return new MockResponse().setResponseCode(302).setHeader("Location", url.resolve("/authorization?code=" + code));
         }
         if (call.equals("POST api/v1/captcha/generate")) {
             JsonObject params = object(body);
@@ -1242,6 +1268,8 @@ public final class CloudServer extends Dispatcher {
             passwords.remove(login);
             passwords.put(address, password);
             userIds.put(address, userIds.remove(login));
+            documents.put("user:" + address, document("user:" + login, new JsonObject()));
+            documents.remove("user:" + login);
             sessions.values().stream().filter(e -> login.equals(string(e, "login"))).forEach(e -> e.addProperty("login", address));
             return empty();
         }

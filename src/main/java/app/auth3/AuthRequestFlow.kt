@@ -5,7 +5,9 @@
  */
 package app.auth3
 
-import app.network2.SslSocketFactoryProvider
+import app.session.AccountManagerHolder
+import app.session.DeviceRepository
+import app.session.SharedAccountManager
 import app.smarthome.subtitles.SmartHomeHandler
 import auth.AuthTokens
 import auth.RegisterFailure
@@ -13,6 +15,7 @@ import auth.SignInFailed
 import auth.SignInResult
 import auth.Succeeded
 import auth.SignedIn
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity
 
 class AuthRequestFlow(
@@ -22,12 +25,14 @@ class AuthRequestFlow(
 ) {
 
     /**
-     * Saves a session only for Succeeded, as the app's cloud session (the tokens a password sign-in
-     * keeps), when the remember flag the lambda returns at that moment is set.
+     * Saves a session only for Succeeded, as the app's cloud session (the account name, which the
+     * start screen reads, the tokens and the shared account, as a password sign-in keeps them), when
+     * the remember flag the lambda returns at that moment is set.
      */
     fun persistOnSuccess(result: SignInResult, tokens: AuthTokens) {
         if (result is Succeeded && rememberSession() == true) {
-            SslSocketFactoryProvider.deviceSettings.saveTokens(tokens.accessToken, tokens.refreshToken, false)
+            DeviceRepository { AccountManagerHolder.manager ?: SharedAccountManager(ApplicationSmartHome.instance) }
+                .saveAccount(SignedInSession(tokens.accountId, tokens.accessToken, tokens.refreshToken, false))
         }
     }
 

@@ -141,6 +141,11 @@ object AppTestDriver {
         type(loginScreen, R.id.username, login)
         type(loginScreen, R.id.password, password)
         click(loginScreen, R.id.loginButton)
+        return mainFromStart()
+    }
+
+    /** Signed in, the app opens the start screen again, which goes on to the main screen (through the tutorial and the winter greeting). */
+    fun mainFromStart(): MainActivity {
         launch(StartAppActivity::class.java, awaitStarted(StartAppActivity::class.java))
         var next: Intent? = null
         val started = mutableListOf<String?>()
