@@ -31,7 +31,7 @@ import standin.CloudServer
  * wizard opens; the user picks the house and hub, a wireless camera and the home Wi-Fi, and the QR
  * code the camera reads shows; the camera registers with that account and the adding step, which
  * polls the server, finds it online and leads on to the end step, where the user names the camera
- * and puts it in a new room of the chosen house (the main screen's, of two).
+ * and puts it in a new room of the chosen house (not the main screen's, of two with a hub each).
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraWizardTest {
@@ -42,8 +42,9 @@ class CameraWizardTest {
 
     @Test
     fun cameraWizardShowsTheWifiAndQrStepsAndEndsOnceTheCameraRegisters() {
-        val houseId = server.addHouse(LOGIN, "Home", "Kitchen")
-        server.addHouse(LOGIN, "Cottage", "Porch")
+        val home = server.addHouse(LOGIN, "Home", "Kitchen")
+        server.setControllerType(server.addController(home, "Home cloud"), "VirtualMQTT", true, "CONNECTED")
+        val houseId = server.addHouse(LOGIN, "Cottage", "Porch")
         val hubId = server.addController(houseId, "Cloud")
         server.setControllerType(hubId, "VirtualMQTT", true, "CONNECTED")
         val main = AppTestDriver.signIn()
@@ -57,7 +58,7 @@ class CameraWizardTest {
         val wizard = launch(CameraWizardActivity::class.java, AppTestDriver.awaitStarted(CameraWizardActivity::class.java))
         fun at(step: String) = loopUntil { wizard.resources.getResourceEntryName(wizard.navController!!.currentDestination!!.id) == step }
         assertTrue(loopUntil { "Cottage" in shownTexts(wizard) })
-        clickText(wizard, "Home")
+        clickText(wizard, "Cottage")
         assertTrue(at("chooseZwaveHub"))
         assertTrue(loopUntil { AppTestDriver.shownView(wizard, R.id.confirmButton)?.isEnabled == true })
         click(wizard, R.id.confirmButton)

@@ -42,6 +42,7 @@ class WizardScreensTest {
         assertTrue(loopUntil { wizard.isFinishing })
         val device = server.device(hub, nodeId)
         assertEquals("Attic light", device.get("title").asString)
+        assertEquals("Cottage", server.house(device.get("houseId").asString).get("title").asString)
         val houseRooms = server.house(device.get("houseId").asString).getAsJsonArray("houseGroups").map { it.asJsonObject }
         assertEquals(listOf("Porch", "Attic"), houseRooms.map { it.get("title").asString })
         assertTrue(houseRooms[1].getAsJsonArray("deviceList").any { it.asString == device.get("id").asString })
@@ -75,14 +76,15 @@ class ZwaveAddingAfterReturnTest {
 }
 
 /**
- * Two houses, the first (the main screen's) with a Z-Wave hub; the Switch tile's wizard through the
- * choice of that house and hub, add by hand and the preparation step to the hub's inclusion, where
- * the switch joins (its button pressed): the wizard on its adding step, the hub and the switch's
- * node id.
+ * Two houses, each with a cloud hub, the second (not the main screen's) with a Z-Wave hub too; the
+ * Switch tile's wizard through the choice of that house and hub, add by hand and the preparation
+ * step to the hub's inclusion, where the switch joins (its button pressed): the wizard on its adding
+ * step, the hub and the switch's node id.
  */
 private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, String, String> {
-    val houseId = server.addHouse(LOGIN, "Home", "Porch", "Attic")
-    server.addHouse(LOGIN, "Cottage", "Kitchen")
+    val home = server.addHouse(LOGIN, "Home", "Kitchen")
+    server.setControllerType(server.addController(home, "Home hub"), "MQTT", false, "CONNECTED")
+    val houseId = server.addHouse(LOGIN, "Cottage", "Porch", "Attic")
     server.setControllerType(server.addController(houseId, "Cloud hub"), "MQTT", false, "CONNECTED")
     val hub = server.addController(houseId, "Z-Wave hub")
     server.setControllerType(hub, "Z_WAY", false, "CONNECTED")
@@ -94,7 +96,7 @@ private fun switchJoinsTheHub(server: CloudServer): Triple<WizardActivity, Strin
     // its stage (two minutes), and the looper would run the clock to the stage's time-out with it
     ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale", ClassParameter.from(Float::class.javaPrimitiveType, 0f))
     val wizard = openWizard(main, main.getString(R.string.switch_title))
-    clickWhenShown(wizard, "Home")
+    clickWhenShown(wizard, "Cottage")
     step(wizard, R.id.confirmButton)
     step(wizard, R.id.addManually)
     step(wizard, R.id.proceed)

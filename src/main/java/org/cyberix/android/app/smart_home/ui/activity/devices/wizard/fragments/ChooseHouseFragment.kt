@@ -326,8 +326,10 @@ class ChooseHouseFragment : WizardStepFragment() {
                             // branch then counts hub controllers other than the MQTT one. Example:
                             // [mqtt] counts 0 and goes to toColumnHint, while [mqtt, zwave] counts
                             // 1 and goes to toZwaveHubPick.
-                            hubId = (house.getHouse().exactMqttControllers.first() as Controller).id
-                            if (house.getHouse().controllers.count { it.id != hubId } == 0) {
+                            // The picked house as the list holds it, not the main screen's house.
+                            val picked = house.houseList.orEmpty().first { it.id == houseId }
+                            hubId = (picked.exactMqttControllers.first() as Controller).id
+                            if (picked.controllers.count { it.id != hubId } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -345,8 +347,9 @@ class ChooseHouseFragment : WizardStepFragment() {
                         WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
                             // Same controller count and destinations as the keep-inclusion branch
                             // above.
-                            hubId = (house.getHouse().exactMqttControllers.first() as Controller).id
-                            if (house.getHouse().controllers.count { it.id != hubId } == 0) {
+                            val picked = house.houseList.orEmpty().first { it.id == houseId }
+                            hubId = (picked.exactMqttControllers.first() as Controller).id
+                            if (picked.controllers.count { it.id != hubId } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -576,6 +579,10 @@ class ChooseHouseFragment : WizardStepFragment() {
                 house.setSelectedHouseId(it.houseId)
             }
             WizardFlows.ADDITION_MQTT -> {
+                house.setSelectedHouseId(it.houseId)
+            }
+            // The camera's hub step lists the selected house's hubs.
+            WizardFlows.CHOOSE_HUB_NETWORK -> {
                 house.setSelectedHouseId(it.houseId)
             }
             WizardFlows.NEW_NETWORK_HUB -> {
