@@ -47,6 +47,11 @@ class ClickActions(
                 // once, before any property is sent.
                 val turningOn = !button.isSelected
                 ToggleButtonStyles.setButtonSelected(button, turningOn)
+                // The button's own click has flipped its checked state, which colours the icon as
+                // on too; selection alone carries the look (as the group card's toggle does).
+                if (button.isChecked) {
+                    button.isChecked = false
+                }
 
                 if (device.hasPropertyKind("ON_OFF")) {
                     val value = DevicePropertyValue().apply { this.value = turningOn.toString() }

@@ -121,46 +121,53 @@ class HomeRoomsTest {
     }
 }
 
-/** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
+/** The relay (off) in the kitchen and the plug (on) in the bedroom. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceCardControlTest {
-    private val home = DeviceHouse().withBedroomLamp()
+    private val home = DeviceHouse()
 
     @After
     fun tearDown() = home.server.stop()
 
-    /** The card's "on" look is the button's selected state; the card waits 1.5 s for the relay's answer, then shows it. */
+    /**
+     * The card's "on" look is its button's selection, in the icon's colour; the card waits 1.5 s
+     * for the device's answer, then shows it, as the details do.
+     */
     @Test
-    fun eachTapOnTheCardsPowerButtonSwitchesTheRelayAndTheCardAndDetailsShowIt() {
+    fun aTapOnTheCardsPowerButtonSwitchesTheOffRelayOnAndTheOnPlugOff() {
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
-        home.openRoom(main, "Kitchen")
-        assertTrue(loopUntil { home.card(main, "Relay") != null })
-        assertFalse(powerButton(main).isSelected)
-
-        powerButton(main).performClick()
-        assertTrue(loopUntil { propertyValue("relayOnOff") == "true" })
-        AppTestDriver.loopFor(2_500)
-        assertTrue(powerButton(main).isSelected)
-
-        val details = home.openDetails(main, "Kitchen", "Relay")
-        assertTrue(loopUntil { detailsPowerButton(details)?.isSelected == true })
-        details.finish()
-
-        powerButton(main).performClick()
-        assertTrue(loopUntil { propertyValue("relayOnOff") == "false" })
-        AppTestDriver.loopFor(2_500)
-        assertFalse(powerButton(main).isSelected)
+        switchByTheCard(main, "Kitchen", "Relay", home.relay, "relayOnOff", on = true)
+        switchByTheCard(main, "Bedroom", "Plug", home.plug, "plugOnOff", on = false)
     }
 
-    private fun powerButton(main: Activity): View = home.card(main, "Relay")!!.findViewById(R.id.deviceStateButton)
+    private fun switchByTheCard(main: Activity, room: String, title: String, node: String, propertyId: String, on: Boolean) {
+        home.openRoom(main, room)
+        assertTrue(loopUntil { home.card(main, title) != null })
+        assertEquals(!on, powerButton(main, title).isSelected)
 
-    /** The details screen's power button (its look is selected while the relay is on). */
+        powerButton(main, title).performClick()
+        assertTrue(loopUntil { propertyValue(node, propertyId) == on.toString() })
+        AppTestDriver.loopFor(2_500)
+        val button = powerButton(main, title)
+        assertEquals(on, button.isSelected)
+        assertFalse(button.isChecked)
+        val colours = main.getColorStateList(R.color.toggle_button_icon_color)
+        assertEquals(if (on) 0xFF1E6FD9.toInt() else 0xFF5F6368.toInt(), colours.getColorForState(button.compoundDrawables[0].state, 0))
+
+        val details = home.openDetails(main, room, title)
+        assertTrue(shownTexts(details).toString(), loopUntil { detailsPowerButton(details)?.isSelected == on && (if (on) "On" else "Off") in shownTexts(details) })
+        details.finish()
+    }
+
+    private fun powerButton(main: Activity, title: String): CyberixToggleButton = home.card(main, title)!!.findViewById(R.id.deviceStateButton)
+
+    /** The details screen's power button (its look is selected while the device is on). */
     private fun detailsPowerButton(details: Activity): View? =
         home.viewsIn(details.findViewById(R.id.fragmentBottomContainer)).firstOrNull { it is CyberixToggleButton }
 
-    private fun propertyValue(propertyId: String): String? =
-        home.server.device(home.hub, home.relay)!!.getAsJsonArray("properties")
+    private fun propertyValue(node: String, propertyId: String): String? =
+        home.server.device(home.hub, node)!!.getAsJsonArray("properties")
             .map { it.asJsonObject }.firstOrNull { it.get("id").asString == propertyId }?.get("value")?.asString
 }
 
