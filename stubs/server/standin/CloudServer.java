@@ -547,7 +547,7 @@ public final class CloudServer extends Dispatcher {
         association.addProperty("nodeId", nodeId);
         broadcast("DEVICE_ASSOCIATION", string(device, "houseId"), association);
         JsonObject message = new JsonObject();
-        message.add("deviceDto", device);
+        message.add("deviceDto", located(device));
         broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
         return this;
     }
@@ -2018,7 +2018,7 @@ public final class CloudServer extends Dispatcher {
             }
             device.addProperty("classType", chosen);
             JsonObject message = new JsonObject();
-            message.add("deviceDto", device);
+            message.add("deviceDto", located(device));
             broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
             return json(device);
         }

@@ -44,6 +44,7 @@ import org.cyberix.android.feature.camera.ui.list.CameraPanelView
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.CameraPreviewUpdateMessage
+import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeProgressMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
@@ -433,6 +434,14 @@ class HomeDevicesFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPropChangeMessage(message: PropChangeMessage) {
         devicesViewModel.onPropertyChanged(message)
+    }
+
+    /** A device of the house changed (moved to another room by another client, renamed): each page lists it where it now is. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeviceChangeMessage(message: DeviceChangeMessage) {
+        if (message.houseId == homeViewModel.getCurrentHouseId()) {
+            devicesViewModel.onDeviceChanged(message)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,7 +9,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.dashboard.HomeDevicesFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
@@ -262,28 +269,52 @@ class MovedDeviceRoomTest {
     fun tearDown() = home.server.stop()
 
     @Test
-    fun theRelayMovedToTheBedroomShowsThereAndNoLongerInTheKitchen() {
+    fun theRelayMovedToTheBedroomByAnotherClientShowsThereAndMovedBackByTheUserShowsInTheKitchen() {
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
-        val details = home.openDetails(main, "Kitchen", "Relay")
+        val relayId = "${home.hub}_${home.relay}"
+        home.openRoom(main, "Kitchen")
+        assertTrue(loopUntil { home.pageTitles(main) == listOf("Relay") })
+
+        // another client (the account's app on another phone) moves it while the home shows the kitchen
+        moveByAnotherClient("Bedroom")
+        assertTrue(loopUntil { home.roomDevices("Bedroom").contains(relayId) })
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main).isEmpty() })
+        home.openRoom(main, "Bedroom")
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main).toSet() == setOf("Plug", "Lamp", "Relay") })
+
+        // the user moves it back in its settings
+        val details = home.openDetails(main, "Bedroom", "Relay")
         assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
         AppTestDriver.drainStartedActivities()
         AppTestDriver.click(details, R.id.action)
         val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
         assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.roomItem) })
         AppTestDriver.click(settings, R.id.roomItem)
-        assertTrue(loopUntil { "Bedroom" in shownTexts(settings) })
-        AppTestDriver.clickText(settings, "Bedroom")
+        assertTrue(loopUntil { "Kitchen" in shownTexts(settings) })
+        AppTestDriver.clickText(settings, "Kitchen")
         AppTestDriver.clickShown(settings, R.id.saveButton)
-        assertTrue(loopUntil { home.roomDevices("Bedroom").contains("${home.hub}_${home.relay}") })
+        assertTrue(loopUntil { home.roomDevices("Kitchen").contains(relayId) && !home.roomDevices("Bedroom").contains(relayId) })
         AppTestDriver.loopFor(2_000)
         settings.finish()
         details.finish()
 
-        home.openRoom(main, "Bedroom")
-        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main).containsAll(listOf("Relay", "Lamp")) })
         home.openRoom(main, "Kitchen")
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main) == listOf("Relay") })
+        home.openRoom(main, "Bedroom")
         AppTestDriver.loopFor(1_000)
-        assertEquals(emptyList<String>(), home.pageTitles(main))
+        assertEquals(setOf("Plug", "Lamp"), home.pageTitles(main).toSet())
+    }
+
+    /** Signs in with the account's password and moves the relay to the room, as the app's device settings do. */
+    private fun moveByAnotherClient(room: String) {
+        val http = OkHttpClient()
+        val form = FormBody.Builder().add("grant_type", "password").add("username", LOGIN).add("password", AppTestDriver.PASSWORD).build()
+        val token = http.newCall(Request.Builder().url(home.server.url() + "api/v1/oauth2/token").post(form).build()).execute()
+            .use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("access_token").asString }
+        val roomId = home.server.house(home.house)!!.getAsJsonArray("houseGroups").map { it.asJsonObject }.first { it.get("title").asString == room }.get("id")
+        val move = JsonObject().apply { add("deviceLocation", JsonArray().apply { add(roomId) }) }
+        http.newCall(Request.Builder().url(home.server.url() + "api/v1/ctl/${home.hub}/devices/${home.relay}").header("Authorization", "Bearer $token")
+            .post(move.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 }
