@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 
-/** A template that two of the house's devices fit: the editor opens with its action, and the user picks the device. */
+/** A template that two of the house's devices fit: the editor opens with its action, the user picks the device, and the saved script is listed. */
 @RunWith(RobolectricTestRunner::class)
 class ScriptTemplateDeviceChoiceTest {
     private val server: CloudServer = AppTestDriver.startServer()
@@ -53,7 +53,8 @@ class ScriptTemplateDeviceChoiceTest {
         // the template opens the editor with its action, which offers the choice of a lamp
         AppTestDriver.drainStartedActivities()
         AppTestDriver.clickText(main, "Lights off")
-        val editor = AppTestDriver.launch(ScriptTemplatesActivity::class.java, AppTestDriver.awaitStarted(ScriptTemplatesActivity::class.java))
+        val opened = AppTestDriver.awaitStarted(ScriptTemplatesActivity::class.java)
+        val editor = AppTestDriver.launch(ScriptTemplatesActivity::class.java, opened)
         val choice = editor.getString(R.string.string_choice)
         assertTrue(AppTestDriver.shownTexts(editor).toString(), AppTestDriver.loopUntil { AppTestDriver.shown(editor, R.id.titleInput) && AppTestDriver.shownTexts(editor).contains(choice) })
 
@@ -68,11 +69,17 @@ class ScriptTemplateDeviceChoiceTest {
         })
 
         // named and saved: the stand-in holds the script switching off the chosen lamp
-        AppTestDriver.type(editor, R.id.titleInput, "Lights off")
+        AppTestDriver.type(editor, R.id.titleInput, "Hall lamp off")
         AppTestDriver.click(editor, R.id.saveButton)
         assertTrue(AppTestDriver.shownTexts(editor).toString(), AppTestDriver.loopUntil { editor.isFinishing })
         val saved = server.script((shadowOf(editor).resultIntent.getSerializableExtra("script") as Script).id)
         val action = saved.getAsJsonArray("actions").single().asJsonObject.getAsJsonObject("data")
         assertEquals(saved.toString(), server.device(second).get("nodeId").asString, action.get("nodeId").asString)
+
+        // back on the scripts tab (the editor's result reaches it, the host's part): "My scripts" lists it
+        shadowOf(main).receiveResult(opened, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        AppTestDriver.returnTo(main)
+        main.findViewById<TabLayout>(R.id.scriptsSegment)!!.getTabAt(0)!!.view.performClick()
+        assertTrue(AppTestDriver.shownTexts(main).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).containsAll(listOf("Morning", "Hall lamp off")) })
     }
 }

@@ -165,14 +165,11 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
     }
 
     /**
-     * Opens the templates screen for the template listeners; a script saved from a template
-     * (RESULT_OK) reloads the list as the editor's result does.
+     * Opens the templates screen for the template listeners. A chosen template opens the script
+     * editor there, which ends as it does from this tab (31 with the saved script), so the
+     * editor's launcher takes the result.
      */
-    val templateLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            reloadScripts()
-        }
-    }
+    val templateLauncher get() = scriptLauncher
 
     /** Dismissing the templates' empty banner requests the templates again. */
     fun refreshTemplates() {
