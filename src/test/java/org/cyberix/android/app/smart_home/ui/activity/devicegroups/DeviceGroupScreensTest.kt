@@ -143,9 +143,9 @@ class DeviceGroupSettingsTest {
 }
 
 /**
- * A house with no rooms (only then has the home tab its overview page, where group cards show) and
- * two relays, Relay and Pump: a group made from the home's add menu shows its card there when the
- * user comes back. While the creation screen covers it, the main screen is stopped, as the system
+ * A house with no rooms and two relays, Relay and Pump: a group made from the home's add menu shows
+ * its card on the home tab's overview page (the house's untitled page, where group cards show, with
+ * or without rooms) when the user comes back. While the creation screen covers it, the main screen is stopped, as the system
  * stops it.
  */
 @RunWith(RobolectricTestRunner::class)
