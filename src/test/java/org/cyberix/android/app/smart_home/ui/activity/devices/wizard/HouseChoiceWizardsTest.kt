@@ -1,6 +1,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.LinkAddress
@@ -16,6 +17,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowScanResult
 import standin.CloudServer
 import standin.LocalHubStandIn
 import standin.WifiDeviceSetup
@@ -66,9 +69,10 @@ class LocalHubWizardTest {
 
 /**
  * The smart relay tile with two houses: the house the user taps leads to the scanner, and the relay
- * about to join gets its broker account from that house's hub; the wizard asks for the home Wi-Fi,
- * then has the user join the relay's own access point, and sends the relay (here its stand-in) the
- * home Wi-Fi and that broker account.
+ * about to join gets its broker account from that house's hub; the wizard lists the Wi-Fi networks
+ * in range once the user allows location access, the user picks the home one, then the relay's own
+ * access point, which the app lists and has the phone join, and the app sends the relay (here its
+ * stand-in) the home Wi-Fi and that broker account.
  */
 @RunWith(RobolectricTestRunner::class)
 class RelayWizardTest {
@@ -94,11 +98,20 @@ class RelayWizardTest {
         step(wizard, R.id.indicatorBlink)
         awaitStep(wizard, "wifiList")
         assertEquals(listOf(cottageHub), server.brokerAccountControllers())
-        enterHomeWifi(wizard)
+        pickHomeWifi(wizard, "CYBERIX-SW-RLY-10")
         awaitStep(wizard, "wifiConnectTutor")
         assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_rly) in shownTexts(wizard))
-        joinDeviceAccessPoint(wizard, relay)
+        // location allowed: the app lists the relay's access point itself, and asks the phone to join it
+        step(wizard, R.id.proceed)
+        awaitStep(wizard, "deviceWifiList")
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val callbacks = connectivity.networkCallbacks.size
+        clickWhenShown(wizard, "CYBERIX-SW-RLY-10")
         awaitStep(wizard, "wifiProcessAdding")
+        assertTrue(loopUntil { connectivity.networkCallbacks.size > callbacks })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = relay.gateway() })
+        AppTestDriver.networkAvailable()
         assertConfigured(wizard, relay)
     }
 }
@@ -146,6 +159,30 @@ class IrHubWizardTest {
         awaitStep(wizard, "wifiProcessAdding")
         assertConfigured(wizard, irHub)
     }
+}
+
+/**
+ * Two home networks and the device's open access point are in range (the phone's last scan); the
+ * Wi-Fi list asks for location access, the user allows it, and the list shows the two home
+ * networks and its update button; the user picks "Home-2G" and types its password.
+ */
+private fun pickHomeWifi(wizard: WizardActivity, deviceAccessPoint: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
+        ShadowScanResult.newInstance("Home-2G", "a0:b1:c2:d3:e4:01", "[WPA2-PSK-CCMP][ESS]", -45, 2437),
+        ShadowScanResult.newInstance("Neighbours", "a0:b1:c2:d3:e4:02", "[WPA2-PSK-CCMP][ESS]", -70, 2412),
+        ShadowScanResult.newInstance(deviceAccessPoint, "a0:b1:c2:d3:e4:03", "[ESS]", -40, 2462)))
+    val request = shadowOf(wizard).lastRequestedPermission
+    shadowOf(app).grantPermissions(*request.requestedPermissions)
+    wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    assertTrue("${shownTexts(wizard)}", loopUntil { shownTexts(wizard).containsAll(listOf("Home-2G", "Neighbours")) })
+    assertFalse(deviceAccessPoint in shownTexts(wizard))
+    assertTrue(wizard.getString(R.string.update) in shownTexts(wizard))
+    AppTestDriver.clickText(wizard, "Home-2G")
+    awaitStep(wizard, "wifiCredentials")
+    AppTestDriver.type(wizard, R.id.pwd, "wifi-secret")
+    step(wizard, R.id.proceed)
 }
 
 /** Two houses, "Home" and "Cottage", each with its cloud hub; returns the cottage's hub. */
