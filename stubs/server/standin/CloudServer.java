@@ -386,7 +386,7 @@ public final class CloudServer extends Dispatcher {
         return this;
     }
 
-    /** A remote template of the IR code base for a device class (TV, Conditioner...) of a vendor, with the keys it sends; returns its template id. */
+    /** A remote template of the IR code base for a device class (TV, Conditioner...) of a vendor, with the keys it sends, each titled by its key (the app finds a remote's buttons by title); returns its template id. */
     public synchronized String addIrTemplate(String classType, String vendor, String... keys) {
         JsonObject template = new JsonObject();
         template.addProperty("classType", classType);
@@ -398,6 +398,7 @@ public final class CloudServer extends Dispatcher {
         for (String key : keys) {
             JsonObject action = new JsonObject();
             action.addProperty("key", key);
+            action.addProperty("title", key);
             actions.add(key, action);
         }
         template.add("actions", actions);
@@ -1822,6 +1823,8 @@ public final class CloudServer extends Dispatcher {
             // a remote made from the IR code base is an IR device; the app's own type otherwise
             device.addProperty("deviceType", info.has("irTemplateId") ? "IR_DEVICE" : string(info, "deviceType"));
             device.add("properties", new JsonArray());
+            // added at once, it answers through its hub (an IR remote sends through the IR hub)
+            device.addProperty("status", "ONLINE");
             // an IR remote made from a template of the IR code base: its template and the keys it sends
             irTemplates.stream().filter(t -> string(t.getAsJsonObject("settings"), "templateId").equals(string(info, "irTemplateId"))).findFirst().ifPresent(t -> {
                 device.add("settings", t.get("settings").deepCopy());

@@ -103,7 +103,7 @@ class IrAndCaptureScreensTest {
     fun anIrRemoteIsChosenTestedAndSavedAndItsButtonsReachTheHub() {
         val hub = server.addController(houseId, "IR hub")
         server.setControllerType(hub, "IRC", "CONNECTED")
-        val samsung = server.addIrTemplate("TV", "Samsung", "POWER", "VOL_UP")
+        val samsung = server.addIrTemplate("TV", "Samsung", "VOL_UP", "MUTE")
         server.addIrTemplate("TV", "LG", "POWER")
         val main = AppTestDriver.signIn()
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Hall") })
@@ -123,7 +123,7 @@ class IrAndCaptureScreensTest {
         val tv = server.devices(hub).single()
         assertEquals("Living room TV", tv.get("title").asString)
         assertEquals(samsung, tv.getAsJsonObject("settings").get("templateId").asString)
-        // the remote's buttons: a tap asks the hub for that key
+        // the remote's buttons: a tap on one whose key the template lacks has the hub learn it
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(wizard).contains("On off") })
         AppTestDriver.clickText(wizard, "On off")
         assertTrue(AppTestDriver.loopUntil { server.devices(hub).single().has("learning") })

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A TV the IR wizard saves shows its remote on its card's details screen. */
+/** A TV the IR wizard saves from a template shows its remote on its card's details screen, whose power button sends the template's key. */
 @RunWith(RobolectricTestRunner::class)
 class IrTvCardTest {
     private val home = DeviceHouse()
@@ -43,6 +43,10 @@ class IrTvCardTest {
         wizard.finish()
 
         val details = home.openDetails(main, "Kitchen", "Living room TV")
-        assertTrue(AppTestDriver.shownTexts(details).toString(), loopUntil { AppTestDriver.shownView(details, R.id.buttonPower) != null })
+        assertTrue(AppTestDriver.shownTexts(details).toString(), loopUntil { AppTestDriver.shownView(details, R.id.buttonPower)?.isEnabled == true })
+        // the template's power key goes through the IR hub to the TV
+        AppTestDriver.clickShown(details, R.id.buttonPower)
+        val tv = home.server.devices(irHub).single().get("id").asString
+        assertTrue(home.server.deviceEvents(tv).toString(), loopUntil { home.server.deviceEvents(tv).any { it.startsWith("Living room TV: POWER") } })
     }
 }
