@@ -58,9 +58,10 @@ class MatterWizardTest {
 }
 
 /**
- * The Wi-Fi socket: the house, the code on the socket (its access point), "Turn on socket", which
- * has the house's hub make the socket's broker account, the home Wi-Fi, and the adding step, which
- * joins the socket's access point and opens the set-up connection to the socket at its gateway.
+ * The Wi-Fi socket: the house, the code on the socket (its access point), "Turn on socket", whose
+ * "Next" has the house's hub make the socket's broker account, the home Wi-Fi (typed, location
+ * access not allowed), and the adding step, which joins the socket's access point and opens the
+ * set-up connection to the socket at its gateway.
  */
 @RunWith(RobolectricTestRunner::class)
 class WifiSocketWizardTest {
@@ -89,8 +90,12 @@ class WifiSocketWizardTest {
 
         awaitStep(wizard, "wifiSetupIntro")
         assertTrue(wizard.getString(R.string.turn_on_socket) in shownTexts(wizard))
+        assertTrue(wizard.getString(R.string.next) in buttonTexts(wizard, R.id.indicatorBlink))
         clickShown(wizard, R.id.indicatorBlink)
         awaitStep(wizard, "wifiList")
+        // location access not allowed yet: the list's place offers to try again or to open the settings
+        assertTrue(loopUntil { wizard.getString(R.string.try_again) in buttonTexts(wizard, R.id.noGeoRetry) })
+        assertTrue(wizard.getString(R.string.open_settings) in buttonTexts(wizard, R.id.noGeoSettings))
         assertEquals(hub, (wizard.getPlatformViewModel().configSubject.value?.data as MqttConfig).controllerId)
         val app = RuntimeEnvironment.getApplication()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))

@@ -57,6 +57,10 @@ internal fun enterHomeWifi(wizard: WizardActivity) {
     step(wizard, R.id.proceed)
 }
 
+/** The words a shown button of the wizard shows. */
+internal fun buttonTexts(wizard: WizardActivity, id: Int): List<String> =
+    AppTestDriver.shownView(wizard, id)?.let { AppTestDriver.shownTextsIn(it) }.orEmpty()
+
 /** Loops until the wizard shows [step]. */
 internal fun awaitStep(wizard: WizardActivity, step: String) {
     assertTrue("at ${at(wizard)}, not $step: ${shownTexts(wizard)}", loopUntil { at(wizard) == step })
