@@ -619,9 +619,9 @@ public final class CloudServer extends Dispatcher {
      * which the app's local centers list shows), with its own device (LOCAL_PLATFORM) whose tunnel
      * is up and whose remote URL is the center's own address (this stand-in, answering there as the
      * center: its houseInfo and houses/0 give the center's own house); the center's sign-in
-     * parameters are its own account's, which sees the center's house, and calls with that
-     * account's tokens are answered as the center too. Its tunnel actions (TUNNEL_ONLINE,
-     * TUNNEL_OFFLINE) turn its OVPN_STATE_0 property. Returns its house id.
+     * parameters are its own account's, which sees the center's house and signs in at the center
+     * alone, and calls with that account's tokens are answered as the center too. Its tunnel
+     * actions (TUNNEL_ONLINE, TUNNEL_OFFLINE) turn its OVPN_STATE_0 property. Returns its house id.
      */
     public synchronized String addLocalCenter(String login, String title) throws IOException {
         String id = addHouse(login, title);
@@ -875,7 +875,8 @@ public final class CloudServer extends Dispatcher {
             String grant = url.queryParameter("grant_type") != null ? url.queryParameter("grant_type") : form.get("grant_type");
             if ("password".equals(grant)) {
                 String login = form.get("username");
-                if (login == null || !form.get("password").equals(passwords.get(login))) {
+                // a center's own account is known at that center alone
+                if (login == null || !form.get("password").equals(passwords.get(login)) || centerAccounts.containsKey(login) && !centerAccounts.get(login).equals(atCenter)) {
                     return error(400, "invalid_grant", "Bad credentials");
                 }
                 return json(issueTokens(login, centerSession(login, newSession(login))));

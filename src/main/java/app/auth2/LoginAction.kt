@@ -48,6 +48,9 @@ class LoginAction(
 
                 SslSocketFactoryProvider.deviceSettings
                     .setRemoteServerUrl(host)
+                // the sign-in below reads the local server URL: through the tunnel it is the
+                // tapped center's remote one, as ContextSwitchCallback sets it when a tunnel is back
+                SslSocketFactoryProvider.deviceSettings.setLocalServerUrl(host)
 
             }
 

@@ -23,7 +23,9 @@ import app.hub.models.HouseRole
 import app.hub.models.SettingsHost
 import app.common.snackbar.AppUtils
 import app.handler.adapter.DeviceSetupHelper
+import app.home.ui.HomeUtils
 import app.home2.RequestLogConsumer
+import app.network2.SslSocketFactoryProvider
 import app.ui.listeners.HouseRoomsFragment
 import app.ui.widgets.ContextMenuPosition
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,7 +86,10 @@ class HouseInfoFragment : Fragment() {
     private fun onHouseState(state: Resource<*>?) {
         if (state == null || state.status != ResourceStatus.SUCCESS) return
         val house = state.data as? House ?: return
-        if (house.id != host.getHouseId()) return
+        // A local center's own house is "0" to the app (as HouseInfo names it); the center answers
+        // with its id: that of the center switched to, whose title the screen shows
+        val centerHouse = if (host.getHouseId() == "0") HomeUtils.findLocalHouseOrFirst(SslSocketFactoryProvider.deviceSettings.getSlHouseId(), host.getHouseViewModel().getHouseInfos()) else null
+        if (house.id != host.getHouseId() && house.id != centerHouse?.houseIdCloud) return
         val houseInfo = host.getHouseViewModel().findHouseInfo(house.id)
         host.showHouseInfo(house, houseInfo) { card -> showHouseCard(card) }
     }

@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.cyberix.android.app.smart_home.AppTestDriver
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +36,7 @@ class LocalCenterScreensTest {
     @Test
     fun theMoreTabListsTheLocalCentersAndOpensOnesSettingsDisksRemoteAccessAndServices() {
         val center = server.addLocalCenter(AppTestDriver.LOGIN, "Country center")
+        val city = server.addLocalCenter(AppTestDriver.LOGIN, "City center")
         server.addUsbDisk("sda1").addUsbDisk("sdb1")
         val main = AppTestDriver.signIn()
         moreTab(main)
@@ -45,6 +48,7 @@ class LocalCenterScreensTest {
         AppTestDriver.clickText(list, "Country center")
         val settings = open(LocalCenterSettingsActivity::class.java)
         assertTrue(AppTestDriver.loopUntil(30_000) { server.centerSessions(center).isNotEmpty() })
+        houseTitled(settings, "Country center")
 
         AppTestDriver.click(settings, R.id.storageDevices)
         val storage = open(StorageDevicesActivity::class.java)
@@ -72,6 +76,27 @@ class LocalCenterScreensTest {
         AppTestDriver.click(settings, R.id.moreControllers)
         val services = open(LocalServerServicesActivity::class.java)
         assertTrue(AppTestDriver.shownTexts(services).toString(), AppTestDriver.shownTexts(services).contains(services.getString(R.string.zwave)))
+
+        // back on the list, the other center: the app signs in there, and its house is its own
+        AppTestDriver.returnTo(list)
+        assertTrue(AppTestDriver.shownTexts(list).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(list).contains("City center") })
+        val atCountry = server.centerSessions(center).size
+        AppTestDriver.clickText(list, "City center")
+        val citySettings = open(LocalCenterSettingsActivity::class.java)
+        assertTrue(AppTestDriver.loopUntil(30_000) { server.centerSessions(city).isNotEmpty() })
+        houseTitled(citySettings, "City center")
+        assertEquals(atCountry, server.centerSessions(center).size)
+    }
+
+    /** The center's houses row opens house info, which shows the center's own house by its title. */
+    private fun houseTitled(settings: Activity, title: String) {
+        // a tap before the center's sign-in has ended finds no house yet: the user taps again
+        val opened = (1..10).firstNotNullOfOrNull {
+            AppTestDriver.click(settings, R.id.moreHouses)
+            runCatching { AppTestDriver.awaitStarted(HouseInfoActivity::class.java, 2_000) }.getOrNull()
+        }
+        val info = AppTestDriver.launch(HouseInfoActivity::class.java, opened!!)
+        assertTrue(AppTestDriver.shownTexts(info).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(info).contains(title) })
     }
 
     /** The More tab, once the main screen has loaded. */

@@ -32,11 +32,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.common.SingleViewBinding
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import app.home2.HouseInfoLoadObserver
 import app.home2.RequestLogConsumer
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixContentSpinner
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.HouseInfo
+import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.HouseApi
 import app.common.screen.ScreenActions
@@ -169,8 +172,10 @@ class HouseInfoActivity :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { infos -> viewModel.handleStartAppHouseInfos(infos as List<*>) },
-                    RequestLogConsumer(12)
+                    // as the center's house infos load: they update the center's entry, and the
+                    // account's other houses (the other centers) stay listed
+                    HouseInfoLoadObserver(viewModel, viewModel.houseInfoRequestId, SslSocketFactoryProvider.deviceSettings.isSlApi(), clientMode,
+                        SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty())
                 )
 
             // A null or empty extra skips the second load.
@@ -301,8 +306,9 @@ class HouseInfoActivity :
     override fun loadHouse(houseId: String) {
         val viewModel = houseViewModel
         // The house reaches this screen's house state on the main thread, where its LiveData may be
-        // set; the selected house stays as it was.
-        viewModel.getApiClient().getHouse2(houseId)
+        // set; the selected house stays as it was. With the SL API it comes from the local center,
+        // as onCreate's house infos do.
+        (if (isSlApiEnabled()) ApiServiceClient(2) else viewModel.getApiClient()).getHouse2(houseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ house -> viewModel.houseState.setLoadedValue(house as House) }, RequestLogConsumer(12))
