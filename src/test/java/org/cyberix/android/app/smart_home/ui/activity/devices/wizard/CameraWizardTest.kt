@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -107,10 +108,10 @@ class CameraWizardTest {
         assertTrue(garden.getAsJsonArray("deviceList").contains(saved.get("id")))
     }
 
-    /** The text of a QR code, as the camera reads it off the screen. */
+    /** The text of a QR code, as the camera reads it off the screen: the app draws a pure code (1-module margin), which zxing's finder-pattern search misses now and then. */
     private fun read(bitmap: android.graphics.Bitmap): String {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 }
