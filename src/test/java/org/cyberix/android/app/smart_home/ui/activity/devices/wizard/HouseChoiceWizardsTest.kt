@@ -1,7 +1,9 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.LinkAddress
@@ -71,8 +73,9 @@ class LocalHubWizardTest {
  * The smart relay tile with two houses: the house the user taps leads to the scanner, and the relay
  * about to join gets its broker account from that house's hub; the wizard lists the Wi-Fi networks
  * in range once the user allows location access, the user picks the home one, then the relay's own
- * access point, which the app lists and has the phone join, and the app sends the relay (here its
- * stand-in) the home Wi-Fi and that broker account.
+ * access point, which the app lists (with location off, the no-location block stands in its place)
+ * and has the phone join, and the app sends the relay (here its stand-in) the home Wi-Fi and that
+ * broker account.
  */
 @RunWith(RobolectricTestRunner::class)
 class RelayWizardTest {
@@ -101,10 +104,24 @@ class RelayWizardTest {
         pickHomeWifi(wizard, "CYBERIX-SW-RLY-10")
         awaitStep(wizard, "wifiConnectTutor")
         assertTrue(wizard.getString(R.string.wifi_connect_device_tutor_rly) in shownTexts(wizard))
-        // location allowed: the app lists the relay's access point itself, and asks the phone to join it
+        // location allowed: the app lists the relay's access point itself (the no-location block's buttons
+        // hidden with its message), and asks the phone to join it
         step(wizard, R.id.proceed)
         awaitStep(wizard, "deviceWifiList")
+        assertTrue(loopUntil { "CYBERIX-SW-RLY-10" in shownTexts(wizard) })
+        assertEquals(listOf("Wi-Fi help", "Connect to wifi device", "CYBERIX-SW-RLY-10", "Update"),
+            shownTexts(wizard).filter { it.isNotEmpty() })
+        // location turned off there (the system broadcasts the change): the block shows its message and both
+        // buttons in the list's place; then the user turns it on again
         val app = RuntimeEnvironment.getApplication()
+        val location = shadowOf(app.getSystemService(LocationManager::class.java))
+        location.setLocationEnabled(false)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        val block = listOf("Allow location access to find Wi-Fi networks", "Allow location access", "Settings")
+        assertTrue("${shownTexts(wizard)}", loopUntil { shownTexts(wizard).containsAll(block) })
+        assertFalse("CYBERIX-SW-RLY-10" in shownTexts(wizard))
+        location.setLocationEnabled(true)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val callbacks = connectivity.networkCallbacks.size
         clickWhenShown(wizard, "CYBERIX-SW-RLY-10")
