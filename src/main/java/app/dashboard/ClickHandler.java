@@ -56,6 +56,12 @@ public final class ClickHandler implements View.OnClickListener {
                         // button, flag becomes false.
                         boolean flag = !cyberixToggleButton.isSelected();
                         ToggleButtonStyles.setButtonSelected(cyberixToggleButton, flag);
+                        // The button's own click has flipped its checked state, which colours the
+                        // icon as on too; selection alone carries the look (as the on/off card's
+                        // toggle does).
+                        if (cyberixToggleButton.isChecked()) {
+                            cyberixToggleButton.setChecked(false);
+                        }
                         action.value = String.valueOf(flag);
                         command = DeviceCommands.powerCommand(device, flag);
                         deviceCardViewHolder.clickListener.onCommand(command.getKey(), command.getValue(), device);

@@ -80,8 +80,8 @@ class DeviceHouse {
     }
 
     /** The shown device card with this title: the list's row that holds it. */
-    fun card(activity: Activity, title: String): View? {
-        var view: View = viewsIn(activity.window.decorView).firstOrNull { it.id == R.id.device_title && (it as TextView).text == title } ?: return null
+    fun card(activity: Activity, title: String, root: View = activity.window.decorView): View? {
+        var view: View = viewsIn(root).firstOrNull { it.id == R.id.device_title && (it as TextView).text == title } ?: return null
         while (view.parent !is RecyclerView) view = view.parent as View
         return view
     }
@@ -138,14 +138,38 @@ class DeviceCardControlTest {
 
     /**
      * The card's "on" look is its button's selection, in the icon's colour; the card waits 1.5 s
-     * for the device's answer, then shows it, as the details do.
+     * for the device's answer, then shows it, as the details do. An IR air conditioner's card
+     * sends its remote's POWER with the new state at each tap.
      */
     @Test
-    fun aTapOnTheCardsPowerButtonSwitchesTheOffRelayOnAndTheOnPlugOff() {
+    fun aTapOnTheCardsPowerButtonSwitchesEachAirConditionerOverAndBackTheOffRelayOnAndTheOnPlugOff() {
+        val irHub = home.server.addController(home.house, "IR hub")
+        home.server.setControllerType(irHub, "IRC", "CONNECTED")
+        val airConditioners = listOf("Hall AC" to false, "Study AC" to true).map { (title, on) -> Triple(title, home.server.addDevice(irHub, "Kitchen", airConditioner(title, on)), on) }
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
+        home.openRoom(main, "Kitchen")
+        for ((title, id, wasOn) in airConditioners) {
+            assertTrue(loopUntil { title in home.pageTitles(main) })
+            assertEquals(wasOn, shownPowerButton(main, title).isSelected)
+            for ((tap, on) in listOf(!wasOn, wasOn).withIndex()) {
+                shownPowerButton(main, title).performClick()
+                assertTrue(loopUntil { home.server.deviceEvents(id).size == tap + 1 })
+                assertEquals("$title: POWER $on", home.server.deviceEvents(id).last())
+                AppTestDriver.loopFor(2_000)
+                assertEquals("$title, tap ${tap + 1}", listOf(on, false), shownPowerButton(main, title).let { listOf(it.isSelected, it.isChecked) })
+            }
+        }
         switchByTheCard(main, "Kitchen", "Relay", home.relay, "relayOnOff", on = true)
         switchByTheCard(main, "Bedroom", "Plug", home.plug, "plugOnOff", on = false)
+    }
+
+    /** An IR remote of an air conditioner whose power the card switches; its POWER action holds its state. */
+    private fun airConditioner(title: String, on: Boolean) = JsonObject().apply {
+        addProperty("title", title)
+        addProperty("classType", "AC")
+        addProperty("deviceType", "IR_DEVICE")
+        add("actions", JsonObject().apply { add("POWER", JsonObject().apply { addProperty("key", "POWER"); addProperty("value", on.toString()) }) })
     }
 
     private fun switchByTheCard(main: Activity, room: String, title: String, node: String, propertyId: String, on: Boolean) {
@@ -168,6 +192,13 @@ class DeviceCardControlTest {
     }
 
     private fun powerButton(main: Activity, title: String): CyberixToggleButton = home.card(main, title)!!.findViewById(R.id.deviceStateButton)
+
+    /** The power button of the card on the room page the user sees (the pager keeps other pages beside it). */
+    private fun shownPowerButton(main: FragmentActivity, title: String): CyberixToggleButton {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val page = all(main.supportFragmentManager.fragments).filterIsInstance<HomeDevicesFragment>().first { it.isResumed }
+        return home.card(main, title, page.requireView())!!.findViewById(R.id.deviceStateButton)
+    }
 
     /** The details screen's power button (its look is selected while the device is on). */
     private fun detailsPowerButton(details: Activity): View? =
