@@ -212,6 +212,17 @@ class HomeDevicesFragment : BaseFragment() {
         if (groupsAdapter != null) deviceGroupsViewModel.loadGroups(homeViewModel.getCurrentHouseId())
     }
 
+    /**
+     * A page kept on the window beside the shown one is taken off it by the very layout its list
+     * asks for when its devices change (a device moved in by another client): the window then drops
+     * the list's pending layout, and the pager does not measure the page again when it comes back.
+     * The shown page lays its list out anew.
+     */
+    override fun onResume() {
+        super.onResume()
+        devicesRecycler.requestLayout()
+    }
+
     override fun onStop() {
         super.onStop()
         isViewResumed = false

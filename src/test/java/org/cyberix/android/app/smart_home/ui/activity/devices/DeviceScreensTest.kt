@@ -38,10 +38,10 @@ import java.time.ZoneId
  * its own, so that each starts the app afresh (the app's singletons outlive a test in one JVM).
  */
 
-/** The stand-in's house: rooms Kitchen and Bedroom, a hub, a relay (off) in the kitchen, a plug (on, 12.5 W, 24.5 °C) in the bedroom. */
-class DeviceHouse {
+/** The stand-in's house: rooms Kitchen and Bedroom (or the given ones), a hub, a relay (off) in the kitchen, a plug (on, 12.5 W, 24.5 °C) in the bedroom. */
+class DeviceHouse(vararg rooms: String = arrayOf("Kitchen", "Bedroom")) {
     val server = AppTestDriver.startServer()
-    val house = server.addHouse(LOGIN, "Country house", "Kitchen", "Bedroom")
+    val house = server.addHouse(LOGIN, "Country house", *rooms)
     val hub = server.addController(house, "Hub")
     val relay = server.addDevice(hub, "Kitchen", info("Relay", "RELAY")).substringAfter("_")
     val plug = server.addDevice(hub, "Bedroom", info("Plug", "PLUG")).substringAfter("_")
@@ -92,12 +92,16 @@ class DeviceHouse {
         else -> listOf(view)
     }
 
-    /** The titles of the device cards on the room page the user sees (the pager's resumed page). */
-    fun pageTitles(main: FragmentActivity): List<String> {
+    /** The shown views of the room page the user sees (the pager's resumed page). */
+    fun pageViews(main: FragmentActivity): List<View> {
         fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         val page = all(main.supportFragmentManager.fragments).filterIsInstance<HomeDevicesFragment>().firstOrNull { it.isResumed }
-        return page?.view?.let { viewsIn(it) }.orEmpty().filter { it.id == R.id.device_title }.map { (it as TextView).text.toString() }
+        return page?.view?.let { viewsIn(it) }.orEmpty()
     }
+
+    /** The titles of the device cards on the room page the user sees. */
+    fun pageTitles(main: FragmentActivity): List<String> =
+        pageViews(main).filter { it.id == R.id.device_title }.map { (it as TextView).text.toString() }
 
     /** The ids of the devices the house's room of this title lists. */
     fun roomDevices(title: String): List<String> =
@@ -260,10 +264,10 @@ class DeviceSettingsTest {
     }
 }
 
-/** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom. */
+/** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom; an empty garage. */
 @RunWith(RobolectricTestRunner::class)
 class MovedDeviceRoomTest {
-    private val home = DeviceHouse().withBedroomLamp()
+    private val home = DeviceHouse("Kitchen", "Bedroom", "Garage").withBedroomLamp()
 
     @After
     fun tearDown() = home.server.stop()
@@ -299,22 +303,31 @@ class MovedDeviceRoomTest {
         settings.finish()
         details.finish()
 
+        // the garage's page, seen empty, stays beside the bedroom's off screen once the user goes on through the kitchen
+        home.openRoom(main, "Garage")
+        assertTrue(loopUntil { home.pageViews(main).any { it.id == R.id.noRoomDevices } })
         home.openRoom(main, "Kitchen")
         assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main) == listOf("Relay") })
         home.openRoom(main, "Bedroom")
         AppTestDriver.loopFor(1_000)
         assertEquals(setOf("Plug", "Lamp"), home.pageTitles(main).toSet())
+
+        // another client moves the plug to the garage: the bedroom drops it, and the garage shows its card on the first visit
+        moveByAnotherClient("Garage", home.plug)
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main) == listOf("Lamp") })
+        home.openRoom(main, "Garage")
+        assertTrue(home.pageTitles(main).toString(), loopUntil { home.pageTitles(main) == listOf("Plug") && home.card(main, "Plug")!!.height > 0 })
     }
 
-    /** Signs in with the account's password and moves the relay to the room, as the app's device settings do. */
-    private fun moveByAnotherClient(room: String) {
+    /** Signs in with the account's password and moves the device (the relay unless given) to the room, as the app's device settings do. */
+    private fun moveByAnotherClient(room: String, device: String = home.relay) {
         val http = OkHttpClient()
         val form = FormBody.Builder().add("grant_type", "password").add("username", LOGIN).add("password", AppTestDriver.PASSWORD).build()
         val token = http.newCall(Request.Builder().url(home.server.url() + "api/v1/oauth2/token").post(form).build()).execute()
             .use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("access_token").asString }
         val roomId = home.server.house(home.house)!!.getAsJsonArray("houseGroups").map { it.asJsonObject }.first { it.get("title").asString == room }.get("id")
         val move = JsonObject().apply { add("deviceLocation", JsonArray().apply { add(roomId) }) }
-        http.newCall(Request.Builder().url(home.server.url() + "api/v1/ctl/${home.hub}/devices/${home.relay}").header("Authorization", "Bearer $token")
+        http.newCall(Request.Builder().url(home.server.url() + "api/v1/ctl/${home.hub}/devices/$device").header("Authorization", "Bearer $token")
             .post(move.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 }
