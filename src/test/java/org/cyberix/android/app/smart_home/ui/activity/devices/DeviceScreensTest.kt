@@ -198,11 +198,8 @@ class DeviceCardControlTest {
     private fun powerButton(main: Activity, title: String): CyberixToggleButton = home.card(main, title)!!.findViewById(R.id.deviceStateButton)
 
     /** The power button of the card on the room page the user sees (the pager keeps other pages beside it). */
-    private fun shownPowerButton(main: FragmentActivity, title: String): CyberixToggleButton {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        val page = all(main.supportFragmentManager.fragments).filterIsInstance<HomeDevicesFragment>().first { it.isResumed }
-        return home.card(main, title, page.requireView())!!.findViewById(R.id.deviceStateButton)
-    }
+    private fun shownPowerButton(main: FragmentActivity, title: String): CyberixToggleButton =
+        home.card(main, title, home.pageViews(main).first())!!.findViewById(R.id.deviceStateButton)
 
     /** The details screen's power button (its look is selected while the device is on). */
     private fun detailsPowerButton(details: Activity): View? =
