@@ -131,13 +131,16 @@ public final class WifiConnectTask implements Runnable {
                             timber.log.Timber.w(bindError, "Failed to bind to WiFi network, the things might go south", args);
                         }
                     }
-                    value.registerForReading();
                     // True means the connection completed immediately, so the hello is read right
                     // away using the session's current selection key.
                     if (channel.connect(new InetSocketAddress(address, 56684))) {
+                        value.registerForReading(java.nio.channels.SelectionKey.OP_READ);
                         value.receiveHello(value.selectionKey);
                         return;
                     }
+                    // Registered only once the channel is connecting, so the selector never polls a
+                    // socket that is not yet connecting (Linux reports it as hung up).
+                    value.registerForReading(java.nio.channels.SelectionKey.OP_CONNECT | java.nio.channels.SelectionKey.OP_READ);
                 } catch (IOException | RuntimeException error) {
                     // IO or runtime errors during setup become SOCKET_FAILED and do not propagate
                     // out of run.
@@ -150,8 +153,6 @@ public final class WifiConnectTask implements Runnable {
                 // Reached when connect returned false and the connection is still pending, which
                 // is reported as RETRY_LATER: the socket is kept, and the selector reports the
                 // finished connection (OP_CONNECT; OP_READ comes only once connected) to receiveHello.
-                value.selectionKey.interestOps(java.nio.channels.SelectionKey.OP_CONNECT | java.nio.channels.SelectionKey.OP_READ);
-                value.getSelectorGuard().getSelector().wakeup();
                 Object[] args = new Object[0];
                 timber.log.Timber.d("wifi_adding SYN_REPEAT_DELAY resendSyn", args);
                 value.handleEvent(ConnectionState.RETRY_LATER);

@@ -477,7 +477,7 @@ class WifiConnectThread (
      * Регистрирует канал в селекторе на чтение
      */
     @Throws(ClosedChannelException::class)
-    fun registerForReading() {
+    fun registerForReading(ops: Int = SelectionKey.OP_READ) {
         // Needs an open channel; with none it throws before the selector lock is taken.
         val channel: SelectableChannel = this.channel ?: throw IllegalStateException("No open descriptor!")
 
@@ -492,7 +492,7 @@ class WifiConnectThread (
             selector.wakeup()
             // The key carries this object as its attachment so the selector side can find this
             // connection when data arrives.
-            key = channel.register(selector, SelectionKey.OP_READ, this)
+            key = channel.register(selector, ops, this)
         } finally {
             lock.unlock()
         }
