@@ -757,13 +757,10 @@ public final class CloudServer extends Dispatcher {
         return mails.get(address);
     }
 
-    /** The code drawn in the newest captcha image, as a user reads it off the screen; null if none. */
-    public synchronized String lastCaptcha() {
-        String code = null;
-        for (JsonObject captcha : captchas.values()) {
-            code = string(captcha, "code");
-        }
-        return code;
+    /** The code drawn in the image of the captcha of this id, as a user reads it off the screen; null if none (or used up). */
+    public synchronized String captchaCode(String id) {
+        JsonObject captcha = captchas.get(id);
+        return captcha == null ? null : string(captcha, "code");
     }
 
     /** The cameras whose live stream a player asked for, in order. */

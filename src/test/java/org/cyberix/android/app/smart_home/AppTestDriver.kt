@@ -11,6 +11,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.account.callbacks.GateInfoViewModel
+import app.ui.flow.CaptchaFragment
+import app.ui.flow.ReadyState
+import kotlinx.coroutines.job
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
@@ -168,6 +174,22 @@ object AppTestDriver {
         val main = launch(MainActivity::class.java, next ?: error("MainActivity was not started, only $started"))
         dismissWinterGreeting(main)
         return main
+    }
+
+    /**
+     * The code of the captcha that the captcha form on [screen] shows (the id in its image's address), once no captcha
+     * load runs in the form's scope (one landing later would replace it) and the platform version, on which the
+     * recovery form loads another, has come.
+     */
+    fun shownCaptchaCode(screen: LoginActivity, server: CloudServer): String {
+        var shown: ReadyState? = null
+        check(loopUntil {
+            val form = screen.supportFragmentManager.findFragmentById(R.id.authNavHost)!!.childFragmentManager.primaryNavigationFragment
+            shown = (form as? CaptchaFragment)?.takeIf { it.isResumed && it.captchaFormViewModel.viewModelScope.coroutineContext.job.children.none() }
+                ?.captchaFormViewModel?.loadState?.value as? ReadyState
+            shown != null && ViewModelProvider(screen)[GateInfoViewModel::class.java].errorSubject.value != null
+        }) { "no captcha shown" }
+        return server.captchaCode(shown!!.imageUrl.substringAfterLast('/'))!!
     }
 
     /** The launcher with no account opens LoginActivity; its greetings screen leads to the login form. */

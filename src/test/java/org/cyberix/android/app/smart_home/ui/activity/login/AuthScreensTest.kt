@@ -101,9 +101,8 @@ class AuthScreensTest {
     }
 
     private fun submitCaptchaForm(email: String) {
-        assertTrue(AppTestDriver.loopUntil { server.lastCaptcha() != null && AppTestDriver.shown(login, R.id.captchaEdit) })
         AppTestDriver.type(login, R.id.emailEdit, email)
-        AppTestDriver.type(login, R.id.captchaEdit, server.lastCaptcha()!!)
+        AppTestDriver.type(login, R.id.captchaEdit, AppTestDriver.shownCaptchaCode(login, server))
         click(R.id.applyCaptchaButton)
     }
 

@@ -29,9 +29,8 @@ class PasswordResetTest {
         val recovery = AppTestDriver.launch(LoginActivity::class.java, AppTestDriver.awaitStarted(LoginActivity::class.java))
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(recovery, R.id.forgotPasswordButton) })
         AppTestDriver.click(recovery, R.id.forgotPasswordButton)
-        assertTrue(AppTestDriver.loopUntil { server.lastCaptcha() != null && AppTestDriver.shown(recovery, R.id.captchaEdit) })
         AppTestDriver.type(recovery, R.id.emailEdit, LOGIN)
-        AppTestDriver.type(recovery, R.id.captchaEdit, server.lastCaptcha()!!)
+        AppTestDriver.type(recovery, R.id.captchaEdit, AppTestDriver.shownCaptchaCode(recovery, server))
         AppTestDriver.click(recovery, R.id.applyCaptchaButton)
         assertTrue(AppTestDriver.loopUntil { server.lastMail(LOGIN) != null })
 
