@@ -73,10 +73,9 @@ class AccountAuthenticator(
         // signing history.
         val callerUid = options?.getInt(AccountManager.KEY_CALLER_UID, -1) ?: -1
         val ownContext = callerAuthorizer.context
-        // ownSigners joins the sets read through apkContentsSigners and signingCertificateHistory
-        // for this app's own package, so it can hold more than one certificate.
-        val ownSigners = callerAuthorizer.signers(ownContext.packageName) { it.apkContentsSigners } +
-            callerAuthorizer.signers(ownContext.packageName) { it.signingCertificateHistory }
+        // ownSigners is the set read through apkContentsSigners for this app's own package, so
+        // retired keys from its signing history are not trusted.
+        val ownSigners = callerAuthorizer.signers(ownContext.packageName) { it.apkContentsSigners }
         val packageManager = callerAuthorizer.packageManager
         // A null from getPackagesForUid becomes an empty list, which later yields NO_PACKAGES when
         // the uid itself is positive.
