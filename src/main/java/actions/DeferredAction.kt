@@ -319,7 +319,9 @@ class DeferredAction(
                         val successCallback = HouseInfoCallback(houseViewModel, 9)
                         val errorCallback = ResourceErrorCallback(resource)
                         val observer = ConsumerObserver(successCallback, errorCallback, completeAction)
+                        activity.loggedInViewModel.disposeSubscription()
                         request.subscribe(observer)
+                        activity.loggedInViewModel.disposable = observer
                     } else {
                         val viewModel = activity.loggedInViewModel
                         val errorData = viewModel.errorData
