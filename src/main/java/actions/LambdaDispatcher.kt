@@ -339,17 +339,17 @@ class LambdaDispatcher(
                         director.sessionStore.isBusy() -> state = Concurrent(params.cameraId, header)
                         params.recordSize > 1200000000L ->
                             state = DurationLimit(params.cameraId, header, params.recordSize)
-                        params.recordDuration > 0 &&
-                            !director.retryPolicy(params.recordDuration) ->
-                            state = NoSpace(params.cameraId, header, params.recordDuration)
+                        params.recordSize > 0 &&
+                            !director.retryPolicy(params.recordSize) ->
+                            state = NoSpace(params.cameraId, header, params.recordSize)
                         else -> {
                             val now = director.clock()
                             val name = AppUtils.buildFileName(null, null, params.startTime, params.isRange)
                             val item = DownloadRecord(params.cameraId, params.startTime,
                                 params.endTime, PlayerState.QUEUED, now, name,
-                                sizeBytes = params.recordDuration.takeIf { it > 0 },
+                                sizeBytes = params.recordSize.takeIf { it > 0 },
                                 recordType = params.recordType,
-                                durationSec = params.recordSize.takeIf { it > 0 },
+                                durationSec = params.recordDuration.takeIf { it > 0 },
                                 isRange = params.isRange, storage = StorageKind.EVI)
                             director.sessionStore.add(item)
                             director.putState(item, PlayerState.QUEUED, null) } } }
