@@ -241,12 +241,12 @@ class MultiItemAdapter(
                                             // with no time and no warning.
                                             holder.getItemContext().getString(R.string.subscription_deactivation_date, date)
                                         }
+                                    }.let {
+                                        Pair(
+                                            if (daysUntilDeactivation in 1L..2L) errorExtraStatusBarColor else subffsc,
+                                            it
+                                        )
                                     }
-                                }.let {
-                                    Pair(
-                                        subffsc,
-                                        it
-                                    )
                                 }
                         }
                         else -> {
@@ -274,6 +274,7 @@ class MultiItemAdapter(
                     binding.apply {
                         (cameraNameTextView as TextView).visibility = View.GONE
                         (cameraPhoto as ImageView).visibility = View.GONE
+                        (stateBadge as CyberixTariffButton).visibility = View.GONE
 
                         val text = holder.getItemContext().getString(R.string.unpaid_order_waiting_for_payment)
                         (cameraStatus as TextView).setTextColor(holder.getItemContext().getColor(R.color.gray450))

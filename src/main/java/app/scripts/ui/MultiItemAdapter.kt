@@ -743,6 +743,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             binding.apply {
                                 (cameraNameTextView as TextView).visibility = View.GONE
                                 (cameraPhoto as ImageView).visibility = View.GONE
+                                (stateBadge as CyberixTariffButton).visibility = View.GONE
 
                                 val text = holder.itemContext.getString(R.string.unpaid_order_waiting_for_payment)
                                 (cameraStatus as TextView).setTextColor(holder.itemContext.getColor(R.color.gray450))
