@@ -233,8 +233,12 @@ internal class ContextSwitchMachine {
                 // Discovery is stopped, but the state stays put and keeps waiting for
                 // LocalCenterResolved or LocalCenterFailed.
                 CoordinatorState.RESOLVING_LOCAL_CENTER -> {
-                    discoveryPending = false
-                    listOf(TimerPreset.EXTENDED)
+                    if (discoveryPending) {
+                        discoveryPending = false
+                        listOf(TimerPreset.EXTENDED)
+                    } else {
+                        emptyList()
+                    }
                 }
                 else -> emptyList()
             }
