@@ -59,13 +59,16 @@ public class GateInfoViewModel extends ViewModel {
      * loading fails, goes to callback on the main thread.
      */
     public final void setCallback(final ActivityEventCallback callback) {
+        cancelPendingLoad();
+        LambdaObserver<GateControllerInfo> observer = new LambdaObserver<>(callback::onEvent, e -> {
+                    Timber.e(e);
+                    callback.onEvent(null);
+                }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        this.infoSubscription = observer;
         ((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::onEvent, e -> {
-                    Timber.e(e);
-                    callback.onEvent(null);
-                });
+                .subscribe(observer);
     }
 
     /** The same from the non-auth request, as LoadGate.DemoGate. */
