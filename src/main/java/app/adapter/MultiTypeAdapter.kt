@@ -721,13 +721,13 @@ class MultiTypeAdapter private constructor(
                 // order. Clicking the container hands this device to the callback through
                 // DeviceActionClickListener.
                 val device = (extra as List<Device>)[position]
-                val onDeviceClicked = data as HubFragmentCallback
+                val onDeviceClicked = data as HubFragmentCallback?
                 val binding = h.binding
                 val deviceItem = binding.deviceItem
                 deviceItem.header = ListItemHeader(device.title)
                 deviceItem.leadingIcon(device.iconRes)
                 deviceItem.trailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
-                binding.container.setOnClickListener { onDeviceClicked(device) }
+                binding.container.setOnClickListener { onDeviceClicked?.invoke(device) }
             }
 
             6 -> {
