@@ -521,7 +521,7 @@ class FlexboxHelper : androidx.viewbinding.ViewBinding, o3.d_2, ValidationListen
     fun isDayArchiveEmpty(): Boolean {
         val context = fourth as PlaybackContext
         val archive = context.archive
-        return archive.filterRangesForDay(context.day).isEmpty() && archive.filterEventsForDay(context.day).isEmpty()
+        return archive.filterRangesForDay(context.day).isEmpty() and archive.filterEventsForDay(context.day).isEmpty()
     }
 
     /**
