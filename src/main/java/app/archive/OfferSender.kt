@@ -156,7 +156,7 @@ internal class OfferSender(
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer(),
         )
-        offer.subscribe(observer)
         dispatcher.add(observer)
+        offer.doFinally { dispatcher.delete(observer) }.subscribe(observer)
     }
 }
