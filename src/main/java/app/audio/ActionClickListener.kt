@@ -503,7 +503,7 @@ class ActionClickListener(
                         {
                             // The loader is hidden only while the view exists; the sensitivity
                             // controls are redrawn either way.
-                            fragment.binding?.actionButton?.hideLoading()
+                            fragment.binding?.confirmButton?.hideLoading()
                             fragment.updateSensitivityUi()
                         },
                         SensitivityRollbackAction(fragment, previousSensitivity),
