@@ -22,7 +22,7 @@ public final class ResultContinuation extends InterceptedContinuation {
         // The OR sets only the sign bit and keeps the rest; for example, label 2 becomes
         // -2147483646.
         this.label |= Integer.MIN_VALUE;
-        Object requestMerge = MergeAccountViewModel.requestMerge(this.owner, null, null, null, this);
+        Object requestMerge = this.owner.requestMerge(null, null, null, this);
         return requestMerge;
     }
 }
