@@ -22,7 +22,7 @@ public final class ResultContinuationSecond extends InterceptedContinuation {
         this.label |= Integer.MIN_VALUE;
         // The three middle arguments are null on this path, so requestMerge gets everything else
         // through this object's fields.
-        Object requestMerge = EmailMergeViewModel.requestMerge(this.owner, null, null, null, this);
+        Object requestMerge = this.owner.requestMerge(null, null, null, this);
         return requestMerge;
     }
 }
