@@ -21,7 +21,7 @@ class ResultMapper(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> next(p1 as Device)
-            1 -> next(p1 as ResolvedSwitchTarget)
+            1 -> return next(p1 as ResolvedSwitchTarget) as Route?
             2 -> {
                 val v = p1 as String
                 // "__camera_title_invalid_symbols__" becomes INVALID_TITLE_SYMBOLS, and any other
@@ -32,7 +32,7 @@ class ResultMapper(
             3 -> (p1 as Resource<*>?)?.let { it.data as UsbMedia? }?.let { next(it.toSdCardState()) }
             4 -> (p1 as Resource<*>?)?.let { it.data as SdCardInfo? }?.let { next(it.toSdCardState()) }
         }
-        // Every branch ends here, so callers get Unit whatever next returned.
+        // Every other branch ends here, so callers get Unit whatever next returned.
         return Unit
     }
 }
