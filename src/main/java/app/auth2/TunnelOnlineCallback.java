@@ -1,7 +1,7 @@
 /*
  * Reports failures to send TUNNEL_ONLINE to a StateCallback, with kind deciding how the input is
  * read. Kind 0 takes an ApiResponse and reports only when its raw response is unsuccessful; any
- * other kind takes a Throwable, logs its cause and always reports.
+ * other kind takes a Throwable, logs it and always reports.
  */
 package app.auth2;
 
@@ -29,9 +29,8 @@ public final class TunnelOnlineCallback implements Function1 {
                 return Unit.INSTANCE;
             default:
                 Throwable error = (Throwable) obj;
-                // The cause is logged, not the throwable itself, so a throwable without a cause
-                // logs null here.
-                Logger3.Logger2.error(error.getCause(), "sendTunnelAction onError");
+                // The throwable itself is logged, so its type and stack trace are kept.
+                Logger3.Logger2.error(error, "sendTunnelAction onError");
                 this.callback.invoke("send TUNNEL_ONLINE failed2");
                 return Unit.INSTANCE;
         }
