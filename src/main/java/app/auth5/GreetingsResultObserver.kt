@@ -64,6 +64,7 @@ class GreetingsResultObserver(
                             input.setError(getString(R.string.incorrect_email))
                             input.requestFocus()
                         } else {
+                            otpViewModel!!.state.value = SyncIdle
                             navigateToOtp(null, null)
                         }
                     } else if (state is SyncLoading) {

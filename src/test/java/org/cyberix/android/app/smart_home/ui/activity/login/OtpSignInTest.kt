@@ -9,6 +9,7 @@ import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial.TutorialActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +57,20 @@ class OtpSignInTest {
         val main = AppTestDriver.launch(MainActivity::class.java, next ?: error("no main screen, only $started"))
         AppTestDriver.dismissWinterGreeting(main)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Town flat") })
+    }
+
+    @Test
+    fun backFromTheCodeOfAnUnknownLoginStaysOnTheLogin() {
+        AppTestDriver.launcher()
+        val login = AppTestDriver.launch(LoginActivity::class.java, AppTestDriver.awaitStarted(LoginActivity::class.java))
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(login, R.id.loginInput) })
+        AppTestDriver.type(login, R.id.loginInput, "nobody@example.org")
+        AppTestDriver.click(login, R.id.enterByEmail)
+        // the server knows no such login: the code screen opens all the same, and back leaves it for good
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(login, R.id.otpPinInput) })
+        login.onBackPressedDispatcher.onBackPressed()
+        AppTestDriver.loopFor(500)
+        assertTrue(AppTestDriver.shown(login, R.id.loginInput))
+        assertFalse(AppTestDriver.shown(login, R.id.otpPinInput))
     }
 }
