@@ -208,7 +208,7 @@ class SnapshotCache<T>() {
         (fetchMutex as Mutex).withLock {
             (entries as LinkedHashMap<String, RequestState>)[houseId]?.dirty = true
         }
-        val local = deps.connection.view.value.local
+        val local = deps.connection.view.value.let { if (route == Route.CLOUD) it.cloud else it.local }
         val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.contextId)
         // The result is false when the bucket is absent, fails to parse, or transform returns
         // null, and in those cases nothing is written and the version stays the same. For example,
@@ -258,7 +258,7 @@ class SnapshotCache<T>() {
      */
     suspend fun readCached(houseId: String, route: Route): List<T>? {
         val deps = this.deps as DataCache
-        val local = deps.connection.view.value.local
+        val local = deps.connection.view.value.let { if (route == Route.CLOUD) it.cloud else it.local }
         val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.contextId)
         return (mutex as Mutex).withLock {
             val bucket = deps.store.read(key) ?: return@withLock null
