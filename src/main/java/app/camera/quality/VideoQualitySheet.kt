@@ -47,14 +47,22 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 	val viewModel by activityViewModels<CameraDetailsViewModel>()
 
 	/**
-	 * Every pick is reported as CHANGE_STREAM_QUALITY, whichever ability built the list, with the
-	 * row's label converted through StreamQualities.quality.
+	 * Picks are reported as CHANGE_STREAM_QUALITY with the row's label converted through
+	 * StreamQualities.quality, or as CHANGE_MAIN_RESOLUTION with the raw label when the camera
+	 * lacks the stream quality ability.
 	 */
 	val adapter = VideoQualityAdapter { label: String ->
-		viewModel.onCameraOptionUpdate(Pair(
-			ECameraAbility.CHANGE_STREAM_QUALITY,
-			StreamQualities.quality(resources, label),
-		))
+		if (camera?.hasAbility(ECameraAbility.CHANGE_STREAM_QUALITY.name) == false) {
+			viewModel.onCameraOptionUpdate(Pair(
+				ECameraAbility.CHANGE_MAIN_RESOLUTION,
+				label,
+			))
+		} else {
+			viewModel.onCameraOptionUpdate(Pair(
+				ECameraAbility.CHANGE_STREAM_QUALITY,
+				StreamQualities.quality(resources, label),
+			))
+		}
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
