@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.doOnAttach
 import androidx.core.view.doOnDetach
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -176,7 +177,7 @@ abstract class BaseCameraFragment : Fragment() {
         view.viewTreeObserver.addOnPreDrawListener(preDrawListener)
         // Removing the listener on detach keeps the view tree observer from holding this fragment
         // after the view leaves the window.
-        view.doOnDetach { view.viewTreeObserver.removeOnPreDrawListener(preDrawListener) }
+        view.doOnAttach { view.doOnDetach { view.viewTreeObserver.removeOnPreDrawListener(preDrawListener) } }
 
         bindViews()
         // Runs after bindViews; layouts without a backButton get no click handler and rely on the
