@@ -66,15 +66,17 @@ class OsdClickListener(
                 if (!fragment.hasUnsavedChanges()) {
                     fragment.exitScreen()
                 } else {
-                    // When every change was unsupported, no request is made.
+                    // When every change was unsupported, no request is made and the screen closes.
                     if (payload.isNotEmpty()) {
                         (fragment.requireActivity() as CameraDetailsActivity).applyAbilities(
                             payload,
                             OsdCallback(fragment, 0),
                             OsdCallback(fragment, 1)
                         )
+                        (fragment.binding.complete as CyberixButton).showLoading()
+                    } else {
+                        fragment.exitScreen()
                     }
-                    (fragment.binding.complete as CyberixButton).showLoading()
                 }
             }
         }
