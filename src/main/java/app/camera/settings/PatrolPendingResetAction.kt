@@ -14,7 +14,7 @@ class PatrolPendingResetAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        (fragment.requireActivity() as CameraDetailsActivity).reportAbilityChange("CHANGE_PATROL_ON_OFF", false)
+        (fragment.activity as? CameraDetailsActivity)?.reportAbilityChange("CHANGE_PATROL_ON_OFF", false)
         if (fragment.isAdded) {
             action.invoke()
         }
