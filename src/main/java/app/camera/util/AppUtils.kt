@@ -516,14 +516,14 @@ fun applyWidgetOptimizations(
                 verticalGuidelines += widget
             }
         }
-        // A barrier goes to the list that matches its barrierType. Any other helper widget goes
+        // A barrier goes to the list that matches its orientation. Any other helper widget goes
         // into both lists, so it is grouped in each direction.
         if (widget is HelperWidget) {
             if (widget is Barrier) {
-                if (widget.barrierType == 0) {
+                if (widget.orientation == 0) {
                     horizontalBarriers += widget
                 }
-                if (widget.barrierType == 1) {
+                if (widget.orientation == 1) {
                     verticalBarriers += widget
                 }
             } else {
