@@ -96,10 +96,10 @@ class AbilityCallback private constructor(
                                 } else if (ability.equals(ECameraAbility.DELETE_PATROL_SPOT)) {
                                     spots.removeIf(TextMatcher(cameraId, 5))
                                 }
-                                // The edited spots are serialized as a List and lowercased with
-                                // the default locale before they are stored.
+                                // The edited spots are serialized as a List before they are
+                                // stored.
                                 val json = Gson().toJson(spots, List::class.java)
-                                camera.states.put("patrol_spots", json.lowercase(Locale.getDefault()))
+                                camera.states.put("patrol_spots", json)
                             }
                             // The camera is pushed back to the view model only when it was
                             // present.
