@@ -193,7 +193,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                 if (wrapped.isSuccessful) {
                     Logger3.debug("postTicket completed response.code: %s", code)
                     @Suppress("UNCHECKED_CAST")
-                    host.onCreated(wrapped.body)
+                    host.onCreated(wrapped.body())
                 } else {
                     Logger3.warn("postTicket rejected, code=%s", code)
                     host.onFailed()
