@@ -25,7 +25,8 @@ class StreamUrlBuilder(
             isTimelineMode -> {
                 // Centered view: always append the requested range as extra parameters.
                 StringBuilder(baseUrl).apply {
-                    append("&start_time=").append(startTimeUtc)
+                    append(if (baseUrl.contains("?")) "&" else "?")
+                    append("start_time=").append(startTimeUtc)
                     append("&end_time=").append(endTimeUtc)
                 }.toString()
             }
