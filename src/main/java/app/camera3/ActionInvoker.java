@@ -112,7 +112,7 @@ public final class ActionInvoker implements kotlin.jvm.functions.Function0 {
                     throw null;
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    return kotlin.Unit.INSTANCE;
+                    throw e;
                 }
             case 9: {
                 DeviceBaseFragment deviceBaseFragment = (DeviceDetailsBottomFragment) this.target;
