@@ -2,7 +2,7 @@
  * The tariff button of the camera details toolbar. Banners exist only on the cloud server (the
  * same gate the cameras tab puts on them): the screen loads them for its camera and hands each
  * answer here. A loaded answer shows the button in the pro style, as the cameras tab shows its
- * own, and a tap opens the tariffs screen; a failed load leaves a hidden button hidden.
+ * own, and a tap opens the tariffs screen; a failed load hides a shown button.
  */
 package render
 
@@ -32,7 +32,7 @@ class TariffRenderer(
         when (resource?.status) {
             ResourceStatus.ERROR -> {
                 Timber.e(resource.error, "handleBannersData")
-                if (button.visibility != View.VISIBLE) {
+                if (button.visibility == View.VISIBLE) {
                     button.visibility = View.GONE
                 }
             }

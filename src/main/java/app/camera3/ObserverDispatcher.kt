@@ -890,7 +890,7 @@ class ObserverDispatcher(
                 when (mode) {
                     BannerMode.HIDE -> {
                         log.errorWithCause(state.error, "handleBannersData")
-                        if ((binding.header.tariffButton as CyberixTariffButton).getVisibility() != 0) {
+                        if ((binding.header.tariffButton as CyberixTariffButton).getVisibility() == 0) {
                             (binding.header.tariffButton as CyberixTariffButton).setVisibility(8)
                         }
                     }
