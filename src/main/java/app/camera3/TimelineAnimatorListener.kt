@@ -1,6 +1,7 @@
 /*
  * Finishes a timeline scroll animation toward targetPosition: on end it clears the animator, snaps
- * the offset to that time clamped to the scroll bounds and schedules the tick again; on cancel it
+ * the offset to that time clamped to the scroll bounds unless the animation was cancelled, and
+ * schedules the tick again; on cancel it
  * sets the shared BooleanRef, so the code that started the animation can see it was cancelled.
  */
 package app.camera3
@@ -24,7 +25,7 @@ class TimelineAnimatorListener(
         t.animator = null
         val lim = TimelineView.scrollBoundsOf(t)
         val (minS, maxS) = lim
-        t.scrollOffset = SharedHelpers.coerceInFloat(t.timeToOffset(targetPosition), minS, maxS)
+        if (!cancelled.element) t.scrollOffset = SharedHelpers.coerceInFloat(t.timeToOffset(targetPosition), minS, maxS)
         t.invalidate()
         t.scheduleTick(false)
     }
