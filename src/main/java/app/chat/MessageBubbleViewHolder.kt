@@ -96,14 +96,13 @@ class MessageBubbleViewHolder(
         // Read once, so the model and every observer built in this call are tied to this binding.
         val version = this.version
 
-        // Once a url is a key in AppHelpers.sizes, its first stored value is used even if it is
-        // null. For example, if the first bind finds nothing pending, null is stored, widthHeight
-        // stays null on later binds, and the preload below runs again.
+        // Only a known size is stored in AppHelpers.sizes. If nothing is pending yet, nothing is
+        // stored, and a later bind picks up the size once the preload has recorded it.
         var widthHeight = PendingResults.registry[url]
-        // Для уже встречавшегося url берутся размеры, запомненные при первой привязке.
-        if (AppHelpers.sizes.containsKey(url)) {
+        // Для уже встречавшегося url берутся размеры, запомненные ранее.
+        if (AppHelpers.sizes[url] != null) {
             widthHeight = AppHelpers.sizes[url]
-        } else {
+        } else if (widthHeight != null) {
             AppHelpers.sizes[url] = widthHeight
         }
         val width = widthHeight?.first
