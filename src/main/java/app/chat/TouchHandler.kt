@@ -244,7 +244,7 @@ class TouchHandler(
                             view.codeInput.performClick()
                         }
                     } else {
-                        if (!view.errorShown) {
+                        if (view.errorShown) {
                             view.hideError()
                         }
                         view.showKeyboard()

@@ -1,6 +1,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.login
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.ViewGroup
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
@@ -8,6 +9,7 @@ import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial.TutorialActivity
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.feature.auth.ui.OtpPinInputView
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +36,13 @@ class OtpSignInTest {
         AppTestDriver.type(login, R.id.loginInput, LOGIN)
         AppTestDriver.click(login, R.id.enterByEmail)
         assertTrue(AppTestDriver.loopUntil { server.lastMail(LOGIN) != null && AppTestDriver.shown(login, R.id.otpPinInput) })
+        // a mistyped code shows the error, which goes away when the user touches the code to type it again
+        val pin = login.findViewById<OtpPinInputView>(R.id.otpPinInput)
+        val invalid = login.getString(R.string.otp_error_invalid_code)
+        AppTestDriver.type(pin, if (server.lastMail(LOGIN) == "000000") "111111" else "000000")
+        assertTrue(AppTestDriver.loopUntil { invalid in AppTestDriver.shownTexts(login) })
+        pin.codeInput.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        assertTrue(AppTestDriver.loopUntil { invalid !in AppTestDriver.shownTexts(login) })
         AppTestDriver.type(login.findViewById<ViewGroup>(R.id.otpPinInput), server.lastMail(LOGIN)!!)
 
         // the start screen opens again and goes on to the main screen (through the tutorial), not to the login screen
