@@ -146,7 +146,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             hint = 0;
                             break;
                     }
-                    vh.listItem.setHint(itemView.getContext().getString(hint));
+                    vh.listItem.setHint(hint == 0 ? null : itemView.getContext().getString(hint));
 
                     vh.value.setTextColor(itemView.getContext().getColor(R.color.text_critical));
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_red);
@@ -171,7 +171,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             hint = 0;
                             break;
                     }
-                    vh.listItem.setHint(itemView.getContext().getString(hint));
+                    vh.listItem.setHint(hint == 0 ? null : itemView.getContext().getString(hint));
                     vh.value.setTextColor(itemView.getContext().getColor(R.color.text_critical));
 
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_red);
@@ -196,7 +196,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             hint = 0;
                             break;
                     }
-                    vh.listItem.setHint(itemView.getContext().getString(hint));
+                    vh.listItem.setHint(hint == 0 ? null : itemView.getContext().getString(hint));
                     vh.value.setTextColor(itemView.getContext().getColor(R.color.text_success));
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_green);
                     return;
