@@ -105,8 +105,8 @@ internal class LineCrossViewModel : ViewModel() {
         val centerY = viewHeight / 2f
         val id = nextCrossLineId++
         val colorIdx = id.coerceIn(0, LINE_COLOR_RES.lastIndex)
-        // Assigns a one-element list, so any lines already present are replaced by the new one.
-        crossLines.value = listOf(
+        // Assigns a new list with the new line appended after any lines already present.
+        crossLines.value = (crossLines.value ?: emptyList()) + listOf(
             LineCrossItem(
                 id = id,
                 color = LINE_COLOR_RES[colorIdx],
