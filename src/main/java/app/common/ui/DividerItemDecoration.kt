@@ -57,7 +57,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
                 val dividerDrawable = contextOrDivider as Drawable
                 val left = parent.paddingLeft
                 val right = parent.width - parent.paddingRight
-                val itemCount = parent.adapter!!.itemCount
+                val itemCount = parent.childCount
                 for (index in 0 until itemCount) {
                     if (index != itemCount - 1) {
                         val child = parent.getChildAt(index)
