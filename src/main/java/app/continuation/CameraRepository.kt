@@ -20,7 +20,7 @@ class CameraRepository(deps: DataCache, fetcher: CameraFetcher) : CameraSource {
     val cameras = SnapshotCache(
         transportName = "cameras",
         freshness = TimeoutPolicy(5_000L),
-        type = TypeToken.get(CameraCommon::class.java).type,
+        type = object : TypeToken<List<CameraCommon>>() {}.type,
         deps = deps,
         fetcher = fetcher::fetch
     )
