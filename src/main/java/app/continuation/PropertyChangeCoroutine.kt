@@ -28,8 +28,9 @@ class PropertyChangeCoroutine {
             mqttClient.changeDeviceProperty(deviceId, nodeId, property, value)
         } catch (e: Exception) {
             // Every exception from the send is caught here and passed to d_2.a.m with the property
-            // name, so the caller never learns that the change failed.
+            // name, then rethrown so the caller learns that the change failed.
             Timber.w(e, "changeProperty error: %s", property)
+            throw e
         }
     }
 
