@@ -30,7 +30,7 @@ import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBo
 import org.cyberix.android.app.smart_home_services.R
 
 /**
- * deviceType alone chooses the list in onViewCreated; the default 0 shows the socket models.
+ * deviceType, kept across recreation, chooses the list in onViewCreated; the default 0 shows the socket models.
  */
 internal class WizardDeviceTypeFragment(
 
@@ -42,6 +42,17 @@ internal class WizardDeviceTypeFragment(
      */
     lateinit var vb: LinearRecyclerBinding
     var subscription : TwoButtonDialog? = null
+    private var shownType = deviceType
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { shownType = it.getInt("deviceType", shownType) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("deviceType", shownType)
+    }
 
     /**
      * Dismisses any open dialog and drops the reference before the view is torn down, so no dialog
@@ -141,7 +152,7 @@ internal class WizardDeviceTypeFragment(
         // Each branch pairs a model list with a DeviceTypeSelectListener whose second argument
         // differs by category. Any deviceType not listed leaves the RecyclerView without an
         // adapter, so the list stays empty.
-        when (deviceType) {
+        when (shownType) {
             0 -> {
                 vb.recycler.adapter =
                     MultiTypeAdapter(socketDevices, DeviceTypeSelectListener(this, 6))
