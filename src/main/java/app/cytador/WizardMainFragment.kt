@@ -545,11 +545,11 @@ open class WizardMainFragment() : BaseFragment() {
             // of them has type "VirtualMQTT", compared ignoring case.
             if (!house.getMqttControllers().isEmpty()) {
                 val mqttControllers = house.getMqttControllers()
-                // the first MQTT controller is used only when a virtual MQTT controller is present
+                // the first MQTT controller of type "VirtualMQTT" is the one used
                 for (controller in mqttControllers) {
                     if ((controller as Controller).getType().equals("VirtualMQTT", ignoreCase = true)) {
                         wifiProvisionViewModel3.sendCredentials(
-                            (house.getMqttControllers()[0] as Controller).id,
+                            (controller as Controller).id,
                             "camera"
                         )
                         return
