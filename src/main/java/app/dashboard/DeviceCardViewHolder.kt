@@ -235,6 +235,9 @@ abstract class DeviceCardViewHolder(
             if (doors == HomeStatusBadgeState.TAMPER) {
                 statusIconView.clickAction = TamperResetAction(this)
                 statusIconView.updateClickable()
+            } else {
+                statusIconView.clickAction = null
+                statusIconView.updateClickable()
             }
         }
 
@@ -306,7 +309,7 @@ abstract class DeviceCardViewHolder(
 
             kindValue.text = text
             // Reached only when no parse above threw.
-            paramLayout.visibility = View.VISIBLE
+            paramLayout.visibility = if (device.isClassType(EDeviceClassType.ROUTER)) View.GONE else View.VISIBLE
 
             // Цвет: critical, если свойство в критичном состоянии, иначе secondary
             val isCritical = DeviceCommands.isOutsideAnalyticLimits(property)
