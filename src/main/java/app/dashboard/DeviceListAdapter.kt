@@ -164,11 +164,11 @@ class DeviceListAdapter(
             }
         }
 
-        // When only one house is shown, its id comes from the first room, so rooms must not be
-        // empty here or rooms[0] throws.
+        // When only one house is shown, its id comes from the first room; with no rooms the list
+        // is left unfiltered.
         // Only the house of the rooms is shown (a show-all-houses setting, UserPreferences of another
         // version, exists nowhere: nothing stores or offers it).
-        run {
+        if (rooms.isNotEmpty()) {
             val houseId = rooms[0].getHouseId()
             filtered = ArrayList(filtered.filter { d -> d.houseId == houseId })
         }
