@@ -242,9 +242,15 @@ class HomeDevicesFragment : BaseFragment() {
         devicesAdapter.setDevices(devices, cameras)
 
         devicesLayoutManager.invalidateSpanAssignments()
-        devicesRecycler.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            wasInitialized = true
-        }
+        devicesRecycler.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                v: View, left: Int, top: Int, right: Int, bottom: Int,
+                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+            ) {
+                wasInitialized = true
+                v.removeOnLayoutChangeListener(this)
+            }
+        })
     }
 
     /** The devices of this page: all on the overview, the favourites, or the devices its room holds. */
