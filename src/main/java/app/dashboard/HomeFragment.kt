@@ -167,6 +167,7 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     override fun onDestroyView() {
         super.onDestroyView()
         handler.removeCallbacksAndMessages(null)
+        routerSearching = false
         tabsMediator?.detach()
         tabsMediator = null
         errorDialog?.dismiss()
