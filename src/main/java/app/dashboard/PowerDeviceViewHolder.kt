@@ -81,8 +81,10 @@ class PowerDeviceViewHolder(adapter: DeviceListAdapter, view: View, clickListene
             return
         }
         // Any other node clears the pending state before the base redraw.
-        powerPending = false
-        pendingNodeId = null
+        if (device.nodeId != pendingNodeId) {
+            powerPending = false
+            pendingNodeId = null
+        }
         super.updateStateButton(device)
     }
 
