@@ -33,9 +33,9 @@ class CameraRegistry(val cameras: HashMap<String, Any> = HashMap()) {
 
     fun isTampered(): Boolean {
         val prop = firstProperty("TAMPER") ?: return false
-        // True only when tamper analytics is enabled and no tamper property has value "true". An
-        // active alert is reported by hasTamperAlert instead.
-        return prop.analytics.isEnabled("TAMPER") && !hasTamperAlert()
+        // True only when tamper analytics is enabled and a tamper property has value "true". The
+        // alert itself is reported by hasTamperAlert.
+        return prop.analytics.isEnabled("TAMPER") && hasTamperAlert()
     }
 
     fun hasTamperAlert(): Boolean {

@@ -37,8 +37,8 @@ object HomeStatusBadgeMapper {
 
         return when {
             registry.isTampered() -> HomeStatusBadgeState.TAMPER
-            // Reached only when isTampered is false. A tamper property with value "true" makes
-            // isTampered false, so such an alert always lands here rather than on TAMPER.
+            // Reached only when isTampered is false, so a tamper property with value "true" lands
+            // here when tamper analytics is not enabled.
             registry.hasTamperAlert() -> HomeStatusBadgeState.UNCOVERED
             device.status == DeviceStatus.UNAVAILABLE -> HomeStatusBadgeState.UNAVAILABLE
             device.status == DeviceStatus.NOT_WORKING -> HomeStatusBadgeState.NOT_WORKING
