@@ -78,7 +78,7 @@ class CameraEventForwarder(val listener: PlayerCallbacks) {
             )
             is StateValueChangeMessage -> CameraStateChangedEvent(
                 cameraId     = message.cameraId ?: "",
-                stateName      = (message.stateName ?: "").lowercase(Locale.getDefault()),
+                stateName      = (message.stateName ?: "").lowercase(Locale.ROOT),
                 newValue       = message.newValue?.toString() ?: "",
             )
             else -> null

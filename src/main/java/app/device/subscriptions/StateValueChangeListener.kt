@@ -21,12 +21,12 @@ class StateValueChangeListener(
             return
         }
 
-        // The state name is lowercased with the default locale, so the result can depend on the
+        // The state name is lowercased with the root locale, so the result does not depend on the
         // device locale. The new value goes through toString, and nulls become empty strings.
         bus.onNext(
             CameraStateChanged(
                 cameraId = message.cameraId ?: "",
-                stateName = (message.stateName ?: "").lowercase(Locale.getDefault()),
+                stateName = (message.stateName ?: "").lowercase(Locale.ROOT),
                 newValue = message.newValue?.toString() ?: ""
             )
         )

@@ -606,7 +606,7 @@ fun onCameraStateChanged(message: StateValueChangeMessage) {
     val id: String = message.cameraId ?: ""
     if (id.isEmpty()) return
     val devicesViewModel = mDevicesViewModel
-    val stateName = (message.stateName ?: "").lowercase(Locale.getDefault())
+    val stateName = (message.stateName ?: "").lowercase(Locale.ROOT)
     val newValue = message.newValue
     val value = if (newValue != null) newValue.toString() else ""
     if (id.isNotEmpty() && stateName.isNotEmpty() && devicesViewModel.cameras != null) {
