@@ -29,7 +29,7 @@ class EventsCallback2(private val fragment: EventsView, private val kind: Int) :
                 }
 
                 if (sectionName != fragment.sectionId) {
-                    Timber.g(
+                    Timber.i(
                         "Section ID changed: was %s, became %s",
                         fragment.sectionId,
                         sectionName
