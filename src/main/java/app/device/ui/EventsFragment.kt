@@ -272,13 +272,12 @@ class EventsFragment : Fragment() {
                 if (cameraSectionId.length == 0) {
                     logger.w("section events: cameras section of house %s is not known yet", house)
                 }
-                // Trace: with no stored camera section, no request is made. With stored "s7", the
+                // Trace: with no stored camera section, plain section events are requested. With stored "s7", the
                 // section enabled and sectionId "s7", an empty deviceId asks for the
                 // cameras-section events and "d1" asks for that camera's events. Any other section
                 // gets plain section events.
-                val maybe: io.reactivex.Observable<Any?>? = if (cameraSectionId.length == 0) {
-                    null
-                } else if (repository.isCamerasSectionEnabled() && cameraSectionId == section) {
+                val maybe: io.reactivex.Observable<Any?>? = if (cameraSectionId.length != 0
+                        && repository.isCamerasSectionEnabled() && cameraSectionId == section) {
                     if (device.length == 0) {
                         // The camera calls take count and from first, while getSectionEvents takes
                         // house and section first; keep that order when editing these calls.
@@ -491,7 +490,7 @@ class EventsFragment : Fragment() {
         recyclerView?.setVisibility(View.GONE)
         errorView?.setVisibility(View.VISIBLE)
         emptyState?.setVisibility(View.GONE)
-        errorState?.setVisibility(View.GONE)
+        errorState?.setVisibility(View.VISIBLE)
         swipeRefresh?.setRefreshing(false)
     }
 
@@ -698,13 +697,14 @@ class EventsFragment : Fragment() {
         super.onStart()
         timber.log.Timber.d("onStart")
         // Only service screens observe the service state, with this fragment as lifecycle owner,
-        // and a new observer is added on each onStart.
+        // and each onStart replaces the observer added by an earlier onStart.
         when (eventsType) {
             DeviceType.TYPE_LIGHTNING,
             DeviceType.TYPE_CLIMATE,
             DeviceType.TYPE_GUARD -> {
                 val service = getDeviceService()
                 val statusData = service.services.sectionsState
+                statusData.removeObservers(this)
                 statusData.observe(this) { reloadIfSectionChanged() }
             }
             else -> {}

@@ -5,6 +5,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home.AppTestDriver.switchable
+import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,5 +40,17 @@ class EventsHubScreensTest {
         val asked = server.eventPageRequests()
         AppTestDriver.loopFor(2_000)
         assertEquals(asked, server.eventPageRequests())
+    }
+
+    @Test
+    fun theSecurityScreensEventsButtonAsksForTheSectionsEvents() {
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        val guard = AppTestDriver.openTile(main, "Security", GuardActivity::class.java)
+        val asked = server.eventPageRequests()
+
+        AppTestDriver.click(guard, R.id.eventsHubButton)
+        AppTestDriver.launch(EventsHubActivity::class.java, AppTestDriver.awaitStarted(EventsHubActivity::class.java))
+        assertTrue(loopUntil { server.eventPageRequests() > asked })
     }
 }
