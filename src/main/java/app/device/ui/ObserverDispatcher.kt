@@ -648,9 +648,9 @@ class ObserverDispatcher(
                         } else if (resource.isError()) {
                             activity.onStatusChecked(false)
                         }
-                        // The flag is cleared after any emission that arrives while the device is
-                        // ONLINE or NEED_UPDATE, so the answer is given at most once per request.
-                        activity.pendingStatusCheck = false
+                        // The flag is cleared after a success or error that arrives while the device
+                        // is ONLINE or NEED_UPDATE, so the answer is given at most once per request.
+                        if (resource.isSuccess() || resource.isError()) activity.pendingStatusCheck = false
                     }
                 }
             }
