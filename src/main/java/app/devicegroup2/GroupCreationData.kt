@@ -1,12 +1,13 @@
 /*
  * Loads the devices that can join a new group and creates a group from the chosen device ids, both
- * through GroupsApi on the client's scope. Each call waits for the first result. Any failure is
- * logged and becomes null or false, so exceptions never reach callers.
+ * through GroupsApi on the client's scope. Each call waits for the first result. Any failure other
+ * than cancellation is logged and becomes null or false, so only cancellation reaches callers.
  */
 package app.devicegroup2
 
 import app.hub.models.RoomDevice
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.rx2.awaitFirst
 import org.cyberix.android.iotapi.entity.devicegroup.GroupDevice
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest
@@ -20,6 +21,7 @@ class GroupCreationData(private val groupApi: GroupApiClient) {
             (GroupsApi(groupApi.scope).getAvailableDevices(houseId, null).subscribeOn(Schedulers.io()).awaitFirst() as List<GroupDevice>)
                 .map { d -> d.toDeviceItem(d.classType) }
         }.onFailure {
+            if (it is CancellationException) throw it
             Timber.tag("GroupCreationData")
             Timber.e(it, "available devices failed")
         }.getOrNull()
@@ -34,6 +36,7 @@ class GroupCreationData(private val groupApi: GroupApiClient) {
         val request = GroupUpsertRequest(groupName, ArrayList(selectedDeviceIds.map { GroupUpsertRequest.DeviceRef(it) }), null)
         (GroupsApi(groupApi.scope).createGroup(houseId, request).subscribeOn(Schedulers.io()).awaitFirst() as Response<*>).isSuccessful
     }.onFailure {
+        if (it is CancellationException) throw it
         Timber.tag("GroupCreationData")
         Timber.e(it, "create group failed")
     }.getOrDefault(false)
