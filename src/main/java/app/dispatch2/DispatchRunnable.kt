@@ -56,7 +56,7 @@ class DispatchRunnable(val arg: Int, val kind: Int, val target: Any?) :
             }
 
             KIND_INCREMENT_PROGRESS -> {
-                (target as StageProgressPresenter).binding.textView().setText(arg)
+                (target as StageProgressPresenter).binding.textView().setText(arg.toString())
             }
 
             KIND_REMOVE_RUNNING -> {
