@@ -196,7 +196,7 @@ class ClickActionListener(val seen: Any?, val text: Any?, val icon: Any?, val de
                     } else if (TextUtils.isEmpty(editable2)) {
                         materialEditText2.setError(resetPasswordAuthFragment.getString(R.string.fill_text_field))
                         materialEditText2.requestFocus()
-                    } else if (editable != editable2) {
+                    } else if (!TextUtils.equals(editable, editable2)) {
                         // An empty-string error marks the first field while the message itself
                         // appears only under the second.
                         materialEditText.setError("")
