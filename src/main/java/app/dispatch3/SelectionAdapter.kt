@@ -54,7 +54,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /** Item list whose rows report clicks to a [Function1]. */
-    constructor(onSelected: Function1) : super() {
+    constructor(onSelected: Function1<String, Unit>) : super() {
         op = 1
         source = onSelected
         state = ""
@@ -146,7 +146,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val header = selectedIndex
                 val selected = text == state as String
 
-                val onSelected = source as Function1
+                val onSelected = source as Function1<String, Unit>
                 val view = value.binding.item
                 val headerText = if (enabled) text else {
                     // Disabled rows show the resource formatted with the text; a resource with one
