@@ -60,9 +60,10 @@ class SortComparator(val op: Int) : Comparator<Any?> {
         3 -> { a as CloudInfoViewModel; b as CloudInfoViewModel; a.name.compareTo(b.name) }
         4 -> { a as GuardModel; b as GuardModel
             when {
-                // Whenever a has type 1 it is placed after b; otherwise device titles compare
+                // Type 1 is placed after other types; otherwise device titles compare
                 // ignoring case.
-                a.type == 1                                            -> 1
+                a.type == 1 && b.type != 1                             -> 1
+                b.type == 1 && a.type != 1                             -> -1
                 a.deviceTitle.equals(b.deviceTitle, ignoreCase = true) -> 0
                 else -> a.deviceTitle.compareTo(b.deviceTitle, ignoreCase = true)
             } }
