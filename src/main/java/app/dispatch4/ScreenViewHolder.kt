@@ -523,6 +523,9 @@ class ScreenViewHolder
                 return
             }
         }
+        b.bannerSpace.visibility = 8
+        b.listTopSpace.visibility = 0
+        b.headerSpace.visibility = 0
     }
 
     // A count of zero or less hides both the row and its divider; the hint is updated only when
