@@ -24,14 +24,14 @@ class PriorityComparator(
 
 		// Check if the request SSID is primary
 		if (primaryKey != null) {
-			if (primaryKey == lssid) return -1
-			if (primaryKey == rssid) return 1
+			if (primaryKey == lssid && primaryKey != rssid) return -1
+			if (primaryKey == rssid && primaryKey != lssid) return 1
 		}
 
 		// Check if the request SSID is secondary
 		if (secondaryKey != null) {
-			if (secondaryKey == lssid) return -1
-			if (secondaryKey == rssid) return 1
+			if (secondaryKey == lssid && secondaryKey != rssid) return -1
+			if (secondaryKey == rssid && secondaryKey != lssid) return 1
 		}
 
 		// Compare by levels
