@@ -209,10 +209,17 @@ public final class WifiConnectTask implements Runnable {
                         value.handleConfigResponse(payload, -1, null, null);
                     } else {
                         byte[] response = new byte[payload];
-                        // A single read call fills the buffer. If it returns fewer bytes, for
-                        // example 100 of 120, the reply is reported as truncated and both counts
-                        // are passed on.
-                        int read = input.read(response);
+                        // Reads repeat until the buffer is full. If the stream ends with fewer
+                        // bytes, for example 100 of 120, the reply is reported as truncated and
+                        // both counts are passed on.
+                        int read = 0;
+                        while (read < payload) {
+                            int count = input.read(response, read, payload - read);
+                            if (count < 0) {
+                                break;
+                            }
+                            read += count;
+                        }
                         if (read != payload) {
                             logger.e("Truncated config response");
                             value.handleConfigResponse(payload, read, null, null);
