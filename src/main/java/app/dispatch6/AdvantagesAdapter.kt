@@ -32,8 +32,9 @@ class AdvantagesAdapter(
             val title = binding.rowTitle
             val description = binding.rowValue
             title.text = adv.advantageName
-            // A null or blank addition leaves the addition view's text and visibility as they
-            // were.
+            // A null or blank addition clears and hides the addition view.
+            description.text = null
+            description.visibility = View.GONE
             adv.shortDescription?.let {
                 if (!it.isBlank()) {
                     description.text = adv.shortDescription
