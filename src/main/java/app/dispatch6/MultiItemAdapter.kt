@@ -105,9 +105,9 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
         // In edit mode a room header is put in front of every run of slots from one room
         if(editMode) {
             val tmp = mutableListOf<SlotWithRoomUi>()
-            // lastIndex > 0 needs at least two slots; with zero or one slot no headers are added,
+            // lastIndex >= 0 needs at least one slot; with an empty list no headers are added,
             // a log line is written and the list is shown as given.
-            if(newList.lastIndex > 0) {
+            if(newList.lastIndex >= 0) {
                 // The first slot always opens a run, so its header is added before the loop
                 // starts; the loop then skips index 0 to avoid adding that slot twice.
                 tmp.add(SlotWithRoomUi("",newList[0].roomName,"","","",SlotsByRoomType.TYPE_ROOM))
@@ -192,7 +192,7 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                     if (!editMode) {
                         tariffCameraRoom.isVisible = true
                         tariffCameraRoom.text = item.roomName
-                    }
+                    } else tariffCameraRoom.isVisible = false
 
                     // A tap passes the slot's id to the CacheStreamCallback.
                     root.setOnClickListener(SlotClickListener(callback as CacheStreamCallback, item))
@@ -210,6 +210,7 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                 if (tariffs.isNotEmpty() && position < tariffs.size) {
                     val item = tariffs[position] as Tariff
                     val nameStyle = item.style
+                    binding.badge.isVisible = nameStyle?.findBadge(BadgeType.TARIFF_NAME_BADGE) != null
                     if (nameStyle != null) {
                         // Each badge is styled only when the tariff has a style and that style has
                         // a badge of the given type, which gives gradient text and an 8-radius
@@ -228,6 +229,7 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                         }
                     }
                     val durationStyle = item.style
+                    binding.durationBadge.isVisible = durationStyle?.findBadge(BadgeType.DURATION_BADGE) != null
                     if (durationStyle != null) {
                         val badge3 = durationStyle.findBadge(BadgeType.DURATION_BADGE)
                         if (badge3 != null) {
@@ -265,14 +267,14 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                     // and the tariff is not a demo.
                     if (p != null && p.durationUnit != TariffDurationUnit.ENDLESS && !item.isDemo) {
                         binding.duration.setText(formatTariffDuration(res, p, true))
-                    }
+                    } else binding.duration.setText("")
 
                     binding.description.text = item.description
                     // The advantages list gets a new adapter and layout manager on each bind, and
                     // the decoration uses mode 0, giving 16 below each advantage.
                     advantages.adapter = AdvantagesAdapter(item.advantages?.inList ?: emptyList())
                     advantages.layoutManager = LinearLayoutManager(itemView.context)
-                    advantages.addItemDecoration(SpacingItemDecoration(16, 0))
+                    if (advantages.itemDecorationCount == 0) advantages.addItemDecoration(SpacingItemDecoration(16, 0))
 
                     val cameras = item.cameraSlots
                     // A tariff without camera slots is shown with a count of 0.

@@ -8,6 +8,7 @@ package app.dispatch6
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.TariffTexts.formatCameraTariff
@@ -39,7 +40,9 @@ class TariffsAdapter(
         val binding = holder.binding
         val itemView = holder.itemView
         // Each badge is styled only when the tariff's style has a badge of that type: gradient
-        // text and an 8-radius gradient background.
+        // text and an 8-radius gradient background; a badge the style lacks is hidden.
+        binding.badge.isVisible = item.style?.findBadge(BadgeType.TARIFF_NAME_BADGE) != null
+        binding.durationBadge.isVisible = item.style?.findBadge(BadgeType.DURATION_BADGE) != null
         item.style?.findBadge(BadgeType.TARIFF_NAME_BADGE)?.let { badge ->
             binding.badge.binding.title.setGradientText(badge.title, badge.titleColorStart, badge.titleColorEnd)
             CyberixTariffButton.setGradientBackground(binding.badge, badge.backgroundColorStart, badge.backgroundColorEnd, 8, true)
