@@ -48,7 +48,7 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
         val calendar = Calendar.getInstance()
 
         /**
-         * Copies the list and puts a date Order before every order whose day of month differs from
+         * Copies the list and puts a date Order before every order whose calendar day differs from
          * the one before it. For example, orders on the 3rd, 3rd and 4th become [o1, o2,
          * date(4th), o3]. The first order never gets a separator.
          */
@@ -72,10 +72,10 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
                     val previousDate = Date(previousOrder.paymentTimestampMillis)
 
                     calendar.time = currentDate
-                    val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
+                    val currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
 
                     calendar.time = previousDate
-                    val previousDay = calendar.get(Calendar.DAY_OF_MONTH)
+                    val previousDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
 
                     if (currentDay != previousDay) {
                         priceOrders.add(
@@ -290,7 +290,7 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
             }
 
             2 -> {
-                LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent).getRoot())
+                LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent, false).getRoot())
             }
 
             else -> {
