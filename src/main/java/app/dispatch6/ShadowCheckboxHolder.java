@@ -51,6 +51,7 @@ public final class ShadowCheckboxHolder extends RecyclerView.ViewHolder {
         } else {
             // Otherwise isEnabled sets the enabled state and dimming, and the checkbox then takes
             // isChecked.
+            ((CyberixCheckbox) b.itemCheckBox).setAlpha(1.0f);
             setControlsEnabled(isEnabled);
             ((CyberixCheckbox) b.itemCheckBox).setCheckedAnimated(isChecked, false);
         }
