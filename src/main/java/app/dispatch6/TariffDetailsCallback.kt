@@ -192,36 +192,36 @@ class TariffDetailsCallback(
                                     val deactivationTime =
                                         timeFormat.format(Date(subscription.endTimeMillis))
 
-                                    // These texts are formatted but not shown anywhere.
+                                    // These texts fill the status and deactivation views.
                                     if (days == 2L) {
-                                        fragment.requireContext().getString(
+                                        (this.fragment.binding!!.paymentManagementButton.paymentControl as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_deactivation_date,
                                             subscriptionDeactivationDate
-                                        )
-                                        fragment.requireContext().getString(
+                                        ))
+                                        (this.fragment.binding!!.paymentManagementButton.status as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_warning_deactivation_time,
                                             deactivationTime,
                                             days
-                                        )
+                                        ))
                                     } else if (days == 1L) {
-                                        fragment.requireContext().getString(
+                                        (this.fragment.binding!!.paymentManagementButton.paymentControl as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_deactivation_date,
                                             subscriptionDeactivationDate
-                                        )
-                                        fragment.requireContext().getString(
+                                        ))
+                                        (this.fragment.binding!!.paymentManagementButton.status as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_warning_deactivation_one_day,
                                             deactivationTime,
                                             days
-                                        )
+                                        ))
                                     } else if (days <= 0) {
-                                        fragment.requireContext().getString(
+                                        (this.fragment.binding!!.paymentManagementButton.status as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_ended
-                                        )
+                                        ))
                                     } else {
-                                        fragment.requireContext().getString(
+                                        (this.fragment.binding!!.paymentManagementButton.status as TextView).setText(fragment.requireContext().getString(
                                             R.string.subscription_deactivation_date,
                                             subscriptionDeactivationDate
-                                        )
+                                        ))
                                     }
                                 }
 
