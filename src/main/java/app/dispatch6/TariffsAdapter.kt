@@ -61,6 +61,8 @@ class TariffsAdapter(
         // A duration is shown only for a first price whose unit is not ENDLESS, and not for a demo.
         if (price != null && price.durationUnit != TariffDurationUnit.ENDLESS && !item.isDemo) {
             binding.duration.setText(formatTariffDuration(res, price, true))
+        } else {
+            binding.duration.setText("")
         }
         binding.description.text = item.description
         binding.advantages.adapter = AdvantagesAdapter(item.advantages?.inList ?: emptyList())
