@@ -53,6 +53,7 @@ class TariffsBottomSheet(val subscription: Subscription? = null) : BottomSheetDi
      */
     fun showErrorDialog(title: String?, description: String?) {
         if (getContext() == null) return
+        errorDialog?.dismiss()
         errorDialog =
             TwoButtonDialog(requireContext(), title ?: getString(R.string.title_tariffs_error),
                 description ?: getString(R.string.description_tariffs_error),
@@ -112,9 +113,11 @@ class TariffsBottomSheet(val subscription: Subscription? = null) : BottomSheetDi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         FragmentUtils.setupBottomSheet(this)
-        // dismiss does not return early, so the rest of this method still runs, with an empty
-        // tariff id.
-        subscription ?: dismiss()
+        // Without a subscription the sheet is dismissed and the rest of this method is skipped.
+        subscription ?: run {
+            dismiss()
+            return
+        }
         binding.tariffsBackButton.setOnClickListener(FragmentClickListener(27, this))
         // Any emission of banners, whatever its value, shows the default error dialog. The
         // observer stops with the view lifecycle.
