@@ -189,7 +189,7 @@ public final class CompositeDisposable implements Disposable {
         }
       default:
         if (this.remove(disposable)) {
-          ((CancellableDisposable) disposable).dispose();
+          disposable.dispose();
           return true;
         } else {
           return false;
@@ -271,17 +271,24 @@ public final class CompositeDisposable implements Disposable {
     // Disposes and drops the current members like dispose does, but leaves disposed false, so
     // later adds are still accepted. On a disposed composite it does nothing.
     if (!this.disposed) {
-      p_2 set;
+      Object detached;
       synchronized (this) {
         if (this.disposed) {
           return;
         }
 
-        set = (p_2) this.resources;
+        detached = this.resources;
         this.resources = null;
       }
 
-      disposeAll(set);
+      if (mode == 0) {
+        disposeAll((p_2) detached);
+      } else if (detached != null) {
+        // A composite of the same mode holding the detached list disposes it the way dispose does.
+        CompositeDisposable members = new CompositeDisposable(mode);
+        members.resources = detached;
+        members.dispose();
+      }
     }
   }
 
