@@ -536,7 +536,7 @@ class DownloadManager2(
                 // QUEUED record only logs.
                 if (record.state != PlayerState.DOWNLOADING && record.state != PlayerState.QUEUED && record.state != PlayerState.DEFERRED) {
                     enqueueDeferred(
-                        record.copy(recordId = recordId ?: record.recordId, recordUrl = url),
+                        record.copy(recordId = if (recordId.isNullOrEmpty()) record.recordId else recordId, recordUrl = url),
                         url,
                         resolveVideoFileName(update.fileName, record.recordFile, record.startTime, record.isRange),
                     )
@@ -698,15 +698,15 @@ class DownloadManager2(
             when {
                 sessionStore.hasActiveSessions() -> state = app.camera2.Concurrent(params.cameraId, header)
                 params.recordSize > 1200000000L -> state = app.camera2.DurationLimit(params.cameraId, header, params.recordSize)
-                params.recordDuration > 0 && !StorageSpace.hasFreeSpace(params.recordDuration) ->
-                    state = app.camera2.NoSpace(params.cameraId, header, params.recordDuration)
+                params.recordSize > 0 && !StorageSpace.hasFreeSpace(params.recordSize) ->
+                    state = app.camera2.NoSpace(params.cameraId, header, params.recordSize)
                 else -> {
                     val item = DownloadRecord(
                         cameraId = params.cameraId, startTime = params.startTime, endTime = params.endTime,
                         state = PlayerState.QUEUED, startedAt = clock(),
                         fileName = resolveVideoFileName(null, null, params.startTime, params.isRange),
-                        expectedSizeBytes = params.recordDuration.takeIf { it > 0 },
-                        recordType = params.recordType, recordDuration = params.recordSize.takeIf { it > 0 },
+                        expectedSizeBytes = params.recordSize.takeIf { it > 0 },
+                        recordType = params.recordType, recordDuration = params.recordDuration.takeIf { it > 0 },
                         isRange = params.isRange, source = app.camera2.StorageKind.EVI,
                     )
                     sessionStore.save(item)
@@ -724,7 +724,7 @@ class DownloadManager2(
         // A non-empty record type is normalized and upper-cased; a null or empty one is not sent.
         val recordType = params.recordType
         val upperType = if (!recordType.isNullOrEmpty()) {
-            org.cyberix.android.iotapi.entity.camera.archive.ArchiveRecordTypeMapper.normalizeType(recordType).uppercase(java.util.Locale.getDefault())
+            org.cyberix.android.iotapi.entity.camera.archive.ArchiveRecordTypeMapper.normalizeType(recordType).uppercase(java.util.Locale.ROOT)
         } else {
             null
         }
