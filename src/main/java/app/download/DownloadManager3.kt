@@ -307,6 +307,7 @@ class DownloadManager3(
                         error = AppException("AUTO_RESUME_EXHAUSTED", null)
                     )
                 )
+                manager.cleanUp(session)
                 return false
             }
             session.autoResume = true
