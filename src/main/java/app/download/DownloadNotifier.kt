@@ -313,9 +313,9 @@ class DownloadNotifier(
     }
 
     override fun dismissActive(cameraId: String, key: RecordKey) {
-        // With force false the slot is released but the shared notification stays posted; the next
-        // download that calls postNotification claims the slot and overwrites that notification.
-        cancelActive(cameraId, key, false)
+        // With force true the slot is released and, if this download owned it, the shared
+        // notification is removed as well.
+        cancelActive(cameraId, key, true)
     }
 
     override fun dismissDeferred(cameraId: String, key: RecordKey) {
@@ -667,6 +667,7 @@ class DownloadNotifier(
             nm.notify(tag, slot.id, notification)
             return
         }
+        nm.cancel(DownloadNotifier.ACTIVE_TAG, DownloadNotifier.notificationId(cameraId, key))
         nm.notify(slot.id, notification)
     }
 
