@@ -66,7 +66,7 @@ class MaintenanceTask(
         // throwing, so the scheduler thread never sees the exception.
         try {
             val cursor = resolver.query(
-                MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                MediaStore.setIncludePending(MediaStore.Downloads.EXTERNAL_CONTENT_URI),
                 projection,
                 "${MediaStore.Downloads.IS_PENDING}=1 AND ${MediaStore.Downloads.MIME_TYPE}=?",
                 arrayOf("video/mp4"),
