@@ -1,7 +1,7 @@
 /*
  * Glide bitmap transformation that fits an image to the target width. It scales by outWidth over
  * the source width and keeps the aspect ratio. If the scaled height would exceed outHeight, it
- * instead crops an outWidth by outHeight region from the top-left of the unscaled source.
+ * instead crops at most an outWidth by outHeight region from the top-left of the unscaled source.
  */
 package app.gateway
 
@@ -23,7 +23,7 @@ class FillSpaceTransformation : BitmapTransformation() {
         // height 400, which is over 300, so it is cropped.
         return if (scaleHeight > outHeight) {
             // Too tall after scaling: crop from the top-left corner
-            Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight)
+            Bitmap.createBitmap(toTransform, 0, 0, minOf(outWidth, toTransform.width), minOf(outHeight, toTransform.height))
         } else {
             Bitmap.createScaledBitmap(toTransform, outWidth, scaleHeight, true /* filter */)
         }
