@@ -436,6 +436,9 @@ class GuardDevicesFragment : Fragment() {
         statusHandler.removeCallbacks(applyStatusRunnable)
         statusHandler.removeCallbacks(applyObjectsRunnable)
         pendingGuardObjects.clear()
+        lastImageRes = null
+        lastStatusId = null
+        lastHoldTitle = null
         super.onDestroyView()
     }
 
