@@ -127,7 +127,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
             val rightText = activity.getString(R.string.open_settings)
             val dialog = TwoButtonDialog(activity, title, message, leftText, rightText)
             dialog.rightClickAction = GuardActionCallback(activity, 3)
-            dialog.showSingleButton()
+            dialog.show()
             activity.alarmDisposable = dialog
             return
         }
@@ -144,7 +144,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
                 val rightText = activity.getString(R.string.open_settings)
                 val dialog = TwoButtonDialog(activity, title, message, leftText, rightText)
                 dialog.rightClickAction = GuardActionCallback(activity, 2)
-                dialog.showSingleButton()
+                dialog.show()
                 activity.alarmDisposable = dialog
             }
         }
