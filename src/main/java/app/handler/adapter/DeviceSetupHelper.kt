@@ -152,6 +152,7 @@ class DeviceSetupHelper() {
         popupView.outlineProvider = ViewOutlineProvider.BACKGROUND
         popupView.clipToOutline = true
         val container = popupView.findViewById<ViewGroup>(R.id.menuItemsContainer)
+        ((contextSupplier as View?)?.parent as? ViewGroup)?.removeView(contextSupplier as View?)
         container.addView(contextSupplier as View?)
 
         popupWindow.contentView = popupView
