@@ -36,11 +36,11 @@ object AccountLogout {
         context.getSharedPreferences("irPrefs", 0).edit().putBoolean("promoteIsVisible", true).apply()
 
         val authPrefs = context.getSharedPreferences("auth", 0)
-        val authEditor = authPrefs.edit().putInt("pin_code_timeout", 0)
+        val authEditor = authPrefs.edit()
         for (key in authPrefs.all.keys) {
             if (!key.startsWith("guard_")) authEditor.remove(key)
         }
-        authEditor.apply()
+        authEditor.putInt("pin_code_timeout", 0).apply()
         context.getSharedPreferences("firebase", 0).edit().clear().apply()
         context.getSharedPreferences("huawei", 0).edit().clear().apply()
         context.getSharedPreferences("showcase", 0).edit()

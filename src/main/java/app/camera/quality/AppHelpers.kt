@@ -710,7 +710,6 @@ object AppHelpers {
         val showcasePrefs = context.getSharedPreferences("showcase", 0)
         // All shared preferences here use mode 0, which is Context.MODE_PRIVATE.
         context.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
-        authPrefs.edit().putInt("pin_code_timeout", 0).apply()
         // The entries are read before editing, so keys can be removed while iterating over the
         // snapshot. Keys starting with "guard_" survive, and every other auth key is removed.
         val authEntries = authPrefs.all
@@ -720,6 +719,7 @@ object AppHelpers {
                 authEditor.remove(entry.key).apply()
             }
         }
+        authPrefs.edit().putInt("pin_code_timeout", 0).apply()
         firebasePrefs.edit().clear().apply()
         huaweiPrefs.edit().clear().apply()
         // These showcase flags are reset so the intro screens count as not yet seen.
