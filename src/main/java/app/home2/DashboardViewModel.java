@@ -145,6 +145,10 @@ public class DashboardViewModel extends ViewModel {
      */
     public final void loadSuitableCount(String houseId, String roomId, CountCallback callback) {
         this.suitableData.setLoading();
+        LambdaObserver previous = this.devicesSubscription;
+        if (previous != null) {
+            DisposableHelper.dispose(previous);
+        }
         Observable observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         SuitableItemsConsumer onSuccess = new SuitableItemsConsumer(this, callback);
