@@ -85,7 +85,7 @@ public final class DeviceCallback extends ConflictHandler {
                         // so the callback gets no notification, but conflict handling still runs.
                         String serverResponse = apiResponse.errorBody().string();
                         ErrorMessage errorMessage = new Gson().fromJson(serverResponse, ErrorMessage.class);
-                        if (errorMessage.message != null) {
+                        if (errorMessage != null && errorMessage.message != null) {
                             if (errorMessage.message.contains("Guard is active")) {
                                 callback.onStart();
                             } else if (errorMessage.message.contains("already used")) {
@@ -115,7 +115,7 @@ public final class DeviceCallback extends ConflictHandler {
             if (apiResponse.raw().code() == 409) {
                 String serverResponse = apiResponse.errorBody().string();
                 ErrorMessage errorMessage = new Gson().fromJson(serverResponse, ErrorMessage.class);
-                if (errorMessage.message != null) {
+                if (errorMessage != null && errorMessage.message != null) {
                     if (errorMessage.message.contains("Guard is active")) {
                         callback.onStart();
                     } else if (errorMessage.message.contains("already used")) {
