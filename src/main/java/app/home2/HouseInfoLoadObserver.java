@@ -103,9 +103,9 @@ public final class HouseInfoLoadObserver extends DisposableObserver<List<HouseIn
         // Переносим локальные флаги в дом с нужным облачным id
         for (HouseInfo hi : viewModel.getHouseInfos()) {
             for (HouseInfo local_hi : houses) {
-                // The test looks only at the stored entry, so a matching entry takes flags from
-                // every response entry in turn and ends up with those of the last one.
-                if (hi.getHouseIdCloud().equals(houseIdCloud)) {
+                // A matching stored entry takes flags only from the response entry with the same
+                // cloud id.
+                if (hi.getHouseIdCloud().equals(houseIdCloud) && hi.getHouseIdCloud().equals(local_hi.getHouseIdCloud())) {
                     hi.setContainsDevices(local_hi.isContainsDevicesLocal());
                     hi.setHasVoiceAssistant(local_hi.hasVoiceAssistant());
                     hi.setVoiceReady(local_hi.isVoiceReady());
