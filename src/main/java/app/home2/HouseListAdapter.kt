@@ -207,9 +207,15 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // With sync on or hubsEnabled true the card lists gerIRControllers(), and otherwise
         // virtual controllers are left out.
-        val controllers = when {
+        val controllers = ArrayList(when {
             SyncStateUtils.isSyncEnabled() || allowForHubs -> item.gerIRControllers()
             else -> item.getControllersExceptVirtual()
+        })
+        // Drops controllers whose status parses as UNKNOWN but keeps those with a null status.
+        // Example: three controllers, one UNKNOWN and one with no status, leave two rows, and the
+        // second shows the unavailable hint.
+        controllers.removeIf {
+            it.status?.parseStatus() == StatusType.UNKNOWN
         }
         // Both empty-house views route to onControllerSelected through HouseClickListener.
         if (controllers.isEmpty()) {
@@ -230,12 +236,6 @@ class HouseListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             )
         } else {
             emptyHouseBlock.visibility = View.GONE
-        }
-        // Drops controllers whose status parses as UNKNOWN but keeps those with a null status.
-        // Example: three controllers, one UNKNOWN and one with no status, leave two rows, and the
-        // second shows the unavailable hint.
-        controllers.removeIf {
-            it.status?.parseStatus() == StatusType.UNKNOWN
         }
         controllerAdapter.houseId = item.houseId
         controllerAdapter.onGuard = isHomeOnGuard
