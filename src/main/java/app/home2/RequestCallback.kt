@@ -243,7 +243,7 @@ class RequestCallback : ConflictHandler {
                 // exception message, which may be null, goes to the refresh callback.
                 callback?.onError()
                 Logger.logException(throwable)
-                (secondary as RefreshCallback).onUpdateWithMessage(throwable?.message)
+                (secondary as RefreshCallback?)?.onUpdateWithMessage(throwable?.message)
             }
 
             else -> {
