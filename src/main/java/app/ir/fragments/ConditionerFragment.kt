@@ -204,8 +204,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
             // Up is allowed only below max and down only above min, and both also require
             // speedSupported and an online device. For example, with min 16, max 30 and
             // temperature 30, only tempDown is enabled.
-            binding!!.tempUp.isEnabled = isDeviceOnline() && speedSupported && temperature!! < max
-            binding!!.tempDown.isEnabled = isDeviceOnline() && speedSupported && temperature!! > min
+            binding!!.tempUp.isEnabled = isDeviceOnline() && speedSupported && temperature != null && temperature!! < max
+            binding!!.tempDown.isEnabled = isDeviceOnline() && speedSupported && temperature != null && temperature!! > min
         }else{
             binding!!.tempUp.isEnabled = false
             binding!!.tempDown.isEnabled = false
@@ -333,7 +333,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         super.onStop()
         // Removing the observers and unsubscribing here means no device update or message reaches
         // the fragment while it is stopped.
-        viewModel.deviceState.removeObservers(viewLifecycleOwner)
+        viewModel.roomsState2.removeObservers(viewLifecycleOwner)
         EventBus.getDefault().unregister(this)
     }
 
@@ -392,6 +392,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
                     @Suppress("UNCHECKED_CAST")
                     speedList = it.windSpeed as List<String>
                     directionSupported = it.isDirectionAllowed
+                    modeIndex = index
+                    updateButtons()
                 }
             }
             // Stored before updateTemperatureView runs, so the redraw uses the new temperature
