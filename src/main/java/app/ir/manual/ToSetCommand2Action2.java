@@ -70,6 +70,9 @@ public final class ToSetCommand2Action2 implements NavDirections {
     }
 
     public boolean isAcCombination() {
+        if (!this.arguments.containsKey("isAcCombination")) {
+            return false;
+        }
         return ((Boolean)this.arguments.get("isAcCombination")).booleanValue();
     }
 
