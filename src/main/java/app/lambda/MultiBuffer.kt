@@ -456,13 +456,13 @@ public open class MultiBuffer : TextInputListener, BufferCallback, BackListener,
             mask = mask shr 1
             extra++
         }
-        var value = first and mask.inv()
+        var value = (first and mask.inv()).toLong()
         input.readBytes(buffer.data, 1, extra, false)
         var i1 = 0
         while (i1 < extra) {
             val bytes = buffer.data
             i1++
-            value = (bytes[i1].toInt() and 0xff) + (value shl 8)
+            value = (bytes[i1].toInt() and 0xff).toLong() + (value shl 8)
         }
         // pos advances by all bytes consumed, the first plus the extras.
         pos = extra + 1 + pos
