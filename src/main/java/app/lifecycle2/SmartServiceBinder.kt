@@ -27,6 +27,8 @@ class SmartServiceBinder(
     @JvmField
     val connection: SmartServiceConnection = SmartServiceConnection(this)
 
+    private var bound: Boolean = false
+
     override fun onDestroy(activity: LifecycleOwner) = Unit
 
     /**
@@ -35,7 +37,7 @@ class SmartServiceBinder(
      */
     override fun onStart(activity: LifecycleOwner) {
         val activityHost: Context = this.activity
-        activityHost.bindService(
+        this.bound = activityHost.bindService(
             Intent(activityHost, SmartService::class.java),
             this.connection,
             1,
@@ -43,14 +45,15 @@ class SmartServiceBinder(
     }
 
     /**
-     * Unbinds only if onServiceConnected has set pendingStart. The flag is then reset, so a second
+     * Unbinds only if the bind in onStart succeeded. The flags are then reset, so a second
      * stop does not unbind twice.
      */
     override fun onStop(activity: LifecycleOwner) {
         val hostActivity = this.host
-        if (hostActivity.pendingStart) {
+        if (this.bound) {
             this.activity.unbindService(this.connection)
         }
+        this.bound = false
         hostActivity.pendingStart = false
     }
 }

@@ -1,6 +1,6 @@
 /*
  * The activity's connection to SmartService: on connect and disconnect it sets the host
- * activity's pendingStart flag, which SmartServiceBinder.onStop reads to decide whether to unbind.
+ * activity's pendingStart flag; SmartServiceBinder.onStop unbinds whenever its bind succeeded.
  */
 package app.lifecycle2
 
@@ -21,8 +21,6 @@ class SmartServiceConnection(@JvmField val owner: SmartServiceBinder) : ServiceC
 
     override fun onServiceDisconnected(name: ComponentName?) {
         Logger.log("onServiceDisconnected")
-        // Clearing the flag keeps SmartServiceBinder.onStop from unbinding a connection that has
-        // already dropped.
         owner.host.pendingStart = false
     }
 }
