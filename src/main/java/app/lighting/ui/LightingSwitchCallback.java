@@ -67,6 +67,9 @@ public final class LightingSwitchCallback implements LoadingCallback, ViewCallba
     // plain bell.
     boolean hasNotifications = counterValue > 0;
 
+    if (activity.binding == null) {
+      return;
+    }
     var header = ((ToolbarBinding) activity.binding.toolbar).notificationsButton;
     int iconRes = hasNotifications
       ? R.drawable.ic_communication_bell_dot_new
