@@ -1,6 +1,7 @@
 /*
  * Imports legacy sessions into SessionDatabase and reports each run as MigrationTelemetry.
- * runMigration lets only one run start, times it, and turns any exception from migrate into a
+ * runMigration lets only one run start, times it, and turns any exception from migrate, other
+ * than a cancellation, which is rethrown, into a
  * FAILED report with zeroed counts. migrate first finishes any pending wipe. It then takes a
  * storage fingerprint, collects the import report from HouseScreenHolder, reloads the accounts in
  * a transaction and takes a second fingerprint. Finally it checks legacy keys and cloud-session
@@ -24,6 +25,7 @@ import app.session2.SchemaVersions
 import app.ui.binding.HouseScreenHolder
 import org.cyberix.android.core.auth.session.db.SessionDatabase
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.cancellation.CancellationException
 
 class LegacySessionMigrator(
     private val database: SessionDatabase,
@@ -56,8 +58,10 @@ class LegacySessionMigrator(
         val start = (clock.invoke() as Number).toLong()
         try {
             migrate(start)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any Exception becomes one FAILED report whose errorCategory is the exception's
+            // Any other Exception becomes one FAILED report whose errorCategory is the exception's
             // simple class name, for example "IllegalStateException", with both comparisons set to
             // NOTHING_TO_COMPARE.
             val durationMs = (clock.invoke() as Number).toLong() - start
