@@ -143,6 +143,7 @@ class PaymentDetailsFragment(
         // requested.
         if(subscriptionId.isEmpty() && paymentCallback == null){
             dismiss()
+            return
         }
 
         viewModel.loadSubscription(
