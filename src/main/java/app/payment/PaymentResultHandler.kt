@@ -27,8 +27,9 @@ class PaymentResultHandler(
                     result.setIdleWithValue(data)
                     callback(Result.success(data))
                 } else {
-                    result.setError(PaymentViewModel.parseError(it))
-                    callback(Result.failure(PaymentViewModel.parseError(it)))
+                    val error = PaymentViewModel.parseError(it)
+                    result.setError(error)
+                    callback(Result.failure(error))
                 }
             }
             else -> {
