@@ -29,7 +29,9 @@ class PaymentResultHandler2(
                     viewModel.subscription.setIdleWithValue(body)
                     callback.invoke(Result.success(body))
                 } else {
-                    callback.invoke(Result.failure<Any?>(PaymentViewModel.parseError(response)))
+                    val error = PaymentViewModel.parseError(response)
+                    viewModel.subscription.setError(error)
+                    callback.invoke(Result.failure<Any?>(error))
                 }
                 Unit
             }
