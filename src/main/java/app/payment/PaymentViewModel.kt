@@ -162,7 +162,7 @@ class PaymentViewModel : ViewModel() {
         val observer =
             LambdaObserver(
                 ConsumerAdapter(18, PaymentResultHandler(this, callback, 0)),
-                ConsumerAdapter(19, PaymentViewModelCallback(this, 7)),
+                ConsumerAdapter(19, PaymentResultHandler(this, callback, 1)),
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),
             )
