@@ -31,18 +31,18 @@ public final class LogWriteTask implements Runnable {
             if (file == null || !file.exists()) {
                 return;
             }
-            RandomAccessFile randomAccessFile = new RandomAccessFile(this.logger.logFile, "rw");
-            // Start over once the log grows past the size limit
-            if (randomAccessFile.length() > 5000000L) {
-                randomAccessFile.setLength(0L);
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(this.logger.logFile, "rw")) {
+                // Start over once the log grows past the size limit
+                if (randomAccessFile.length() > 5000000L) {
+                    randomAccessFile.setLength(0L);
+                }
+                // After a truncation File.length() reads 0, so the write starts at the beginning of
+                // the file.
+                randomAccessFile.seek(this.logger.logFile.length());
+                String format = this.logger.dateFormat.format(new Date(this.timestamp));
+                String tag = this.tag;
+                randomAccessFile.write(("[" + format + "]" + (tag == null ? "" : " ".concat(tag)) + " " + this.message + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
-            // After a truncation File.length() reads 0, so the write starts at the beginning of
-            // the file.
-            randomAccessFile.seek(this.logger.logFile.length());
-            String format = this.logger.dateFormat.format(new Date(this.timestamp));
-            String tag = this.tag;
-            randomAccessFile.write(("[" + format + "]" + (tag == null ? "" : " ".concat(tag)) + " " + this.message + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            randomAccessFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
