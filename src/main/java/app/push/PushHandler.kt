@@ -301,7 +301,7 @@ object PushHandler {
         // A missing or unparseable color falls back to colorCritical, because Color.parseColor
         // throws IllegalArgumentException for unknown strings.
         val color = try {
-            if (pushData.containsKey("color")) {
+            if (!TextUtils.isEmpty(pushData["color"])) {
                 Color.parseColor(pushData["color"])
             } else {
                 context.resources.getColor(R.color.colorCritical)
@@ -397,7 +397,7 @@ object PushHandler {
         }
 
         val activityIntent: Intent
-        val clickActionValue = pushData["clickAction"]
+        val clickActionValue = if (decision is ShowAndOpen) raw else null
         if (!TextUtils.isEmpty(clickActionValue)) {
             activityIntent = Intent(context, StartAppActivity::class.java)
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -416,7 +416,7 @@ object PushHandler {
                 "GUARD_CAMERA", "CAMERA" -> {
                     // Setting the action to the link or start time makes pushes for different
                     // videos produce distinct PendingIntents. Without this, FLAG_UPDATE_CURRENT
-                    // with request code 0 would overwrite the extras of an earlier camera
+                    // with a shared request code would overwrite the extras of an earlier camera
                     // notification.
                     if (SessionManager.instance.isVideoLinkPreferred()) {
                         activityIntent.action = pushData["linkVideo"]
@@ -449,10 +449,10 @@ object PushHandler {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         }
 
-        // Every notification uses request code 0, so PendingIntents differ only by intent action
-        // and target. FLAG_IMMUTABLE is required on recent Android versions.
+        // Each notification uses its message-id request code, so PendingIntents of different
+        // pushes stay apart. FLAG_IMMUTABLE is required on recent Android versions.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, activityIntent,
+            context, requestCode, activityIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -570,7 +570,7 @@ object PushHandler {
             csIntent.putExtra("houseId", houseId)
             csIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             val csPendingIntent = PendingIntent.getActivity(
-                context, 0, csIntent,
+                context, houseId.hashCode(), csIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
