@@ -216,6 +216,7 @@ class TemplatesFragment : Fragment() {
                 newChip.setSelected(category.index == selectedIndex)
                 newChip.setOnClickListener {
                     scriptViewModel.setCategory(category)
+                    chipViews.forEach { (chipCategory, chip) -> chip.setSelected(chipCategory == category) }
                 }
 
                 binding!!.chipsRow.addView(newChip, layoutParams)

@@ -1,5 +1,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
@@ -7,6 +10,7 @@ import com.google.gson.JsonObject
 import org.cyberix.android.app.smart_home.AppTestDriver
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +44,12 @@ class ScriptTemplatesTest {
         // the available ones come first, under their header
         val page = listOf(main.getString(R.string.available_templates), "Lights off 1")
         assertTrue(AppTestDriver.shownTexts(main).toString(), AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).containsAll(page) })
+
+        // a tapped category chip is the one that shows selected
+        val lighting = main.getString(R.string.lighting_service)
+        AppTestDriver.clickText(main, lighting)
+        val chips = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, lighting, View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }.parent as ViewGroup
+        assertEquals(listOf(lighting), (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.filter { it.isSelected }.map { it.text.toString() })
 
         // the page shows four of them; its header opens the templates screen with all five
         AppTestDriver.drainStartedActivities()
