@@ -75,13 +75,13 @@ class SupportTicketsAdapter(
         val binding = holder.binding
         val context = binding.root.context
         binding.ticketTitle.text = ticket.title
-        // Today, yesterday, or the dd.MM.yyyy date in GMT.
+        // Today, yesterday, or the dd.MM.yyyy date in the local time zone.
         val created = ticket.createdAtMillis
         binding.ticketData.text = when {
             DateUtils.isToday(created) -> context.getString(R.string.today)
             DateUtils.isToday(created + DateUtils.DAY_IN_MILLIS) -> context.getString(R.string.yesterday)
             else -> SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-                .apply { timeZone = TimeZone.getTimeZone("GMT") }
+                .apply { timeZone = TimeZone.getDefault() }
                 .format(Date(created))
         }
         val (statusText, badgeColor) = when (ticket.status) {

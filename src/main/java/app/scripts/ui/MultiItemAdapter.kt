@@ -484,13 +484,13 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val creationTimeMillis = ticketItem.createdAtMillis
                         val context = (shadowLayout as CyberixShadowLayout).context
                         // Checked in order: today, then yesterday, then a dd.MM.yyyy date
-                        // formatted in GMT by a new formatter on each bind. A ticket from today
-                        // never reaches the yesterday test.
+                        // formatted in the local time zone by a new formatter on each bind. A
+                        // ticket from today never reaches the yesterday test.
                         text = when {
                             DateUtils.isToday(creationTimeMillis) -> context.getString(R.string.today)
                             // One day later being today means the ticket was created yesterday
                             DateUtils.isToday(creationTimeMillis + 86400000L) -> context.getString(R.string.yesterday)
-                            else -> SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { setTimeZone(TimeZone.getTimeZone("GMT")) }.format(Date(creationTimeMillis))
+                            else -> SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).apply { setTimeZone(TimeZone.getDefault()) }.format(Date(creationTimeMillis))
                         }
                     }
                     (ticketStatus as CyberixBadge).apply {
@@ -713,7 +713,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             }
                                         }.let {
                                             Pair(
-                                                subffsc,
+                                                if (java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), Instant.ofEpochMilli(subscription.endTimeMillis).atZone(ZoneId.systemDefault()).toLocalDate()) in 1L..2L) errorExtraStatusBarColor else subffsc,
                                                 it
                                             )
                                         }
