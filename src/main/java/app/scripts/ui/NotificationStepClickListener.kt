@@ -57,12 +57,14 @@ class NotificationStepClickListener(
                     )
                     contentFragment = content
                     backgroundColor = null
+                }.also { sheet ->
+                    sheet.showNow(host.childFragmentManager, "notificationCameraSheet")
                     // The picked camera comes back as the sheet content's fragment result.
-                    childFragmentManager.setFragmentResultListener("selectedId", host.viewLifecycleOwner) { _, result ->
+                    sheet.childFragmentManager.setFragmentResultListener("selectedId", host.viewLifecycleOwner) { _, result ->
                         host.selectedCameraId = result.getString("selectedId").orEmpty()
                         host.updateCameraSelection()
                     }
-                }.show(host.childFragmentManager, "notificationCameraSheet")
+                }
             }
         }
     }
