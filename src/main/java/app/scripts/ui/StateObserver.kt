@@ -473,10 +473,11 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
 
                     (target.owner as TypesAdapter).apply {
                         // The emitted list is sorted in place in natural order, and that same list
-                        // object becomes items. The allItems list is appended to rather than
-                        // replaced, so each successful emission adds the sorted types again.
+                        // object becomes items. The allItems list is cleared and refilled, so
+                        // each successful emission leaves exactly the sorted types.
                         types.sort()
                         items = types
+                        (allItems as ArrayList<Any?>).clear()
                         (allItems as ArrayList<Any?>).addAll(types)
 
                         notifyDataSetChanged()
