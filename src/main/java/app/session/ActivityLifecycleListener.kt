@@ -39,6 +39,8 @@ class ActivityLifecycleListener(
     val target: Any?
 ) : Application.ActivityLifecycleCallbacks {
 
+    private var configChangeInProgress = false
+
     /**
      * This constructor always pairs kind 0 with a ForegroundTracker that reports to `reporter`.
      */
@@ -153,12 +155,13 @@ class ActivityLifecycleListener(
             // startedActivities counts starts minus stops. On first launch it goes from 0 to 1
             // while hasStarted is false, so onForeground does not fire. After every activity
             // stops, the count is 0, and the next start takes it to 1 with hasStarted true, which
-            // fires onForeground.
+            // fires onForeground unless the last stop was part of a configuration change.
             0 -> with(target as ForegroundTracker) {
                 ++startedActivities
-                if (startedActivities == 1 && hasStarted) // became foreground
+                if (startedActivities == 1 && hasStarted && !configChangeInProgress) // became foreground
                     onForeground() // call on app foreground
                 hasStarted = true
+                configChangeInProgress = false
             }
             1 -> (target as i1_2)
                 .b(t1_2(this, activity, 1))
@@ -245,7 +248,10 @@ class ActivityLifecycleListener(
         when (kind) {
             // This decrement balances the increment in onActivityStarted and brings the count back
             // to 0 when the app goes to the background.
-            0 -> (target as ForegroundTracker).startedActivities--
+            0 -> {
+                (target as ForegroundTracker).startedActivities--
+                configChangeInProgress = activity.isChangingConfigurations
+            }
             1 -> (target as i1_2)
                 .b(u1_2(this, activity, 0))
             2 -> {}
