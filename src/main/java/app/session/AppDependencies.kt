@@ -62,7 +62,7 @@ class AppDependencies(private val index: Int) : StateProvider {
      * and the field is volatile.
      */
     fun getRepository(context: Context): ArchiveSelector {
-        return synchronized(this) {
+        return synchronized(lock) {
             repositoryCache ?: ArchiveSelector(CredentialVault(context, 2), 2, CredentialCipher()).also {
                 repositoryCache = it
             }
@@ -74,7 +74,7 @@ class AppDependencies(private val index: Int) : StateProvider {
      * shares the one repository cache with getRepository callers.
      */
     fun getSyncStore(context: Context): CredentialVaultHolder {
-        return synchronized(this) {
+        return synchronized(lock) {
             syncStoreCache ?: CredentialVaultHolder(
                 CredentialVault(context, 0),
                 PROVIDER_4.getRepository(context),
