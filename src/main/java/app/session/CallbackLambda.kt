@@ -413,9 +413,9 @@ class CallbackLambda(
                     }
                     // The house list is refreshed whether or not a host activity was found.
                     localeActivity.homeViewModel.houseRepository.refresh()
-                    // Stays empty when the data or the room name is null.
+                    // Stays empty when the data is not a Room or the room name is null.
                     var roomName = ""
-                    val room = resource.data as Room?
+                    val room = resource.data as? Room
                     if (room != null) {
                         val name: String? = room.getName()
                         if (name != null) {
