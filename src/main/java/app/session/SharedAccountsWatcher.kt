@@ -17,17 +17,16 @@ class SharedAccountsWatcher(val owner: AccountRepository) : OnAccountsUpdateList
             .toSet()
 
         val watched = owner.tokenCache
-        // The name is read before the clearing block below, because that block sets it to null and
+        // The name is read in the same block as the clearing, before it is set to null, because
         // the removal check needs the earlier value.
         val previousKey = synchronized(watched.lock) {
-            watched.accountName as String?
-        }
-        // Forget the remembered account once it is no longer among the system accounts.
-        synchronized(watched.lock) {
-            if ((watched.accountName as String?) !in currentNames) {
+            val name = watched.accountName as String?
+            // Forget the remembered account once it is no longer among the system accounts.
+            if (name !in currentNames) {
                 watched.accountName = null
                 watched.accountData = null
             }
+            name
         }
 
         // Example: remembered "bob" with current names {"alice"} gives true; a null remembered
