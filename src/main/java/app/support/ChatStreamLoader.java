@@ -74,7 +74,7 @@ public final class ChatStreamLoader implements ze.k_2, r2.o_2, r2.p_2, d9.e_2 {
 
     @Override
     public boolean a(byte[] buffer, int start, int length, boolean allowEnd) {
-        return ((r2.o_2) delegate).a(buffer, 0, length, allowEnd);
+        return ((r2.o_2) delegate).a(buffer, start, length, allowEnd);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class ChatStreamLoader implements ze.k_2, r2.o_2, r2.p_2, d9.e_2 {
 
     @Override
     public boolean h(int length, boolean allowEnd) {
-        return ((r2.o_2)delegate).h(length,true);
+        return ((r2.o_2)delegate).h(length,allowEnd);
     }
 
     @Override
