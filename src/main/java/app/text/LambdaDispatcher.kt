@@ -66,13 +66,14 @@ class LambdaDispatcher(
             val secondSsid = second.ssid
             val secondLevel = second.strength
             // A negative result puts first before second. With current network "A", a first item
-            // named "A" gives -1 and a second item named "A" gives 1. Otherwise, strengths of 3
+            // named "A" gives -1 and a second item named "A" gives 1, unless both are named "A".
+            // Otherwise, strengths of 3
             // (first) and 1 (second) give 1.compareTo(3) < 0, so the stronger first item stays
             // ahead.
             if (currentSsid != null) {
-                if (currentSsid == firstSsid) {
+                if (currentSsid == firstSsid && currentSsid != secondSsid) {
                     -1
-                } else if (currentSsid != secondSsid) {
+                } else if (currentSsid == firstSsid || currentSsid != secondSsid) {
                     secondLevel.compareTo(firstLevel)
                 } else {
                     1
