@@ -78,9 +78,9 @@ class LongClickDispatcher(
                     if (roomIdStr.length > 0 && roomObj.getId() != "FAVORITE") {
                         DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
                         val home = fragment.homeViewModel
-                        // When house.isOnline() is true the restricted-access screen is shown in
+                        // When house.isOnline() is false the restricted-access screen is shown in
                         // place of the menu.
-                        if (home.house.isOnline()) {
+                        if (!home.house.isOnline()) {
                             (fragment.requireActivity() as SmartHomeBaseActivity).showRestrictedAccess()
                             return true
                         }
