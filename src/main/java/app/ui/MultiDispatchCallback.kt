@@ -305,8 +305,8 @@ class MultiDispatchCallback(
 
         val navH = wi.f(2).d
         val navView = view.findViewById(R.id.core_ui_nav_bar_background) as View?
-        if (navH > 0) {
-            val resolved2 = view.context.getColor(bottomColorRes!!)
+        if (bottomColorRes != null && navH > 0) {
+            val resolved2 = view.context.getColor(bottomColorRes)
             var theView = navView
             if (theView == null) {
                 theView = View(view.context)
