@@ -68,7 +68,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int childIndex = 0; childIndex < recyclerView.getChildCount(); childIndex++) {
             View child = recyclerView.getChildAt(childIndex);
             int extraOffset = 0;
-            if (headerIndicatorPosition != childIndex && adapter.isHeader(recyclerView.getChildAdapterPosition(child))) {
+            if (headerIndicatorPosition != recyclerView.getChildAdapterPosition(child) && adapter.isHeader(recyclerView.getChildAdapterPosition(child))) {
                 extraOffset = this.headerHeight - child.getHeight();
             }
             // A header child below the top is measured as if it were as tall as the sticky header:
