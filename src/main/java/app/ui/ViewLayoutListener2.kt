@@ -73,13 +73,13 @@ class ViewLayoutListener2(
                     v.removeOnLayoutChangeListener(this)
                     // A start flag is consumed at most once: it is cleared before posting, so
                     // later passes find null and post nothing.
-                    if (!(tabLayoutMediator.splashCheck as SplashCheck).isReady()) {
+                    if ((tabLayoutMediator.splashCheck as SplashCheck).isReady()) {
                         (tabLayoutMediator.pendingStartFlag as StartAppFlagProvider?)?.let { startAppFlagProvider ->
                             tabLayoutMediator.pendingStartFlag = null
                             r.container.postOnAnimation(TaskDispatcher(r, 7, startAppFlagProvider))
                         }
                     } else {
-                        // When the splash check is ready, the listener is stored on the mediator
+                        // When the splash check is not yet ready, the listener is stored on the mediator
                         // instead of being run.
                         tabLayoutMediator.pendingListener = r
                     }
