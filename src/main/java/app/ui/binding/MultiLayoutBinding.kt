@@ -96,6 +96,7 @@ class MultiLayoutBinding internal constructor(
         // FrameLayout adaptiveIcon there and puts the ConstraintLayout in rootView.
         10 -> imageView as FrameLayout
         11 -> rootLayout as LinearLayout
+        13 -> rootView as FrameLayout
         else -> rootLayout as LinearLayout
     }
 
