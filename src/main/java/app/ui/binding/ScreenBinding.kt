@@ -1020,13 +1020,14 @@ class ScreenBinding : RootBinding {
             }
         }
 
-        // A stream that already has frames or is active is treated as range playback; because this
-        // runs after the branches above, it turns an EVENT context chosen there into ARCHIVE.
-        if (engine.hasFrames || engine.isActive) {
+        // Outside live mode, a stream that already has frames or is active is treated as range
+        // playback; because this runs after the branches above, it turns an EVENT context chosen
+        // there into ARCHIVE.
+        if (binding.getPlayState() != CameraMode.LIVE && (engine.hasFrames || engine.isActive)) {
             binding.onPlayerEvent(ContextResolved(SenseMode.RANGE))
         }
 
-        if (engine.hasFrames) {
+        if (engine.hasFrames && binding.getPlayState() != CameraMode.LIVE) {
             try {
                 // The cursor is captured once so both selectAt calls and the fallback search use
                 // the same time.
