@@ -414,7 +414,7 @@ class ViewStateHolder : ViewBinding, TokenProvider, okhttp3.Call.Factory, io.rea
         val playing = fragment.playerState().isPlaying
         val playerSession = fragment.playerState().session
         val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
-        if (current.peerConnected && !current.restarting && playing && archiveShown && !reconnecting) {
+        if (!current.peerConnected && !current.restarting && playing && archiveShown && !reconnecting) {
             val logger = hr.d_2.a
             val controller = fragment.cameraController
             logger.g("archive peer disconnected, restart SDP cursor=%s", (controller.stream as ArchiveStream).cursor)
