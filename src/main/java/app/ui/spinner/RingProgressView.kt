@@ -57,6 +57,7 @@ class RingProgressView(context: Context) : View(context) {
         val centerX = width * 0.5f
         val centerY = height * 0.5f
         strokePaint.strokeWidth = strokeWidth
+        strokePaint.color = strokeColor
         fillPaint.color = strokeColor
         // Taking half the stroke off the radius keeps the stroke's outer edge at ringRadius. For
         // example, a 14dp radius with a 6dp stroke draws at 11dp, and the stroke spans 8dp to
