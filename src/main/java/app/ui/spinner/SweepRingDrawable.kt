@@ -1,7 +1,7 @@
 /*
  * Paints a disc: a sweep gradient through thirteen color stops, overlaid by a radial fade from
  * opaque white at the center to transparent at the rim. onBoundsChange builds both shaders from
- * the bounds' size and keeps them on the two paints. draw reuses those shaders and paints nothing
+ * the bounds and keeps them on the two paints. draw reuses those shaders and paints nothing
  * until bounds have given a positive radius. setAlpha and setColorFilter apply to both paints
  * alike.
  */
@@ -56,14 +56,14 @@ class SweepRingDrawable(resources: Resources?, bitmap: Bitmap) : BitmapDrawable(
         radialPaint.colorFilter = colorFilter
     }
 
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
         // The disc is sized to the shorter side. For example, bounds of 200 by 100 give a center
         // of (100, 50) and a radius of 50.
-        centerX = bounds.width() * 0.5f
-        centerY = bounds.height() * 0.5f
+        centerX = bounds.exactCenterX()
+        centerY = bounds.exactCenterY()
         radius = min(bounds.width(), bounds.height()) * 0.5f
         // The first and last entries are the same color, so the gradient closes at the start angle
         // with no visible step.
