@@ -46,8 +46,8 @@ class EndSetupTitleWarning(
                     context = self.requireContext(),
                     title = self.getString(R.string.warning_invalid_title_for_voice_control),
                     summary = message,
-                    leftButtonText = saveAnywayBtn,
-                    rightButtonText = editTitleBtn
+                    leftButtonText = editTitleBtn,
+                    rightButtonText = saveAnywayBtn
                 )
             // Left only dismisses the dialog; right runs the SaveIfUnchangedAction, which repeats
             // the form check when it runs instead of trusting the state seen here. Either button
