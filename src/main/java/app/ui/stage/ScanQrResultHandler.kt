@@ -118,6 +118,8 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : BarcodeCallback, 
                 val ssidp2 = wifiQrInfo.ssid
                 fragment.ssid = ssidp2
                 fragment.proceed()
+            } else {
+                fragment.showInvalidCodeError()
             }
         }
     }
