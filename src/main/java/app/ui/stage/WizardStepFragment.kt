@@ -141,13 +141,14 @@ abstract class WizardStepFragment : BaseFragment() {
         }
 
     /**
-     * Asks only about the passive provider, and requireContext throws when the fragment is not
+     * Asks about the GPS and network providers, and requireContext throws when the fragment is not
      * attached.
      */
     val isLocationEnabled: Boolean
         get() {
             val locationManager = requireContext().getSystemService("location") as LocationManager
-            return locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         }
 
     /**
