@@ -113,7 +113,8 @@ class AvatarBadgeDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        this.avatar?.alpha = alpha
+        // The layer carries the alpha when composited, so the avatar stays opaque inside it.
+        this.avatar?.alpha = 255
         this.bgPaint.alpha = alpha
         this.clipPaint.alpha = alpha
         this.layerPaint.alpha = alpha
