@@ -12,6 +12,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PixelFormat
 import android.graphics.Rect
+import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 // type 0 fills clipPath with a white paint; type 1 draws a drawable clipped to a circle
@@ -63,7 +64,9 @@ class CircleClipDrawable : Drawable {
 				(content as Drawable).bounds = bounds
 				// offset moves the path relative to its current place; with bounds (0,0,40,40) an
 				// origin-centred circle ends up centred at (20,20).
-				clipPath.offset(bounds.exactCenterX(), bounds.exactCenterY())
+				val current = RectF()
+				clipPath.computeBounds(current, true)
+				clipPath.offset(bounds.exactCenterX() - current.centerX(), bounds.exactCenterY() - current.centerY())
 			}
 			else -> super.onBoundsChange(bounds)
 		}
