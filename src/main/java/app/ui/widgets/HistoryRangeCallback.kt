@@ -39,12 +39,13 @@ class HistoryRangeCallback(private val holder: FragmentDisposable, private val k
                 val self = callback.target as PropertyHistoryActivity
                 self.rangePreset = null
                 // Converts the picked days into an inclusive range of epoch seconds.
-                val tzOffset = TimeZone.getDefault().rawOffset.toLong()
+                val tzOffset = TimeZone.getDefault().getOffset(start).toLong()
                 val s = (start - tzOffset) / 1000L
-                // Example with a +3 h raw offset, where start and end are both 86400000: s is
-                // 75600 and e is 161999, covering one local day. Daylight saving is not part of
-                // rawOffset.
-                val e = (end - tzOffset + 86400000L) / 1000L - 1L
+                // Example with a +3 h offset, where start and end are both 86400000: s is
+                // 75600 and e is 161999, covering one local day. Daylight saving is included
+                // in the offset taken at each date.
+                val endOffset = TimeZone.getDefault().getOffset(end).toLong()
+                val e = (end - endOffset + 86400000L) / 1000L - 1L
                 val container = self.binding.container as CyberixButtonPlain
                 val fmt: Format = SimpleDateFormat("dd.MM.yy", Locale("ru"))
                 val beginText = fmt.format(start)
