@@ -30,9 +30,9 @@ class TextInputFilter(private val mode: Int) : InputFilter {
             }
 
             1 -> {
-                // Blank input passes without further checks; this includes deletions, whose source
+                // Empty input passes without further checks; this includes deletions, whose source
                 // is empty.
-                if (source!!.isBlank()) return null
+                if (source!!.isEmpty()) return null
 
                 // Проверка: только цифры и точки
                 val regex = "^[0-9.]*$".toRegex()
