@@ -33,7 +33,8 @@ class FragmentDisposable(
             val picker = DatePicker(true, filter, startTime)
             picker.onDateSelected = { dayStart ->
                 val from = dayStart / 1000
-                listener?.invoke(from, from + 24 * 60 * 60 - 1)
+                val to = Instant.ofEpochSecond(from).atZone(zone).toLocalDate().plusDays(1).atStartOfDay(zone).toEpochSecond() - 1
+                listener?.invoke(from, to)
             }
             return picker.build(context, availableDays)
         }
