@@ -221,9 +221,8 @@ class SwitchLambda(
                     val graphId = bundle3?.getInt("android-support-nav:fragment:graphId") ?: 0
                     val args = bundle3?.getBundle("android-support-nav:fragment:startDestinationArgs")
                     if (graphId != 0) {
-                        // Start arguments are passed along with the node found for the id in the
-                        // current graph.
-                        navController.navigate(navController.getGraph().findNode(graphId), args)
+                        // Start arguments are passed along with the graph set from the id.
+                        navController.setGraph(graphId, args)
                     }
                 }
                 navController
