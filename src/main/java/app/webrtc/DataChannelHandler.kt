@@ -89,7 +89,7 @@ class DataChannelHandler(
         val runnable = DeferredTask(this, 22, type)
         // The timeout is armed before the payload is sent, so if the send throws below, the
         // timeout still fires later.
-        timeouts[type.name] = runnable
+        timeouts.put(type.name, runnable)?.let { mainHandler.removeCallbacks(it) }
         mainHandler.postDelayed(runnable, 8000)
 
         Logger3.debug("sendWithTimeout %s", type.name)
