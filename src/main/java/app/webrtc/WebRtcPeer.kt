@@ -230,6 +230,7 @@ class WebRtcPeer(
                     // dropped.
                     dc.unregisterObserver()
                     dc.close()
+                    dc.dispose()
                     handler.mainHandler.removeCallbacksAndMessages(null)
                     handler.timeouts.clear()
                     handler.responseCallbacks.clear()
@@ -315,11 +316,22 @@ class WebRtcPeer(
     }
 
     /**
-     * Remote audio here gets the same hasAudio gating as in onAddStream. Video is attached to the
-     * renderer only in onAddStream.
+     * Remote audio here gets the same hasAudio gating as in onAddStream. A remote video track that
+     * arrives here is attached to the renderer, as in onAddStream.
      */
     override fun onAddTrack(receiver: RtpReceiver?, mediaStreams: Array<out MediaStream>?) {
         Logger3.info("onAddTrack: %s", receiver?.track())
+
+        (receiver?.track() as? VideoTrack)?.let { videoTrack ->
+            try {
+                remoteVideoTrack?.removeSink(renderer)
+            } catch (e: Exception) {
+                Logger3.warn(e, "Failed to remove sink from old track")
+            }
+            remoteVideoTrack = videoTrack
+            videoTrack.setEnabled(true)
+            videoTrack.addSink(renderer)
+        }
 
         receiver?.track()
             ?.takeIf { it.kind() == "audio" }
