@@ -269,12 +269,12 @@ class WebRtcPlayer(
             return
         }
         Logger3.debug("archive. new nodeUuid %s, setStartAndEndTime: %s %s", nodeUuid, TimestampFormat.format(newStartTime), TimestampFormat.format(newEndTime))
-        // offerId is set before createLocalPeer, so with newOfferId 0 and a peer still connecting
-        // or connected, createLocalPeer returns early without rebuilding.
+        // offerId is set before createLocalPeer, which is told to rebuild so it cannot return
+        // early and keep a peer that is still connecting or connected.
         offerId = newOfferId
         if (restarting) restarting = false
         streamDataChannelManager?.reset(null); streamDataChannelManager = null
-        createLocalPeer(newOfferId, false)
+        createLocalPeer(newOfferId, true)
         val newMgr = streamDataChannelManager
         if (newMgr == null) {
             Logger3.error("BUG: streamDataChannelManager not initialized for offerId=%d", newOfferId)
