@@ -339,10 +339,10 @@ class SwitchHouseHolder : ViewBinding, RefreshCallback {
             HouseFacts(isLocalPlatform, requestId, HouseMappers.toSwitchTarget(it))
         }
 
-        // When the house is found, a new ShellHouse is built with the repository's houseId, while
-        // the title and the passed platform flag are kept.
+        // When the house is found, a new ShellHouse is built with the repository's houseId and
+        // platform flag, while the title is kept.
         val shellHouse = houseInfoApi?.let {
-            ShellHouse(houseCloudId, it.houseId, house.title, house.isLocalPlatform)
+            ShellHouse(houseCloudId, it.houseId, house.title, it.isLocalPlatform)
         } ?: house
         // The repository's local-platform flag overrides the one carried by the passed house.
         houseInfoApi?.let {
