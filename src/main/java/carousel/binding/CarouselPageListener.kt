@@ -19,6 +19,7 @@ class CarouselPageListener(
 
     override fun onScrollStateChanged(state: Int) {
         idleFlag.element = state == ViewPager.SCROLL_STATE_IDLE
+        if (idleFlag.element) onPageSelected((pagerHost.pager as ViewPager?)?.currentItem ?: 0)
     }
 
     override fun onPageSelected(position: Int) {
