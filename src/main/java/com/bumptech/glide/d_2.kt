@@ -449,7 +449,7 @@ abstract class d_2 {
             val timeZoneId = SimpleDateFormat("z", Locale.getDefault()).format(gmtDate)
             val timeZone =
                 if (!TextUtils.isEmpty(timeZoneId) && timeZoneId.contains("GMT")) {
-                    timeZoneId.split("GMT".toRegex()).dropLastWhile { it.isEmpty() }[1]
+                    timeZoneId.split("GMT".toRegex()).dropLastWhile { it.isEmpty() }.getOrElse(1) { "00:00" }
                 } else {
                     "00:00"
                 }
