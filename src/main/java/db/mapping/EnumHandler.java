@@ -1,5 +1,5 @@
 /*
- * Stores an enum field as TEXT holding the constant's toString text and restores it with
+ * Stores an enum field as TEXT holding the constant's name and restores it with
  * Enum.valueOf.
  */
 package db.mapping;
@@ -21,7 +21,7 @@ public final class EnumHandler implements FieldMapper {
     @Override
     final public void writeField(Object value, String field, ContentValues values)
     {
-        values.put(field, ((Enum) value).toString());
+        values.put(field, ((Enum) value).name());
     }
 
     @Override
