@@ -42,7 +42,7 @@ public final class HandlerFactory implements FieldMapperFactory {
 
                         // The walk stops before Object, so a class with no registered ancestor
                         // yields null.
-                        if (c == Object.class) {
+                        if (c == null || c == Object.class) {
                             c = null;
                             break;
                         }
