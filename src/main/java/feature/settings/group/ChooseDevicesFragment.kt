@@ -112,6 +112,7 @@ class ChooseDevicesFragment : Fragment() {
         // Closing the sheet without the button still informs the host, passing false.
         if (!confirmed) hostFragment?.restoreSelection(false)
         moveState.value = false
+        deviceAdapter.listeners.clear()
         binding = null
         super.onDestroyView()
     }
