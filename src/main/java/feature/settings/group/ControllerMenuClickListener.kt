@@ -147,7 +147,7 @@ class ControllerMenuClickListener(val owner: AlarmHintBinding, val mode: Int) :
                             else -> null
                         }
                         summaryRes = when (protocol) {
-                            null -> 0
+                            null -> R.string.confirmation_summary_reset_controller
                             HubProtocol.ZIGBEE -> R.string.confirmation_summary_reset_controller_zigbee
                             HubProtocol.ZWAVE -> R.string.confirmation_summary_reset_controller
                             HubProtocol.MQTT -> R.string.confirmation_summary_reset_controller_mqtt
