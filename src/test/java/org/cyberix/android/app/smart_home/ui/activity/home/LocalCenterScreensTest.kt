@@ -64,6 +64,8 @@ class LocalCenterScreensTest {
         val remoteAccess = remote.findViewById<CyberixListItem>(R.id.remoteAccess)
         assertTrue(AppTestDriver.shownTexts(remote).toString(), AppTestDriver.loopUntil { switchIn(remoteAccess)?.isShown == true && switchIn(remoteAccess)!!.isChecked })
         AppTestDriver.networkAvailable()
+        // the center's tunnel changes reach the app over its event socket: the user acts once it is open
+        assertTrue(AppTestDriver.loopUntil { server.openSockets() > 0 })
         // off: the center closes its tunnel
         switchIn(remoteAccess)!!.performClick()
         assertTrue(AppTestDriver.loopUntil { tunnel(center) == "offline" && !switchIn(remoteAccess)!!.isChecked && switchIn(remoteAccess)!!.isShown })
