@@ -30,6 +30,8 @@ class GuardScreenTest {
         val window = server.addDevice(hub, "Hall", AppTestDriver.switchable("Window", "SENSOR_OPEN_CLOSE", "false"))
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
+        // the house's guard state reaches the app over its event socket: the user acts once it is open
+        assertTrue(AppTestDriver.loopUntil { server.openSockets() > 0 })
         val guard = AppTestDriver.openTile(main, "Security", GuardActivity::class.java)
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(guard).containsAll(listOf("Door", guard.getString(R.string.guard_press_for_arming))) })
 

@@ -304,6 +304,8 @@ class MovedDeviceRoomTest {
     fun theRelayMovedToTheBedroomByAnotherClientShowsThereAndMovedBackByTheUserShowsInTheKitchen() {
         val main = AppTestDriver.signIn()
         AppTestDriver.networkAvailable()
+        // the other client's move reaches the app over its event socket: it moves the relay once that is open
+        assertTrue(loopUntil { home.server.openSockets() > 0 })
         val relayId = "${home.hub}_${home.relay}"
         home.openRoom(main, "Kitchen")
         assertTrue(loopUntil { home.pageTitles(main) == listOf("Relay") })
