@@ -457,6 +457,10 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   internal fun saveGroup(group: GroupSettingsData, callback: (Boolean) -> Unit) {
     // Captured before the launch so that a failure rebinds the state shown before this edit.
     val current = groupModel ?: return
+    if (isBusy) {
+      callback(false)
+      return
+    }
     isBusy = true
     viewLifecycleOwner.lifecycleScope.launch {
       // editGroup answers false on a failed request, so only its answer decides.
