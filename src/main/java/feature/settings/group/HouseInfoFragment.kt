@@ -29,6 +29,7 @@ import app.network2.SslSocketFactoryProvider
 import app.ui.listeners.HouseRoomsFragment
 import app.ui.widgets.ContextMenuPosition
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.entity.house.Room
 import app.resource.Resource
@@ -50,6 +51,8 @@ class HouseInfoFragment : Fragment() {
     var currentHouse: HouseCard? = null
 
     private var removalDialog: TwoButtonDialog? = null
+
+    private var shareRequest: Disposable? = null
 
     private val host: HouseInfoActivity
         get() = requireActivity() as HouseInfoActivity
@@ -79,6 +82,8 @@ class HouseInfoFragment : Fragment() {
     override fun onDestroyView() {
         removalDialog?.dismiss()
         removalDialog = null
+        shareRequest?.dispose()
+        shareRequest = null
         binding = null
         super.onDestroyView()
     }
@@ -140,7 +145,8 @@ class HouseInfoFragment : Fragment() {
 
     /** Asks the server for a share link (watcher access) and shows it in the share sheet. */
     fun shareHouse() {
-        host.getHouseViewModel().getApiClient().shareHouse2(host.getHouseId())
+        shareRequest?.dispose()
+        shareRequest = host.getHouseViewModel().getApiClient().shareHouse2(host.getHouseId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ link -> showShareSheet(link as String) }, RequestLogConsumer(12))
