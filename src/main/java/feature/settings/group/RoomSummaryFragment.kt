@@ -164,6 +164,7 @@ abstract class RoomSummaryFragment : Fragment() {
                     clear()
                     addAll(devices)
                 }
+                savedSelection.clear()
                 savedSelection.addAll(pendingDevices)
             }
         }
@@ -274,9 +275,10 @@ abstract class RoomSummaryFragment : Fragment() {
 
     protected fun setSaveProgress(inProgress: Boolean) {
         if (inProgress) {
-            saving = false
+            saving = true
             binding.create.showLoading()
         } else {
+            saving = false
             binding.create.hideLoading()
         }
     }
