@@ -521,6 +521,7 @@ abstract class BaseCameraFragment : Fragment() {
 
     /** Диалог с предложением перейти в настройки приложения */
     fun showPermissionDialog(titleResId: Int, messageResId: Int) {
+        dismissDialog()
         twoButtonDialog =
             TwoButtonDialog(
                 requireContext(),
@@ -556,6 +557,7 @@ abstract class BaseCameraFragment : Fragment() {
             return Timber.w("showRetryErrorDialogue: do not show the same dialogue")
         }
         Timber.d("showRetryErrorDialogue")
+        dismissDialog()
         twoButtonDialog =
             TwoButtonDialog(
                 requireActivity(),
