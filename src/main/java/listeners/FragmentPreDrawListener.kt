@@ -9,6 +9,7 @@ import app.camera.settings.BaseCameraFragment
 
 class FragmentPreDrawListener(val fragment: BaseCameraFragment, val view: View) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
+        view.viewTreeObserver.removeOnPreDrawListener(this)
         fragment.isContentReady = true
         return true
     }
