@@ -29,6 +29,7 @@ public class CyberixHintWindow extends FrameLayout {
 
         String hint = attributes.getString(1);
         int bg = attributes.getColor(0, context.getColor(R.color.white));
+        attributes.recycle();
 
         TextView hintTextView = findViewById(R.id.hintText);
         View hintLayout = findViewById(R.id.hintLayout);
