@@ -75,8 +75,8 @@ class ActivityWebViewClient(
                 activity.loadProgressBar.visibility = View.GONE
                 // Dispatch a synthetic tap at the centre of the page
                 val timestamp = SystemClock.uptimeMillis()
-                val x = (view.left + view.width / 2).toFloat()
-                val y = (view.top + view.height / 2).toFloat()
+                val x = (view.width / 2).toFloat()
+                val y = (view.height / 2).toFloat()
                 val downEvent = MotionEvent.obtain(timestamp, timestamp + 100, MotionEvent.ACTION_DOWN, x, y, 0)
                 downEvent.source = InputDevice.SOURCE_CLASS_POINTER
                 val upEvent = MotionEvent.obtain(timestamp, timestamp + 102, MotionEvent.ACTION_UP, x, y, 0)
