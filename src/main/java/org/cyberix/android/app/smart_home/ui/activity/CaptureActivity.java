@@ -247,13 +247,13 @@ public class CaptureActivity extends SmartHomeBaseActivity {
             String rawMac = formatMac(mac, "ELTXMAC").replaceAll(":", "")
                     .replaceAll(".{2}(?=.)", "$0:");
 
-            // This branch groups the ELTXMAC value without stripping colons first. It takes the S
+            // This branch strips colons from the ELTXMAC value before grouping it. It takes the S
             // parameter through formatMac and leaves the third field empty, then returns RESULT_OK
             // and closes.
             if (fullScanQr) {
                 timber.log.Timber.d("passSh10Data %s", mac);
                 final Intent intent = new Intent();
-                intent.putExtra("wifi_qr_info", new WifiQrInfo(formatMac(mac, "ELTXMAC")
+                intent.putExtra("wifi_qr_info", new WifiQrInfo(formatMac(mac, "ELTXMAC").replaceAll(":", "")
                         .replaceAll(".{2}(?=.)", "$0:"), formatMac(mac, "S"), ""));
 
                 setResult(RESULT_OK, intent);
