@@ -13,6 +13,7 @@ package org.cyberix.android.app.smart_home.ui.activity;
 import android.content.Intent;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.CompleteVirtualActivity;
 import org.cyberix.android.app.smart_home_services.R;
@@ -70,7 +71,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
       } else if ("zwave".equals(activity.scanMode) && !activity.isScanPaused) {
          // In zwave mode, a text containing "wifi" in any letter case is rejected as the wrong
          // kind of code.
-         if (text.toLowerCase().contains("wifi")) {
+         if (text.toLowerCase(Locale.ROOT).contains("wifi")) {
             activity.showInvalidQrDialog();
             AppUtils.logZwayError(activity, "WRONG_QR");
          } else {
@@ -131,7 +132,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
             String ssid = (String)wifiData.ssid;
             String password = (String)wifiData.password;
             String mac = (String)wifiData.mac;
-            logger.i("checkWifiQr " + ssid + " " + password + " " + AppUtils.describeLength(mac));
+            logger.i("checkWifiQr " + ssid + " " + AppUtils.describeLength(mac));
             Intent resultIntent = new Intent();
             resultIntent.putExtra("wifi_qr_info", new WifiQrInfo(ssid, password, mac));
             activity.setResult(-1, resultIntent);

@@ -142,7 +142,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
                 networkInfo.ssid = wifiQrInfo.ssid
                 networkInfo.password = wifiQrInfo.mac
                 wifiViewModel.selectedNetwork = networkInfo
-                Logger3.logger.debug("wifiQrInfo " + networkInfo.password + " " + wifiQrInfo.ssid)
+                Logger3.logger.debug("wifiQrInfo " + wifiQrInfo.ssid)
                 val pager: ViewPager2 = binding.viewPager
                 // Jumps straight to page 3 without animation, skipping the pages in between.
                 pager.setCurrentItem(3, false)
