@@ -247,9 +247,11 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             if (intent.data.toString().contains("ask-house-access")) {
                 val data = intent.data.toString()
                 if (viewModel.userId.isNotEmpty()) {
-                    HouseApi().approveHouseShare(data.split("token=")[1])
-                        .subscribeOn(Schedulers.io())
-                        .subscribe(ActionCallback(viewModel, 1), MessageHandler(3))
+                    data.split("token=").getOrNull(1)?.let { token ->
+                        HouseApi().approveHouseShare(token)
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(ActionCallback(viewModel, 1), MessageHandler(3))
+                    }
                     proceedAfterPinCheck()
                 } else {
                     startLoginActivity(null)
