@@ -114,7 +114,7 @@ class CamerasViewModel : ViewModel() {
     fun onSdStatusChanged(arg: SdStatusChangeMessage) {
         val cameraId = arg.cameraId
         findCamera(cameraId).setSdStatus(arg.getSdCardStatus())
-        cameraErrorLiveData.postSuccess(usbMedia)
+        cameraErrorLiveData.postSuccess(cameras)
     }
 
     /**
