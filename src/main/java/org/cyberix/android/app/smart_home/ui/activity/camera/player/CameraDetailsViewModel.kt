@@ -158,7 +158,7 @@ class CameraDetailsViewModel : ViewModel() {
     val errorEvents: EventBus = EventBus()
 
     /**
-     * Collects the subscriptions of loadCameraDetails and updateCameraCloud, disposed together in
+     * Collects the subscriptions of this view model's requests, disposed together in
      * onCleared.
      */
     private val disposables = CompositeDisposable()
@@ -209,9 +209,9 @@ class CameraDetailsViewModel : ViewModel() {
             }
         } else {
             if (camera?.states != null && camera?.states!!.containsKey(key)) {
-                if (camera?.getState(key) != value) {
-                    // The value is stored lowercased with the default locale, while the comparison
-                    // above uses the value as received.
+                if (camera?.getState(key) != value.lowercase(Locale.getDefault())) {
+                    // The value is stored lowercased with the default locale, and the comparison
+                    // above uses the same lowercased form.
                     camera?.states?.put(key, value.lowercase(Locale.getDefault()))
                     camera?.let { reload(it) }
                 }
@@ -235,10 +235,10 @@ class CameraDetailsViewModel : ViewModel() {
             Observable.zip(first, second) { firstOutcome, secondOutcome -> listOf(firstOutcome, secondOutcome) }
                 .observeOn(AndroidSchedulers.mainThread())
 
-        zipped.subscribe(
+        disposables.add(zipped.subscribe(
             { outcomes -> filterAbilities(outcomes, callback, listOf(ability1, ability2)) },
             { callback.onFailure() }
-        )
+        ))
     }
 
     /**
@@ -364,7 +364,7 @@ class CameraDetailsViewModel : ViewModel() {
         val wireKey = key.toString()
         val cameraId = camera?.id ?: ""
 
-        cameraClient().postAbilityValue2(wireKey, value, cameraId)
+        disposables.add(cameraClient().postAbilityValue2(wireKey, value, cameraId)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -380,15 +380,16 @@ class CameraDetailsViewModel : ViewModel() {
                 {
                     callback.onFailure()
                 }
-            )
+            ))
 
     }
 
     /**
-     * Outcomes arrive in the order of oldAbilities. The success path runs only at the last index:
+     * Outcomes arrive in the order of oldAbilities. The success path runs only at the last index
+     * and only when every outcome is Accepted:
      * it invalidates the cached house, writes every requested value to the local camera, publishes
-     * RELOAD and calls onSuccess. Each other outcome calls onFailure, so [Rejected, Accepted]
-     * gives onFailure followed by onSuccess.
+     * RELOAD and calls onSuccess. Each rejected outcome calls onFailure, so [Rejected, Accepted]
+     * gives only onFailure.
      */
     fun filterAbilities(
         results: List<Outcome>?,
@@ -398,7 +399,7 @@ class CameraDetailsViewModel : ViewModel() {
         if (results != null) {
             for ((index, outcome) in results.withIndex()) {
                 if (outcome is Accepted) {
-                    if (index == results.size - 1) {
+                    if (index == results.size - 1 && results.all { it is Accepted }) {
                         val repositoryHolder = repositoryHolderProvider()
                         val houseId = houseIdSource()
                         (repositoryHolder.repository as CameraRepository).invalidateHouse(houseId)
