@@ -207,6 +207,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         swipeRefreshLayout.setOnRefreshListener {
             settingsViewModel.loadSettings()
             dashboardViewModel.loadSuitableCount(houseId, sectionId, null)
+            swipeRefreshLayout.isRefreshing = false
         }
 
         val viewModel = ViewModelProvider(this)[SettingsViewModel::class]
