@@ -127,7 +127,7 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                 // The top entry is looked up through getBackStackEntryAt, which is only valid
                 // because the count was checked to be above zero.
                 val topId = fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1).id
-                fragmentManager.findFragmentById(topId)?.also { fragment ->
+                fragmentManager.findFragmentById(R.id.fragmentContainerView)?.also { fragment ->
                     // Переход без анимации
                     TransitionSet().also { transition ->
                         transition.setDuration(0L)
@@ -137,7 +137,7 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             }
         }
 
-        supportFragmentManager.popBackStack()
+        supportFragmentManager.popBackStackImmediate()
 
         if (screenshot) {
             // For a swipe the pop runs immediately, so the fragment below is in place before
