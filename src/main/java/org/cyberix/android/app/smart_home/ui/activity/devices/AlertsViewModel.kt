@@ -140,7 +140,12 @@ class AlertsViewModel : ViewModel() {
                             )
                         ) return@subscribe
 
+                        if (response.isSuccessful) alerts = response.body().orEmpty()
                         if (response.isSuccessful) _alerts2.setSuccess(response.body().orEmpty()) else _alerts2.setError(retrofit2.HttpException(response))
+                        if (isReloadPending) {
+                            isReloadPending = false
+                            loadAlerts()
+                        }
                     },
                     { error ->
                         if (!matchesFilter(
@@ -152,6 +157,10 @@ class AlertsViewModel : ViewModel() {
                         ) return@subscribe
 
                         _alerts2.setError(error)
+                        if (isReloadPending) {
+                            isReloadPending = false
+                            loadAlerts()
+                        }
                     },
                 )
         )
