@@ -91,10 +91,10 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             3 -> {
                 (target as DeviceIconSettingsFragment).let { frag ->
                     frag.device?.settings?.iconName = frag.selectedIcon?.iconName
-                    (frag.binding.saveAction as CyberixButton).showLoading()
+                    frag.device?.let { (frag.binding.saveAction as CyberixButton).showLoading() }
                     // The chosen icon name is written into the device settings before the remote
                     // update, so the update sends the new name. When the device is null, no
-                    // request is sent, but the save button has already been switched to its
+                    // request is sent and the save button is not switched to its
                     // loading state. UiStateUpdater with code 3 is given the fragment to receive
                     // the update's result.
                     frag.device?.let { dev ->
