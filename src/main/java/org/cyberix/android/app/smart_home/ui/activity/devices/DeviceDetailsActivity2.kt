@@ -223,10 +223,10 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
             openedDevice?.getDeviceClassType()?.label ?: "",
             if (openedDevice != null) openedDevice.behaviorName else ""
         )
-        // The intent's controller id always replaces the device's own. The node id is applied only
-        // when the device has no id.
+        // The intent's controller id, when given, replaces the device's own. The node id is applied
+        // only when the device has no id.
         device?.let {
-            it.controllerId = controllerId
+            it.controllerId = controllerId ?: it.controllerId
             if (it.id.isNullOrEmpty()) {
                 it.controllerId = controllerId
                 it.nodeId = nodeId
@@ -260,6 +260,10 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
 
         // Settings opens with request code 0, which onActivityResult checks.
         binding.action.setOnClickListener{
+            if (isSettingsBlocked()) {
+                showSettingsBlockedMessage()
+                return@setOnClickListener
+            }
             startActivityForResult(
                 DeviceSettingsActivity.createIntent(this, deviceId, device?.controllerId, device?.nodeId),
                 0
