@@ -168,7 +168,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
             val context = requireContext()
             // Matching is case-insensitive, so "INTERNAL" and "internal" give the same text; any
             // other value gives an empty string.
-            return when (value.lowercase(Locale.getDefault())) {
+            return when (value.lowercase(Locale.ROOT)) {
                 "internal" -> {
                     context.getString(R.string.thermostat_temperature_sensor_internal)
                 }
