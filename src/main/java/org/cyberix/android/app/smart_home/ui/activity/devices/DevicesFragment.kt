@@ -55,6 +55,13 @@ class DevicesFragment : Fragment() {
      */
     var viewModelsBound = false
 
+    private var savedSoftInputMode: Int? = null
+
+    private fun restoreSoftInputMode() {
+        savedSoftInputMode?.let { activity?.window?.setSoftInputMode(it) }
+        savedSoftInputMode = null
+    }
+
     fun updateEmptyState() {
         // Example: once loaded, a query that matches no type empties filteredTypes, so
         // noResults shows and typesRecycler is removed from the layout. Clearing the query
@@ -113,7 +120,10 @@ class DevicesFragment : Fragment() {
             if (hasFocus) {
                 // While the search field has focus, the soft keyboard is kept visible and
                 // the spinner is made invisible but keeps its space in the layout.
+                if (savedSoftInputMode == null) savedSoftInputMode = activity?.window?.attributes?.softInputMode
                 activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+            } else {
+                restoreSoftInputMode()
             }
             binding.spinner.isInvisible = hasFocus
         }
@@ -182,6 +192,7 @@ class DevicesFragment : Fragment() {
         // binding is dropped only after super.onDestroyView.
         activeDialog?.takeIf { it.isShowing() }?.dismiss()
         activeDialog = null
+        restoreSoftInputMode()
         super.onDestroyView()
         _binding = null
     }
