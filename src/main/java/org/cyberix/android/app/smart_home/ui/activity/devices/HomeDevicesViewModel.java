@@ -624,6 +624,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 .addDevice2(controllerId, deviceInfo)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> disposables.add((Disposable) d))
                 .subscribe(new RequestCallback(this, activity, refreshCallback, 3));
     }
 
@@ -1085,6 +1086,15 @@ public class HomeDevicesViewModel extends ViewModel {
         cameraDisposables.clear();
         clearDisposables.clear();
         localCenterSetup.clear();
+        // The shared instance (getInstance) is cleared with the store of every screen that holds
+        // it, also after the screen the user returns to has started its loads; those keep running.
+        if (this != instance) {
+            disposeRoomsObserver();
+            disposeRooms();
+            disposeDeviceCheck();
+            devicesLoading = false;
+            devicesRequestInFlight = false;
+        }
     }
 
     /**
@@ -1440,6 +1450,7 @@ public class HomeDevicesViewModel extends ViewModel {
         removeDeviceObservable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> disposables.add((Disposable) d))
                 .subscribe(new DeviceCallback(this, itemCallback));
     }
 
