@@ -14,6 +14,7 @@ import app.di.holders.ProviderHolder;
 import logging.Logger3;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import app.rx.observers.AbstractDisposableObserver;
 import app.ui.ResourceViewModel;
 import org.cyberix.android.iotapi.entity.account.PlatformVersion;
@@ -24,6 +25,8 @@ public class LoggedInViewModel extends ViewModel {
 
     public LegacyVersionObserver versionCheck;
 
+    private Disposable versionTimeout;
+
     public final ResourceViewModel repository;
 
     public LoggedInViewModel() {
@@ -32,12 +35,18 @@ public class LoggedInViewModel extends ViewModel {
     }
 
     /**
-     * Only logs; nothing here disposes versionCheck or the scheduled task.
+     * Logs and disposes versionCheck and the scheduled task.
      */
     @Override
     public final void onCleared() {
         Object[] args = new Object[0];
         Logger3.tree.debug("onCleared", args);
+        if (this.versionCheck != null) {
+            this.versionCheck.dispose();
+        }
+        if (this.versionTimeout != null) {
+            this.versionTimeout.dispose();
+        }
     }
 
     /** Запускает периодическую проверку версии, если она ещё не запускалась. */
@@ -71,7 +80,7 @@ public class LoggedInViewModel extends ViewModel {
                 .subscribe(this.versionCheck);
         // After 300 seconds on providerOne, a check that has not reached the version yet stops
         // and its failure is published on repository.
-        Completable.timer(300L, unit, ProviderHolder.providerOne).subscribe(this::onVersionCheckTimeout);
+        this.versionTimeout = Completable.timer(300L, unit, ProviderHolder.providerOne).subscribe(this::onVersionCheckTimeout);
     }
 
     private void onVersionCheckTimeout() {

@@ -154,6 +154,12 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
+    final override fun onDestroyView() {
+        // processViewModel lives with the view, so its version check and timeout stop with it.
+        processViewModel.onCleared()
+        super.onDestroyView()
+    }
+
     final override fun onDestroy() {
         // Passing null removes every pending callback, including the three-minute timeout.
         handler2.removeCallbacksAndMessages(null)
