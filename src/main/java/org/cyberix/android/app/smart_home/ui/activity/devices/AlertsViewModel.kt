@@ -320,7 +320,7 @@ class AlertsViewModel : ViewModel() {
         saveState.setLoading()
         val recurrence = resolveRecurrence(time, frequency, selectedRecurrence)
         val client = alertsClient(houseId)
-        val request: Single<out retrofit2.Response<*>> = if (alarmId == null) {
+        val request: Single<out retrofit2.Response<*>> = if (alarmId.isNullOrEmpty()) {
             client.alerts.createAlert(houseId, CreateAlertRequest(deviceId, AlarmAlertInfo(time, frequency, recurrence)))
         } else {
             client.updateAlert(houseId, alarmId, UpdateAlertRequest(AlertPatchInfo.Alarm(time, frequency, recurrence), deviceId))

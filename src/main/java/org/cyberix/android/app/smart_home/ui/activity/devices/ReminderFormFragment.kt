@@ -1,7 +1,8 @@
 /*
  * Drives a form that creates or edits a device reminder alert and saves it through the alerts
- * client. onViewCreated fills the selected time, date, frequency, days, text and push switch from
- * the fragment arguments, then snapshots them as draftState. It then wires the pickers, a repeat
+ * client. On the first view, onViewCreated fills the selected time, date, frequency, days, text and
+ * push switch from the fragment arguments, then snapshots them as draftState; later views keep the
+ * current selection. It then wires the pickers, a repeat
  * sub-screen whose choice comes back on "notify_repeat_result", and the delete and save buttons.
  * Every edit calls updateSaveButton, which compares a fresh buildFormState against that snapshot.
  * saveAlert sends the request and reports through the view model's saveState, which
@@ -111,6 +112,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
         val args = requireArguments()
         args.getString("alert_text")?.let { binding!!.reminderText.setText(it) }
         // Unparsable stored values keep the defaults
+        if (draftState == null) {
         selectedTime = args.getString("alert_time")
             ?.let { runCatching { LocalTime.parse(it, timeFormatter) }.getOrNull() } ?: selectedTime
         frequency = args.getString("alert_frequency") ?: frequency
@@ -119,13 +121,15 @@ class ReminderFormFragment : BaseDeviceFragment() {
         // A missing day list becomes an empty list before parsing.
         selectedDays = parseDaysOfWeek(args.getStringArrayList("alert_days") ?: emptyList())
         // A new alert always starts with push off; an existing one uses the stored flag.
+        pushEnabled = !isNewAlert() && args.getBoolean("alert_push_enabled")
+        }
         AppHelper.setTrailingSwitchChecked(
             binding!!.pushNotifications,
-            !isNewAlert() && args.getBoolean("alert_push_enabled")
+            pushEnabled
         )
         // Taken after every argument is applied, so the untouched form counts as unchanged and an
         // edited alert keeps Save disabled until something differs.
-        draftState = buildFormState()
+        if (draftState == null) draftState = buildFormState()
 
         // Bound to the view lifecycle, so a result delivered after returning from the repeat
         // screen lands on the new view; a missing frequency falls back to "ONCE".
@@ -238,6 +242,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
     )
 
     private fun onPushEnabledChanged(isChecked: Boolean) {
+        pushEnabled = isChecked
         updateSaveButton()
     }
 
@@ -308,8 +313,8 @@ class ReminderFormFragment : BaseDeviceFragment() {
         }
         val info = NotifyAlertInfo(time, alertFrequency, recurrence, text, pushEnabled)
         val client = AlertsViewModel.alertsClient(houseId)
-        // A null alert_id creates a new alert; any other value sends an update for that id.
-        val request = if (alertId == null) {
+        // A null or empty alert_id creates a new alert; any other value sends an update for that id.
+        val request = if (alertId.isNullOrEmpty()) {
             client.alerts.createAlert(houseId, CreateAlertRequest(deviceId, info))
         } else {
             client.updateAlert(
