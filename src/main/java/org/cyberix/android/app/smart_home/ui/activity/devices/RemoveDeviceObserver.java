@@ -151,10 +151,10 @@ public final class RemoveDeviceObserver extends AbstractDisposableObserver {
             default:
                 {
                     // Logs the error's cause rather than the error itself; when the error has no
-                    // cause, null is passed and the top-level error is not logged.
+                    // cause, the error itself is logged.
                     Throwable cause = e.getCause();
                     Object[] args = new Object[0];
-                    Logger3.logger.errorWithCause(cause, "onError", args);
+                    Logger3.logger.errorWithCause(cause != null ? cause : e, "onError", args);
                     return;
                 }
         }
