@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, ScreenActions {
     public lateinit var navController: NavController
     public lateinit var vb: IrActivityBinding
+    private var backCallback: AuthBackCallback? = null
     /**
      * Both are built lazily by IRDevicesInitializer, told apart only by its second argument, so
      * nothing is created until first access.
@@ -165,6 +166,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         super.onStart()
         // The activity is the lifecycle owner, so LiveData delivers rooms to handleTitle only
         // while the activity is started.
+        deviceViewModel.roomsLiveData.removeObservers(this)
         deviceViewModel.roomsLiveData.observe(
             this,
             CallbackObserver(::handleTitle, 12),
@@ -237,8 +239,11 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
             DeviceClickDispatcher(24, addBackCallback),
         )
 
+        backCallback?.remove()
+        val newBackCallback = AuthBackCallback(0, addBackCallback)
+        backCallback = newBackCallback
         this.onBackPressedDispatcher.addCallback(
-            AuthBackCallback(0, addBackCallback),
+            newBackCallback,
         )
         onContentReady()
     }
