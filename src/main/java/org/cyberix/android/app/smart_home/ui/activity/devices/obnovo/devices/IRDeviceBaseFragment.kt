@@ -719,6 +719,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
         super.onStop()
         viewModel.actionState.reset()
         viewModel.deviceUpdates.removeObservers(viewLifecycleOwner)
+        viewModel.addDeviceState.removeObservers(viewLifecycleOwner)
         viewModel.actionState.removeObservers(viewLifecycleOwner)
     }
 
