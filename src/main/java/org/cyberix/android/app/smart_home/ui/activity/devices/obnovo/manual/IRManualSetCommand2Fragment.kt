@@ -168,6 +168,8 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
                 // The error is reported before the dialog is built. Every error message creates a
                 // new dialog and replaces the stored reference.
                 reportAddDeviceError(requireContext())
+                errorDialog?.showAction = null
+                if (errorDialog?.isShowing() == true) errorDialog?.dismiss()
                 errorDialog = TwoButtonDialog(
                     requireContext(), getString(R.string.error),
                     getString(R.string.ir_error1), getString(R.string.ok_small)
