@@ -71,6 +71,7 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
 
 
     override fun onDestroyView() {
+        binding.list.adapter = null
         super.onDestroyView()
         _binding = null
     }
