@@ -191,14 +191,14 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
 
         bindListItem(binding!!.heater as CyberixListItem, R.drawable.ic_device_radiator, TemplateTypeClick(this, 7))
 
-        // The version check result is not used here; the heater item is always reported as unavailable
-        if (SslSocketFactoryProvider.isOfflineMode() &&
+        // The heater item is reported as unavailable on the same hubs when firmware is older than "1.3"
+        val hideHeater = if (SslSocketFactoryProvider.isOfflineMode() &&
             (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro())
         ) {
             VersionChecks.isFirmwareOlderThan("1.3")
-        }
+        } else false
         (binding!!.heater as CyberixListItem).visibility =
-            if (FeatureUnavailable(HeaterUnsupported) != available) View.GONE else View.VISIBLE
+            if ((if (hideHeater) FeatureUnavailable(HeaterUnsupported) else available) != available) View.GONE else View.VISIBLE
 
         bindListItem(binding!!.tv_box as CyberixListItem, R.drawable.ic_device_tv_set_top_box, TemplateTypeClick(this, 8))
 
