@@ -191,7 +191,7 @@ open class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
         b.toolbar.root.setBackgroundColor(getColor(R.color.bg))
         navController = getNavHostFragment().navController
 
-        when (wizardType) {
+        if (!SslSocketFactoryProvider.deviceSettings.isSlApi() || wizardType == 22) when (wizardType) {
             2 ->
                 navController?.setGraph(R.navigation.feature_camera_nav_onboarding)
             4, 9 ->
@@ -257,10 +257,10 @@ open class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
             }
         }
 
-        // In this mode the graph set above is replaced by a freshly inflated one with a fixed
-        // start and no arguments. Example: type 10 falls to both else branches, so the wifi graph
-        // starting at scanQR replaces the hub graph and the house and hub arguments are dropped;
-        // type 22 is the only type left untouched.
+        // In this mode the graph is set only here, from a freshly inflated one with a fixed
+        // start and no arguments. Example: type 10 falls to the else branches, so the wifi graph
+        // starting at scanQR is used instead of the hub graph and the house and hub arguments are
+        // dropped; type 22 is the only type left untouched.
         if (SslSocketFactoryProvider.deviceSettings.isSlApi() && wizardType != 22) {
             val startDestinationId = when (wizardType) {
                 2 -> R.id.networkConnectionType
