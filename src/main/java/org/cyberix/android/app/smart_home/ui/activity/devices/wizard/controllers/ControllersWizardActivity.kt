@@ -334,6 +334,11 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
         if (wifiScanDisposable != null) {
             wifiScanDisposable!!.dispose()
         }
+        val networkListRegistration = networkListDisposable
+        if (networkListRegistration != null && !networkListRegistration.disposed) {
+            networkListRegistration.dispose()
+        }
+        networkListDisposable = null
         Logger3.logger.tag(wifiViewModel.javaClass.simpleName)
         Logger3.logger.warn("wifi_adding cancelScan")
         wifiViewModel.scanSubject.reset()
