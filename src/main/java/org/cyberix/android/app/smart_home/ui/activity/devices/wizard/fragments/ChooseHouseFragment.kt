@@ -168,7 +168,7 @@ class ChooseHouseFragment : WizardStepFragment() {
         val houseViewModel = house
         HouseApi().getHouses()
             .subscribeOn(Schedulers.io())
-            .subscribe { houseViewModel.onHousesLoaded(it) }
+            .subscribe({ houseViewModel.onHousesLoaded(it) }, { })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -482,7 +482,7 @@ class ChooseHouseFragment : WizardStepFragment() {
             is StateData.Success -> {
                 if (houseId.isNotEmpty()) {
                     val data = state.data.orEmpty()
-                    onHouseClick(data.find { it.houseId == houseId }!!)
+                    data.find { it.houseId == houseId }?.let { onHouseClick(it) }
                 }
             }
             is StateData.Loading -> {
