@@ -135,7 +135,10 @@ class EndSetupFragment : WizardStepFragment() {
         val houseViewModel = super.house
         HouseApi().getHouses()
             .subscribeOn(Schedulers.io())
-            .subscribe { houseViewModel.onHousesLoaded(it) }
+            .subscribe(
+                { houseViewModel.onHousesLoaded(it) },
+                { Logger3.warn("getHouses: request failed: ${it.message}") }
+            )
     }
 
     override fun onStart() {
@@ -244,6 +247,7 @@ class EndSetupFragment : WizardStepFragment() {
         // With no device, the button is re-enabled so the save can be tried again.
         if (device == null) {
             Logger3.warn("postEditedDevice: device is null, cannot proceed")
+            isSaving = false
             (vb.c as CyberixButton).isEnabled = true
             return
         }
@@ -256,7 +260,10 @@ class EndSetupFragment : WizardStepFragment() {
         // (onClose: the server took the change; onUpdate tells of its failure.)
         deviceManager.updateDevice(device, requireActivity() as SmartHomeBaseActivity, object : RefreshCallback {
             override fun onClose() = requireActivity().finish()
-            override fun onUpdate() = Unit
+            override fun onUpdate() {
+                isSaving = false
+                (vb.c as CyberixButton).isEnabled = true
+            }
         })
     }
 
@@ -287,7 +294,7 @@ class EndSetupFragment : WizardStepFragment() {
      * trimmed before the check.
      */
     fun updateCompleteButton() {
-        (vb.c as CyberixButton).isEnabled = selectedHouse != null && device != null &&
+        (vb.c as CyberixButton).isEnabled = !isSaving && selectedHouse != null && device != null &&
             (vb.d as CyberixEditTextInputWithBanner).input.text.trim().isNotEmpty()
     }
 
@@ -325,8 +332,8 @@ class EndSetupFragment : WizardStepFragment() {
     private fun inflateRoomChips(state: StateData<List<House>>) {
         if (state is StateData.Success) {
             // The listener disables the button at once so a second tap can't start another save.
-            // The error path in handleNewRoom and the null-device path in postEditedDevice
-            // re-enable it.
+            // The error path in handleNewRoom, the null-device path in postEditedDevice and a
+            // failed update re-enable it.
             selectedHouse = state.data.orEmpty().firstOrNull { it.id == super.house.currentHouseId }
             // The chips are the chosen house's rooms, as the house list holds them; a picked chip
             // is the room the device is saved in.
@@ -335,7 +342,10 @@ class EndSetupFragment : WizardStepFragment() {
             (vb.e as CyberixTextInputWithChipsLayout).onCheckedChange = { roomId = it; updateVoiceHint() }
             (vb.c as CyberixButton).setOnClickListener { button ->
                 button.isEnabled = false
-                selectedHouse?.let { saveWithRoom(it) }
+                selectedHouse?.let {
+                    isSaving = true
+                    saveWithRoom(it)
+                }
             }
             updateVoiceHint()
             updateCompleteButton()
@@ -344,7 +354,7 @@ class EndSetupFragment : WizardStepFragment() {
 
     /**
      * The created room's id becomes roomId before the device is posted, so the device is saved
-     * into that room. An error only re-enables the button.
+     * into that room. An error ends the save and re-enables the button.
      */
     private fun handleNewRoom(state: StateData<Room>) {
         when (state) {
@@ -352,7 +362,10 @@ class EndSetupFragment : WizardStepFragment() {
                 roomId = state.data.id
                 postEditedDevice()
             }
-            is StateData.Error -> (vb.c as CyberixButton).isEnabled = true
+            is StateData.Error -> {
+                isSaving = false
+                (vb.c as CyberixButton).isEnabled = true
+            }
             else -> {
             }
         }
