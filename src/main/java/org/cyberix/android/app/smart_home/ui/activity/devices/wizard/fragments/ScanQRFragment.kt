@@ -398,6 +398,8 @@ class ScanQRFragment : WizardStepFragment() {
         } catch (e: Exception) {
             Timber.e("Error when request permission $e")
         }
+        house.houseState.removeObservers(viewLifecycleOwner)
+        deviceManager.removeDeviceState.removeObservers(viewLifecycleOwner)
         house.houseState.observe(
             viewLifecycleOwner, FunctionObserverAdapter(
                 this::handleHouse,
