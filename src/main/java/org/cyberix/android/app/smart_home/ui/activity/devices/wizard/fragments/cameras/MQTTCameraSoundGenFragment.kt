@@ -481,6 +481,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 // On the local-center result the wizard navigates straight away, without writing
                 // INITIAL_STAGE_KEY.
                 deviceManager.onDeviceAdded(event)
+                shouldOpenStage = false
                 onNextScreen()
             }
 
