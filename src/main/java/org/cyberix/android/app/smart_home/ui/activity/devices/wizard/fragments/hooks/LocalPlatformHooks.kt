@@ -110,6 +110,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                 val args = fragment.arguments ?: return
                 requested = true
                 val onUpdate: (LocalCenterUpdateData) -> Unit = { args.putParcelable("SL_UPDATE_KEY", it) }
+                var versionObserved = false
                 // Runs after every successful update result: it shows the result's message in
                 // statusView and starts a fresh platform-version check.
                 val onData: (LocalCenterUpdateData?) -> Unit = { data ->
@@ -129,12 +130,13 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                     val platformViewModel = ViewModelProvider(fragment)[PlatformVersionViewModel::class.java]
                     val platformVersion = platformViewModel.platformVersion
                     platformVersion.reset()
-                    platformVersion.observe(fragment.viewLifecycleOwner, Observer { result ->
+                    if (!versionObserved) platformVersion.observe(fragment.viewLifecycleOwner, Observer { result ->
                         result.fold(
                             onSuccess = { onVersion(it) },
                             onFailure = { finishWithError(it.message.orEmpty()) }
                         )
                     })
+                    versionObserved = true
                     platformViewModel.loadPlatformVersion()
                 }
                 val onError: (String) -> Unit = ::finishWithError
