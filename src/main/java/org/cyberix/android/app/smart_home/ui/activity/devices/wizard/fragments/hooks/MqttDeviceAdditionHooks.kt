@@ -320,16 +320,19 @@ class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : Assoc
     // ---- WiFi reconnect ----
 
     private fun reconnectToOriginWifi() {
-        // Adds a WifiConfiguration with only the SSID set and enables it with disableOthers true.
+        // Adds a WifiConfiguration with the SSID, plus the home Wi-Fi password when rejoining the
+        // home SSID, and enables it with disableOthers true.
         // An origin SSID with the given prefix is replaced by the home SSID from the arguments. If
         // addNetwork returns -1, nothing is enabled.
         val mgr = fragment.requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val host = fragment
         val ssid = host.arguments?.getString("WIFI_SSID_CONFIG_KEY", "") ?: ""
         val originSsid = this.originSsid
-        val toAdd = if (originSsid.startsWith("CYBERIX")) ssid else originSsid
+        val toAdd = if (originSsid.removeSurrounding("\"").startsWith("CYBERIX")) "\"$ssid\"" else originSsid
         val cfg = WifiConfiguration()
         cfg.SSID = toAdd
+        val pwd = host.arguments?.getString("WIFI_PWD_CONFIG_KEY", "") ?: ""
+        if (pwd.isNotEmpty() && toAdd.removeSurrounding("\"") == ssid) cfg.preSharedKey = "\"$pwd\""
         val netId = mgr.addNetwork(cfg)
         if (netId != -1) mgr.enableNetwork(netId, true)
     }
