@@ -266,9 +266,16 @@ class WifiStageHandler(
                             val conf = WifiConfiguration()
                             // When the recorded origin SSID contains the marker string, the
                             // configured Wi-Fi SSID from the arguments is used instead.
-                            conf.SSID = if (hooks.originSsid.contains("CYBERIX")) {
-                                fragment.arguments?.getString("WIFI_SSID_CONFIG_KEY", "") ?: ""
+                            val useConfigured = hooks.originSsid.contains("CYBERIX")
+                            conf.SSID = if (useConfigured) {
+                                "\"" + (fragment.arguments?.getString("WIFI_SSID_CONFIG_KEY", "") ?: "") + "\""
                             } else hooks.originSsid
+                            if (useConfigured) {
+                                val configPwd = fragment.arguments?.getString("WIFI_PWD_CONFIG_KEY", "") ?: ""
+                                if (configPwd.isNotEmpty()) {
+                                    conf.preSharedKey = "\"" + configPwd + "\""
+                                }
+                            }
                             val netId = wifiManager.addNetwork(conf)
                             // addNetwork returns -1 on failure. In that case the network is not
                             // enabled, and no error is reported here.
