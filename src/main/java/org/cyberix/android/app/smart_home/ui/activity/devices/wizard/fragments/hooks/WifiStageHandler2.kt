@@ -112,15 +112,25 @@ class WifiStageHandler2(
                         } else {
                             logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
                             // An origin SSID with that prefix is replaced by the home SSID from
-                            // the arguments; the network is added with only SSID set, and -1 from
-                            // addNetwork means nothing is enabled.
+                            // the arguments; the network is added with its SSID quoted, and the
+                            // home SSID also gets the home password, and -1 from addNetwork means
+                            // nothing is enabled.
                             val mgr = fragment.requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                             val host = fragment
                             val ssid = host.arguments?.getString("WIFI_SSID_CONFIG_KEY", "") ?: ""
-                            val originSsid = hooks.originSsid
-                            val toAdd = if (originSsid.startsWith("CYBERIX")) ssid else originSsid
+                            val originSsid = hooks.originSsid.removeSurrounding("\"")
+                            val useHome = originSsid.startsWith("CYBERIX")
+                            val toAdd = if (useHome) ssid else originSsid
                             val cfg = WifiConfiguration()
-                            cfg.SSID = toAdd
+                            cfg.SSID = "\"" + toAdd + "\""
+                            if (useHome) {
+                                val homePwd = host.arguments?.getString("WIFI_PWD_CONFIG_KEY", "") ?: ""
+                                if (homePwd.isNotEmpty()) {
+                                    cfg.preSharedKey = "\"" + homePwd + "\""
+                                } else {
+                                    cfg.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
+                                }
+                            }
                             val netId = mgr.addNetwork(cfg)
                             if (netId != -1) mgr.enableNetwork(netId, true)
                         }
