@@ -96,10 +96,10 @@ public final class HubsProcessObserver implements Observer {
                 Resource discoveredResource = (Resource) obj;
                 Logger.INSTANCE.info("wifi_adding onDeviceDiscovered " + discoveredResource.data + " " + discoveredResource.status, new Object[0]);
                 // The MqttConfig is read from configSubject, not from this resource. A Hello that
-                // arrives while that subject is empty or without data, or a discovery resource
-                // without data, is dropped.
+                // arrives while that subject is empty or without data, or a non-error discovery
+                // resource without data, is dropped.
                 Resource configResource = (Resource) discoveryFragment.getViewModel().configSubject.getValue();
-                if (discoveredResource.data != null && configResource != null && configResource.data != null) {
+                if (discoveredResource.status == ResourceStatus.ERROR || (discoveredResource.data != null && configResource != null && configResource.data != null)) {
                     // Statuses other than SUCCESS and ERROR fall through without action.
                     if (discoveredResource.status == ResourceStatus.SUCCESS) {
                         Logger.INSTANCE.info("wifi_adding hello received", new Object[0]);
