@@ -47,6 +47,7 @@ public final class HubsWrongAddingClickListener implements View.OnClickListener 
                 // with, so only an error snackbar is shown, with the add button passed along.
                 if (hubsWrongAddingFragment.getViewModel().configSubject == null || hubsWrongAddingFragment.getViewModel().configSubject.getValue() == null) {
                     SnackbarFactory.make((LinearLayout) hubsWrongAddingFragment.binding.getRoot(), hubsWrongAddingFragment.getString(R.string.error_adding_controller), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, (CyberixProgressButton) hubsWrongAddingFragment.binding.storeProducer, true).show();
+                    return;
                 } else {
                     MqttConfig mqttConfig = (MqttConfig) ((Resource) hubsWrongAddingFragment.getViewModel().configSubject.getValue()).data;
                     // hubType is compared with the type strings of HubTypes RG, SH_130 and SH_131
