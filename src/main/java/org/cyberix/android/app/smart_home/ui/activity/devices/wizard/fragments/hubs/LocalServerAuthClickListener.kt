@@ -22,7 +22,7 @@ class LocalServerAuthClickListener(
                 // arguments, which defaults to empty, then the password pair, then the login
                 // pattern.
                 fragment.isSkipping = false
-                val login = (fragment.binding.login as CyberixEditTextInput).getText()
+                val login = (fragment.binding.login as CyberixEditTextInput).getText().toString().trim()
                 val password = (fragment.binding.firstPassword as CyberixEditTextInput).getText()
                 val serialNumber = fragment.arguments!!.getString("local_hub_serial", "")
                 if (serialNumber.isEmpty()) {
