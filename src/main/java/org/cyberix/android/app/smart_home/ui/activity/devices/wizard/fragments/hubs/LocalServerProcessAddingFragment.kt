@@ -243,7 +243,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                 )
 
                 // Three minutes is 180000 ms; when it fires, onServerAddingError sets the error
-                // key and moves on, and only onDestroy cancels it.
+                // key and moves on; a successful add or onDestroy cancels it.
                 handler2.postDelayed(
                     Runnable { this.onServerAddingError() },
                     TimeUnit.MINUTES.toMillis(3)
@@ -326,6 +326,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                     Timber.d("hub serials = %s", identifier.hubIds)
                     if (identifier.hubIds.contains(lastHubUid)) {
                         Timber.d("found parent house = %s", identifiers)
+                        handler2.removeCallbacksAndMessages(null)
                         onNextScreen()
                         return@observe
                     }
@@ -359,6 +360,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         // Any change message for a device of class LOCAL_PLATFORM counts as completion; with
         // errorKey empty the route is the create-house or end step.
         if (message.deviceDto.isClassType(EDeviceClassType.LOCAL_PLATFORM)) {
+            handler2.removeCallbacksAndMessages(null)
             onNextScreen()
         }
     }
