@@ -182,12 +182,20 @@ public final class WifiAddingStageObserver implements Observer {
                             .getSystemService("wifi");
                     WifiManager wManager = (WifiManager) systemService;
                     String str = wifiFragmentProcessAdding2.getArguments().getString("WIFI_SSID_CONFIG_KEY", "");
-                    // Only the SSID is set on the new configuration, and the network id returned
-                    // by addNetwork is enabled at once with attemptConnect set to true.
+                    // The quoted SSID is set on the new configuration, with the key from the arguments when it is the home
+                    // SSID, and the network id returned by addNetwork is enabled at once with attemptConnect set to true.
                     WifiConfiguration wifiConf = new WifiConfiguration();
                     // While still on the device's own access point, fall back to the SSID passed in the arguments
-                    wifiConf.SSID = !wifiFragmentProcessAdding2.ssid.contains("CYBERIX") ? wifiFragmentProcessAdding2
+                    String originSsid = !wifiFragmentProcessAdding2.ssid.contains("CYBERIX") ? wifiFragmentProcessAdding2
                             .ssid : str;
+                    wifiConf.SSID = originSsid.startsWith("\"") ? originSsid : "\"" + originSsid + "\"";
+                    String originPwd = wifiFragmentProcessAdding2.getArguments().getString("WIFI_PWD_CONFIG_KEY", "");
+                    boolean homeSsid = wifiConf.SSID.equals("\"" + str + "\"");
+                    if (homeSsid && originPwd.isEmpty()) {
+                        wifiConf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                    } else if (homeSsid) {
+                        wifiConf.preSharedKey = "\"" + originPwd + "\"";
+                    }
                     wManager.enableNetwork(wManager.addNetwork(wifiConf), true);
                     return;
                 } else {
