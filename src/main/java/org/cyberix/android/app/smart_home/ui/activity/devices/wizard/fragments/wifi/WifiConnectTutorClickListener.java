@@ -70,7 +70,8 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
 
                 // When the manufacturer is huawei (any letter case), the full Wi-Fi settings
                 // screen opens directly. Elsewhere the Wi-Fi panel is tried, and a
-                // RuntimeException such as ActivityNotFoundException is only logged.
+                // RuntimeException such as ActivityNotFoundException is logged and the full
+                // Wi-Fi settings screen opens instead.
                 if (!Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
                     try {
                         this.fragment.requireContext().startActivity(intent);
@@ -78,6 +79,7 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                     catch (RuntimeException e) {
                         Object[] args = new Object[0];
                         Logger3.Logger2.e(e, "Failed to open WiFi settings panel", args);
+                        this.fragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                     }
                 }
                 else {
