@@ -385,6 +385,9 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         if (this.pendingConnection != null && !this.pendingConnection.isDisposed()) {
             DisposableHelper.dispose(this.pendingConnection);
         }
+        if (this.connectionTask != null && !this.connectionTask.isDisposed()) {
+            DisposableHelper.dispose(this.connectionTask);
+        }
     }
 
     /** The cancel button's way out: one wizard step back, or the whole wizard at its breakpoint. */
