@@ -45,8 +45,8 @@ public final class WifiSetupObserver
             case 0:
                 // SUCCESS with data logs the config and navigates, while SUCCESS without data
                 // takes the catch path, which re-enables the button and shows an error snackbar.
-                // IDLE only re-enables the button, and every other status changes nothing, so the
-                // button stays disabled.
+                // ERROR and IDLE only re-enable the button, and every other status changes nothing,
+                // so the button stays disabled.
                 boolean success = resource.isSuccess();
                 WifiSetupIntroFragment fragment = this.fragment;
                 if (success) {
@@ -66,7 +66,8 @@ public final class WifiSetupObserver
                         Logger3.logger.error("Mqtt config generate failed", objArr2);
                         return;
                     }
-                } else if (resource.status == ResourceStatus.IDLE) {
+                } else if (resource.status == ResourceStatus.ERROR
+                        || resource.status == ResourceStatus.IDLE) {
                     ((CyberixButton) fragment.viewHolder.indicatorBlink).setEnabled(true);
                     return;
                 } else {
