@@ -78,6 +78,8 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
      */
     fun showTimeoutError() {
         zwaveTimedOut = true
+        // A retry's result may land once the view is gone; there is then nothing to show.
+        val binding = _binding ?: return
         binding.activateImage.isVisible = false
         binding.errorContainer.isVisible = true
         binding.activateTitle.setText(R.string.device_adding_error_search)
@@ -180,6 +182,11 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
     override fun onStop() {
         EventBus.getDefault().unregister(this)
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
