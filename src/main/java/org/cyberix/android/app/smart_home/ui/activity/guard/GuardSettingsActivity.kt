@@ -286,6 +286,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         val homeId = additionalSettings ?: run {
             Logger.warn("additionalSettings uninitialized, waiting for handleSettingsData")
+            applyButton.hideLoading()
             return
         }
 
