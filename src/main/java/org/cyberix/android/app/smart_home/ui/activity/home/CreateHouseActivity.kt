@@ -69,8 +69,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
     val viewModel: HomeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
 
     /**
-     * Enabled from the start, so a system back press never finishes the activity directly; it
-     * always goes through the logout confirmation.
+     * Enabled in onCreate only where leaving is not allowed, so there a system back press goes
+     * through the logout confirmation instead of finishing the activity directly.
      */
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -166,9 +166,9 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         if (title.isNotEmpty()) {
             binding?.saveButton?.isEnabled = true
         }
+        binding?.editName?.setText(title)
         val currentName = binding?.editName?.getText()
         binding?.saveButton?.isEnabled = currentName != null && currentName.isNotEmpty()
-        binding?.editName?.setText(title)
         binding?.timezoneEditButton?.setHeader(ListItemHeader(getString(R.string.settlement), null))
         binding?.timezoneEditButton?.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
         binding?.timezoneEditButton?.setTrailingIconTint(R.color.icon_disabled)
@@ -220,6 +220,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
             }
         }
 
+        backPressCallback.isEnabled = houseViewModel.getHouseInfos().isEmpty() || isErrorMode
         onBackPressedDispatcher.addCallback(this, backPressCallback)
 
         // Timezones are requested in the background; results go back to the view model.
