@@ -71,7 +71,7 @@ class HouseCreateRoomActivity : SmartHomeBaseActivity() {
             editing.setTitle(title)
             HouseApi(clientMode).renameRoom(editing)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response -> if ((response as Response<*>).isSuccessful) finishWith(editing) }, { })
+                .subscribe({ response -> if ((response as Response<*>).isSuccessful) finishWith(editing) else onError() }, { onError() })
         } else {
             val created = Room(intent.getStringExtra("house_id"), title)
             HouseApi(clientMode).createRoom(created.houseId, title)
@@ -82,8 +82,10 @@ class HouseCreateRoomActivity : SmartHomeBaseActivity() {
                         (answer.body() as? String)?.let { created.setId(it) }
                         houseViewModel.loadRooms()
                         finishWith(created)
+                    } else {
+                        onError()
                     }
-                }, { })
+                }, { onError() })
         }
     }
 
