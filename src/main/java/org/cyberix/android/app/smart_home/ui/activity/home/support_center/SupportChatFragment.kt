@@ -86,6 +86,9 @@ class SupportChatFragment : BaseBackFragment() {
      */
     internal var skipReload = false
 
+    // The empty list reloadChat puts in the messages, so the live observer does not render it.
+    private var clearedMessages: List<ChatMessage>? = null
+
 
     /**
      * Each LiveData of the shared view model drives one render path; status, loading, sending and
@@ -200,6 +203,7 @@ class SupportChatFragment : BaseBackFragment() {
         // Responses of older loads are told apart by this number
         val requestId = ++viewModel.requestCounter
         viewModel.messages.value = ArrayList()
+        clearedMessages = viewModel.messages.value
         viewModel.newMessages.value = ArrayList()
         viewModel.sendingState.value = false
         viewModel.titleText.value = ""
@@ -308,6 +312,7 @@ class SupportChatFragment : BaseBackFragment() {
      * adapter leaves preloading, and the screen counts as initialized, so paging may start.
      */
     private fun renderChat(messages: List<ChatMessage>) {
+        if (messages === clearedMessages) return
         val models = messages.map { toChatMessageModel(it) }
         preloadIcons(this, models, ChatAttachmentUrlFunction.INSTANCE_0) {
             adapter.realMessages = ArrayList()
