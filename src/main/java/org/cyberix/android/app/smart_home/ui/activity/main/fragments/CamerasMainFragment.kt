@@ -843,6 +843,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDashboardChangeMessage(dashboardChangeMessage: DashboardChangeMessage) {
+        if (AppSettings.useCamerasViewModel()) return
         if (dashboardChangeMessage
                 .getSectionId() == session.getSectionName("CAMERAS")
         ) {
