@@ -244,14 +244,19 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         val tree = Logger.tree
         tree.tag(javaClass.simpleName)
         tree.debug("onPause")
-        // The stateData observer is registered only in onViewCreated, so after this removal it
-        // stays off until the view is created again.
+        // In cloud modes, onResume registers the stateData observer again after this removal.
         subscriptionViewModel.stateData.removeObservers(viewLifecycleOwner)
         homeViewModel2.localCenterResult.removeObservers(this)
     }
 
     override fun onResume() {
         super.onResume()
+        // Registers the stateData observer again after onPause removed it. Existing observers are
+        // removed first so the one added in onViewCreated is not doubled.
+        if (SslSocketFactoryProvider.getConnectionMode() !== ConnectionMode.LOCAL_ONLY) {
+            subscriptionViewModel.stateData.removeObservers(viewLifecycleOwner)
+            subscriptionViewModel.stateData.observe(viewLifecycleOwner, LiveDataObserver(this, 0))
+        }
         // onViewCreated shows the winter switch only while the season is active; this hides both
         // views again whenever the season is not active at resume.
         if (!WinterSeason.isWinterSeason()) {
