@@ -735,7 +735,7 @@ fun onVariableChanged(variableMessage: VariableMessage) {
             mHomeViewModel.house.updateVariable(variableMessage)
         }
         val houseData = mHomeViewModel.getHouse()
-        if (binding != null) binding!!.actionButton.setIconResource(HouseModeIcons.getStateIconRes(houseData.getHouseModeVariable().value))
+        if (binding != null) binding!!.houseModeButton.setIconResource(HouseModeIcons.getStateIconRes(houseData.getHouseModeVariable().value))
     }
 }
 
