@@ -866,10 +866,11 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         target.progress.visibility = View.GONE
                         target.saveButton.isEnabled = false
                     }
-                    // On error only the progress view is hidden, and the swipe refresh indicator
-                    // is left as it was.
+                    // On error the progress view is hidden and the swipe refresh indicator
+                    // is stopped.
                     ResourceStatus.ERROR -> {
                         Logger3.error(result4.error)
+                        target.swipeRefresh.isRefreshing = false
                         target.progress.visibility = View.GONE
                     }
                     ResourceStatus.LOADING -> {

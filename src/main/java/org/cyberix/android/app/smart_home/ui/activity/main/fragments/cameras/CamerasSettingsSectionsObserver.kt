@@ -58,10 +58,11 @@ class CamerasSettingsSectionsObserver(@JvmField val target: Any) : Observer<Any?
                 target.progressBar.visibility = View.GONE
                 target.applyButton.isEnabled = false
             }
-            // On error only the progress view is hidden, and the swipe refresh indicator
-            // is left as it was.
+            // On error the progress view is hidden and the swipe refresh indicator
+            // is stopped.
             ResourceStatus.ERROR -> {
                 Logger3.error(result4.error)
+                target.refreshLayout.isRefreshing = false
                 target.progressBar.visibility = View.GONE
             }
             ResourceStatus.LOADING -> {
