@@ -217,12 +217,15 @@ class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
                 (vb.altTitleText as TextView).text = getString(R.string.server)
                 // SERVER skips the background helpers and keeps its fragment in serverFragment.
                 // Unlike the other branches, it adds its fragment instead of replacing.
-                val baseFragment = ServerBottomSheetFragment()
+                val restored = childFragmentManager.findFragmentById((vb.fragmentContainer as FrameLayout).getId())
+                val baseFragment = restored as? ServerBottomSheetFragment ?: ServerBottomSheetFragment()
                 serverFragment = baseFragment
                 val fm = childFragmentManager
-                val ft = fm.beginTransaction()
-                ft.add((vb.fragmentContainer as FrameLayout).getId(), baseFragment, null)
-                ft.commitAllowingStateLoss()
+                if (restored !== baseFragment) {
+                    val ft = fm.beginTransaction()
+                    ft.add((vb.fragmentContainer as FrameLayout).getId(), baseFragment, null)
+                    ft.commitAllowingStateLoss()
+                }
             }
 
             BottomSheetState.HOUSE_PICK -> {
