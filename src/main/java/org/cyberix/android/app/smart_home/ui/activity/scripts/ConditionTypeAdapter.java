@@ -478,7 +478,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                             editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(8, 2, 0.0d, 9.999999999E7d)});
                             break;
                         case "BATTERY":
-                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(2, 0, 0.0d, 100.0d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(3, 0, 0.0d, 100.0d)});
                             break;
                         default:
                             editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(3, 0, 0.0d, 999.0d)});
