@@ -769,7 +769,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                                 .getVariableById(condition.getObservableString()).title
                                 + "\u00bb");
                 this.showPlaceholderIcon(R.drawable.ic_map_geo_briefcase);
-                this.hint.setText(this.formatComparison(condition, ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse().getHouseModeVariable().getEnumValues()));
+                this.hint.setText(this.formatComparison(condition, ((ScriptConditionActions) callbacks.listener).fragment.homeViewModel().getHouse().getVariableById(condition.getObservableString()).getEnumValues()));
                 return;
             }
             case 2: {
