@@ -490,7 +490,7 @@ class ScriptActionsAdapter(@JvmField val fragment: ScriptActionRouter,
                                 " «" + house.getVariableById(action.variableId).title + "»"
                 deviceHolder.showPlaceholderIcon(R.drawable.ic_map_geo_briefcase)
                 hintText.text =
-                        deviceHolder.findActionValueName(house.houseModeVariable.enumValues as List<EnumValue>)
+                        deviceHolder.findActionValueName(house.getVariableById(action.variableId).enumValues as List<EnumValue>)
             }
             hintText.setBackgroundColor(Color.TRANSPARENT)
         }
