@@ -63,5 +63,6 @@ class ScriptItemAnimator : DefaultItemAnimator() {
     override fun endAnimation(item: RecyclerView.ViewHolder) {
         // Clears the removal offset so a view whose animation is ended does not stay shifted.
         item.itemView.translationY = 0f
+        super.endAnimation(item)
     }
 }
