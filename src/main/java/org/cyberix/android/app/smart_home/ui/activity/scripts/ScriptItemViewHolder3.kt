@@ -83,7 +83,7 @@ class ScriptItemViewHolder3(
 
     fun takeConditionItems(items: List<CounterText>): java.util.ArrayList<CounterText> =
         ArrayList<CounterText>(items.take(conditionLines.size - 1))
-            .apply { add(ScriptConditionsState.buildConditionsCounter(1, itemView.context)) }
+            .apply { add(ScriptConditionsState.buildConditionsCounter(items.size - size, itemView.context)) }
 
     fun bindConditionLines(items: List<CounterText>) {
         // Line i shows item i, and lines past the end of the list are hidden, so a two-item list
