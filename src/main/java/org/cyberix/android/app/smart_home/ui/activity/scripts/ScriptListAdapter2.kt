@@ -414,7 +414,7 @@ class ScriptListAdapter2(
                                 ActivityUtils.appendResString(context, R.string.house_variable, sb, " «")
                                 sb.append(tooltipState.selectedHouse.getVariableById(condition.observableString).title)
                                 sb.append("»")
-                                val modeValues = tooltipState.selectedHouse.houseModeVariable.values
+                                val modeValues = tooltipState.selectedHouse.getVariableById(condition.observableString).values
                                 val matchText = if ("NE" == condition.comparison) {
                                     context.getString(R.string.does_not_match)
                                 } else {
