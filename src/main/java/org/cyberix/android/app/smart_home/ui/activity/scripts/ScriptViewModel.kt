@@ -432,7 +432,7 @@ class ScriptViewModel : ViewModel() {
             ),
             apiClient().getLocalScriptsSummary2(houseId).subscribeOn(scheduler).doOnError { error ->
                 Timber.w(error as Throwable, "cannot load HubsWithLocalScripts")
-            }, BiFunction<Any, Any, Any> { rules, summary -> android.util.Pair.create(rules, summary) }
+            }.onErrorReturnItem(LocalScriptHubSummary(ArrayList<Any>())), BiFunction<Any, Any, Any> { rules, summary -> android.util.Pair.create(rules, summary) }
         )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sub)
