@@ -527,7 +527,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
      * the save button appears and acts on it.
      */
     fun onItemSelected(deviceId: String, item: ScriptPhrase) {
-        val ability = ECameraAbility.values().firstOrNull { it.name == item.label }
+        val ability = if (item.label == "CAMERA_PATROL") ECameraAbility.CHANGE_PATROL_ON_OFF else ECameraAbility.values().firstOrNull { it.name == item.label }
         if (type == 1 && ability != null) {
             val bundle = Bundle(requireArguments())
             bundle.putString("deviceId", deviceId)
