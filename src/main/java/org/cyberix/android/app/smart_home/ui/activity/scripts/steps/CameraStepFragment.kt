@@ -482,8 +482,8 @@ class CameraStepFragment : ScriptStepFragment(), IntervalHost {
                             getString(R.string.camera_motion_is_not_selected_title), null,
                             false, null
                         )
-                    } else if (intervalMinutes < 1) {
-                        // A zero or negative interval brings up a confirm dialog. Its positive
+                    } else if (intervalMinutes / 60 < 1) {
+                        // An interval that the hint shows as not set brings up a confirm dialog. Its positive
                         // button saves anyway, and cancel does nothing.
                         showDialog(
                             getString(R.string.camera_interval_is_not_selected_message),
