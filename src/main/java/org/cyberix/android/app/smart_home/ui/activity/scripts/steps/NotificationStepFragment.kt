@@ -250,12 +250,13 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
 
             for (camera in defaultCameras) {
                 // A room with an empty title collects cameras with an empty location under the
-                // without-group label; otherwise the location must contain the room id, e.g.
-                // location "kitchen-12" matches room id "12".
+                // without-group label; otherwise the location must contain the room id as a whole
+                // token, e.g. location "kitchen-12" matches room id "12" but not "1".
                 val inRoom = if (roomTitle.isEmpty()) {
                     camera.getDeviceLocation().isEmpty()
                 } else {
-                    !roomId.isEmpty() && camera.getDeviceLocation().contains(roomId)
+                    !roomId.isEmpty() && Regex("(^|[^A-Za-z0-9])" + Regex.escape(roomId) + "($|[^A-Za-z0-9])")
+                        .containsMatchIn(camera.getDeviceLocation())
                 }
 
                 if (inRoom && !cameras.containsKey(camera.getId())) {
