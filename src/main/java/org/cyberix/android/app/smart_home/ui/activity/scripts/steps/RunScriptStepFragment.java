@@ -83,13 +83,17 @@ public class RunScriptStepFragment extends ScriptStepFragment {
         if (action != null) {
             String scriptId = action.getScriptId();
             ArrayList<ScriptSummary> cached = viewModel.getCachedScripts();
+            String currentScriptId = viewModel.script != null ? viewModel.script.id : "";
             //ищем сценарий по id
             var index = 0;
-            // index ends at the first cached summary whose id matches, or at cached.size() when
-            // none does. The bounds check at the end treats a value at or beyond the item count as
-            // no selection.
+            // index counts the listed summaries (same filter as below) before the first one whose
+            // id matches, or all of them when none does. The bounds check at the end treats a
+            // value at or beyond the item count as no selection.
             for (int i = 0, cachedSize = cached.size(); i < cachedSize; i++) {
                 ScriptSummary summary = cached.get(i);
+                if ((!TextUtils.isEmpty(currentScriptId) && currentScriptId.equals(summary.id)) || !summary.enabled) {
+                    continue;
+                }
                 if (summary.id.equals(scriptId)) {
                     break;
                 }
