@@ -12,6 +12,7 @@ package org.cyberix.android.app.smart_home.ui.activity.settings
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
 import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
@@ -60,6 +61,8 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     @JvmField
     var controllerInfoCallback: GatewayFieldUpdater? = null
+
+    private val platformVersionDisposables = CompositeDisposable()
 
     final override fun provideBindingView(): View {
         isUsingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
@@ -210,6 +213,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     // observe on the main thread, so the callback always
                                                     // updates views on the UI thread.
                                                     val platformVersionCallback = PlatformVersionObserver(versionUpdater)
+                                                    platformVersionDisposables.add(platformVersionCallback)
                                                     if (isLocalMode()) {
                                                         getRepository()
                                                         Logger.log.debug("getPlatformVersion LocalServer")
@@ -285,6 +289,11 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     final override fun onServerRestored() {
         Logger.log.info("onServerAvailable")
+    }
+
+    override fun onDestroy() {
+        platformVersionDisposables.clear()
+        super.onDestroy()
     }
 
     final override fun getScreenConfig(): ScreenConfig = ScreenConfig(R.color.bg, R.color.bg, true, true)
