@@ -94,7 +94,7 @@ public class HighlightingFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         ConstraintLayout parentView = requireView().findViewById(R.id.container);
-        mockView = parentView.findViewById(R.layout.mock_guard_activity);
+        mockView = (mockView != null && mockView.getParent() == parentView) ? mockView : null;
 
         // создаем вид-заглушку экрана охраны
         if (mockView == null) {
