@@ -145,12 +145,13 @@ class TariffsActivity : SmartHomeBaseActivity() {
     /**
      * Does nothing when the intent or the extra is null; otherwise navigates to fragmentId with
      * the extra passed as an argument under the same key, e.g. tariffId=abc becomes argument
-     * tariffId=abc.
+     * tariffId=abc, and then removes the extra from the intent so it is opened only once.
      */
     fun navigateToFragment(fragmentId: Int, key: String) {
         this.intent?.getStringExtra(key)?.let {
             NavigationLookup.findNavController(this, R.id.nav_host_fragment)
                 .navigate(fragmentId, bundleOf(key to it), null)
+            this.intent.removeExtra(key)
         }
     }
 
