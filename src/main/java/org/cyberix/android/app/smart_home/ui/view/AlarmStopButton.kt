@@ -225,6 +225,7 @@ class AlarmStopButton(
                         // Without animation, the press jumps straight to full.
                         pressProgress = 1f
                         invalidate()
+                        longTapListener?.invoke(this@AlarmStopButton)
                     }
                     performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
                 }
@@ -234,9 +235,9 @@ class AlarmStopButton(
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pressStateListener?.invoke(false)
-                // Only a partial press is rewound. If pressProgress has already reached 1, this
-                // branch does nothing.
-                if (longTapEnabled && pressProgress > 0f && pressProgress < 1f) {
+                // With animation on, only a partial press is rewound. If pressProgress has already
+                // reached 1, this branch does nothing; with animation off the press is reset.
+                if (longTapEnabled && pressProgress > 0f && (pressProgress < 1f || !animationEnabled)) {
                     pressAnimator?.cancel()
                     if (!animationEnabled) {
                         pressProgress = 0f
