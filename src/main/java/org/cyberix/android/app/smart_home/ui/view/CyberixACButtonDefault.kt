@@ -148,6 +148,7 @@ class CyberixACButtonDefault(context: Context, attrs: AttributeSet? = null) : Li
             firstIcon.colorFilter = BlendModeColorFilter(resources.getColor(colorRes, null), BlendMode.SRC_IN)
         } else {
             firstIcon.imageTintList = null
+            firstIcon.clearColorFilter()
         }
     }
 
