@@ -146,7 +146,7 @@ class CyberixIrButtonOnOff(
         // and onCheckAction otherwise. An enabled toggle button runs onNoToggleClick without
         // flipping selection itself. A disabled button loses its listener and stops being
         // clickable.
-        if (isNoToggle) {
+        if (isNoToggle && isButtonEnabled) {
             setOnClickListenerNoToggle {
                 if (isLearned) onUncheckAction?.invoke() else onCheckAction?.invoke()
             }
