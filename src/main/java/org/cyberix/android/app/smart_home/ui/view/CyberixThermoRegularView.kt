@@ -164,7 +164,7 @@ class CyberixThermoRegularView @JvmOverloads constructor(
                 }
             }
             // The click is still delivered after an up, where held tells whether to step once.
-            view.isPressed = event.actionMasked == MotionEvent.ACTION_DOWN
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) view.isPressed = true
             false
         }
     }
