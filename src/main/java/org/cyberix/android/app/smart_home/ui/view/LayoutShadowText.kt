@@ -42,6 +42,7 @@ class LayoutShadowText(context: Context, attrs: AttributeSet?) :
         // 0 as the message.
         val title = a.getString(1)
         val subtitle = a.getString(0)
+        a.recycle()
 
         clipChildren = false
         clipToPadding = false
