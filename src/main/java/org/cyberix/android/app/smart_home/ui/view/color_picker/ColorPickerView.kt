@@ -29,7 +29,8 @@ class ColorPickerView(
     private val selector = RingProgressView(context)
 
     /**
-     * Null means no colour was requested, and the layout listener then does nothing.
+     * Null means no colour was requested, or the user has since picked one by touch, and the
+     * layout listener then does nothing.
      */
     internal var initialColor: Int? = null
     /**
@@ -123,6 +124,7 @@ class ColorPickerView(
         // Any action other than down, move, up or cancel returns false.
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                initialColor = null
                 selector.startAnimation(isSelected = true)
                 moveSelector(event)
             }
