@@ -66,6 +66,7 @@ public class CustomDotsView extends LinearLayout {
         indicatorMode = a.getBoolean(1, false);
         dotSize = a.getInteger(2, -1);
         dotMargin = a.getInteger(0, -1);
+        a.recycle();
 
         setOrientation(LinearLayout.HORIZONTAL);
         // pinMode must already be read here, because getDotDrawable checks it inside the loop; in
