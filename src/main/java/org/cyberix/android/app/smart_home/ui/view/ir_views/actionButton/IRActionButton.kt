@@ -111,6 +111,7 @@ class IRActionButton(
         iconColor = attributes.getColor(0, context.getColor(R.color.icon))
         val textGravity = attributes.getInt(2, Gravity.CENTER)
         val deletable = attributes.getBoolean(3, false)
+        attributes.recycle()
         ((views.factoryProducer as TextView).layoutParams as LinearLayout.LayoutParams).gravity = textGravity
         (views.factoryProducer as TextView).gravity = textGravity
         setDeletable(deletable)
