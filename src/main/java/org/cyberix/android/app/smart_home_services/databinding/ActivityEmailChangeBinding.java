@@ -28,7 +28,11 @@ public final class ActivityEmailChangeBinding {
     }
 
     public static ActivityEmailChangeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.activity_email_change, parent, attach));
+        View root = inflater.inflate(R.layout.activity_email_change, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static ActivityEmailChangeBinding bind(View view) {

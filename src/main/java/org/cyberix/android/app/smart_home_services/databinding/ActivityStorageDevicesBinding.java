@@ -44,7 +44,11 @@ public final class ActivityStorageDevicesBinding {
     }
 
     public static ActivityStorageDevicesBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.activity_storage_devices, parent, attach));
+        View root = inflater.inflate(R.layout.activity_storage_devices, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static ActivityStorageDevicesBinding bind(View view) {

@@ -54,7 +54,11 @@ public final class FragmentScriptBinding {
     }
 
     public static FragmentScriptBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.fragment_script, parent, attach));
+        View root = inflater.inflate(R.layout.fragment_script, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static FragmentScriptBinding bind(View view) {

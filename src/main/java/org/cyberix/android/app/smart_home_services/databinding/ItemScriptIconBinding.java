@@ -25,7 +25,11 @@ public final class ItemScriptIconBinding {
     }
 
     public static ItemScriptIconBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.item_script_icon, parent, attach));
+        View root = inflater.inflate(R.layout.item_script_icon, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static ItemScriptIconBinding bind(View view) {
