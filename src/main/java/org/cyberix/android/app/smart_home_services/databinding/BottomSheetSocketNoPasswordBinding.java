@@ -28,7 +28,11 @@ public final class BottomSheetSocketNoPasswordBinding {
     }
 
     public static BottomSheetSocketNoPasswordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.bottom_sheet_socket_no_password, parent, attach));
+        View root = inflater.inflate(R.layout.bottom_sheet_socket_no_password, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static BottomSheetSocketNoPasswordBinding bind(View view) {
