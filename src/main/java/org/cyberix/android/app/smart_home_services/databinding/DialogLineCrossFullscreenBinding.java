@@ -47,7 +47,11 @@ public final class DialogLineCrossFullscreenBinding {
     }
 
     public static DialogLineCrossFullscreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.dialog_line_cross_fullscreen, parent, attach));
+        View root = inflater.inflate(R.layout.dialog_line_cross_fullscreen, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static DialogLineCrossFullscreenBinding bind(View view) {
