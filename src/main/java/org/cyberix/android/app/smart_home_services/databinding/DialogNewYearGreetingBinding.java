@@ -35,7 +35,11 @@ public final class DialogNewYearGreetingBinding {
     }
 
     public static DialogNewYearGreetingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.dialog_new_year_greeting, parent, attach));
+        View root = inflater.inflate(R.layout.dialog_new_year_greeting, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static DialogNewYearGreetingBinding bind(View view) {
