@@ -35,7 +35,11 @@ public final class FragmentChatSupportImageInspectionBinding {
 
     public static FragmentChatSupportImageInspectionBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attach) {
-        return bind(inflater.inflate(R.layout.fragment_chat_support_image_inspection, parent, attach));
+        View root = inflater.inflate(R.layout.fragment_chat_support_image_inspection, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static FragmentChatSupportImageInspectionBinding bind(View view) {
