@@ -32,7 +32,10 @@ public final class FragmentDelayBottomSheetBinding implements ViewBinding {
     }
 
     public static FragmentDelayBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View view = inflater.inflate(R.layout.fragment_delay_bottom_sheet, parent, attach);
+        View view = inflater.inflate(R.layout.fragment_delay_bottom_sheet, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
         return new FragmentDelayBottomSheetBinding((LinearLayout) view, view.findViewById(R.id.timePicker),
                 view.findViewById(R.id.saveAction));
     }
