@@ -33,7 +33,11 @@ public final class FragmentDeviceDetailsBottomAssembledBinding {
 
     public static FragmentDeviceDetailsBottomAssembledBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attach) {
-        return bind(inflater.inflate(R.layout.fragment_device_details_bottom_assembled, parent, attach));
+        View root = inflater.inflate(R.layout.fragment_device_details_bottom_assembled, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static FragmentDeviceDetailsBottomAssembledBinding bind(View view) {
