@@ -28,7 +28,10 @@ public final class FragmentHubMarketsBottomSheetBinding implements ViewBinding {
     }
 
     public static FragmentHubMarketsBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View view = inflater.inflate(R.layout.fragment_hub_markets_bottom_sheet, parent, attach);
+        View view = inflater.inflate(R.layout.fragment_hub_markets_bottom_sheet, parent, false);
+        if (attach) {
+            parent.addView(view);
+        }
         return new FragmentHubMarketsBottomSheetBinding((LinearLayout) view, view.findViewById(R.id.marketsList));
     }
 }
