@@ -30,7 +30,10 @@ public final class FragmentMarketsBottomsheetBinding implements ViewBinding {
     }
 
     public static FragmentMarketsBottomsheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View view = inflater.inflate(R.layout.fragment_markets_bottomsheet, parent, attach);
+        View view = inflater.inflate(R.layout.fragment_markets_bottomsheet, parent, false);
+        if (attach) {
+            parent.addView(view);
+        }
         return new FragmentMarketsBottomsheetBinding((LinearLayout) view, view.findViewById(R.id.marketsList), view.findViewById(R.id.hubMarketLayout));
     }
 }
