@@ -24,7 +24,11 @@ public final class ItemMarketButtonBinding {
     }
 
     public static ItemMarketButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.item_market_button, parent, attach));
+        View root = inflater.inflate(R.layout.item_market_button, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static ItemMarketButtonBinding bind(View view) {
