@@ -27,7 +27,11 @@ public final class LayoutCyberixReactionBadgeBinding {
     }
 
     public static LayoutCyberixReactionBadgeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.layout_cyberix_reaction_badge, parent, attach));
+        View root = inflater.inflate(R.layout.layout_cyberix_reaction_badge, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static LayoutCyberixReactionBadgeBinding bind(View view) {
