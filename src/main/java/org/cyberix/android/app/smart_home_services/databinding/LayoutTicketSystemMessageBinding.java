@@ -27,7 +27,11 @@ public final class LayoutTicketSystemMessageBinding {
     }
 
     public static LayoutTicketSystemMessageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return bind(inflater.inflate(R.layout.layout_ticket_system_message, parent, attach));
+        View root = inflater.inflate(R.layout.layout_ticket_system_message, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static LayoutTicketSystemMessageBinding bind(View view) {
