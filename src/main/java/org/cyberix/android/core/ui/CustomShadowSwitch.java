@@ -78,7 +78,8 @@ public class CustomShadowSwitch extends FrameLayout {
     }
 
     public void setHint(int stringId) {
-        this.nameView.setText(stringId);
+        hintView.setVisibility(VISIBLE);
+        hintView.setText(stringId);
     }
 
     /**
