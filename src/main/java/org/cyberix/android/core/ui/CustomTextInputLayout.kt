@@ -137,7 +137,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
                     InputType.TYPE_NUMBER_FLAG_DECIMAL
             editText.keyListener = digitsInputFilter
         } else if (attr.getBoolean(4, false)) {
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         } else if (attr.getBoolean(8, false)) {
             editText.inputType = InputType.TYPE_CLASS_TEXT
         } else if (passwordMode) {
