@@ -186,6 +186,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
         }
 
         val hint = attr.getString(2)
+        attr.recycle()
         // A missing or empty hint attribute leaves the hint from the inflated layout in place.
         if (!hint.isNullOrEmpty()) {
             editText.hint = hint

@@ -57,6 +57,7 @@ public class CyberixCheckbox extends FrameLayout {
         unsetColor = typedArray.getResourceId(5, 0);
         defaultAccent = typedArray.getResourceId(3, 0);
         idOffAccent = typedArray.getResourceId(6, 0);
+        typedArray.recycle();
         // The checked drawable is replaced only when an attribute supplies one, and it is tinted
         // only if a tint is also set; the unchecked drawable follows the same rule.
         if (idOnAccent != 0) {

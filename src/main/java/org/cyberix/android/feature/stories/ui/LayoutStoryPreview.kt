@@ -31,6 +31,7 @@ public class LayoutStoryPreview(context: Context, attrs: AttributeSet?) : Linear
     // Reads index 0 of STORY_PREVIEW_ATTRS. getLayoutDimension also accepts match_parent and
     // wrap_content, and when the attribute is absent it falls back to AppSettings.dpToPx(180).
     val h = attributes.getLayoutDimension(0, AppSettings.dpToPx(180))
+    attributes.recycle()
     val params = backgroundContainer.getLayoutParams()
     params.height = h
   }
