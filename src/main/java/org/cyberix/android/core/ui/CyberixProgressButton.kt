@@ -31,6 +31,9 @@ class CyberixProgressButton @JvmOverloads constructor(
      */
     private var text: String = ""
 
+    /** The button's layout width from before progress mode, put back when progress mode ends. */
+    private var originalWidth: Int? = null
+
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_progress_button, this, false)
 
@@ -86,6 +89,7 @@ class CyberixProgressButton @JvmOverloads constructor(
             val textWidth = button.paint.measureText(text)
             val newWidth = textWidth + (button.paddingStart + button.paddingEnd)
             val layoutParams = button.layoutParams
+            if (originalWidth == null) originalWidth = layoutParams.width
             layoutParams.width = newWidth.toInt()
 
             button.requestLayout()
@@ -97,6 +101,12 @@ class CyberixProgressButton @JvmOverloads constructor(
             button.isClickable = true
 
             button.text = text
+
+            originalWidth?.let {
+                button.layoutParams.width = it
+                originalWidth = null
+                button.requestLayout()
+            }
 
             binding.progressBar.hide()
 
