@@ -125,6 +125,7 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
             viewsBindings.chipGroup.isVisible = false
             return
         }
+        viewsBindings.chipGroup.isVisible = true
         // The height cap applies only from 16 chips upward; a list of 15 keeps the existing layout
         // params.
         if (chipsList.size > 15) {
