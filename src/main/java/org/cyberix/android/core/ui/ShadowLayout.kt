@@ -21,8 +21,11 @@ open class ShadowLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
     /** Share of the elevation that the shadow keeps, 1 for the full elevation */
     var shadow_downscale: Float = 1f
 
+    /** False while the base constructor runs, before the fields above are set */
+    private val constructed: Boolean = true
+
     override fun setElevation(elevation: Float) {
-        super.setElevation(elevation * shadow_downscale)
+        super.setElevation(elevation * if (constructed) shadow_downscale else 1f)
     }
 
     fun setBackgroundShadow(drawable: Drawable) {
