@@ -275,7 +275,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     /**
      * Rebuilt on each read, so it reflects the flags at load time. The branch order matters:
-     * square wins over status, and status wins over emoji.
+     * square wins over status, and emoji avatars never get the status transformation.
      */
     private val requestOptions: RequestOptions
         get() {
@@ -284,7 +284,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 isSquare -> {
                     options.centerCrop()
                 }
-                hasStatus -> {
+                hasStatus && !isEmoji -> {
                     // Refreshes ringRadius and statusSizePx first, because the transformation is
                     // built from them.
                     updateStatusLayout()
@@ -587,8 +587,8 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     /**
-     * Re-runs setAvatarSize to rebuild the layout. The when maps 24, 36, 40 and 44 back to their
-     * options, and any other id, including SIZE_100 and SIZE_120, becomes SIZE_48.
+     * Re-runs setAvatarSize to rebuild the layout. The when maps every known size id back to its
+     * option, and any other id becomes SIZE_48.
      */
     fun setAvatarIsEmoji(isEmoji: Boolean) {
         this.isEmoji = isEmoji
@@ -599,6 +599,8 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             ImageSizeOption.SIZE_36.id -> ImageSizeOption.SIZE_36
             ImageSizeOption.SIZE_40.id -> ImageSizeOption.SIZE_40
             ImageSizeOption.SIZE_44.id -> ImageSizeOption.SIZE_44
+            ImageSizeOption.SIZE_100.id -> ImageSizeOption.SIZE_100
+            ImageSizeOption.SIZE_120.id -> ImageSizeOption.SIZE_120
             else -> ImageSizeOption.SIZE_48
         }
 
