@@ -53,6 +53,11 @@ class CyberixBadge(
      * attribute in init before the first rebuild.
      */
     private var badgeSize: BadgeStyle = BadgeStyle.SMALL
+
+    /**
+     * The text last given to updateText, before any capping; null until updateText first runs.
+     */
+    private var rawText: String? = null
     init {
         // Attributes are resolved against StyleAttrs.chipAttrs with no default style, so an absent
         // attribute falls back to the default passed to its getter.
@@ -137,6 +142,7 @@ class CyberixBadge(
      * max_number_notification string, while "999", "12345" and "abcd" are shown as given.
      */
     private fun updateText(text: String) {
+        rawText = text
         binding.apply {
             textView.visibility = View.VISIBLE
             val number = text.toIntOrNull()
@@ -388,14 +394,10 @@ class CyberixBadge(
     }
 
     /**
-     * Always installs the text-style drawable, whatever shape createBackground last chose, tinted
-     * with SRC_IN.
+     * Keeps the shape createBackground last chose and only replaces its tint, using SRC_IN.
      */
     fun setBackgroundTintBadge(@ColorInt backgroundColor: Int) {
-        val background = resources.getDrawable(
-            R.drawable.badge_background_text,
-            null
-        )
+        val background = binding.secondaryLayout.background
         background?.colorFilter = BlendModeColorFilter(
             backgroundColor,
             BlendMode.SRC_IN
@@ -409,13 +411,14 @@ class CyberixBadge(
     }
 
     /**
-     * Stores the size and rebuilds the background from the text currently displayed. The label
-     * itself is not passed through updateText again.
+     * Stores the size and rebuilds the background from the text last given to updateText, or the
+     * text currently displayed if none was given. The label itself is not passed through
+     * updateText again.
      */
     fun setBadgeSize(size: BadgeStyle) {
         badgeSize = size
         binding.secondaryLayout.background = createBackground(
-            binding.textView.text.toString()
+            rawText ?: binding.textView.text.toString()
         )
     }
 
