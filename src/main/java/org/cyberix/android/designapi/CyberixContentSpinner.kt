@@ -85,8 +85,6 @@ class CyberixContentSpinner(context: Context, attrs: AttributeSet?) :
         } finally {
             typedArray.recycle()
         }
-
-        currentVariant = SpinnerVariant.Default
     }
 
     /**
