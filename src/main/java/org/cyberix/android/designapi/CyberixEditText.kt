@@ -60,6 +60,7 @@ public class CyberixEditText : LinearLayout {
 
             override fun afterTextChanged(s: Editable?) {
                 setError(null)
+                binding.currentNumberSign.text = (s?.length ?: 0).toString()
             }
         }
 
