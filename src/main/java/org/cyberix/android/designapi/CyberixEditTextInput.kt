@@ -435,8 +435,15 @@ class CyberixEditTextInput @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         textWatcher?.let { getEditText().removeTextChangedListener(it) }
-        textWatcher = null
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        textWatcher?.let {
+            getEditText().removeTextChangedListener(it)
+            getEditText().addTextChangedListener(it)
+        }
     }
 
     /**
@@ -820,13 +827,13 @@ class CyberixEditTextInput @JvmOverloads constructor(
     }
 
     /**
-     * Only the plain layout has a prefix view. Null hides it, and any non-null string shows it.
+     * Only the plain layout has a prefix view. Null or empty hides it, and any other string shows it.
      */
     fun setPrefixText(text: String?) {
         when (val binding = getCurrentBinding()) {
             is LayoutEltexEdittextInputBinding -> {
                 binding.prefixText.apply {
-                    isVisible = (text != null)
+                    isVisible = !text.isNullOrEmpty()
                     setText(text ?: "")
                 }
             }
