@@ -213,12 +213,15 @@ public class CyberixEmptyState : LinearLayout {
         button.visibility = View.VISIBLE
         val buttonLayout = binding.buttonLayout
 
-        // The row being visible means that one button was already shown, so the left button gets
-        // 8dp of right padding to separate it from the other. Otherwise this is the first button:
+        // When both buttons are shown, the left button gets 8dp of right padding to separate it
+        // from the other. Otherwise only one button is shown:
         // the row is centred, the left padding is set to 0 and the row is shown. Example: setting
         // the left text and then the right text gives 0dp, then 8dp. The padding always goes on
         // the left button, whichever button was passed.
-        if (buttonLayout.visibility == View.VISIBLE) {
+        if (buttonLayout.visibility == View.VISIBLE &&
+            binding.leftButton.visibility == View.VISIBLE &&
+            binding.rightButton.visibility == View.VISIBLE
+        ) {
             binding.leftButton.setPadding(
                 binding.leftButton.paddingLeft,
                 binding.leftButton.paddingTop,
