@@ -46,7 +46,14 @@ class CyberixIconButton(
     var isLoading: Boolean
         get() = loading
         set(value) {
-            loading = value
+            if (value) {
+                binding.iconButton.visibility = View.GONE
+                binding.progress.visibility = View.VISIBLE
+                binding.progress.show()
+                loading = true
+            } else {
+                stopLoading()
+            }
         }
     val binding: ChannelErrorHandler
     /**
