@@ -1048,8 +1048,8 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
     override fun onWindowFocusChanged(hasWindowFocus: Boolean)
     {
         super.onWindowFocusChanged(hasWindowFocus)
-        // Uses the View's own pressed flag, not the sectors' flags.
-        if (!hasWindowFocus && isPressed)
+        // Uses the sectors' pressed flags, since touch handling never sets the View's own flag.
+        if (!hasWindowFocus && (sectors.any { it.pressed } || pressHoldActive))
         {
             cancelPress()
             updateColors()
