@@ -130,6 +130,8 @@ public class CyberixListItem constructor(
                     // Stubs inflate only once. After these calls, a later setLeadingItem or
                     // setTrailingItem with a known code does nothing unless this call left the
                     // stub uninflated.
+                    this@CyberixListItem.leadingType =
+                        ContentType.values().firstOrNull { type -> type.value == leadingType } ?: ContentType.EMPTY
                     inflateLeadingView(leadingType)
                     inflateTrailingView(trailingType)
 
