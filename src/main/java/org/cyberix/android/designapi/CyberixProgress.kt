@@ -47,6 +47,8 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     var visible = false
         private set
 
+    private var rotationAnimator: ObjectAnimator? = null
+
     init {
         // Inflated with attachToRoot false and then added by hand, so root is the layout's own top
         // view, cast to FrameLayout when building binding.
@@ -139,13 +141,15 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     fun show() {
         val spinner = binding.spinner
         // Makes one full turn every 1500 ms, repeating forever at constant speed; a new animator
-        // is built on each call and is not kept in a field.
+        // is built on each call and kept in rotationAnimator, replacing any earlier one.
+        rotationAnimator?.cancel()
         val animator = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f).apply {
             duration = 1500L
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
         }
         animator.start()
+        rotationAnimator = animator
         binding.iconButton.visibility = View.VISIBLE
         binding.spinner.visibility = View.VISIBLE
         visible = true
@@ -157,6 +161,8 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     /** Скрыть круг и перестать анимировать вращение. **/
     fun hide() {
         val spinner = binding.spinner
+        rotationAnimator?.cancel()
+        rotationAnimator = null
         // Clears at once only when the spinner has a settled layout; otherwise a
         // ClearAnimationOnLayoutChange listener is added to do it on a later layout pass.
         if (spinner.isLaidOut && !spinner.isLayoutRequested) {
@@ -219,6 +225,18 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     fun setIconClickListener(onClick: () -> Unit) {
         binding.iconButton.setOnClickListener(ClickActionListener(5, onClick))
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visible) {
+            rotationAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        rotationAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     companion object {
