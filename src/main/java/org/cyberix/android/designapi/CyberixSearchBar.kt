@@ -35,6 +35,7 @@ class CyberixSearchBar(context: Context, attributeSet: AttributeSet?) : LinearLa
     internal var maxSignCount = 0
     internal var clearButtonEnabled = true
     private var textWatcher: ValueChangeListener? = null
+    private var installedTextWatcher: InputTextWatcher? = null
 
     init {
         // The layout is inflated with attachToRoot false and then added explicitly as this view's
@@ -173,6 +174,8 @@ class CyberixSearchBar(context: Context, attributeSet: AttributeSet?) : LinearLa
             2,
             watcher,
         )
+        installedTextWatcher?.let { binding.searchField.removeTextChangedListener(it) }
+        installedTextWatcher = valueChangedListener
         binding.searchField.addTextChangedListener(valueChangedListener)
     }
 
