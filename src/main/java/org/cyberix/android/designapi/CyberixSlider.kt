@@ -101,9 +101,9 @@ class CyberixSlider: LinearLayout {
             setPrefixVisible(iconStyleAttrs.getBoolean(1, false))
             setSuffixVisible(iconStyleAttrs.getBoolean(2, true))
 
-            // The value comes from index 4, defaults to 0, and is applied only after both bounds
-            // are set, so it is checked against the final range.
-            val value = iconStyleAttrs.getFloat(4, 0f)
+            // The value comes from index 4, defaults to the lower bound, and is applied only after
+            // both bounds are set, so it is checked against the final range.
+            val value = iconStyleAttrs.getFloat(4, valueFrom.toFloat())
             setValue(value)
 
             // SliderLabelUpdater is registered after the initial value is set and receives this
@@ -148,13 +148,14 @@ class CyberixSlider: LinearLayout {
     }
 
     /**
-     * Every call registers one more SliderHolder on the slider, while the stored listener is
-     * replaced.
+     * The first call registers a SliderHolder on the slider; later calls only replace the stored
+     * listener.
      */
     fun setValueChangeListener(listener: SliderTouchListener) {
+        val firstListener = this.changeListener == null
         this.changeListener = listener
 
-        (binding.label as Slider).addOnSliderTouchListener(SliderHolder(this))
+        if (firstListener) (binding.label as Slider).addOnSliderTouchListener(SliderHolder(this))
     }
 
     /**
