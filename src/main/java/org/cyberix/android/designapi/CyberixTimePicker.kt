@@ -374,18 +374,29 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
                 onItemSelected = { _, _ ->
                     // Собираем значение из выбранных позиций всех колес
                     var selectedDateTime = currentDateTime
+                    var selectedEndOfDay = false
                     columns.forEachIndexed { columnIndex, item ->
                         val position = wheelViews[columnIndex].selectedIndex
                         // This is the inverse of indexOfValue: a position is turned back into an
                         // hour from the hours list, an offset from range.first, or a number of
                         // days after range.start.
                         selectedDateTime = when (item) {
-                            is HoursItem -> selectedDateTime.withHour(item.hours[position])
+                            is HoursItem -> if (item.allowEndOfDay && position == item.hours.lastIndex) {
+                                selectedEndOfDay = true
+                                selectedDateTime.withHour(DEFAULT_VALUE)
+                            } else {
+                                selectedDateTime.withHour(item.hours[position])
+                            }
                             is MinutesRange -> selectedDateTime.withMinute(item.range.first + position)
                             is SecondsRange -> selectedDateTime.withSecond(item.range.first + position)
                             is DateItem -> selectedDateTime.with(item.range.start.plusDays(position.toLong()))
                             else -> throw NoWhenBranchMatchedException()
                         }
+                    }
+                    useAmPm = selectedEndOfDay &&
+                        columns.filterIsInstance<HoursItem>().firstOrNull()?.allowEndOfDay == true
+                    if (useAmPm) {
+                        selectedDateTime = selectedDateTime.with(LocalTime.MIDNIGHT)
                     }
                     currentDateTime = coerceDateTime(selectedDateTime)
 

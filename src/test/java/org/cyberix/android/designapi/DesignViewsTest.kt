@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.cyberix.android.app.smart_home_services.R
+import java.time.LocalTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +35,23 @@ class DesignViewsTest {
         assertEquals("12345", label.text.toString())
         badge.setText("abcd")
         assertEquals("abcd", label.text.toString())
+    }
+
+    @Test
+    fun theHourWheelsLastEntryIsTheEndOfTheDayUntilAnotherHourIsPicked() {
+        val picker = CyberixTimePicker(context, null)
+        CyberixTimePicker.setDefaultColumns(picker)
+        val hours = picker.wheelViews[0]
+
+        hours.scrollToIndex(24)
+        hours.onItemSelected!!.invoke(24, "24")
+        assertTrue(picker.isEndOfDay)
+        assertEquals(LocalTime.MIDNIGHT, picker.time)
+
+        hours.scrollToIndex(7)
+        hours.onItemSelected!!.invoke(7, "07")
+        assertFalse(picker.isEndOfDay)
+        assertEquals(LocalTime.of(7, 0), picker.time)
     }
 
     @Test
