@@ -248,6 +248,7 @@ class CyberixTooltip(
     fun setCloseIconDrawable(drawable: Drawable?) {
         // The button is made visible even when the drawable is null, and any earlier click
         // listener on it is replaced.
+        binding.topLinear.visibility = VISIBLE
         binding.closeButton.apply {
             visibility = VISIBLE
             setImageDrawable(drawable)
