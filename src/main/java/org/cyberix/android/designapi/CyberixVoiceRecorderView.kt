@@ -126,6 +126,7 @@ class CyberixVoiceRecorderView(
         val iconTintColor = if (enabled) {
             context.getColor(R.color.icon)
         } else {
+            if (isRecording) stopRecording()
             isRecording = false
             resetPulse()
             context.getColor(R.color.icon_disabled)
