@@ -251,11 +251,11 @@ class CyberixMessageBubble @JvmOverloads constructor(
                 val count = shownMedia.size
                 var aspectRatio = 0f
                 // Only a single item sets a ratio, computed as height over width and clamped to
-                // 0.5 to 1.5. Its width is already targetWidth, so height 400 over 864 gives 0.46,
+                // 0.5 to 1.5. It uses the original width, so height 400 over 864 gives 0.46,
                 // raised to 0.5. A missing or zero width gives 1, and grids keep 0.
                 if (count == 1) {
-                    val width = shownMedia[0].width
-                    val height = shownMedia[0].height
+                    val width = media[0].width
+                    val height = media[0].height
                     aspectRatio = if (width != null && height != null && width > 0) {
                         (height.toFloat() / width).coerceIn(0.5f, 1.5f)
                     } else {
