@@ -40,12 +40,12 @@ class CyberixMessageFileGroup @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
-        // For UNSPECIFIED or AT_MOST, the width becomes AT_MOST the smaller of the offered size
-        // and maxWidth. For example, 1000 offered with a max of 780 gives AT_MOST 780. An EXACTLY
-        // spec passes through unchanged.
+        // For AT_MOST, the width becomes AT_MOST the smaller of the offered size and maxWidth; an
+        // UNSPECIFIED size means nothing, so there it becomes AT_MOST maxWidth. For example, 1000
+        // offered with a max of 780 gives AT_MOST 780. An EXACTLY spec passes through unchanged.
         val maxWidthSpec = when (widthMode) {
             MeasureSpec.UNSPECIFIED, MeasureSpec.AT_MOST -> {
-                val limitedWidth = min(widthSize, maxWidth)
+                val limitedWidth = if (widthMode == MeasureSpec.UNSPECIFIED) maxWidth else min(widthSize, maxWidth)
                 MeasureSpec.makeMeasureSpec(limitedWidth, MeasureSpec.AT_MOST)
             }
             else -> widthMeasureSpec

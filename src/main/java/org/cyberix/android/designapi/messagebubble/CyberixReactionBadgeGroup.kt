@@ -61,8 +61,11 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
 
         val finalWidthMeasureSpec =
-            if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
-                MeasureSpec.makeMeasureSpec(widthSize.coerceAtMost(maxWidth), MeasureSpec.AT_MOST)
+            if (widthMode == MeasureSpec.AT_MOST || (widthMode == MeasureSpec.UNSPECIFIED && maxWidth != Int.MAX_VALUE)) {
+                MeasureSpec.makeMeasureSpec(
+                    if (widthMode == MeasureSpec.UNSPECIFIED) maxWidth else widthSize.coerceAtMost(maxWidth),
+                    MeasureSpec.AT_MOST
+                )
             } else {
                 widthMeasureSpec
             }
