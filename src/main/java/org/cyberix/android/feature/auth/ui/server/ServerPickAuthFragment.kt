@@ -260,6 +260,7 @@ class ServerPickAuthFragment : BaseFragment() {
         screensHost
         // A new DiscoveryListener wrapping ssdpListener is created on each resume. Storing it
         // under ssdpListener lets onStop find and remove this exact instance.
+        (MapRegistry.cache.remove(ssdpListener) as DiscoveryCallback?)?.let { SsdpDiscovery.getInstance().removeListener(it) }
         val discoveryListener = DiscoveryListener(0, ssdpListener)
         MapRegistry.cache[ssdpListener] = discoveryListener
         SsdpDiscovery.getInstance().addListener(discoveryListener)
