@@ -173,8 +173,9 @@ class CameraDetailsFragment : CameraStreamFragment() {
      */
     var lastTab: CameraTab? = null
     /**
-     * Set when the fragment is restored from saved state or after an OpenScreen launch action has
-     * been handled. It stops that action from opening the screen again on a later resume.
+     * Set when the fragment is restored from saved state or after an OpenScreen or OpenArchive
+     * launch action has been handled. It stops that action from opening its screen again on a
+     * later resume.
      */
     var hasRestoredState = false
     /**
@@ -607,6 +608,7 @@ class CameraDetailsFragment : CameraStreamFragment() {
         binding.screenshotButton.visibility = View.VISIBLE
         binding.screenshotButton.setOnClickListener { captureScreenshot(getCameraView()) }
         bindQualityButton(binding.qualityButton, state.qualities, state.selectedQuality)
+        setCameraEnabled(isCameraEnabled())
         // Status text is used only when the status does not show cache mode. With neither, the
         // label is removed.
         if (status.showsCacheMode) {
@@ -616,7 +618,6 @@ class CameraDetailsFragment : CameraStreamFragment() {
         } else {
             binding.cacheMode.visibility = View.GONE
         }
-        setCameraEnabled(isCameraEnabled())
         val common = state.camera.common
         Timber.d("initJoystick")
         val container = binding.motionContainer
@@ -848,7 +849,7 @@ class CameraDetailsFragment : CameraStreamFragment() {
     /**
      * The archive button stays disabled until bindCamera recomputes it. The back callback asks for
      * confirmation while patrol setup is active. An OpenArchive link makes the fragment navigate
-     * to the archive and return before any live stream starts.
+     * to the archive once and return before any live stream starts.
      */
     override fun onResume() {
         super.onResume()
@@ -873,7 +874,8 @@ class CameraDetailsFragment : CameraStreamFragment() {
         dispatcher.addCallback(backCallback!!)
         val action = launchArgs.action
         val openArchive = action as? OpenArchive
-        if ((if (openArchive != null) openArchive.link else "").length > 0) {
+        if (!hasRestoredState && (if (openArchive != null) openArchive.link else "").length > 0) {
+            hasRestoredState = true
             openArchiveFromArgs(false)
             return
         }
@@ -1343,7 +1345,12 @@ class CameraDetailsFragment : CameraStreamFragment() {
                 val tab = tabsLayout.getTabAt(i)
                 val view = getTabView(tabsLayout, i)
                 if (tab?.tag === defaultTab && view != null && view.visibility == View.VISIBLE) {
+                    val alreadySelected = tabsLayout.selectedTabPosition == i
                     tab.select()
+                    // select() does not notify the listener for the already selected tab
+                    if (alreadySelected) {
+                        tabSelectedListener.onTabSelected(tab)
+                    }
                     break
                 }
             }
