@@ -314,10 +314,11 @@ class CameraSoundGenFragment : CameraBaseFragment() {
             R.color.bg, null))
         WindowBars.setColors((requireActivity() as CameraHost).getHostActivity().window,
             background, background, true)
-        // Read back through bundleArgs(), which first writes this.deviceId, the HOUSE_KEY label
+        // Read from arguments before bundleArgs(), which writes this.deviceId, the HOUSE_KEY label
         // and the confirmation flag into arguments.
-        val deviceId = bundleArgs().getString("CAMERA_DEVICE_ID", "")
+        val deviceId = arguments?.getString("CAMERA_DEVICE_ID", "") ?: ""
         this.deviceId = deviceId
+        bundleArgs()
         (requireActivity() as CameraHost).getNavigation().observeMqttConfig(viewLifecycleOwner, hubListener)
         collectEvents(this, (requireActivity() as CameraHost).getHeader(), ::onPairingEvent)
         val navigation = (requireActivity() as CameraHost).getNavigation()
