@@ -103,7 +103,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
             (getBinding().cameraRotate as CyberixListItem).setLeadingIconTint(R.color.icon_brand)
             // Example: a stored orientation of rot_180 turns the switch on; any other value, or
             // none, turns it off.
-            val isFlipped = this.settings.getStateValue("image_orientation") == "rot_180"
+            var isFlipped = this.settings.getStateValue("image_orientation") == "rot_180"
             // Suppresses the switch listener while the state is set from the settings
             updatingToggle = true
             // The listener from an earlier applySettings call is still attached while the switch
@@ -113,10 +113,11 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
             else (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChecked(isFlipped)
             updatingToggle = false
             // From here on the flag is clear, so the switch listener reports user toggles. Tapping
-            // the row sets the switch to the opposite of the value read in this call, and that
+            // the row sets the switch to the opposite of its current value, and that
             // change goes through the same listener.
             initialBind = false
             (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChangeListener { _, isChecked ->
+                isFlipped = isChecked
                 if (!updatingToggle) onImageOrientationChanged(isChecked)
             }
             (getBinding().cameraRotate as CyberixListItem).setOnClickListener {
