@@ -137,7 +137,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
                     InputType.TYPE_NUMBER_FLAG_DECIMAL
             editText.keyListener = digitsInputFilter
         } else if (attr.getBoolean(4, false)) {
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         } else if (attr.getBoolean(8, false)) {
             editText.inputType = InputType.TYPE_CLASS_TEXT
         } else if (passwordMode) {
@@ -186,6 +186,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
         }
 
         val hint = attr.getString(2)
+        attr.recycle()
         // A missing or empty hint attribute leaves the hint from the inflated layout in place.
         if (!hint.isNullOrEmpty()) {
             editText.hint = hint

@@ -140,7 +140,12 @@ class AlertsViewModel : ViewModel() {
                             )
                         ) return@subscribe
 
+                        if (response.isSuccessful) alerts = response.body().orEmpty()
                         if (response.isSuccessful) _alerts2.setSuccess(response.body().orEmpty()) else _alerts2.setError(retrofit2.HttpException(response))
+                        if (isReloadPending) {
+                            isReloadPending = false
+                            loadAlerts()
+                        }
                     },
                     { error ->
                         if (!matchesFilter(
@@ -152,6 +157,10 @@ class AlertsViewModel : ViewModel() {
                         ) return@subscribe
 
                         _alerts2.setError(error)
+                        if (isReloadPending) {
+                            isReloadPending = false
+                            loadAlerts()
+                        }
                     },
                 )
         )
@@ -311,7 +320,7 @@ class AlertsViewModel : ViewModel() {
         saveState.setLoading()
         val recurrence = resolveRecurrence(time, frequency, selectedRecurrence)
         val client = alertsClient(houseId)
-        val request: Single<out retrofit2.Response<*>> = if (alarmId == null) {
+        val request: Single<out retrofit2.Response<*>> = if (alarmId.isNullOrEmpty()) {
             client.alerts.createAlert(houseId, CreateAlertRequest(deviceId, AlarmAlertInfo(time, frequency, recurrence)))
         } else {
             client.updateAlert(houseId, alarmId, UpdateAlertRequest(AlertPatchInfo.Alarm(time, frequency, recurrence), deviceId))
