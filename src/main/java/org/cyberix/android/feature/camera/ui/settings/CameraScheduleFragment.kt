@@ -203,7 +203,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
                 } else {
                     // In 12-hour mode only hours are compared, so 08:00 to 17:00 passes and 17:00
                     // to 08:00 fails.
-                    timeFrom.first >= timeTo.first
+                    timeFrom.first >= timeTo.first && timeTo != defaultTimeTo
                 }
             ) {
                 isInputValid = false
