@@ -2526,7 +2526,8 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             JsonObject action = object(body);
-            JsonObject ability = camera.getAsJsonObject("abilityStateList").getAsJsonObject(string(action, "key"));
+            // the app sends the ability's constant name; a camera lists its abilities under lowercase keys
+            JsonObject ability = camera.getAsJsonObject("abilityStateList").getAsJsonObject(string(action, "key").toLowerCase(java.util.Locale.ROOT));
             if (ability == null) {
                 return error(400, "bad_request", "camera has no ability " + string(action, "key"));
             }

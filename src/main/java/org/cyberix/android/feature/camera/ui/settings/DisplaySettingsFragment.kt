@@ -5,7 +5,7 @@
  * DWDR strength reveal. applySettings then shows only the controls whose ability the camera
  * reports, loads their stored values and wires every change to updateSaveButton. That method
  * enables Save only while hasUnsavedChanges sees a difference from the stored state. saveSettings
- * sends the changed DWDR values through the host activity and leaves the screen once they succeed.
+ * sends the changed values through the host activity and leaves the screen once they succeed.
  */
 package org.cyberix.android.feature.camera.ui.settings
 
@@ -278,6 +278,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
         return !(
                 (
                         !settings.stateValues.containsKey("antiflicker") ||
+                                !settings.hasAbility("CHANGE_ANTIFLICKER") ||
                                 settings.getStateValue("antiflicker") == selectedAntiFlicker
                         ) &&
                         !isSliderChanged("hilight", binding.highlight) &&
@@ -311,9 +312,26 @@ class DisplaySettingsFragment : BaseCameraFragment() {
     }
 
     fun saveSettings() {
-        // Collects the commands as pairs of ability name and new value. Only DWDR state and DWDR
-        // strength are collected here.
+        // Collects the commands as pairs of ability name and new value. Anti-flicker, highlight,
+        // backlight, DWDR state and DWDR strength are collected here.
         val changes = mutableListOf<Pair<String, String>>()
+
+        if (settings.hasAbility("CHANGE_ANTIFLICKER") &&
+            settings.stateValues.containsKey("antiflicker") &&
+            settings.getStateValue("antiflicker") != selectedAntiFlicker
+        ) {
+            changes.add(Pair("CHANGE_ANTIFLICKER", selectedAntiFlicker))
+        }
+
+        if (settings.hasAbility("CHANGE_HILIGHT") && isSliderChanged("hilight", binding.highlight)) {
+            val value = binding.highlight.getValue().toString()
+            changes.add(Pair("CHANGE_HILIGHT", value))
+        }
+
+        if (settings.hasAbility("CHANGE_BACKLIGHT_COMP") && isSliderChanged("backlight_comp", binding.backlight)) {
+            val value = binding.backlight.getValue().toString()
+            changes.add(Pair("CHANGE_BACKLIGHT_COMP", value))
+        }
 
         if (isDwdrStateChanged()) {
             val value = if (binding.dwdrState.isTrailingSwitchChecked()) "1" else "0"

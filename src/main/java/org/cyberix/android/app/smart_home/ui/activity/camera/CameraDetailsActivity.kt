@@ -221,8 +221,8 @@ class CameraDetailsActivity :
     /**
      * Each pair holds an ECameraAbility name and its value. valueOf throws
      * IllegalArgumentException for an unknown name before any change is applied. Counts of one,
-     * two and three take separate view model paths. Any other count, including an empty list,
-     * fails with IllegalStateException from error().
+     * two and three take separate view model paths, and more go three at a time, the rest once those
+     * are applied. An empty list fails with IllegalStateException from error().
      */
     fun applyAbilities(
         abilities: List<Pair<String, String>>,
@@ -292,6 +292,8 @@ class CameraDetailsActivity :
                     )
                 // @formatter:on
             }
+
+            in 4..Int.MAX_VALUE -> applyAbilities(abilities.take(3), { applyAbilities(abilities.drop(3), onSuccess, onFailure) }, onFailure)
 
             else -> error("не поддержано значений в одной операции: ${parsedAbilities.size}")
         }

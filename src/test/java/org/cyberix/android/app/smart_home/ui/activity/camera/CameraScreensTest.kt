@@ -203,6 +203,41 @@ class CameraScreensTest {
         })
     }
 
+    @Test
+    fun aPickedAntiFlickerReachesTheCamera() {
+        val details = openAdvancedRow("""{"change_antiflicker":{"controlAllowed":true,"currentValue":"1","valueConstraint":{"values":["0","1","2"]}}}""",
+            """{"antiflicker":"1"}""", R.string.display_settings)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains("60 Hz") })
+
+        AppTestDriver.clickText(details, "60 Hz")
+        AppTestDriver.clickShown(details, R.id.saveAction)
+
+        assertTrue(AppTestDriver.loopUntil { ability("change_antiflicker") == "2" })
+    }
+
+    /** The Garden camera with these abilities and states, its settings, their advanced part and the row titled [row] there. */
+    private fun openAdvancedRow(abilities: String, states: String, row: Int): CameraDetailsActivity {
+        val house = server.addHouse(LOGIN, "Country house", "Kitchen")
+        server.addCamera(house, camera("front-cam", "Front door")).addCamera(house, camera("garden-cam", "Garden").apply {
+            add("abilityStateList", JsonParser.parseString(abilities))
+            add("states", JsonParser.parseString(states))
+        })
+        val main = AppTestDriver.signIn()
+        AppTestDriver.click(main, R.id.camerasMainFragment)
+        val details = openLiveView(main, "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+        // The advanced row gets its click once the camera's settings are applied.
+        assertTrue(AppTestDriver.loopUntil {
+            if (AppTestDriver.shownView(details, R.id.advancedSettings) != null) AppTestDriver.clickText(details, details.getString(R.string.advanced_settings))
+            AppTestDriver.shownTexts(details).contains(details.getString(row))
+        })
+        AppTestDriver.clickText(details, details.getString(row))
+        return details
+    }
+
+    private fun ability(key: String) =
+        server.camera("garden-cam")!!.getAsJsonObject("abilityStateList").getAsJsonObject(key).get("currentValue").asString
+
     private fun tariff(type: String, prices: JsonArray) = JsonObject().apply {
         addProperty("name", "$type plan")
         addProperty("type", type)
