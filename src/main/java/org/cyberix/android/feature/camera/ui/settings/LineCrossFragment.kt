@@ -331,14 +331,6 @@ class LineCrossFragment : BaseCameraFragment() {
     // The frame size is known only after layout. post covers the first pass, and the global layout
     // listener catches later size changes.
     binding.lineCrossFrameView.post { updateFrameSize() }
-    binding.lineCrossFrameView.viewTreeObserver.addOnGlobalLayoutListener { updateFrameSize() }
-    // Limit errors from the view model are shown as text through limitMessage; a null value,
-    // meaning no error, is ignored.
-    viewModel.limitError.observe(viewLifecycleOwner) { error ->
-      if (error != null) {
-        showSnackbar(limitMessage(error))
-      }
-    }
     val detailsModel: CameraDetailsViewModel = (requireActivity() as CameraDetailsActivity).getCameraViewModel()
     // The frame size is recomputed whenever the player's overlay value changes.
     detailsModel.player.overlay.observe(viewLifecycleOwner) { updateFrameSize() }
@@ -510,6 +502,7 @@ class LineCrossFragment : BaseCameraFragment() {
         updateCompleteButton()
       }
     }
+    setEditable(true)
   }
 
   /**
@@ -1024,6 +1017,15 @@ class LineCrossFragment : BaseCameraFragment() {
     viewModel.savedShapes = null
     viewModel.sensitivity = null
     viewModel.senseRange = null
+
+    binding.lineCrossFrameView.viewTreeObserver.addOnGlobalLayoutListener { updateFrameSize() }
+    // Limit errors from the view model are shown as text through limitMessage; a null value,
+    // meaning no error, is ignored.
+    viewModel.limitError.observe(viewLifecycleOwner) { error ->
+      if (error != null) {
+        showSnackbar(limitMessage(error))
+      }
+    }
 
     parentFragmentManager.setFragmentResultListener("perimeter_mode_request", viewLifecycleOwner) { _, bundle ->
       val mode = bundle.getString("mode_select_result")
