@@ -1,6 +1,6 @@
 /*
  * Lets the user switch a camera's microphone and speaker on or off and set their volumes, then
- * sends the changed speaker values to the host activity. onCreateView binds the layout into a
+ * sends the changed values to the host activity. onCreateView binds the layout into a
  * FeatureCameraMicrophoneSettingsBinding and two ViewStateHolder reveals, and onDestroyView cancels
  * both reveals.
  * applySettings then seeds each control from the camera state values, only for abilities the
@@ -382,10 +382,27 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
     }
 
     /**
-     * Collects ability/value pairs only for the speaker switch and the speaker volume.
+     * Collects ability/value pairs for the microphone and speaker switches and volumes.
      */
     fun submitChanges() {
         val changes = arrayListOf<Pair<String, String>>()
+
+        if (isSwitchChanged(key = "mic_on_off", item = binding.microphone as CyberixListItem)) {
+            val next = if ((binding.microphone as CyberixListItem).isTrailingSwitchChecked()) "1" else "0"
+            changes += "CHANGE_MIC_ON_OFF" to next
+        }
+
+        if (isSliderChanged(key = "mic_volume", slider = binding.micSensitivity as CyberixSlider)) {
+            val next = (
+                (binding.micSensitivity as CyberixSlider).getValue().toFloat().coerceIn(
+                    MICROPHONE_VOLUME_PERCENT_MIN,
+                    MICROPHONE_VOLUME_PERCENT_MAX,
+                ) * MICROPHONE_VOLUME_MAX /
+                    MICROPHONE_VOLUME_PERCENT_MAX
+                ).roundToInt()
+                .toString()
+            changes += "CHANGE_MIC_VOLUME" to next
+        }
 
         if (isSwitchChanged(key = "spk_on_off", item = binding.speaker as CyberixListItem)) {
             // Sends the same "1"/"0" encoding that isSwitchChanged compares against.

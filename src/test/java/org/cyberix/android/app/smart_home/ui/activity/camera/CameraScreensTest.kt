@@ -215,6 +215,19 @@ class CameraScreensTest {
         assertTrue(AppTestDriver.loopUntil { ability("change_antiflicker") == "2" })
     }
 
+    @Test
+    fun aMicrophoneTurnedOnReachesTheCamera() {
+        val details = openAdvancedRow("""{"change_mic_on_off":{"controlAllowed":true,"currentValue":"0","valueConstraint":{"values":["0","1"]}}}""",
+            """{"mic_on_off":"0"}""", R.string.microphone_settings)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(details, details.getString(R.string.microphone)) != null })
+
+        AppTestDriver.switchOf(details, details.getString(R.string.microphone))!!.performClick()
+        AppTestDriver.loopFor(50)
+        AppTestDriver.clickShown(details, R.id.saveAction)
+
+        assertTrue(AppTestDriver.loopUntil { ability("change_mic_on_off") == "1" })
+    }
+
     /** The Garden camera with these abilities and states, its settings, their advanced part and the row titled [row] there. */
     private fun openAdvancedRow(abilities: String, states: String, row: Int): CameraDetailsActivity {
         val house = server.addHouse(LOGIN, "Country house", "Kitchen")
