@@ -63,11 +63,11 @@ public class GateControllerInfo {
         if (stunUrl != null && !stunUrl.isEmpty()) {
             String[] split = stunUrl.replaceFirst("^stun:", "").split(":");
             if (split.length < 2) {
-                return DEFAULT_STUN;
+                return split[0];
             }
             return split[0];
         }
-        return DEFAULT_STUN;
+        return DEFAULT_STUN.replaceFirst("^stun:", "").split(":")[0];
     }
 
     /**
