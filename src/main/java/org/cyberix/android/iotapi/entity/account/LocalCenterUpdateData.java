@@ -59,11 +59,13 @@ public class LocalCenterUpdateData implements Parcelable {
         dest.writeString(this.message);
         dest.writeString(this.status);
         dest.writeInt(this.HaveUpdate);
+        dest.writeString(this.UpdateUrl);
     }
 
     public LocalCenterUpdateData(Parcel source) {
         this.message = source.readString();
         this.status = source.readString();
         this.HaveUpdate = source.readInt();
+        this.UpdateUrl = source.readString();
     }
 }
