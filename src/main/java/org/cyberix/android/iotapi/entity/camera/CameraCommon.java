@@ -756,11 +756,12 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
     }
 
     public void setDvrDepth(int dvrDepth) {
-        // Updates the ability (and its state) when present, then the active StreamInfo, so both
-        // getDvrDepth sources agree.
+        // Updates the ability (and its state) when present, then the field and the active
+        // StreamInfo, so all getDvrDepth sources agree.
         if (hasAbility(ECameraAbility.CHANGE_DVR_DEPTH.name())) {
             setAbilityValue(ECameraAbility.CHANGE_DVR_DEPTH.getLowerName(), dvrDepth + "");
         }
+        this.dvrDepth = dvrDepth;
         this.getStreamInfo().setDvrDepth(dvrDepth);
     }
 
@@ -905,7 +906,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
 
     @Override
     public boolean areItemsTheSame(CameraCommon other) {
-        return getNodeId().equals(other.nodeId);
+        return getNodeId().equals(other.getNodeId());
     }
 
     @Override
