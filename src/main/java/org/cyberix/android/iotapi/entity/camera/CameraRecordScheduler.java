@@ -52,7 +52,7 @@ public class CameraRecordScheduler implements Serializable {
         normalizeDays();
     }
 
-    public static class RecordTimeRange {
+    public static class RecordTimeRange implements Serializable {
         private static final String TIME_FORMAT = "%02d:%02d";
         private static final String TIME_FORMAT_WITH_SECONDS = "%02d:%02d:00";
 
