@@ -156,7 +156,8 @@ public class EventDto {
                     type = EArchiveRecordType.MOTION_DETECTION;
                     break;
                 }
-                case "SOUND_HIGH": {
+                case "SOUND_HIGH":
+                case "SOUND_DETECTION": {
                     type = EArchiveRecordType.SOUND_DETECTION;
                     break;
                 }

@@ -87,6 +87,15 @@ class CameraScreensTest {
     }
 
     @Test
+    fun aSoundDetectionRecordShowsAsLoudSound() {
+        val today = java.util.Calendar.getInstance().apply { set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0) }.timeInMillis
+        server.addArchiveRecord("garden-cam", today + 60_000, today + 120_000, "SOUND_DETECTION", ByteArray(100) { 1 })
+        val details = openLiveView(openCamerasTab(), "Garden")
+
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains(details.getString(R.string.feature_camera_loud_sound)) })
+    }
+
+    @Test
     fun aNewCameraNameReachesTheServerAndTheCamerasTab() {
         val main = openCamerasTab()
         val details = openLiveView(main, "Garden")
