@@ -3,8 +3,8 @@
  * the affected items as nested Problem records. getSummary turns the problem type into a
  * ComfortSummary by looking up localized strings, string arrays and drawables through the given
  * Context. Each known type picks a title, summary text, recommendations paired with an image, two
- * pictures, an icon and a background. The getters replace null with empty values, but getSummary
- * reads the raw type.
+ * pictures, an icon and a background. The getters replace null with empty values, and getSummary
+ * reads the type through its getter.
  */
 package org.cyberix.android.iotapi.entity.dashboards;
 
@@ -89,10 +89,9 @@ public class ComfortProblem {
         // recommendation texts would collapse to one entry holding the later image.
         LinkedHashMap<String, Integer> recommendations = new LinkedHashMap<>();
 
-        // Switches on the raw field rather than getProblemType, so a null type throws
-        // NullPointerException; a type matching no case leaves every value at its empty or zero
-        // default.
-        switch (problemType) {
+        // Switches on getProblemType, so a null type reads as empty; a type matching no case
+        // leaves every value at its empty or zero default.
+        switch (getProblemType()) {
             case "TEMPERATURE_HIGH":
                 title = context.getString(R.string.temperature_high);
                 summary = context.getString(R.string.temp_high_summary);
