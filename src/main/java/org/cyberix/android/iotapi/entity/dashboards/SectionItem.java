@@ -735,7 +735,7 @@ public class SectionItem {
         return entity.title;
       }
       public static String getValue(Entity entity) {
-        return entity.value;
+        return entity.value == null ? "" : entity.value;
       }
       public static void setDeviceStatus(Entity entity, DeviceStatus deviceStatus) {
         entity.deviceStatus = deviceStatus;
