@@ -43,11 +43,11 @@ public class Brand {
      * methods, or with the same id text, match.
      */
     public final boolean isLoader() {
-        return this.brandId.equals(BRAND_LOADER);
+        return BRAND_LOADER.equals(this.brandId);
     }
 
     public final boolean isShowMore() {
-        return this.brandId.equals(BRAND_SHOW_MORE);
+        return BRAND_SHOW_MORE.equals(this.brandId);
     }
 
     /**
