@@ -1487,7 +1487,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
             return isClassType(EDeviceClassType.CAMERA);
         } else {
             return isCamera() && SslSocketFactoryProvider.deviceSettings.authPrefs.getString("videoserver", "CYBERIX")
-                    .equals("CYBERIX") || isCamera();
+                    .equals("CYBERIX");
         }
     }
 
