@@ -111,14 +111,14 @@ public class DeviceProperty implements Serializable, Cloneable, Comparable {
     @Override
     public final int compareTo(Object o) {
         DeviceProperty property = (DeviceProperty) o;
-        if (kind.equals("BATTERY") && !property.kind.equals("BATTERY")) {
-            return 1;
+        if (kind.equals("BATTERY") != property.kind.equals("BATTERY")) {
+            return kind.equals("BATTERY") ? 1 : -1;
         }
-        if (isBinarySensorKind() && !property.isBinarySensorKind()) {
-            return -1;
+        if (isBinarySensorKind() != property.isBinarySensorKind()) {
+            return isBinarySensorKind() ? -1 : 1;
         }
-        if (isClimateKind() && !property.isClimateKind()) {
-            return -1;
+        if (isClimateKind() != property.isClimateKind()) {
+            return isClimateKind() ? -1 : 1;
         }
         return 0;
     }
@@ -326,15 +326,15 @@ public class DeviceProperty implements Serializable, Cloneable, Comparable {
         private Analytics GLASS_BREAKAGE;
 
         /**
-         * When TAMPER exists, only its id is compared; GLASS_BREAKAGE is checked only while TAMPER
-         * is null.
+         * The id is compared against both TAMPER and GLASS_BREAKAGE when they exist.
          */
         public final void onAnalyticStatusChanged(AnalyticStatusChangedMessage message) {
             if (TAMPER != null) {
                 if (TAMPER.getId().equals(message.analyticId)) {
                     Analytics.setStatus(TAMPER, message.analyticStatus);
                 }
-            } else if (GLASS_BREAKAGE != null && GLASS_BREAKAGE.getId().equals(message.analyticId)) {
+            }
+            if (GLASS_BREAKAGE != null && GLASS_BREAKAGE.getId().equals(message.analyticId)) {
                 Analytics.setStatus(GLASS_BREAKAGE, message.analyticStatus);
             }
         }
