@@ -47,10 +47,10 @@ class DeviceSmoke extends DeviceBehavior {
         // Both flags start as "false", so a missing key counts as not triggered. Example:
         // {SMOKE=true} leaves fire at "false" and yields warning_smoke.
         for (String keys : mKindValues.keySet()) {
-            if (keys.equals("SMOKE")) {
+            if (keys.equals("SMOKE") && mKindValues.get(keys) != null) {
                 smoke = mKindValues.get(keys);
             }
-            if (keys.equals("FIRE")) {
+            if (keys.equals("FIRE") && mKindValues.get(keys) != null) {
                 fire = mKindValues.get(keys);
             }
 
