@@ -96,7 +96,7 @@ public class Event implements Comparable {
      */
     @Override
     public final int compareTo(final Object o) {
-        return ((Event) o).created_at_millis.compareTo(created_at_millis);
+        return ((Event) o).getCreatedAtMillis().compareTo(getCreatedAtMillis());
     }
 
     public static class LinkObj {
@@ -182,7 +182,7 @@ public class Event implements Comparable {
      * lowercasing through both "line" and "cross".
      */
     public final boolean isMotionAlert() {
-        if (isMotionEventType(type)) return true;
+        if (isMotionEventType(getType())) return true;
 
         String msg = message == null ? "" : message.toLowerCase();
         return msg.contains("движение") || msg.contains("movement")
