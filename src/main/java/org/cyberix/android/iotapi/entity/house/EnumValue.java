@@ -80,6 +80,11 @@ public class EnumValue implements Serializable {
     }
 
     @Override
+    public final int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
     public final String toString() {
         return title;
     }
