@@ -158,8 +158,8 @@ public class GuardModel {
     }
 
     public final void copyStateFrom(GuardModel guardModel) {
-        // String.valueOf turns a null section into the text "null".
-        this.section = String.valueOf(guardModel.section);
+        // A null section is copied as null.
+        this.section = guardModel.section;
         this.sectionTitle = guardModel.sectionTitle;
         this.zone = guardModel.zone;
         this.zoneTitle = guardModel.zoneTitle;
@@ -167,9 +167,9 @@ public class GuardModel {
         this.timeBreakIn = guardModel.timeBreakIn;
         // Written into objectInfo because getDeviceStatus and getTimeBreakIn read objectInfo
         // first, so the copied values win over this model's own fields. A null device status is
-        // stored as "null".
+        // stored as an empty string.
         this.objectInfo.addProperty("deviceStatus",
-                String.valueOf(guardModel.getDeviceStatus()));
+                guardModel.getDeviceStatus() != null ? guardModel.getDeviceStatus() : "");
         this.objectInfo.addProperty("timeBreakIn",
                 String.valueOf(guardModel.getTimeBreakIn()));
         // The source's resolved code and message go into guardDeviceStatus. guardStatus is then
