@@ -230,7 +230,7 @@ public class HouseInfo implements Parcelable, IDiffItem<HouseInfo> {
     public String getZwaveControllerId() {
         for (ControllerModel controllerModel : getControllers()) {
             if (controllerModel.isZWay()) {
-                return controllerModel.getId();
+                return controllerModel.getId() == null ? "" : controllerModel.getId();
             }
         }
         return "";
