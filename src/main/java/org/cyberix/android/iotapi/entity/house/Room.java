@@ -77,6 +77,7 @@ public class Room implements Parcelable, IDiffItem<Room>, Cloneable, Serializabl
         // back has empty rather than null validation lists.
         dest.writeSerializable(new ArrayList<>(getValidationWarnings()));
         dest.writeSerializable(new ArrayList<>(getValidationErrors()));
+        dest.writeString(voiceName);
     }
 
     public Room(Parcel in) {
@@ -87,6 +88,7 @@ public class Room implements Parcelable, IDiffItem<Room>, Cloneable, Serializabl
         this.cameraList = in.createStringArrayList();
         this.validationWarnings = (List<ValidationWarning>) in.readSerializable();
         this.validationErrors = (List<ValidationWarning>) in.readSerializable();
+        this.voiceName = in.readString();
     }
     //endregion
 
