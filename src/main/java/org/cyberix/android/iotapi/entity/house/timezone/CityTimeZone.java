@@ -40,12 +40,13 @@ public class CityTimeZone implements Parcelable, Comparable {
 
     public int getOffsetHours() {
         try {
-            // For "+05:30", splitting on '+' gives "" and "05:30", and "05" then parses to 5. An
-            // offset without '+' has no second element, and this or any other parse failure
-            // returns 0.
-            String[] splitSign = offset.split("\\+");
+            // For "+05:30", splitting on the sign gives "" and "05:30", and "05" then parses to 5;
+            // a '-' sign makes the result negative. An offset without a sign has no second
+            // element, and this or any other parse failure returns 0.
+            String[] splitSign = offset.split("[+-]");
             String[] splitHours = splitSign[1].split(":");
-            return Integer.parseInt(splitHours[0]);
+            int hours = Integer.parseInt(splitHours[0]);
+            return offset.contains("-") ? -hours : hours;
         } catch (Exception e) {
             return 0;
         }
