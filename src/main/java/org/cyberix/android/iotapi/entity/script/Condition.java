@@ -99,9 +99,9 @@ public class Condition implements Serializable {
      */
     public final void toTemplate() {
         this.eTemplate = ETemplate.TEMPLATE;
-        if (observableValue != null) {
-            ((LinkedHashMap) observableValue).remove("nodeId");
-            ((LinkedHashMap) observableValue).remove("propertyId");
+        if (observableValue instanceof Map) {
+            ((Map) observableValue).remove("nodeId");
+            ((Map) observableValue).remove("propertyId");
         }
     }
 
@@ -111,7 +111,7 @@ public class Condition implements Serializable {
     public final void putCameraId(String cameraId) {
 
         if (observableValue != null)
-            ((LinkedHashMap) observableValue).put("cameraId", cameraId);
+            ((Map) observableValue).put("cameraId", cameraId);
 
     }
 
@@ -142,10 +142,10 @@ public class Condition implements Serializable {
                 }
             }
 
-            ((LinkedHashMap) observableValue).put("controllerId", target.controllerId);
-            ((LinkedHashMap) observableValue).put("nodeId", target.getNodeId());
-            ((LinkedHashMap) observableValue).put("propertyId", target.getPropertyId());
-            ((LinkedHashMap) observableValue).put("propertyKind", target.getPropertyKind());
+            ((Map) observableValue).put("controllerId", target.controllerId);
+            ((Map) observableValue).put("nodeId", target.getNodeId());
+            ((Map) observableValue).put("propertyId", target.getPropertyId());
+            ((Map) observableValue).put("propertyKind", target.getPropertyKind());
         }
         // Runs for every source type, even when the map was not filled above.
         eTemplate = ETemplate.TEMPLATE_WITH_DEVICE;
@@ -409,13 +409,14 @@ public class Condition implements Serializable {
      */
     public final String getTimeRangeText() {
         // Target value is expected as "HHMM~HHMM"
-        if (targetValue == null || targetValue.isEmpty() || targetValue.length() < 8)
-            targetValue = "0000~0000";
+        String value = targetValue;
+        if (value == null || value.isEmpty() || value.length() < 8)
+            value = "0000~0000";
 
         // The first four characters are the start; everything after the fifth character (the
         // tilde) is taken as the end.
-        String startPart = targetValue.substring(0, "HHMM".length());
-        String endPart = targetValue.substring("HHMM~".length());
+        String startPart = value.substring(0, "HHMM".length());
+        String endPart = value.substring("HHMM~".length());
 
         String startFormatted = startPart.substring(0, "HH".length()) + ":" + startPart.substring("HH".length());
 
