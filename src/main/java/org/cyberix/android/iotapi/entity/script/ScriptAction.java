@@ -365,6 +365,8 @@ public class ScriptAction implements Serializable {
 				LinkedHashMap cameraData = new LinkedHashMap();
 				cameraData.put("includeLinks", true);
 				data.put("cameraData", cameraData);
+			} else {
+				data.remove("cameraData");
 			}
 
 		} else if (type == ActionType2.SET_DEVICE_PROPERTY) {
@@ -640,10 +642,10 @@ public class ScriptAction implements Serializable {
 	public void setCameraData(String cameraId, boolean hasCameraLink) {
 
 
-		LinkedHashMap cameraData = null;
+		Map cameraData = null;
 
 		if (data.containsKey("cameraData")) {
-			cameraData = (LinkedHashMap)data.get("cameraData");
+			cameraData = (Map)data.get("cameraData");
 			if (cameraData == null) {
 				cameraData = new LinkedHashMap();
 				data.put("cameraData", cameraData);
