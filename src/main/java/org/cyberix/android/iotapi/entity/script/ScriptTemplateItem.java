@@ -120,7 +120,7 @@ public class ScriptTemplateItem implements Comparable, Parcelable {
         if (category == ECategory.ALL) {
             return true;
         } else {
-            return this.category.equals(category.name());
+            return category.name().equals(this.category);
         }
     }
 
