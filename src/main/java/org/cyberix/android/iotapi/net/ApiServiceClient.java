@@ -271,7 +271,7 @@ public final class ApiServiceClient extends BaseApiClient {
 
     /** The controller details screen's removal of an IR remote kept on the center: the controller removal call. */
     public io.reactivex.Observable removeIrRemote(String controllerId) {
-        return removeController2(controllerId);
+        return removeIRCforSL2(controllerId).toObservable();
     }
 
     public io.reactivex.Observable deleteProfile2() {
@@ -698,10 +698,10 @@ public final class ApiServiceClient extends BaseApiClient {
             boolean voiceEnabled = device.getVoiceEnabled();
             // The request takes the result of orSupplied over the device's VoiceSettings and a
             // ServiceSupplier(1). The integration flag and feedback value are then written onto
-            // the VoiceSettings object read from the device.
+            // the VoiceSettings object placed in the request.
             devicePropertyRequest.voiceSettings = (VoiceSettings) ActivityUtils.orSupplied(voiceSettings, new ServiceSupplier(1));
-            voiceSettings.setVoiceIntegration(voiceEnabled);
-            voiceSettings.setVoiceSoundFeedback(voiceSoundFeedback);
+            devicePropertyRequest.voiceSettings.setVoiceIntegration(voiceEnabled);
+            devicePropertyRequest.voiceSettings.setVoiceSoundFeedback(voiceSoundFeedback);
         }
         // Location is always copied, whatever the flags.
         devicePropertyRequest.setDeviceLocation(device.getDeviceLocation());
