@@ -50,13 +50,14 @@ public final class AuthModeInterceptor implements Interceptor {
 
                     builder.addHeader("Authorization", "Bearer " + authToken);
 
-                    Response response = chain.proceed(builder.build());
-
                     BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), builder);
+
+                    Response response = chain.proceed(builder.build());
 
                     if (response.code() == 400) {
                         // A 400 becomes an IOException whose message is just "400"; the response
                         // body is not read.
+                        response.close();
                         throw new IOException(String.valueOf(400));
                     } else if (response.code() == 489) {
                         EventBus.getDefault().post(new ForceUpdateMessage());
