@@ -112,10 +112,11 @@ public final class RefreshTokenApi extends BaseApiClient {
                     ((IRefreshToken) service).refreshToken("refresh_token", refreshTokenValue);
                 final Single<AuthUserEntity> single = observable.singleOrError();
                 final Single<AuthUserEntity> cached = single.cache();
-                // The success callback sets cachedRefresh back to null, after which the next
-                // call builds a fresh request instead of reusing this one.
+                // The success and error callbacks set cachedRefresh back to null, after which the
+                // next call builds a fresh request instead of reusing this one.
                 cachedRefresh = cached.doOnSuccess(
-                    value -> cachedRefresh = null);
+                    value -> cachedRefresh = null).doOnError(
+                    error -> cachedRefresh = null);
             }
             result = cachedRefresh;
         }
