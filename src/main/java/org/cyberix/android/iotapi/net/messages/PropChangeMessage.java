@@ -66,7 +66,8 @@ public class PropChangeMessage extends BaseSocketMessage {
 
     /**
      * Starts from "0" and keeps it when devicePropertyData or newValueObj is null; otherwise the
-     * default is replaced by what the parsed object yields for "value".
+     * default is replaced by what the parsed object yields for "value" when that entry is present
+     * and not null.
      */
     public final String getValue() {
         String value = "0";
@@ -74,7 +75,9 @@ public class PropChangeMessage extends BaseSocketMessage {
             Object newValueObj = this.devicePropertyData.newValueObj;
             if (newValueObj != null) {
                 JsonObject jsonObject = SharedHelpers.parseJson(String.valueOf(newValueObj)).getAsJsonObject();
-                value = jsonObject.get("value").getAsString();
+                if (jsonObject.has("value") && !jsonObject.get("value").isJsonNull()) {
+                    value = jsonObject.get("value").getAsString();
+                }
             }
         }
 
