@@ -158,9 +158,9 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 notifyDataSetChanged()
             }
             else -> {
-                val holder = this.entries as ArrayList<Any>
-                // The existing list is cleared and refilled in place, so entries keeps the same
-                // list object.
+                val holder = (if (this.viewType == 2) this.entries else this.content) as ArrayList<Any>
+                // The existing list is cleared and refilled in place, so the field holding the rows
+                // keeps the same list object.
                 holder.clear()
                 holder.addAll(items)
                 notifyDataSetChanged()
