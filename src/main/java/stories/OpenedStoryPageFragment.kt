@@ -194,7 +194,7 @@ internal class OpenedStoryPageFragment: Fragment() {
         // keeps the button's own clicks working.
         binding!!.payButton.setOnTouchListener {_, event ->
             when (event.action){
-                MotionEvent.ACTION_MOVE-> {storyHost?.onStoryPauseStoryNext(); false}
+                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE-> {storyHost?.onStoryPauseStoryNext(); false}
                 MotionEvent.ACTION_UP -> {storyHost?.onStoryResumeStoryNext(); false}
                 else -> false
             }
