@@ -63,6 +63,8 @@ class PageStoryFragment : Fragment() {
         // A button without a package name is a text button; one with a package is a store item.
         val textButtons = view.findViewById<LinearLayout>(R.id.buttons_beginner_container)
         val storeButtons = view.findViewById<FrameLayout>(R.id.buttons_advanced_container)
+        val storeColumn = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        storeButtons.addView(storeColumn)
         for (banner in page.banners) {
             if (banner.packageName.isNullOrEmpty()) {
                 textButtons.visibility = View.VISIBLE
@@ -74,7 +76,7 @@ class PageStoryFragment : Fragment() {
                 storeButtons.visibility = View.VISIBLE
                 val item = MarketItemView(requireContext(), banner)
                 item.setOnClickListener { onButtonClicked(banner) }
-                storeButtons.addView(item)
+                storeColumn.addView(item, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
         }
 
