@@ -127,10 +127,10 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
             else -> 0
         }
 
-        // The emptiness check keeps stories.value[0] from throwing on an empty list.
+        // The emptiness check and getOrNull keep the lookup from throwing on an empty list.
         if (stories.value.isNotEmpty()) {
-            stories.value[0].id.let {
-                // The first story counts as seen, as StoryFragment records a shown story until the
+            stories.value.getOrNull(currentIndex)?.id?.let {
+                // The starting story counts as seen, as StoryFragment records a shown story until the
                 // viewed ids are sent.
                 viewModel.pendingPresets.add(it)
             }
@@ -161,6 +161,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt(KEY_STORY_INDEX, currentIndex)
     }
 
@@ -233,7 +234,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
         (binding!!.info as CustomViewPager).setCurrentItem(currentIndex)
 
         // The first page gets no page-selected call, so it is shown once the pager is laid out.
-        (binding!!.info as CustomViewPager).post { sendStoryEvent(StoryEvent.STORY_VISIBLE) }
+        if (currentIndex in fragments.indices) (binding!!.info as CustomViewPager).post { sendStoryEvent(StoryEvent.STORY_VISIBLE) }
     }
 }
 
