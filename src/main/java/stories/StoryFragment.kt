@@ -253,8 +253,8 @@ class StoryFragment : Fragment() {
     /**
      * Runs only while the view is at least STARTED and otherwise logs a warning. When sending is
      * enabled here and in a StoryBottomSheetFragment parent, and the story is forced, it adds each
-     * of the parent's story ids once to pendingPresets. It then posts the whole list and clears it
-     * once any response arrives; errors are only logged.
+     * of the parent's story ids once to pendingPresets. It then posts the whole list and removes the
+     * sent ids once a successful response arrives; errors are only logged.
      */
     fun sendViewedStories2() {
         if (isAdded && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -292,7 +292,7 @@ class StoryFragment : Fragment() {
                         .firstOrError()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ storiesViewModel.pendingPresets.clear() }, { LoggerWrapper.error(it) })
+                        .subscribe({ success -> if (success) storiesViewModel.pendingPresets.removeAll(viewedIds) }, { LoggerWrapper.error(it) })
                     // Kept in the view model's disposables, so the subscription is tied to the
                     // view model rather than to this view.
                     storiesViewModel.disposables.add(disposable)
