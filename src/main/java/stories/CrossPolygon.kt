@@ -1,6 +1,6 @@
 /*
  * View holder of one story preview: the preview view, and the story and position it was last
- * bound to, which its click reports.
+ * bound to; its click reports the holder's current adapter position.
  */
 package stories
 

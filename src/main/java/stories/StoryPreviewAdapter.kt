@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import org.cyberix.android.app.smart_home_services.R
@@ -32,8 +33,8 @@ class StoryPreviewAdapter(
     override fun onBindViewHolder(holder: CrossPolygon, position: Int) {
         val story = getItem(position)
         val clickListener = clickListener
-        // The click listener reads these fields at click time, so it reports whatever the holder
-        // was last bound to.
+        // The click listener asks the holder for its current adapter position at click time, so
+        // it reports where the row is now rather than where it was last bound.
         holder.story = story
         holder.storyPosition = position
         val view = holder.view
@@ -44,7 +45,12 @@ class StoryPreviewAdapter(
             .into(view.findViewById<ImageView>(R.id.backgroundContainer))
         view.findViewById<TextView>(R.id.previewText).text = story.title
         // по нажатию сообщаем о выбранной истории
-        view.setOnClickListener { clickListener.onRowSelected(holder.storyPosition) }
+        view.setOnClickListener {
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                clickListener.onRowSelected(currentPosition)
+            }
+        }
     }
 
     override fun onCreateViewHolder(
