@@ -69,6 +69,7 @@ class StoryTouchListener(
                             if (StoryPreset.fromValue(host.story.preset) != StoryPreset.ADVANCED &&
                                 StoryPreset.fromValue(host.story.preset) != StoryPreset.REQUIRED
                             ) {
+                                host.setStoryState(StoryEvent.STORY_RESUMED)
                                 return true
                             }
                             host.setParentPaused(false)
