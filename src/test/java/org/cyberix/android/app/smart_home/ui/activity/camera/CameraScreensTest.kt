@@ -87,6 +87,15 @@ class CameraScreensTest {
     }
 
     @Test
+    fun aSoundDetectionRecordShowsAsLoudSound() {
+        val today = java.util.Calendar.getInstance().apply { set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0) }.timeInMillis
+        server.addArchiveRecord("garden-cam", today + 60_000, today + 120_000, "SOUND_DETECTION", ByteArray(100) { 1 })
+        val details = openLiveView(openCamerasTab(), "Garden")
+
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains(details.getString(R.string.feature_camera_loud_sound)) })
+    }
+
+    @Test
     fun aNewCameraNameReachesTheServerAndTheCamerasTab() {
         val main = openCamerasTab()
         val details = openLiveView(main, "Garden")
@@ -202,6 +211,54 @@ class CameraScreensTest {
             AppTestDriver.shownTexts(tariffs).count { it == tariffs.getString(R.string.to_connect_string2) } == 2
         })
     }
+
+    @Test
+    fun aPickedAntiFlickerReachesTheCamera() {
+        val details = openAdvancedRow("""{"change_antiflicker":{"controlAllowed":true,"currentValue":"1","valueConstraint":{"values":["0","1","2"]}}}""",
+            """{"antiflicker":"1"}""", R.string.display_settings)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains("60 Hz") })
+
+        AppTestDriver.clickText(details, "60 Hz")
+        AppTestDriver.clickShown(details, R.id.saveAction)
+
+        assertTrue(AppTestDriver.loopUntil { ability("change_antiflicker") == "2" })
+    }
+
+    @Test
+    fun aMicrophoneTurnedOnReachesTheCamera() {
+        val details = openAdvancedRow("""{"change_mic_on_off":{"controlAllowed":true,"currentValue":"0","valueConstraint":{"values":["0","1"]}}}""",
+            """{"mic_on_off":"0"}""", R.string.microphone_settings)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(details, details.getString(R.string.microphone)) != null })
+
+        AppTestDriver.switchOf(details, details.getString(R.string.microphone))!!.performClick()
+        AppTestDriver.loopFor(50)
+        AppTestDriver.clickShown(details, R.id.saveAction)
+
+        assertTrue(AppTestDriver.loopUntil { ability("change_mic_on_off") == "1" })
+    }
+
+    /** The Garden camera with these abilities and states, its settings, their advanced part and the row titled [row] there. */
+    private fun openAdvancedRow(abilities: String, states: String, row: Int): CameraDetailsActivity {
+        val house = server.addHouse(LOGIN, "Country house", "Kitchen")
+        server.addCamera(house, camera("front-cam", "Front door")).addCamera(house, camera("garden-cam", "Garden").apply {
+            add("abilityStateList", JsonParser.parseString(abilities))
+            add("states", JsonParser.parseString(states))
+        })
+        val main = AppTestDriver.signIn()
+        AppTestDriver.click(main, R.id.camerasMainFragment)
+        val details = openLiveView(main, "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+        // The advanced row gets its click once the camera's settings are applied.
+        assertTrue(AppTestDriver.loopUntil {
+            if (AppTestDriver.shownView(details, R.id.advancedSettings) != null) AppTestDriver.clickText(details, details.getString(R.string.advanced_settings))
+            AppTestDriver.shownTexts(details).contains(details.getString(row))
+        })
+        AppTestDriver.clickText(details, details.getString(row))
+        return details
+    }
+
+    private fun ability(key: String) =
+        server.camera("garden-cam")!!.getAsJsonObject("abilityStateList").getAsJsonObject(key).get("currentValue").asString
 
     private fun tariff(type: String, prices: JsonArray) = JsonObject().apply {
         addProperty("name", "$type plan")
