@@ -9,12 +9,12 @@ package t
  */
 object a_2 {
     @JvmField
-    val b = arrayOfNulls<Any>(0)
+    val EMPTY_OBJECTS = arrayOfNulls<Any>(0)
     @JvmField
-    val a = IntArray(0)
+    val EMPTY_INTS = IntArray(0)
 
     @JvmStatic
-    fun a(size: Int, value: Int, array: IntArray): Int {
+    fun binarySearch(size: Int, value: Int, array: IntArray): Int {
         var low = 0
         var high = size - 1
         while (low <= high) {
@@ -33,7 +33,7 @@ object a_2 {
     }
 
     @JvmStatic
-    fun b(array: LongArray, size: Int, value: Long): Int {
+    fun binarySearch(array: LongArray, size: Int, value: Long): Int {
         var lo = 0
         var hi = size - 1
         while (lo <= hi) {
