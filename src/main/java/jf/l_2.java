@@ -14,10 +14,10 @@ public final class l_2 extends AtomicReference<Disposable> implements Disposable
 
     private static final long serialVersionUID = 3167244060586201109L;
 
-    public final CompletableObserver a;
+    public final CompletableObserver downstream;
 
     public l_2(CompletableObserver callback) {
-        this.a = callback;
+        this.downstream = callback;
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class l_2 extends AtomicReference<Disposable> implements Disposable
 
     @Override
     public final void run() {
-        a.onComplete();
+        downstream.onComplete();
     }
 }
