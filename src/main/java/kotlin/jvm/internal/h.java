@@ -1,5 +1,5 @@
 /*
- * Interface with a single method, a(), returning a jg.a_2 value.
+ * Interface with a single method, a(), returning a kotlin.Function value.
  */
 package kotlin.jvm.internal;
 

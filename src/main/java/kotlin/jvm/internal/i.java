@@ -1,5 +1,5 @@
 /*
- * Adds getArity to jg.a_2; a_2 answers it with its stored arity.
+ * Adds getArity to kotlin.Function; a_2 answers it with its stored arity.
  */
 package kotlin.jvm.internal;
 
