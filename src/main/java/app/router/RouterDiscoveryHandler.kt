@@ -27,11 +27,11 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import clipboard.CopyClickListener
-import com.google.android.gms.internal.measurement.a0_2
-import com.google.android.gms.internal.measurement.c0_2
+import com.google.android.gms.internal.measurement.LoopVariableScope
+import com.google.android.gms.internal.measurement.LoopScopeFactory
 import com.google.android.gms.internal.measurement.m4_2
 import com.google.android.gms.internal.measurement.o4_2
-import com.google.android.gms.internal.measurement.s_2
+import com.google.android.gms.internal.measurement.CommandGroup
 import com.google.android.gms.internal.measurement.v4_2
 import com.google.android.gms.internal.measurement.zzaf
 import com.google.android.gms.internal.measurement.zzag
@@ -87,7 +87,7 @@ import app.ui.listitem.ListItemIcons
  * Multi-purpose holder whose role is selected by [kind]; [items] and [routerInfo]
  * carry the role-specific state.
  */
-class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCallback, c0_2,
+class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCallback, LoopScopeFactory,
     StringPairListener {
 
     /**
@@ -452,9 +452,9 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
      * context must carry a holder whose items is a handler map.
      */
     fun evaluate(context: zzh, subcommandOrValue: zzaq): zzaq {
-        // The map is filled by registerHandlers, and routerInfo must hold the fallback s_2 used
+        // The map is filled by registerHandlers, and routerInfo must hold the fallback CommandGroup used
         // for names that were never registered.
-        val api = items as HashMap<String, s_2>
+        val api = items as HashMap<String, CommandGroup>
         zzg.zza(context)
 
         when (subcommandOrValue) {
@@ -468,9 +468,9 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                 // does not handle calls command.c with the name and then throws
                 // NullPointerException if that call returns.
                 val command = if (api.containsKey(functionToApply)) {
-                    api[functionToApply] as s_2
+                    api[functionToApply] as CommandGroup
                 } else {
-                    routerInfo as s_2
+                    routerInfo as CommandGroup
                 }
 
                 when (command.b) {
@@ -567,16 +567,16 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                         val right = context.zza(subcommandValues[1])
 
                         // Greater-than forms reuse the less-than helpers with swapped operands: a
-                        // > b is computed as s_2.f(b, a), and a >= b as s_2.g(b, a). The not-equal
-                        // forms simply negate s_2.d and s0_2.j.
+                        // > b is computed as CommandGroup.lessThan(b, a), and a >= b as lessThanOrEqual(b, a).
+                        // The not-equal forms simply negate CommandGroup.looselyEquals and s0_2.j.
                         val result: Boolean = when (zzg.zza(functionToApply)) {
-                            zzbv.zzv -> s_2.d(
+                            zzbv.zzv -> CommandGroup.looselyEquals(
                                 left,
                                 right
                             )
 
-                            zzbv.zzai -> s_2.f(right, left)
-                            zzbv.zzaj -> s_2.g(right, left)
+                            zzbv.zzai -> CommandGroup.lessThan(right, left)
+                            zzbv.zzaj -> CommandGroup.lessThanOrEqual(right, left)
                             zzbv.zzak -> zzg.zza(
                                 left,
                                 right
@@ -587,9 +587,9 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 right
                             )
 
-                            zzbv.zzan -> s_2.f(left, right)
-                            zzbv.zzao -> s_2.g(left, right)
-                            zzbv.zzat -> !s_2.d(left, right)
+                            zzbv.zzan -> CommandGroup.lessThan(left, right)
+                            zzbv.zzao -> CommandGroup.lessThanOrEqual(left, right)
+                            zzbv.zzat -> !CommandGroup.looselyEquals(left, right)
                             else -> {
                                 command.c(functionToApply)
                                 throw NullPointerException()
@@ -656,12 +656,12 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                             return zzaq.zze
                         }
 
-                        // Both forms build a function value with s_2.b. DEFINE_FUNCTION also
+                        // Both forms build a function value with CommandGroup.defineFunction. DEFINE_FUNCTION also
                         // stores it in the context under its name, or under "" when its a field is
                         // null. FN returns it without storing it.
                         zzbv.zzt -> {
                             zzg.zzb(zzbv.zzt, 2, subcommandValues)
-                            val result = s_2.b(context, subcommandValues)
+                            val result = CommandGroup.defineFunction(context, subcommandValues)
                             if (result.zza() == null) {
                                 context.zzc("", result)
                             } else {
@@ -671,7 +671,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                             return result
                         }
 
-                        zzbv.zzx -> return s_2.b(context, subcommandValues)
+                        zzbv.zzx -> return CommandGroup.defineFunction(context, subcommandValues)
 
                         // The condition and both branch arguments are all evaluated before a
                         // branch is chosen. The chosen branch must then be an e_2, and it is run
@@ -892,9 +892,9 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 result = zzaq.zzc
                             }
 
-                            // The const and the for-of forms hand iteration to s_2.a or s_2.e.
-                            // They pass an a0_2 built with flag 0 or 1, or a kind-21 holder, whose
-                            // c method creates the per-element scope.
+                            // The const and the for-of forms hand iteration to CommandGroup.runLoop or runForOf.
+                            // They pass a LoopVariableScope built with flag 0 or 1, or a kind-21 holder, whose
+                            // scopeFor method creates the per-element scope.
                             zzbv.zzz -> {
                                 zzg.zza(zzbv.zzz, 3, subcommandValues)
                                 if (subcommandValues[0] !is zzas) {
@@ -904,8 +904,8 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
                                 val commandResult = context.zza(command)
-                                val ctx = a0_2(context, name, 0)
-                                return s_2.a(ctx, varValue.zzh(), commandResult)
+                                val ctx = LoopVariableScope(context, name, 0)
+                                return CommandGroup.runLoop(ctx, varValue.zzh(), commandResult)
                             }
 
                             zzbv.zzaa -> {
@@ -1012,8 +1012,8 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
                                 val commandResult = context.zza(command)
-                                val ctx = a0_2(context, name, 1)
-                                return s_2.e(ctx, varValue, commandResult)
+                                val ctx = LoopVariableScope(context, name, 1)
+                                return CommandGroup.runForOf(ctx, varValue, commandResult)
                             }
 
                             zzbv.zzad -> {
@@ -1025,8 +1025,8 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
                                 val commandResult = context.zza(command)
-                                val ctx = a0_2(context, name, 0)
-                                return s_2.e(ctx, varValue, commandResult)
+                                val ctx = LoopVariableScope(context, name, 0)
+                                return CommandGroup.runForOf(ctx, varValue, commandResult)
                             }
 
                             zzbv.zzae -> {
@@ -1039,9 +1039,9 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                                 val command = subcommandValues[2]
                                 val commandResult = context.zza(command)
                                 // A kind-21 holder stores the parent context and the variable
-                                // name, so its c method gives each element its own child scope.
+                                // name, so its scopeFor method gives each element its own child scope.
                                 val ctx = RouterDiscoveryHandler(context, 21, name)
-                                return s_2.e(ctx, varValue, commandResult)
+                                return CommandGroup.runForOf(ctx, varValue, commandResult)
                             }
 
                             // WHILE takes four nodes in the order whilePre, expression, whilePost
@@ -1571,11 +1571,11 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
     /**
      * Registers the given evaluator under each command name it handles.
      */
-    fun registerHandlers(functionEvaluator: s_2) {
+    fun registerHandlers(functionEvaluator: CommandGroup) {
         // Each key of the evaluator's a collection is stored by its toString form. A later
         // registration for the same name replaces the earlier evaluator, and evaluate sends any
         // name missing here to routerInfo.
-        val api = items as HashMap<String, s_2>
+        val api = items as HashMap<String, CommandGroup>
         val keys = functionEvaluator.a
         for (key in keys) {
             val name = key.toString()
@@ -1587,7 +1587,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
      * Kind-21 role: creates a child scope of the stored parent context with E, binds the stored
      * variable name to the given value and returns that scope. Every call gets a separate scope.
      */
-    override fun c(value: zzaq): zzh {
+    override fun scopeFor(value: zzaq): zzh {
         val parentContext = items as zzh
         val ctx = parentContext.zza()
         val variableName = routerInfo as String?

@@ -5,6 +5,6 @@ package com.google.android.gms.internal.measurement
  * The interpreter's own interface for this is not public in play-services-measurement, so the
  * loops of RouterDiscoveryHandler take this one.
  */
-interface c0_2 {
-    fun c(value: zzaq): zzh
+interface LoopScopeFactory {
+    fun scopeFor(value: zzaq): zzh
 }

@@ -6,7 +6,7 @@ package com.google.android.gms.internal.measurement
  * 6 function calls, 7 values), which RouterDiscoveryHandler.evaluate switches on. The companion
  * holds the helpers those groups share: loops, comparisons and function definitions.
  */
-class s_2(@JvmField val b: Int) {
+class CommandGroup(@JvmField val b: Int) {
 
     @JvmField
     val a: MutableList<zzbv> = ArrayList()
@@ -20,12 +20,12 @@ class s_2(@JvmField val b: Int) {
 
         /** Runs [body] once per element of [values], each in the scope [scopes] makes for it. */
         @JvmStatic
-        fun a(scopes: c0_2, values: Iterator<zzaq>?, body: zzaq): zzaq {
+        fun runLoop(scopes: LoopScopeFactory, values: Iterator<zzaq>?, body: zzaq): zzaq {
             if (values == null) {
                 return zzaq.zzc
             }
             while (values.hasNext()) {
-                val result = scopes.c(values.next()).zza(body as zzaf)
+                val result = scopes.scopeFor(values.next()).zza(body as zzaf)
                 if (result is zzaj) {
                     if ("break" == result.zzb()) {
                         return zzaq.zzc
@@ -40,7 +40,7 @@ class s_2(@JvmField val b: Int) {
 
         /** Builds the function that DEFINE_FUNCTION and FN make: name, parameter list, body. */
         @JvmStatic
-        fun b(scope: zzh, args: List<zzaq>): zzar {
+        fun defineFunction(scope: zzh, args: List<zzaq>): zzar {
             zzg.zzb(zzbv.zzx, 2, args)
             val name = scope.zza(args[0])
             val parameters = scope.zza(args[1])
@@ -53,7 +53,7 @@ class s_2(@JvmField val b: Int) {
 
         /** Loose equality: values of one kind compare by value, others after conversion. */
         @JvmStatic
-        fun d(left: zzaq, right: zzaq): Boolean {
+        fun looselyEquals(left: zzaq, right: zzaq): Boolean {
             if (left.javaClass == right.javaClass) {
                 return when (left) {
                     is zzax -> true
@@ -68,26 +68,26 @@ class s_2(@JvmField val b: Int) {
                 return leftMissing && rightMissing
             }
             if (left is zzag) {
-                return d(zzai(left.zze()), right)
+                return looselyEquals(zzai(left.zze()), right)
             }
             if (right is zzag) {
-                return d(left, zzai(right.zze()))
+                return looselyEquals(left, zzai(right.zze()))
             }
             if ((left is zzai && right is zzas) || (left is zzas && right is zzai)) {
-                return d(zzai(left.zze()), zzai(right.zze()))
+                return looselyEquals(zzai(left.zze()), zzai(right.zze()))
             }
             if ((left is zzai || left is zzas) && right is zzak) {
-                return d(left, zzas(right.zzf()))
+                return looselyEquals(left, zzas(right.zzf()))
             }
             if (left is zzak && (right is zzai || right is zzas)) {
-                return d(zzas(left.zzf()), right)
+                return looselyEquals(zzas(left.zzf()), right)
             }
             return false
         }
 
         /** Less than, on text when both sides are strings and on numbers otherwise. */
         @JvmStatic
-        fun f(left: zzaq, right: zzaq): Boolean {
+        fun lessThan(left: zzaq, right: zzaq): Boolean {
             if (left is zzas && right is zzas) {
                 return left.zzf() < right.zzf()
             }
@@ -96,9 +96,9 @@ class s_2(@JvmField val b: Int) {
             return !leftNumber.isNaN() && !rightNumber.isNaN() && leftNumber < rightNumber
         }
 
-        /** Less than or equal, by the same rules as [f]. */
+        /** Less than or equal, by the same rules as [lessThan]. */
         @JvmStatic
-        fun g(left: zzaq, right: zzaq): Boolean {
+        fun lessThanOrEqual(left: zzaq, right: zzaq): Boolean {
             if (left is zzas && right is zzas) {
                 return left.zzf() <= right.zzf()
             }
@@ -109,12 +109,12 @@ class s_2(@JvmField val b: Int) {
 
         /** For-of: runs [body] for each element of an iterable [value]. */
         @JvmStatic
-        fun e(scopes: c0_2, value: zzaq, body: zzaq): zzaq {
+        fun runForOf(scopes: LoopScopeFactory, value: zzaq, body: zzaq): zzaq {
             if (value !is Iterable<*>) {
                 throw IllegalArgumentException("Non-iterable type in for...of loop.")
             }
             @Suppress("UNCHECKED_CAST")
-            return a(scopes, (value as Iterable<zzaq>).iterator(), body)
+            return runLoop(scopes, (value as Iterable<zzaq>).iterator(), body)
         }
     }
 }
