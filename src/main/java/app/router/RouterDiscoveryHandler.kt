@@ -29,8 +29,8 @@ import androidx.viewbinding.ViewBindings
 import clipboard.CopyClickListener
 import com.google.android.gms.internal.measurement.LoopVariableScope
 import com.google.android.gms.internal.measurement.LoopScopeFactory
-import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.o4_2
+import com.google.android.gms.internal.measurement.GservicesFlagCache
+import com.google.android.gms.internal.measurement.GservicesFlagObserver
 import com.google.android.gms.internal.measurement.CommandGroup
 import com.google.android.gms.internal.measurement.v4_2
 import com.google.android.gms.internal.measurement.zzaf
@@ -1451,7 +1451,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
 
     /**
      * Looks up one flag, named by routerInfo, through the ContentResolver of the Context in
-     * v4_2.b. All cache state lives in the shared m4_2.a object and is read and written only under
+     * v4_2.b. All cache state lives in GservicesFlagCache.instance and is read and written only under
      * its lock.
      */
     fun getFlagValue(): Any? {
@@ -1462,7 +1462,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
         val cr = (simpleConfigHandler.b as Context).contentResolver
 
         // A null ContentResolver throws before any cache is created.
-        val gservicesDelegateSupplier = m4_2.a
+        val gservicesDelegateSupplier = GservicesFlagCache.instance
         if (cr == null) {
             throw IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()")
         }
@@ -1471,7 +1471,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
         val cacheVersion: Any?
 
         synchronized(gservicesDelegateSupplier) {
-            // The first call creates the cache map and a version token, then registers o4_2 as a
+            // The first call creates the cache map and a version token, then registers GservicesFlagObserver as a
             // content observer on zzhq.zza, including descendants. Afterwards, when flag b is found
             // set, the five maps are cleared, a new token is made and a is reset so the bulk load
             // can run again.
@@ -1482,7 +1482,7 @@ class RouterDiscoveryHandler : ViewBinding, ScriptItemListener, DevicePropertyCa
                 cr.registerContentObserver(
                     zzhq.zza,
                     true,
-                    o4_2(0, gservicesDelegateSupplier)
+                    GservicesFlagObserver(0, gservicesDelegateSupplier)
                 )
             } else if ((gservicesDelegateSupplier.b as AtomicBoolean).getAndSet(false)) {
                 (gservicesDelegateSupplier.c as HashMap<*, *>).clear()

@@ -7,13 +7,16 @@ import java.util.concurrent.atomic.AtomicBoolean
  * reads under the cache's own lock. The library's cache keeps these fields private, so this class
  * gives the merged code its own.
  */
-class m4_2 {
+class GservicesFlagCache {
 
     /** True once the prefixed flags were bulk-loaded for the current cache generation. */
     @JvmField
     var a: Boolean = false
 
-    /** Set by [o4_2] when the Gservices content changes; the next lookup then resets the cache. */
+    /**
+     * Set by [GservicesFlagObserver] when the Gservices content changes; the next lookup then
+     * resets the cache.
+     */
     @JvmField
     val b: Any = AtomicBoolean(false)
 
@@ -44,6 +47,6 @@ class m4_2 {
 
     companion object {
         @JvmField
-        val a = m4_2()
+        val instance = GservicesFlagCache()
     }
 }
