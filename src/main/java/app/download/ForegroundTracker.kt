@@ -12,12 +12,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.camera3.DispatchRunnable
-import io.appmetrica.analytics.impl.lo_2
+import io.appmetrica.analytics.impl.AppStartupStep
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class ForegroundTracker(
-    private val onForeground: lo_2,
+    private val onForeground: AppStartupStep,
 ) : Application.ActivityLifecycleCallbacks {
 
     private val startedCount = AtomicInteger(0)

@@ -27,7 +27,7 @@ import app.jank.ActivityJankState
 import app.jank.FrameCounter
 import app.jank.FrameListener
 
-import io.appmetrica.analytics.impl.lo_2
+import io.appmetrica.analytics.impl.AppStartupStep
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 
@@ -44,7 +44,7 @@ class ActivityLifecycleListener(
     /**
      * This constructor always pairs kind 0 with a ForegroundTracker that reports to `reporter`.
      */
-    constructor(reporter: lo_2) : this(0, ForegroundTracker(ReporterCallbacks(0, reporter)))
+    constructor(reporter: AppStartupStep) : this(0, ForegroundTracker(ReporterCallbacks(0, reporter)))
 
     /**
      * Kind 3 gets a map keyed by activity. Every other kind gets an ArrayDeque with an initial

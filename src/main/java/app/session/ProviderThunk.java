@@ -1,6 +1,6 @@
 /*
  * A deferred factory whose invoke result depends on kind, which is fixed with payload at
- * construction. Kind 0 calls run() on the payload as lo_2 and returns Unit.INSTANCE. Kind 1 builds
+ * construction. Kind 0 calls run() on the payload as AppStartupStep and returns Unit.INSTANCE. Kind 1 builds
  * a RemoteSubmitter over a CoreDataCacheDatabase_Impl. Any other kind builds a SQLiteOpenHelper
  * from OpenHelperParams. The payload must have the type its kind casts to, or invoke throws
  * ClassCastException.
@@ -18,7 +18,7 @@ import app.snapshot.cache.RemoteSubmitter;
 
 import sqlcallback.OpenCallback;
 
-import io.appmetrica.analytics.impl.lo_2;
+import io.appmetrica.analytics.impl.AppStartupStep;
 
 import org.cyberix.android.core.data.cache.room.CoreDataCacheDatabase_Impl;
 
@@ -42,7 +42,7 @@ public final class ProviderThunk implements Function0 {
   public final Object invoke() {
     switch (kind) {
       case 0:
-        ((lo_2) payload).run();
+        ((AppStartupStep) payload).run();
         return Unit.INSTANCE;
       case 1: {
         CoreDataCacheDatabase_Impl database = (CoreDataCacheDatabase_Impl) payload;

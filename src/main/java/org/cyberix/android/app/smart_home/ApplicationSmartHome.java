@@ -36,7 +36,7 @@ import app.camera.util2.AppUiUtils;
 import app.helpers.AppHelper;
 
 import io.appmetrica.analytics.AppMetrica;
-import io.appmetrica.analytics.impl.lo_2;
+import io.appmetrica.analytics.impl.AppStartupStep;
 import io.appmetrica.analytics.push.AppMetricaPush;
 import io.appmetrica.analytics.push.provider.firebase.FirebasePushServiceControllerProvider;
 import io.appmetrica.analytics.push.provider.hms.HmsPushServiceControllerProvider;
@@ -178,7 +178,7 @@ public class ApplicationSmartHome extends Application
 		}
 		runTraced(new AppInitTask(this, 0), "SH#init:timber");
 		runTraced(new AppInitTask(this, 7), "SH#init:firebaseApp");
-		runTraced(new lo_2(3), "SH#init:rxHandler");
+		runTraced(new AppStartupStep(3), "SH#init:rxHandler");
 		runTraced(new AppInitTask(this, 9), "SH#init:appMetrica");
 		deferredInitLatch.countDown();
 		LogTree tree = Logger.tree;
@@ -187,8 +187,8 @@ public class ApplicationSmartHome extends Application
 	}
 
 	public final void initMainProcess() {
-		runTraced(new lo_2(4), "SH#init:strictMode");
-		runTraced(new lo_2(5), "SH#init:nightMode");
+		runTraced(new AppStartupStep(4), "SH#init:strictMode");
+		runTraced(new AppStartupStep(5), "SH#init:nightMode");
 		runTraced(new AppInitTask(this, 12), "SH#init:eventBusReg");
 
 		// The house spinner keeps its default host (SmartHomeHandler 25, always enabled): the
@@ -225,7 +225,7 @@ public class ApplicationSmartHome extends Application
 		tree.setTag("ApplicationSmartHome");
 		tree.info("onCreate");
 
-		runTraced(new lo_2(3), "SH#init:rxHandler");
+		runTraced(new AppStartupStep(3), "SH#init:rxHandler");
 		runTraced(new AppInitTask(this, 10), "SH#init:firebaseFlags");
 		runTraced(new AppInitTask(this, 11), "SH#init:lifecycleCallbacks");
 

@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import timber.log.Timber;
 
-public final class lo_2 implements Runnable {
+public final class AppStartupStep implements Runnable {
     public final int kind;
 
-    public lo_2(int kind) {
+    public AppStartupStep(int kind) {
         this.kind = kind;
     }
 
