@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import feature.camera.wifi.WifiListBinding as MultiLayoutBinding
 import app.ui.binding.NoGeoBinding
-import com.google.firebase.messaging.y_2
+import com.google.firebase.messaging.WifiChangeReceiver
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment as e0_2
 import org.cyberix.android.app.smart_home_services.R
@@ -42,7 +42,7 @@ class WifiListView2(
      */
     val wifiHelper: WifiManagerProvider by lazy { WifiManagerProvider(host.requireContext()) }
     var viewBinding: MultiLayoutBinding? = null
-    var wifiReceiver: y_2? = null
+    var wifiReceiver: WifiChangeReceiver? = null
     /**
      * After the permission request returns, controls are refreshed only if permissions are now
      * granted. The list is rescanned only if the returned result grants the WIFI_SCAN group too.
@@ -135,7 +135,7 @@ class WifiListView2(
     fun registerWifiReceiver() {
         // The receiver gets renderUi as its callback, so network state broadcasts rebuild the
         // list.
-        wifiReceiver = y_2(wifiHelper, ::renderUi).also { receiver ->
+        wifiReceiver = WifiChangeReceiver(wifiHelper, ::renderUi).also { receiver ->
             wifiHelper.context.registerReceiver(receiver, IntentFilter("android.net.wifi.STATE_CHANGE"))
         }
         updateWifiControls()

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import kotlin.Unit;
 
-import com.google.firebase.messaging.y_2;
+import com.google.firebase.messaging.WifiChangeReceiver;
 
 import app.ui.widgets.TwoButtonDialog;
 
@@ -95,7 +95,7 @@ public class WifiListFragment extends WizardStepFragment {
         // IllegalArgumentException Android raises for a receiver that is not registered, is
         // wrapped as a failed Result, so stopping never throws from here.
         WifiManagerProvider contextHolder = wifiListController.getWifiHelper();
-        y_2 wifiReceiver = wifiListController.getWifiReceiver();
+        WifiChangeReceiver wifiReceiver = wifiListController.getWifiReceiver();
         try {
             contextHolder.getContext().unregisterReceiver(wifiReceiver);
         } catch (Throwable e) {

@@ -18,7 +18,7 @@ import app.ssdp2.SsdpDiscovery
 import feature.camera.wifi.WifiManagerProvider as ContextHolder
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 
-public class y_2 : BroadcastReceiver {
+public class WifiChangeReceiver : BroadcastReceiver {
 
     // Selects which of the receiver behaviours in onReceive this instance runs.
     @JvmField
