@@ -14,13 +14,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import org.cyberix.android.app.smart_home_services.R
 
 class TutorialFragment : Fragment() {
 
     var item: TutorialItem? = null
-    lateinit var viewBindingNew: v_2
+    lateinit var viewBindingNew: ThreeViewBinding
 
     override fun onCreate(bundle: Bundle?) {
         // Null when g is null or holds no parcelable under the key.
@@ -45,7 +45,7 @@ class TutorialFragment : Fragment() {
                 if (tutorialImage != null) {
                     // The root must be a FrameLayout, or this cast throws ClassCastException.
                     view as FrameLayout
-                    viewBindingNew = v_2(
+                    viewBindingNew = ThreeViewBinding(
                         view,
                         descriptionTutorial,
                         titleTutorial,

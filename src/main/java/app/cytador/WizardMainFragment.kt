@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.dispatch4.ViewTripleBinding as ScreenViewHolder
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.network2.SslSocketFactoryProvider as DeviceSettings
 import app.adapter.DeviceFilter
 import fragments.BaseFragment
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class WizardMainFragment() : BaseFragment() {
-    lateinit var binding: v_2
+    lateinit var binding: ThreeViewBinding
 
     /**
      * Read from the arguments in onViewCreated. It stays null when the bundle has no
@@ -142,7 +142,7 @@ open class WizardMainFragment() : BaseFragment() {
                                 // makes this cast throw.
                                 val nestedScrollView = view as NestedScrollView
                                 binding =
-                                    v_2(
+                                    ThreeViewBinding(
                                         nestedScrollView,
                                         childViewById,
                                         childViewById2,

@@ -36,7 +36,7 @@ import app.common.snackbar.expandSheetMatchParent
 import extensions.hide
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.button.MaterialButton
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.cyberix.android.app.smart_home_services.R
@@ -297,7 +297,7 @@ class CamerasConnectionBottomSheet(
                     id = R.id.layoutServiceStub
                     val layoutServiceStubView = ViewBindings.findChildViewById<View>(view, id)
                     if (layoutServiceStubView != null) {
-                        val layoutServiceStub = v_2.c(layoutServiceStubView)
+                        val layoutServiceStub = ThreeViewBinding.bindServiceStub(layoutServiceStubView)
                         id = R.id.loadProgressBar
                         val loadProgressBar = ViewBindings.findChildViewById<ProgressBar>(view, id)
                         if (loadProgressBar != null) {

@@ -26,14 +26,14 @@ import androidx.fragment.app.FragmentManager as FragmentRegistry
 import app.strings.TextHelpers
 import app.ui.widgets.BottomSheetFragment
 import app.util2.SharedHelpers
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 
 public class DskBottomSheet : BaseFragment() {
     @JvmField
-    var binding: v_2? = null
+    var binding: ThreeViewBinding? = null
 
     @JvmField
     var helper: ActivityEventCallback? = null
@@ -58,7 +58,7 @@ public class DskBottomSheet : BaseFragment() {
      * null then.
      */
     @get:JvmName("getBinding")
-    val requireBinding: v_2
+    val requireBinding: ThreeViewBinding
         get() = binding ?: throw IllegalArgumentException("Required value was null.")
 
     public fun dismissSheet() {
@@ -118,7 +118,7 @@ public class DskBottomSheet : BaseFragment() {
                 val input = SharedHelpers.findChildView(rootView, R.id.dskField) as CyberixEditTextInput?
                 if (input != null) {
                     val root = rootView as NestedScrollView
-                    binding = v_2(root, summary, button, input, 20)
+                    binding = ThreeViewBinding(root, summary, button, input, 20)
                     return root
                 }
             }

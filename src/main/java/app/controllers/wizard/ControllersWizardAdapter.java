@@ -136,7 +136,7 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
             View itemView = viewHolder.itemView;
             viewHolder.position = position;
 
-            com.google.firebase.messaging.v_2 binding = viewHolder.binding;
+            com.google.firebase.messaging.ThreeViewBinding binding = viewHolder.binding;
             CustomTextInputLayout layout = (CustomTextInputLayout) binding.c;
             CompoundButton savePasswordCheck = (CheckBox) binding.d;
             TextView nameText = (EditText) binding.e;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.util3.AppUtils;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixEditTextInput;
@@ -32,7 +32,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             }
             case 1: {
                 WifiPasswordViewHolder viewHolder = (WifiPasswordViewHolder) source;
-                v_2 bindings = viewHolder.binding;
+                ThreeViewBinding bindings = viewHolder.binding;
                 boolean result = false;
                 if (((EditText) bindings.e).length() == 0) {
                     AppUtils.logWifiError(viewHolder.itemView.getContext(), "NETWORK_NAME");

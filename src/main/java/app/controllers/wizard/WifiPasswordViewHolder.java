@@ -18,7 +18,7 @@ import app.dispatch5.WifiNetwork;
 import app.util3.AppUtils;
 import app.util2.SharedHelpers;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ public final class WifiPasswordViewHolder extends RecyclerView.ViewHolder {
     public WifiNetwork creds;
     public int position;
     public final ControllersWizardAdapter adapter;
-    public final v_2 binding;
+    public final ThreeViewBinding binding;
 
     public WifiPasswordViewHolder(ControllersWizardAdapter adapter, View itemView) {
         super(itemView);
@@ -64,7 +64,7 @@ public final class WifiPasswordViewHolder extends RecyclerView.ViewHolder {
                                         missingId = R.id.wifiPasswordTitle;
                                         if ((TextView) SharedHelpers.findChildViewById(itemView,
                                                 R.id.wifiPasswordTitle) != null) {
-                                            binding = new v_2((ConstraintLayout) itemView, passwordInput, rememberCheck, ssidInput,
+                                            binding = new ThreeViewBinding((ConstraintLayout) itemView, passwordInput, rememberCheck, ssidInput,
                                                     R.layout.layout_controllers_wizard_wifi_creds);
 
                                             nextButton.setOnClickListener(new PasswordClickListener(this, 0));

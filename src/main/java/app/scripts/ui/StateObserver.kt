@@ -740,10 +740,10 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                 val fs = value as FailedState?
                 when (fs) {
                     is RegisterLoading -> {
-                        ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).showProgress()
+                        ((target.binding.form as com.google.firebase.messaging.ThreeViewBinding).d as CyberixButton).showProgress()
                     }
                     is RegisterSuccess -> {
-                        ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideProgress()
+                        ((target.binding.form as com.google.firebase.messaging.ThreeViewBinding).d as CyberixButton).hideProgress()
                         // After success the state goes back to idle and the stored login and
                         // password are cleared before navigating, so a later visit starts empty.
                         target.registerViewModel.state.setValue(RegisterIdle)
@@ -765,7 +765,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         target.navController!!.navigate(R.id.completeAuthFragment, extras, null)
                     }
                     is RegisterFailure -> {
-                        ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideProgress()
+                        ((target.binding.form as com.google.firebase.messaging.ThreeViewBinding).d as CyberixButton).hideProgress()
                         // On failure the state returns to idle, so the same failure is not
                         // rendered twice.
                         target.registerViewModel.state.setValue(RegisterIdle)
@@ -773,7 +773,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         target.lastCode = target.currentCode
                         // The barcode view is touched only while the scanner is scanning.
                         if (target.scanner.isScanning()) {
-                            ((target.binding.form as com.google.firebase.messaging.v_2).e as DecoratedBarcodeView).d()
+                            ((target.binding.form as com.google.firebase.messaging.ThreeViewBinding).e as DecoratedBarcodeView).d()
                         }
                         // Each known failure reason has its own message, and any other reason
                         // shows the generic error string for a long toast.

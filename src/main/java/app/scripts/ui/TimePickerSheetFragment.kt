@@ -17,7 +17,7 @@ import app.common.snackbar.AppUtils
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.HoursItem
 import app.ui.widgets.MinutesRange
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixTimePicker
@@ -25,8 +25,8 @@ import java.time.LocalTime
 
 class TimePickerSheetFragment : Fragment() {
 
-    private var _binding: v_2? = null
-    private val binding: v_2 get() = _binding!!
+    private var _binding: ThreeViewBinding? = null
+    private val binding: ThreeViewBinding get() = _binding!!
 
     /** The sheet's picker; TimeSheetResultListener reads the chosen time from it. */
     val timePicker: CyberixTimePicker get() = binding.e as CyberixTimePicker
@@ -47,7 +47,7 @@ class TimePickerSheetFragment : Fragment() {
                 if (picker != null) {
                     // The layout root must be a LinearLayout, and any other root fails this cast.
                     val layout = view as LinearLayout
-                    _binding = v_2(layout, cancelButton, saveButton, picker, 13)
+                    _binding = ThreeViewBinding(layout, cancelButton, saveButton, picker, 13)
                     return layout
                 }
             }

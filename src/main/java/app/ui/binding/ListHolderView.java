@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 public final class ListHolderView implements ViewBinding {
     public final ConstraintLayout rootView;
 
-    public final v_2 layoutServiceStub;
+    public final ThreeViewBinding layoutServiceStub;
 
     public final ProgressBar loadProgressBar;
 
@@ -25,7 +25,7 @@ public final class ListHolderView implements ViewBinding {
 
     public final SwipeRefreshLayout swipeRefreshLayout;
 
-    public ListHolderView(ConstraintLayout rootView, v_2 layoutServiceStub, ProgressBar loadProgressBar,
+    public ListHolderView(ConstraintLayout rootView, ThreeViewBinding layoutServiceStub, ProgressBar loadProgressBar,
             RecyclerView paymentRecycler, SwipeRefreshLayout swipeRefreshLayout) {
         this.rootView = rootView;
         this.layoutServiceStub = layoutServiceStub;

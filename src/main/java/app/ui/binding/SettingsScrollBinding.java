@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import org.cyberix.android.core.ui.CyberixSettingsButton;
 import org.cyberix.android.core.ui.ShadowLayout;
@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBinding;
 public final class SettingsScrollBinding implements ViewBinding {
     public final NestedScrollView rootView;
 
-    public final v_2 firstCard;
+    public final ThreeViewBinding firstCard;
 
     public final Button button;
 
@@ -36,7 +36,7 @@ public final class SettingsScrollBinding implements ViewBinding {
 
     public final View divider;
 
-    public final v_2 secondCard;
+    public final ThreeViewBinding secondCard;
 
     public final FrameLayout frame;
 
@@ -56,10 +56,10 @@ public final class SettingsScrollBinding implements ViewBinding {
     public final CyberixSettingsButton settingsButton;
 
     /**
-     * Takes its views by position. firstCard and secondCard share type v_2, and firstItems and
+     * Takes its views by position. firstCard and secondCard share type ThreeViewBinding, and firstItems and
      * secondItems share AlertState, so swapped arguments of the same type still compile.
      */
-    public SettingsScrollBinding(NestedScrollView rootView, v_2 firstCard, Button button, ShadowLayout shadowCard, View divider, v_2 secondCard, FrameLayout frame, ProgressBar progress, AlertState firstItems, ToolbarBinding badge, AlertState secondItems, TextView title, CyberixSettingsButton settingsButton) {
+    public SettingsScrollBinding(NestedScrollView rootView, ThreeViewBinding firstCard, Button button, ShadowLayout shadowCard, View divider, ThreeViewBinding secondCard, FrameLayout frame, ProgressBar progress, AlertState firstItems, ToolbarBinding badge, AlertState secondItems, TextView title, CyberixSettingsButton settingsButton) {
         this.rootView = rootView;
         this.firstCard = firstCard;
         this.button = button;

@@ -1,7 +1,7 @@
 /*
  * View binding of fragment_cameras_connection_bottom_sheet: the sheet that picks the cameras a
  * tariff connects (back button, title, camera list, connect button, progress bar and the empty
- * state stub, whose views com.google.firebase.messaging.v_2.c binds). tariffConnectionFragment is
+ * state stub, whose views com.google.firebase.messaging.ThreeViewBinding.bindServiceStub binds). tariffConnectionFragment is
  * the root itself, under its id.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import org.cyberix.android.core.ui.CyberixProgressButton;
 
@@ -29,7 +29,7 @@ public final class FragmentCamerasConnectionBottomSheetBinding implements ViewBi
     @NonNull
     public final CyberixProgressButton connect;
     @NonNull
-    public final v_2 layoutServiceStub;
+    public final ThreeViewBinding layoutServiceStub;
     @NonNull
     public final ProgressBar loadProgressBar;
     @NonNull
@@ -44,7 +44,7 @@ public final class FragmentCamerasConnectionBottomSheetBinding implements ViewBi
 
     public FragmentCamerasConnectionBottomSheetBinding(@NonNull ConstraintLayout rootView,
             @NonNull ImageView backButton, @NonNull RecyclerView cameras,
-            @NonNull CyberixProgressButton connect, @NonNull v_2 layoutServiceStub,
+            @NonNull CyberixProgressButton connect, @NonNull ThreeViewBinding layoutServiceStub,
             @NonNull ProgressBar loadProgressBar, @NonNull ConstraintLayout tariffConnectionFragment,
             @NonNull TextView toolbarTitle) {
         this.rootView = rootView;

@@ -1,6 +1,6 @@
 /*
  * View binding of fragment_local_hub_qr, the local hub QR step: the root FrameLayout and the bound
- * scanner content (v_2.a: help button, serial-by-hand button, barcode view).
+ * scanner content (ThreeViewBinding.bindLocalHubQr: help button, serial-by-hand button, barcode view).
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 public final class FragmentLocalHubQrBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootView;
     @NonNull
-    public final v_2 scannerContent;
+    public final ThreeViewBinding scannerContent;
 
-    public FragmentLocalHubQrBinding(@NonNull FrameLayout rootView, @NonNull v_2 scannerContent) {
+    public FragmentLocalHubQrBinding(@NonNull FrameLayout rootView, @NonNull ThreeViewBinding scannerContent) {
         this.rootView = rootView;
         this.scannerContent = scannerContent;
     }

@@ -1,7 +1,7 @@
 /*
  * View binding of fragment_local_server_reg_hub_serial, the local center registration step that
  * scans the hub's code: the root LinearLayout (container), the toolbar and the bound scanner
- * content (v_2.a: help button, serial-by-hand button, barcode view).
+ * content (ThreeViewBinding.bindLocalHubQr: help button, serial-by-hand button, barcode view).
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -25,9 +25,9 @@ public final class FragmentLocalServerRegHubSerialBinding implements ViewBinding
     @NonNull
     public final ToolbarBinding bar;
     @NonNull
-    public final v_2 scannerContent;
+    public final ThreeViewBinding scannerContent;
 
-    public FragmentLocalServerRegHubSerialBinding(@NonNull LinearLayout container, @NonNull ToolbarBinding bar, @NonNull v_2 scannerContent) {
+    public FragmentLocalServerRegHubSerialBinding(@NonNull LinearLayout container, @NonNull ToolbarBinding bar, @NonNull ThreeViewBinding scannerContent) {
         this.container = container;
         this.bar = bar;
         this.scannerContent = scannerContent;
@@ -56,7 +56,7 @@ public final class FragmentLocalServerRegHubSerialBinding implements ViewBinding
     @NonNull
     public static FragmentLocalServerRegHubSerialBinding bind(@NonNull View rootView) {
         ToolbarBinding bar = ToolbarBinding.bind(required(rootView, R.id.bar));
-        v_2 scannerContent = v_2.a(required(rootView, R.id.scannerContent));
+        ThreeViewBinding scannerContent = ThreeViewBinding.bindLocalHubQr(required(rootView, R.id.scannerContent));
         return new FragmentLocalServerRegHubSerialBinding((LinearLayout) rootView, bar, scannerContent);
     }
 

@@ -25,7 +25,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import viewtools.ViewLookup as ViewUtils
 import app.common.ui.AnimationEndAction
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.ui.widgets.SizeAnimatorListener
 import app.common.ui.SearchIconAction
 import org.cyberix.android.app.smart_home_services.R
@@ -45,7 +45,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
     public var isNeedRepeatAnimation: Boolean = false
         private set
 
-    val binding: v_2
+    val binding: ThreeViewBinding
 
     /**
      * These alphas are on the 0–255 scale. resolveTintColor uses dimAlpha for the outer circle and
@@ -86,7 +86,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
                 missingId = R.id.internalCircle
                 val internalCircle = ViewUtils.findChildViewById(view, R.id.internalCircle) as FrameLayout?
                 if (internalCircle != null) {
-                    binding = v_2(view as LinearLayout, externalCircle, hole, internalCircle, 17)
+                    binding = ThreeViewBinding(view as LinearLayout, externalCircle, hole, internalCircle, 17)
                     return
                 }
             }

@@ -14,14 +14,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import viewtools.ViewLookup as ViewUtils
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.chat.PreDrawAction
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.iotapi.entity.device.Device
 
 public class CyberixDeviceDetailsDescription : LinearLayout {
-    internal val binding: v_2
+    internal val binding: ThreeViewBinding
     /**
      * The title's maxWidth as inflated, read once in the constructor.
      */
@@ -56,7 +56,7 @@ public class CyberixDeviceDetailsDescription : LinearLayout {
                             if ((ViewUtils.findChildViewById(view, R.id.titleContainer) as LinearLayout?) != null) {
                                 missingId = R.id.validationWarningIcon
                                 if ((ViewUtils.findChildViewById(view, R.id.validationWarningIcon) as StatusTooltipImageView?) != null) {
-                                    binding = v_2(view as ConstraintLayout, deviceRoom, deviceTitle, favorite, 22)
+                                    binding = ThreeViewBinding(view as ConstraintLayout, deviceRoom, deviceTitle, favorite, 22)
                                     titleMaxWidth = deviceTitle.maxWidth
 
                                     deviceTitle.viewTreeObserver.addOnPreDrawListener(PreDrawAction(2, this))

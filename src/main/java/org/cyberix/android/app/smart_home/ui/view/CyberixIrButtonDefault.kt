@@ -27,7 +27,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import viewtools.ViewLookup as ViewUtils
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.common.ui.RoundedRectDrawable
 import org.cyberix.android.app.smart_home_services.R
 import app.push.StyleableAttrs
@@ -50,7 +50,7 @@ public class CyberixIrButtonDefault : LinearLayout {
      */
     private val cornerShape = RoundedRectDrawable()
 
-    internal val binding: v_2
+    internal val binding: ThreeViewBinding
 
     @JvmOverloads
     public constructor(
@@ -73,7 +73,7 @@ public class CyberixIrButtonDefault : LinearLayout {
                 val textHeader = ViewUtils.findChildViewById(view, R.id.textHeader) as TextView?
                 if (textHeader != null) {
                     val layout = view as LinearLayout
-                    binding = v_2(layout, firstIconView, secondIconView, textHeader, 21)
+                    binding = ThreeViewBinding(layout, firstIconView, secondIconView, textHeader, 21)
 
                     // The attributes are read by index into headerAttrs: 0 is the first icon, 1
                     // the circle flag, 2 the second icon and 3 the text.

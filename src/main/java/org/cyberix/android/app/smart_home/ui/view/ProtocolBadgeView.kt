@@ -1,5 +1,5 @@
 /*
- * Inflates the badge layout into this ShadowLayout and collects its image and title into a v_2
+ * Inflates the badge layout into this ShadowLayout and collects its image and title into a ThreeViewBinding
  * binding that callers can reach. It then sets the shadow: a 0.3 downscale, a small elevation, a
  * rounded bordered background and the shadow color.
  */
@@ -12,12 +12,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
 
 class ProtocolBadgeView(context: Context, attrs: AttributeSet?): ShadowLayout(context, attrs, 0) {
-    val binding: v_2
+    val binding: ThreeViewBinding
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_protocol_badge, this, false)
@@ -33,7 +33,7 @@ class ProtocolBadgeView(context: Context, attrs: AttributeSet?): ShadowLayout(co
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.title)
             )
-        binding = v_2(layout, image, layout, title, 25)
+        binding = ThreeViewBinding(layout, image, layout, title, 25)
 
         shadow_downscale = 0.3f
         elevation = 1f

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.edit
 import androidx.viewbinding.ViewBindings
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import org.cyberix.android.app.smart_home.ui.view.VoicePhrasesListView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -24,7 +24,7 @@ import app.common.snackbar.AppUtils
 
 class DevicePhrasesBottomSheet : BottomSheetDialogFragment() {
 
-    var binding: v_2? = null
+    var binding: ThreeViewBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,7 +46,7 @@ class DevicePhrasesBottomSheet : BottomSheetDialogFragment() {
                     val voicePhrases = ViewBindings.findChildViewById<VoicePhrasesListView>(v, R.id.voicePhrases)
                     if (voicePhrases != null) {
                         val root = v as LinearLayout
-                        binding = v_2(root, okButton, slide, voicePhrases, 6)
+                        binding = ThreeViewBinding(root, okButton, slide, voicePhrases, 6)
                         return root
                     }
                 }

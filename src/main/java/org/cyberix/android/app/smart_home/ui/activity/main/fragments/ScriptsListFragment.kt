@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -42,7 +42,7 @@ internal class ScriptsListFragment : Fragment() {
     internal lateinit var mDevicesViewModel: HomeDevicesViewModel
     private lateinit var mHomeViewModel: HomeViewModel
     internal lateinit var mScriptsAdapter: ScriptListAdapter2
-    internal var binding: v_2? = null
+    internal var binding: ThreeViewBinding? = null
     /**
      * Saved by ordinal across recreation, and refreshScriptList may change it, for example from
      * LOCAL to ALL when no local scripts exist.
@@ -88,7 +88,7 @@ internal class ScriptsListFragment : Fragment() {
                 val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.scriptsRecyclerVIew)
                 if (recyclerView != null) {
                     val root = view as LinearLayout
-                    binding = v_2(root, chipsRow, chipsScroll, recyclerView, 10)
+                    binding = ThreeViewBinding(root, chipsRow, chipsScroll, recyclerView, 10)
                     return root
                 }
             }

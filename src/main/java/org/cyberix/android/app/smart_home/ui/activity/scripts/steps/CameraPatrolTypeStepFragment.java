@@ -1,6 +1,6 @@
 /*
  * Script step screen whose list holds one option for the camera patrol step. W inflates the layout
- * and builds the v_2 binding, which setupViews relies on. setupViews titles the toolbar
+ * and builds the ThreeViewBinding binding, which setupViews relies on. setupViews titles the toolbar
  * camera_patrol, fills a SectionsAdapter with one ScriptPhrase keyed "STATE", and attaches the
  * adapter to the recycler. setupListeners hands scriptChanges a ScriptPatchLogger with mode 3.
  */
@@ -22,7 +22,7 @@ import app.scripts.ui.ScriptStepFragment;
 import app.util2.SharedHelpers;
 
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import app.router.RouterDiscoveryHandler;
 
@@ -36,7 +36,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPhrase;
 import org.cyberix.android.app.smart_home_services.R;
 
 public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
-    public v_2 binding;
+    public ThreeViewBinding binding;
 
     @Override
     public final void setupListeners() {
@@ -83,7 +83,7 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
                 missingId = R.id.toolbarDivider;
                 View toolbarDivider = SharedHelpers.findChildViewById(inflate, R.id.toolbarDivider);
                 if (toolbarDivider != null) {
-                    this.binding = new v_2(layout, toolbarBinding, recyclerView, toolbarDivider, 14);
+                    this.binding = new ThreeViewBinding(layout, toolbarBinding, recyclerView, toolbarDivider, 14);
                     return layout;
                 }
             }

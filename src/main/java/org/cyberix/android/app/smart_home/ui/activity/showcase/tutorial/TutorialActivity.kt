@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import android.content.Intent
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
@@ -46,7 +46,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
      * onCreate reads this right after super.onCreate, so createView must have assigned it by then;
      * reading a lateinit before assignment throws.
      */
-    lateinit var viewBindingNew: v_2
+    lateinit var viewBindingNew: ThreeViewBinding
     var pagerAdapter: FragmentPagerAdapterCompat? = null
 
     var currentPage = INITIAL_PAGE
@@ -88,7 +88,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
                 if (pager != null) {
                     // The root must be a ConstraintLayout, or this cast throws.
                     val layout = view as ConstraintLayout
-                    viewBindingNew = v_2(layout, button, carousel, pager, 2)
+                    viewBindingNew = ThreeViewBinding(layout, button, carousel, pager, 2)
                     return layout
                 }
             }

@@ -25,7 +25,7 @@ import app.dispatch6.PaymentHistoryAdapter
 import app.ui.StickyHeaderDecoration
 import app.ui.binding.ListHolderView
 import com.google.android.material.button.MaterialButton
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.resource.Resource
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.OrdersBySubscriptions
@@ -51,7 +51,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         var missingId = R.id.layoutServiceStub
         val layoutServiceStub = ViewBindings.findChildViewById<View>(root, R.id.layoutServiceStub)
         if (layoutServiceStub != null) {
-            val layoutServiceStubBinding = v_2.c(layoutServiceStub)
+            val layoutServiceStubBinding = ThreeViewBinding.bindServiceStub(layoutServiceStub)
             missingId = R.id.loadProgressBar
             val loadProgressBar = ViewBindings.findChildViewById(root, R.id.loadProgressBar) as ProgressBar?
             if (loadProgressBar != null) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrLearnedCommandsBinding
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.ir.manual.IrManualLearnedCommandsClickListener
 import app.ir.manual.ActionCallback
 import app.ir.manual.IRActionAdapter

@@ -19,7 +19,7 @@ import app.network2.SslSocketFactoryProvider
 import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
 import androidx.viewbinding.ViewBindings.findChildViewById
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import logging.Logger3
 import onboarding.OnboardingViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class EndSetupFragment : WizardStepFragment() {
-    internal lateinit var vb: v_2
+    internal lateinit var vb: ThreeViewBinding
     internal var device: Device? = null
     internal var roomId: String = ""
     internal var selectedHouse: House? = null
@@ -80,7 +80,7 @@ class EndSetupFragment : WizardStepFragment() {
                 val roomsLayoutView = findChildViewById(view, R.id.roomsLayout) as CyberixTextInputWithChipsLayout?
                 if (roomsLayoutView != null) {
                     val root = view as FrameLayout
-                    vb = v_2(
+                    vb = ThreeViewBinding(
                         root,
                         completeView,
                         deviceTitleView,

@@ -23,7 +23,7 @@ import app.ui.stage.WizardStepFragment;
 import app.form.state.CameraPermissionObserver;
 import app.util2.SharedHelpers;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.cyberix.android.app.smart_home_services.R;
@@ -67,7 +67,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
     public final View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
-        // scannerContent is the only required child view; all other views come through v_2.a.
+        // scannerContent is the only required child view; all other views come through ThreeViewBinding.bindLocalHubQr.
         View root = inflater.inflate(R.layout.fragment_local_hub_qr, null, false);
         View scannerContent = SharedHelpers.findChildViewById(root, R.id.scannerContent);
         if (scannerContent == null) {
@@ -76,7 +76,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
         }
         binding = new FragmentLocalHubQrBinding(
                 (FrameLayout) root,
-                v_2.a(scannerContent)
+                ThreeViewBinding.bindLocalHubQr(scannerContent)
         );
         return root;
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import routerwizard.FailedClickListener;
 
@@ -27,7 +27,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 
 public class RouterAddingFailedFragment extends WizardStepFragment {
-    public v_2 binding;
+    public ThreeViewBinding binding;
 
     /**
      * Returns 0, the same value RouterFoundFragment gives when its status has no destination.
@@ -60,7 +60,7 @@ public class RouterAddingFailedFragment extends WizardStepFragment {
                             // The layout root is expected to be a LinearLayout, and it becomes the
                             // fragment's view.
                             LinearLayout layout = (LinearLayout) view;
-                            this.binding = new v_2(layout, cyberixButton, cyberixButton2, cyberixAnimationSearchIcon, 12);
+                            this.binding = new ThreeViewBinding(layout, cyberixButton, cyberixButton2, cyberixAnimationSearchIcon, 12);
                             return layout;
                         }
                     }

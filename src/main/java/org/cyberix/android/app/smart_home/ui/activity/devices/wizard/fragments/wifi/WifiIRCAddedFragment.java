@@ -22,7 +22,7 @@ import app.util2.SharedHelpers;
 import app.home2.HomeViewModel2;
 import app.ui.stage.WizardStepFragment;
 
-import com.google.firebase.messaging.v_2;
+import com.google.firebase.messaging.ThreeViewBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home_services.R;
@@ -30,7 +30,7 @@ import org.cyberix.android.designapi.CyberixButton;
 
 public class WifiIRCAddedFragment extends WizardStepFragment {
 
-    public v_2 binding;
+    public ThreeViewBinding binding;
 
     @Override
     public final int getBackgroundColorRes() {
@@ -89,7 +89,7 @@ public class WifiIRCAddedFragment extends WizardStepFragment {
                         TextView title = (TextView) SharedHelpers.findChildViewById(view, R.id.title);
                         if (title != null) {
                             ConstraintLayout rootLayout = (ConstraintLayout) view;
-                            this.binding = new v_2(rootLayout, description, next, title, 15);
+                            this.binding = new ThreeViewBinding(rootLayout, description, next, title, 15);
                             return rootLayout;
                         }
                     }

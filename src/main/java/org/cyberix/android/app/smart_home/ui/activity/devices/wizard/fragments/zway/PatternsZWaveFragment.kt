@@ -16,7 +16,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSetupViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -31,7 +31,7 @@ import app.wizard.pending.PatternsZwaveObserver
  * Фрагмент выбора паттерна устройства Z-Wave.
  */
 class PatternsZWaveFragment : WizardStepFragment() {
-    var binding: v_2? = null
+    var binding: ThreeViewBinding? = null
     var device: Device? = null
     /**
      * Created once per fragment instance and attached to the recycler in onViewCreated.
@@ -61,7 +61,7 @@ class PatternsZWaveFragment : WizardStepFragment() {
                 val progress: CyberixSpinner? = SharedHelpers.findChildViewById(rootView, R.id.progress) as CyberixSpinner?
                 if (progress != null) {
                     val layout = rootView as LinearLayout
-                    binding = v_2(layout,
+                    binding = ThreeViewBinding(layout,
                         button, patternRecycler, progress, 11)
                     return layout
                 }

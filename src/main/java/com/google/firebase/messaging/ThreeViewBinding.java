@@ -12,14 +12,14 @@ import androidx.viewbinding.ViewBindings;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class v_2 implements ViewBinding {
+public final class ThreeViewBinding implements ViewBinding {
     public final int a;
     public final Object b;
     public final Object c;
     public final Object d;
     public final Object e;
 
-    public v_2(Object root, Object first, Object second, Object third, int layout) {
+    public ThreeViewBinding(Object root, Object first, Object second, Object third, int layout) {
         this.a = layout;
         this.b = root;
         this.c = first;
@@ -38,7 +38,7 @@ public final class v_2 implements ViewBinding {
      * d the button for typing the serial by hand, e the barcode view.
      */
     @NonNull
-    public static v_2 a(@NonNull View rootView) {
+    public static ThreeViewBinding bindLocalHubQr(@NonNull View rootView) {
         int[] ids = {R.id.localHubHelpButton, R.id.localHubManualButton, R.id.zxingBarcodeScanner};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -48,14 +48,14 @@ public final class v_2 implements ViewBinding {
                         + rootView.getResources().getResourceName(ids[i]));
             }
         }
-        return new v_2(rootView, views[0], views[1], views[2], R.layout.fragment_local_hub_qr);
+        return new ThreeViewBinding(rootView, views[0], views[1], views[2], R.layout.fragment_local_hub_qr);
     }
 
     /**
      * Binds layout_service_stub: b the root LinearLayout, c the button, d the summary, e the title.
      */
     @NonNull
-    public static v_2 c(@NonNull View rootView) {
+    public static ThreeViewBinding bindServiceStub(@NonNull View rootView) {
         int[] ids = {R.id.serviceStubButton, R.id.serviceStubSummary, R.id.serviceStubTitle};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -65,6 +65,6 @@ public final class v_2 implements ViewBinding {
                         + rootView.getResources().getResourceName(ids[i]));
             }
         }
-        return new v_2(rootView, views[0], views[1], views[2], R.layout.layout_service_stub);
+        return new ThreeViewBinding(rootView, views[0], views[1], views[2], R.layout.layout_service_stub);
     }
 }
