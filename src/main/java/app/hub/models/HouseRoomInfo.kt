@@ -1,6 +1,5 @@
 /*
- * Room to HouseRoom for the rooms list. It sits in package app.hub.models beside HouseRoom, but in
- * this folder because Room's entity package is not yet in the plain build that takes app/hub/models.
+ * Room to HouseRoom for the rooms list, beside HouseRoom.
  */
 package app.hub.models
 
