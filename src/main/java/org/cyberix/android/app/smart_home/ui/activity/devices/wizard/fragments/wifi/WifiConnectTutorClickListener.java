@@ -49,7 +49,7 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                 contentArgs.putInt("image", image);
                 content.setArguments(contentArgs);
                 // The sheet has an empty title, a grabber, a close button and non-full height. Its
-                // negativeCallback is a d_2, which prepares the sheet and recolors the dialog
+                // callback is a WrappedSheetBarColors, which wraps the sheet and recolors the dialog
                 // window's bars when invoked.
                 BottomSheetFragment sheet = new BottomSheetFragment();
                 Bundle sheetArgs = new Bundle();
@@ -60,7 +60,7 @@ public final class WifiConnectTutorClickListener implements View.OnClickListener
                 sheet.setArguments(sheetArgs);
                 sheet.contentFragment = content;
                 sheet.setBackgroundColor(null);
-                sheet.onViewDestroyedCallback = new d_2(sheet);
+                sheet.onViewDestroyedCallback = new WrappedSheetBarColors(sheet);
                 // Shown through the child fragment manager under the tag socket_no_password.
                 sheet.show(this.fragment.getChildFragmentManager(), "socket_no_password");
                 return;

@@ -20,10 +20,10 @@ import state.events.LazyUtils;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class d_2 implements Function1 {
+public final class WrappedSheetBarColors implements Function1 {
     public final BottomSheetFragment activity;
 
-    public d_2(BottomSheetFragment activity) {
+    public WrappedSheetBarColors(BottomSheetFragment activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ public final class d_2 implements Function1 {
         Window window;
         Dialog dialog = (Dialog) object;
         AppUtils.wrapBottomSheetHeight(activity);
-        // A null dialog, or a dialog without a window, skips the coloring, but prepareSheet has
+        // A null dialog, or a dialog without a window, skips the coloring, but the height wrap has
         // already run by then.
         if (dialog != null) {
             if (dialog.getWindow() != null) {
