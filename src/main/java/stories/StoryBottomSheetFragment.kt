@@ -41,7 +41,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
     var currentIndex = 0
 
-    /** The opener's "forcedStories" flag (l_2.x puts it in the arguments). */
+    /** The opener's "forcedStories" flag (MiscHelpers.showStories puts it in the arguments). */
     val forcedStory = lazy {
         requireArguments().getBoolean("forcedStories")
     }

@@ -155,7 +155,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         val manager = (binding.description as CyberixDeviceDetailsDescription).favorite
         val linear = binding.root as LinearLayout
 
-        app.helpers.l_2.d(
+        app.helpers.MiscHelpers.bindFavoriteButton(
             manager, linear, device.id, device.isFavorite, getViewModel(),
             12
         )

@@ -20,7 +20,7 @@ import app.alarm.ThermoDetailsBinding as ScreenViewHolder
 import app.eventutil.DeviceEventHelper
 import app.targetcache.AppHelpers
 import app.util2.SharedHelpers
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixDeviceDetailsDescription
 import org.cyberix.android.app.smart_home.ui.view.CyberixThermoRegularView
@@ -60,7 +60,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
             state.setOnAcceleratedPressedStateChanged(ThermostatActionHandler(this@ThermoDetailsFragment, 2))
 
             presenter.showDevice(device, getRoomName(AppHelpers.getRoomOrDeviceId(device)))
-            l_2.d(presenter.favorite, root, device.id, device.isFavorite, getViewModel(), 12)
+            MiscHelpers.bindFavoriteButton(presenter.favorite, root, device.id, device.isFavorite, getViewModel(), 12)
 
             var addVal = 0f
             try {

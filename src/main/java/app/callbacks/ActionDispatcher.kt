@@ -624,7 +624,7 @@ class ActionDispatcher(
         // At most the first 7 ADVANCED stories are passed on; for example, 10 stories give indices
         // 0 to 6, and 3 stories give all three.
         val endIdx = minOf(list.size, 7)
-        app.helpers.l_2.x(fragmentManager, list.subList(0, endIdx), direction, false, true)
+        app.helpers.MiscHelpers.showStories(fragmentManager, list.subList(0, endIdx), direction, false, true)
     }
 
     override fun execute() {

@@ -1,6 +1,6 @@
 /*
  * The Wi-Fi part of a camera's sound/QR provisioning payload: the network name and its password.
- * Wired cameras get none (l_2.f then leaves SSID and SECRET out of the descriptor).
+ * Wired cameras get none (MiscHelpers.provisioningDescriptor then leaves SSID and SECRET out of the descriptor).
  */
 package app.camera2
 

@@ -276,7 +276,7 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     /** Opens the advanced stories (at most the first 7) at the selected row. */
     override fun onRowSelected(position: Int) {
         val list = storiesViewModel.getLoadedStories(StoryPreset.ADVANCED)
-        app.helpers.l_2.x(childFragmentManager, list.subList(0, minOf(list.size, 7)), position, false, true)
+        app.helpers.MiscHelpers.showStories(childFragmentManager, list.subList(0, minOf(list.size, 7)), position, false, true)
     }
 
     /** Looks for the router of the house on the local network; the search times out after ROUTER_SEARCH_TIMEOUT_MS. */

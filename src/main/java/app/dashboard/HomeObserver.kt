@@ -131,7 +131,7 @@ class HomeObserver(
                 if (AppUtils.hasFragmentOfType(fragment.childFragmentManager, StoryBottomSheetFragment::class.java)) {
                     AppLog.tree.info("Forced story is showing, skip showing it twice")
                 } else if (resource.isSuccess() && !(resource.data as List<*>).isEmpty()) {
-                    app.helpers.l_2.x(
+                    app.helpers.MiscHelpers.showStories(
                         fragment.childFragmentManager, fragment.storiesViewModel.getLoadedStories(StoryPreset.REQUIRED), 0, true, false
                     )
                 }

@@ -156,7 +156,7 @@ class ClickActionListener(val seen: Any?, val text: Any?, val icon: Any?, val de
                 val str4: String? = description as String?
                 val context: Context = mainFragment.requireContext()
                 val title: String = badge.title
-                app.helpers.l_2.w(context, title, DisplayLocation.MAIN_SCREEN, str3, str4)
+                app.helpers.MiscHelpers.reportBannerClick(context, title, DisplayLocation.MAIN_SCREEN, str3, str4)
                 // requireContext throws if the fragment is no longer attached, so the screen opens
                 // only from an attached fragment.
                 mainFragment.startActivity(Intent(mainFragment.requireContext(), TariffsActivity::class.java))
@@ -166,7 +166,7 @@ class ClickActionListener(val seen: Any?, val text: Any?, val icon: Any?, val de
                 val badge2: Badge = text as Badge
                 val str5: String? = icon as String?
                 val str6: String? = description as String?
-                app.helpers.l_2.w(mainFragment2.requireContext(), badge2.title, DisplayLocation.SETTINGS, str5, str6)
+                app.helpers.MiscHelpers.reportBannerClick(mainFragment2.requireContext(), badge2.title, DisplayLocation.SETTINGS, str5, str6)
                 mainFragment2.startActivity(Intent(mainFragment2.requireContext(), TariffsActivity::class.java))
             }
             7 -> {
@@ -244,7 +244,7 @@ class ClickActionListener(val seen: Any?, val text: Any?, val icon: Any?, val de
                 val badge3: Badge = text as Badge
                 val str9: String? = icon as String?
                 val str10: String? = description as String?
-                app.helpers.l_2.w(mainFragment3.requireContext(), badge3.title, DisplayLocation.MAIN_SCREEN, str9, str10)
+                app.helpers.MiscHelpers.reportBannerClick(mainFragment3.requireContext(), badge3.title, DisplayLocation.MAIN_SCREEN, str9, str10)
                 mainFragment3.startActivity(Intent(mainFragment3.requireContext(), TariffsActivity::class.java))
             }
         }

@@ -111,7 +111,7 @@ class DelegatingCallback(
             else -> kotlin.jvm.internal.k_2(
                 2,
                 smartHomeHelpers as kotlin.jvm.internal.k_2,
-                app.helpers.l_2::class.java,
+                app.helpers.MiscHelpers::class.java,
                 "suspendConversion0",
                 "invokeSuspend\$suspendConversion0(Lkotlin/jvm/functions/Function1;Lorg/cyberix/android/feature/camera/api/CameraPairingEvent;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
                 0

@@ -7,7 +7,7 @@ package app.dispatch6
 
 import android.content.Intent
 import android.view.View
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
@@ -24,7 +24,7 @@ class BannerClickListener(
                 val banner = fragment.banner
                 // Missing banner fields fall back to empty strings, and the tracking code may stay
                 // null.
-                l_2.w(
+                MiscHelpers.reportBannerClick(
                     fragment.requireContext(),
                     banner?.title ?: "",
                     DisplayLocation.INITIAL_SCREEN,

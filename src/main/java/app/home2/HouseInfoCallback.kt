@@ -12,7 +12,7 @@ import android.util.Pair
 import retrofit2.Response
 import io.reactivex.functions.Consumer as Consumer3
 import logging.Logger3
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
@@ -98,7 +98,7 @@ class HouseInfoCallback(
                 Logger3.report(error)
             }
 
-            8, 9 -> l_2.y(
+            8, 9 -> MiscHelpers.applyDeleteResponse(
                 presenter.emergencyModeState, value as Response<*>
             )
 

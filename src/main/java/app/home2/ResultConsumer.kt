@@ -1,7 +1,7 @@
 /*
  * Routes the result of a LoggedInViewModel request into its live data. Kind 0 expects a
  * LoggedInObj and posts its data to loadingData. Every other kind casts the value to ApiResponse
- * and passes it, with errorData, to l_2.y.
+ * and passes it, with errorData, to MiscHelpers.applyDeleteResponse.
  */
 package app.home2
 
@@ -23,12 +23,12 @@ class ResultConsumer(
 
             1 -> {
                 val response = result as ApiResponse<*>
-                app.helpers.l_2.y(owner.errorData, response)
+                app.helpers.MiscHelpers.applyDeleteResponse(owner.errorData, response)
             }
 
             else -> {
                 val response = result as ApiResponse<*>
-                app.helpers.l_2.y(owner.errorData, response)
+                app.helpers.MiscHelpers.applyDeleteResponse(owner.errorData, response)
             }
         }
     }

@@ -56,7 +56,7 @@ import feature.camera.wifi.WifiListView2
 import feature.settings.group.HouseInfoFragment
 import files.FileUtils
 import app.hub.models.HouseRoom
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import kotlinx.coroutines.launch
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -550,7 +550,7 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
             17 -> {
                 // Kind 17 keeps two lists in step after a room edit: the fragment's rooms list of
                 // Room, and the adapter's list of HouseRoom values derived from each room by
-                // l_2.b.
+                // MiscHelpers.toHouseRoom.
                 val fragment = target as HouseRoomsFragment
                 val activityResult = result as ActivityResult
                 val data = activityResult.data
@@ -576,7 +576,7 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
                             // screen is asserted non-null, so a result that arrives while screen
                             // is null throws NullPointerException.
                             val screen = fragment.screen!!
-                            val roomInfo = l_2.b(room)
+                            val roomInfo = MiscHelpers.toHouseRoom(room)
                             val adapter = screen.adapter as MultiItemAdapter
                             val items = adapter.items as ArrayList<HouseRoom>
                             // For example, items with ids a, b and c and a deleted room b give
@@ -599,7 +599,7 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
                             rooms[existingIndex] = room
                         }
                         val screen = fragment.screen!!
-                        val roomInfo = l_2.b(room)
+                        val roomInfo = MiscHelpers.toHouseRoom(room)
                         val adapter = screen.adapter as MultiItemAdapter
                         val items = adapter.items as ArrayList<HouseRoom>
                         val index = items.indexOfFirst { it.id == roomInfo.id }
@@ -672,13 +672,13 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
                         val container = (host.root as MultiLayoutBinding2).root as ConstraintLayout
                         val accept = ReportIssueAction(host, 1)
                         // ReportIssueAction index 1 pairs with the too-big dialog and index 0 with
-                        // the wrong-type dialog. The value from l_2.i is stored in host.dialog.
-                        host.dialog = l_2.i(container.context, R.string.file_too_big, R.string.max_file_size, accept)
+                        // the wrong-type dialog. The value from MiscHelpers.showChooseAnotherDialog is stored in host.dialog.
+                        host.dialog = MiscHelpers.showChooseAnotherDialog(container.context, R.string.file_too_big, R.string.max_file_size, accept)
                     } else {
                         val host = fragment.renderer
                         val container = (host.root as MultiLayoutBinding2).root as ConstraintLayout
                         val accept = ReportIssueAction(host, 0)
-                        host.dialog = l_2.i(container.context, R.string.wrong_file_type, R.string.wrong_file_type_description, accept)
+                        host.dialog = MiscHelpers.showChooseAnotherDialog(container.context, R.string.wrong_file_type, R.string.wrong_file_type_description, accept)
                     }
                 }
                 // isPickerOpen is reset on every outcome, including a null URI and rejected files.
@@ -702,7 +702,7 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
                         val renderer = fragment.renderer
                         val container = (renderer.binding.root as ConstraintLayout).context
                         val positive = ChatActionRunnable(renderer, 0)
-                        renderer.dialog = l_2.i(container, R.string.file_too_big, R.string.max_file_size, positive)
+                        renderer.dialog = MiscHelpers.showChooseAnotherDialog(container, R.string.file_too_big, R.string.max_file_size, positive)
                         return
                     }
                     // Only a non-null type that differs from both image strings is rejected. A
@@ -715,7 +715,7 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
                         // ChatActionRunnable index 0 pairs with the too-big dialog and 1 with the
                         // wrong-type dialog, the reverse of kind 18's numbering.
                         val positive = ChatActionRunnable(renderer, 1)
-                        renderer.dialog = l_2.i(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
+                        renderer.dialog = MiscHelpers.showChooseAnotherDialog(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
                         return
                     }
 

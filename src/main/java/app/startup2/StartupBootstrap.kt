@@ -143,7 +143,7 @@ object StartupBootstrap {
 
     @JvmStatic
     fun shouldUseLocalFallback(): Boolean =
-        app.helpers.l_2.e(running.get(), SslSocketFactoryProvider.deviceSettings.isLocalFallbackAllowed, resolving.get())
+        app.helpers.MiscHelpers.e(running.get(), SslSocketFactoryProvider.deviceSettings.isLocalFallbackAllowed, resolving.get())
 
     @JvmStatic
     fun hasLocalHouse(): Boolean {

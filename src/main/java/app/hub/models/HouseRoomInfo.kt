@@ -5,5 +5,5 @@ package app.hub.models
 
 import org.cyberix.android.iotapi.entity.house.Room
 
-/** Copies only id and title (as l_2.b does); a missing id or title becomes empty, so the list drops it. */
+/** Copies only id and title (as MiscHelpers.toHouseRoom does); a missing id or title becomes empty, so the list drops it. */
 fun Room.toRoomInfo(): HouseRoom = HouseRoom(id.orEmpty(), title.orEmpty())

@@ -1,5 +1,5 @@
 /*
- * The script template's info sheet (app.helpers.l_2.B shows it in a bottom sheet from the
+ * The script template's info sheet (app.helpers.MiscHelpers.showTemplateSheet shows it in a bottom sheet from the
  * script editor): the template's picture, its title-page description and the device classes it
  * needs (DeviceClassAdapter: already present, or a buy button once the class's markets are loaded
  * through the activity's ScriptViewModel). The buy button (ClickDispatcher 16) opens the class's
@@ -34,7 +34,7 @@ class TemplateBottomSheetFragment : Fragment() {
     ): View = inflater.inflate(R.layout.fragment_template_bottom_sheet, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // l_2.B always sets the argument; without it the sheet stays empty.
+        // MiscHelpers.showTemplateSheet always sets the argument; without it the sheet stays empty.
         val template = BundleCompat.getSerializable(requireArguments(), "scriptTemplate", ScriptTemplate::class.java)
             ?: return
         view.findViewById<ImageView>(R.id.templateImage).setImageResource(template.templateImageResId)

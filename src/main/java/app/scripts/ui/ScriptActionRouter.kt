@@ -232,7 +232,7 @@ class ScriptActionRouter(
 
 
     fun navigate() {
-        app.helpers.l_2.B(
+        app.helpers.MiscHelpers.showTemplateSheet(
             fragment.requireContext(),
             fragment.viewModel.template,
             fragment.childFragmentManager

@@ -332,7 +332,7 @@ class ScriptConditionActions (@JvmField val fragment: ScriptFragment): TextInput
          = ScriptFragment.findDeviceInAny(fragment, deviceId)
 
     fun shareScript() {
-        app.helpers.l_2.B(
+        app.helpers.MiscHelpers.showTemplateSheet(
             fragment.requireContext(),
             fragment.viewModel.template,
             fragment.childFragmentManager

@@ -279,7 +279,7 @@ class ScriptFragmentClickListener(
                 }
             }
 
-            3 -> app.helpers.l_2.B(
+            3 -> app.helpers.MiscHelpers.showTemplateSheet(
                 fragment.requireContext(),
                 fragment.viewModel.template,
                 fragment.childFragmentManager

@@ -270,7 +270,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                     val consumenrKeyToUse = if (isEthernet) null else SecretConfig(target.ssid, target.password)
                     // This combined value is what the play button's click dispatcher receives and
                     // what the next log line prints.
-                    val keyToUse = app.helpers.l_2.f(mqtt, consumenrKeyToUse)
+                    val keyToUse = app.helpers.MiscHelpers.provisioningDescriptor(mqtt, consumenrKeyToUse)
 
                     // The generated node id is kept on the fragment so later steps can refer to
                     // the same device.

@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.activity.result.ActivityResult
 import app.dispatch6.MultiItemAdapter
 import app.hub.models.HouseRoom
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.iotapi.entity.house.Room
 import parcel.RoomParcels
 import androidx.activity.result.ActivityResultCallback
@@ -20,7 +20,7 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
     override fun onActivityResult(result: O) {
         // Keeps two lists in step after a room edit: the fragment's rooms list of
         // Room, and the adapter's list of HouseRoom values derived from each room by
-        // l_2.b.
+        // MiscHelpers.toHouseRoom.
         val fragment = target as HouseRoomsFragment
         val activityResult = result as ActivityResult
         val data = activityResult.data
@@ -46,7 +46,7 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
                     // presenter is asserted non-null, so a result that arrives while it
                     // is null throws NullPointerException.
                     val screen = fragment.presenter!!
-                    val roomInfo = l_2.b(room)
+                    val roomInfo = MiscHelpers.toHouseRoom(room)
                     val adapter = screen.state as MultiItemAdapter
                     val items = adapter.items as ArrayList<HouseRoom>
                     // For example, items with ids a, b and c and a deleted room b give
@@ -69,7 +69,7 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
                     rooms[existingIndex] = room
                 }
                 val screen = fragment.presenter!!
-                val roomInfo = l_2.b(room)
+                val roomInfo = MiscHelpers.toHouseRoom(room)
                 val adapter = screen.state as MultiItemAdapter
                 val items = adapter.items as ArrayList<HouseRoom>
                 val index = items.indexOfFirst { it.id == roomInfo.id }

@@ -30,7 +30,7 @@ import app.hub.models.RoomDevice
 import app.hub.models.RoomHeader
 import app.hub.models.Labeled as RoomListItem
 import app.ui.binding.ButtonListBinding
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -123,7 +123,7 @@ class ChooseDevicesFragment : Fragment() {
         deviceAdapter.setSelectedDevices(selectedDevices)
         pendingDevices.clear()
         pendingDevices.addAll(selectedDevices)
-        btn.isEnabled = l_2.z(pendingDevices, selectedDevices)
+        btn.isEnabled = MiscHelpers.devicesChanged(pendingDevices, selectedDevices)
 
         val parent = requireNotNull(hostFragment)
         // While this chooser is open the host stages the toggles (selectionCallback).

@@ -6,7 +6,7 @@
 package feature.settings.group
 
 import android.view.View
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import app.hub.models.RoomDevice
 
 /**
@@ -22,7 +22,7 @@ internal class DeviceSelectionListener2(
         // A change counts as a deselection and removes every entry with the same key.
         screen.selectedDevices.removeIf { it.key == item.key }
         screen.deviceAdapter.setSelectedDevices(newDevices = screen.selectedDevices)
-        doneButton.isEnabled = l_2.z(
+        doneButton.isEnabled = MiscHelpers.devicesChanged(
             screen.pendingDevices,
             screen.selectedDevices,
         )
@@ -39,7 +39,7 @@ internal class DeviceSelectionListener2(
 
         screen.deviceAdapter
             .setSelectedDevices(newDevices = screen.selectedDevices)
-        doneButton.isEnabled = l_2.z(
+        doneButton.isEnabled = MiscHelpers.devicesChanged(
             screen.pendingDevices,
             screen.selectedDevices,
         )

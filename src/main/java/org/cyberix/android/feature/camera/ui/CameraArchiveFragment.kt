@@ -419,7 +419,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     override fun snackbarMargins(): SnackbarMargins {
-        return app.helpers.l_2.v(requireView())
+        return app.helpers.MiscHelpers.snackbarMargins(requireView())
     }
 
     override fun onDestroy() {
@@ -891,7 +891,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 val orientation = Orientation.HORIZONTAL
                 val anchor = binding.root
                 val snackbarHolder = SnackbarFactory.make(
-                    root, message, -1, drawable, orientation, null, app.helpers.l_2.v(anchor), Edge.BOTTOM,
+                    root, message, -1, drawable, orientation, null, app.helpers.MiscHelpers.snackbarMargins(anchor), Edge.BOTTOM,
                     null, true,
                 )
                 snackbarHolder.show()

@@ -647,7 +647,7 @@ class CameraDetailsFragment : CameraStreamFragment() {
             val cameraId = getCameraId()
             val isFavorite = status.isFavorite
             val activity = host as CameraDetailsActivity
-            app.helpers.l_2.d(favoriteButton, rootView, cameraId, isFavorite, activity.favoritesViewModel, 0)
+            app.helpers.MiscHelpers.bindFavoriteButton(favoriteButton, rootView, cameraId, isFavorite, activity.favoritesViewModel, 0)
         }
         // Disconnected takes precedence over off. When the camera is both online and enabled, the
         // current stub is left as it is.

@@ -27,7 +27,7 @@ import app.ui.widgets.ButtonStyle
 import app.targetcache.AppHelpers
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fragments.BaseFragment
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
@@ -234,7 +234,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   }
 
   public final override fun onRowSelected(position: Int) {
-    l_2.x(childFragmentManager, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
+    MiscHelpers.showStories(childFragmentManager, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
   }
 
   public final override fun onResume() {

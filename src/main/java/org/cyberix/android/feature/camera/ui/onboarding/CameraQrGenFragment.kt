@@ -161,7 +161,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
         val ssid = arguments?.getString("WIFI_SSID_CONFIG_KEY").orEmpty()
         val secret = if (ssid.isEmpty()) null
             else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
-        qrContents = app.helpers.l_2.f(provisioning, secret)
+        qrContents = app.helpers.MiscHelpers.provisioningDescriptor(provisioning, secret)
         // The camera joins under the node id of these settings: the adding step waits for it.
         cameraDeviceId = provisioning.nodeId.orEmpty()
         binding.qr.setImageBitmap(app.audio.QrCodeBitmaps.toQrBitmap(1500, qrContents))

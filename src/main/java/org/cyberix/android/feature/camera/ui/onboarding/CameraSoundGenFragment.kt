@@ -346,7 +346,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         val ssid = arguments?.getString("WIFI_SSID_CONFIG_KEY").orEmpty()
         val secret = if (ssid.isEmpty()) null
             else app.camera2.SecretConfig(ssid, arguments?.getString("WIFI_PWD_CONFIG_KEY").orEmpty())
-        soundPayload = app.helpers.l_2.f(provisioning, secret)
+        soundPayload = app.helpers.MiscHelpers.provisioningDescriptor(provisioning, secret)
         binding?.let { (it.secondary as CyberixButton).setEnabled(true) }
     }
 

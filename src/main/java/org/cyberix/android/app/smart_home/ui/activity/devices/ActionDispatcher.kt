@@ -824,7 +824,7 @@ class ActionDispatcher(
                 // credentials. For any other type, missing SSID or password arguments become empty
                 // strings.
                 val ethType = cameraQrGenFragment.arguments?.getString("ADDITION_TYPE_KEY", "ethernet")
-                val json = app.helpers.l_2.f(
+                val json = app.helpers.MiscHelpers.provisioningDescriptor(
                     settings,
                     if (ethType == "ethernet") null else WifiCredentials(
                         cameraQrGenFragment.arguments?.getString("WIFI_SSID_CONFIG_KEY") ?: "",
@@ -866,7 +866,7 @@ class ActionDispatcher(
                 cameraSoundGenFragment.waitingForSettings = false
 
                 val ethType = cameraSoundGenFragment.arguments?.getString("ADDITION_TYPE_KEY", "ethernet")
-                val json = app.helpers.l_2.f(
+                val json = app.helpers.MiscHelpers.provisioningDescriptor(
                     settings,
                     if (ethType == "ethernet") null else WifiCredentials(
                         cameraSoundGenFragment.arguments?.getString("WIFI_SSID_CONFIG_KEY") ?: "",

@@ -428,7 +428,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
             houseViewModel.getApiClient().logoutSession2(loggedIn)
                 .subscribeOn(ProviderHolder.providerThree)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerObserver({ response: Any? -> app.helpers.l_2.y(state, response as retrofit2.Response<*>) }, LiveDataErrorConsumer(state), emptyAction))
+                .subscribe(ConsumerObserver({ response: Any? -> app.helpers.MiscHelpers.applyDeleteResponse(state, response as retrofit2.Response<*>) }, LiveDataErrorConsumer(state), emptyAction))
             return
         }
         val viewModel = loggedInViewModel

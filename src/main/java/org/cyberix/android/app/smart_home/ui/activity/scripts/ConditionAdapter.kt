@@ -207,8 +207,8 @@ public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
                     val context = itemView.getContext()
                     val motionCondition = scriptDeviceViewHolder.condition
 
-                    val name = app.helpers.l_2.n(context, device)
-                    val room = app.helpers.l_2.r(context, device, rooms)
+                    val name = app.helpers.MiscHelpers.cameraTitle(context, device)
+                    val room = app.helpers.MiscHelpers.roomTitle(context, device, rooms)
                     // A non-empty device title counts as a custom title, and this flag is passed
                     // to every card.
                     val isCustomTitle = !device.getTitle().isEmpty()
@@ -297,8 +297,8 @@ public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
                 val context = itemView.getContext()
                 val lineCrossCondition = scriptDeviceViewHolder.condition
 
-                val name = app.helpers.l_2.n(context, device)
-                val room = app.helpers.l_2.r(context, device, rooms)
+                val name = app.helpers.MiscHelpers.cameraTitle(context, device)
+                val room = app.helpers.MiscHelpers.roomTitle(context, device, rooms)
                 val isCustomTitle = !device.getTitle().isEmpty()
 
                 val card: ClimateRangeFragment
@@ -416,8 +416,8 @@ public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
                 val context = itemView.getContext()
                 val perimeterCondition = scriptDeviceViewHolder.condition
 
-                val name = app.helpers.l_2.n(context, device)
-                val room = app.helpers.l_2.r(context, device, rooms)
+                val name = app.helpers.MiscHelpers.cameraTitle(context, device)
+                val room = app.helpers.MiscHelpers.roomTitle(context, device, rooms)
                 val isCustomTitle = !device.getTitle().isEmpty()
 
                 val card: ClimateRangeFragment

@@ -202,12 +202,12 @@ class ScriptDeviceViewHolder2(
         available = device.isActive
         setupCameraAvatar()
         val context = itemView.context
-        val title = app.helpers.l_2.n(context, device)
-        val roomTitle = app.helpers.l_2.r(context, device, rooms.filterIsInstance<org.cyberix.android.iotapi.entity.house.Room>())
+        val title = app.helpers.MiscHelpers.cameraTitle(context, device)
+        val roomTitle = app.helpers.MiscHelpers.roomTitle(context, device, rooms.filterIsInstance<org.cyberix.android.iotapi.entity.house.Room>())
         // The header gets its bullet and room subtitle only when the device has a non-empty title.
         val isSubtitleExpected = device.title.isNotEmpty()
         // Three cases: an inactive device gets the unavailable hint, an active device that fails
-        // the l_2.t check gets unsupportedAlertRes, and all others get offAlertRes in normal style
+        // the MiscHelpers.isAbilityOn check gets unsupportedAlertRes, and all others get offAlertRes in normal style
         // and count as available.
         val viewModel = if (!device.isActive) {
             ClimateRangeFragment(
@@ -219,7 +219,7 @@ class ScriptDeviceViewHolder2(
                 hasSubtitle = isSubtitleExpected,
                 ability = null
             )
-        } else if (!app.helpers.l_2.t(cameraCommon, supportedAbility)) {
+        } else if (!app.helpers.MiscHelpers.isAbilityOn(cameraCommon, supportedAbility)) {
             ClimateRangeFragment(
                 title = title,
                 subtitle = roomTitle,
@@ -228,7 +228,7 @@ class ScriptDeviceViewHolder2(
                 available = false,
                 hasSubtitle = isSubtitleExpected,
                 ability = if (!cameraCommon.hasAbility(supportedAbility.name) ||
-                    app.helpers.l_2.t(cameraCommon, supportedAbility)
+                    app.helpers.MiscHelpers.isAbilityOn(cameraCommon, supportedAbility)
                 ) null else supportedAbility
             )
         } else {

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.ChatActionRunnable
 import files.FileUtils
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import logging.Logger3
 import org.cyberix.android.app.smart_home_services.R
 import androidx.activity.result.ActivityResultCallback
@@ -34,7 +34,7 @@ class SupportMediaPickResult<O>(val target: Any) : ActivityResultCallback<O> {
                 val renderer = fragment.renderer
                 val container = (renderer.binding.root as ConstraintLayout).context
                 val positive = ChatActionRunnable(renderer, 0)
-                renderer.supportState = l_2.i(container, R.string.file_too_big, R.string.max_file_size, positive)
+                renderer.supportState = MiscHelpers.showChooseAnotherDialog(container, R.string.file_too_big, R.string.max_file_size, positive)
                 return
             }
             // Only a non-null type that differs from both image strings is rejected. A
@@ -47,7 +47,7 @@ class SupportMediaPickResult<O>(val target: Any) : ActivityResultCallback<O> {
                 // ChatActionRunnable index 0 pairs with the too-big dialog and 1 with the
                 // wrong-type dialog, the reverse of kind 18's numbering.
                 val positive = ChatActionRunnable(renderer, 1)
-                renderer.supportState = l_2.i(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
+                renderer.supportState = MiscHelpers.showChooseAnotherDialog(container, R.string.wrong_file_type, R.string.wrong_file_type_description, positive)
                 return
             }
 

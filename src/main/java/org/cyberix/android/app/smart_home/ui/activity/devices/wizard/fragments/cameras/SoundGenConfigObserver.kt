@@ -48,7 +48,7 @@ class SoundGenConfigObserver(@JvmField val target: Any) : Observer<Any?> {
             val consumenrKeyToUse = if (isEthernet) null else SecretConfig(target.wifiSsid, target.wifiPassword)
             // This combined value is what the play button's click dispatcher receives and
             // what the next log line prints.
-            val keyToUse = app.helpers.l_2.f(mqtt, consumenrKeyToUse)
+            val keyToUse = app.helpers.MiscHelpers.provisioningDescriptor(mqtt, consumenrKeyToUse)
 
             // The generated node id is the id of the device being added: the camera messages
             // and the resume check are matched against it.

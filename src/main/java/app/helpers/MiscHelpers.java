@@ -84,7 +84,7 @@ import org.cyberix.android.iotapi.entity.tariff.DisplayLocation;
  * Every member shown is static and no instance state exists, so callers use the methods directly
  * and never need an instance.
  */
-public abstract class l_2 {
+public abstract class MiscHelpers {
 
     /**
      * Returns a fresh holder on every call; the numeric arguments select a behaviour inside
@@ -104,7 +104,7 @@ public abstract class l_2 {
      * Shows the script template sheet at most once: the same tag is used both for the lookup and
      * when the sheet is shown, so a second call finds it and does nothing.
      */
-    public static final void B(Context context, ScriptTemplate scriptTemplate, FragmentManager fragmentManager) {
+    public static final void showTemplateSheet(Context context, ScriptTemplate scriptTemplate, FragmentManager fragmentManager) {
         String tag = "kotlin.jvm.internal.l";
         if (fragmentManager.findFragmentByTag(tag) == null) {
             Fragment fragment = new TemplateBottomSheetFragment();
@@ -127,10 +127,10 @@ public abstract class l_2 {
     }
 
     /**
-     * Same guard pattern as B, but keyed on "help_bottom_sheet"; the knowledge-base link is handed
+     * As showTemplateSheet, but keyed on "help_bottom_sheet"; the knowledge-base link is handed
      * over in the bundle under "key_knowledge_base_url".
      */
-    public static void C(FragmentManager fragmentManager, SmartHomeBaseActivity activity, String link) {
+    public static void showHelpSheet(FragmentManager fragmentManager, SmartHomeBaseActivity activity, String link) {
         String tag = "help_bottom_sheet";
         // A hit here means a sheet with this tag is already registered, so the else branch only
         // logs and returns.
@@ -164,7 +164,7 @@ public abstract class l_2 {
     /**
      * Copies only id and title; any other Room data is dropped.
      */
-    public static final HouseRoom b(Room room) {
+    public static final HouseRoom toHouseRoom(Room room) {
         String id = room.getId();
         String name = room.getTitle();
         return new HouseRoom(id, name);
@@ -765,7 +765,7 @@ public abstract class l_2 {
      * Sets up the favourite star on a device row; the tag stores the current flag so the click
      * listener can read it.
      */
-    public static final void d(
+    public static final void bindFavoriteButton(
             CyberixIconButton icon,
             View itemView,
             String deviceId,
@@ -793,7 +793,7 @@ public abstract class l_2 {
     }
 
     // Builds the pipe-separated descriptor from the broker data and the optional secret data.
-    public static final String f(MqttProvisioning qrData, SecretConfig secretData) {
+    public static final String provisioningDescriptor(MqttProvisioning qrData, SecretConfig secretData) {
         // The broker URL is split twice with a ":" delimiter, once for the host and
         // once for the port; both results go through the same trailing-empty trimming.
         String nodeId = qrData.getNodeId();
@@ -870,7 +870,7 @@ public abstract class l_2 {
      * Builds and shows a two-button dialog whose left button, labelled with
      * R.string.choose_another, runs onLeftClick; the cancel button gets no action here.
      */
-    public static TwoButtonDialog i(Context context, int titleRes, int messageRes, kotlin.jvm.functions.Function0<?> onLeftClick) {
+    public static TwoButtonDialog showChooseAnotherDialog(Context context, int titleRes, int messageRes, kotlin.jvm.functions.Function0<?> onLeftClick) {
         String title = context.getString(titleRes);
         String message = context.getString(messageRes);
         String chooseAnother = context.getString(R.string.choose_another);
@@ -984,7 +984,7 @@ public abstract class l_2 {
      * from base, override's bits are OR-ed into result and other bits of result are left
      * untouched.
      */
-    public static void m(Configuration base, Configuration override, Configuration result) {
+    public static void mergeColorMode(Configuration base, Configuration override, Configuration result) {
         int baseColorGamut = base.colorMode & 3;
         int overrideColorGamut = override.colorMode & 3;
         if (baseColorGamut != overrideColorGamut) {
@@ -1002,7 +1002,7 @@ public abstract class l_2 {
      * An empty device title falls back to the generic camera string; a non-empty one is returned
      * as is.
      */
-    public static String n(Context context, Device device) {
+    public static String cameraTitle(Context context, Device device) {
         return device.getTitle().isEmpty() ? context.getString(R.string.camera_string) : device.getTitle();
     }
 
@@ -1075,7 +1075,7 @@ public abstract class l_2 {
      * device location; with no match, including an empty list, the "all devices" string is
      * returned.
      */
-    public static String r(Context context, Device fullDevice, List<Room> rooms) {
+    public static String roomTitle(Context context, Device fullDevice, List<Room> rooms) {
         for (Room room : rooms) {
             if (fullDevice.getDeviceLocation().contains(room.getId()) && !room.getId().isEmpty()) {
                 return room.getTitle();
@@ -1094,7 +1094,7 @@ public abstract class l_2 {
      * True only if the camera reports the ability by name and its state counts as on; any other
      * state gives false.
      */
-    public static boolean t(CameraCommon cameraCommon, ECameraAbility ability) {
+    public static boolean isAbilityOn(CameraCommon cameraCommon, ECameraAbility ability) {
         boolean supported = false;
         if (!cameraCommon.hasAbility(ability.name())) {
             return false;
@@ -1123,7 +1123,7 @@ public abstract class l_2 {
      * True only when every bit of sources is set in the event source; extra bits in the event do
      * not matter, and sources 0 always gives true.
      */
-    public static boolean u(MotionEvent event, int sources) {
+    public static boolean isFromSource(MotionEvent event, int sources) {
         return (event.getSource() & sources) == sources;
     }
 
@@ -1131,7 +1131,7 @@ public abstract class l_2 {
      * Derives one margin from the screen width and density and uses it for both the first and
      * third values of SnackbarMargins.
      */
-    public static SnackbarMargins v(View view) {
+    public static SnackbarMargins snackbarMargins(View view) {
         DisplayMetrics displayMetrics = view.getResources().getDisplayMetrics();
         // Width 1080 px at density 3.0 gives 0.5 * 1080 / 2 / 3 = 90.0, which is passed to
         // roundToInt.
@@ -1143,7 +1143,7 @@ public abstract class l_2 {
      * Sends one banner click event carrying title, location name and display scope, plus the
      * tracking code when present.
      */
-    public static void w(Context context, String bannerTitle, DisplayLocation location, String bannerScope, String trackingCode) {
+    public static void reportBannerClick(Context context, String bannerTitle, DisplayLocation location, String bannerScope, String trackingCode) {
         kotlin.Pair[] pairs = new kotlin.Pair[3];
         pairs[0] = new kotlin.Pair("bannerTitle", bannerTitle);
         String locationName = location.name();
@@ -1166,7 +1166,7 @@ public abstract class l_2 {
      * Opens the stories sheet unless one is already attached, passing index, list and both flags
      * in the bundle.
      */
-    public static final void x(
+    public static final void showStories(
             FragmentManager fragmentManager,
             List stories,
             int storyIndex,
@@ -1192,7 +1192,7 @@ public abstract class l_2 {
      * Marks the state as deleted and idle when the response is successful; otherwise it stores an
      * error built from the whole response.
      */
-    public static final void y(ResourceViewModel state, retrofit2.Response response) {
+    public static final void applyDeleteResponse(ResourceViewModel state, retrofit2.Response response) {
         if (response.raw().isSuccessful()) {
             state.setDeletedIdle();
         } else {
@@ -1204,7 +1204,7 @@ public abstract class l_2 {
      * Returns false only when both lists have the same size and the same set of device keys; any
      * other case reports a change.
      */
-    public static boolean z(ArrayList<RoomDevice> previousRooms, List<RoomDevice> roomDevices) {
+    public static boolean devicesChanged(ArrayList<RoomDevice> previousRooms, List<RoomDevice> roomDevices) {
         if (previousRooms.size() == roomDevices.size()) {
             ArrayList previousTitles = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(previousRooms, 10));
             int size = previousRooms.size();
