@@ -21,17 +21,17 @@ import state.events.LazyUtils;
 import org.cyberix.android.app.smart_home_services.R;
 
 public final class WrappedSheetBarColors implements Function1 {
-    public final BottomSheetFragment activity;
+    public final BottomSheetFragment sheet;
 
-    public WrappedSheetBarColors(BottomSheetFragment activity) {
-        this.activity = activity;
+    public WrappedSheetBarColors(BottomSheetFragment sheet) {
+        this.sheet = sheet;
     }
 
     @Override
     public final Object invoke(Object object) {
         Window window;
         Dialog dialog = (Dialog) object;
-        AppUtils.wrapBottomSheetHeight(activity);
+        AppUtils.wrapBottomSheetHeight(sheet);
         // A null dialog, or a dialog without a window, skips the coloring, but the height wrap has
         // already run by then.
         if (dialog != null) {
