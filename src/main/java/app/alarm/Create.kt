@@ -1,8 +1,8 @@
 /*
- * Holds a ResolvedSection and an index as an ActivityHost2, compared by both.
+ * Holds a ResolvedSection and an index as a SectionAction, compared by both.
  */
 package app.alarm
 
 data class Create(
 	val section: ResolvedSection,
-	val index: Int) : ActivityHost2
+	val index: Int) : SectionAction

@@ -234,7 +234,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // After sorting, only the first section with a given key is kept and mounted.
         val uniqueSections = sections.distinctBy { it.key }
         val uniqueKeys = uniqueSections.map { it.key }
-        val actions = ArrayList<ActivityHost2>()
+        val actions = ArrayList<SectionAction>()
         // Removes come before all Create and Update actions, so the indexes that follow refer to
         // the container after stale views are gone. For example, with A and B mounted and B and C
         // resolved, the actions are Remove A, Update B at 0, then Create C at 1.

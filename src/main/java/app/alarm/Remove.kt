@@ -1,7 +1,7 @@
 /*
- * Holds only a SectionKey as an ActivityHost2, compared by that key.
+ * Holds only a SectionKey as a SectionAction, compared by that key.
  */
 package app.alarm
 
 data class Remove(
-	val key: SectionKey) : ActivityHost2
+	val key: SectionKey) : SectionAction

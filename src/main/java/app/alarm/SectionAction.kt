@@ -4,4 +4,4 @@
  */
 package app.alarm
 
-sealed interface ActivityHost2
+sealed interface SectionAction
