@@ -1,10 +1,11 @@
 /*
- * ActivityHost2 value holding a FailureReason, printed as Failed(reason=...) like FailedResult.
+ * AuthResult value holding a FailureReason, printed as Failed(reason=...) like FailedResult.
  */
 package app.auth.state
 
 import auth.FailureReason
+import authflow.AuthResult
 
-data class FailedEvent(val reason: FailureReason) : ActivityHost2 {
+data class FailedEvent(val reason: FailureReason) : AuthResult {
     override fun toString(): String = "Failed(reason=$reason)"
 }
