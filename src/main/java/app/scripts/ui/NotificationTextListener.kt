@@ -5,9 +5,9 @@
 package app.scripts.ui
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.NotificationStepFragment
-import widgets.Logger2
+import widgets.CyberixEditTextListener
 
-class NotificationTextListener(private val fragment: NotificationStepFragment) : Logger2 {
+class NotificationTextListener(private val fragment: NotificationStepFragment) : CyberixEditTextListener {
     override fun info(error: String) {
     }
 

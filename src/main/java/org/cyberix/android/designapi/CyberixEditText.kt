@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixEdittextBinding as FragmentCamerasBinding
 import app.ui.widgets.CustomMinLines
 import app.ui.widgets.LargeSize
-import widgets.Logger2
+import widgets.CyberixEditTextListener
 import app.ui.widgets.ScrollTouchListener
 import app.ui.widgets.Sizeable
 import app.ui.widgets.SmallSize
@@ -307,7 +307,7 @@ public class CyberixEditText : LinearLayout {
     }
 
     @JvmField
-    var errorListener: Logger2? = null
+    var errorListener: CyberixEditTextListener? = null
 
     /** A caller's watcher of the typed text; setting another one replaces it. */
     var textChangedListener: TextWatcher? = null

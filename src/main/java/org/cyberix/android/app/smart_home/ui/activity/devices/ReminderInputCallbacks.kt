@@ -7,12 +7,12 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.view.View
 import java.time.LocalDate
 import app.ui.MessageView
-import widgets.Logger2
+import widgets.CyberixEditTextListener
 import app.ui.widgets.TimeListener
 
 class ReminderInputCallbacks(
     val fragment: ReminderFormFragment,
-) : Logger2,
+) : CyberixEditTextListener,
     TimeListener,
     MessageView {
     /**

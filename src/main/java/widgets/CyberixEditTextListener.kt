@@ -3,7 +3,7 @@
  */
 package widgets
 
-interface Logger2 {
+interface CyberixEditTextListener {
     fun info(error: String)
 
     fun onTextChanged(value: String)
