@@ -4,14 +4,14 @@
 package startup
 
 import android.app.Application
-import app.common.Logger2
+import app.common.LogcatTree
 import timber.log.Timber
 
 object Startup {
     @JvmStatic
     fun init(application: Application) {
-        if (Timber.forest().none { it is Logger2 }) {
-            Timber.plant(Logger2())
+        if (Timber.forest().none { it is LogcatTree }) {
+            Timber.plant(LogcatTree())
         }
     }
 }

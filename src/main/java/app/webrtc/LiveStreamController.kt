@@ -10,7 +10,7 @@ package app.webrtc
 
 import android.content.Context
 import app.camera3.PlayerManager
-import app.common.Logger2
+import app.common.LogcatTree
 import app.common.Logger3
 import app.webrtc.PlayerEventBus as DispatchHandler
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
@@ -106,14 +106,14 @@ class LiveStreamController(
             eventBus,
             preferredCam,
         )
-        // The planted trees are copied under their lock, so the Logger2 check below scans a stable
+        // The planted trees are copied under their lock, so the LogcatTree check below scans a stable
         // snapshot.
         val trees = synchronized(Logger3.trees) {
             Collections.unmodifiableList(Logger3.trees.toList())
         }
         // Plant the debug logger only once
-        if (trees.none { it is Logger2 }) {
-            Logger3.plant(Logger2())
+        if (trees.none { it is LogcatTree }) {
+            Logger3.plant(LogcatTree())
         }
         // liveChannel, kind 0, is kept as a field rather than attached to the player; kinds 1 to 4
         // become the player's error, playing, remote-SDP and range callbacks. The player calls no

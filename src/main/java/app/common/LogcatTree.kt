@@ -5,4 +5,4 @@ package app.common
 
 import timber.log.Timber
 
-class Logger2 : Timber.DebugTree()
+class LogcatTree : Timber.DebugTree()
