@@ -14,12 +14,12 @@ import app.lambda.DispatchLambda
 import app.lambda.ReferenceDispatcher
 import app.rx.BiMapper
 import app.rx.Condition
-import app.rx.Consumer1
 import app.rx.Mapper
 import app.session.CallbackLambda
 import app.session.ServiceDefinitions
 import app.session2.SessionCallbacks
 import app.text.TextPredicate
+import io.reactivex.functions.Consumer
 import stories.AnswerCallback
 import stories.ListResultCallback
 import stories.PairResultCallback
@@ -33,7 +33,7 @@ private typealias ActionDispatcher = (Any?) -> Any?
  */
 class CallbackAdapter(val kind: Int, val target: Any) :
     TooltipClickListener,
-    Consumer1<Any?>,
+    Consumer<Any?>,
     Mapper<Any, Any?>,
     BiMapper<Any, Any, Any?>,
     Condition<Any> {
