@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.archive.CameraCatalog
 import app.cache.CachedSnapshot
-import app.camera.model.CameraState2
+import app.camera.model.HouseCamerasState
 import app.devicegroup2.GroupSettingsRepository
 import app.devicegroup2.GroupCreationData
 import app.devicegroup2.GroupSelectionData
@@ -104,10 +104,10 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
                 element as? kotlinx.coroutines.CoroutineDispatcher
             }
             9 -> {
-                // Only the second pair element is used, and it must be a CameraState2 or the cast
+                // Only the second pair element is used, and it must be a HouseCamerasState or the cast
                 // throws.
                 val (_, stream) = arg as Pair<*, *>
-                stream as CameraState2
+                stream as HouseCamerasState
             }
             10 -> {
                 Timber.e(arg as Throwable, "cameras cache stream error")

@@ -5,7 +5,7 @@
  */
 package app.archive
 
-import app.camera.model.CameraState2
+import app.camera.model.HouseCamerasState
 import app.camera.model.Content
 import app.camera.model.EmptyState
 import app.camera.model.Unavailable
@@ -22,7 +22,7 @@ class CameraCatalog(
     // Last load error per house id
     val camerasState = MutableStateFlow(emptyMap<String, Throwable>())
 
-    suspend fun loadHouseCameras(uuid: String): CameraState2 {
+    suspend fun loadHouseCameras(uuid: String): HouseCamerasState {
         val catalog = camerasState
         return try {
             // The cast is inside try, so a provider that is not a CameraRepository is caught below
@@ -44,7 +44,7 @@ class CameraCatalog(
     companion object {
 
         @JvmStatic
-        fun buildResult(items: List<*>, error: Throwable?): CameraState2 {
+        fun buildResult(items: List<*>, error: Throwable?): HouseCamerasState {
             return when {
                 items.isNotEmpty() -> Content(items, error)
                 error != null -> Unavailable(error)

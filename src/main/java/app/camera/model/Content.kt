@@ -1,12 +1,12 @@
 /*
- * A CameraState2 carrying a camera list and an optional error that marks the list as stale.
+ * A HouseCamerasState carrying a camera list and an optional error that marks the list as stale.
  */
 package app.camera.model
 
 class Content(
     val cameras: List<*>,
     val staleReason: Throwable?,
-) : CameraState2 {
+) : HouseCamerasState {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Content) return false

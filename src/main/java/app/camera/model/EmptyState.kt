@@ -3,4 +3,4 @@
  */
 package app.camera.model
 
-object EmptyState : CameraState2
+object EmptyState : HouseCamerasState

@@ -1,12 +1,12 @@
 /*
- * A CameraState2 holding only the failure that caused it; equality and hash delegate to that
+ * A HouseCamerasState holding only the failure that caused it; equality and hash delegate to that
  * Throwable.
  */
 package app.camera.model
 
 class Unavailable(
     val cause: Throwable,
-) : CameraState2 {
+) : HouseCamerasState {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Unavailable) return false

@@ -3,4 +3,4 @@
  */
 package app.camera.model
 
-interface CameraState2
+interface HouseCamerasState
