@@ -75,7 +75,7 @@ import kotlin.jvm.internal.Ref
 import app.helpers.AppHelper
 import logging.Logger3
 import app.camera.model.AssociationStage
-import app.camera.model.CameraStatus2
+import app.camera.model.CameraAvailability
 import app.camera.model.CameraSummary
 import app.camera.model.DeviceAssociation
 import app.camera.model.PairingDevice
@@ -122,9 +122,9 @@ abstract class AppUtils {
                 // Online wins over initializing: a camera reporting both flags becomes ONLINE, and
                 // it falls to OFFLINE only when neither flag is set.
                 val enumE = when {
-                    common.isOnline -> CameraStatus2.ONLINE
-                    common.isInitializing -> CameraStatus2.INITIALIZING
-                    else -> CameraStatus2.OFFLINE
+                    common.isOnline -> CameraAvailability.ONLINE
+                    common.isInitializing -> CameraAvailability.INITIALIZING
+                    else -> CameraAvailability.OFFLINE
                 }
                 val isCameraOn: Boolean = common.isCameraOn
                 val hasEventRecording: Boolean = common.hasEventRecording()

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.PreloadTarget
 import com.bumptech.glide.signature.ObjectKey
-import app.camera.model.CameraStatus2
+import app.camera.model.CameraAvailability
 import app.camera.ui.CamerasListFragment
 import app.dispatch2.ConnectionController
 import app.dispatch6.LoaderUpdateTask
@@ -82,7 +82,7 @@ class ScrollDispatcher(
                         if (prefetcher.requestedPositions.add(position)) {
                             val loader = prefetcher.loader
                             val camera = prefetcher.cameras[position]
-                            if (camera.availability == CameraStatus2.ONLINE && camera.enabled) {
+                            if (camera.availability == CameraAvailability.ONLINE && camera.enabled) {
                                 val url = camera.previewUrl
                                 if (!url.isBlank()) {
                                     // The string given to ObjectKey below is the time in whole

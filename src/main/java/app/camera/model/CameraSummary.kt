@@ -13,7 +13,7 @@ data class CameraSummary(
     @JvmField
     val nodeId: String,
     @JvmField
-    val availability: CameraStatus2,
+    val availability: CameraAvailability,
     @JvmField
     val enabled: Boolean,
     @JvmField

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.camera.model.CameraRoom
-import app.camera.model.CameraStatus2
+import app.camera.model.CameraAvailability
 import app.camera.model.CameraSummary
 import app.camera.ui.SnapshotLoadListener as ImageLoadListener
 import app.support.ImageOptions
@@ -139,7 +139,7 @@ open class CameraViewHolder(
         val isRecording = item.recording
         // Patrol counts only while recording, so patrolOn alone never shows patrolIcon.
         val isPatrolling = item.patrolOn && item.recording
-        val shouldDim = !item.enabled || item.availability != CameraStatus2.ONLINE
+        val shouldDim = !item.enabled || item.availability != CameraAvailability.ONLINE
         // A disabled or non-ONLINE camera hides both indicators, even when recording is set.
         if (isRecording && !shouldDim) {
             recordView.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ open class CameraViewHolder(
     }
 
     fun updateImage(item: CameraSummary, reuseDrawable: Boolean) {
-        val online = item.availability == CameraStatus2.ONLINE
+        val online = item.availability == CameraAvailability.ONLINE
         // Runs for every camera that will end up on a placeholder, before the branch below picks
         // which icon.
         if (!online || !item.enabled) {
@@ -172,7 +172,7 @@ open class CameraViewHolder(
                 }
             }
 
-            item.availability == CameraStatus2.INITIALIZING -> {
+            item.availability == CameraAvailability.INITIALIZING -> {
                 showPlaceholder(R.drawable.ic_cctv_video_slash)
             }
 

@@ -27,7 +27,7 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import app.camera.model.CameraStatus2;
+import app.camera.model.CameraAvailability;
 import app.camera.model.CameraSummary;
 import app.camera3.ItemDiffCallback;
 import app.common.snackbar.AppUtils;
@@ -43,7 +43,7 @@ public final class CamerasAdapter extends RecyclerView.Adapter {
      * Single shared instance. getItemViewType recognises it only by the id "PLACEHOLDER" and gives it view type
      * 1.
      */
-    public static final CameraSummary placeholderItem = new CameraSummary("PLACEHOLDER", "", "", "", CameraStatus2.OFFLINE, false, false, false, "", "", false);
+    public static final CameraSummary placeholderItem = new CameraSummary("PLACEHOLDER", "", "", "", CameraAvailability.OFFLINE, false, false, false, "", "", false);
     /**
      * Marker payloads that the payload bind compares by identity: refresh reloads the image, and selection
      * rebinds the room and the recording indicator.

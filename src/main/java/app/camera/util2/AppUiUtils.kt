@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dispatch6.InitialBannerFragment
 import bundles.AppUtils
-import app.camera.model.CameraStatus2 as CameraStatus
+import app.camera.model.CameraAvailability
 import app.camera.model.CameraSummary
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
@@ -307,9 +307,9 @@ fun CameraCommon.toCameraModel(): CameraSummary {
     // Online takes precedence, so a camera flagged both online and initializing is reported as
     // ONLINE.
     val status = when {
-        isOnline -> CameraStatus.ONLINE
-        isInitializing -> CameraStatus.INITIALIZING
-        else -> CameraStatus.OFFLINE
+        isOnline -> CameraAvailability.ONLINE
+        isInitializing -> CameraAvailability.INITIALIZING
+        else -> CameraAvailability.OFFLINE
     }
 
     return CameraSummary(

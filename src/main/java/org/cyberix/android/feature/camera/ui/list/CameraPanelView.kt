@@ -25,7 +25,7 @@ import app.camera.ui.PanelAnimationListener
 import app.camera.ui.PanelHideListener
 import app.camera.ui.PanelRevealListener
 import app.camera.ui.CameraOpenCallback
-import app.camera.model.CameraStatus2 as CameraAvailability
+import app.camera.model.CameraAvailability
 import app.camera.model.CameraSummary
 import app.camera.model.CameraRoom as RoomSummary
 import camerautil.createTransition

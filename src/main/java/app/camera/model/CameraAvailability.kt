@@ -3,7 +3,7 @@
  */
 package app.camera.model
 
-enum class CameraStatus2 {
+enum class CameraAvailability {
     ONLINE,
     INITIALIZING,
     OFFLINE,
