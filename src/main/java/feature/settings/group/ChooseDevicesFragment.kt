@@ -131,7 +131,7 @@ class ChooseDevicesFragment : Fragment() {
         // Both listeners are registered on the adapter, so each selection change reaches the host
         // and the local listener that also holds the button.
         deviceAdapter.listeners.addAll(
-            arrayOf(parent.selectionCallback, DeviceSelectionListener2(this, btn))
+            arrayOf(parent.selectionCallback, ChooseDevicesSelectionListener(this, btn))
         )
 
         requireNotNull(binding).recyclerView.apply {

@@ -13,7 +13,7 @@ import app.hub.models.RoomDevice
  * Implementation for [StatusListener] for handling selection of [RoomDevice]
  * on [ChooseDevicesFragment].
  */
-internal class DeviceSelectionListener2(
+internal class ChooseDevicesSelectionListener(
     private val screen: ChooseDevicesFragment,
     private val doneButton: View,
 ) : StatusListener {
