@@ -150,7 +150,7 @@ public final class ConditionViewHolder extends BaseViewHolder
         chevronButton.setFocusable(false);
         // The trash icon gets its own listener with mode 0 rather than this holder, so deleting
         // never opens the condition step.
-        this.trashView.setOnClickListener(new ScriptClickListener3(this, 0));
+        this.trashView.setOnClickListener(new ConditionRowClickListener(this, 0));
     }
 
     @Override
@@ -645,7 +645,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                 if (this.currentDevice.getBehaviorName().isEmpty() && !this.currentCondition.isTemplate()) {
                     this.hint.setText(R.string.device_removed);
                     AppHelper.setCaptionColor(this.hint, true);
-                    this.itemView.setOnClickListener(new ScriptClickListener3(this, 1));
+                    this.itemView.setOnClickListener(new ConditionRowClickListener(this, 1));
                 } else if (!this.currentDevice.isActive() && !this.currentCondition.isTemplate()) {
                     this.hint.setText(R.string.device_unavailable);
                     AppHelper.setCaptionColor(this.hint, true);
@@ -712,7 +712,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                     AppHelper.setCaptionColor(this.hint, true);
                     // A removed group gets the mode 2 listener in place of this holder, and the
                     // status text is skipped.
-                    this.itemView.setOnClickListener(new ScriptClickListener3(this, 2));
+                    this.itemView.setOnClickListener(new ConditionRowClickListener(this, 2));
                     return;
                 }
                 final String checkedGroupId = this.currentCondition.getMapValue("groupId");

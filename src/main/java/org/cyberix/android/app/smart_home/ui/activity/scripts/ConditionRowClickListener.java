@@ -10,11 +10,11 @@ import android.view.View;
 
 import app.scripts.ui.ScriptConditionActions;
 
-public final class ScriptClickListener3 implements View.OnClickListener {
+public final class ConditionRowClickListener implements View.OnClickListener {
     public final int mode;
     public final ConditionViewHolder fragment;
 
-    public ScriptClickListener3(ConditionViewHolder conditionViewHolder, int mode) {
+    public ConditionRowClickListener(ConditionViewHolder conditionViewHolder, int mode) {
         this.mode = mode;
         this.fragment = conditionViewHolder;
     }
