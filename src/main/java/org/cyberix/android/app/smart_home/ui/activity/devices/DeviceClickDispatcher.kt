@@ -218,7 +218,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // The holder's current adapterPosition is passed with its owner, so the index reflects
             // the row's position at click time.
             15 -> {
-                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemViewHolder2).let { vh ->
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.IrCommandViewHolder).let { vh ->
                     org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActionsAdapter2.selectIndex(vh.owner, vh.adapterPosition)
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Lists the IR commands a script action can send to one device. Plain commands come first, one
- * radio row each (ScriptItemViewHolder2). When the device has temperature commands (keys such as
+ * radio row each (IrCommandViewHolder). When the device has temperature commands (keys such as
  * TEMP_24), they are not listed one by one: a single footer row (ValueInputViewHolder) takes the
  * temperature as a number, and the command whose temperature it names is the selected one. The
  * step fragment fills tempActions, localActions, title and inputText, and is told through
@@ -80,7 +80,7 @@ class ScriptActionsAdapter2(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        val holder = ScriptItemViewHolder2(this, ListItemPairBinding(item, item, 0))
+        val holder = IrCommandViewHolder(this, ListItemPairBinding(item, item, 0))
         item.setOnClickListener { selectIndex(this, holder.bindingAdapterPosition) }
         return holder
     }
@@ -95,7 +95,7 @@ class ScriptActionsAdapter2(
             holder.updateErrorState(selectedIndex == footerIndex)
             return
         }
-        val item = (holder as ScriptItemViewHolder2).binding.rootView
+        val item = (holder as IrCommandViewHolder).binding.rootView
         item.setHeader(ListItemHeader(tempActions[position].title))
         AppHelper.setTrailingRadioChecked(item, position == selectedIndex)
     }

@@ -7,11 +7,11 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ListItemPairBinding;
 
-public final class ScriptItemViewHolder2 extends RecyclerView.ViewHolder {
+public final class IrCommandViewHolder extends RecyclerView.ViewHolder {
     public final ListItemPairBinding binding;
     public final ScriptActionsAdapter2 owner;
 
-    public ScriptItemViewHolder2(ScriptActionsAdapter2 owner,
+    public IrCommandViewHolder(ScriptActionsAdapter2 owner,
                                  ListItemPairBinding binding) {
         super(binding.rootView);
         this.owner = owner;
