@@ -226,7 +226,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // The holder's own onClick is called with its rootView rather than with the view that
             // was clicked.
             16 -> {
-                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemViewHolder3).let { vh ->
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptCardViewHolder).let { vh ->
                     vh.onClick(vh.rootView)
                 }
             }

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import org.cyberix.android.iotapi.entity.script.Script
 
 class ScriptLayoutPreDrawListener(
-    private val holder: ScriptItemViewHolder3,
+    private val holder: ScriptCardViewHolder,
     private val script: Script,
     private val lines: List<CounterText>,
 ) : ViewTreeObserver.OnPreDrawListener {

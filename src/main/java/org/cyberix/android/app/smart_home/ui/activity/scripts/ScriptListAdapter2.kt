@@ -182,7 +182,7 @@ class ScriptListAdapter2(
      * passed to this callback; other holder types are ignored.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        if (holder is ScriptItemViewHolder3) {
+        if (holder is ScriptCardViewHolder) {
             holder.localStateIcon.dismissPopups()
             holder.statusIcon.dismissPopups()
         }
@@ -192,7 +192,7 @@ class ScriptListAdapter2(
      * Does the same popup cleanup as onViewDetachedFromWindow for the holder this callback receives.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        if (holder is ScriptItemViewHolder3) {
+        if (holder is ScriptCardViewHolder) {
             holder.localStateIcon.dismissPopups()
             holder.statusIcon.dismissPopups()
         }
@@ -319,7 +319,7 @@ class ScriptListAdapter2(
      * holders are reused between scripts.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is ScriptItemViewHolder3) {
+        if (holder is ScriptCardViewHolder) {
             val runButton = holder.runButton
             val scriptPicture = holder.scriptPicture
             val localStateIcon = holder.localStateIcon
@@ -1176,7 +1176,7 @@ class ScriptListAdapter2(
             }
             1 -> {
                 val view: View = LayoutInflater.from(group.context).inflate(R.layout.layout_script, group, false)
-                return ScriptItemViewHolder3(this, view)
+                return ScriptCardViewHolder(this, view)
             }
             2 -> {
                 val inflate = LayoutInflater.from(group.context).inflate(R.layout.layout_script_loading, group, false)

@@ -12,7 +12,7 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import timber.log.Timber
 
 class ScriptRunClickListener(
-    val holder: ScriptItemViewHolder3,
+    val holder: ScriptCardViewHolder,
     val adapter: ScriptListAdapter2,
 ) : View.OnClickListener {
 

@@ -23,7 +23,7 @@ import org.cyberix.android.iotapi.entity.script.Script
 import app.ui.PopupPlacement
 import app.ui.widgets.HorizontalAlignment
 
-class ScriptItemViewHolder3(
+class ScriptCardViewHolder(
     val adapter: ScriptListAdapter2,
     view: View,
 ) : RecyclerView.ViewHolder(view), View.OnClickListener {
