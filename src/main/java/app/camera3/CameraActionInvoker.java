@@ -1,6 +1,6 @@
 /*
  * Deferred action on a CameraPatrolSetup: variant 0 calls bindStubView and any other variant calls
- * togglePatrol(true); both return kotlin.Unit.INSTANCE. CameraDetailsClickListener2 passes variant 0 as the
+ * togglePatrol(true); both return kotlin.Unit.INSTANCE. CameraDetailsBackClickListener passes variant 0 as the
  * quit-patrol dialog callback.
  */
 package app.camera3;

@@ -2,14 +2,14 @@
  * The camera patrol setup role of the merged app.state.StateHolder (its camera details
  * constructor), written from its callers: the details fragment's renderers.patrolSetup
  * (fragment, isActive, onSetupResult), CameraDetailsAction kinds 6 and else, CameraActionInvoker
- * and CameraDetailsClickListener2. It works on the details screen's own patrol views.
+ * and CameraDetailsBackClickListener. It works on the details screen's own patrol views.
  */
 package app.state
 
 import android.os.Bundle
 import android.view.View
 import app.auth2.ResultHandler
-import app.camera3.CameraDetailsClickListener2
+import app.camera3.CameraDetailsBackClickListener
 import app.camera3.DeviceControlCallback
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
@@ -44,7 +44,7 @@ class CameraPatrolSetup(
         isActive = true
         // The back button becomes a close icon that asks before quitting the setup.
         binding.toolbar.backButton.setIconResource(R.drawable.ic_symbol_xmark)
-        binding.toolbar.backButton.setOnClickListener(CameraDetailsClickListener2(this, 1))
+        binding.toolbar.backButton.setOnClickListener(CameraDetailsBackClickListener(this, 1))
         showPatrolSetup(bundle.getString("key_start_patrol_spot_setup") ?: "1")
         fragment.updateTopButtons()
         fragment.updateControlsVisibility(false)
@@ -99,7 +99,7 @@ class CameraPatrolSetup(
         binding.patrolSetupStage.visibility = View.GONE
         binding.patrolProgressButton.visibility = View.GONE
         binding.toolbar.backButton.setIconResource(R.drawable.ic_arrow_chevron_arrow_left)
-        binding.toolbar.backButton.setOnClickListener(CameraDetailsClickListener2(this, 0))
+        binding.toolbar.backButton.setOnClickListener(CameraDetailsBackClickListener(this, 0))
         fragment.updateTopButtons()
         fragment.updateControlsVisibility(false)
     }

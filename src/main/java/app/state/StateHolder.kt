@@ -69,7 +69,7 @@ import app.ui.stage.ProcessViewHolder
 import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
 import app.util2.ResultBridge
 import app.views.ViewUtils
-import app.camera3.CameraDetailsClickListener2
+import app.camera3.CameraDetailsBackClickListener
 import app.camera3.DependencySupplier
 import app.camera3.LocalCenterChecker
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalServerRemoteSettingsActivity

@@ -14,13 +14,13 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment;
 
-public final class CameraDetailsClickListener2 implements View.OnClickListener {
+public final class CameraDetailsBackClickListener implements View.OnClickListener {
 
     public final int variant;
 
     public final CameraPatrolSetup stateHolder;
 
-    public CameraDetailsClickListener2(CameraPatrolSetup stateHolder, int variant) {
+    public CameraDetailsBackClickListener(CameraPatrolSetup stateHolder, int variant) {
         this.variant = variant;
         this.stateHolder = stateHolder;
     }
