@@ -67,7 +67,7 @@ class TimePickerSheetFragment : Fragment() {
         (binding.e as CyberixTimePicker).columns = listOf(HoursItem(), MinutesRange())
         (binding.e as CyberixTimePicker).time = LocalTime.ofSecondOfDay(args.getInt("second_of_day").toLong())
 
-        (binding.c as CyberixButton).setOnClickListener(ActionClickListener3(bottomSheet, 0))
+        (binding.c as CyberixButton).setOnClickListener(SheetDismissClickListener(bottomSheet, 0))
         (binding.d as CyberixButton).setOnClickListener(TimeSheetResultListener(bottomSheet, args, this))
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import app.ui.widgets.BottomSheetFragment;
 import kotlin.jvm.functions.Function0;
 
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class SheetDismissClickListener implements View.OnClickListener {
     public final int kind;
     public final BottomSheetFragment fragment;
 
@@ -38,7 +38,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         }
     }
 
-    public ActionClickListener3(BottomSheetFragment fragment, int kind) {
+    public SheetDismissClickListener(BottomSheetFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
