@@ -154,12 +154,12 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
         with(binding!!) {
             ((toolbar as ToolbarBinding).title as TextView).setText(R.string.group_string2)
             (createRoomButton as CyberixButton).setOnClickListener(
-                DeviceSettingsClickListener2(
+                AlarmSettingsClickListener(
                     this@AlarmSettingsFragment,
                     0,
                 ),
             )
-            (saveButton as CyberixButton).setOnClickListener(DeviceSettingsClickListener2(this@AlarmSettingsFragment, 1))
+            (saveButton as CyberixButton).setOnClickListener(AlarmSettingsClickListener(this@AlarmSettingsFragment, 1))
         }
 
         // Listens for a newly created room

@@ -12,7 +12,7 @@ import app.form.state.PlatformVersionCheck
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.house.ValidationType
 
-public class DeviceSettingsClickListener2(
+public class AlarmSettingsClickListener(
     public val fragment: AlarmSettingsFragment,
     public val kind: Int
 ) : View.OnClickListener {
