@@ -24,7 +24,7 @@ import app.device.ui.CompositeCallback;
 import strings.StringFormatter;
 import app.logging.Logger3;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity;
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsClickListener3;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivityClickListener;
 import org.cyberix.android.app.smart_home.ui.view.AnimateProgressView;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
@@ -130,7 +130,7 @@ public final class DeviceSettingsShowListener implements DialogInterface.OnShowL
                 // The listener is attached on every path, but the button is hidden on the two
                 // removal paths, so it only takes clicks in the three_times_click case.
                 activity.progressDialog.findViewById(R.id.cancelButton)
-                        .setOnClickListener(new DeviceSettingsClickListener3(activity, 12));
+                        .setOnClickListener(new DeviceSettingsActivityClickListener(activity, 12));
                 break;
         }
     }

@@ -253,28 +253,28 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         binding.deviceSettingsFragmentContainer.isClickable = true
         // All rows share one listener class, and each is told apart by the integer passed with
         // this activity.
-        binding.deleteDeviceButton.setOnClickListener(DeviceSettingsClickListener3(this, 13))
-        binding.ignoreSwitch.setOnClickListener(DeviceSettingsClickListener3(this, 4))
-        binding.deviceNameItem.setOnClickListener(DeviceSettingsClickListener3(this, 5))
-        binding.roomItem.setOnClickListener(DeviceSettingsClickListener3(this, 6))
-        binding.deviceGroupItem.setOnClickListener(DeviceSettingsClickListener3(this, 7))
-        binding.pollingPeriodItem.setOnClickListener(DeviceSettingsClickListener3(this, 8))
-        binding.temperatureRangeItem.setOnClickListener(DeviceSettingsClickListener3(this, 9))
-        binding.humidityRangeItem.setOnClickListener(DeviceSettingsClickListener3(this, 10))
-        binding.aboutDeviceItem.setOnClickListener(DeviceSettingsClickListener3(this, 11))
+        binding.deleteDeviceButton.setOnClickListener(DeviceSettingsActivityClickListener(this, 13))
+        binding.ignoreSwitch.setOnClickListener(DeviceSettingsActivityClickListener(this, 4))
+        binding.deviceNameItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 5))
+        binding.roomItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 6))
+        binding.deviceGroupItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 7))
+        binding.pollingPeriodItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 8))
+        binding.temperatureRangeItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 9))
+        binding.humidityRangeItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 10))
+        binding.aboutDeviceItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 11))
         AppHelper.setTrailingIconRes(binding.aboutDeviceItem, R.drawable.ic_arrow_chevron_chevron_right)
         // Each of the three switchable rows gets two listeners: a ToggleListener for the switch
         // and a click listener for the row itself.
         AppHelper.setTrailingSwitchChangeListener(binding.notificationsItem, DeviceSettingsToggleHandler(this, 0))
-        binding.notificationsItem.setOnClickListener(DeviceSettingsClickListener3(this, 14))
-        binding.powerOnBehaviorItem.setOnClickListener(DeviceSettingsClickListener3(this, 15))
+        binding.notificationsItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 14))
+        binding.powerOnBehaviorItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 15))
         AppHelper.setTrailingSwitchChangeListener(binding.voiceControlItem, DeviceSettingsToggleHandler(this, 1))
-        binding.voiceControlItem.setOnClickListener(DeviceSettingsClickListener3(this, 16))
+        binding.voiceControlItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 16))
         AppHelper.setTrailingSwitchChangeListener(binding.soundNotificationsItem, DeviceSettingsToggleHandler(this, 2))
-        binding.soundNotificationsItem.setOnClickListener(DeviceSettingsClickListener3(this, 17))
-        binding.advancedSettingsItem.setOnClickListener(DeviceSettingsClickListener3(this, 1))
-        binding.deviceIconItem.setOnClickListener(DeviceSettingsClickListener3(this, 2))
-        binding.irCommandsItem.setOnClickListener(DeviceSettingsClickListener3(this, 3))
+        binding.soundNotificationsItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 17))
+        binding.advancedSettingsItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 1))
+        binding.deviceIconItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 2))
+        binding.irCommandsItem.setOnClickListener(DeviceSettingsActivityClickListener(this, 3))
         AppHelper.setTrailingIconRes(binding.advancedSettingsItem, R.drawable.ic_arrow_chevron_chevron_right)
         AppHelper.setTrailingIconRes(binding.irCommandsItem, R.drawable.ic_arrow_chevron_chevron_right)
         AppHelper.setTrailingIconRes(binding.temperatureRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
@@ -417,7 +417,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val cancelButton = progressDialog!!.findViewById<Button>(R.id.cancelButton)!!
         cancelButton.setText(R.string.ok)
         cancelButton.visibility = View.VISIBLE
-        cancelButton.setOnClickListener(DeviceSettingsClickListener3(this, 0))
+        cancelButton.setOnClickListener(DeviceSettingsActivityClickListener(this, 0))
     }
 
     public override fun onError() {

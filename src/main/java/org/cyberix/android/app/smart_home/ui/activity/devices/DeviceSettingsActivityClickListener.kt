@@ -26,7 +26,7 @@ import app.text2.Utils
  * Each clickable view gets its own instance. idx values 0 to 16 select a branch, and any other
  * value toggles the tertiary switch.
  */
-public final class DeviceSettingsClickListener3(
+public final class DeviceSettingsActivityClickListener(
     val activity: DeviceSettingsActivity,
     val idx: Int
 ) : View.OnClickListener {
