@@ -26,8 +26,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import org.cyberix.android.iotapi.entity.device.AvailableDeviceClasses;
+import org.cyberix.android.iotapi.entity.device.ChangeCameraLocationBody;
 import org.cyberix.android.iotapi.entity.device.ChangeLocationBody;
-import org.cyberix.android.iotapi.entity.device.ChangeLocationBody2;
 import org.cyberix.android.iotapi.entity.device.CheckDeviceResult;
 import org.cyberix.android.iotapi.entity.device.CreateIRDeviceBody;
 import org.cyberix.android.iotapi.entity.device.Device;
@@ -216,7 +216,7 @@ interface IDevices {
      * solely on the body class passed.
      */
     @PUT("api/v1/devices/changeLocation")
-    Observable<Response<Void>> changeCameraLocation(@Body ChangeLocationBody2 changeLocationBody);
+    Observable<Response<Void>> changeCameraLocation(@Body ChangeCameraLocationBody changeLocationBody);
 
     @PUT("api/v1/devices/changeLocation")
     Observable<Response<Void>> changeLocation(@Body ChangeLocationBody changeLocationBody);

@@ -7,7 +7,7 @@ package org.cyberix.android.iotapi.entity.device;
 import java.io.Serializable;
 import java.util.List;
 
-public class ChangeLocationBody2 implements Serializable {
+public class ChangeCameraLocationBody implements Serializable {
     public String locationId;
     public List<String> deviceIds;
     public List<String> cameraIds;
