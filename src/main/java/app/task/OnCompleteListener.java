@@ -1,8 +1,8 @@
 /*
- * Callback that receives the finished Task2 once its outcome is known.
+ * Callback that receives the finished Task once its outcome is known.
  */
 package app.task;
 
 public interface OnCompleteListener {
-    void onComplete(Task2 task);
+    void onComplete(Task task);
 }

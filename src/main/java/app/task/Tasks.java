@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public abstract class Tasks {
-    public static Object await(Task2 task) throws ExecutionException, InterruptedException {
+    public static Object await(Task task) throws ExecutionException, InterruptedException {
         // Calling this on the UI thread is refused with IllegalStateException, because the call
         // would block that thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {

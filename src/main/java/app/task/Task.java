@@ -3,7 +3,7 @@
  */
 package app.task;
 
-public abstract class Task2 {
+public abstract class Task {
     public abstract Exception getException();
 
     public abstract Object getResult();
