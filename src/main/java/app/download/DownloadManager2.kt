@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The notifier and both checks arrive as concrete types but are kept as a DownloadListener2 and as
+ * The notifier and both checks arrive as concrete types but are kept as a DownloadNotificationListener and as
  * plain Boolean functions, so every later call goes through those narrower shapes.
  */
 class DownloadManager2(
@@ -67,7 +67,7 @@ class DownloadManager2(
     networkCheck: NetworkCheck,
     foregroundCheck: ForegroundCheck,
 ) {
-    val notifier: DownloadListener2 = notifier
+    val notifier: DownloadNotificationListener = notifier
     private val networkCheck: () -> Boolean = networkCheck
     private val foregroundCheck: () -> Boolean = foregroundCheck
     /**

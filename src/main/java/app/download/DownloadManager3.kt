@@ -58,14 +58,14 @@ class DownloadManager3(
     val progress = TaggedDispatcher(12, this)
 
     @Volatile
-    var connectionState: DownloadListener2 = DownloadNotificationSink()
+    var connectionState: DownloadNotificationListener = DownloadNotificationSink()
     val networkCallback = NetworkWatcher(0, this)
 
     // The names RecordDownloadController and the download scheduler read these by (they call this
     // manager DownloadManager).
     val tasks: ConcurrentHashMap<String, DeviceState> get() = sessions
     val context: Context get() = appContext
-    val listener: DownloadListener2 get() = connectionState
+    val listener: DownloadNotificationListener get() = connectionState
     val notificationSink: DownloadNotificationSink get() = policy
     val networkCallbackRegistered: AtomicBoolean get() = callbackRegistered
     val executor: ExecutorService get() = worker

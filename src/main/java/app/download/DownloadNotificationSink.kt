@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Built-in notification sink; builds the download progress notification.
  */
-class DownloadNotificationSink : DownloadListener2 {
+class DownloadNotificationSink : DownloadNotificationListener {
 
     fun getHttpClient(): OkHttpClient {
         val active = BaseApiClient.resolveTlsMode(ClientMode.ACTIVE)

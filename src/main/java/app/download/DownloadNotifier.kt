@@ -31,12 +31,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
 /**
- * Turns DownloadListener2 callbacks into notifications. The shared-slot ownership in activeKey
+ * Turns DownloadNotificationListener callbacks into notifications. The shared-slot ownership in activeKey
  * only coordinates calls made through the same instance.
  */
 class DownloadNotifier(
         private val context: Context,
-) : DownloadListener2 {
+) : DownloadNotificationListener {
     companion object {
         /**
          * The progress channel is created with low importance and the result channel with default

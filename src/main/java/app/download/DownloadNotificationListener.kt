@@ -8,7 +8,7 @@ package app.download
 import android.net.Uri
 import app.camera2.RecordKey
 
-interface DownloadListener2 {
+interface DownloadNotificationListener {
     fun showPreparing(cameraId: String, key: RecordKey, timeoutMs: Long)
 
     fun showDownloading(cameraId: String, recordKey: RecordKey, fileName: String, bytesDownloaded: Long, totalBytes: Long?, percent: Int?)
