@@ -23,7 +23,7 @@ class FieldValidationCallback(
         val result = when {
             errors.isNotEmpty() && warnings.isNotEmpty() -> MixedValidationResult(warnings, errors)
             errors.isNotEmpty() -> ValidationError(errors)
-            warnings.isNotEmpty() -> ValidationWarning2(warnings)
+            warnings.isNotEmpty() -> WarningValidationResult(warnings)
             else -> ValidResult.INSTANCE
         }
         if (result is ValidResult) {
@@ -32,6 +32,6 @@ class FieldValidationCallback(
             return
         }
         result.getMessage()?.let { messageView.showMessage(it) }
-        if (result is ValidationWarning2) onWarnings?.invoke(warnings) else onErrors?.invoke(errors)
+        if (result is WarningValidationResult) onWarnings?.invoke(warnings) else onErrors?.invoke(errors)
     }
 }

@@ -41,7 +41,7 @@ class FormValidator(
                 onWarning()
             } else {
                 val warning = snapshot.values.firstOrNull {
-                    it is ValidationWarning2 && it.warnings.isNotEmpty() || it is MixedValidationResult && it.warnings.isNotEmpty()
+                    it is WarningValidationResult && it.warnings.isNotEmpty() || it is MixedValidationResult && it.warnings.isNotEmpty()
                 }
                 val message = warning?.message
                 if (message != null) {

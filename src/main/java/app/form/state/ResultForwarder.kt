@@ -14,7 +14,7 @@ class ResultForwarder(
         val list = result as List<*>
         when (mode) {
             0 -> {
-                val warning = ValidationWarning2(list)
+                val warning = WarningValidationResult(list)
                 collector.addResult(field.id, warning)
             }
             else -> {

@@ -1,6 +1,6 @@
 /*
  * Base of the validation outcomes, with getMessage choosing one message by subtype.
- * ValidationError reads its errors and ValidationWarning2 its warnings. MixedValidationResult
+ * ValidationError reads its errors and WarningValidationResult its warnings. MixedValidationResult
  * reads its errors and falls back to its warnings when firstOrNull yields null. Each list goes through
  * firstOrNull, and a non-null element's getMessage becomes the result. Any other subtype gets null.
  */
@@ -19,8 +19,8 @@ public abstract class ValidationResult {
             ValidationError error = (ValidationError)result;
             ValidationWarning firstError = (ValidationWarning) CollectionsKt.firstOrNull(error.errors);
             message = firstError != null ? firstError.getMessage() : null;
-        } else if (this instanceof ValidationWarning2) {
-            ValidationWarning2 warning = (ValidationWarning2)result;
+        } else if (this instanceof WarningValidationResult) {
+            WarningValidationResult warning = (WarningValidationResult)result;
             ValidationWarning firstWarning = (ValidationWarning) CollectionsKt.firstOrNull(warning.warnings);
             message = firstWarning != null ? firstWarning.getMessage() : null;
         } else if (this instanceof MixedValidationResult) {

@@ -3,6 +3,6 @@
  */
 package app.form.state
 
-data class ValidationWarning2(@JvmField val warnings: List<Any?>) : ValidationResult() {
+data class WarningValidationResult(@JvmField val warnings: List<Any?>) : ValidationResult() {
     override fun toString(): String = "Warning(warnings=$warnings)"
 }
