@@ -18,7 +18,7 @@ public final class ThumbPositioner {
     public final int thumbHeight;
     public final int thumbOffset;
 
-    public ThumbPositioner(Rect bounds, Rect trackBounds, Size2 size, TooltipConfig tooltipConfig) {
+    public ThumbPositioner(Rect bounds, Rect trackBounds, Size size, TooltipConfig tooltipConfig) {
         this.bounds = bounds;
         this.trackBounds = trackBounds;
         this.config = tooltipConfig;

@@ -115,7 +115,7 @@ class TooltipLayout(context: Context) : FrameLayout(context) {
         val contentWidth = measuredWidth.coerceIn(1, maxContentWidth)
         val contentHeight = measuredHeight.coerceIn(1, maxContentHeight)
 
-        val thumbSize = Size2(contentWidth, contentHeight)
+        val thumbSize = Size(contentWidth, contentHeight)
         val thumbResolver = ThumbPositioner(displayFrame, anchorRect, thumbSize, config)
 
         var actualPlacement = config.placement

@@ -4,11 +4,11 @@
  */
 package app.ui;
 
-public final class Size2 {
+public final class Size {
     public final int height;
     public final int width;
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -29,10 +29,10 @@ public final class Size2 {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Size2)) {
+        if (!(other instanceof Size)) {
             return false;
         }
-        Size2 size = (Size2) other;
+        Size size = (Size) other;
         return this.width == size.width && this.height == size.height;
     }
 }
