@@ -23,12 +23,12 @@ public final class MessageDispatcher {
     public final void dispatch(Object event, boolean remembered) {
         Object item;
         // Remembered events and network status messages, cloud or local, become an
-        // AvailabilityPayload that keeps the flag; anything else becomes a Message2. For example,
+        // AvailabilityPayload that keeps the flag; anything else becomes a PayloadMessage. For example,
         // dispatch(msg, false) with a NetworkMessage still yields AvailabilityPayload(msg, false).
         if (remembered || (event instanceof NetworkMessage) || (event instanceof NetworkMessageLocalServer)) {
             item = new AvailabilityPayload(event, remembered);
         } else {
-            item = new Message2(event);
+            item = new PayloadMessage(event);
         }
         if (((MutableSharedFlow) channel.eventFlow).tryEmit(item)) {
             return;

@@ -329,11 +329,11 @@ class ScreenViewHolder
      * сохранённое сообщение локального сервера.
      */
     fun handleMessage(message: Message) {
-        // Message2 payloads go straight to the channel, and AvailabilityPayload uses enqueueUrgent
+        // PayloadMessage payloads go straight to the channel, and AvailabilityPayload uses enqueueUrgent
         // when remembered. ClockEvent drops the retained NetworkMessageLocalServer entry. Any
         // other message is ignored.
         when (message) {
-            is Message2 -> {
+            is PayloadMessage -> {
                 val dispatcher = presenter as AlertIconListener
                 val channel = dispatcher.channel
                 channel.dispatch(message.payload)

@@ -9,7 +9,7 @@ package org.cyberix.android.app.smart_home.service
 
 import app.dispatch4.AvailabilityPayload
 import app.dispatch4.ChannelEvent
-import app.dispatch4.Message2
+import app.dispatch4.PayloadMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,7 +35,7 @@ class SocketEventForwarder(val controller: LocalContextController) {
         val bus = EventBus.getDefault()
         when (event) {
             is AvailabilityPayload -> bus.postSticky(event.payload)
-            is Message2 -> bus.post(event.payload)
+            is PayloadMessage -> bus.post(event.payload)
         }
     }
 }

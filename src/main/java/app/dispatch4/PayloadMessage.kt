@@ -4,7 +4,7 @@
  */
 package app.dispatch4
 
-class Message2(
+class PayloadMessage(
     val payload: Any
 ) : Message {
 
@@ -13,7 +13,7 @@ class Message2(
         if (this === other) {
             return true
         }
-        if (other !is Message2) {
+        if (other !is PayloadMessage) {
             return false
         }
 
