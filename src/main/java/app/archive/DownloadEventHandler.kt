@@ -29,7 +29,7 @@ import app.camera2.NoSpaceDialog
 import app.camera2.PlaybackEntry
 import app.camera2.PlayerState
 import app.camera2.Preparing
-import app.camera2.Preparing2
+import app.camera2.PreparingCell
 import app.camera2.PreparingSnackbar
 import app.camera2.Progress
 import app.camera2.ProgressCell
@@ -73,9 +73,9 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                         // ProgressCell(42) and no UI event. A Progress in DONE or FAIL only resets
                         // the slot to Idle, leaving dialogs to the Fail and Dead entries.
                         owner.mutableState.setValue(ArchiveDownloadSlotUpdate(entry.status, when (entry) {
-                            is Preparing -> Preparing2.INSTANCE
+                            is Preparing -> PreparingCell.INSTANCE
                             is Progress -> when (entry.state) {
-                                PlayerState.PREPARING -> Preparing2.INSTANCE
+                                PlayerState.PREPARING -> PreparingCell.INSTANCE
                                 PlayerState.QUEUED -> Queued.INSTANCE
                                 PlayerState.DOWNLOADING -> ProgressCell(entry.percent)
                                 PlayerState.DEFERRED -> Deferred2.INSTANCE

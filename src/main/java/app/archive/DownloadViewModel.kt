@@ -28,7 +28,7 @@ import app.camera2.DeleteFailedSnackbar
 import app.camera2.DialogFail
 import app.camera2.Idle
 import app.camera2.LargeDownloadPrompt
-import app.camera2.Preparing2
+import app.camera2.PreparingCell
 import app.camera2.Outcome
 import app.camera2.RecordKey
 import app.camera2.SnackbarDeleted
@@ -87,7 +87,7 @@ class DownloadViewModel(
         if (metered && byteSize > 100 * 1024 * 1024) {
             // Over 100 MiB on a metered network: mark the slot and ask the user before dispatching.
             val row = RecordKey(cell.startTime, cell.endTime, null)
-            mutableState.setValue(ArchiveDownloadSlotUpdate(row, Preparing2.INSTANCE))
+            mutableState.setValue(ArchiveDownloadSlotUpdate(row, PreparingCell.INSTANCE))
             emitEvent(LargeDownloadPrompt(cell))
             return
         }

@@ -19,7 +19,7 @@ import app.ui.binding.ScreenBinding
 import app.camera2.ArchiveCellUi
 import app.camera2.Deferred2
 import app.camera2.Idle
-import app.camera2.Preparing2
+import app.camera2.PreparingCell
 import app.camera2.ProgressCell
 import app.camera2.Queued
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -157,7 +157,7 @@ class CameraCellViewHolder(
                 }
             }
 
-            is Preparing2, is Queued -> {
+            is PreparingCell, is Queued -> {
                 // Preparing and queued downloads show the indeterminate spinner instead of the
                 // ring.
                 menu.hide()
