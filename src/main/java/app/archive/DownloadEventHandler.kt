@@ -15,7 +15,7 @@ import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.Concurrent
 import app.camera2.Dead
 import app.camera2.Deferred
-import app.camera2.Deferred2
+import app.camera2.DeferredCell
 import app.camera2.DeleteFailedSnackbar
 import app.camera2.DialogConcurrent
 import app.camera2.DialogDead
@@ -78,12 +78,12 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                                 PlayerState.PREPARING -> PreparingCell.INSTANCE
                                 PlayerState.QUEUED -> Queued.INSTANCE
                                 PlayerState.DOWNLOADING -> ProgressCell(entry.percent)
-                                PlayerState.DEFERRED -> Deferred2.INSTANCE
+                                PlayerState.DEFERRED -> DeferredCell.INSTANCE
                                 PlayerState.IDLE, PlayerState.DONE, PlayerState.FAIL, PlayerState.DEAD -> Idle.INSTANCE
                             }
 
                             is Success, is Fail, is Dead, is Concurrent, is NoSpace, is DurationLimit -> Idle.INSTANCE
-                            is Deferred -> Deferred2.INSTANCE
+                            is Deferred -> DeferredCell.INSTANCE
                             else -> throw NoWhenBranchMatchedException()
                         }))
                         // An out-of-space Fail gets no failure dialog, and Progress and Deferred

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.ui.binding.ScreenBinding
 import app.camera2.ArchiveCellUi
-import app.camera2.Deferred2
+import app.camera2.DeferredCell
 import app.camera2.Idle
 import app.camera2.PreparingCell
 import app.camera2.ProgressCell
@@ -171,7 +171,7 @@ class CameraCellViewHolder(
                 progressBar.show()
             }
 
-            is Deferred2 -> {
+            is DeferredCell -> {
                 progressBar.hide()
                 progressBar.isVisible = false
 
