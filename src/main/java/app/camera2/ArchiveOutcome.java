@@ -1,5 +1,5 @@
 /*
- * Result of asking for an archive download URL: Ready with the URL, or Rejected2 with the HTTP code.
+ * Result of asking for an archive download URL: Ready with the URL, or LinkRejected with the HTTP code.
  */
 package app.camera2;
 

@@ -13,7 +13,7 @@ import app.camera.util.AppUtils
 import app.camera2.ArchiveOutcome
 import app.camera2.RecordKey
 import app.camera2.Ready
-import app.camera2.Rejected2
+import app.camera2.LinkRejected
 import timber.log.Timber
 
 /**
@@ -38,7 +38,7 @@ class ArchiveResultHandler(
                 // times 100 and 200 gives "c1_100_200".
                 val cellKey = cameraId + "_" + (cell.startTime.toString() + "_" + cell.endTime)
                 when (result) {
-                    is Rejected2 -> {
+                    is LinkRejected -> {
                         // The HTTP status goes into the code, so a 404 reject becomes
                         // "archive_http_404".
                         store.failSession(
@@ -51,7 +51,7 @@ class ArchiveResultHandler(
                     }
 
                     else -> {
-                        // Any outcome that is neither Rejected2 nor Ready is treated like a Ready
+                        // Any outcome that is neither LinkRejected nor Ready is treated like a Ready
                         // with an empty URL and falls to the "empty_url" failure.
                         val archiveUrl = (result as? Ready)?.url ?: ""
                         if (!(archiveUrl.isEmpty())) {

@@ -12,7 +12,7 @@ import app.camera2.LinkMissing
 import app.camera2.Outcome
 import app.camera2.Ready
 import app.camera2.Rejected
-import app.camera2.Rejected2
+import app.camera2.LinkRejected
 import io.reactivex.Observable
 import org.cyberix.android.iotapi.entity.camera.archive.ArchiveDownloadResponse
 import org.cyberix.android.iotapi.net.CameraCacheClient
@@ -37,7 +37,7 @@ class RecordDownloadApi {
 
     /** A 2xx reply with a link is Ready, without one LinkMissing; any other status rejects. */
     fun toArchiveLinkOutcome(response: Response<ArchiveDownloadResponse>): ArchiveOutcome {
-        if (!response.isSuccessful) return Rejected2(response.code())
+        if (!response.isSuccessful) return LinkRejected(response.code())
         val url = response.body()?.getDownloadUrl().orEmpty()
         return if (url.isEmpty()) LinkMissing else Ready(url)
     }

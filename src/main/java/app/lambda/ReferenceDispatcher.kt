@@ -25,7 +25,7 @@ import autherrors.ServerError
 import bindings.ComponentHolder
 import app.ui.widgets.BottomSheetFragment
 import cameracontrol.CameraController
-import app.camera2.Rejected2
+import app.camera2.LinkRejected
 import app.camera2.LinkMissing
 import app.camera2.LoadedCamera
 import app.camera2.Accepted
@@ -733,14 +733,14 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     result = Rejected(code)
                 }
                 return result }
-            // An HTTP failure gives Rejected2 with the status code. On success, a missing
+            // An HTTP failure gives LinkRejected with the status code. On success, a missing
             // body or a null or empty URL gives LinkMissing, and any other URL gives Ready(url).
             19 -> { val response = p0 as ApiResponse<*>
                 val raw = response.raw()
                 var result: Any? = null
                 if (!raw.isSuccessful) {
                     val code = raw.code
-                    result = Rejected2(code)
+                    result = LinkRejected(code)
                 } else {
                     val body = response.body() as ArchiveDownloadResponse?
                     var url: String? = body?.getDownloadUrl()

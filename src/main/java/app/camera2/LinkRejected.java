@@ -3,10 +3,10 @@
  */
 package app.camera2;
 
-public final class Rejected2 implements ArchiveOutcome {
+public final class LinkRejected implements ArchiveOutcome {
     public final int httpCode;
 
-    public Rejected2(int httpCode) {
+    public LinkRejected(int httpCode) {
         this.httpCode = httpCode;
     }
 
@@ -14,10 +14,10 @@ public final class Rejected2 implements ArchiveOutcome {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Rejected2)) {
+        if (!(other instanceof LinkRejected)) {
             return false;
         }
-        Rejected2 that = (Rejected2)other;
+        LinkRejected that = (LinkRejected)other;
         return this.httpCode == that.httpCode;
     }
 
@@ -26,7 +26,7 @@ public final class Rejected2 implements ArchiveOutcome {
     }
 
     public final String toString() {
-        // The text reads "Rejected" without the 2, so logs show that name rather than the class
+        // The text reads "Rejected", so logs show that name rather than the class
         // name.
         return "Rejected(httpCode=" + this.httpCode + ")";
     }
