@@ -26,7 +26,7 @@ import app.ui.widgets.MinutesRange
 import app.ui.widgets.SecondsRange
 import app.ui.widgets.TwoButtonDialog
 import app.dispatch2.ConnectionController
-import app.dispatch6.AdvantagesAdapter2
+import app.dispatch6.DescriptionAdvantagesAdapter
 import app.dispatch6.PaymentDetailsClickListener
 import app.dispatch6.PaymentRetryListener
 import app.dispatch6.TariffClickListener
@@ -657,7 +657,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
                             val color = tariff.primaryColor
                             // The advantages list uses the tariff's in-description advantages,
                             // with the shared icon URL and the primary color as accent.
-                            val advantagesAdapter = AdvantagesAdapter2(color, iconUrl, advantages)
+                            val advantagesAdapter = DescriptionAdvantagesAdapter(color, iconUrl, advantages)
                             (sheet.requireBinding().advantagesList as RecyclerView).setAdapter(advantagesAdapter)
                             (sheet.requireBinding().confirmButton as MaterialButton).setOnClickListener(TariffClickListener(sheet, 1))
                         }

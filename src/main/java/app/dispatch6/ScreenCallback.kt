@@ -230,7 +230,7 @@ class ScreenCallback(
                         val advantages = tariff.advantages.inDescription
                         val iconUrl = tariff.advantages.iconUrl
                         val bgColor = tariff.backgroundColorStartColor
-                        binding.advantagesList.setAdapter(AdvantagesAdapter2(bgColor, iconUrl, advantages))
+                        binding.advantagesList.setAdapter(DescriptionAdvantagesAdapter(bgColor, iconUrl, advantages))
                         // The camera-moving block appears only when the screen is changing an
                         // existing tariff. Its title and description switch to warning texts when
                         // the new tariff has fewer camera slots than the screen's current count.

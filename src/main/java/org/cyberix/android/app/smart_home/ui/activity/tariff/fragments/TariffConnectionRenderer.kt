@@ -11,7 +11,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
-import app.dispatch6.AdvantagesAdapter2
+import app.dispatch6.DescriptionAdvantagesAdapter
 import app.dispatch6.TariffClickListener
 import app.payment.TariffTexts
 import app.resource.Resource
@@ -132,7 +132,7 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                     val advantages = tariff.advantages?.inDescription.orEmpty()
                     val iconUrl = tariff.advantages?.advantageIcon.orEmpty()
                     val bgColor = tariff.backgroundColorStartColor
-                    binding.advantagesList.setAdapter(AdvantagesAdapter2(bgColor, iconUrl, advantages))
+                    binding.advantagesList.setAdapter(DescriptionAdvantagesAdapter(bgColor, iconUrl, advantages))
                     // The camera-moving block appears only when the screen is changing an
                     // existing tariff. Its title and description switch to warning texts when
                     // the new tariff has fewer camera slots than the screen's current count.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.tariff.Advantages
 
-class AdvantagesAdapter2(
+class DescriptionAdvantagesAdapter(
   private val iconColor: Int,
   private val iconUrl: String,
   private val advantages: List<Advantages.InDescription>
