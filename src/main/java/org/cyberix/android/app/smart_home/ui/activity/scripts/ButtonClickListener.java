@@ -1,5 +1,5 @@
 /*
- * Handles the two buttons of a ScriptDeviceViewHolder2 row: action 0 toggles the row's condition
+ * Handles the two buttons of a CameraConditionViewHolder row: action 0 toggles the row's condition
  * and redraws that row, while any other action looks up the condition's position pair and opens
  * its target through the adapter's callback handler.
  */
@@ -11,10 +11,10 @@ import app.scripts.ui.ScriptConditionActions;
 
 public final class ButtonClickListener implements View.OnClickListener {
 
-    public final ScriptDeviceViewHolder2 owner;
+    public final CameraConditionViewHolder owner;
     public final int action;
 
-    public ButtonClickListener(ScriptDeviceViewHolder2 owner, int action) {
+    public ButtonClickListener(CameraConditionViewHolder owner, int action) {
         this.action = action;
         this.owner = owner;
     }

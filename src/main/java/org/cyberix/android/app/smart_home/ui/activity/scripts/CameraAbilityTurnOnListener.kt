@@ -1,5 +1,5 @@
 /*
- * The "turn on" button of a camera condition row (ScriptDeviceViewHolder2): the condition needs a
+ * The "turn on" button of a camera condition row (CameraConditionViewHolder): the condition needs a
  * camera function, such as motion detection, that is switched off. A tap sends the ability with
  * the value "1" to the row's camera; once the server accepts it, the camera's state is updated and
  * the row is bound again, now as ready. The button stays disabled while the request runs and comes
@@ -17,7 +17,7 @@ import retrofit2.Response
 import timber.log.Timber
 
 class CameraAbilityTurnOnListener(
-    private val holder: ScriptDeviceViewHolder2,
+    private val holder: CameraConditionViewHolder,
     private val ability: ECameraAbility
 ) : View.OnClickListener {
 

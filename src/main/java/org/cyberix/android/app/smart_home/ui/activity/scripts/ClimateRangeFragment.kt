@@ -1,5 +1,5 @@
 /*
- * What a camera condition row shows (ScriptDeviceViewHolder2.bind): the camera's title and room
+ * What a camera condition row shows (CameraConditionViewHolder.bind): the camera's title and room
  * subtitle, the hint under it with its text style, whether the camera can serve the condition,
  * whether the header shows the subtitle, and the ability the row's button turns on, if any.
  */

@@ -1,6 +1,6 @@
 /*
  * Binds a list of script conditions to rows. The six camera condition types use view type 4, a
- * camera layout and ScriptDeviceViewHolder2; every other type uses view type 1 and
+ * camera layout and CameraConditionViewHolder; every other type uses view type 1 and
  * ConditionViewHolder.bind(). For a camera row, onBindViewHolder clears the recycled holder, sets
  * the action button and trailing view from the template flags, and looks up the device and camera
  * through the listener's fragment. It then builds a ClimateRangeFragment with name, room, status
@@ -83,7 +83,7 @@ public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
         // The holder class must match the layout inflated above, because onBindViewHolder casts by
         // view type.
         if (viewType == 4) {
-            return ScriptDeviceViewHolder2(this, item)
+            return CameraConditionViewHolder(this, item)
         } else {
             return ConditionViewHolder(this, item)
         }
@@ -99,7 +99,7 @@ public class ConditionAdapter(@JvmField val callbacks: HouseListAdapter) :
         // onCreateViewHolder built.
         val type = holder.getItemViewType()
         if (type == 4) {
-            val scriptDeviceViewHolder = holder as ScriptDeviceViewHolder2
+            val scriptDeviceViewHolder = holder as CameraConditionViewHolder
 
             val itemView = scriptDeviceViewHolder.itemView
             val actionButton = scriptDeviceViewHolder.actionButton

@@ -38,7 +38,7 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.Condition
 
-class ScriptDeviceViewHolder2(
+class CameraConditionViewHolder(
     val listener: ConditionAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
