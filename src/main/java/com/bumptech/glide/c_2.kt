@@ -1,5 +1,5 @@
 /*
- * Download slot of an archive cell: Idle, Queued, Preparing2, Deferred2 or ProgressCell.
+ * Download slot of an archive cell: Idle, Queued, PreparingCell, DeferredCell or ProgressCell.
  */
 package com.bumptech.glide
 
