@@ -15,8 +15,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentContainerView
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrCustomContainerBinding
+import app.ir.fragments.ConditionerActionsFragment
 import app.ir.fragments.ConditionerFragment
-import app.ir.fragments.ConditionerFragment2
 import app.ir.fragments.HeaterFragment
 import app.ir.fragments.IRAcFragment
 import app.ir.fragments.IrActionsFragment
@@ -94,7 +94,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
         val fragment = when {
             device.isClassType(EDeviceClassType.AC) && device.isSettingsEnabled -> IRAcFragment()
             device.isClassType(EDeviceClassType.AC) && device.isHubIrDevice -> ConditionerFragment()
-            device.isClassType(EDeviceClassType.AC) -> ConditionerFragment2()
+            device.isClassType(EDeviceClassType.AC) -> ConditionerActionsFragment()
             device.isClassType(EDeviceClassType.TV) && device.isSettingsEnabled -> IrDeviceRemoteFragment()
             device.isClassType(EDeviceClassType.TV) && device.isHubIrDevice -> IrDeviceDialpadFragment()
             device.isClassType(EDeviceClassType.TV) || device.isClassType(EDeviceClassType.STB) -> IrDeviceRemoteFragment()

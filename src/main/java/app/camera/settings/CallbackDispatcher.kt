@@ -23,8 +23,8 @@ import app.device.ui.EventsHubPresenter
 import app.devices.types.ViewModelHolder
 import app.helpers.AppHelper
 import app.home2.RemoteKeyLayout
+import app.ir.fragments.ConditionerActionsFragment
 import app.ir.fragments.ConditionerFragment
-import app.ir.fragments.ConditionerFragment2
 import app.syrabex.DashboardPresenter
 import app.syrabex.LightItemViewHolder
 import app.syrabex.RoomViewHolder
@@ -225,7 +225,7 @@ class CallbackDispatcher(
             Unit
         }
         21 -> run {
-            target as ConditionerFragment2
+            target as ConditionerActionsFragment
             target.trackCommand()
             target.powerOn = !target.powerOn
             // Same toggle as the first conditioner, but power is sent as a POWER command carrying

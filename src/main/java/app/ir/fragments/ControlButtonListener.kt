@@ -8,7 +8,7 @@ package app.ir.fragments
 
 import ui.callbacks.Callbacks
 
-class ControlButtonListener(fragment: ConditionerFragment2, index: Int) : Callbacks {
+class ControlButtonListener(fragment: ConditionerActionsFragment, index: Int) : Callbacks {
     val index = index
     val fragment = fragment
 

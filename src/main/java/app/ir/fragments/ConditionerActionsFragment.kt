@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentConditionerKookongBinding
 import org.cyberix.android.iotapi.entity.device.Device
 
-class ConditionerFragment2 : IRDeviceBaseFragment() {
+class ConditionerActionsFragment : IRDeviceBaseFragment() {
 
     var binding: FragmentConditionerKookongBinding? = null
 
