@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.view.View
 import binding.CameraDetailsBinding
 import functions.Consumer2
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable
 import io.appmetrica.analytics.impl.C2
 import org.cyberix.android.core.ui.CyberixTariffButton
@@ -33,7 +33,7 @@ import app.camera2.DetectionType
 class DispatchingCallback(
     val kind: Int,
     val target: Any,
-) : FragmentResultCallback, FunctionWithThrowable<Any?, Any?>, Consumer3, Consumer2 {
+) : FragmentResultCallback, FunctionWithThrowable<Any?, Any?>, Consumer<Any?>, Consumer2 {
 
     /**
      * Every kind, listed or not, takes the same path, so target must be a one-argument function

@@ -11,12 +11,12 @@ package app.home2;
 import java.io.IOException;
 
 import retrofit2.Response;
-import app.rx.RxFunction;
+import io.reactivex.functions.Function;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.android.iotapi.net.HouseApi;
 import io.reactivex.Observable;
 
-public final class MatterIrDeviceAddFunction implements RxFunction {
+public final class MatterIrDeviceAddFunction implements Function<Object, Object> {
 
     public final int action;
     public final HomeViewModel viewModel;

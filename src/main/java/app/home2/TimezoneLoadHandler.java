@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 import retrofit2.Response;
-import app.rx.Consumer3;
-import app.rx.RxFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.ui.ResourceViewModel;
 import logging.Logger3;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
@@ -26,7 +26,7 @@ import org.cyberix.android.iotapi.entity.house.timezone.TimeZoneCityDTO;
 import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO;
 import io.reactivex.Observable;
 
-public final class TimezoneLoadHandler implements RxFunction, Consumer3 {
+public final class TimezoneLoadHandler implements Function<Object, Object>, Consumer<Object> {
 
     public final int action;
     public final HomeViewModel2 viewModel;

@@ -10,11 +10,11 @@ package app.home2;
 import java.io.IOException;
 
 import retrofit2.Response;
-import app.rx.RxFunction;
+import io.reactivex.functions.Function;
 import org.cyberix.android.iotapi.net.HouseApi;
 import io.reactivex.Observable;
 
-public final class ZWaveDeviceAddFunction implements RxFunction {
+public final class ZWaveDeviceAddFunction implements Function<Object, Object> {
 
     public final int action;
     public final HomeViewModel viewModel;

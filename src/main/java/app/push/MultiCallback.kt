@@ -14,7 +14,7 @@ import app.jobs.JobDoneListener
 import app.jobs.JobListener
 import app.jobs.SessionObject
 import app.rx.Consumer2
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer
 import app.triggers.CrossPolygon
 import app.triggers.PlaybackError
 import callbacks.ActivityEventCallback
@@ -34,7 +34,7 @@ import state.StateHolder
 /**
  * Shared callback implementation; [kind] selects which behaviour a callback method performs.
  */
-internal class MultiCallback : ActivityEventCallback, DispatchListener, Consumer2, Consumer3, InsetsListener,
+internal class MultiCallback : ActivityEventCallback, DispatchListener, Consumer2, Consumer<Any?>, InsetsListener,
         StringMatcher, JobListener, JobDoneListener {
     val kind: Int
     constructor(n: Int) {

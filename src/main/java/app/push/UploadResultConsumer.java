@@ -9,7 +9,7 @@ import android.content.Context;
 
 import api.ApiResponse;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 
 import events.ActivityEventCallback;
 
@@ -19,7 +19,7 @@ import app.util.PreferencesHolder;
 
 import tokens.DisposableBag;
 
-public final class UploadResultConsumer implements Consumer3 {
+public final class UploadResultConsumer implements Consumer<Object> {
     public final PreferencesHolder callback;
     public final Context context;
     public final ActivityEventCallback listener;
@@ -36,7 +36,7 @@ public final class UploadResultConsumer implements Consumer3 {
         this.listener = activityEventCallback;
     }
 
-    @Override // app.rx.Consumer3
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         switch (this.mode) {
             case 0:

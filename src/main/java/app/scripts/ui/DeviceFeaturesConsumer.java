@@ -5,13 +5,13 @@
  */
 package app.scripts.ui;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import logging.Logger3;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.DevicePropertiesIRStepFragment;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.irdevices.ScriptFeatures;
 
-public final class DeviceFeaturesConsumer implements Consumer3 {
+public final class DeviceFeaturesConsumer implements Consumer<Object> {
     public final int kind;
     public final DevicePropertiesIRStepFragment fragment;
     public final Device device;
@@ -22,7 +22,7 @@ public final class DeviceFeaturesConsumer implements Consumer3 {
         this.device = device;
     }
 
-    @Override // app.rx.Consumer3
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         switch (kind) {
             case 0:

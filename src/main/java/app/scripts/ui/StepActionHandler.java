@@ -1,7 +1,7 @@
 /*
  * One class serves two callback roles, each built by a constructor and reading owner and payload
  * as different types. As OnSelectListener, owner is a StepFirstFragment and payload a Bundle; as
- * Consumer3, owner is a LogoutSequence and payload a PreferencesHolder. (A third role, Firebase
+ * an Rx Consumer, owner is a LogoutSequence and payload a PreferencesHolder. (A third role, Firebase
  * messaging's own task continuation for a 402 result, is the library's code that nothing here
  * creates; it is left out.) Calling a method of a role the instance was not built
  * for throws ClassCastException at the casts.
@@ -25,12 +25,12 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepSc
 import org.cyberix.android.app.smart_home_services.R;
 
 import app.home2.LogoutSequence;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import app.ui.widgets.BottomSheetFragment;
 import app.util.PreferencesHolder;
 import logging.Logger;
 
-public final class StepActionHandler implements OnSelectListener, Consumer3 {
+public final class StepActionHandler implements OnSelectListener, Consumer<Object> {
     // The meaning of these values depends on which callback the instance was built for.
     public final Object owner;
     public final Object payload;

@@ -21,7 +21,7 @@ import app.events.ActionListener
 import app.fragments.FragmentResultCallback
 import app.groups.Callback
 import app.home2.SuccessCallback
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer
 import app.rx.ItemFilter
 import app.rx.PairFunction
 import app.rx.TernaryFunction
@@ -54,7 +54,7 @@ import java.util.concurrent.CountDownLatch
 class CallbackAdapter(
     val kind: Int,
     val target: Any,
-) : TaskContinuation, Consumer3, PairFunction, TernaryFunction, OnSlideCompleteListener,
+) : TaskContinuation, Consumer<Any?>, PairFunction, TernaryFunction, OnSlideCompleteListener,
     ActionListener, SelectionFactory, FragmentResultCallback, SuccessCallback, ItemFilter {
 
     /**

@@ -20,7 +20,7 @@ import org.cyberix.android.iotapi.entity.device.irdevices.RemoteControlsResponse
 import retrofit2.HttpException;
 import retrofit2.Response;
 import logging.Logger3;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import app.rx.TernaryFunction;
 import app.ui.ResourceViewModel;
 
@@ -29,7 +29,7 @@ import app.ui.ResourceViewModel;
  * instance a value of the wrong type for its kind fails with ClassCastException.
  */
 public final class DeviceScreenCallback
-implements Consumer3,
+implements Consumer<Object>,
 TernaryFunction {
     // Selects which of the view model's callbacks this instance performs.
     public final int kind;

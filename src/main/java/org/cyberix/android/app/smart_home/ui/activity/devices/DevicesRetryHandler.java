@@ -8,11 +8,11 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import java.util.ArrayList;
 
 import logging.Logger3;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 public final class DevicesRetryHandler
-implements Consumer3,
+implements Consumer<Object>,
 Function {
     public final HomeDevicesViewModel viewModel;
 

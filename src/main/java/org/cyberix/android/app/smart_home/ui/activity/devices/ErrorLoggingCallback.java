@@ -5,11 +5,11 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import logging.Logger3;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import app.session.UiStateUpdater;
 
 public final class ErrorLoggingCallback
-implements Consumer3 {
+implements Consumer<Object> {
     public final int kind;
     public final UiStateUpdater updater;
 

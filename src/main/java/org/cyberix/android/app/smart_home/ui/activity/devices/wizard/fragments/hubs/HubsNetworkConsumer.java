@@ -13,9 +13,9 @@ import logging.Logger;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 
-public final class HubsNetworkConsumer implements Consumer3 {
+public final class HubsNetworkConsumer implements Consumer<Object> {
     public final int actionId;
     public final HubsProcessAddingFragment fragment;
 

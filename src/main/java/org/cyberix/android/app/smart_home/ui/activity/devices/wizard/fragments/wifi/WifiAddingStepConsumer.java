@@ -6,9 +6,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 
-public final class WifiAddingStepConsumer implements Consumer3 {
+public final class WifiAddingStepConsumer implements Consumer<Object> {
     public final int kind;
     public final WifiFragmentProcessAdding adding;
     public final String password;

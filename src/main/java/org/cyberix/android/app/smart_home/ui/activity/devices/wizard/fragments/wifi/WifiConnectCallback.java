@@ -1,5 +1,5 @@
 /*
- * Implements Consumer3 and the pull-to-refresh listener. accept handles the outcome of reaching the
+ * Implements RxJava's Consumer and the pull-to-refresh listener. accept handles the outcome of reaching the
  * device network in WifiFragmentProcessAdding: kind 0 expects a Network and any other kind expects
  * a Throwable. onCancel restarts the Wi-Fi list subscription in a WifiDeviceWifiListFragment.
  */
@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import android.net.Network;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 
 import app.util3.AppUtils;
 
@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 
 import app.ui.stage.WizardStepFragment;
 
-public final class WifiConnectCallback implements Consumer3,
+public final class WifiConnectCallback implements Consumer<Object>,
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final WizardStepFragment fragment;
