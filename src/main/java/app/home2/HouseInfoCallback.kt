@@ -10,7 +10,7 @@ package app.home2
 
 import android.util.Pair
 import retrofit2.Response
-import io.reactivex.functions.Consumer as Consumer3
+import io.reactivex.functions.Consumer
 import logging.Logger3
 import app.helpers.MiscHelpers
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
@@ -22,7 +22,7 @@ import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO
 class HouseInfoCallback(
     private val presenter: HomeViewModel,
     private val kind: Int
-) : Consumer3<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {

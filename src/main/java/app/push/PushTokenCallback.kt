@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 
-import io.reactivex.functions.Consumer as Consumer3
+import io.reactivex.functions.Consumer
 import app.util.PreferencesHolder
 import timber.log.Timber
 import retrofit2.Response as ApiResponse
@@ -18,7 +18,7 @@ import push.commands.PushProvider
 import push.commands.StorageLocation
 import tokens.DisposableBag
 
-class PushTokenCallback : Consumer3<ApiResponse<*>> {
+class PushTokenCallback : Consumer<ApiResponse<*>> {
     /**
      * Set to 0 by the first constructor and to 1 by the second. The two constructors otherwise
      * differ only in the order of the token and preferences arguments.

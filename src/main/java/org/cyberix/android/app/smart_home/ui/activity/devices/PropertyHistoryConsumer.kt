@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
 import logging.Logger3
-import io.reactivex.functions.Consumer as Consumer3
+import io.reactivex.functions.Consumer
 
 /**
  * Handles the result of a property history request: draws the loaded readings
@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer as Consumer3
 public final class PropertyHistoryConsumer(
     val historyState: HistoryRequestState,
     val idx: Int
-) : Consumer3<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (idx) {
