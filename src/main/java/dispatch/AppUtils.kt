@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
 import org.cyberix.android.iotapi.net.messages.CameraRecordDownloadMessage
 import frames.FrameTiming
 import kotlin.jvm.functions.Function1
-import androidx.biometric.BiometricPrompt.CryptoObject as ComponentHolder
+import androidx.biometric.BiometricPrompt.CryptoObject
 import okhttp3.internal.canParseAsIpAddress
 import java.io.IOException
 import java.io.Serializable
@@ -446,10 +446,10 @@ abstract class AppUtils {
             database.withTransaction(block)
 
         /**
-         * Преобразует [ComponentHolder] в [BiometricPrompt.CryptoObject].
+         * Преобразует [CryptoObject] из androidx.biometric в [BiometricPrompt.CryptoObject].
          */
         @JvmStatic
-        fun toCryptoObject(c_: ComponentHolder?): BiometricPrompt.CryptoObject? {
+        fun toCryptoObject(c_: CryptoObject?): BiometricPrompt.CryptoObject? {
             // Slots are tried in a fixed priority: second as Cipher, then first as Signature, then
             // third as Mac, then fourth as IdentityCredential. The first non-null one wins, so a
             // holder with both a cipher and a signature yields a cipher object.
@@ -589,10 +589,10 @@ abstract class AppUtils {
         }
 
         /**
-         * Создает фейковый [ComponentHolder] с шифром для создания крипто-объекта.
+         * Создает фейковый [CryptoObject] с шифром для создания крипто-объекта.
          */
         @JvmStatic
-        fun createFakeCryptoObject(): ComponentHolder? {
+        fun createFakeCryptoObject(): CryptoObject? {
             try {
                 // Loading with null initialises the Android key store without a password.
                 val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -622,7 +622,7 @@ abstract class AppUtils {
                 // The cipher is initialised for encryption, so the returned holder wraps a
                 // ready-to-use Cipher.
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-                return ComponentHolder(cipher)
+                return CryptoObject(cipher)
             } catch (e: Exception) {
                 // Only the listed key store and crypto exceptions are logged and turned into null;
                 // any other exception is rethrown.

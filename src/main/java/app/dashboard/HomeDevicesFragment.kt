@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import androidx.recyclerview.widget.ConcatAdapter as DeviceDetailsAction
+import androidx.recyclerview.widget.ConcatAdapter
 import dispatch.AppUtils.Companion.mapCameras as toPanelItems
 import app.device.CameraRegistry
 import app.resource.Resource
@@ -173,10 +173,10 @@ class HomeDevicesFragment : BaseFragment() {
             null
         }
 
-        // On the overview page, DeviceDetailsAction combines the group adapter and the device
+        // On the overview page, ConcatAdapter combines the group adapter and the device
         // adapter into one recycler adapter.
         val adapter: RecyclerView.Adapter<*> = if (groupsAdapter != null) {
-            DeviceDetailsAction(groupsAdapter!!, devicesAdapter)
+            ConcatAdapter(groupsAdapter!!, devicesAdapter)
         } else {
             devicesAdapter
         }

@@ -11,7 +11,7 @@ package app.guard
 import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as GuardCancelListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import logging.Logger3
 import app.ui.widgets.TwoButtonDialog
 import app.common.ui.CompletionListener
@@ -22,7 +22,7 @@ import app.form.state.ReflectionHelper
 import app.form.state.XiaomiHack
 import java.lang.reflect.Method
 
-class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionListener, GuardCancelListener {
+class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionListener, OnRefreshListener {
     override fun onFinished() {
         // Nothing happens when the fragment has no activity.
         val activity = owner.guardActivity ?: return

@@ -10,14 +10,14 @@ import androidx.compose.runtime.internal.StabilityInferred
 import app.ui.widgets.DeletableChip
 import app.ui.widgets.DeletableChipClickListener
 import app.ui.widgets.StyleTokenMarker
-import com.google.android.material.chip.ChipGroup as GuardHeaderItem
+import com.google.android.material.chip.ChipGroup
 import java.util.ArrayList
 
 @StabilityInferred(parameters = 0)
 class CyberixGroupChip(
     context: Context,
     attrs: AttributeSet?
-) : GuardHeaderItem(
+) : ChipGroup(
         context,
         attrs
     ) {

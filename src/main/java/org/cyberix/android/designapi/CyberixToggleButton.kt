@@ -10,7 +10,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
-import androidx.appcompat.widget.AppCompatToggleButton as ArchiveEventCallback
+import androidx.appcompat.widget.AppCompatToggleButton
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
@@ -19,7 +19,7 @@ import app.ui.widgets.StyleAttrs
 class CyberixToggleButton @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-) : ArchiveEventCallback(context, attributeSet, 0) {
+) : AppCompatToggleButton(context, attributeSet, 0) {
 
     init {
         // Index 0 of StyleAttrs.barAttrs supplies the icon. The finally block recycles the

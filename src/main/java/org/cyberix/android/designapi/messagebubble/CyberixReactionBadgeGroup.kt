@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.android.flexbox.FlexboxLayout
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixReactionBadgeGroupBinding
-import com.google.android.flexbox.FlexboxLayout.LayoutParams as AlertState
 import app.chat.message.ReactionBadgeView
 import org.cyberix.android.app.smart_home_services.R
 
@@ -85,7 +84,7 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
             val badgeMargin = resources.getDimensionPixelSize(R.dimen.spacing_1_5x)
 
             badges.forEach { badge ->
-                badge.layoutParams = AlertState(
+                badge.layoutParams = FlexboxLayout.LayoutParams(
                     ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 ).apply {
                     order = 1
