@@ -41,7 +41,7 @@ import app.lambda.DispatchLambda
 import app.lambda.SwitchLambda
 import browser.BrowserUtils
 import logging.Logger3
-import androidx.navigation.NavController as NavGraphHolder
+import androidx.navigation.NavController
 import app.network2.SslSocketFactoryProvider
 import app.camera.util2.getActionPosition
 import app.camera.util2.getConditionPosition
@@ -548,7 +548,7 @@ class ClickDispatcher(
                 listener.invoke(item.marketUrl)
             }
             19 -> {
-                val holder = target as NavGraphHolder
+                val holder = target as NavController
                 val fragm = payload as ScriptTemplatesFragment2
                 // When there is nothing left in the back stack to pop, the whole activity finishes
                 // instead.

@@ -6,21 +6,21 @@
 package app.dashboard
 
 import androidx.lifecycle.Lifecycle
-import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
+import androidx.recyclerview.widget.AsyncListDiffer
 import fragments.BaseFragment
-import androidx.fragment.app.FragmentManager as FragmentRegistry
+import androidx.fragment.app.FragmentManager
 import app.targetcache.AppHelpers
 import org.cyberix.android.iotapi.entity.house.Room
-import androidx.viewpager2.adapter.FragmentStateAdapter as PagerFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import stories.DiffCallbacks
 import java.util.HashSet
 
 /**
  * Pager adapter with one page per room; a page's item id is the hash of its room's id.
  */
-class RoomsAdapter(fm: FragmentRegistry, lifecycle: Lifecycle) : PagerFragmentAdapter(fm, lifecycle) {
+class RoomsAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fm, lifecycle) {
 
-    val eventDelegate = ListDiffer(this, DiffCallbacks(5))
+    val eventDelegate = AsyncListDiffer(this, DiffCallbacks(5))
     val rooms: MutableList<Room> = ArrayList()
     val roomFragments: MutableMap<Long, HomeDevicesFragment> = LinkedHashMap()
 

@@ -15,7 +15,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import tokens.DisposableBag as DisposableWrapper
 import com.huawei.agconnect.AGConnectOptionsBuilder
-import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import io.reactivex.internal.functions.Functions
@@ -195,7 +195,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val wrapper = this.pendingTasks
         val preferencesHolder = PreferencesHolder()
         val handler = LogoutSequence(this, request)
-        val composite = wrapper.disposables as DisposableGroup
+        val composite = wrapper.disposables as CompositeDisposable
         val credentials = CredentialVault(context, 4).loadCredentials()
         // Stored push credentials decide the provider; when none are stored, whether Huawei
         // services are present on the device decides.

@@ -15,7 +15,7 @@ import app.audio.CameraHost
 import app.camera.settings.BaseCameraFragment
 import app.lifecycle.CamerasSettingsViewModel
 import logging.Logger
-import androidx.navigation.NavController as NavGraphHolder
+import androidx.navigation.NavController
 import app.scripts.ui.ScriptFragmentCallback
 import app.scripts.ui.StepFirstFragment
 import androidx.navigation.fragment.NavHostFragment
@@ -76,7 +76,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 	 * Always sets kind 5 and passes false to the superclass, while the general constructor passes
 	 * true.
 	 */
-	constructor(navGraphHolder: NavGraphHolder) : super(false) {
+	constructor(navGraphHolder: NavController) : super(false) {
 		kind = 5
 		target = navGraphHolder
 	}
@@ -134,8 +134,8 @@ class BackPressCallback : CamerasSettingsViewModel {
 					dialog.showDualButtons()
 				}
 			}
-			// Only kind 5, made by the NavGraphHolder constructor, reaches this branch.
-			5 -> (target as NavGraphHolder).popBackStack()
+			// Only kind 5, made by the NavController constructor, reaches this branch.
+			5 -> (target as NavController).popBackStack()
 			6 -> {
 				// Does not step back; it only logs and signals `onSettingsReady`.
 				Logger.DEFAULT.debug("Blocked back callback")

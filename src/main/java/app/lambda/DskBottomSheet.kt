@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.events.ActivityEventCallback
 import fragments.BaseFragment
-import androidx.fragment.app.FragmentManager as FragmentRegistry
+import androidx.fragment.app.FragmentManager
 import app.strings.TextHelpers
 import app.ui.widgets.BottomSheetFragment
 import app.util2.SharedHelpers
@@ -65,7 +65,7 @@ public class DskBottomSheet : BaseFragment() {
         (parentFragment as? BottomSheetFragment)?.dismiss()
     }
 
-    public fun showCodeSheet(context: Context, fragmentManager: FragmentRegistry, type: String) {
+    public fun showCodeSheet(context: Context, fragmentManager: FragmentManager, type: String) {
         // 1. Сохраняем тип кода в аргументах
         val currentArgs = arguments ?: Bundle()
         // The type is stored in the arguments because onViewCreated reads it from there, not from

@@ -17,9 +17,9 @@ import app.home2.HouseCallback
 import app.home2.LogoutManager
 import app.camera.webrtc.CameraStateCallback as LoadListener
 import logging.Logger3 as AppLog
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.Response as ApiResponse
-import retrofit2.HttpException as ResponseError
+import retrofit2.HttpException
 import observers.UpdateStatusObserver
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
@@ -223,7 +223,7 @@ class ResultObserver(
                     updateState.setSuccess(data)
                     (payload as ApiServiceClient).startLocalCenterUpdate2(data.getUpdateUrl())
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(UpdateStatusObserver(9, this))
                 }
             }
@@ -304,7 +304,7 @@ class ResultObserver(
                 val viewModel = target as ScriptViewModel
                 if (!response.isSuccessful) {
                     AppLog.tree.warn("removeScript rejected, code=%s", response.code())
-                    viewModel.removeState.setError(ResponseError(response))
+                    viewModel.removeState.setError(HttpException(response))
                 } else {
                     AppLog.tree.info("removeScript: %s", response)
                     (payload as Runnable).run()
@@ -407,7 +407,7 @@ class ResultObserver(
 
             else -> {
                 // The default branch stores the throwable itself, while onNext wraps a rejected
-                // response in ResponseError.
+                // response in HttpException.
                 AppLog.tree.error("removeScript: %s", throwable.message)
                 (target as ScriptViewModel).removeState.setError(throwable)
             }

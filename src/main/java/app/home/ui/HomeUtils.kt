@@ -27,7 +27,7 @@ import android.view.WindowInsets
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
 import api.connection.LocalCenterRepository
-import androidx.navigation.NavController as NavGraphHolder
+import androidx.navigation.NavController
 import app.auth2.TunnelSourceHolder
 import androidx.core.graphics.Insets
 import app.session.ConnectionModeResolver
@@ -333,7 +333,7 @@ public abstract class HomeUtils {
         }
 
         @JvmStatic
-        public fun NavGraphHolder.navigateIfNotShown(destinationId: Int, args: Bundle?) {
+        public fun NavController.navigateIfNotShown(destinationId: Int, args: Bundle?) {
             val current = currentDestination
             // Skips navigating when the requested destination is already current, so a repeated
             // tap does not stack a second copy. A null current destination still navigates.

@@ -17,7 +17,7 @@ import app.session.UiStateUpdater
 import app.util3.AppUtils
 import utils.AppSettings
 import logging.Logger
-import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSubscriber
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceRequestLog as DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.ErrorLoggingCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRTemplateFragment
@@ -81,7 +81,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                         // The request is built from a new ApiServiceClient and set to run on the
                         // background scheduler; it starts only on subscribe.
                         val request = ApiServiceClient(0).testIrKey2(hubId, irKey).subscribeOn(Schedulers.io())
-                        val subscriber = CallbackSubscriber(
+                        val subscriber = ConsumerSingleObserver(
                             DeviceActionHandler(0, uiStateUpdater),
                             ErrorLoggingCallback(uiStateUpdater, 1)
                         )
@@ -103,7 +103,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                         // Here the success callback receives the remote id as well as the UI
                         // updater.
                         val request = ApiServiceClient(0).testIrHubKey2(deviceId, remoteId, type).subscribeOn(Schedulers.io())
-                        val subscriber = CallbackSubscriber(
+                        val subscriber = ConsumerSingleObserver(
                             RemoteIdCallback(uiStateUpdater, remoteId),
                             ErrorLoggingCallback(uiStateUpdater, 2)
                         )
@@ -202,7 +202,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                             val request = ApiServiceClient(0)
                                 .testIrKeyForDevice(hubId2, irKey2, providerCurrentDeviceWithAction2)
                                 .subscribeOn(Schedulers.io())
-                            val subscriber = CallbackSubscriber(
+                            val subscriber = ConsumerSingleObserver(
                                 RequestLogConsumer(29),
                                 ErrorLoggingCallback(uiStateUpdater2, 0)
                             )

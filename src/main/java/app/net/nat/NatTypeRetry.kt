@@ -4,14 +4,14 @@
  */
 package app.net.nat
 
-import io.reactivex.Single as RequestSingle
+import io.reactivex.Single
 
 class NatTypeRetry(val retries: Int, val tester: NatTypeTester, val host: String, val port: Int): Function1<NatType, Any> {
     override fun invoke(natType: NatType): Any {
         return if (natType == NatType.UNKNOWN && retries < 2) {
             tester.testNatType(port, retries + 1, host)
         } else {
-            RequestSingle.just(natType)
+            Single.just(natType)
         }
     }
 }

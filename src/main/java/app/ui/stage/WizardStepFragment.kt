@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import databinding.ProgressLayoutBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import app.home2.HomeViewModel
 import java.util.function.Consumer
 import app.lambda.BackPressCallback
@@ -38,7 +38,7 @@ import app.smarthome.subtitles.SmartHomeHandler
 import androidx.transition.TransitionInflater
 import app.ui.widgets.TwoButtonDialog
 
-abstract class WizardStepFragment : BaseFragment() {
+abstract class WizardStepFragment : Fragment() {
     /**
      * Copied from the host WizardActivity in onCreate, so it stays 0 until then;
      * hasDefaultScreenType reads it.

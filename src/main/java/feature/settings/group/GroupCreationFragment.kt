@@ -34,7 +34,7 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import kotlinx.coroutines.launch
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -44,7 +44,7 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.koin.core.context.GlobalContext
 import java.io.Serializable
 
-abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
+abstract class GroupCreationFragment : Fragment(), ResultProvider {
 
     /**
      * Assigned in onCreate from createHost, before any view exists, so every later read of the

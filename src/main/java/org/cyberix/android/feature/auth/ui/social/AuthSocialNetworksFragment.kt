@@ -23,12 +23,12 @@ import app.auth.state.SocialNetworkResult
 import emailbinding.BindingState
 import app.auth.state.ViewModelFactory
 import flows.requestFlowOf
-import io.reactivex.internal.functions.Functions as EmptyFunctions
+import io.reactivex.internal.functions.Functions
 import logging.Logger
 import observers.ConsumerObserver
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthSocialNetworksBinding
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Экран списка соцсетей для авторизации.
@@ -106,14 +106,14 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
             networksController.refresh()
             val request = ApiServiceClient(7).fetch()
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(
                 { loaded: List<String> ->
                     networksController.update(loaded)
                     networksController.refresh()
                 },
                 { },
-                EmptyFunctions.EMPTY_ACTION
+                Functions.EMPTY_ACTION
             )
             // A failed fetch reaches the empty error handler, so the cached list stays on screen.
             request.subscribe(observer)

@@ -18,7 +18,7 @@ import messages.makeSnackbarWithDefaults
 import app.helpers.AppHelper
 import app.ir.manual.ToGivingCommandDirections
 import app.ir.manual.ToSetCommand1Directions
-import androidx.navigation.fragment.NavHostFragment as NavUtils
+import androidx.navigation.fragment.NavHostFragment
 import utils.navigateSafe
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
@@ -136,7 +136,7 @@ public class DeviceActionRunnable(
                         // receives the device type name. Other devices go to the single-command
                         // screen, and both routes use MODE_WIZARD.
                         if (d.isMultiCommandType) {
-                            val navigation4 = NavUtils
+                            val navigation4 = NavHostFragment
                                 .findNavController(e)
                             val navigation5 = ToGivingCommandDirections(
                                     d.controllerId,
@@ -146,7 +146,7 @@ public class DeviceActionRunnable(
                                 )
                             navigation4.navigateSafe(navigation5)
                         } else {
-                            val navigation = NavUtils
+                            val navigation = NavHostFragment
                                 .findNavController(e)
                             val navigationAction =
                                 ToSetCommand1Directions(
