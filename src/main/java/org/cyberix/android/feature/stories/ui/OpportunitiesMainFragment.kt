@@ -25,7 +25,7 @@ import callbacks.StoryEventCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOpportunitiesMainBinding as ToolbarBinding
 import app.ui.widgets.ButtonStyle
 import app.targetcache.AppHelpers
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import fragments.BaseFragment
 import app.helpers.MiscHelpers
 import logging.Logger3
@@ -229,7 +229,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     // The subscriber registered on the default dispatcher is the same instance handed to
     // UnsubscribeObserver on the view lifecycle registry.
     val subscriber = EventSubscriber(StoryEventCallback(18, this))
-    EventDispatcher.getDefault().register(subscriber)
+    EventBus.getDefault().register(subscriber)
     owner.lifecycle.addObserver(UnsubscribeObserver(1, subscriber))
   }
 

@@ -14,8 +14,8 @@ import app.text.LambdaDispatcher
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.PaymentDetailsBinding
 import app.chat.ActionDispatcher
-import org.greenrobot.eventbus.EventBus as EventDispatcher
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.camera3.CacheStreamCallback
 import app.resource.Resource
 import org.cyberix.android.iotapi.entity.tariff.Order
@@ -320,13 +320,13 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         super.onStart()
         // Reloading on every start refreshes the data when the user comes back to this screen.
         loadPayments()
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
         // Balances the registration in onStart, so each start-stop cycle registers exactly once.
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -334,7 +334,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
      * unavailable, then available, loadingMore is cleared so paging can resume; two available
      * messages in a row change nothing.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(messageEvent: NetworkMessage) {
         Logger.tree.log("onServerAvailable %s", messageEvent.isServerAvailable)
         if (!serverAvailable && messageEvent.isServerAvailable) {

@@ -35,8 +35,8 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus as EventDispatcher
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     lateinit var adapter: PaymentHistoryAdapter
@@ -181,7 +181,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
 
     override fun onStart() {
         super.onStart()
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
         Logger.tree.print("onStart")
         // Cleared on every start, so paging that was blocked before the fragment stopped can
         // continue.
@@ -191,14 +191,14 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     override fun onStop() {
         super.onStop()
         // Balances the registration in onStart.
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * Delivered on the main thread. Clears isLoading only when an unavailable state is followed by
      * an available one, then records the latest state for the next message.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(messageEvent: NetworkMessage) {
         Logger.tree.log("onServerAvailable %s", messageEvent.isServerAvailable)
         if (!wasServerAvailable && messageEvent.isServerAvailable) {

@@ -31,8 +31,8 @@ import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import app.audio.AudioClip
 import org.cyberix.android.app.smart_home_services.databinding.LayoutMqttCameraSoundBinding
-import org.greenrobot.eventbus.EventBus as MessageBus
-import org.greenrobot.eventbus.Subscribe as OnMessage
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.lambda.BackPressCallback
 import app.camera.model.CameraEvent
 import cameraevents.ClockEvent
@@ -266,7 +266,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
 
         getWizardActivityRunIfActive(DispatchConsumer(0, this))
         // Подписываемся на сообщения об устройствах
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         // Если при паузе шло добавление — проверяем устройство
         if (checkDeviceOnStart) {
             // Example: paused while offline with addingDeviceId "cam1" and no navigation; on
@@ -297,7 +297,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         stopEncodedPlayback()
 
         // 2. Отписываемся
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
 
         // 3. Снимаем колбэк
         timeoutTask?.remove()
@@ -427,7 +427,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         )
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceRemove(event: DeviceRemoveMessage) {
         // A message without nodeId maps to NoEvent, and only RememberRemoved leads to navigation.
         when (mapDeviceResult(event.nodeId?.let { DeviceRemovedEvent(it) })) {
@@ -464,7 +464,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVideoStreamAvailable(event: VideoServerStreamOnMessage) {
         // The protocol is compared without case, so "hls" or "Rtmp" counts as recorded; any other
         // protocol maps to NoEvent.
@@ -473,7 +473,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         dispatchResult(mapDeviceResult(if (isRecorded) ClockEvent else null))
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAdded(event: DeviceAddedMessage?) {
         if (event == null) return
         when (mapDeviceResult(event.deviceInfo?.let { DeviceAddedEvent(AppUtils.toDeviceInfo(it)) })) {
@@ -494,18 +494,18 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCyberixCameraQR(event: CyberixQRMessage) {
         // A null device id is passed to the mapper as an empty string.
         dispatchResult(mapDeviceResult(SettingsAcceptedEvent(event.deviceId.orEmpty())))
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAssociation(event: DeviceAssociationMessage) {
         dispatchResult(mapDeviceResult(AppUtils.toAssociationState(event)))
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChanged(event: DeviceChangeMessage?) {
         if (event == null) return
         when (val state = mapDeviceResult(event.deviceDto?.let { DeviceChangedEvent(AppUtils.toDeviceInfo(it)) })) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.network2.SslSocketFactoryProvider
 import databinding.WizardPrepareZwaveBinding
 import devices.model.DeviceProtocol
-import org.greenrobot.eventbus.EventBus as AppEventBus
+import org.greenrobot.eventbus.EventBus
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
@@ -254,11 +254,11 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
         }
         // Registering here and unregistering in onStop keeps the subscription to the visible
         // period.
-        AppEventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        AppEventBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
