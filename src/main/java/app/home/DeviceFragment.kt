@@ -18,7 +18,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
-import androidx.transition.Fade as FadeTransition
+import androidx.transition.Fade
 import androidx.transition.TransitionInflater
 
 class DeviceFragment : GroupSelectionFragment() {
@@ -46,7 +46,7 @@ class DeviceFragment : GroupSelectionFragment() {
 
             setExitTransition(transitionFactory.inflateTransition(R.transition.fade))
 
-            val fadeTransition = FadeTransition()
+            val fadeTransition = Fade()
             // A zero duration makes the reenter fade finish at once.
             fadeTransition.setDuration(0L)
             setReenterTransition(fadeTransition)

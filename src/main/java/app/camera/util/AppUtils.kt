@@ -91,7 +91,7 @@ import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
 import units.dp
-import androidx.transition.Fade as FadeTransition
+import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.media3.common.Metadata
 import androidx.media3.common.util.Assertions
@@ -988,7 +988,7 @@ internal fun AnalyticShadowSwitch.setVisibilityAnimated(
             val root = parent as? ViewGroup ?: this
             TransitionManager.beginDelayedTransition(
                 root,
-                FadeTransition().setDuration(200L)
+                Fade().setDuration(200L)
             )
         }
         // Hiding uses GONE, so the view also stops taking up layout space.

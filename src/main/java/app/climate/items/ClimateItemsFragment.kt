@@ -22,7 +22,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory
 import fragments.BaseFragment
-import androidx.recyclerview.widget.SimpleItemAnimator as ExtendedItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -101,7 +101,7 @@ open class ClimateItemsFragment : BaseFragment() {
         val callback = ClimateItemsAdapterCallback(this)
         adapter = ClimateItemsAdapter(callback)
         recyclerView.adapter = adapter
-        (recyclerView.getItemAnimator() as ExtendedItemAnimator).supportsChangeAnimations = false
+        (recyclerView.getItemAnimator() as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         progressBar = view.findViewById<View?>(R.id.loadProgressBar)
         val view1: View = requireActivity().findViewById<View>(R.id.app_bar)

@@ -41,7 +41,7 @@ import app.camera3.findSelectedRange
 import app.camera3.TaggedValue
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.camera3.ArchiveScreenParts
-import androidx.viewbinding.ViewBinding as RootBinding
+import androidx.viewbinding.ViewBinding
 import app.chat.ActionDispatcher
 import app.dispatch2.ConnectionController
 import app.helpers.AppHelper
@@ -120,7 +120,7 @@ import viewtools.ViewLookup
  * variant rootView holds the fragment. Callers must therefore cast according to the variant they
  * built, and a cast that does not match fails at run time with ClassCastException.
  */
-class ScreenBinding : RootBinding {
+class ScreenBinding : ViewBinding {
     // Selects which layout this instance holds; getRoot() picks the root field by it.
     @JvmField
     val variant: Int

@@ -27,7 +27,7 @@ import app.dispatch6.MultiItemAdapter
 import fragments.BaseFragment
 import app.hub.models.HouseRoom
 import app.hub.models.toRoomInfo
-import androidx.transition.Fade as FadeTransition
+import androidx.transition.Fade
 import androidx.transition.TransitionInflater
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.binding.ViewStateHolder
@@ -86,7 +86,7 @@ class HouseRoomsFragment : BaseFragment() {
         setEnterTransition(transitions.inflateTransition(R.transition.slide_right))
         setExitTransition(transitions.inflateTransition(R.transition.fade))
         // With a zero duration, shared elements jump to their end state without animating.
-        setSharedElementEnterTransition(FadeTransition().apply {
+        setSharedElementEnterTransition(Fade().apply {
             setDuration(0L)
         })
     }

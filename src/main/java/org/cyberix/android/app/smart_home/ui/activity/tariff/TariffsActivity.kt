@@ -35,7 +35,7 @@ import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
 import app.resource.Resource
 import org.cyberix.android.iotapi.entity.tariff.Badge
-import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelLazy
 import app.ui.binding.ServerStatusBinding
 
 class TariffsActivity : SmartHomeBaseActivity() {
@@ -50,7 +50,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
      * Built lazily as a PaymentViewModel from this activity's store, factory and extras;
      * each use reads value and casts it.
      */
-    val viewModel = LazyViewModel(
+    val viewModel = ViewModelLazy(
         PaymentViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },

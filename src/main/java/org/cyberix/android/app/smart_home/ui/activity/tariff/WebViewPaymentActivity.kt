@@ -39,7 +39,7 @@ import app.common.screen.ActivityCallbacks as ScreenViewProvider
 import app.home.ui.HomeUtils
 import observers.ConsumerObserver
 import urls.UrlUtils as UrlText
-import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelLazy
 import org.cyberix.android.app.smart_home_services.databinding.ActivityPaymentBinding as PaymentActivityBinding
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
@@ -53,7 +53,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
      * Built lazily as a PaymentViewModel from three providers bound to this activity;
      * checkPaymentStatus reads it through the same field.
      */
-    val viewModel = LazyViewModel(
+    val viewModel = ViewModelLazy(
         PaymentViewModel::class,
         ActivityValueProvider(this, 1),
         ActivityValueProvider(this, 0),

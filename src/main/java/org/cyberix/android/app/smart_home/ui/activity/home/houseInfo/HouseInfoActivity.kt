@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentContainerView
 import app.audio.BackCallback as BackBlockCallback
-import androidx.activity.OnBackPressedCallback as HouseBackCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.transition.AutoTransition
 import app.hub.models.ActivityFinisher
@@ -67,7 +67,7 @@ class HouseInfoActivity :
     /**
      * Removed and cleared on every back-stack pop and in onDestroy.
      */
-    var pendingTask: HouseBackCallback? = null
+    var pendingTask: OnBackPressedCallback? = null
     @JvmField
     var binding: SingleViewBinding? = null
     @JvmField

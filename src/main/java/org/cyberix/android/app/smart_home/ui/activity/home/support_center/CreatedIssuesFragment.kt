@@ -31,7 +31,7 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.support.SupportTicket
 import presentation.CreatedIssuesRenderer
 import recycler.LayoutManagerState
-import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator
 import messages.makeSnackbarWithDefaults
 import app.common.snackbar.AppUtils
 import app.support.BaseBackFragment
@@ -140,7 +140,7 @@ class CreatedIssuesFragment : BaseBackFragment() {
         with(recyclerView) {
             layoutManager = renderer.layoutManager
             adapter = renderer.adapter
-            itemAnimator = ListItemAnimator()
+            itemAnimator = DefaultItemAnimator()
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(
                     recyclerView: RecyclerView,
