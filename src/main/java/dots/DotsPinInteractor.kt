@@ -129,13 +129,13 @@ class DotsPinInteractor(@JvmField val dotsView: CustomDotsView) : PinInteractor 
                         val activity = owner.target as PinCodeActivity
                         Logger3.instance.debug("Pin changed, new length $newLength")
                         if (newLength > 0) {
-                            activity.findViewById<View>(R.id.removeBtn).setVisibility(0)
+                            activity.findViewById<View>(R.id.removeBtn).setVisibility(View.VISIBLE)
                             activity.needsRefresh = true
                         }
                     }
                     else -> {
                         if (newLength > 0) {
-                            (owner.target as PinCodeSheet).removeButton.setVisibility(0)
+                            (owner.target as PinCodeSheet).removeButton.setVisibility(View.VISIBLE)
                         }
                     }
                 }

@@ -7,6 +7,7 @@
 package app.auth.state
 
 import android.os.CountDownTimer
+import android.view.View
 import android.widget.TextView
 import app.chat.IndexedAction
 import logging.Logger3
@@ -77,8 +78,8 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
             0 -> {
                 val fragment: AuthSocialCodeFragment = def as AuthSocialCodeFragment
                 val binding = fragment.binding!!
-                binding.sendCode.setVisibility(8)
-                binding.sendCodeAgain.setVisibility(0)
+                binding.sendCode.setVisibility(View.GONE)
+                binding.sendCodeAgain.setVisibility(View.VISIBLE)
                 binding.sendCodeAgain.setOnClickListener(SocialCodeSubmitClick(fragment))
                 return
             }

@@ -9,6 +9,7 @@
  */
 package app.scripts.ui;
 
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
@@ -250,7 +251,7 @@ public final class DevicesStepObserver implements Observer {
                     // The container is made visible (0 is View.VISIBLE) and clickable only when
                     // some market passes DeviceFilter(3); it is never hidden here.
                     if (markets != null && markets.stream().anyMatch(new DeviceFilter(3))) {
-                        ((ConstraintLayout) devicesListStepFragment.binding.moreDevicesButton).setVisibility(0);
+                        ((ConstraintLayout) devicesListStepFragment.binding.moreDevicesButton).setVisibility(View.VISIBLE);
                         ((ConstraintLayout) devicesListStepFragment.binding.moreDevicesButton).setOnClickListener(new StepClickListener(devicesListStepFragment, 1));
                     }
                 } else if (resource.isError()) {

@@ -5,6 +5,7 @@
  */
 package app.ui.stage;
 
+import android.view.View;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
@@ -30,8 +31,8 @@ public final class ChooseClassLambda implements Function0 {
             // View.VISIBLE) before asking the view model to load classes again for the same
             // controllerId and nodeId.
             case 0:
-                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.headerView).setVisibility(8);
-                ((CyberixSpinner) this.fragment.chooseDeviceBinding.listView).setVisibility(0);
+                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.headerView).setVisibility(View.GONE);
+                ((CyberixSpinner) this.fragment.chooseDeviceBinding.listView).setVisibility(View.VISIBLE);
                 this.fragment.viewModel.loadAvailableDeviceClasses(this.fragment.controllerId, this.fragment.nodeId);
                 break;
             default:

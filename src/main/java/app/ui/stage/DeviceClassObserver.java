@@ -10,6 +10,7 @@ package app.ui.stage;
 
 import android.content.Context;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +95,7 @@ public final class DeviceClassObserver implements Observer {
                     ChooseDeviceClassFragment fragment = this.fragment;
                     Resource resource = (Resource) obj;
                     if (resource.isSuccess()) {
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(View.GONE);
                         Object data = resource.data;
                         ArrayList list;
                         // A null payload, or a null or empty class list, yields an empty list.
@@ -129,7 +130,7 @@ public final class DeviceClassObserver implements Observer {
                         items.clear();
                         items.addAll(list);
                         adapter.filter("");
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(View.GONE);
                         String text = ((CyberixSearchBar) fragment.chooseDeviceBinding.tabView).getText();
                         if (text != null && !text.isEmpty()) {
                             fragment.deviceList.filter(text);
@@ -152,8 +153,8 @@ public final class DeviceClassObserver implements Observer {
                         }
                         ((CyberixButton) fragment.chooseDeviceBinding.pagerView).setOnClickListener(new ChooseDeviceActionClick(fragment));
                     } else if (resource.isError()) {
-                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(8);
-                        ((CyberixEmptyState) fragment.chooseDeviceBinding.headerView).setVisibility(0);
+                        ((CyberixSpinner) fragment.chooseDeviceBinding.listView).setVisibility(View.GONE);
+                        ((CyberixEmptyState) fragment.chooseDeviceBinding.headerView).setVisibility(View.VISIBLE);
                         // On failure the spinner is hidden and the empty state is shown (8 is
                         // View.GONE, 0 is View.VISIBLE). loadFailed is then set and loading ends
                         // the same way as for an empty list, before the error dialog replaces

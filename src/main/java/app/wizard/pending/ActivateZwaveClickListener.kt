@@ -32,13 +32,13 @@ class ActivateZwaveClickListener(
                 // the same timeout.
                 if (fragment.zwaveTimedOut) {
                     fragment.zwaveTimedOut = false
-                    (fragment.binding.errorContainer as FrameLayout).setVisibility(8)
-                    (fragment.binding.activateImage as ImageView).setVisibility(0)
+                    (fragment.binding.errorContainer as FrameLayout).setVisibility(View.GONE)
+                    (fragment.binding.activateImage as ImageView).setVisibility(View.VISIBLE)
                     (fragment.binding.activateTitle as TextView)
                         .setText(R.string.activate_zwave_mode)
-                    (fragment.binding.activateHint as TextView).setVisibility(0)
-                    (fragment.binding.errorSupportText as TextView).setVisibility(8)
-                    (fragment.binding.retryButton as CyberixButton).setVisibility(8)
+                    (fragment.binding.activateHint as TextView).setVisibility(View.VISIBLE)
+                    (fragment.binding.errorSupportText as TextView).setVisibility(View.GONE)
+                    (fragment.binding.retryButton as CyberixButton).setVisibility(View.GONE)
 
                     val activity = fragment.requireActivity()
                     val store = activity.viewModelStore

@@ -7,6 +7,7 @@
  */
 package app.wizard.pending
 
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSetupViewModel as DeviceViewModel
@@ -97,7 +98,7 @@ class PatternsZwaveObserver(
                 (adapter.extra as LinkedHashSet<*>).clear()
                 adapter.notifyDataSetChanged()
 
-                (fragment.binding!!.e as CyberixSpinner).setVisibility(8)
+                (fragment.binding!!.e as CyberixSpinner).setVisibility(View.GONE)
             }
         }
     }

@@ -179,7 +179,7 @@ abstract class GroupCreationFragment : Fragment(), ResultProvider {
             } else {
                 busy = false
                 binding.groupName.setError(null)
-                binding.validationBanner.setVisibility(8)
+                binding.validationBanner.setVisibility(View.GONE)
                 updateCreateButton()
             }
         }

@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.guard
 
+import android.view.View
 import app.resource.Resource
 import app.resource.ResourceStatus
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -61,11 +62,11 @@ class GuardModelReference(
                 }
                 // The loader is hidden and its disposable cancelled before the content is shown.
                 // The error path below repeats the same steps without the settings button.
-                receiver.guardLoader.setVisibility(8)
+                receiver.guardLoader.setVisibility(View.GONE)
                 receiver.guardDevicesDisposable?.dispose()
-                receiver.guardSettingsButton.setVisibility(0)
-                receiver.guardDevicesContainer.setVisibility(0)
-                receiver.guardEmptyState.setVisibility(8)
+                receiver.guardSettingsButton.setVisibility(View.VISIBLE)
+                receiver.guardDevicesContainer.setVisibility(View.VISIBLE)
+                receiver.guardEmptyState.setVisibility(View.GONE)
                 // The views have already been switched when the status is read, so a null status
                 // only skips the flag reset and never hides the devices again.
                 val status = devices.getGuardStatus()
@@ -97,10 +98,10 @@ class GuardModelReference(
                 // Any other error, including one with a null error or message, still stops the
                 // loader and shows the container, but leaves the settings button's visibility
                 // untouched.
-                receiver.guardLoader.setVisibility(8)
+                receiver.guardLoader.setVisibility(View.GONE)
                 receiver.guardDevicesDisposable?.dispose()
-                receiver.guardDevicesContainer.setVisibility(0)
-                receiver.guardEmptyState.setVisibility(8)
+                receiver.guardDevicesContainer.setVisibility(View.VISIBLE)
+                receiver.guardEmptyState.setVisibility(View.GONE)
             }
             else -> {}
         }

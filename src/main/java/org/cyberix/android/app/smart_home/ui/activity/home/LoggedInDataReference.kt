@@ -5,6 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -60,7 +61,7 @@ class LoggedInDataReference(
                         sessions = null
                     }
                     if (sessions != null) {
-                        (receiver.binding!!.loggedInErrorView as TextView).setVisibility(8)
+                        (receiver.binding!!.loggedInErrorView as TextView).setVisibility(View.GONE)
                         Logger.log.info("LoggedIn %s", sessions.size)
                         // When no session is flagged as current, a freshly constructed LoggedIn is
                         // used so that the header still binds.
@@ -78,8 +79,8 @@ class LoggedInDataReference(
                             (receiver.binding!!.currentSession as SessionViewBinding).endSession as ImageView,
                             true,
                         )
-                        ((receiver.binding!!.currentSession as SessionViewBinding).endSession as ImageView).setVisibility(8)
-                        ((receiver.binding!!.currentSession as SessionViewBinding).endSessionProgress as ProgressBar).setVisibility(8)
+                        ((receiver.binding!!.currentSession as SessionViewBinding).endSession as ImageView).setVisibility(View.GONE)
+                        ((receiver.binding!!.currentSession as SessionViewBinding).endSessionProgress as ProgressBar).setVisibility(View.GONE)
                         ((receiver.binding!!.currentSession as SessionViewBinding).endSession as ImageView)
                             .setOnClickListener { receiver.showSessionTerminationDialog(current) }
                         val loginTime = current.getLoginTime()
@@ -90,7 +91,7 @@ class LoggedInDataReference(
                         val formatted = SimpleDateFormat(receiver.getString(R.string.session_date_time_format), Locale.getDefault())
                             .format(Date(loginTime * 1000L))
                         createdText.setText(receiver.getString(R.string.session_created, formatted))
-                        ((receiver.binding!!.currentSession as SessionViewBinding).lastActivity as TextView).setVisibility(8)
+                        ((receiver.binding!!.currentSession as SessionViewBinding).lastActivity as TextView).setVisibility(View.GONE)
                         val adapter = receiver.loggedInAdapter
                         // The list gets a new ArrayList holding every session except the current
                         // one, so the header session never appears twice. Every session flagged as
@@ -98,8 +99,8 @@ class LoggedInDataReference(
                         adapter.items = sessions.filterTo(ArrayList()) { !it.isCurrent() }
                         adapter.notifyDataSetChanged()
                         (receiver.binding!!.swipeRefreshLayout as SwipeRefreshLayout).setRefreshing(false)
-                        (receiver.binding!!.recyclerView as RecyclerView).setVisibility(0)
-                        (receiver.binding!!.loadProgressBar as ProgressBar).setVisibility(8)
+                        (receiver.binding!!.recyclerView as RecyclerView).setVisibility(View.VISIBLE)
+                        (receiver.binding!!.loadProgressBar as ProgressBar).setVisibility(View.GONE)
                     }
                 }
             }
@@ -121,7 +122,7 @@ class LoggedInDataReference(
                 // while DELETE or ERROR hide it and clear isFirstResume so that later logouts
                 // never touch it.
                 if (receiver.isFirstResume) {
-                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(8)
+                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(View.GONE)
                     receiver.isFirstResume = false
                 }
                 receiver.clearPendingLogout()
@@ -131,7 +132,7 @@ class LoggedInDataReference(
                 val log = Logger.log
                 log.error(result.error)
                 if (receiver.isFirstResume) {
-                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(8)
+                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(View.GONE)
                     receiver.isFirstResume = false
                 }
                 // An error clears the pending logout but does not reload, so the list keeps
@@ -142,7 +143,7 @@ class LoggedInDataReference(
             ResourceStatus.LOADING -> {
                 Logger.log.debug("handleLogoutData LOADING")
                 if (receiver.isFirstResume) {
-                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(0)
+                    (receiver.binding!!.logoutProgress as CyberixContentSpinner).setVisibility(View.VISIBLE)
                 }
             }
             else -> {}

@@ -7,6 +7,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import android.view.View
 import api.connection.NetworkState
 import api.connection.SessionStateParser
 import app.audio.CheckedChangeListener
@@ -119,15 +120,15 @@ class RemoteAccessScreen(
         if (loading) {
             item.setHint(context.getString(R.string.connecting_sl_remote))
             item.setHintTone(HintTone.DEFAULT)
-            switch?.apply { isEnabled = false; visibility = 4 }
-            spinner.visibility = 0
+            switch?.apply { isEnabled = false; visibility = View.INVISIBLE }
+            spinner.visibility = View.VISIBLE
             spinner.show()
         } else {
             val connected = isRemoteConnected()
             item.setHint(context.getString(if (connected) R.string.local_center_remote_connected else R.string.not_activated))
             item.setHintTone(if (connected) HintTone.SUCCESS else HintTone.DEFAULT)
-            switch?.apply { isEnabled = true; visibility = 0 }
-            spinner.visibility = 8
+            switch?.apply { isEnabled = true; visibility = View.VISIBLE }
+            spinner.visibility = View.GONE
             active = true
             switch?.isChecked = connected
             active = false

@@ -41,7 +41,7 @@ class CollapsibleView(@JvmField val container: View, @JvmField val content: View
                 container.measure(if (width > 0) View.MeasureSpec.makeMeasureSpec(width, Int.MIN_VALUE) else View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
                 target = container.measuredHeight
             } else { target = 0 }
-            layoutParams.height = height; container.layoutParams = layoutParams; container.visibility = 0
+            layoutParams.height = height; container.layoutParams = layoutParams; container.visibility = View.VISIBLE
             // A partly shown container keeps its content alpha as the starting point; from 0 height
             // the fade starts at 0.
             val initialAlpha = if (height > 0) content.alpha else 0.0f

@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
+import android.view.View
 import app.payment.TariffTexts
 import app.dispatch6.PaymentDetailsClickListener
 import app.logging.Logger3
@@ -30,7 +31,7 @@ class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (An
                 if (subscription != null) {
                     val content = fragment.binding
                     ViewUtils.setVisible(content.paymentDetailsProgressBar, false)
-                    content.paymentDetails.setVisibility(0)
+                    content.paymentDetails.setVisibility(View.VISIBLE)
                     // The cost line fills the tariff_cost format string with the
                     // subscription's tariff name.
                     content.paymentDetailsTitle.setText(String.format(fragment.getString(R.string.tariff_cost), subscription.tariffName))
@@ -64,18 +65,18 @@ class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (An
                     // shows only the disable-renewal button, with listener mode 0. A
                     // non-recurrent one shows the renew button (mode 1) and the enable-renewal
                     // button, which pays with renewal on (mode 2).
-                    content.autoRenewal.setVisibility(0)
+                    content.autoRenewal.setVisibility(View.VISIBLE)
                     if (subscription.isRecurrent) {
-                        content.renewSubscription.setVisibility(8)
-                        content.disableAutoRenewal.setVisibility(0)
+                        content.renewSubscription.setVisibility(View.GONE)
+                        content.disableAutoRenewal.setVisibility(View.VISIBLE)
                         content.disableAutoRenewal.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 0))
-                        content.enableAutoRenewal.setVisibility(8)
+                        content.enableAutoRenewal.setVisibility(View.GONE)
                     } else {
-                        content.renewSubscription.setVisibility(0)
+                        content.renewSubscription.setVisibility(View.VISIBLE)
                         content.renewSubscription.setText(fragment.getString(R.string.renew_subscription))
                         content.renewSubscription.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 1))
-                        content.disableAutoRenewal.setVisibility(8)
-                        content.enableAutoRenewal.setVisibility(0)
+                        content.disableAutoRenewal.setVisibility(View.GONE)
+                        content.enableAutoRenewal.setVisibility(View.VISIBLE)
                         content.enableAutoRenewal.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 2))
                     }
                 }

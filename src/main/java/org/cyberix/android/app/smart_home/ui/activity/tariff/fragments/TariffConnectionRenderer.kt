@@ -10,6 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.widget.TextView
 import app.dispatch6.DescriptionAdvantagesAdapter
 import app.dispatch6.TariffClickListener
@@ -55,7 +56,7 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                     // the event name subscribe_page.
                     logEvent(ctx, "ANALYTICS_TARIFFS_TAG", "subscribe_page", map)
                     AppMetrica.reportEvent("subscribe_page", map)
-                    binding.content.setVisibility(0)
+                    binding.content.setVisibility(View.VISIBLE)
                     // The card background is a gradient between the tariff's start and end
                     // background colours.
                     val cardLayout = binding.tariffCard.shadowLayout as ShadowLayout
@@ -102,8 +103,8 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                             8,
                             false,
                         )
-                        (binding.tariffCard.durationBadgeButton as CyberixTariffButton).setVisibility(0)
-                        (binding.tariffCard.period as TextView).setVisibility(8)
+                        (binding.tariffCard.durationBadgeButton as CyberixTariffButton).setVisibility(View.VISIBLE)
+                        (binding.tariffCard.period as TextView).setVisibility(View.GONE)
                     }
                     (binding.tariffCard.price as TextView).setText(
                         TariffTexts.formatTariffPrice(screen.resources, tariff),
@@ -112,7 +113,7 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                     // filled from its first price. Demo tariffs never reach this block, so it
                     // cannot undo the hiding done for the duration badge.
                     if (!tariff.isFree && !tariff.isDemo) {
-                        (binding.tariffCard.period as TextView).setVisibility(0)
+                        (binding.tariffCard.period as TextView).setVisibility(View.VISIBLE)
                         tariff.firstPrice?.let { price ->
                             (binding.tariffCard.period as TextView).setText(
                                 TariffTexts.formatTariffDuration(screen.resources, price, true),
@@ -137,7 +138,7 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                     // existing tariff. Its title and description switch to warning texts when
                     // the new tariff has fewer camera slots than the screen's current count.
                     if (screen.isTariffChange) {
-                        binding.cameraMovingBlock.setVisibility(0)
+                        binding.cameraMovingBlock.setVisibility(View.VISIBLE)
                         binding.cameraMovingTitle.setText(
                             if (screen.getCameraSlotCount() != null) {
                                 val newSlots = tariff.cameraSlots?.totalCount ?: 0
@@ -199,7 +200,7 @@ class TariffConnectionRenderer(private val screen: TariffConnectionFragment) : (
                     // The connect button text depends on whether payment is needed and on the
                     // slot count. A null cameraSlots counts as 0 slots, so it gets the plural
                     // wording.
-                    binding.connectButton.setVisibility(0)
+                    binding.connectButton.setVisibility(View.VISIBLE)
                     val slotCount = tariff.cameraSlots?.totalCount ?: 0
                     (binding.connectButton as CyberixProgressButton).setText(
                         when {

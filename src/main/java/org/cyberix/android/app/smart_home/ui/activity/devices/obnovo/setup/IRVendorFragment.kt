@@ -203,7 +203,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
             return
         }
         (binding!!.emptyState as CyberixEmptyState).setVisibility(8)
-        (binding!!.vendorRecycler as RecyclerView).setVisibility(8)
+        (binding!!.vendorRecycler as RecyclerView).setVisibility(View.GONE)
         startLoading()
 
         val cleanFilter = viewModel
@@ -325,7 +325,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * brand-not-found format, so "Foo" appears inside the message.
      */
     fun showSearchEmpty(searchQuery: String) = with(binding!!) {
-        (vendorRecycler as RecyclerView).setVisibility(8)
+        (vendorRecycler as RecyclerView).setVisibility(View.GONE)
         (emptyState as CyberixEmptyState).visibility = 0
 
         if (searchQuery.length == 0) {
