@@ -11,8 +11,4 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome
 class TariffPreferences {
     val prefs: SharedPreferences =
         ApplicationSmartHome.instance.getSharedPreferences("tariffs", Context.MODE_PRIVATE)
-
-    /** The same preferences under the name RootMainFragment reads them by. */
-    val a: SharedPreferences
-        get() = prefs
 }

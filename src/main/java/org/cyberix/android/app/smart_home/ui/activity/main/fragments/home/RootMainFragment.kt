@@ -424,8 +424,8 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost, HousesClickListene
         if (SslSocketFactoryProvider.isOffline()) {
             // The launch count defaults to 0 and the shown flag to false, so a first run fetches
             // all three banner locations.
-            val appCount = launchPrefs.a.getInt("launchAppCount", 0)
-            val banner = launchPrefs.a.getBoolean("initBannerShown", false)
+            val appCount = launchPrefs.prefs.getInt("launchAppCount", 0)
+            val banner = launchPrefs.prefs.getBoolean("initBannerShown", false)
             // Initial-screen banners are requested too until shown once and on every third launch.
             val shouldRefresh = appCount != 0 && appCount % 3 == 0
             // In this case only main-screen and settings banners are fetched, in parallel on the
