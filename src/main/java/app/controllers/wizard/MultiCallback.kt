@@ -36,16 +36,16 @@ class MultiCallback(val kind: Int) : Continuation<Any?, Any?>, Transformer<Any, 
     constructor(kind: Int, captured: Any?) : this(kind)
 
     /**
-     * Kinds 8 to 11 tell manager that the transition started, ended, was cancelled or paused; any
+     * Kinds 8 to 11 tell listener that the transition started, ended, was cancelled or paused; any
      * other kind that it resumed.
      */
-    fun a(manager: Transition.TransitionListener, item: Transition, flag: Boolean) {
+    fun notifyListener(listener: Transition.TransitionListener, transition: Transition, isReverse: Boolean) {
         when (kind) {
-            8 -> manager.onTransitionStart(item)
-            9 -> manager.onTransitionEnd(item)
-            10 -> manager.onTransitionCancel(item)
-            11 -> manager.onTransitionPause(item)
-            else -> manager.onTransitionResume(item)
+            8 -> listener.onTransitionStart(transition)
+            9 -> listener.onTransitionEnd(transition)
+            10 -> listener.onTransitionCancel(transition)
+            11 -> listener.onTransitionPause(transition)
+            else -> listener.onTransitionResume(transition)
         }
     }
 
