@@ -88,7 +88,7 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, io.reactivex
          return 1f
     }
 
-    fun c(): Long {
+    fun elapsedRealtime(): Long {
         // Elapsed realtime counts from boot, keeps counting through deep sleep and ignores
         // wall-clock changes, so differences between readings are safe to use as durations.
         return SystemClock.elapsedRealtime()
@@ -109,15 +109,15 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, io.reactivex
     }
 
     /**
-     * For example, a=0 and b=0 give c=0, a=4 and b=2 give c=-1, and a=2 and b=4 give c=1.
+     * For example, local 0 and remote 0 give 0, local 4 and remote 2 give -1, and 2 and 4 give 1.
      */
-    fun d(context: Context, moduleId: String, versions: com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions): com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult {
-        val targetSdk1 = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
-        targetSdk1.localVersion = versions.zza(context, moduleId)
-        targetSdk1.remoteVersion = versions.zzb(context, moduleId, true)
+    fun selectModule(context: Context, moduleId: String, versions: com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions): com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult {
+        val result = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
+        result.localVersion = versions.zza(context, moduleId)
+        result.remoteVersion = versions.zzb(context, moduleId, true)
         // 0 when neither version is present, -1 when the first one is at least as high, else 1
-        targetSdk1.selection = if (targetSdk1.localVersion == 0 && targetSdk1.remoteVersion == 0) 0 else if (targetSdk1.localVersion >= targetSdk1.remoteVersion) -1 else 1
-        return targetSdk1
+        result.selection = if (result.localVersion == 0 && result.remoteVersion == 0) 0 else if (result.localVersion >= result.remoteVersion) -1 else 1
+        return result
     }
 
 
