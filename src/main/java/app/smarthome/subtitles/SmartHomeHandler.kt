@@ -1,6 +1,6 @@
 /*
  * Each interface method switches on the kind value fixed at construction, so one instance behaves
- * differently depending on how it was built. Kind 21 rejects the f, l and q calls; most other
+ * differently depending on how it was built. Kind 21 rejects the ExtractorOutput calls; most other
  * overrides are no-ops or return their input. The media3 subtitle-parser factory, ZXing's Data
  * Matrix encoders and OkHttp's public-suffix lookup that the shrinker merged in here are left to
  * those libraries. Separate methods map failed HTTP calls and throwables to
@@ -108,9 +108,9 @@ open class SmartHomeHandler(val kind: Int) :
     private fun discard(subtitleBuffer: Any?) {}
 
     /**
-     * Only kind 21 throws; every other kind accepts the buffer and does nothing.
+     * Only kind 21 throws; every other kind accepts the seek map and does nothing.
      */
-    fun f(subtitleBuffer: Any?) {
+    fun seekMap(seekMap: Any?) {
         when (kind) {
             21 -> throw UnsupportedOperationException()
             else -> return
@@ -142,7 +142,7 @@ open class SmartHomeHandler(val kind: Int) :
         error.printStackTrace()
     }
 
-    fun l() {
+    fun endTracks() {
         when (kind) {
             21 -> throw UnsupportedOperationException()
             else -> return
@@ -150,9 +150,9 @@ open class SmartHomeHandler(val kind: Int) :
     }
 
     /**
-     * Non-21 kinds return a new r2.m_2 for every call and ignore id and type.
+     * Non-21 kinds return a new DiscardingTrackOutput for every call and ignore id and type.
      */
-    fun q(id: Int, type: Int): androidx.media3.extractor.TrackOutput {
+    fun track(id: Int, type: Int): androidx.media3.extractor.TrackOutput {
         when (kind) {
             21 -> throw UnsupportedOperationException()
             else -> return androidx.media3.extractor.DiscardingTrackOutput()
