@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchiveRange
 import app.camera3.CameraDetailsModel
 import app.resource.ResourceStatus
@@ -159,7 +159,7 @@ class CameraModel(val details: CameraDetailsViewModel, val shownCameraId: () -> 
      */
     class ArchiveFeeds(val details: CameraDetailsViewModel) {
 
-        val archiveLink: LiveData<StateData<Pair<List<ArchiveRange>, List<ArchiveEvent2>>>> =
+        val archiveLink: LiveData<StateData<Pair<List<ArchiveRange>, List<ArchiveEventRecord>>>> =
             details.archiveRepository.archiveLive.map { it.toStateData() }
 
         val archiveDays: LiveData<StateData<List<Any?>>> =

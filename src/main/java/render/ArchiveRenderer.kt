@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import app.camera.util2.CameraHelpers
 import app.camera2.ArchiveCellUi
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.DetectionType
 import app.camera2.StorageKind
 import app.camera2.TimelineMode
@@ -70,7 +70,7 @@ class ArchiveRenderer(
             else -> {
                 val events = (resource.data as? Pair<*, *>)?.second as? List<*> ?: emptyList<Any?>()
                 val sdCard = (fragment.getCameraModel() as CameraModel).details.archiveRepository.playbackFacts().onSdCard
-                memory.items = events.filterIsInstance<ArchiveEvent2>().map { toCell(it, sdCard) }
+                memory.items = events.filterIsInstance<ArchiveEventRecord>().map { toCell(it, sdCard) }
                 showItems()
             }
         }
@@ -131,7 +131,7 @@ class ArchiveRenderer(
         showItems()
     }
 
-    private fun toCell(event: ArchiveEvent2, sdCard: Boolean): ArchiveCellUi =
+    private fun toCell(event: ArchiveEventRecord, sdCard: Boolean): ArchiveCellUi =
         CameraHelpers.createRecordQuery(
             event.startTime,
             event.endTime,

@@ -8,7 +8,7 @@
  */
 package app.archive
 
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchiveRange
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -26,9 +26,9 @@ class ArchiveLoadCallback(
     val repository: ArchiveRepository,
     val cacheKey: ArchiveCacheKey,
     val startTime: Long,
-) : (Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) -> Unit {
+) : (Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEventRecord>>) -> Unit {
 
-    override fun invoke(result: Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) {
+    override fun invoke(result: Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEventRecord>>) {
         val gen = repository.generation
         if (generation == gen) {
             val (rangesResult, eventsResult) = result

@@ -10,7 +10,7 @@ package app.archive
 
 import android.text.TextUtils
 import app.session.DeviceRepository as ArchiveApi
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchiveRange
 import app.camera2.RequestCounter
 import app.playback.PlaybackFactsProvider
@@ -62,7 +62,7 @@ class ArchiveRepository(
      * Keyed by source, day window and isCloudSd; insertion order drives the eviction done in
      * ArchiveLoadCallback.
      */
-    val cache = LinkedHashMap<ArchiveCacheKey, Pair<List<ArchiveRange>, List<ArchiveEvent2>>>()
+    val cache = LinkedHashMap<ArchiveCacheKey, Pair<List<ArchiveRange>, List<ArchiveEventRecord>>>()
 
     fun loadArchive(date: Long, cameraId: String) {
         // The window runs from the date with its time set by withTime(0, 0, 0) to
@@ -140,7 +140,7 @@ class ArchiveRepository(
         // kept in activeRequest so the next overlapping call can dispose it.
         @Suppress("UNCHECKED_CAST")
         val observer = LambdaObserver<Any>(
-            { onResult.invoke(it as Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) },
+            { onResult.invoke(it as Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEventRecord>>) },
             { onError.invoke(it) },
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer(),
@@ -152,7 +152,7 @@ class ArchiveRepository(
     companion object {
 
         @JvmStatic
-        fun copyPair(pair: Pair<List<ArchiveRange>, List<ArchiveEvent2>>): Pair<List<ArchiveRange>, List<ArchiveEvent2>> {
+        fun copyPair(pair: Pair<List<ArchiveRange>, List<ArchiveEventRecord>>): Pair<List<ArchiveRange>, List<ArchiveEventRecord>> {
             val ranges = pair.first.map { it.copy() }
             val events = pair.second.map { it.copy() }
             return Pair(ranges, events)

@@ -28,8 +28,8 @@ public final class SortComparator implements Comparator {
                 // first, so kind 0 sorts opposite to kinds 1 to 3.
                 return ComparisonsKt.compareValues(AppHelper.normalizeToMicros(second.getStartTime()), AppHelper.normalizeToMicros(first.getStartTime()));
             case 1:
-                ArchiveEvent2 leftEvent = (ArchiveEvent2)left;
-                ArchiveEvent2 rightEvent = (ArchiveEvent2)right;
+                ArchiveEventRecord leftEvent = (ArchiveEventRecord)left;
+                ArchiveEventRecord rightEvent = (ArchiveEventRecord)right;
                 return ComparisonsKt.compareValues(leftEvent.getStartTime(), rightEvent.getStartTime());
             case 2:
                 ArchiveRange leftRange = (ArchiveRange)left;

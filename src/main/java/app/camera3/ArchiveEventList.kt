@@ -5,11 +5,11 @@
  */
 package app.camera3
 
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 
 class ArchiveEventList {
-    val events = ArrayList<ArchiveEvent2>()
-    var current: ArchiveEvent2? = null
+    val events = ArrayList<ArchiveEventRecord>()
+    var current: ArchiveEventRecord? = null
 
     /** Makes the event holding the cursor the current one; false, and no change, when none does. */
     fun selectAt(cursor: Long): Boolean {

@@ -1,6 +1,6 @@
 package app.camera3
 
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.ui.binding.ScreenBinding
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import org.cyberix.android.designapi.CyberixIconButton
@@ -18,7 +18,7 @@ class ArchiveEventsCallback : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         when (this.mode) {
             0 -> {
-                val events = input as List<ArchiveEvent2>
+                val events = input as List<ArchiveEventRecord>
                 holder.session.buffer.setIncomeEvents(events)
                 (holder.screen.pagerView as TimelinePresenter)
                     .renderEventsWithDay()

@@ -6,7 +6,7 @@
  */
 package app.camera3
 
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchiveRange
 import app.camera2.RangeList
 import app.helpers.TimeUtils
@@ -25,7 +25,7 @@ class ArchiveStore {
      * Replaces the events, drops those whose end is not after their start and sorts the rest by
      * start. The current event and the drawn intervals stay until loadEvents.
      */
-    fun setIncomeEvents(incomeEvents: List<ArchiveEvent2>) {
+    fun setIncomeEvents(incomeEvents: List<ArchiveEventRecord>) {
         val events = flags.events
         events.clear()
         events.addAll(incomeEvents)
@@ -76,7 +76,7 @@ class ArchiveStore {
      * selection stays on an event with the same bounds, else the same time (or start when the
      * time is 0), else the first event.
      */
-    fun loadEvents(day: Long): List<ArchiveEvent2> {
+    fun loadEvents(day: Long): List<ArchiveEventRecord> {
         val dayStart = TimeUtils.toMicros(TimeUtils.atTime(0, 0, 0, day))
         val dayEnd = TimeUtils.toMicros(TimeUtils.endOfDay(day))
         val current = flags.current

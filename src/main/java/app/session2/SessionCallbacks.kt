@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import app.camera2.Accepted
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchiveRange
 import app.camera2.Rejected
 import app.archive.ArchivePartResult
@@ -121,7 +121,7 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 			ArchiveRange(startTime = dto.startTime, endTime = dto.endTime, nodeUuid = dto.nodeUuid ?: "", sdpExchangeUrl = dto.sdpExchangeUrl ?: "", recordType = EArchiveRecordType.RANGE.name, recordFile = dto.recordFile ?: "", recordSize = dto.recordSize, recordDuration = dto.recordDuration, inProgress = dto.inProgress, hasDiscontinuity = dto.hasDiscontinuity, downloadStatus = dto.downloadStatus ?: "", downloadId = dto.downloadId ?: "")
 		}
 		8 -> (input as List<EventDto>).map { dto ->
-			ArchiveEvent2(startTime = dto.startTime, endTime = dto.endTime, utcTime = dto.utcTime, recordDuration = dto.recordDuration, nodeUuid = dto.nodeUuid ?: "", sdpExchangeUrl = dto.sdpExchangeUrl ?: "", playUrl = dto.playUrl ?: "", recordType = dto.recordType.name, recordFile = dto.recordFile ?: "", recordSize = dto.recordSize, downloadUrl = dto.downloadUrl ?: "", inProgress = dto.inProgress, downloadStatus = dto.downloadStatus ?: "", downloadId = dto.downloadId ?: "")
+			ArchiveEventRecord(startTime = dto.startTime, endTime = dto.endTime, utcTime = dto.utcTime, recordDuration = dto.recordDuration, nodeUuid = dto.nodeUuid ?: "", sdpExchangeUrl = dto.sdpExchangeUrl ?: "", playUrl = dto.playUrl ?: "", recordType = dto.recordType.name, recordFile = dto.recordFile ?: "", recordSize = dto.recordSize, downloadUrl = dto.downloadUrl ?: "", inProgress = dto.inProgress, downloadStatus = dto.downloadStatus ?: "", downloadId = dto.downloadId ?: "")
 		}
 		9 -> {
 			val response = input as Response<*>
@@ -192,7 +192,7 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 			Unit
 		}
 		26 -> {
-			val it = input as ArchiveEvent2
+			val it = input as ArchiveEventRecord
 			// True when either bound is 0, so startTime 0 with endTime 5000 counts as true.
 			it.startTime == 0L || it.endTime == 0L
 		}

@@ -71,7 +71,7 @@ import org.cyberix.android.feature.camera.ui.usingWebrtc
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.camera2.ArchiveEvent
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.PlaybackAction as ArchivePlaybackAction
 import app.camera2.ArchiveRange
 import app.camera2.ContextResolved
@@ -828,7 +828,7 @@ class ScreenBinding : ViewBinding {
      * isFinished requests it, and otherwise restarts at the current cursor. It then resumes a
      * stream that already has frames and reports an active stream whose archive is empty.
      */
-    fun onArchiveLoaded(ranges: List<ArchiveRange>, events: List<ArchiveEvent2>) {
+    fun onArchiveLoaded(ranges: List<ArchiveRange>, events: List<ArchiveEventRecord>) {
         val ui = this.emptyStateView as ArchiveScreenParts
         val fragment = ui.fragment
 
@@ -898,7 +898,7 @@ class ScreenBinding : ViewBinding {
                     engine.label = selected.label
                     engine.detail = selected.detail
                 } else if (eventPlanner.selectAt(engine.lastTimestamp)) {
-                    val event = eventPlanner.current as ArchiveEvent2?
+                    val event = eventPlanner.current as ArchiveEventRecord?
 
                     if (event != null) {
                         engine.label = event.label
@@ -930,7 +930,7 @@ class ScreenBinding : ViewBinding {
                         .minOfOrNull { it.start }
 
                 val firstEventStart =
-                    ((nav.eventList as ArchiveEventList).events as ArrayList<ArchiveEvent2>)
+                    ((nav.eventList as ArchiveEventList).events as ArrayList<ArchiveEventRecord>)
                         .filter { it.end > it.start }
                         .minOfOrNull { it.start }
 
@@ -976,7 +976,7 @@ class ScreenBinding : ViewBinding {
                             // The !! depends on selectAt having just succeeded and left current
                             // set; if current were null here a NullPointerException would be
                             // thrown.
-                            val event = (eventPlanner.current as ArchiveEvent2?)!!
+                            val event = (eventPlanner.current as ArchiveEventRecord?)!!
 
                             engine.label = event.label
                             engine.detail = event.detail

@@ -50,7 +50,7 @@ import listeners.TimeChangedListener
 import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
 import app.camera2.ArchiveRange as ArchiveSegment
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchivePeerReconnectState
 import com.bumptech.glide.d_2
 import org.cyberix.android.core.model.StateData
@@ -796,7 +796,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     fun handleArchive(data: StateData<*>) {
         if (data is StateData.Success) {
             @Suppress("UNCHECKED_CAST")
-            val archive = data.data as Pair<List<ArchiveSegment>, List<ArchiveEvent2>>
+            val archive = data.data as Pair<List<ArchiveSegment>, List<ArchiveEventRecord>>
             cameraController.onArchiveLoaded(archive.first, archive.second)
         }
     }

@@ -4,7 +4,7 @@
  */
 package app.camera2
 
-data class ArchiveEvent2(
+data class ArchiveEventRecord(
     var startTime: Long,
     var endTime: Long,
     val utcTime: Long,
