@@ -8,7 +8,7 @@ package app.dashboard
 import api.connection.ConnectListener
 import api.connection.ConnectTrigger
 import api.connection.SwitchTarget
-import app.home2.DeviceCallback2
+import app.home2.DeviceChangeCallback
 import app.session.ComposeRootProvider
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.HouseInfo
@@ -17,7 +17,7 @@ import timber.log.Timber
 class LocalCenterDeviceCallback(
     private val house: HouseInfo,
     private val listener: ConnectListener,
-) : DeviceCallback2 {
+) : DeviceChangeCallback {
 
     override fun onDeviceChanged(device: Device) {
         Timber.i("deviceLocalCenter ${device.title} ${device.id}")

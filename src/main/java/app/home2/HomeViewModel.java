@@ -310,7 +310,7 @@ public class HomeViewModel extends ViewModel {
      * wrapped with RetryBackoffPolicy(10) and a count of 3, and reported to callback through
      * LocalPlatformDeviceObserver.
      */
-    public void getLocalCenterByHouseId(String houseIdCloud, DeviceCallback2 callback) {
+    public void getLocalCenterByHouseId(String houseIdCloud, DeviceChangeCallback callback) {
         Timber.Forest logger = Timber.Forest;
         logger.d("getLocalCenterByHouseId", new Object[0]);
         if (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)) {

@@ -1,5 +1,5 @@
 /*
- * Scans a device list for local platform devices and reports each match to DeviceCallback2, or
+ * Scans a device list for local platform devices and reports each match to DeviceChangeCallback, or
  * reports a failure when there is none.
  */
 package app.home2;
@@ -11,9 +11,9 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 
 public final class LocalPlatformDeviceObserver extends DisposableObserver {
-    public final DeviceCallback2 presenter;
+    public final DeviceChangeCallback presenter;
 
-    public LocalPlatformDeviceObserver(DeviceCallback2 deviceCallback2) {
+    public LocalPlatformDeviceObserver(DeviceChangeCallback deviceCallback2) {
         this.presenter = deviceCallback2;
     }
 

@@ -11,7 +11,7 @@ import app.ui.widgets.TextInputListener;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfilePasswordActivity;
 import org.cyberix.android.iotapi.entity.device.Device;
 
-public final class PasswordDeviceListener implements TextInputListener, DeviceCallback2 {
+public final class PasswordDeviceListener implements TextInputListener, DeviceChangeCallback {
 
     public final ProfilePasswordActivity activity;
 

@@ -72,7 +72,7 @@ import api.connection.LocalPlatformCreds
 import api.connection.NetworkState
 import api.connection.SwitchTarget
 import polling.Dispatch2
-import app.home2.DeviceCallback2
+import app.home2.DeviceChangeCallback
 import app.alarm.DevicePropertyRenderer
 import app.alarm.DeviceTypeHandler
 import properties.PropertyBinders
@@ -110,7 +110,7 @@ class CallbackLambda(
      * Fixes id to 13. binders is accepted but not stored, and first must be the IntRef that body
      * 13 updates.
      */
-    constructor(first: Ref.IntRef, binders: PropertyBinders, second: DeviceCallback2, third: Device) :
+    constructor(first: Ref.IntRef, binders: PropertyBinders, second: DeviceChangeCallback, third: Device) :
         this(first, second, third, 13)
 
     /**
@@ -360,7 +360,7 @@ class CallbackLambda(
             // Property option picked: v is the value id that is written, and a SwitchAction
             // carries the same id and the listener.
             12 -> {
-                val deviceCallback = first as DeviceCallback2
+                val deviceCallback = first as DeviceChangeCallback
                 val deviceProperty = second as DeviceProperty
                 val listener = third as v4_2
                 val valueId = v as String
@@ -372,7 +372,7 @@ class CallbackLambda(
             // construction.
             13 -> {
                 val lastValue = first as Ref.IntRef
-                val deviceCallback = second as DeviceCallback2
+                val deviceCallback = second as DeviceChangeCallback
                 val device = third as Device
                 val value = v as Int
                 PropertyBinders.sendIntValue(deviceCallback, device, value)
@@ -382,7 +382,7 @@ class CallbackLambda(
             // property list.
             14 -> {
                 val deviceTypeHandler = first as DeviceTypeHandler
-                val deviceCallback = second as DeviceCallback2
+                val deviceCallback = second as DeviceChangeCallback
                 val propertyList = third as List<*>
                 val view = v as View
                 deviceTypeHandler.bind(view, deviceCallback, propertyList)
@@ -390,7 +390,7 @@ class CallbackLambda(
             // Binding for a single property row, rendered into the given view.
             15 -> {
                 val devicePropertyRenderer = first as DevicePropertyRenderer
-                val deviceCallback = second as DeviceCallback2
+                val deviceCallback = second as DeviceChangeCallback
                 val property = third as DeviceProperty
                 val view = v as View
                 devicePropertyRenderer.render(view, deviceCallback, property)

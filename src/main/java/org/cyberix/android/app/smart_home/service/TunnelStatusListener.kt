@@ -12,7 +12,7 @@ package org.cyberix.android.app.smart_home.service
 
 import api.connection.NetworkState
 import api.connection.SessionStateParser
-import app.home2.DeviceCallback2
+import app.home2.DeviceChangeCallback
 import app.home2.HomeViewModel
 import app.network2.SslSocketFactoryProvider
 import app.session.ComposeRootProvider
@@ -20,7 +20,7 @@ import java.net.MalformedURLException
 import org.cyberix.android.iotapi.entity.device.Device
 import timber.log.Timber
 
-class TunnelStatusListener(private val service: SmartService) : DeviceCallback2 {
+class TunnelStatusListener(private val service: SmartService) : DeviceChangeCallback {
 
     override fun onDeviceChanged(device: Device) {
         Timber.e("deviceSL title <%s>, tunnel status <%s>", device.title, device.getOvpnState())

@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient
 
 import auth.AuthError
 import auth.InvalidCredentials
-import app.home2.DeviceCallback2
+import app.home2.DeviceChangeCallback
 import app.home2.HouseCallback
 import camera.ActionDispatcher
 import app.auth2.ContextSwitcher
@@ -87,7 +87,7 @@ import org.cyberix.android.iotapi.net.BrokeredStatus
  */
 class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
 	: TextInputListener, ze.k_2, HouseCallback, ListsChangeListener,
-	ze.c_2, qe.a_2, GroupApi, v1.g_2, DeviceCallback2, r2.i {
+	ze.c_2, qe.a_2, GroupApi, v1.g_2, DeviceChangeCallback, r2.i {
 
 	constructor(kind: Int, primary: Any?) :
 			this(kind, primary, null)

@@ -7,7 +7,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
-import app.home2.DeviceCallback2
+import app.home2.DeviceChangeCallback
 import app.home2.HomeViewModel
 import app.home2.LocalPlatformDeviceObserver
 import app.home2.RemoteKeyLayout
@@ -45,7 +45,7 @@ class LocalCenterControllers(private val homeViewModel: HomeViewModel) {
      * Loads the controller's devices and reports its local center device (or a failure, also
      * when there is no controller) to the callback on the main thread.
      */
-    fun fetchController(controllerId: String?, callback: DeviceCallback2) {
+    fun fetchController(controllerId: String?, callback: DeviceChangeCallback) {
         if (controllerId == null) {
             callback.onFailure(RuntimeException("LocalCenter not found"))
             return
@@ -67,7 +67,7 @@ fun ImageOptions.showLoading(item: CyberixListItem) {
 }
 
 /** Binds the fetched local center to the activity and draws both rows from it. */
-class RemoteControllerListener(private val activity: LocalServerRemoteSettingsActivity) : DeviceCallback2 {
+class RemoteControllerListener(private val activity: LocalServerRemoteSettingsActivity) : DeviceChangeCallback {
 
     override fun onDeviceChanged(device: Device) {
         Timber.i("local center %s %s", device.title, device.id)

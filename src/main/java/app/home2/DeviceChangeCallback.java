@@ -5,7 +5,7 @@ package app.home2;
 
 import org.cyberix.android.iotapi.entity.device.Device;
 
-public interface DeviceCallback2 {
+public interface DeviceChangeCallback {
     void onDeviceChanged(Device device);
 
     void onFailure(RuntimeException runtimeException);
