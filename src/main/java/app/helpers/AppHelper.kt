@@ -73,7 +73,7 @@ import app.model.ConditionType
 import app.house2.TimezonePickerFragment
 import theme.IconColorRole
 import app.ui.sheets.sheetFragment
-import app.ui.widgets.ButtonStyle2
+import app.ui.widgets.IconButtonStyle
 import app.ui.widgets.CheckedChangeListener
 import app.ui.widgets.ContentType
 import app.ui.widgets.ControlType
@@ -1753,7 +1753,7 @@ abstract class AppHelper {
          * No type switch; call it after setTrailingIconButton for the same index.
          */
         @JvmStatic
-        fun setTrailingIconButtonStyle(item: CyberixListItem, index: Int, iconButtonStyle: ButtonStyle2) {
+        fun setTrailingIconButtonStyle(item: CyberixListItem, index: Int, iconButtonStyle: IconButtonStyle) {
             val button = (item.trailingView as? LinearLayout)?.getChildAt(index) as? CyberixIconButton ?: return
             button.setButtonStyle(iconButtonStyle)
         }

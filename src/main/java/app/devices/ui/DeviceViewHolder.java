@@ -7,7 +7,7 @@ package app.devices.ui;
 
 import app.helpers.AppHelper;
 import app.ui.binding.DeviceUpdateItemBinding;
-import app.ui.widgets.ButtonStyle2;
+import app.ui.widgets.IconButtonStyle;
 import app.ui.widgets.ControlType;
 
 import org.cyberix.android.app.smart_home_services.R;
@@ -27,7 +27,7 @@ public final class DeviceViewHolder extends app.recycler.BaseViewHolder {
         // The trailing control type is set before the helpers that configure icon button slot 0.
         root.setTrailingItem(ControlType.ICON_BUTTONS);
         AppHelper.setTrailingIconButton(root, 0, R.drawable.ic_arrow_chevron_arrow_down_to_square);
-        AppHelper.setTrailingIconButtonStyle(root, 0, ButtonStyle2.BASE_GHOST);
+        AppHelper.setTrailingIconButtonStyle(root, 0, IconButtonStyle.BASE_GHOST);
         // The tap hands the device id to the update handler, which asks the server to update it.
         AppHelper.setTrailingIconButtonClick(root, () -> {
             devicesUpdateHandler.invoke(device.id);

@@ -2,7 +2,7 @@
  * Icon button built from an inflated frame holding an icon, a determinate progress view and a
  * spinner. The constructor reads the styled attributes, applies them through the same binding the
  * setters use, then recycles the array. The styled attributes cover the icon, the size, the
- * colours and the background. setButtonStyle applies a whole ButtonStyle2 by calling the resource
+ * colours and the background. setButtonStyle applies a whole IconButtonStyle by calling the resource
  * setters in a fixed order. iconTintEnabled is shared by setIconColorStateList and
  * setIconTintEnabled. loading guards stopLoading. The companion animates the progress view and
  * stores each target in its count, so the next animation starts where the last one was aimed.
@@ -23,7 +23,7 @@ import android.widget.ImageView
 import androidx.compose.runtime.internal.StabilityInferred
 import app.common.snackbar.dpToPixels
 import app.common.snackbar.setSquareSize
-import app.ui.widgets.ButtonStyle2
+import app.ui.widgets.IconButtonStyle
 import app.ui.widgets.ItemSize
 import app.ui.widgets.ProgressSize
 import app.ui.widgets.StyleAttrs
@@ -225,7 +225,7 @@ class CyberixIconButton(
      * progress bar colour, so a style with its own spinnerColor overrides the spinner colour set
      * by setProgressBarColorResource. A null progressIconColor clears the progress icon colour.
      */
-    fun setButtonStyle(style: ButtonStyle2) {
+    fun setButtonStyle(style: IconButtonStyle) {
         tag = style
         setIconColorStateListResource(style.iconColor)
         setButtonBackgroundResource(style.background)

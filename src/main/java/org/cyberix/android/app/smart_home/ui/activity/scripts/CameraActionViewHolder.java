@@ -29,7 +29,7 @@ import app.scripts.ui.ScriptActionRouter;
 import app.chat.TouchHandler;
 import app.home.ui.HomeUtils;
 import app.ui.widgets.AvatarContentType;
-import app.ui.widgets.ButtonStyle2;
+import app.ui.widgets.IconButtonStyle;
 import app.ui.widgets.ImageSizeOption;
 import app.ui.widgets.ListItemHeader;
 
@@ -110,7 +110,7 @@ public final class CameraActionViewHolder extends BaseViewHolder implements View
         AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_symbol_equal);
         AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
         AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
-        ButtonStyle2 buttonStyle2 = ButtonStyle2.BASE_GHOST;
+        IconButtonStyle buttonStyle2 = IconButtonStyle.BASE_GHOST;
         AppHelper.setTrailingIconButtonStyle(listItem, 0, buttonStyle2);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, buttonStyle2);
         AppHelper.setTrailingIconButtonStyle(listItem, 2, buttonStyle2);

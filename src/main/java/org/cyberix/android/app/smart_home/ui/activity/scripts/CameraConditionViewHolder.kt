@@ -23,7 +23,7 @@ import app.scripts.ui.ScriptConditionActions
 import app.helpers.AppHelper
 import app.home.ui.HomeUtils
 import app.ui.widgets.AvatarContentType
-import app.ui.widgets.ButtonStyle2
+import app.ui.widgets.IconButtonStyle
 import app.ui.widgets.ImageSizeOption
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraAbilityTurnOnListener
@@ -82,7 +82,7 @@ class CameraConditionViewHolder(
             AppHelper.setTrailingIconButton(item, 0, R.drawable.ic_symbol_equal)
             AppHelper.setTrailingIconButton(item, 1, R.drawable.ic_symbol_triangle_exclamation)
             AppHelper.setTrailingIconButton(item, 2, R.drawable.ic_unsorted_trash_bin)
-            val style = ButtonStyle2.BASE_GHOST
+            val style = IconButtonStyle.BASE_GHOST
             AppHelper.setTrailingIconButtonStyle(item, 0, style)
             AppHelper.setTrailingIconButtonStyle(item, 1, style)
             AppHelper.setTrailingIconButtonStyle(item, 2, style)

@@ -40,7 +40,7 @@ import app.support.ImageOptions;
 import badges.BadgeHelper;
 import app.home.ui.HomeUtils;
 import app.ui.widgets.AvatarContentType;
-import app.ui.widgets.ButtonStyle2;
+import app.ui.widgets.IconButtonStyle;
 import app.ui.widgets.ImageSizeOption;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
@@ -136,7 +136,7 @@ public final class ConditionViewHolder extends BaseViewHolder
         AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_arrow_chevron_chevron_right);
         AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
         AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
-        final ButtonStyle2 style = ButtonStyle2.BASE_GHOST;
+        final IconButtonStyle style = IconButtonStyle.BASE_GHOST;
         AppHelper.setTrailingIconButtonStyle(listItem, 0, style);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, style);
         AppHelper.setTrailingIconButtonStyle(listItem, 2, style);

@@ -26,7 +26,7 @@ import app.model.ActionType2;
 import app.scripts.ui.ScriptActionRouter;
 import app.home2.HomeViewModel;
 import app.ui.widgets.AvatarContentType;
-import app.ui.widgets.ButtonStyle2;
+import app.ui.widgets.IconButtonStyle;
 import app.ui.widgets.ImageSizeOption;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment;
@@ -104,9 +104,9 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_symbol_equal);
         AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
         AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
-        AppHelper.setTrailingIconButtonStyle(listItem, 0, ButtonStyle2.BASE_GHOST);
-        AppHelper.setTrailingIconButtonStyle(listItem, 1, ButtonStyle2.BASE_GHOST);
-        AppHelper.setTrailingIconButtonStyle(listItem, 2, ButtonStyle2.BASE_GHOST);
+        AppHelper.setTrailingIconButtonStyle(listItem, 0, IconButtonStyle.BASE_GHOST);
+        AppHelper.setTrailingIconButtonStyle(listItem, 1, IconButtonStyle.BASE_GHOST);
+        AppHelper.setTrailingIconButtonStyle(listItem, 2, IconButtonStyle.BASE_GHOST);
         warningButton.setIconColorStateListResource(R.color.icon_warning);
         trashView.setOnClickListener(new ScriptItemClickListener(this, 0));
         sideIcon.setOnTouchListener(new TouchHandler(7, this));

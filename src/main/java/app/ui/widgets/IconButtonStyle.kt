@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import org.cyberix.android.app.smart_home_services.R
 
-enum class ButtonStyle2(
+enum class IconButtonStyle(
     @ColorRes val iconColor: Int,
     @DrawableRes val background: Int,
     @ColorRes val progressBarColor: Int?,
