@@ -17,7 +17,7 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder;
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActionsAdapter2;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptIrCommandsAdapter;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptUpdateTask;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ValueInputViewHolder;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.DevicePropertiesIRStepFragment;
@@ -88,7 +88,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     ValueInputViewHolder holder = (ValueInputViewHolder) target;
                     ScriptUpdateTask updateTask = holder.updateTask;
                     Handler handler = holder.handler;
-                    ScriptActionsAdapter2 adapter = holder.adapter;
+                    ScriptIrCommandsAdapter adapter = holder.adapter;
                     // Edits made while the holder is binding are ignored, so filling the field
                     // during bind neither overwrites the adapter query nor starts an update.
                     if (holder.isBinding) {

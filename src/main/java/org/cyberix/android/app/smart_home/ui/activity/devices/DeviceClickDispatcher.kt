@@ -219,7 +219,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // the row's position at click time.
             15 -> {
                 (target as org.cyberix.android.app.smart_home.ui.activity.scripts.IrCommandViewHolder).let { vh ->
-                    org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActionsAdapter2.selectIndex(vh.owner, vh.adapterPosition)
+                    org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptIrCommandsAdapter.selectIndex(vh.owner, vh.adapterPosition)
                 }
             }
 

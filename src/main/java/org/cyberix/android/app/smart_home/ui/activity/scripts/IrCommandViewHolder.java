@@ -1,5 +1,5 @@
 /*
- * Holds a list row rooted at the binding's firstItem, together with the ScriptActionsAdapter2 that
+ * Holds a list row rooted at the binding's firstItem, together with the ScriptIrCommandsAdapter that
  * owns it; it has no behaviour of its own.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
@@ -9,9 +9,9 @@ import app.ui.binding.ListItemPairBinding;
 
 public final class IrCommandViewHolder extends RecyclerView.ViewHolder {
     public final ListItemPairBinding binding;
-    public final ScriptActionsAdapter2 owner;
+    public final ScriptIrCommandsAdapter owner;
 
-    public IrCommandViewHolder(ScriptActionsAdapter2 owner,
+    public IrCommandViewHolder(ScriptIrCommandsAdapter owner,
                                  ListItemPairBinding binding) {
         super(binding.rootView);
         this.owner = owner;

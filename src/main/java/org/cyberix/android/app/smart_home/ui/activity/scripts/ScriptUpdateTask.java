@@ -19,7 +19,7 @@ public final class ScriptUpdateTask implements Runnable {
             // footer index; any other type focuses the input.
             case 0: {
                 ValueInputViewHolder item = owner;
-                ScriptActionsAdapter2 owner = item.adapter;
+                ScriptIrCommandsAdapter owner = item.adapter;
                 item.updateErrorState(owner.selectedIndex == owner.getFooterIndex());
                 return;
             }

@@ -1,7 +1,7 @@
 /*
  * One listener class serves three views of a ValueInputViewHolder, chosen by clickKind: kind 0
  * focuses the numeric input and opens the keyboard, and kind 1 or any other value selects the
- * holder's row in ScriptActionsAdapter2 by its layout position.
+ * holder's row in ScriptIrCommandsAdapter by its layout position.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
@@ -28,11 +28,11 @@ public final class ValueClickListener implements View.OnClickListener {
                 break;
             case 1:
                 ValueInputViewHolder valueInputViewHolder2 = this.holder;
-                ScriptActionsAdapter2.selectIndex(valueInputViewHolder2.adapter, valueInputViewHolder2.getLayoutPosition());
+                ScriptIrCommandsAdapter.selectIndex(valueInputViewHolder2.adapter, valueInputViewHolder2.getLayoutPosition());
                 break;
             default:
                 ValueInputViewHolder valueInputViewHolder3 = this.holder;
-                ScriptActionsAdapter2.selectIndex(valueInputViewHolder3.adapter, valueInputViewHolder3.getLayoutPosition());
+                ScriptIrCommandsAdapter.selectIndex(valueInputViewHolder3.adapter, valueInputViewHolder3.getLayoutPosition());
                 break;
         }
     }

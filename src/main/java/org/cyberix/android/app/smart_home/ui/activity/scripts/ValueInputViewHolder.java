@@ -1,6 +1,6 @@
 /*
  * Row with a radio button and a two-digit numeric value in temperature units. Taps on the row or
- * radio select this row's index in ScriptActionsAdapter2, and a tap on the input box focuses the
+ * radio select this row's index in ScriptIrCommandsAdapter, and a tap on the input box focuses the
  * field and opens the keyboard. Text changes go to a MultiTextWatcher, and updateErrorState
  * compares the adapter's current input text with what its parseValue accepts, switching the box
  * background and showing or hiding the error view.
@@ -26,7 +26,7 @@ public final class ValueInputViewHolder extends BaseViewHolder {
     public boolean selected;
     public boolean editing;
     public boolean validated;
-    public final ScriptActionsAdapter2 adapter;
+    public final ScriptIrCommandsAdapter adapter;
     /**
      * Posts to the main thread, where view updates must run.
      */
@@ -45,7 +45,7 @@ public final class ValueInputViewHolder extends BaseViewHolder {
      */
     public final CollapsibleView errorState;
 
-    public ValueInputViewHolder(ScriptActionsAdapter2 scriptActionsAdapter2, View view) {
+    public ValueInputViewHolder(ScriptIrCommandsAdapter scriptActionsAdapter2, View view) {
         super(view);
         this.adapter = scriptActionsAdapter2;
         this.title = (TextView) view.findViewById(R.id.valueTitle);
@@ -98,7 +98,7 @@ public final class ValueInputViewHolder extends BaseViewHolder {
     }
 
     public final void updateErrorState(boolean validate) {
-        ScriptActionsAdapter2 scriptActionsAdapter2;
+        ScriptIrCommandsAdapter scriptActionsAdapter2;
         // A non-empty value that cannot be parsed is shown as an error
         boolean hasError = validate && !(scriptActionsAdapter2 = this.adapter).getInputText().trim().isEmpty() && scriptActionsAdapter2.parseValue() == null;
         // With validate false, or input that trims to empty such as "  ", no error is shown

@@ -33,7 +33,7 @@ import listeners.GroupSelectListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.IrScriptHelpers
 import org.cyberix.android.app.smart_home.ui.activity.scripts.Row
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActionsAdapter2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptIrCommandsAdapter
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptListAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -58,7 +58,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
     lateinit var binding: FragmentStepDeviceIrPropertiesBinding
 
     lateinit var devicesViewModel: HomeDevicesViewModel
-    lateinit var actionsAdapter: ScriptActionsAdapter2
+    lateinit var actionsAdapter: ScriptIrCommandsAdapter
     var pendingLoad = false
 
     val disposables = CompositeDisposable()
@@ -123,7 +123,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         (binding.saveAction as CyberixButton).isEnabled = false
         // The adapter reports each selection change, which enables save for a non-null action and
         // disables it again for null.
-        actionsAdapter = ScriptActionsAdapter2 { action ->
+        actionsAdapter = ScriptIrCommandsAdapter { action ->
             (binding.saveAction as CyberixButton).isEnabled = action != null
         }
 
@@ -290,7 +290,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
             // Temperature actions are keyed by their value, the rest are listed as they are
             actions.forEach { action ->
                 val temp = if (isTemperatureExists) action.key?.run(
-                    ScriptActionsAdapter2.TEMP_PATTERN::matcher
+                    ScriptIrCommandsAdapter.TEMP_PATTERN::matcher
                 )?.takeIf(Matcher::matches)?.group(1)?.toInt() else null
 
                 if (temp != null) {
@@ -319,7 +319,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
                 // gives -1 if it is not there.
                 selectedIndex = tempActions.indexOfFirst { it.key == key }
 
-                val temp = ScriptActionsAdapter2.TEMP_PATTERN.matcher(key).takeIf(Matcher::matches)?.group(1)?.toInt()
+                val temp = ScriptIrCommandsAdapter.TEMP_PATTERN.matcher(key).takeIf(Matcher::matches)?.group(1)?.toInt()
 
                 // If the key is not a plain action but is a temperature present in the map, the
                 // footer is selected and its input shows the number, for example "24". When

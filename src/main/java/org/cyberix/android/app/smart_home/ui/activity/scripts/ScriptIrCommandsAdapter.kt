@@ -20,7 +20,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Action
 
-class ScriptActionsAdapter2(
+class ScriptIrCommandsAdapter(
     val onSelectionChanged: (Action?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -110,7 +110,7 @@ class ScriptActionsAdapter2(
 
         /** Selects the row at position (ignoring taps that land on no row) and reports the change. */
         @JvmStatic
-        fun selectIndex(adapter: ScriptActionsAdapter2, position: Int) {
+        fun selectIndex(adapter: ScriptIrCommandsAdapter, position: Int) {
             if (position == RecyclerView.NO_POSITION || position == adapter.selectedIndex) {
                 return
             }
