@@ -75,7 +75,7 @@ import app.dispatch5.WifiNetwork
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.MQTTCameraSoundGenFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPhrase
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.CameraAnalyticsStepFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.DaysStepFragment
@@ -244,7 +244,7 @@ class ClickDispatcher(
             }
             8 -> {
                 val fragmentOnClick = target as GroupStateStepFragment
-                val deviceGroup = payload as GroupDevice2
+                val deviceGroup = payload as GroupAsDevice
                 // selectedOption must be between 0 and stateOptions.size - 1. For example, with 3
                 // options, values 0 to 2 proceed and -1 or 3 leave the screen unchanged.
                 val position = fragmentOnClick.selectedOption

@@ -10,7 +10,7 @@ package callbacks
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceViewHolder
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.DevicesListStepFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepScreen
 
@@ -33,7 +33,7 @@ class DeviceSelectCallback(private val fragment: DevicesListStepFragment) {
         val arguments = Bundle(fragment.requireArguments())
         arguments.putString("title", device.title)
         val screen = when {
-            device is GroupDevice2 -> {
+            device is GroupAsDevice -> {
                 arguments.putSerializable("device", device)
                 ScriptStepScreen.GROUP_STATE
             }

@@ -16,7 +16,7 @@ import app.model.ActionType2 as ActionType
 import app.recycler.BaseViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.EVoiceControlEditMode
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -213,7 +213,7 @@ class ScriptActionRouter(
 
                 group?.let {
                     bundle.apply {
-                        putSerializable("device", GroupDevice2(group))
+                        putSerializable("device", GroupAsDevice(group))
                     }
                     fragment.openStepScreen(ScriptStepScreen.GROUP_STATE, bundle)
                 }

@@ -12,7 +12,7 @@ package app.scripts.ui
 import android.os.Bundle
 import android.text.TextUtils
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.EVoiceControlEditMode
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -283,7 +283,7 @@ class ScriptConditionActions (@JvmField val fragment: ScriptFragment): TextInput
                 if (group != null) {
                     arguments.putSerializable(
                         "device",
-                        GroupDevice2(group)
+                        GroupAsDevice(group)
                     )
                     fragment.openStepScreen(
                         ScriptStepScreen.GROUP_STATE,

@@ -614,7 +614,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return status == DeviceStatus.DISABLED;
     }
 
-    /** A device group shown among devices (GroupDevice2 says so); a plain device is none. */
+    /** A device group shown among devices (GroupAsDevice says so); a plain device is none. */
     public boolean isGroup() {
         return false;
     }

@@ -56,7 +56,7 @@ import observers.ErrorHandler;
 import app.camera.quality.ResultObserver;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice;
 import org.cyberix.android.iotapi.entity.camera.CameraCommon;
 import org.cyberix.android.iotapi.entity.device.Action;
 import org.cyberix.android.iotapi.entity.device.Device;
@@ -935,7 +935,7 @@ public class HomeDevicesViewModel extends ViewModel {
 
     /**
      * With no groups, the same sorted list object is returned, not a copy. Otherwise each group is
-     * wrapped in GroupDevice2 and placed before all devices, and action groups are dropped unless
+     * wrapped in GroupAsDevice and placed before all devices, and action groups are dropped unless
      * withActionGroups is set.
      */
     public final List mergeGroupsWith(ArrayList<Device> sorted, boolean withActionGroups) {
@@ -945,7 +945,7 @@ public class HomeDevicesViewModel extends ViewModel {
 
         List mergedGroups = new ArrayList(groups.size() + sorted.size());
         for (Group group : groups) {
-            GroupDevice2 groupDevice = new GroupDevice2(group);
+            GroupAsDevice groupDevice = new GroupAsDevice(group);
             if (!withActionGroups && groupDevice.isActionGroup()) {
                 continue;
             }

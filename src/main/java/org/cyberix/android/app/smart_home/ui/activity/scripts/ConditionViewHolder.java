@@ -680,10 +680,10 @@ public final class ConditionViewHolder extends BaseViewHolder
                 final Group group = ((ScriptConditionActions)callbacks.listener).fragment.devicesViewModel.findGroupById(mapValue);
                 this.header.setVisibility(View.VISIBLE);
                 if (group != null) {
-                    // The photo comes from a GroupDevice2 wrapper. The badge shows the group's
+                    // The photo comes from a GroupAsDevice wrapper. The badge shows the group's
                     // deviceCount when positive and otherwise the size of its device list, so
                     // deviceCount 0 with three listed devices gives 3.
-                    final GroupDevice2 groupDevice = new GroupDevice2(group);
+                    final GroupAsDevice groupDevice = new GroupAsDevice(group);
                     this.header.setText(this.rootView.getContext().getString(R.string.script_group_title, group.getTitle()));
                     this.showImageAvatar(groupDevice.getPhotoRes());
                     final Group group2 = groupDevice.group;

@@ -95,8 +95,8 @@ public final class DeviceListAdapter extends RecyclerAdapter {
         listItem.setHeader(new ListItemHeader(device.getTitle()));
         // Groups show a fixed hint, the group status drawable and a device counter instead of an
         // online state.
-        if (device instanceof GroupDevice2) {
-            GroupDevice2 groupItem = (GroupDevice2) device;
+        if (device instanceof GroupAsDevice) {
+            GroupAsDevice groupItem = (GroupAsDevice) device;
             listItem.setHint(itemView.getContext().getString(R.string.device_group_hint));
             listItem.setHintColor(R.color.text_secondary);
             deviceHolder.setStatusDrawable(itemView.getContext().getDrawable(R.drawable.ic_devices_group));

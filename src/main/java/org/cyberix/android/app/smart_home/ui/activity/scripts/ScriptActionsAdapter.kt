@@ -736,7 +736,7 @@ class ScriptActionsAdapter(@JvmField val fragment: ScriptActionRouter,
             val group = router.fragment.devicesViewModel.findGroupById(groupId)
             headerText.visibility = View.VISIBLE
             if (group != null) {
-                val groupDevice = GroupDevice2(group)
+                val groupDevice = GroupAsDevice(group)
                 headerText.text = itemView.context.getString(R.string.script_group_title, group.title)
                 deviceHolder.showAvatarImage(groupDevice.photoRes)
 

@@ -31,7 +31,7 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceListAdapter
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
@@ -192,8 +192,8 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         val newItems = ArrayList<Device>(devices).apply {
             // Groups and plain devices are split before the copy is cleared and refilled, and the
             // caller's list is never changed.
-            val groups = filterIsInstance(GroupDevice2::class.java)
-            val filteredDevices = filter { it !is GroupDevice2 }
+            val groups = filterIsInstance(GroupAsDevice::class.java)
+            val filteredDevices = filter { it !is GroupAsDevice }
 
             clear()
 

@@ -24,7 +24,7 @@ import app.scripts.ui.ScriptStepFragment
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import sections.SectionsAdapter
 import logging.Logger3
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupStateOption
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem
 import org.cyberix.android.app.smart_home_services.R
@@ -63,11 +63,11 @@ open class GroupStateStepFragment : ScriptStepFragment() {
 
         binding.saveAction.isEnabled = false
 
-        // A missing argument yields null, and the GroupDevice2 check below rejects it as well.
+        // A missing argument yields null, and the GroupAsDevice check below rejects it as well.
         val deviceGroup = requireArguments().getSerializable("device") as Device?
 
-        if (deviceGroup !is GroupDevice2) {
-            // Anything that is not a GroupDevice2, null included, is logged and the step closes
+        if (deviceGroup !is GroupAsDevice) {
+            // Anything that is not a GroupAsDevice, null included, is logged and the step closes
             // without building the list.
             Logger3.instance.log("Group state step without DeviceGroup")
 

@@ -9,10 +9,10 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.devicegroup.Group;
 import org.cyberix.android.iotapi.entity.devicegroup.GroupControlWay;
 
-public class GroupDevice2 extends Device {
+public class GroupAsDevice extends Device {
     public final Group group;
 
-    public GroupDevice2(Group group) {
+    public GroupAsDevice(Group group) {
         this.group = group;
         this.id = group.getId();
         this.houseId = group.houseId;
