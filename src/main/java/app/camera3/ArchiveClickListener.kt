@@ -6,14 +6,14 @@
  * branch reads its state from the CameraArchiveFragment at click time, mostly through
  * cameraController, whose timeline presenter (pagerView), session state (headerView) and playback
  * hub (footerView) it casts. The play/pause branch first settles on a single
- * PlaybackCommand2 from player, clock, timeline and peer state. It then clears the peer restart
+ * PlayPauseCommand from player, clock, timeline and peer state. It then clears the peer restart
  * flag and only afterwards runs that command.
  */
 package app.camera3
 
 import android.view.View
 import app.camera2.ArchivePeerReconnectState
-import app.camera2.PlaybackCommand2
+import app.camera2.PlayPauseCommand
 import timber.log.Timber
 import app.helpers.TimeUtils
 import ob.animateVisibility
@@ -189,20 +189,20 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 // WebRTC either resumes a paused stream or starts a live one. Every other case
                 // plays. Example: not playing, clock inactive, frames recently updated, WebRTC
                 // with no live stream gives START_LIVE_WEBRTC.
-                val action: PlaybackCommand2 =
-                    if (isPlaying) PlaybackCommand2.PAUSE
+                val action: PlayPauseCommand =
+                    if (isPlaying) PlayPauseCommand.PAUSE
                     else if ((!activeState && !hasArchiveFrames)) {
-                        if (hasPeerReconnectTarget) PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE
+                        if (hasPeerReconnectTarget) PlayPauseCommand.RESTART_AFTER_RECONNECT_PAUSE
                         else if (usingWebRtc) {
-                            if (hasPausedLiveStream) PlaybackCommand2.RESUME_WEBRTC
-                            else PlaybackCommand2.START_LIVE_WEBRTC
-                        } else PlaybackCommand2.PLAY
-                    } else PlaybackCommand2.PLAY
+                            if (hasPausedLiveStream) PlayPauseCommand.RESUME_WEBRTC
+                            else PlayPauseCommand.START_LIVE_WEBRTC
+                        } else PlayPauseCommand.PLAY
+                    } else PlayPauseCommand.PLAY
 
                 // Any start of playback clears the pending restart after a peer reconnect
                 when (action) {
-                    PlaybackCommand2.PAUSE -> {}
-                    PlaybackCommand2.PLAY, PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE, PlaybackCommand2.RESUME_WEBRTC, PlaybackCommand2.START_LIVE_WEBRTC -> {
+                    PlayPauseCommand.PAUSE -> {}
+                    PlayPauseCommand.PLAY, PlayPauseCommand.RESTART_AFTER_RECONNECT_PAUSE, PlayPauseCommand.RESUME_WEBRTC, PlayPauseCommand.START_LIVE_WEBRTC -> {
                         val archivePeer = fragment.archivePeer
                         val currentStreamState = archivePeer.state as ArchivePeerReconnectState
                         // The peer state is replaced by a copy rather than changed in place. This
@@ -217,11 +217,11 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
 
                 when (action) {
-                    PlaybackCommand2.PAUSE -> {
+                    PlayPauseCommand.PAUSE -> {
                         fragment.pausePlayer()
                     }
 
-                    PlaybackCommand2.PLAY -> {
+                    PlayPauseCommand.PLAY -> {
 
 
                         val activeStreamController =
@@ -230,7 +230,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
                     }
 
-                    PlaybackCommand2.RESUME_WEBRTC -> {
+                    PlayPauseCommand.RESUME_WEBRTC -> {
                         val webRtcStream = fragment.playerManager
                         Timber.d("resumeWebrtc")
                         // usingWebRtc and liveStream are read again here, so a stream that
@@ -243,14 +243,14 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                         }
                     }
 
-                    PlaybackCommand2.START_LIVE_WEBRTC -> {
+                    PlayPauseCommand.START_LIVE_WEBRTC -> {
                         // Playback state is reset before the live stream is started for this
                         // camera's id.
                         fragment.resetArchivePeer()
                         fragment.playerManager.startLiveStream(fragment.getCameraId())
                     }
 
-                    PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE -> {
+                    PlayPauseCommand.RESTART_AFTER_RECONNECT_PAUSE -> {
                         Timber.i("restart archive after peer reconnect pause")
                         // The reset comes first; then the controller gets the same call a timeline
                         // tap makes.

@@ -4,7 +4,7 @@
  */
 package app.camera3;
 
-import app.camera2.PlaybackCommand2;
+import app.camera2.PlayPauseCommand;
 import app.camera2.StartPoint;
 
 public abstract class ArchiveSwitchMaps {
@@ -33,21 +33,21 @@ public abstract class ArchiveSwitchMaps {
             errorMap[CursorErrorType.GET_CURSOR_BY_EMPTY_ARCHIVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$io$CursorErrorType = errorMap;
-        int[] commandMap = new int[PlaybackCommand2.values().length];
+        int[] commandMap = new int[PlayPauseCommand.values().length];
         try {
-            commandMap[PlaybackCommand2.PAUSE.ordinal()] = 1;
+            commandMap[PlayPauseCommand.PAUSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand2.PLAY.ordinal()] = 2;
+            commandMap[PlayPauseCommand.PLAY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE.ordinal()] = 3;
+            commandMap[PlayPauseCommand.RESTART_AFTER_RECONNECT_PAUSE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand2.RESUME_WEBRTC.ordinal()] = 4;
+            commandMap[PlayPauseCommand.RESUME_WEBRTC.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand2.START_LIVE_WEBRTC.ordinal()] = 5;
+            commandMap[PlayPauseCommand.START_LIVE_WEBRTC.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$camera$PlaybackCommand = commandMap;
         int[] startModeMap = new int[StartPoint.values().length];

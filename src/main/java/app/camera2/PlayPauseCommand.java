@@ -7,7 +7,7 @@ package app.camera2;
 import app.common.snackbar.AppUtils;
 import app.serialization.EnumEntries;
 
-public enum PlaybackCommand2 {
+public enum PlayPauseCommand {
     PAUSE,
     PLAY,
     RESTART_AFTER_RECONNECT_PAUSE,
