@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import io.reactivex.internal.functions.Functions
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import logging.Logger
 import push.commands.PushProvider
 import app.network2.SslSocketFactoryProvider
@@ -45,7 +45,7 @@ import app.util2.SharedHelpers
 import app.scripts.ui.StepActionHandler
 import app.common.ViewModelLookup as ComponentHolder
 
-class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
+class LogoutManager(val host: AppCompatActivity, val navigator: HousePresenter) {
     /**
      * Collects the push-token subscriptions; they are cleared at the end of logoutLocally whether
      * it proceeds or skips.

@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.session.KoinSetupAction
 import app.ui.VpnSnackbar
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 
@@ -22,7 +22,7 @@ class ActivityLifecycleObserver(
 ) : DefaultLifecycleObserver {
 
     @JvmField
-    val activity: ComponentHost = activity
+    val activity: AppCompatActivity = activity
 
     /**
      * Holds the dialog or snackbar currently shown, or null. A null value is what lets

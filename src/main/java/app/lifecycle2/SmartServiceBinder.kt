@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 
@@ -19,7 +19,7 @@ class SmartServiceBinder(
 ) : DefaultLifecycleObserver {
 
     @JvmField
-    val activity: ComponentHost = activity
+    val activity: AppCompatActivity = activity
 
     @JvmField
     val host: SmartHomeBaseActivity = host

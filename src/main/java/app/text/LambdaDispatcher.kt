@@ -23,7 +23,7 @@ import app.util2.SharedHelpers
 import app.webrtc.ArchiveFragmentRunnable
 import app.webrtc.WebRtcPeer
 import feature.camera.wifi.ScannedWifi
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment
 import org.cyberix.android.feature.camera.ui.settings.LineCrossFragment
@@ -38,7 +38,7 @@ class LambdaDispatcher(
 ) : Function2<Any?, Any?, Any?> {
     /**
      * Any kind other than 2 to 9 falls through to the final branch, which treats the target as a
-     * ComponentHost.
+     * AppCompatActivity.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
         2 -> {
@@ -129,6 +129,6 @@ class LambdaDispatcher(
             Unit
         }
 
-        else -> SharedHelpers.isTouchOutsideContent(target as ComponentHost, p1 as Float, p2 as Float)
+        else -> SharedHelpers.isTouchOutsideContent(target as AppCompatActivity, p1 as Float, p2 as Float)
     }
 }

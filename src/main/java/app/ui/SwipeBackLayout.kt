@@ -18,13 +18,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.util2.SharedHelpers
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import androidx.customview.widget.ViewDragHelper
 import logging.Logger3
 
 @SuppressLint("ViewConstructor")
 class SwipeBackLayout
-(context: ComponentHost) : FrameLayout(context, null, 0) {
+(context: AppCompatActivity) : FrameLayout(context, null, 0) {
 
   /** 核心拖拽逻辑助手。 */
   internal val dragHelper =
@@ -33,7 +33,7 @@ class SwipeBackLayout
   /** 真正的内容 View（原本插入到 activity 的内容）。 */
   internal var contentView: View? = null
   /** 所属 Activity。 */
-  internal var activity: ComponentHost? = null
+  internal var activity: AppCompatActivity? = null
   /** 拖拽偏移（0..1） */
   internal var dragOffset: Float = 0f
   /** 是否处于动画阶段（释放后） */
@@ -206,7 +206,7 @@ class SwipeBackLayout
 
   @SuppressLint("DrawAllocationV")
   fun attachToActivity(
-      activity: ComponentHost,
+      activity: AppCompatActivity,
       windowBackground: Int,
       edgeTouchFilter: ((x: Float, y: Float) -> Boolean)?,
       swipeEnabled: (() -> Boolean)?,

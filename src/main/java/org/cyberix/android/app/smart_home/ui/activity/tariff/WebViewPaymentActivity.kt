@@ -24,7 +24,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
 import logging.Logger3 as AppLog
@@ -45,7 +45,7 @@ import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
 import app.ui.util.ViewUtils
 
-class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
+class WebViewPaymentActivity : AppCompatActivity(), ScreenViewProvider, ScreenActions {
 
     lateinit var binding: PaymentActivityBinding
 

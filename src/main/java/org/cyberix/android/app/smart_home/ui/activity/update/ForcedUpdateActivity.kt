@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import app.ui.binding.ServerStatusBinding
 import app.form.state.InstallerStores
 import app.home.ui.HomeUtils
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState
 import app.common.screen.ActivityCallbacks
@@ -29,11 +29,11 @@ import viewtools.ViewLookup
 /**
  * Экран принудительного обновления
  *
- * @see ComponentHost
+ * @see AppCompatActivity
  * @see ActivityCallbacks
  * @see ScreenActions
  */
-class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
+class ForcedUpdateActivity: AppCompatActivity(), ActivityCallbacks, ScreenActions {
 
     /** ViewBinding текущего экрана */
     private lateinit var binding: ForcedUpdateBinding

@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import com.google.firebase.messaging.ThreeViewBinding
 import app.home2.HomeViewModel
@@ -40,7 +40,7 @@ import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 /**
  * Экран онбординга с учётом VPN Snackbar
  */
-class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
+class TutorialActivity : AppCompatActivity(), ScreenViewProvider, ScreenActions {
 
     /**
      * onCreate reads this right after super.onCreate, so createView must have assigned it by then;
