@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings as BindingViews
+import androidx.viewbinding.ViewBindings
 import app.dispatch6.BadgeViewHolder
 import app.dispatch6.SubscriptionItem
 import app.dispatch6.SubscriptionsCallback
@@ -47,19 +47,19 @@ class MultiItemAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_subscription_item, parent, false)
         // The first view missing from the layout is named in the error.
         var missingId = R.id.badge
-        val badge = BindingViews.findChildViewById(view, R.id.badge) as CyberixTariffButton?
+        val badge = ViewBindings.findChildViewById(view, R.id.badge) as CyberixTariffButton?
         if (badge != null) {
             missingId = R.id.cameraImage
-            val cameraImage = BindingViews.findChildViewById(view, R.id.cameraImage) as ImageView?
+            val cameraImage = ViewBindings.findChildViewById(view, R.id.cameraImage) as ImageView?
             if (cameraImage != null) {
                 missingId = R.id.connectedCameras
-                val connectedCameras = BindingViews.findChildViewById(view, R.id.connectedCameras) as TextView?
+                val connectedCameras = ViewBindings.findChildViewById(view, R.id.connectedCameras) as TextView?
                 if (connectedCameras != null) {
                     missingId = R.id.stateBadge
-                    val stateBadge = BindingViews.findChildViewById(view, R.id.stateBadge) as CyberixTariffButton?
+                    val stateBadge = ViewBindings.findChildViewById(view, R.id.stateBadge) as CyberixTariffButton?
                     if (stateBadge != null) {
                         missingId = R.id.status
-                        val status = BindingViews.findChildViewById(view, R.id.status) as TextView?
+                        val status = ViewBindings.findChildViewById(view, R.id.status) as TextView?
                         if (status != null) {
                             val layout = view as ShadowLayout
                             return BadgeViewHolder(
