@@ -76,7 +76,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.EStatusCode
 import org.cyberix.android.iotapi.entity.house.GuardModel
 import devices.model.DeviceProtocol
-import androidx.constraintlayout.core.widgets.ConstraintAnchor.Type as AnchorType
+import androidx.constraintlayout.core.widgets.ConstraintAnchor
 import androidx.constraintlayout.core.widgets.Barrier
 import androidx.constraintlayout.core.widgets.ConstraintWidget
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
@@ -573,7 +573,7 @@ fun applyWidgetOptimizations(
         widget.addDependents(groups, rootId, group)
         group.cleanup(groups)
     }
-    container.getAnchor(AnchorType.LEFT).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.LEFT).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = rootId,
@@ -581,7 +581,7 @@ fun applyWidgetOptimizations(
             currentGroup = null
         )
     }
-    container.getAnchor(AnchorType.RIGHT).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.RIGHT).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = rootId,
@@ -589,7 +589,7 @@ fun applyWidgetOptimizations(
             currentGroup = null
         )
     }
-    container.getAnchor(AnchorType.CENTER).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.CENTER).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = rootId,
@@ -617,7 +617,7 @@ fun applyWidgetOptimizations(
         widget.addDependents(groups, verticalId, group)
         group.cleanup(groups)
     }
-    container.getAnchor(AnchorType.TOP).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.TOP).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = verticalId,
@@ -625,7 +625,7 @@ fun applyWidgetOptimizations(
             currentGroup = null
         )
     }
-    container.getAnchor(AnchorType.BASELINE).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.BASELINE).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = verticalId,
@@ -633,7 +633,7 @@ fun applyWidgetOptimizations(
             currentGroup = null
         )
     }
-    container.getAnchor(AnchorType.BOTTOM).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.BOTTOM).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = verticalId,
@@ -641,7 +641,7 @@ fun applyWidgetOptimizations(
             currentGroup = null
         )
     }
-    container.getAnchor(AnchorType.CENTER).dependents.orEmpty().forEach { dependent ->
+    container.getAnchor(ConstraintAnchor.Type.CENTER).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
             widget = dependent.owner,
             orientation = verticalId,
