@@ -1,5 +1,5 @@
 /*
- * Sets up CheckBoxBase as a checkbox whose button drawable is either a standard or a rounded
+ * Sets up AppCompatCheckBox as a checkbox whose button drawable is either a standard or a rounded
  * selector, chosen from XML and changeable later. The init block reads StyleAttrs.cardAttrs for
  * the checked state, the label and the mode. It then places the chosen drawable on the left, with
  * an 8dp gap before the text. setIsMultipleCheckbox repeats the same drawable choice, so both
@@ -9,7 +9,7 @@ package org.cyberix.android.designapi
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatCheckBox as CheckBoxBase
+import androidx.appcompat.widget.AppCompatCheckBox
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
@@ -24,7 +24,7 @@ import app.ui.widgets.StyleAttrs
 class CyberixCheckbox @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : CheckBoxBase(context, attrs, 0) {
+) : AppCompatCheckBox(context, attrs, 0) {
 
     /** Режим отображения чекбокса: обычный или многофункциональный. */
     private var multipleMode: Boolean = false

@@ -1,5 +1,5 @@
 /*
- * Styles a RadioButtonBase with centred text, body text appearance, radio text colors, a custom
+ * Styles an AppCompatRadioButton with centred text, body text appearance, radio text colors, a custom
  * button drawable and padding from one dimension, and makes it clickable and focusable.
  */
 package org.cyberix.android.designapi
@@ -10,10 +10,10 @@ import android.view.Gravity
 import androidx.compose.runtime.internal.StabilityInferred
 import drawables.DrawableUtils as ColorHelper
 import org.cyberix.android.app.smart_home_services.R
-import androidx.appcompat.widget.AppCompatRadioButton as RadioButtonBase
+import androidx.appcompat.widget.AppCompatRadioButton
 
 @StabilityInferred(parameters = 0)
-class CyberixRadioButton(context: Context, attrs: AttributeSet?) : RadioButtonBase(context, attrs, 0) {
+class CyberixRadioButton(context: Context, attrs: AttributeSet?) : AppCompatRadioButton(context, attrs, 0) {
 
     init {
         gravity = Gravity.CENTER
