@@ -2,7 +2,7 @@
  * A broadcast receiver whose behaviour depends on which constructor built it. The ContextHolder
  * form (the Wi-Fi list's WifiManagerProvider) runs a function when Wi-Fi is on, and the
  * LoginActivity form tracks Wi-Fi state and SSID changes. The fields b and c are reused in each
- * mode, so their runtime types depend on a. The Firebase Messaging connectivity receiver that the
+ * mode, so their runtime types depend on mode. The Firebase Messaging connectivity receiver that the
  * shrinker merged in here (mode 0, topics sync) is left to that library, which registers its own.
  */
 package com.google.firebase.messaging
@@ -22,7 +22,7 @@ public class WifiChangeReceiver : BroadcastReceiver {
 
     // Selects which of the receiver behaviours in onReceive this instance runs.
     @JvmField
-    public val a: Int
+    public val mode: Int
 
     /**
      * In mode 1 it holds a ContextHolder. In mode 2 it holds the last SSID acted on, and it is
@@ -38,19 +38,19 @@ public class WifiChangeReceiver : BroadcastReceiver {
     public var c: Any? = null
 
     public constructor(contextHolder: ContextHolder, referenceInvoker: () -> Any?) : super() {
-        this.a = 1
+        this.mode = 1
         this.b = contextHolder
         this.c = referenceInvoker
     }
 
     public constructor(loginActivity: LoginActivity) : super() {
-        this.a = 2
+        this.mode = 2
         this.c = loginActivity
         this.b = ""
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        when (this.a) {
+        when (this.mode) {
             1 -> {
                 // The check runs on every broadcast, whatever the intent, so the invoker fires
                 // each time Wi-Fi is found enabled.
