@@ -150,7 +150,7 @@ class DeferredAction(
                 // completion action.
                 val firstCallback = ConnectivityReceiver(selector, 0)
                 val secondCallback = ConnectivityReceiver(selector, 1)
-                val completeAction = Preconditions.ENCODER
+                val completeAction = Preconditions.EMPTY_ACTION
                 val observer = ConsumerObserver(firstCallback, secondCallback, completeAction)
                 request.subscribe(observer)
                 // Adding the observer to the view model's disposables ties the request's lifetime
@@ -289,7 +289,7 @@ class DeferredAction(
                 val activity = owner as LoggedInActivity
                 val session = arg as LoggedIn
                 val dialog = extra as TwoButtonDialog
-                val completeAction = Preconditions.ENCODER
+                val completeAction = Preconditions.EMPTY_ACTION
                 // pendingSessionId acts as a guard. While one logout is pending, a later tap skips
                 // the request and only dismisses the dialog.
                 if (activity.pendingSessionId == null) {

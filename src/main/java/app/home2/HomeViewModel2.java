@@ -146,12 +146,12 @@ public class HomeViewModel2 extends ViewModel {
         // Despite the method name, the request fetches notification settings. Both the value
         // consumer and the error consumer are built on startupResult, which was set to loading
         // just before.
-        new ApiServiceClient(2).getNotificationsSettingsNew22().subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new DelegatingConsumer(startupResult, 2), new LiveDataErrorConsumer(startupResult), Preconditions.ENCODER));
+        new ApiServiceClient(2).getNotificationsSettingsNew22().subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new DelegatingConsumer(startupResult, 2), new LiveDataErrorConsumer(startupResult), Preconditions.EMPTY_ACTION));
     }
 
     public final void updateNotificationSettings(NotificationSettingsResponseNew notificationSettingsResponseNew) {
         // This post updates no ResourceViewModel; its result and its error go to two
         // RequestLogConsumer consumers.
-        new ApiServiceClient(2).postNotificationsSettingsNew22(notificationSettingsResponseNew).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new RequestLogConsumer(14), new RequestLogConsumer(15), Preconditions.ENCODER));
+        new ApiServiceClient(2).postNotificationsSettingsNew22(notificationSettingsResponseNew).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new RequestLogConsumer(14), new RequestLogConsumer(15), Preconditions.EMPTY_ACTION));
     }
 }

@@ -81,7 +81,7 @@ public final class WizardObserver implements Observer {
                     // activity. Each emitted Network goes to WizardConsumer kind 0 and an error
                     // goes to kind 1.
                     Observable connection = wifiProvisionViewModel4.wifiHelper.connect(activity, wifiNetwork, null).observeOn(AndroidSchedulers.mainThread());
-                    EventHandler onComplete = Preconditions.ENCODER;
+                    EventHandler onComplete = Preconditions.EMPTY_ACTION;
                     LambdaObserver consumerObserver4 = new LambdaObserver(wizardConsumer, wizardConsumer2, onComplete, Functions.emptyConsumer());
                     connection.subscribe(consumerObserver4);
                     // Stored so that both the guard above and kind 2 can find this subscription

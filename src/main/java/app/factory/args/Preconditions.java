@@ -12,7 +12,7 @@ import app.eventing.EventHandler;
 
 public abstract class Preconditions {
     public static final BiPredicate<Object, Object> EQUAL_CHECKER = Preconditions::equal;
-    public static final EventHandler ENCODER = new EventHandler(7);
+    public static final EventHandler EMPTY_ACTION = new EventHandler(7);
     public static final EventHandler ENCODER_UTF8 = new EventHandler(8);
 
     public static boolean equal(Object first, Object second) {

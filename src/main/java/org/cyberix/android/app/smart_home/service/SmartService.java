@@ -237,12 +237,12 @@ public class SmartService extends Service {
             Observable finalObservable = someObservable.observeOn(AndroidSchedulers.mainThread());
               // Success goes through jank to resultHandler, which holds the loader and this
               // service. Errors go through finalJank to the ServiceLambda consumer,
-              // and Preconditions.ENCODER is passed as the third handler.
+              // and Preconditions.EMPTY_ACTION is passed as the third handler.
               ResultHandler resultHandler = new ResultHandler(gateControllerLoader, 0, service);
           ConsumerAdapter jank = new ConsumerAdapter(0, resultHandler);
             ServiceLambda throwableConsumer = new ServiceLambda(7);
         ConsumerAdapter finalJank = new ConsumerAdapter(0, throwableConsumer);
-            EventHandler fallback = Preconditions.ENCODER;
+            EventHandler fallback = Preconditions.EMPTY_ACTION;
             LambdaObserver resultConsumer = new LambdaObserver(jank, finalJank, fallback, Functions.emptyConsumer());
             finalObservable.subscribe(resultConsumer);
             // Stored so that the next load or onDestroy can dispose it.

@@ -157,7 +157,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
                     Observable observable = Observable.range(0, merged.size())
                             .flatMap(new ScriptDetailsLoader(scriptViewModel, houseId, merged), 6)
                             .observeOn(AndroidSchedulers.mainThread());
-                    ConsumerObserver observer = new ConsumerObserver(new ScriptMergeConsumer(scriptViewModel, merged), new ErrorMapper(29), Preconditions.ENCODER);
+                    ConsumerObserver observer = new ConsumerObserver(new ScriptMergeConsumer(scriptViewModel, merged), new ErrorMapper(29), Preconditions.EMPTY_ACTION);
                     observable.subscribe(observer);
                     // The observer is kept in loadDisposables so it can be disposed with the
                     // model's other loads.

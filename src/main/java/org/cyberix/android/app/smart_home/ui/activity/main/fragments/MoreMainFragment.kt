@@ -289,7 +289,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             val observer = ConsumerObserver<Any>(
                 DelegatingConsumer(stateData, 2),
                 LiveDataErrorConsumer(stateData),
-                Preconditions.ENCODER
+                Preconditions.EMPTY_ACTION
             )
             request.subscribe(observer)
             // Keeps the running subscription on the view model, which then holds the request's

@@ -48,9 +48,9 @@ public final class NotificationToggleListener implements Function1 {
             SubscriptionViewModel viewModel = this.fragment.subscriptionViewModel;
             ApiServiceClient apiClient = new ApiServiceClient(1);
             Observable<Unit> postSettings = apiClient.postNotificationsSettingsNew22(response);
-            // The two RequestLogConsumer callbacks and Preconditions.ENCODER are handed to the
+            // The two RequestLogConsumer callbacks and Preconditions.EMPTY_ACTION are handed to the
             // observer that receives the request's result.
-            ConsumerObserver observer = new ConsumerObserver(new RequestLogConsumer(16), new RequestLogConsumer(17), Preconditions.ENCODER);
+            ConsumerObserver observer = new ConsumerObserver(new RequestLogConsumer(16), new RequestLogConsumer(17), Preconditions.EMPTY_ACTION);
             postSettings.subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             // The observer is stored after subscribing, replacing whatever the view model's
             // disposable field held before.

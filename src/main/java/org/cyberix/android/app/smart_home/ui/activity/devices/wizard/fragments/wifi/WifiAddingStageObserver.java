@@ -218,7 +218,7 @@ public final class WifiAddingStageObserver implements Observer {
                     Object[] objArr = new Object[1];
                     String str2 = wifiFragmentProcessAdding3.deviceId;
                     objArr[0] = str2;
-                    EventHandler eventHandler2 = Preconditions.ENCODER;
+                    EventHandler eventHandler2 = Preconditions.EMPTY_ACTION;
                     Logger3.logger.debug("Start repeating device check %s", objArr);
                     // cancelPendingConnection runs before pendingConnection is overwritten below,
                     // while the earlier subscription is still referenced.
