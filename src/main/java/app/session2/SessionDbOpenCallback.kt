@@ -9,7 +9,7 @@
 package app.session2
 
 import androidx.room.RoomOpenDelegate as OpenDelegate
-import androidx.room.RoomOpenDelegate.ValidationResult as LoadCallback
+import androidx.room.RoomOpenDelegate.ValidationResult
 import androidx.room.util.TableInfo as TableSchema
 import androidx.room.util.TableInfo.Column as TableColumn
 import androidx.room.util.TableInfo.ForeignKey as TableForeignKey
@@ -81,7 +81,7 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
     }
 
     // Compares the expected table layouts with the ones found in the database.
-    override fun onValidateSchema(connection: SqlConnection): LoadCallback {
+    override fun onValidateSchema(connection: SqlConnection): ValidationResult {
         // The fourth TableColumn argument is the column's place in the PRIMARY KEY clause: 1 to 3
         // here, 0 for non-key columns.
         val cols1 = LinkedHashMap<String, TableColumn>()
@@ -100,7 +100,7 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
         // Returns at the first mismatch, so session_houses is not checked when sessions is wrong;
         // the message carries both layouts.
         if (!info1.equals(read1)) {
-            return LoadCallback(false, "sessions(org.cyberix.android.core.auth.session.db.SessionEntity).\n Expected:\n$info1\n Found:\n$read1")
+            return ValidationResult(false, "sessions(org.cyberix.android.core.auth.session.db.SessionEntity).\n Expected:\n$info1\n Found:\n$read1")
         }
 
         val cols2 = LinkedHashMap<String, TableColumn>()
@@ -136,10 +136,10 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
         val info2 = TableSchema("session_houses", cols2, fks2, idx2)
         val read2 = TableSchema.read(connection, "session_houses")
         if (!info2.equals(read2)) {
-            return LoadCallback(false, "session_houses(org.cyberix.android.core.auth.session.db.SessionHouseEntity).\n Expected:\n$info2\n Found:\n$read2")
+            return ValidationResult(false, "session_houses(org.cyberix.android.core.auth.session.db.SessionHouseEntity).\n Expected:\n$info2\n Found:\n$read2")
         }
 
         // Reached only when both tables matched.
-        return LoadCallback(true, null)
+        return ValidationResult(true, null)
     }
 }
