@@ -25,7 +25,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixProgressBinding as ComponentHolder
 import drawables.DrawableUtils
-import kotlin.Pair as Pair2
 import app.gateway.ClickActionListener
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
@@ -112,17 +111,17 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
             // for the icon tint. Style 1 uses brand colors, 2 the inverse and contrast colors, and
             // anything else the default pair.
             val colors = when (style) {
-                1 -> Pair2(
+                1 -> Pair(
                     context.getColor(R.color.icon_brand),
                     context.getColorStateList(R.color.icon_progress_brand),
                 )
 
-                2 -> Pair2(
+                2 -> Pair(
                     context.getColor(R.color.icon_inverse),
                     context.getColorStateList(R.color.icon_progress_contrast),
                 )
 
-                else -> Pair2(
+                else -> Pair(
                     context.getColor(R.color.icon),
                     context.getColorStateList(R.color.icon_progress_default),
                 )
