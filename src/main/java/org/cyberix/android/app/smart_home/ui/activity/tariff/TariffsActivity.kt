@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
 import androidx.viewbinding.ViewBindings
-import androidx.navigation.Navigation as NavigationLookup
+import androidx.navigation.Navigation
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
@@ -98,7 +98,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.onBackToHome.setOnClickListener { if (!NavigationLookup.findNavController(this, R.id.nav_host_fragment).navigateUp()) finish() }
+        binding.onBackToHome.setOnClickListener { if (!Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()) finish() }
 
         val tariffLoads = (viewModel.value as PaymentViewModel).title
         // tariffLoads is observed with this activity passed as owner, forwarding each value to
@@ -149,7 +149,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
      */
     fun navigateToFragment(fragmentId: Int, key: String) {
         this.intent?.getStringExtra(key)?.let {
-            NavigationLookup.findNavController(this, R.id.nav_host_fragment)
+            Navigation.findNavController(this, R.id.nav_host_fragment)
                 .navigate(fragmentId, bundleOf(key to it), null)
             this.intent.removeExtra(key)
         }
