@@ -12,10 +12,9 @@ import android.os.Looper
 import android.view.PixelCopy
 import android.view.View
 import android.view.Window
-import kotlin.collections.ArrayDeque as BackStackDeque
 
 class ViewCapture(val view: View, val window: Window) {
-    val copyQueue = BackStackDeque<Any?>()
+    val copyQueue = ArrayDeque<Any?>()
     val handler = Handler(Looper.getMainLooper())
     /** Id of the latest capture; PixelCopyResultListener drops results of older ones. */
     @JvmField
