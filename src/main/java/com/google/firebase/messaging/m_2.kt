@@ -14,8 +14,8 @@ package com.google.firebase.messaging
 import api.connection.SwitchTarget
 import app.auth2.LanDetector
 import app.device.ui.EventsHubPresenter
-import com.google.android.material.tabs.TabLayout.Tab as TabHolder
-import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy as TabConfigurator
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
 import app.ui.widgets.TabItemView
 import app.ui2.MultiListener
 import app.events.ActivityEventCallback as DeviceCallback
@@ -39,7 +39,7 @@ class m_2(
     @JvmField val second: Any?,
     @JvmField val third: Any?,
     @JvmField val kind: Int
-) : Action, Consumer<Any?>, TabConfigurator {
+) : Action, Consumer<Any?>, TabConfigurationStrategy {
     /**
      * Reorders its arguments so the URL goes into second and the target into third, with kind 2,
      * which is the layout that the kind-2 branch of run reads back.
@@ -84,7 +84,7 @@ class m_2(
      * cameras[2]. A position past the end of the list, or a camera with a null title, gets an
      * empty title instead of throwing.
      */
-    override fun onConfigureTab(tab: TabHolder, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val presenter = first as EventsHubPresenter
         val cameras = second as ArrayList<Device>
         val binding = third as TabsBinding
