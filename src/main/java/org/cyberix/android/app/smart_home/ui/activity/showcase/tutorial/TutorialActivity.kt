@@ -26,7 +26,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.carousel.CyberixCarousel
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import extensions.newPagerAdapter
-import messages.PopupSnackbar as PreferencesHolder
+import messages.PopupSnackbar
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.common.screen.ActivityCallbacks as ScreenViewProvider
@@ -55,7 +55,7 @@ class TutorialActivity : AppCompatActivity(), ScreenViewProvider, ScreenActions 
      * The VPN snackbar now shown, or null when none is; handleOverlayState checks null so it never
      * stacks a second snackbar.
      */
-    var overlay: PreferencesHolder? = null
+    var overlay: PopupSnackbar? = null
     /**
      * Makes reportClose send onb_close at most once per activity instance.
      */
