@@ -16,7 +16,7 @@ import actions.ClickDispatcher
 import app.dispatch3.ActionRunnable
 import app.adapter.DeviceFilter
 import app.util2.SharedHelpers
-import scriptsteps.RunnableClickListener as AlertIconListener
+import scriptsteps.RunnableClickListener
 import app.scripts.ui.CameraModeRunnable
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
@@ -645,7 +645,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
                 positive
             )
             alertDialog = dialog
-            dialog.rightClickAction = AlertIconListener(positiveClickAction, 0)
+            dialog.rightClickAction = RunnableClickListener(positiveClickAction, 0)
             dialog.showDualButtons()
         } else {
             dialog = TwoButtonDialog(requireContext(), alertTitle, title, positive)
