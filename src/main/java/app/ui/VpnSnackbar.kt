@@ -10,7 +10,6 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
-import app.ui.VpnWatcher as ComponentHolder
 import drawables.DrawableUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -28,7 +27,7 @@ object VpnSnackbar {
     internal const val KEY_VPN_SNACKBAR_DISMISSED = "vpn_snackbar_dismissed"
 
     @JvmField
-    var callback: ComponentHolder? = null
+    var callback: VpnWatcher? = null
 
     @JvmField
     val liveData = MutableLiveData<Any>()
