@@ -4,13 +4,13 @@ import app.camera2.ArchiveCellUi
 import app.camera2.DialogDeleteConfirm
 import app.camera2.StorageKind
 import app.archive.DownloadViewModel
-import render.ArchiveRenderer as AlertViewModel
+import render.ArchiveRenderer
 
 class CellClickHandler : (ArchiveCellUi) -> Unit {
     val mode: Int
-    val holder: AlertViewModel
+    val holder: ArchiveRenderer
 
-    constructor(holder: AlertViewModel, mode: Int) {
+    constructor(holder: ArchiveRenderer, mode: Int) {
         this.mode = mode
         this.holder = holder
     }
