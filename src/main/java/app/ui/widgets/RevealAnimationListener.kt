@@ -10,7 +10,7 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.view.View
 
-import app.reveal.RevealAnimationState as ComponentHolder
+import app.reveal.RevealAnimationState
 import app.camera.settings.SlideRevealController
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.designapi.CyberixProgressBar
@@ -63,7 +63,7 @@ class RevealAnimationListener(
             }
 
             else -> {
-                val binding = target as ComponentHolder
+                val binding = target as RevealAnimationState
                 val height = ActivityUtils.requireAnimatedValue(
                     animator,
                     "it",

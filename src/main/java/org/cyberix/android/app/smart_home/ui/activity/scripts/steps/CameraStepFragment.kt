@@ -39,7 +39,7 @@ import app.helpers.AppHelper
 import app.scripts.ui.CameraSelectionListener
 import app.scripts.ui.CameraStepCallback
 import app.scripts.ui.CameraStepClickListener
-import app.reveal.RevealAnimationState as ComponentHolder
+import app.reveal.RevealAnimationState
 import revealitem.IntervalRevealHolder
 import sections.SectionsAdapter
 import scripts.IntervalHost
@@ -96,7 +96,7 @@ class CameraStepFragment : ScriptStepFragment(), IntervalHost {
      * 60 to show minutes.
      */
     var intervalMinutes = 0
-    private var intervalRevealHelper: ComponentHolder? = null
+    private var intervalRevealHelper: RevealAnimationState? = null
 
     /**
      * Stores the selected line index as text, or null for "any line"; perimeterCondition works the
@@ -153,7 +153,7 @@ class CameraStepFragment : ScriptStepFragment(), IntervalHost {
                                 // The reveal row is made visible and then set to the closed state
                                 // that applyReveal gives for false. It opens only when the motion
                                 // state becomes NO_MOTION_DETECTION.
-                                intervalRevealHelper = ComponentHolder(binding.intervalReveal.root, binding.intervalReveal.info).apply {
+                                intervalRevealHelper = RevealAnimationState(binding.intervalReveal.root, binding.intervalReveal.info).apply {
                                     applyReveal(false, false)
                                 }
                                 return binding.root
