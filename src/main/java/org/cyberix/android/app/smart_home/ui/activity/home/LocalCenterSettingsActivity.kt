@@ -17,7 +17,7 @@ import app.gateway.Section2
 import app.gateway.SectionListener
 import app.more.binding.MoreScreenBinding
 import app.ui.events.DispatchConsumer
-import app.common.RebootDialogHelper as DispatchHandler
+import app.common.RebootDialogHelper
 import timber.log.Timber
 import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.camera3.ActionDispatcher
@@ -59,7 +59,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
      * Created at the end of onCreate. The reboot row dereferences it with !!, and onDestroy uses
      * it to close any dialog it still holds.
      */
-    var settingsCoordinator: DispatchHandler? = null
+    var settingsCoordinator: RebootDialogHelper? = null
     /**
      * True after a houses tap found no house id. handleHouseInfoData opens the first house on the
      * next successful load and resets this flag on every success.
@@ -138,7 +138,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         screen.setRowVisible(Section2.IR_CONTROLLERS, false)
         screen.updateRows()
 
-        settingsCoordinator = DispatchHandler(getRepository())
+        settingsCoordinator = RebootDialogHelper(getRepository())
     }
 
     /**

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.more.binding.MoreScreenBinding
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import app.common.RebootDialogHelper as DispatchHandler
+import app.common.RebootDialogHelper
 import app.factory.args.Preconditions
 import app.dispatch5.DelegatingConsumer
 import app.account.callbacks.GateInfoViewModel
@@ -119,7 +119,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
      * REBOOT_LOCAL_CENTER branch dereferences it with !!, and that row is made visible only in the
      * same mode.
      */
-    var dispatchHandler: DispatchHandler? = null
+    var dispatchHandler: RebootDialogHelper? = null
 
     /**
      * Both are process-wide instances from getInstance, not scoped to this fragment.
@@ -415,7 +415,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
             // This is the only place the handler is created, which keeps the reboot row and its
             // dialog limited to local-only mode.
-            dispatchHandler = DispatchHandler(homeViewModel2)
+            dispatchHandler = RebootDialogHelper(homeViewModel2)
             screenViewHolder.setRowVisible(Section2.REBOOT_LOCAL_CENTER, true)
             binding.rebootLocalCenterDivider.setVisibility(View.VISIBLE)
             updateUpdatesCounter()
