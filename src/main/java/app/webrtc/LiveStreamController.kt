@@ -12,7 +12,6 @@ import android.content.Context
 import app.camera3.PlayerManager
 import app.common.LogcatTree
 import app.common.Logger3
-import app.webrtc.PlayerEventBus as DispatchHandler
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import java.util.Collections
 
@@ -21,10 +20,10 @@ class LiveStreamController(
     renderer: VideoTextureViewRenderer,
     preferredCam: String,
     deviceStore: PlayerManager,
-    eventBus: DispatchHandler,
+    eventBus: PlayerEventBus,
 ) {
     val deviceStore: PlayerManager = deviceStore
-    val eventBus: DispatchHandler
+    val eventBus: PlayerEventBus
     val webrtcClient: WebRtcPlayer
     var sdpOffer = ""
     var sdpAnswer = ""

@@ -12,7 +12,6 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
-import app.webrtc.PlayerEventBus as DispatchHandler
 import app.webrtc.TimestampFormat
 import app.common.Logger3
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
@@ -30,7 +29,7 @@ class WebRtcPlayer(
     context: Context,
     val videoRenderer: VideoTextureViewRenderer,
     val playerEvents: LiveStreamController,
-    val stateCallback: DispatchHandler,
+    val stateCallback: PlayerEventBus,
     val cameraId: String
 ) : RendererCommon.RendererEvents {
 
