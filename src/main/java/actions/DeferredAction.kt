@@ -29,7 +29,7 @@ import browser.BrowserUtils
 import app.factory.args.Preconditions
 import feature.settings.group.GroupTitleFragment
 import app.home2.ConnectivityReceiver
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.HouseInfoCallback
 import app.home2.ResultConsumer
 import app.ir.fragments.IRAcFragment
@@ -137,7 +137,7 @@ class DeferredAction(
                 // passed to the selector that both result callbacks share.
                 consumer.accept(true)
                 val applicationContext = context.applicationContext
-                val viewModel = handler.primary as HomeViewModel2
+                val viewModel = handler.primary as HomeViewModelLocal
                 val selector = ArchiveSelector(consumer, 21, applicationContext)
                 val disposables = viewModel.disposables
                 // The reboot request runs on the second provider scheduler and delivers on the

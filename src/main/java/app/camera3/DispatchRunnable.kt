@@ -26,7 +26,7 @@ import app.ui.binding.IconRowBinding
 import feature.settings.group.ControllerAction
 import app.download.ForegroundTracker
 import app.home2.HomeViewModel
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import kotlin.jvm.internal.Ref
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
@@ -190,7 +190,7 @@ class DispatchRunnable(
 
             19 -> (target as HomeViewModel).loadHouseInfo()
 
-            20 -> (target as HomeViewModel2).loadHouses()
+            20 -> (target as HomeViewModelLocal).loadHouses()
 
             21 -> (target as LineCrossFragment).updateFrameSize()
 

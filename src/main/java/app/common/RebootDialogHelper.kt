@@ -9,7 +9,7 @@ package app.common
 import android.content.Context
 import android.widget.Toast
 import app.di.holders.ProviderHolder
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.ui.widgets.TwoButtonDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.function.Consumer
@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import timber.log.Timber
 
-class RebootDialogHelper(@JvmField val primary: HomeViewModel2) {
+class RebootDialogHelper(@JvmField val primary: HomeViewModelLocal) {
 
     /** The reboot dialog while it is shown; cleared when it closes. */
     @JvmField

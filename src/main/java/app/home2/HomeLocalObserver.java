@@ -1,5 +1,5 @@
 /*
- * Observes the local-server requests of HomeViewModel2 and writes their results into its state
+ * Observes the local-server requests of HomeViewModelLocal and writes their results into its state
  * holders, with the action code choosing the request kind. Action 0 handles user info, action 1 a
  * single house, action 2 the list of house accesses and any other action the active USB media. On
  * success each branch publishes the value through setIdleWithValue on its ResourceViewModel, and
@@ -30,9 +30,9 @@ import app.settings.AppSettings;
 public final class HomeLocalObserver extends AbstractDisposableObserver {
 
     public final int action;
-    public final HomeViewModel2 viewModel;
+    public final HomeViewModelLocal viewModel;
 
-    public HomeLocalObserver(HomeViewModel2 viewModel, int action) {
+    public HomeLocalObserver(HomeViewModelLocal viewModel, int action) {
         this.action = action;
         this.viewModel = viewModel;
     }
@@ -67,7 +67,7 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 UserInfo userInfo = (UserInfo) obj;
                 Logger2 logger = Logger3.log;
                 logger.debug("getUserInfo: %s", new Object[]{userInfo.getHouseIds()});
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 // The user is stored on the view model first, so getHouseAccesses uses this user
                 // instead of loading one from userInfoSource.
                 homeViewModel2.userInfo = userInfo;
@@ -91,7 +91,7 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
             }
             case 1: {
                 House house = (House) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 homeViewModel2.houseResult.setIdleWithValue(house);
                 boolean houseKnown = false;
                 // getHouseAccesses may load the user from userInfoSource when none is stored yet.
@@ -109,7 +109,7 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
             }
             case 2: {
                 List list = (List) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 // The received list replaces the previous houseAccesses value and is then
                 // published through localCenterResult.
                 homeViewModel2.houseAccesses = list;

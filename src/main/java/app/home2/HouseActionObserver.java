@@ -45,7 +45,7 @@ public final class HouseActionObserver extends ConflictHandler {
     public final Object owner;
     public final int action;
     /**
-     * A HomeViewModel for actions 0 and 1, a HomeViewModel2 for action 2 (only read on success)
+     * A HomeViewModel for actions 0 and 1, a HomeViewModelLocal for action 2 (only read on success)
      * and a HomeDevicesViewModel otherwise.
      */
     public final ViewModel owner3;
@@ -223,7 +223,7 @@ public final class HouseActionObserver extends ConflictHandler {
                     Timber.d("rename house for LocalServer remote", new Object[0]);
                     // Only HouseAccess titles are patched here. Unlike action 0, houseInfos and
                     // houseState are left as they are.
-                    for (HouseAccess houseAccess : (List<HouseAccess>) ((HomeViewModel2) owner3).getHouseAccesses()) {
+                    for (HouseAccess houseAccess : (List<HouseAccess>) ((HomeViewModelLocal) owner3).getHouseAccesses()) {
                         if (houseAccess.getHouseId().equals(house2.getId())) {
                             houseAccess.setTitle(house2.getTitle());
                         }

@@ -57,7 +57,7 @@ public final class PasswordChangeClickListener implements View.OnClickListener {
                     // The local route is taken when the connection mode is LOCAL_ONLY or when the
                     // activity's isUsingSlApi flag is set.
                     if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY || profilePasswordActivity.isUsingSlApi) {
-                        HomeViewModel2 repository = profilePasswordActivity.getRepository();
+                        HomeViewModelLocal repository = profilePasswordActivity.getRepository();
                         Logger3.log.debug("postNewPasswordLocalServer", new Object[0]);
                         ApiServiceClient apiServiceClient = new ApiServiceClient(2);
                         // The user id comes from user_id_sl, which HomeLocalObserver writes when

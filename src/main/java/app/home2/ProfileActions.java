@@ -57,7 +57,7 @@ public final class ProfileActions implements kotlin.jvm.functions.Function0 {
                 Timber.d("setSsdpDiscovered %s", Boolean.FALSE);
                 SslSocketFactoryProvider.trustAll = false;
                 profileActivity.getRepository();
-                io.reactivex.Observable observable = HomeViewModel2.deleteProfileLocal();
+                io.reactivex.Observable observable = HomeViewModelLocal.deleteProfileLocal();
                 // On success, action 4 logs the deleted profile out; on failure, action 5 shows
                 // the edit error toast.
                 ProfileActions onSuccess = new ProfileActions(profileActivity, 4);

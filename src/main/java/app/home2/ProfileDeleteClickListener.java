@@ -54,7 +54,7 @@ public final class ProfileDeleteClickListener implements View.OnClickListener {
                 // main thread into the same observer.
                 if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
                     activity.getRepository();
-                    HomeViewModel2.deleteProfileLocal().subscribe(observer);
+                    HomeViewModelLocal.deleteProfileLocal().subscribe(observer);
                 } else {
                     HomeViewModel houseViewModel = activity.getHouseViewModel();
                     Logger3.log.debug("deleteProfileCloud", new Object[0]);

@@ -1,5 +1,5 @@
 /*
- * Supplies callbacks for the local-server loading chains of HomeViewModel2, with the action code
+ * Supplies callbacks for the local-server loading chains of HomeViewModelLocal, with the action code
  * choosing what accept does. Action 1 logs a user-info error and records it, and action 2 puts the
  * house back into loading after a house request fails. Any other action takes a pair of timezone
  * response and house, publishes the house and flattens the timezone map into a list of
@@ -29,9 +29,9 @@ import io.reactivex.Observable;
 public final class TimezoneLoadHandler implements Function<Object, Object>, Consumer<Object> {
 
     public final int action;
-    public final HomeViewModel2 viewModel;
+    public final HomeViewModelLocal viewModel;
 
-    public TimezoneLoadHandler(HomeViewModel2 viewModel, int action) {
+    public TimezoneLoadHandler(HomeViewModelLocal viewModel, int action) {
         this.action = action;
         this.viewModel = viewModel;
     }
@@ -41,7 +41,7 @@ public final class TimezoneLoadHandler implements Function<Object, Object>, Cons
         switch (this.action) {
             case 1: {
                 Throwable th = (Throwable) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadUserInfo: %s", th.getMessage());
                 th.printStackTrace();
                 if (th.getMessage() != null) {
@@ -51,7 +51,7 @@ public final class TimezoneLoadHandler implements Function<Object, Object>, Cons
             }
             case 2: {
                 Throwable th = (Throwable) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadHouseInfo for LocalServer: %s", th.getMessage());
                 // Each failed attempt resets houseResult to loading instead of an error, because
                 // loadHouse places this callback ahead of a retrying source.
@@ -60,7 +60,7 @@ public final class TimezoneLoadHandler implements Function<Object, Object>, Cons
             }
             default: {
                 Pair pair = (Pair) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
+                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 ResourceViewModel timezoneResult = homeViewModel2.timezoneResult;
                 // The house is published before the timezone response is checked, so it appears
                 // even when the timezone part failed.

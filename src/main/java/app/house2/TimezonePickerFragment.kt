@@ -3,7 +3,7 @@
  * through the sheet's fragment manager. onCreateView inflates the layout and binds its four
  * required views. onViewCreated wires the adapter and the search watcher, then observes a
  * timezones source: from the activity-scoped HomeViewModel when the cloud is in use, otherwise
- * from the HomeViewModel2 singleton. Choosing an item converts it to a CityTimeZone, publishes it
+ * from the HomeViewModelLocal singleton. Choosing an item converts it to a CityTimeZone, publishes it
  * under a fixed request key and dismisses the sheet.
  */
 package app.house2
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.widgets.ValueChangeListener
 import fragments.BaseFragment
 import app.home2.HomeViewModel
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.ViewModelFactory
 import app.hub.models.TimezoneOption
 import org.koin.core.context.GlobalContext
@@ -133,7 +133,7 @@ class TimezonePickerFragment : BaseFragment() {
         val usingLocal = if (a1 == null || !a1.getBoolean("is_using_local_api")) 0 else 1
 
         // Both conditions must hold for the cloud view model; LOCAL_ONLY mode or the local-API
-        // flag alone switches to HomeViewModel2.
+        // flag alone switches to HomeViewModelLocal.
         val state = if (SslSocketFactoryProvider.getConnectionMode() != ConnectionMode.LOCAL_ONLY && usingLocal == 0) {
             val viewModel = HomeViewModel.getInstance()
             val factory = ViewModelFactory(viewModel)
@@ -150,7 +150,7 @@ class TimezonePickerFragment : BaseFragment() {
             }
             provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, modelClass.java).timezonesState
         } else {
-            HomeViewModel2.getInstance().timezoneResult
+            HomeViewModelLocal.getInstance().timezoneResult
         }
 
         val owner = getViewLifecycleOwner()

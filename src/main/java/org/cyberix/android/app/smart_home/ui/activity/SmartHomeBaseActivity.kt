@@ -31,7 +31,7 @@ import app.lifecycle2.ActivityLifecycleObserver
 import app.lifecycle2.GuardStatusObserver
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.LogoutManager
 import home.ViewModelFactory
 import lan.LanUtils
@@ -71,7 +71,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
      * lifetime.
      */
     private var cachedHouseViewModel: HomeViewModel? = null
-    private var cachedRepository: HomeViewModel2? = null
+    private var cachedRepository: HomeViewModelLocal? = null
 
     private val bottomMargin = 12
     /**
@@ -220,11 +220,11 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         @JvmName("houseViewModel") get() = getHouseViewModel()
 
     /**
-     * Caches the HomeViewModel2 singleton on the first call.
+     * Caches the HomeViewModelLocal singleton on the first call.
      */
-    fun getRepository(): HomeViewModel2 {
+    fun getRepository(): HomeViewModelLocal {
         if (cachedRepository == null) {
-            cachedRepository = HomeViewModel2.getInstance()
+            cachedRepository = HomeViewModelLocal.getInstance()
         }
         return cachedRepository!!
     }

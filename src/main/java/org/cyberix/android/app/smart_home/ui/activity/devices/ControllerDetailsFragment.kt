@@ -27,7 +27,7 @@ import home.CallbackConsumer
 import app.home2.ControllerResetObserver
 import app.home2.HomeViewModel
 import home.HomeViewModelFactory
-import home.HomeViewModelLocal
+import app.home2.HomeViewModelLocal
 import app.home2.RequestCallback
 import timber.log.Timber
 import listeners.ScreenActionCallback

@@ -26,12 +26,12 @@ import refresh.StorageRefreshListener
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.home2.HomeLocalObserver
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import io.reactivex.schedulers.Schedulers
 
 class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    val viewModel: HomeViewModel2 by viewModels()
+    val viewModel: HomeViewModelLocal by viewModels()
     lateinit var screen: IrSetCommand2Binding
 
     override fun getActivityColor(): Int = R.color.bg

@@ -76,7 +76,7 @@ import common.StringFormatter
 import dispatch.AppUtils
 import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.home2.HomeViewModel
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.SubscriptionViewModel
 import home.ViewModelFactory
 import viewutil.ViewUtils
@@ -124,7 +124,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
     /**
      * Both are process-wide instances from getInstance, not scoped to this fragment.
      */
-    lateinit var homeViewModel2: HomeViewModel2
+    lateinit var homeViewModel2: HomeViewModelLocal
     lateinit var homeViewModel: HomeViewModel
 
     /**
@@ -348,7 +348,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         bottomNav?.let { ViewUtils.setBottomNavigationInsets(binding.getRoot(), it) }
 
         homeViewModel = HomeViewModel.getInstance()
-        homeViewModel2 = HomeViewModel2.getInstance()
+        homeViewModel2 = HomeViewModelLocal.getInstance()
 
         // These three are scoped to this fragment, so they survive configuration changes but are
         // not shared with the activity.

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.network2.SslSocketFactoryProvider;
 import app.util2.SharedHelpers;
-import app.home2.HomeViewModel2;
+import app.home2.HomeViewModelLocal;
 import app.ui.stage.WizardStepFragment;
 
 import com.google.firebase.messaging.ThreeViewBinding;
@@ -114,7 +114,7 @@ public class WifiIRCAddedFragment extends WizardStepFragment {
         // Local mode refreshes the shared home view model; otherwise the selected house is
         // reloaded so the new controller is listed.
         if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
-            HomeViewModel2.getInstance().refresh();
+            HomeViewModelLocal.getInstance().refresh();
         } else {
             this.getHouse().refresh();
         }

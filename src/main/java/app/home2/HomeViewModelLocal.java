@@ -30,13 +30,13 @@ import org.cyberix.android.iotapi.net.RetryBackoffPolicy;
 import app.di.holders.ProviderHolder;
 import app.database.UserDatabase;
 
-public class HomeViewModel2 extends ViewModel {
+public class HomeViewModelLocal extends ViewModel {
 
     /**
      * Shared instance created lazily by getInstance, and nothing in this class resets it once it
      * is assigned.
      */
-    public static HomeViewModel2 instance;
+    public static HomeViewModelLocal instance;
 
     /**
      * Current user, set by HomeLocalObserver or TimezoneLoadHandler, or loaded by getHouseAccesses
@@ -63,7 +63,7 @@ public class HomeViewModel2 extends ViewModel {
     public final ResourceViewModel timezoneResult;
     public final ResourceViewModel startupResult;
 
-    public HomeViewModel2() {
+    public HomeViewModelLocal() {
         Logger3.log.debug("Create HomeViewModel", new Object[0]);
         prefStore = new PreferencesHolder();
         new ResourceViewModel();
@@ -88,10 +88,10 @@ public class HomeViewModel2 extends ViewModel {
      * Synchronized so that two threads calling at once cannot both see null and create two
      * instances.
      */
-    public static synchronized HomeViewModel2 getInstance() {
-        HomeViewModel2 instance = HomeViewModel2.instance;
+    public static synchronized HomeViewModelLocal getInstance() {
+        HomeViewModelLocal instance = HomeViewModelLocal.instance;
         if (instance == null) {
-            return HomeViewModel2.instance = new HomeViewModel2();
+            return HomeViewModelLocal.instance = new HomeViewModelLocal();
         }
         return instance;
     }
