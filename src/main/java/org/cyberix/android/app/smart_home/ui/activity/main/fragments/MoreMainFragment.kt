@@ -124,7 +124,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
     /**
      * Both are process-wide instances from getInstance, not scoped to this fragment.
      */
-    lateinit var homeViewModel2: HomeViewModelLocal
+    lateinit var homeViewModelLocal: HomeViewModelLocal
     lateinit var homeViewModel: HomeViewModel
 
     /**
@@ -246,7 +246,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         tree.debug("onPause")
         // In cloud modes, onResume registers the stateData observer again after this removal.
         subscriptionViewModel.stateData.removeObservers(viewLifecycleOwner)
-        homeViewModel2.localCenterResult.removeObservers(this)
+        homeViewModelLocal.localCenterResult.removeObservers(this)
     }
 
     override fun onResume() {
@@ -274,8 +274,8 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // Local-only mode reloads USB and house data on every start; other modes fetch the
         // subscription status from the server instead.
         if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.LOCAL_ONLY) {
-            homeViewModel2.loadActiveUsb()
-            homeViewModel2.loadHouses()
+            homeViewModelLocal.loadActiveUsb()
+            homeViewModelLocal.loadHouses()
         } else {
             val stateData = subscriptionViewModel.stateData
             // Posts the loading state before the request starts, so observers can show progress
@@ -348,7 +348,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         bottomNav?.let { ViewUtils.setBottomNavigationInsets(binding.getRoot(), it) }
 
         homeViewModel = HomeViewModel.getInstance()
-        homeViewModel2 = HomeViewModelLocal.getInstance()
+        homeViewModelLocal = HomeViewModelLocal.getInstance()
 
         // These three are scoped to this fragment, so they survive configuration changes but are
         // not shared with the activity.
@@ -415,7 +415,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
             // This is the only place the handler is created, which keeps the reboot row and its
             // dialog limited to local-only mode.
-            dispatchHandler = RebootDialogHelper(homeViewModel2)
+            dispatchHandler = RebootDialogHelper(homeViewModelLocal)
             screenViewHolder.setRowVisible(Section2.REBOOT_LOCAL_CENTER, true)
             binding.rebootLocalCenterDivider.setVisibility(View.VISIBLE)
             updateUpdatesCounter()
@@ -463,11 +463,11 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // is destroyed. Local-only mode watches startup and local-center results, and other modes
         // watch subscription state.
         if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.LOCAL_ONLY) {
-            homeViewModel2.startupResult.observe(
+            homeViewModelLocal.startupResult.observe(
                 viewLifecycleOwner, LiveDataObserver(this, 0)
             )
 
-            homeViewModel2.localCenterResult.observe(
+            homeViewModelLocal.localCenterResult.observe(
                 viewLifecycleOwner, LiveDataObserver(this, 1)
             )
         } else {

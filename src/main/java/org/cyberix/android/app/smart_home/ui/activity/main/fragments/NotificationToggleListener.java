@@ -43,7 +43,7 @@ public final class NotificationToggleListener implements Function1 {
         // The connection mode is read on every toggle, so a mode change between toggles switches
         // the sending path.
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
-            this.fragment.homeViewModel2.updateNotificationSettings(response);
+            this.fragment.homeViewModelLocal.updateNotificationSettings(response);
         } else {
             SubscriptionViewModel viewModel = this.fragment.subscriptionViewModel;
             ApiServiceClient apiClient = new ApiServiceClient(1);
