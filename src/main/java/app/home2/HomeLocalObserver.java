@@ -67,13 +67,12 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 UserInfo userInfo = (UserInfo) obj;
                 Logger2 logger = Logger3.log;
                 logger.debug("getUserInfo: %s", new Object[]{userInfo.getHouseIds()});
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 // The user is stored on the view model first, so getHouseAccesses uses this user
                 // instead of loading one from userInfoSource.
-                homeViewModel2.userInfo = userInfo;
+                this.viewModel.userInfo = userInfo;
                 // The local center's user goes to its own table (usersl.db), as HomeViewModel saves it.
-                AppSettings.runInBackground(() -> homeViewModel2.userInfoSource.saveUserInfo(userInfo), "putUserInfoLocalCenter");
-                PreferencesHolder prefStore = homeViewModel2.prefStore;
+                AppSettings.runInBackground(() -> this.viewModel.userInfoSource.saveUserInfo(userInfo), "putUserInfoLocalCenter");
+                PreferencesHolder prefStore = this.viewModel.prefStore;
                 String id = userInfo.getId();
                 // The id saved under user_id_sl is the one PasswordChangeClickListener reads when
                 // it sends a new password to the local server.
@@ -86,34 +85,32 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 StringFormatter.putString(platformStore.authPrefs, "local_center_type", platform);
                 // userInfoResult is published last, after the id and platform have been handed to
                 // the preferences.
-                homeViewModel2.userInfoResult.setIdleWithValue(homeViewModel2.userInfo);
+                this.viewModel.userInfoResult.setIdleWithValue(this.viewModel.userInfo);
                 return;
             }
             case 1: {
                 House house = (House) obj;
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
-                homeViewModel2.houseResult.setIdleWithValue(house);
+                this.viewModel.houseResult.setIdleWithValue(house);
                 boolean houseKnown = false;
                 // getHouseAccesses may load the user from userInfoSource when none is stored yet.
                 // The loop does not stop at the first match, so it scans every access entry.
-                for (HouseAccess access : (List<HouseAccess>) homeViewModel2.getHouseAccesses()) {
+                for (HouseAccess access : (List<HouseAccess>) this.viewModel.getHouseAccesses()) {
                     if (access.getHouseId().equals(house.getId())) {
                         houseKnown = true;
                     }
                 }
                 // Register the loaded house in the user's access list if it is missing there
                 if (!houseKnown) {
-                    homeViewModel2.getHouseAccesses().add(new HouseAccess(house.getId(), house.getTitle()));
+                    this.viewModel.getHouseAccesses().add(new HouseAccess(house.getId(), house.getTitle()));
                 }
                 return;
             }
             case 2: {
                 List list = (List) obj;
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 // The received list replaces the previous houseAccesses value and is then
                 // published through localCenterResult.
-                homeViewModel2.houseAccesses = list;
-                homeViewModel2.localCenterResult.setIdleWithValue(list);
+                this.viewModel.houseAccesses = list;
+                this.viewModel.localCenterResult.setIdleWithValue(list);
                 return;
             }
             default: {

@@ -41,30 +41,27 @@ public final class TimezoneLoadHandler implements Function<Object, Object>, Cons
         switch (this.action) {
             case 1: {
                 Throwable th = (Throwable) obj;
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadUserInfo: %s", th.getMessage());
                 th.printStackTrace();
                 if (th.getMessage() != null) {
-                    homeViewModel2.userInfoResult.setError(th);
+                    this.viewModel.userInfoResult.setError(th);
                 }
                 return;
             }
             case 2: {
                 Throwable th = (Throwable) obj;
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadHouseInfo for LocalServer: %s", th.getMessage());
                 // Each failed attempt resets houseResult to loading instead of an error, because
                 // loadHouse places this callback ahead of a retrying source.
-                homeViewModel2.houseResult.setLoading();
+                this.viewModel.houseResult.setLoading();
                 return;
             }
             default: {
                 Pair pair = (Pair) obj;
-                HomeViewModelLocal homeViewModel2 = this.viewModel;
-                ResourceViewModel timezoneResult = homeViewModel2.timezoneResult;
+                ResourceViewModel timezoneResult = this.viewModel.timezoneResult;
                 // The house is published before the timezone response is checked, so it appears
                 // even when the timezone part failed.
-                homeViewModel2.houseResult.setIdleWithValue((House) pair.second);
+                this.viewModel.houseResult.setIdleWithValue((House) pair.second);
                 Response response = (Response) pair.first;
                 okhttp3.Response raw = response.raw();
                 Object body = response.body();
