@@ -41,7 +41,7 @@ import app.lambda.DispatchLambda
 import app.lambda.SwitchLambda
 import browser.BrowserUtils
 import logging.Logger3
-import androidx.navigation.NavController as NavGraphHolder
+import androidx.navigation.NavController
 import app.network2.SslSocketFactoryProvider
 import app.camera.util2.getActionPosition
 import app.camera.util2.getConditionPosition
@@ -75,7 +75,7 @@ import app.dispatch5.WifiNetwork
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.MQTTCameraSoundGenFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupAsDevice
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPhrase
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.CameraAnalyticsStepFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.DaysStepFragment
@@ -244,7 +244,7 @@ class ClickDispatcher(
             }
             8 -> {
                 val fragmentOnClick = target as GroupStateStepFragment
-                val deviceGroup = payload as GroupDevice2
+                val deviceGroup = payload as GroupAsDevice
                 // selectedOption must be between 0 and stateOptions.size - 1. For example, with 3
                 // options, values 0 to 2 proceed and -1 or 3 leave the screen unchanged.
                 val position = fragmentOnClick.selectedOption
@@ -548,7 +548,7 @@ class ClickDispatcher(
                 listener.invoke(item.marketUrl)
             }
             19 -> {
-                val holder = target as NavGraphHolder
+                val holder = target as NavController
                 val fragm = payload as ScriptTemplatesFragment2
                 // When there is nothing left in the back stack to pop, the whole activity finishes
                 // instead.

@@ -29,7 +29,7 @@ import browser.BrowserUtils
 import app.factory.args.Preconditions
 import feature.settings.group.GroupTitleFragment
 import app.home2.ConnectivityReceiver
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.HouseInfoCallback
 import app.home2.ResultConsumer
 import app.ir.fragments.IRAcFragment
@@ -137,7 +137,7 @@ class DeferredAction(
                 // passed to the selector that both result callbacks share.
                 consumer.accept(true)
                 val applicationContext = context.applicationContext
-                val viewModel = handler.primary as HomeViewModel2
+                val viewModel = handler.primary as HomeViewModelLocal
                 val selector = ArchiveSelector(consumer, 21, applicationContext)
                 val disposables = viewModel.disposables
                 // The reboot request runs on the second provider scheduler and delivers on the
@@ -150,7 +150,7 @@ class DeferredAction(
                 // completion action.
                 val firstCallback = ConnectivityReceiver(selector, 0)
                 val secondCallback = ConnectivityReceiver(selector, 1)
-                val completeAction = Preconditions.ENCODER
+                val completeAction = Preconditions.EMPTY_ACTION
                 val observer = ConsumerObserver(firstCallback, secondCallback, completeAction)
                 request.subscribe(observer)
                 // Adding the observer to the view model's disposables ties the request's lifetime
@@ -289,7 +289,7 @@ class DeferredAction(
                 val activity = owner as LoggedInActivity
                 val session = arg as LoggedIn
                 val dialog = extra as TwoButtonDialog
-                val completeAction = Preconditions.ENCODER
+                val completeAction = Preconditions.EMPTY_ACTION
                 // pendingSessionId acts as a guard. While one logout is pending, a later tap skips
                 // the request and only dismisses the dialog.
                 if (activity.pendingSessionId == null) {

@@ -15,7 +15,7 @@ import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.Concurrent
 import app.camera2.Dead
 import app.camera2.Deferred
-import app.camera2.Deferred2
+import app.camera2.DeferredCell
 import app.camera2.DeleteFailedSnackbar
 import app.camera2.DialogConcurrent
 import app.camera2.DialogDead
@@ -29,7 +29,7 @@ import app.camera2.NoSpaceDialog
 import app.camera2.PlaybackEntry
 import app.camera2.PlayerState
 import app.camera2.Preparing
-import app.camera2.Preparing2
+import app.camera2.PreparingCell
 import app.camera2.PreparingSnackbar
 import app.camera2.Progress
 import app.camera2.ProgressCell
@@ -73,17 +73,17 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                         // ProgressCell(42) and no UI event. A Progress in DONE or FAIL only resets
                         // the slot to Idle, leaving dialogs to the Fail and Dead entries.
                         owner.mutableState.setValue(ArchiveDownloadSlotUpdate(entry.status, when (entry) {
-                            is Preparing -> Preparing2.INSTANCE
+                            is Preparing -> PreparingCell.INSTANCE
                             is Progress -> when (entry.state) {
-                                PlayerState.PREPARING -> Preparing2.INSTANCE
+                                PlayerState.PREPARING -> PreparingCell.INSTANCE
                                 PlayerState.QUEUED -> Queued.INSTANCE
                                 PlayerState.DOWNLOADING -> ProgressCell(entry.percent)
-                                PlayerState.DEFERRED -> Deferred2.INSTANCE
+                                PlayerState.DEFERRED -> DeferredCell.INSTANCE
                                 PlayerState.IDLE, PlayerState.DONE, PlayerState.FAIL, PlayerState.DEAD -> Idle.INSTANCE
                             }
 
                             is Success, is Fail, is Dead, is Concurrent, is NoSpace, is DurationLimit -> Idle.INSTANCE
-                            is Deferred -> Deferred2.INSTANCE
+                            is Deferred -> DeferredCell.INSTANCE
                             else -> throw NoWhenBranchMatchedException()
                         }))
                         // An out-of-space Fail gets no failure dialog, and Progress and Deferred

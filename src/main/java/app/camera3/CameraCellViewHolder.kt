@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.ui.binding.ScreenBinding
 import app.camera2.ArchiveCellUi
-import app.camera2.Deferred2
+import app.camera2.DeferredCell
 import app.camera2.Idle
-import app.camera2.Preparing2
+import app.camera2.PreparingCell
 import app.camera2.ProgressCell
 import app.camera2.Queued
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -157,7 +157,7 @@ class CameraCellViewHolder(
                 }
             }
 
-            is Preparing2, is Queued -> {
+            is PreparingCell, is Queued -> {
                 // Preparing and queued downloads show the indeterminate spinner instead of the
                 // ring.
                 menu.hide()
@@ -171,7 +171,7 @@ class CameraCellViewHolder(
                 progressBar.show()
             }
 
-            is Deferred2 -> {
+            is DeferredCell -> {
                 progressBar.hide()
                 progressBar.isVisible = false
 

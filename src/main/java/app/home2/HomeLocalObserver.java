@@ -1,5 +1,5 @@
 /*
- * Observes the local-server requests of HomeViewModel2 and writes their results into its state
+ * Observes the local-server requests of HomeViewModelLocal and writes their results into its state
  * holders, with the action code choosing the request kind. Action 0 handles user info, action 1 a
  * single house, action 2 the list of house accesses and any other action the active USB media. On
  * success each branch publishes the value through setIdleWithValue on its ResourceViewModel, and
@@ -30,9 +30,9 @@ import app.settings.AppSettings;
 public final class HomeLocalObserver extends AbstractDisposableObserver {
 
     public final int action;
-    public final HomeViewModel2 viewModel;
+    public final HomeViewModelLocal viewModel;
 
-    public HomeLocalObserver(HomeViewModel2 viewModel, int action) {
+    public HomeLocalObserver(HomeViewModelLocal viewModel, int action) {
         this.action = action;
         this.viewModel = viewModel;
     }
@@ -67,13 +67,12 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 UserInfo userInfo = (UserInfo) obj;
                 Logger2 logger = Logger3.log;
                 logger.debug("getUserInfo: %s", new Object[]{userInfo.getHouseIds()});
-                HomeViewModel2 homeViewModel2 = this.viewModel;
                 // The user is stored on the view model first, so getHouseAccesses uses this user
                 // instead of loading one from userInfoSource.
-                homeViewModel2.userInfo = userInfo;
+                this.viewModel.userInfo = userInfo;
                 // The local center's user goes to its own table (usersl.db), as HomeViewModel saves it.
-                AppSettings.runInBackground(() -> homeViewModel2.userInfoSource.saveUserInfo(userInfo), "putUserInfoLocalCenter");
-                PreferencesHolder prefStore = homeViewModel2.prefStore;
+                AppSettings.runInBackground(() -> this.viewModel.userInfoSource.saveUserInfo(userInfo), "putUserInfoLocalCenter");
+                PreferencesHolder prefStore = this.viewModel.prefStore;
                 String id = userInfo.getId();
                 // The id saved under user_id_sl is the one PasswordChangeClickListener reads when
                 // it sends a new password to the local server.
@@ -86,34 +85,32 @@ public final class HomeLocalObserver extends AbstractDisposableObserver {
                 StringFormatter.putString(platformStore.authPrefs, "local_center_type", platform);
                 // userInfoResult is published last, after the id and platform have been handed to
                 // the preferences.
-                homeViewModel2.userInfoResult.setIdleWithValue(homeViewModel2.userInfo);
+                this.viewModel.userInfoResult.setIdleWithValue(this.viewModel.userInfo);
                 return;
             }
             case 1: {
                 House house = (House) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
-                homeViewModel2.houseResult.setIdleWithValue(house);
+                this.viewModel.houseResult.setIdleWithValue(house);
                 boolean houseKnown = false;
                 // getHouseAccesses may load the user from userInfoSource when none is stored yet.
                 // The loop does not stop at the first match, so it scans every access entry.
-                for (HouseAccess access : (List<HouseAccess>) homeViewModel2.getHouseAccesses()) {
+                for (HouseAccess access : (List<HouseAccess>) this.viewModel.getHouseAccesses()) {
                     if (access.getHouseId().equals(house.getId())) {
                         houseKnown = true;
                     }
                 }
                 // Register the loaded house in the user's access list if it is missing there
                 if (!houseKnown) {
-                    homeViewModel2.getHouseAccesses().add(new HouseAccess(house.getId(), house.getTitle()));
+                    this.viewModel.getHouseAccesses().add(new HouseAccess(house.getId(), house.getTitle()));
                 }
                 return;
             }
             case 2: {
                 List list = (List) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
                 // The received list replaces the previous houseAccesses value and is then
                 // published through localCenterResult.
-                homeViewModel2.houseAccesses = list;
-                homeViewModel2.localCenterResult.setIdleWithValue(list);
+                this.viewModel.houseAccesses = list;
+                this.viewModel.localCenterResult.setIdleWithValue(list);
                 return;
             }
             default: {

@@ -10,9 +10,9 @@ package app.home2
 
 import android.util.Pair
 import retrofit2.Response
-import io.reactivex.functions.Consumer as Consumer3
+import io.reactivex.functions.Consumer
 import logging.Logger3
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
@@ -22,7 +22,7 @@ import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO
 class HouseInfoCallback(
     private val presenter: HomeViewModel,
     private val kind: Int
-) : Consumer3<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {
@@ -98,7 +98,7 @@ class HouseInfoCallback(
                 Logger3.report(error)
             }
 
-            8, 9 -> l_2.y(
+            8, 9 -> MiscHelpers.applyDeleteResponse(
                 presenter.emergencyModeState, value as Response<*>
             )
 

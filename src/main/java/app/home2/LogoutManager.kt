@@ -15,11 +15,11 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import tokens.DisposableBag as DisposableWrapper
 import com.huawei.agconnect.AGConnectOptionsBuilder
-import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import io.reactivex.internal.functions.Functions
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import logging.Logger
 import push.commands.PushProvider
 import app.network2.SslSocketFactoryProvider
@@ -45,7 +45,7 @@ import app.util2.SharedHelpers
 import app.scripts.ui.StepActionHandler
 import app.common.ViewModelLookup as ComponentHolder
 
-class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
+class LogoutManager(val host: AppCompatActivity, val navigator: HousePresenter) {
     /**
      * Collects the push-token subscriptions; they are cleared at the end of logoutLocally whether
      * it proceeds or skips.
@@ -195,7 +195,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val wrapper = this.pendingTasks
         val preferencesHolder = PreferencesHolder()
         val handler = LogoutSequence(this, request)
-        val composite = wrapper.disposables as DisposableGroup
+        val composite = wrapper.disposables as CompositeDisposable
         val credentials = CredentialVault(context, 4).loadCredentials()
         // Stored push credentials decide the provider; when none are stored, whether Huawei
         // services are present on the device decides.

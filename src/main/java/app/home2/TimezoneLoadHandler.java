@@ -1,5 +1,5 @@
 /*
- * Supplies callbacks for the local-server loading chains of HomeViewModel2, with the action code
+ * Supplies callbacks for the local-server loading chains of HomeViewModelLocal, with the action code
  * choosing what accept does. Action 1 logs a user-info error and records it, and action 2 puts the
  * house back into loading after a house request fails. Any other action takes a pair of timezone
  * response and house, publishes the house and flattens the timezone map into a list of
@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 import retrofit2.Response;
-import app.rx.Consumer3;
-import app.rx.RxFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.ui.ResourceViewModel;
 import logging.Logger3;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
@@ -26,12 +26,12 @@ import org.cyberix.android.iotapi.entity.house.timezone.TimeZoneCityDTO;
 import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO;
 import io.reactivex.Observable;
 
-public final class TimezoneLoadHandler implements RxFunction, Consumer3 {
+public final class TimezoneLoadHandler implements Function<Object, Object>, Consumer<Object> {
 
     public final int action;
-    public final HomeViewModel2 viewModel;
+    public final HomeViewModelLocal viewModel;
 
-    public TimezoneLoadHandler(HomeViewModel2 viewModel, int action) {
+    public TimezoneLoadHandler(HomeViewModelLocal viewModel, int action) {
         this.action = action;
         this.viewModel = viewModel;
     }
@@ -41,30 +41,27 @@ public final class TimezoneLoadHandler implements RxFunction, Consumer3 {
         switch (this.action) {
             case 1: {
                 Throwable th = (Throwable) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadUserInfo: %s", th.getMessage());
                 th.printStackTrace();
                 if (th.getMessage() != null) {
-                    homeViewModel2.userInfoResult.setError(th);
+                    this.viewModel.userInfoResult.setError(th);
                 }
                 return;
             }
             case 2: {
                 Throwable th = (Throwable) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
                 Logger3.log.warn("Retry request loadHouseInfo for LocalServer: %s", th.getMessage());
                 // Each failed attempt resets houseResult to loading instead of an error, because
                 // loadHouse places this callback ahead of a retrying source.
-                homeViewModel2.houseResult.setLoading();
+                this.viewModel.houseResult.setLoading();
                 return;
             }
             default: {
                 Pair pair = (Pair) obj;
-                HomeViewModel2 homeViewModel2 = this.viewModel;
-                ResourceViewModel timezoneResult = homeViewModel2.timezoneResult;
+                ResourceViewModel timezoneResult = this.viewModel.timezoneResult;
                 // The house is published before the timezone response is checked, so it appears
                 // even when the timezone part failed.
-                homeViewModel2.houseResult.setIdleWithValue((House) pair.second);
+                this.viewModel.houseResult.setIdleWithValue((House) pair.second);
                 Response response = (Response) pair.first;
                 okhttp3.Response raw = response.raw();
                 Object body = response.body();

@@ -41,7 +41,7 @@ import app.camera3.findSelectedRange
 import app.camera3.TaggedValue
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import app.camera3.ArchiveScreenParts
-import androidx.viewbinding.ViewBinding as RootBinding
+import androidx.viewbinding.ViewBinding
 import app.chat.ActionDispatcher
 import app.dispatch2.ConnectionController
 import app.helpers.AppHelper
@@ -71,7 +71,7 @@ import org.cyberix.android.feature.camera.ui.usingWebrtc
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.camera2.ArchiveEvent
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.PlaybackAction as ArchivePlaybackAction
 import app.camera2.ArchiveRange
 import app.camera2.ContextResolved
@@ -120,7 +120,7 @@ import viewtools.ViewLookup
  * variant rootView holds the fragment. Callers must therefore cast according to the variant they
  * built, and a cast that does not match fails at run time with ClassCastException.
  */
-class ScreenBinding : RootBinding {
+class ScreenBinding : ViewBinding {
     // Selects which layout this instance holds; getRoot() picks the root field by it.
     @JvmField
     val variant: Int
@@ -828,7 +828,7 @@ class ScreenBinding : RootBinding {
      * isFinished requests it, and otherwise restarts at the current cursor. It then resumes a
      * stream that already has frames and reports an active stream whose archive is empty.
      */
-    fun onArchiveLoaded(ranges: List<ArchiveRange>, events: List<ArchiveEvent2>) {
+    fun onArchiveLoaded(ranges: List<ArchiveRange>, events: List<ArchiveEventRecord>) {
         val ui = this.emptyStateView as ArchiveScreenParts
         val fragment = ui.fragment
 
@@ -898,7 +898,7 @@ class ScreenBinding : RootBinding {
                     engine.label = selected.label
                     engine.detail = selected.detail
                 } else if (eventPlanner.selectAt(engine.lastTimestamp)) {
-                    val event = eventPlanner.current as ArchiveEvent2?
+                    val event = eventPlanner.current as ArchiveEventRecord?
 
                     if (event != null) {
                         engine.label = event.label
@@ -930,7 +930,7 @@ class ScreenBinding : RootBinding {
                         .minOfOrNull { it.start }
 
                 val firstEventStart =
-                    ((nav.eventList as ArchiveEventList).events as ArrayList<ArchiveEvent2>)
+                    ((nav.eventList as ArchiveEventList).events as ArrayList<ArchiveEventRecord>)
                         .filter { it.end > it.start }
                         .minOfOrNull { it.start }
 
@@ -976,7 +976,7 @@ class ScreenBinding : RootBinding {
                             // The !! depends on selectAt having just succeeded and left current
                             // set; if current were null here a NullPointerException would be
                             // thrown.
-                            val event = (eventPlanner.current as ArchiveEvent2?)!!
+                            val event = (eventPlanner.current as ArchiveEventRecord?)!!
 
                             engine.label = event.label
                             engine.detail = event.detail

@@ -50,7 +50,7 @@ import listeners.TimeChangedListener
 import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
 import app.camera2.ArchiveRange as ArchiveSegment
-import app.camera2.ArchiveEvent2
+import app.camera2.ArchiveEventRecord
 import app.camera2.ArchivePeerReconnectState
 import com.bumptech.glide.d_2
 import org.cyberix.android.core.model.StateData
@@ -419,7 +419,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     override fun snackbarMargins(): SnackbarMargins {
-        return app.helpers.l_2.v(requireView())
+        return app.helpers.MiscHelpers.snackbarMargins(requireView())
     }
 
     override fun onDestroy() {
@@ -796,7 +796,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     fun handleArchive(data: StateData<*>) {
         if (data is StateData.Success) {
             @Suppress("UNCHECKED_CAST")
-            val archive = data.data as Pair<List<ArchiveSegment>, List<ArchiveEvent2>>
+            val archive = data.data as Pair<List<ArchiveSegment>, List<ArchiveEventRecord>>
             cameraController.onArchiveLoaded(archive.first, archive.second)
         }
     }
@@ -891,7 +891,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 val orientation = Orientation.HORIZONTAL
                 val anchor = binding.root
                 val snackbarHolder = SnackbarFactory.make(
-                    root, message, -1, drawable, orientation, null, app.helpers.l_2.v(anchor), Edge.BOTTOM,
+                    root, message, -1, drawable, orientation, null, app.helpers.MiscHelpers.snackbarMargins(anchor), Edge.BOTTOM,
                     null, true,
                 )
                 snackbarHolder.show()

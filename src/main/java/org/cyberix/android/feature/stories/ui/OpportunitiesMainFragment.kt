@@ -25,9 +25,9 @@ import callbacks.StoryEventCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOpportunitiesMainBinding as ToolbarBinding
 import app.ui.widgets.ButtonStyle
 import app.targetcache.AppHelpers
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import fragments.BaseFragment
-import app.helpers.l_2
+import app.helpers.MiscHelpers
 import logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
@@ -229,12 +229,12 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     // The subscriber registered on the default dispatcher is the same instance handed to
     // UnsubscribeObserver on the view lifecycle registry.
     val subscriber = EventSubscriber(StoryEventCallback(18, this))
-    EventDispatcher.getDefault().register(subscriber)
+    EventBus.getDefault().register(subscriber)
     owner.lifecycle.addObserver(UnsubscribeObserver(1, subscriber))
   }
 
   public final override fun onRowSelected(position: Int) {
-    l_2.x(childFragmentManager, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
+    MiscHelpers.showStories(childFragmentManager, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
   }
 
   public final override fun onResume() {

@@ -40,7 +40,7 @@ import app.support.ImageOptions;
 import badges.BadgeHelper;
 import app.home.ui.HomeUtils;
 import app.ui.widgets.AvatarContentType;
-import app.ui.widgets.ButtonStyle2;
+import app.ui.widgets.IconButtonStyle;
 import app.ui.widgets.ImageSizeOption;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
@@ -136,7 +136,7 @@ public final class ConditionViewHolder extends BaseViewHolder
         AppHelper.setTrailingIconButton(listItem, 0, R.drawable.ic_arrow_chevron_chevron_right);
         AppHelper.setTrailingIconButton(listItem, 1, R.drawable.ic_symbol_triangle_exclamation);
         AppHelper.setTrailingIconButton(listItem, 2, R.drawable.ic_unsorted_trash_bin);
-        final ButtonStyle2 style = ButtonStyle2.BASE_GHOST;
+        final IconButtonStyle style = IconButtonStyle.BASE_GHOST;
         AppHelper.setTrailingIconButtonStyle(listItem, 0, style);
         AppHelper.setTrailingIconButtonStyle(listItem, 1, style);
         AppHelper.setTrailingIconButtonStyle(listItem, 2, style);
@@ -150,7 +150,7 @@ public final class ConditionViewHolder extends BaseViewHolder
         chevronButton.setFocusable(false);
         // The trash icon gets its own listener with mode 0 rather than this holder, so deleting
         // never opens the condition step.
-        this.trashView.setOnClickListener(new ScriptClickListener3(this, 0));
+        this.trashView.setOnClickListener(new ConditionRowClickListener(this, 0));
     }
 
     @Override
@@ -645,7 +645,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                 if (this.currentDevice.getBehaviorName().isEmpty() && !this.currentCondition.isTemplate()) {
                     this.hint.setText(R.string.device_removed);
                     AppHelper.setCaptionColor(this.hint, true);
-                    this.itemView.setOnClickListener(new ScriptClickListener3(this, 1));
+                    this.itemView.setOnClickListener(new ConditionRowClickListener(this, 1));
                 } else if (!this.currentDevice.isActive() && !this.currentCondition.isTemplate()) {
                     this.hint.setText(R.string.device_unavailable);
                     AppHelper.setCaptionColor(this.hint, true);
@@ -680,10 +680,10 @@ public final class ConditionViewHolder extends BaseViewHolder
                 final Group group = ((ScriptConditionActions)callbacks.listener).fragment.devicesViewModel.findGroupById(mapValue);
                 this.header.setVisibility(View.VISIBLE);
                 if (group != null) {
-                    // The photo comes from a GroupDevice2 wrapper. The badge shows the group's
+                    // The photo comes from a GroupAsDevice wrapper. The badge shows the group's
                     // deviceCount when positive and otherwise the size of its device list, so
                     // deviceCount 0 with three listed devices gives 3.
-                    final GroupDevice2 groupDevice = new GroupDevice2(group);
+                    final GroupAsDevice groupDevice = new GroupAsDevice(group);
                     this.header.setText(this.rootView.getContext().getString(R.string.script_group_title, group.getTitle()));
                     this.showImageAvatar(groupDevice.getPhotoRes());
                     final Group group2 = groupDevice.group;
@@ -712,7 +712,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                     AppHelper.setCaptionColor(this.hint, true);
                     // A removed group gets the mode 2 listener in place of this holder, and the
                     // status text is skipped.
-                    this.itemView.setOnClickListener(new ScriptClickListener3(this, 2));
+                    this.itemView.setOnClickListener(new ConditionRowClickListener(this, 2));
                     return;
                 }
                 final String checkedGroupId = this.currentCondition.getMapValue("groupId");

@@ -24,7 +24,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
 import logging.Logger3 as AppLog
@@ -39,13 +39,13 @@ import app.common.screen.ActivityCallbacks as ScreenViewProvider
 import app.home.ui.HomeUtils
 import observers.ConsumerObserver
 import urls.UrlUtils as UrlText
-import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelLazy
 import org.cyberix.android.app.smart_home_services.databinding.ActivityPaymentBinding as PaymentActivityBinding
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
 import app.ui.util.ViewUtils
 
-class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
+class WebViewPaymentActivity : AppCompatActivity(), ScreenViewProvider, ScreenActions {
 
     lateinit var binding: PaymentActivityBinding
 
@@ -53,7 +53,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
      * Built lazily as a PaymentViewModel from three providers bound to this activity;
      * checkPaymentStatus reads it through the same field.
      */
-    val viewModel = LazyViewModel(
+    val viewModel = ViewModelLazy(
         PaymentViewModel::class,
         ActivityValueProvider(this, 1),
         ActivityValueProvider(this, 0),

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.more.binding.MoreScreenBinding
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import app.common.RebootDialogHelper as DispatchHandler
+import app.common.RebootDialogHelper
 import app.factory.args.Preconditions
 import app.dispatch5.DelegatingConsumer
 import app.account.callbacks.GateInfoViewModel
@@ -76,7 +76,7 @@ import common.StringFormatter
 import dispatch.AppUtils
 import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.home2.HomeViewModel
-import app.home2.HomeViewModel2
+import app.home2.HomeViewModelLocal
 import app.home2.SubscriptionViewModel
 import home.ViewModelFactory
 import viewutil.ViewUtils
@@ -119,12 +119,12 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
      * REBOOT_LOCAL_CENTER branch dereferences it with !!, and that row is made visible only in the
      * same mode.
      */
-    var dispatchHandler: DispatchHandler? = null
+    var dispatchHandler: RebootDialogHelper? = null
 
     /**
      * Both are process-wide instances from getInstance, not scoped to this fragment.
      */
-    lateinit var homeViewModel2: HomeViewModel2
+    lateinit var homeViewModelLocal: HomeViewModelLocal
     lateinit var homeViewModel: HomeViewModel
 
     /**
@@ -246,7 +246,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         tree.debug("onPause")
         // In cloud modes, onResume registers the stateData observer again after this removal.
         subscriptionViewModel.stateData.removeObservers(viewLifecycleOwner)
-        homeViewModel2.localCenterResult.removeObservers(this)
+        homeViewModelLocal.localCenterResult.removeObservers(this)
     }
 
     override fun onResume() {
@@ -274,8 +274,8 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // Local-only mode reloads USB and house data on every start; other modes fetch the
         // subscription status from the server instead.
         if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.LOCAL_ONLY) {
-            homeViewModel2.loadActiveUsb()
-            homeViewModel2.loadHouses()
+            homeViewModelLocal.loadActiveUsb()
+            homeViewModelLocal.loadHouses()
         } else {
             val stateData = subscriptionViewModel.stateData
             // Posts the loading state before the request starts, so observers can show progress
@@ -289,7 +289,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             val observer = ConsumerObserver<Any>(
                 DelegatingConsumer(stateData, 2),
                 LiveDataErrorConsumer(stateData),
-                Preconditions.ENCODER
+                Preconditions.EMPTY_ACTION
             )
             request.subscribe(observer)
             // Keeps the running subscription on the view model, which then holds the request's
@@ -348,7 +348,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         bottomNav?.let { ViewUtils.setBottomNavigationInsets(binding.getRoot(), it) }
 
         homeViewModel = HomeViewModel.getInstance()
-        homeViewModel2 = HomeViewModel2.getInstance()
+        homeViewModelLocal = HomeViewModelLocal.getInstance()
 
         // These three are scoped to this fragment, so they survive configuration changes but are
         // not shared with the activity.
@@ -415,7 +415,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
             // This is the only place the handler is created, which keeps the reboot row and its
             // dialog limited to local-only mode.
-            dispatchHandler = DispatchHandler(homeViewModel2)
+            dispatchHandler = RebootDialogHelper(homeViewModelLocal)
             screenViewHolder.setRowVisible(Section2.REBOOT_LOCAL_CENTER, true)
             binding.rebootLocalCenterDivider.setVisibility(View.VISIBLE)
             updateUpdatesCounter()
@@ -463,11 +463,11 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // is destroyed. Local-only mode watches startup and local-center results, and other modes
         // watch subscription state.
         if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.LOCAL_ONLY) {
-            homeViewModel2.startupResult.observe(
+            homeViewModelLocal.startupResult.observe(
                 viewLifecycleOwner, LiveDataObserver(this, 0)
             )
 
-            homeViewModel2.localCenterResult.observe(
+            homeViewModelLocal.localCenterResult.observe(
                 viewLifecycleOwner, LiveDataObserver(this, 1)
             )
         } else {

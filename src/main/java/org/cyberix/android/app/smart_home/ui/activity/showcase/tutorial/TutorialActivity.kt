@@ -13,9 +13,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
@@ -26,7 +26,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.carousel.CyberixCarousel
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import extensions.newPagerAdapter
-import messages.PopupSnackbar as PreferencesHolder
+import messages.PopupSnackbar
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.common.screen.ActivityCallbacks as ScreenViewProvider
@@ -40,13 +40,13 @@ import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 /**
  * Экран онбординга с учётом VPN Snackbar
  */
-class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
+class TutorialActivity : AppCompatActivity(), ScreenViewProvider, ScreenActions {
 
     /**
      * onCreate reads this right after super.onCreate, so createView must have assigned it by then;
      * reading a lateinit before assignment throws.
      */
-    lateinit var viewBindingNew: v_2
+    lateinit var viewBindingNew: ThreeViewBinding
     var pagerAdapter: FragmentPagerAdapterCompat? = null
 
     var currentPage = INITIAL_PAGE
@@ -55,7 +55,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
      * The VPN snackbar now shown, or null when none is; handleOverlayState checks null so it never
      * stacks a second snackbar.
      */
-    var overlay: PreferencesHolder? = null
+    var overlay: PopupSnackbar? = null
     /**
      * Makes reportClose send onb_close at most once per activity instance.
      */
@@ -88,7 +88,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
                 if (pager != null) {
                     // The root must be a ConstraintLayout, or this cast throws.
                     val layout = view as ConstraintLayout
-                    viewBindingNew = v_2(layout, button, carousel, pager, 2)
+                    viewBindingNew = ThreeViewBinding(layout, button, carousel, pager, 2)
                     return layout
                 }
             }

@@ -25,7 +25,7 @@ import app.dispatch6.PaymentHistoryAdapter
 import app.ui.StickyHeaderDecoration
 import app.ui.binding.ListHolderView
 import com.google.android.material.button.MaterialButton
-import com.google.firebase.messaging.v_2
+import com.google.firebase.messaging.ThreeViewBinding
 import app.resource.Resource
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.OrdersBySubscriptions
@@ -35,8 +35,8 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.EventBus as EventDispatcher
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     lateinit var adapter: PaymentHistoryAdapter
@@ -51,7 +51,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         var missingId = R.id.layoutServiceStub
         val layoutServiceStub = ViewBindings.findChildViewById<View>(root, R.id.layoutServiceStub)
         if (layoutServiceStub != null) {
-            val layoutServiceStubBinding = v_2.c(layoutServiceStub)
+            val layoutServiceStubBinding = ThreeViewBinding.bindServiceStub(layoutServiceStub)
             missingId = R.id.loadProgressBar
             val loadProgressBar = ViewBindings.findChildViewById(root, R.id.loadProgressBar) as ProgressBar?
             if (loadProgressBar != null) {
@@ -181,7 +181,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
 
     override fun onStart() {
         super.onStart()
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
         Logger.tree.print("onStart")
         // Cleared on every start, so paging that was blocked before the fragment stopped can
         // continue.
@@ -191,14 +191,14 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     override fun onStop() {
         super.onStop()
         // Balances the registration in onStart.
-        EventDispatcher.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * Delivered on the main thread. Clears isLoading only when an unavailable state is followed by
      * an available one, then records the latest state for the next message.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(messageEvent: NetworkMessage) {
         Logger.tree.log("onServerAvailable %s", messageEvent.isServerAvailable)
         if (!wasServerAvailable && messageEvent.isServerAvailable) {
