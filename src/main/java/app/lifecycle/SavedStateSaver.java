@@ -51,7 +51,7 @@ public final class SavedStateSaver implements StateBundleProvider {
             case 1:
                 ComponentHost hostActivity2 = (ComponentHost) this.owner;
                 do {
-                } while (ComponentHost.isAtLeast(hostActivity2.getLifecycleState(), androidx.lifecycle.r_2.CREATED));
+                } while (ComponentHost.markState(hostActivity2.getSupportFragmentManager(), androidx.lifecycle.r_2.CREATED));
                 hostActivity2.lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.q_2.ON_STOP);
                 outState = new Bundle();
                 break;
