@@ -406,11 +406,10 @@ class ClickDispatcher(
                         scriptAction,
                         fragm.requireArguments().getActionPosition()
                     )
+                    fragm.popToScriptFragment()
                 } else {
                     fragm.showChooseScriptHint()
                 }
-                // This pop runs on both branches, so it also runs after the hint is shown.
-                fragm.popToScriptFragment()
             }
             14 -> {
                 val frame = target as FrameViewHolder

@@ -14,16 +14,16 @@ class RunScriptSaveClick(val target: Any?) : View.OnClickListener {
         val runStep = target as RunScriptStepFragment
         val adapter = runStep.adapter
         // A selected position of 0 or more adds an action that runs the chosen script; with
-        // nothing chosen the hint is shown instead, as when an edited action is saved. The step
-        // closes either way.
+        // nothing chosen the hint is shown instead, as when an edited action is saved, and the
+        // step stays open so that a script can be chosen.
         val position = adapter.selectedIndex
         if (position >= 0) {
             val sa = ScriptAction.builder()
             sa.executeScript((adapter.items[position] as EnumValue).id)
             runStep.viewModel.addAction(sa.build())
+            runStep.popToScriptFragment()
         } else {
             runStep.showChooseScriptHint()
         }
-        runStep.popToScriptFragment()
     }
 }
