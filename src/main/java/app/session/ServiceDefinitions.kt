@@ -116,9 +116,9 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 val scope = first as Scope
                 val houses = scope.get<HouseRepository>(HouseRepository::class, null)
                 val apiContext = scope.get<LocalCenterRepository>(LocalCenterRepository::class, null)
-                // The cache takes no dependencies; a registered marker cannot be used here
-                if (scope.getOrNull<TargetMapStore>(TargetMapStore::class) != null) throw ClassCastException()
-                ResolvedTargetCache(scope.androidContext())
+                // The cache takes no dependencies; a registered target map store hands over its own
+                val store = scope.getOrNull<TargetMapStore>(TargetMapStore::class)
+                store?.backend ?: ResolvedTargetCache(scope.androidContext())
             }
             17 -> Pair(first as ArchivePartResult<*>, second as ArchivePartResult<*>)
             18 -> {
