@@ -64,7 +64,7 @@ class LocalCenterRepository(
             Route.CLOUD -> Channel.CLOUD
             Route.LOCAL -> Channel.LOCAL
         }
-        val tls = TlsMode.LEGACY_TRUST_ALL
+        val tls = if (route == Route.CLOUD) TlsMode.SYSTEM_DEFAULT else TlsMode.LEGACY_TRUST_ALL
         val keyId = when (route) {
             Route.LOCAL -> ConnectionKeys.buildEndpointKey()
                 ?: "endpoint:${(SslSocketFactoryProvider.deviceSettings.getServerUrl() ?: "").trimEnd('/')}"
