@@ -43,7 +43,7 @@ class LocalCenterRepository(
             tokenScope = channel,
             transport = pathType,
             available = available,
-            tlsPolicy = TlsMode.LEGACY_TRUST_ALL
+            tlsPolicy = if (route == Route.CLOUD) TlsMode.SYSTEM_DEFAULT else TlsMode.LEGACY_TRUST_ALL
         )
     }
 
