@@ -918,7 +918,7 @@ public final class CloudServer extends Dispatcher {
                 return json(issueTokens(login, newSession(login)));
             }
             if ("refresh_token".equals(grant)) {
-                String session = refreshTokens.remove(url.queryParameter("refresh_token"));
+                String session = refreshTokens.remove(url.queryParameter("refresh_token") != null ? url.queryParameter("refresh_token") : form.get("refresh_token"));
                 if (session == null) {
                     return error(400, "invalid_grant", "Invalid refresh token");
                 }

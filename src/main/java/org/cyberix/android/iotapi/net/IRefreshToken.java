@@ -5,19 +5,19 @@ package org.cyberix.android.iotapi.net;
 
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity;
 
-import retrofit2.http.Headers;
+import retrofit2.http.Field;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
+import retrofit2.http.FormUrlEncoded;
 
 interface IRefreshToken {
 
     /**
-     * grant_type and refresh_token travel in the URL query string, not in a request body.
+     * grant_type and refresh_token travel as form fields in the request body, as login sends its own.
      */
-    @Headers("Content-Type: application/json")
+    @FormUrlEncoded
     @POST("api/v1/oauth2/token")
     io.reactivex.Observable<AuthUserEntity> refreshToken(
-            @Query("grant_type") String grantType,
-            @Query("refresh_token") String refreshToken
+            @Field("grant_type") String grantType,
+            @Field("refresh_token") String refreshToken
     );
 }

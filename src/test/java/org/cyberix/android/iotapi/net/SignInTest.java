@@ -15,6 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.HttpException;
 import retrofit2.Retrofit;
@@ -27,6 +31,8 @@ import standin.CloudServer;
 public class SignInTest {
     private CloudServer server;
     private String bearer;
+    /** The addresses of the requests sent, as the server and any proxy log them. */
+    private final List<HttpUrl> sent = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -40,8 +46,11 @@ public class SignInTest {
 
     /** Built as BaseApiClient builds its services; the bearer stands for AuthInterceptor's header. */
     private <T> T service(Class<T> type) {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(bearer == null
-                ? chain.request() : chain.request().newBuilder().header("Authorization", "Bearer " + bearer).build())).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(bearer == null
+                    ? chain.request() : chain.request().newBuilder().header("Authorization", "Bearer " + bearer).build());
+        }).build();
         return new Retrofit.Builder().client(client).baseUrl(server.url())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -71,6 +80,8 @@ public class SignInTest {
         AuthUserEntity first = service(IAuthUser.class).login("user@example.com", "secret", GrantType.PASSWORD).blockingFirst();
         AuthUserEntity renewed = service(IRefreshToken.class).refreshToken("refresh_token", first.getRefreshToken()).blockingFirst();
         assertNotEquals(first.getAccessToken(), renewed.getAccessToken());
+        // the long-lived refresh token goes in the body, never in an address that logs keep
+        assertTrue(sent.stream().noneMatch(url -> url.toString().contains(first.getRefreshToken())));
         bearer = renewed.getAccessToken();
         assertEquals(1, service(ILoggedIn.class).getLoggedIn(true, 20, 0).blockingFirst().getData().size());
     }
