@@ -26,17 +26,17 @@ public final class SoundGenRunnable implements Runnable {
         switch (kind) {
             case 0:
                 CameraSoundGenFragment current = fragment;
-                // Stopping the equalizer and showing its icon happen only while binding is
-                // non-null. The buttons are then set so next is shown and enabled and cancel is
+                // Stopping the equalizer, showing its icon and setting the buttons happen only
+                // while binding is non-null: next is shown and enabled and cancel is
                 // disabled, which leaves only forward progress.
                 if (current.getView() != null) {
                     FakeEqualizer fakeEqualizer = (FakeEqualizer) current.getBinding().tertiary;
                     fakeEqualizer.stopAnimations();
                     ((ImageView) current.getBinding().host).setVisibility(View.VISIBLE);
+                    ((CyberixButton) current.getBinding().secondary).setVisibility(View.VISIBLE);
+                    ((CyberixButton) current.getBinding().secondary).setEnabled(true);
+                    ((CyberixButton) current.getBinding().primary).setEnabled(false);
                 }
-                ((CyberixButton) current.getBinding().secondary).setVisibility(View.VISIBLE);
-                ((CyberixButton) current.getBinding().secondary).setEnabled(true);
-                ((CyberixButton) current.getBinding().primary).setEnabled(false);
                 break;
             default:
                 // Any non-zero kind only calls releaseAudio.
