@@ -107,7 +107,7 @@ class ServerBottomSheetFragment : Fragment() {
         var serverUrl = SslSocketFactoryProvider.deviceSettings.getServerUrl()!!
         // Show the address without its https:// scheme
         if (serverUrl.lowercase(Locale.getDefault()).startsWith("https://")) {
-            serverUrl = serverUrl.split("https://".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            serverUrl = serverUrl.split("https://".toRegex(RegexOption.IGNORE_CASE)).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
         }
         defaultServerButton.text = serverUrl
         (vb.defaultServer as MaterialRadioButton).setOnClickListener(ServerSheetClickListener(this, 0))
