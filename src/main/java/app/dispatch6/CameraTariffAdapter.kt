@@ -211,12 +211,13 @@ class CameraTariffAdapter(
 
                 val cameraId = item.camera?.cameraId.toString()
                 // Toggles this position and lets the selection listener recompute the button from
-                // the new selection. Other rows recompute their enabled state only when they are
-                // bound again.
+                // the new selection. Every row is then bound again, so each recomputes its enabled
+                // state against the cap.
                 val onClick: () -> Unit = {
                     checkedStates[position] = !checkedStates[position]
                     val selectedCameras = getSelectedCameras().size
                     selectionListener.invoke()
+                    notifyDataSetChanged()
                 }
                 binding.layoutTariffCameraRoot.setOnClickListener(
                     SubscribeClickListener(clickHandler, cameraId, holder, onClick, 3)

@@ -80,6 +80,27 @@ class TariffScreensTest {
         assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(again).containsAll(listOf("FREE plan", "Paid plan")) })
     }
 
+    @Test
+    fun camerasCheckedUpToTheSlotsLockTheOtherRows() {
+        val tariffs = openTariffs(withFrontDoor = true, slots = 2, withBackYard = true)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains("Free plan") })
+        var card: View = withText(tariffs.window.decorView, "Free plan")!!
+        while (card.findViewById<View>(R.id.connectTariffButton) == null) card = card.parent as View
+        card.findViewById<View>(R.id.connectTariffButton).performClick()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains(tariffs.getString(R.string.select_cameras_and_connect)) })
+        proceed(tariffs, R.id.progressButton)!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(tariffs).contains("Back yard") })
+
+        // two slots: once two cameras are checked, the third one's row is locked
+        AppTestDriver.clickText(tariffs, "Garden")
+        AppTestDriver.clickText(tariffs, "Front door")
+        assertTrue(AppTestDriver.loopUntil {
+            var row: View = withText(AppTestDriver.shownView(tariffs, R.id.cameras)!!, "Back yard")!!
+            while (row.id != R.id.layoutTariffCameraRoot) row = row.parent as View
+            row.isEnabled.not()
+        })
+    }
+
     /** The camera screen the tariffs were opened from (openTariffs). */
     private lateinit var details: CameraDetailsActivity
 
@@ -110,14 +131,14 @@ class TariffScreensTest {
         else -> null
     }
 
-    /** Two tariffs of one camera slot, a house with one camera (or two), signed in, through its live view and DVR settings to the tariffs. */
-    private fun openTariffs(withFrontDoor: Boolean = false): TariffsActivity {
+    /** Two tariffs of one camera slot (or [slots]), a house with one camera (or more), signed in, through its live view and DVR settings to the tariffs. */
+    private fun openTariffs(withFrontDoor: Boolean = false, slots: Int = 1, withBackYard: Boolean = false): TariffsActivity {
         server.addTariff(tariff("FREE", "Free plan", JsonArray().apply {
             add(JsonObject().apply {
                 addProperty("id", "endless"); addProperty("duration", 0); addProperty("durationUnit", "ENDLESS")
                 addProperty("currency", "RUB"); addProperty("cost", 0)
             })
-        }))
+        }, slots))
         server.addTariff(tariff("PAID", "Paid plan", JsonArray().apply {
             add(JsonObject().apply {
                 addProperty("id", "month"); addProperty("duration", 1); addProperty("durationUnit", "MONTH")
@@ -131,6 +152,7 @@ class TariffScreensTest {
                 """{"CHANGE_IR_ON_OFF":{"controlAllowed":true,"currentValue":"AUTO","valueConstraint":{"values":["AUTO","DAY","NIGHT"]}}}"""))
         })
         if (withFrontDoor) server.addCamera(house, JsonObject().apply { addProperty("id", "front-cam"); addProperty("title", "Front door") })
+        if (withBackYard) server.addCamera(house, JsonObject().apply { addProperty("id", "yard-cam"); addProperty("title", "Back yard") })
         val main = AppTestDriver.signIn()
         AppTestDriver.click(main, R.id.camerasMainFragment)
         AppTestDriver.loopUntil { AppTestDriver.shownTexts(main).contains("Garden") }
@@ -147,11 +169,11 @@ class TariffScreensTest {
         return AppTestDriver.launch(TariffsActivity::class.java, AppTestDriver.awaitStarted(TariffsActivity::class.java))
     }
 
-    private fun tariff(type: String, description: String, prices: JsonArray) = JsonObject().apply {
+    private fun tariff(type: String, description: String, prices: JsonArray, slots: Int = 1) = JsonObject().apply {
         addProperty("name", "$type plan")
         addProperty("type", type)
         addProperty("description", description)
-        add("tariffOptions", JsonParser.parseString("""{"cameraSlots":{"totalCount":1}}"""))
+        add("tariffOptions", JsonParser.parseString("""{"cameraSlots":{"totalCount":$slots}}"""))
         add("priceItemList", prices)
     }
 }
