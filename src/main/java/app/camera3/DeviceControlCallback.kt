@@ -81,13 +81,13 @@ class DeviceControlCallback : (Any?) -> Unit {
                 val callback = fourth as (Boolean) -> Unit
                 val result = input as Boolean
                 if (result && action == "SAVE_PATROL_SPOT") {
-                    // Clear the flag of the patrol spot with the given number
+                    // Set the flag of the patrol spot with the given number
                     fragment.cameraState = fragment.cameraState?.let {
                         val facts = it.facts
                         it.withFacts(
                             when (number) {
-                                "1" -> facts.copy(initialPatrolSpotSet = false)
-                                "2" -> facts.copy(finalPatrolSpotSet = false)
+                                "1" -> facts.copy(initialPatrolSpotSet = true)
+                                "2" -> facts.copy(finalPatrolSpotSet = true)
                                 else -> facts
                             }
                         )
