@@ -62,9 +62,9 @@ class ServicePreviewAdapter(
      */
     var guardAvailable: Boolean = true
         set(status) {
+            field = status
             for (section in sections) {
                 if (section.sectionType == "GUARD") {
-                    field = status
                     notifyItemChanged(sections.indexOf(section))
                 }
             }
