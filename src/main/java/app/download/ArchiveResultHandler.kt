@@ -62,7 +62,7 @@ class ArchiveResultHandler(
                             )
                             // With no stored session there is nothing to enqueue, so only the
                             // progress job is dropped and no failure is recorded.
-                            if (saved == null) {
+                            if (saved == null || saved.tombstone) {
                                 store.disposeProgressJob(cellKey)
                             } else {
                                 store.disposeProgressJob(cellKey)
