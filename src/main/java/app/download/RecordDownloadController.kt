@@ -113,7 +113,7 @@ class RecordDownloadController(val manager: DownloadManager) {
         val activeTask = selectTask(activeTasks)
         val svc = service
         if (svc == null) {
-            syncPublishedState(activeTasks, activeTask)
+            syncPublishedState(activeTasks, null)
             if (activeTasks.isEmpty()) {
                 resetSpeedEstimate()
                 activeKey = null

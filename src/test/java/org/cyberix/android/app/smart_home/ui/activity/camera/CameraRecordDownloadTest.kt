@@ -1,6 +1,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -18,6 +20,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.RecordDownloadService
 import org.cyberix.android.app.smart_home_services.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +35,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.KeyStore
 import java.util.Calendar
+import java.util.concurrent.atomic.AtomicReference
 
 /** A record of the live view's archive list downloads to the device's Downloads through RecordDownloadService. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +50,12 @@ class CameraRecordDownloadTest {
         val app = RuntimeEnvironment.getApplication()
         deviceOnline()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val saved = ByteArrayOutputStream()
+        // Whether the download's notification shows a bar without progress once its bytes are saved.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val barWithoutProgress = AtomicReference<Boolean>()
+        val saved = object : ByteArrayOutputStream() {
+            override fun close() = barWithoutProgress.set(notifications.getNotification(514909)?.extras?.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE) ?: true)
+        }
         shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), saved)
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }.timeInMillis
         server.addArchiveRecord("garden-cam", today + 60_000, today + 120_000, "MOTION_DETECTION", ByteArray(300) { 1 })
@@ -71,6 +80,9 @@ class CameraRecordDownloadTest {
             started = generateSequence { shadowOf(app).nextStartedService }.lastOrNull { it.component?.className == RecordDownloadService::class.java.name }
             started != null
         })
+        // Before the service runs, the download's own notification follows its progress.
+        assertTrue(AppTestDriver.loopUntil { barWithoutProgress.get() != null })
+        assertEquals(false, barWithoutProgress.get())
         Robolectric.buildService(RecordDownloadService::class.java, started).create().startCommand(0, 1)
 
         assertTrue(AppTestDriver.loopUntil { saved.toByteArray().contentEquals(ByteArray(200) { 2 }) })
