@@ -83,6 +83,7 @@ public final class WifiNetwork implements Parcelable {
         dest.writeString(eapPassword);
         dest.writeInt(security);
         dest.writeInt(signalLevel);
+        dest.writeString(key);
     }
 
 }

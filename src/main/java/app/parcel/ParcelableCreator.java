@@ -29,6 +29,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
         network.eapPassword = source.readString();
         network.security = source.readInt();
         network.signalLevel = source.readInt();
+        network.key = source.readString();
         return network;
     }
 

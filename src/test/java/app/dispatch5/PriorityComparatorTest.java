@@ -2,12 +2,19 @@ package app.dispatch5;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PriorityComparatorTest {
 
     private static WifiNetwork network(String ssid, int level) {
@@ -38,5 +45,20 @@ public class PriorityComparatorTest {
     public void withoutKeysOnlySignalCounts() {
         assertEquals(Arrays.asList("strong", "middle", "weak"),
                 sorted(null, null, network("weak", 1), network("strong", 3), network("middle", 2)));
+    }
+
+    @Test
+    public void networkComesBackThroughItsParcelWithItsKey() {
+        WifiNetwork network = network("home", 2);
+        network.password = "secret";
+        network.key = "AA:BB:CC:DD:EE:FF";
+        Parcel parcel = Parcel.obtain();
+        network.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WifiNetwork restored = WifiNetwork.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("secret", restored.password);
+        assertEquals("AA:BB:CC:DD:EE:FF", restored.key);
     }
 }
