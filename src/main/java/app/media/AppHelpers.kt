@@ -60,17 +60,17 @@ class AppHelpers : g2.k_2, j2.p0_2, k2.c_2, d9.h, ad.s_2, l.x_2, m3.g_2 {
     fun getSummary(preference: Preference?): CharSequence? {
         when (kind) {
             6 -> {
-                return if (TextUtils.isEmpty(null)) {
+                return if (TextUtils.isEmpty((preference as EditTextPreference).text)) {
                     (preference as EditTextPreference).a.getString(R.string.not_set)
                 } else {
-                    null
+                    preference.text
                 }
             }
             else -> {
-                return if (TextUtils.isEmpty(null)) {
+                return if (TextUtils.isEmpty((preference as ListPreference).entry)) {
                     (preference as ListPreference).a.getString(R.string.not_set)
                 } else {
-                    null
+                    preference.entry
                 }
             }
         }
