@@ -266,7 +266,8 @@ class DeviceSettingsTest {
         val details = home.openDetails(main, "Kitchen", "Relay")
         val relayId = "${home.hub}_${home.relay}"
 
-        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.favorite) })
+        // the star takes taps once the card shows the loaded device
+        assertTrue(loopUntil { "Relay" in shownTexts(details) && AppTestDriver.shown(details, R.id.favorite) })
         AppTestDriver.clickShown(details, R.id.favorite)
         assertTrue(loopUntil { home.server.device(relayId)?.get("isFavorite")?.asBoolean == true })
 
