@@ -44,7 +44,7 @@ class HouseSyncer(
             }
         }
         if (fetchResource("houses", route, "")) {
-            houseRepository.houseInfoStore.setHouseId("")
+            houseRepository.houseInfoStore.refreshEntry("")
         }
     }
 
