@@ -20,6 +20,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
+import api.connection.NetworkState
+import api.connection.SessionStateParser
 import app.home2.AccountLogout
 import availability.AvailabilityUtils
 import app.common.screen.BaseActivity
@@ -188,7 +190,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     fun changeRemoteAccessState(state: String) {
-        if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess() != SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
+        if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess() != (SessionStateParser.parse(state) == NetworkState.ONLINE)) {
             // Drops the clients and the cached house, device and dashboard state, so data loaded
             // under the previous access mode is not reused.
             houseViewModel.invalidateClients()
