@@ -123,9 +123,9 @@ class ServerBottomSheetFragment : Fragment() {
         }
 
         // picked_server defaults to 1, so with nothing saved the default server is checked, and
-        // any other stored value checks the local server. This runs after the visibility step, so
-        // it decides the final selection.
-        if (SslSocketFactoryProvider.deviceSettings.authPrefs.getInt("picked_server", 1) == 1) {
+        // any other stored value checks the local server while it is shown. This runs after the
+        // visibility step, so it decides the final selection.
+        if (SslSocketFactoryProvider.deviceSettings.authPrefs.getInt("picked_server", 1) == 1 || (vb.localServer as MaterialRadioButton).visibility != View.VISIBLE) {
             (vb.defaultServer as MaterialRadioButton).isChecked = true
         } else {
             (vb.localServer as MaterialRadioButton).isChecked = true
