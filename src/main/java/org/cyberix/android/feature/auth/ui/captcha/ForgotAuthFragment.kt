@@ -113,15 +113,13 @@ class ForgotAuthFragment : CaptchaFragment() {
 
     (b.fourth as CyberixButton).setOnClickListener { findNavController().navigate(R.id.authSocialNetworksFragment) }
 
-    // Runs before the view model below is fetched and stored, so it uses whatever authScreensHost
-    // already holds; with none, the button is hidden.
-    updateLoginButton()
-
     val callback = { refreshCaptcha() }
     // Activity scope means the instance is shared with other fragments of the same activity and
     // outlives this fragment's view.
     val viewModel = ViewModelProvider(requireActivity()).get(GateInfoViewModel::class.java)
     authScreensHost.gateInfoViewModel = viewModel
+    // Runs once the view model is stored, so the version it already holds decides the button.
+    updateLoginButton()
     // Observed with the view lifecycle owner, so updates stop after onDestroyView.
     viewModel.errorSubject
       .observe(viewLifecycleOwner, ObserverAdapter(BooleanCallback(0, callback), 0))

@@ -62,7 +62,12 @@ class AuthScreensTest {
 
     @Test
     fun forgottenPasswordMailsARecoveryLink() {
+        // on a platform that offers social sign-in, the recovery form offers it as the greetings do
+        server.setPlatformVersion("2.3.0")
+        login = AppTestDriver.launch(LoginActivity::class.java)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(login, R.id.loggedBySocial) })
         click(R.id.forgotPasswordButton)
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shown(login, R.id.emailEdit) && AppTestDriver.shown(login, R.id.loggedBySocial) })
         submitCaptchaForm(LOGIN)
         assertTrue(AppTestDriver.loopUntil { text(R.id.auth_complete_title) != null })
         assertNotNull(server.lastMail(LOGIN))
