@@ -4,7 +4,9 @@
  */
 package org.cyberix.android.iotapi.entity.dashboards;
 
-public class GeneralSwitch {
+import java.io.Serializable;
+
+public class GeneralSwitch implements Serializable {
 
     private boolean position;
 
