@@ -154,8 +154,8 @@ class MessageBubbleViewHolder(
                        readState: Ref.ObjectRef<MessageStatus?>,
                        sent: Boolean
         ): MessageBubbleState  {
-            // One flag drives both the placeholder and the error display, so they appear and
-            // disappear together.
+            // The placeholder shows until a load outcome is in; the error display only once the
+            // recorded outcome for the url is a failure.
             val gotRead = changedFlag.element
             // The observer gets the same Ref objects, not their current values. isError follows
             // the unread flag.
@@ -170,7 +170,7 @@ class MessageBubbleViewHolder(
                     intrinsicWidth = width,
                     intrinsicHeight = height,
                     showPlaceholder = gotRead,
-                    showError = gotRead,
+                    showError = ImageLoadStates.results[url] == false,
                     forceReload = null,
                     observer =  MediaStateObserver(
                         version, message,
