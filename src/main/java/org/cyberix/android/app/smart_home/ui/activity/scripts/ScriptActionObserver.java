@@ -99,9 +99,6 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
             case 4: {
                 Script script = (Script) o;
                 Logger.tree.info("create Script with ID <%s>", script.id);
-                // The returned script's active rules are emptied before it is posted, so
-                // scriptChanges observers receive it with an empty active rule list.
-                script.getActiveRules().clear();
                 owner.scriptChanges.setIdleWithValue(script);
                 break;
             }
