@@ -1,7 +1,7 @@
 /*
  * Refreshes an CyberixSlider's value label. The value is truncated to an int, formatted by the
  * slider and written into the binding's tertiary TextView. Then any changeListener is notified
- * through onSliderTouchStart.
+ * through onSliderValueChanged.
  */
 package app.ui.widgets;
 
@@ -41,7 +41,7 @@ public final class SliderLabelUpdater implements Slider.OnChangeListener {
         SliderTouchListener listener = currentSlider.changeListener;
         if (listener != null) {
             Slider sliderMDBinding = (Slider) binding.label;
-            listener.onSliderTouchStart(sliderMDBinding);
+            listener.onSliderValueChanged(sliderMDBinding);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Three slider callbacks; SliderLabelUpdater calls onSliderTouchStart after every label update.
+ * Three slider callbacks; SliderLabelUpdater calls onSliderValueChanged after every label update.
  */
 package app.ui.widgets;
 

@@ -22,6 +22,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixSlider
 import org.cyberix.android.designapi.CyberixToggleButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -223,6 +224,37 @@ class DeviceDetailsTest {
         val details = home.openDetails(main, "Bedroom", "Plug")
 
         assertTrue(loopUntil { "12.5 W" in shownTexts(details) })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DimmerSliderTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theDimmersSliderFollowsEachLevelAnotherClientSets() {
+        val dimmer = home.server.addDevice(home.hub, "Kitchen", AppTestDriver.switchable("Dimmer", "LIGHT_DIMMER", "true")).substringAfter("_")
+        home.server.addDeviceProperty(home.hub, dimmer, "level", "SWITCH_MULTI_LEVEL", "50")
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        assertTrue(loopUntil { home.server.openSockets() > 0 })
+        val details = home.openDetails(main, "Kitchen", "Dimmer")
+        fun slider() = home.viewsIn(details.window.decorView).filterIsInstance<CyberixSlider>().firstOrNull()
+        assertTrue(loopUntil { slider()?.getValue() == 50 })
+
+        // another client sets the level twice; the slider, untouched, shows each value
+        val http = OkHttpClient()
+        val form = FormBody.Builder().add("grant_type", "password").add("username", LOGIN).add("password", AppTestDriver.PASSWORD).build()
+        val token = http.newCall(Request.Builder().url(home.server.url() + "api/v1/oauth2/token").post(form).build()).execute()
+            .use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("access_token").asString }
+        for (level in listOf("30", "70")) {
+            http.newCall(Request.Builder().url(home.server.url() + "api/v1/ctl/${home.hub}/devices/$dimmer/props/level").header("Authorization", "Bearer $token")
+                .post(JsonObject().apply { addProperty("value", level) }.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+            assertTrue("$level: ${slider()?.getValue()}", loopUntil { slider()?.getValue() == level.toInt() })
+        }
     }
 }
 
