@@ -38,17 +38,14 @@ import org.cyberix.android.app.smart_home_services.R
 import drawables.DrawableUtils
 import app.ui.widgets.CharCounterWatcher
 import app.ui.widgets.ClearButtonListener
-import app.ui.widgets.ClickActionListener
-import app.ui.widgets.ComponentStateMarker
+import app.gateway.ClickActionListener
 import app.ui.widgets.InputFocusListener
 import app.ui.widgets.InputTrailingAction
 import app.ui.widgets.MacAddressWatcher
 import app.ui.widgets.PhoneNumberWatcher
-import widgets.RightIconClickListener
 import app.ui.widgets.StyleAttrs
 import app.ui.widgets.TextInputFilter
 import app.ui.widgets.TextInputListener
-import app.ui.widgets.ViewStateMarker
 
 class CyberixEditTextInput @JvmOverloads constructor(
     context: Context,
@@ -767,34 +764,34 @@ class CyberixEditTextInput @JvmOverloads constructor(
 
     /**
      * Does nothing on the plain layout. On the addon layout, the addon icon gets a ripple
-     * background and a ClickActionListener with a fixed code.
+     * background and a ClickActionListener with a fixed code, which runs the listener.
      */
-    fun setOnAddonRightIconClickListener(listener: ViewStateMarker) {
+    fun setOnAddonRightIconClickListener(listener: () -> Unit) {
         when (val binding = getCurrentBinding()) {
             is LayoutEltexEdittextInputBinding -> return
             is LayoutEltexEdittextInputWithAddonBinding ->
                 binding.addonRightIcon.apply {
                     background = DrawableUtils.getDrawable(R.drawable.ripple_square, context)
-                    setOnClickListener(ClickActionListener(6))
+                    setOnClickListener(ClickActionListener(6, listener))
                 }
         }
     }
 
     /**
-     * Each layout passes its own fixed code to ClickActionListener, so one click handler can tell
-     * which view was pressed.
+     * Each layout passes its own fixed code to ClickActionListener, which runs the listener on a
+     * click.
      */
-    fun setOnLeftIconClickListener(listener: ComponentStateMarker) {
+    fun setOnLeftIconClickListener(listener: () -> Unit) {
         when (val binding = getCurrentBinding()) {
             is LayoutEltexEdittextInputBinding ->
                 binding.leftIconView.apply {
                     background = DrawableUtils.getDrawable(R.drawable.ripple_square, context)
-                    setOnClickListener(ClickActionListener(2))
+                    setOnClickListener(ClickActionListener(2, listener))
                 }
             is LayoutEltexEdittextInputWithAddonBinding ->
                 binding.leftIconView.apply {
                     background = DrawableUtils.getDrawable(R.drawable.ripple_square, context)
-                    setOnClickListener(ClickActionListener(3))
+                    setOnClickListener(ClickActionListener(3, listener))
                 }
         }
     }
@@ -803,17 +800,17 @@ class CyberixEditTextInput @JvmOverloads constructor(
      * Like the left-icon method, this sets a ripple background and passes a code to
      * ClickActionListener that differs between the two layouts.
      */
-    fun setOnRightIconClickListener(listener: RightIconClickListener) {
+    fun setOnRightIconClickListener(listener: () -> Unit) {
         when (val binding = getCurrentBinding()) {
             is LayoutEltexEdittextInputBinding ->
                 binding.rightIconView.apply {
                     background = DrawableUtils.getDrawable(R.drawable.ripple_square, context)
-                    setOnClickListener(ClickActionListener(4))
+                    setOnClickListener(ClickActionListener(4, listener))
                 }
             is LayoutEltexEdittextInputWithAddonBinding ->
                 binding.rightIconView.apply {
                     background = DrawableUtils.getDrawable(R.drawable.ripple_square, context)
-                    setOnClickListener(ClickActionListener(5))
+                    setOnClickListener(ClickActionListener(5, listener))
                 }
         }
     }

@@ -1,6 +1,0 @@
-/*
- * Receiver of taps on an input's right icon, handed to CyberixEditTextInput.setOnRightIconClickListener.
- */
-package widgets
-
-interface RightIconClickListener
