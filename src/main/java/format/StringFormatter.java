@@ -1,7 +1,6 @@
 /*
  * Static helpers shared by value classes, adapters and settings code: string concatenation and
- * builders for toString texts, inflating a list row, writing one string preference, and the
- * failure thrown when an app bar holds a lift listener that the app never registers.
+ * builders for toString texts, inflating a list row and writing one string preference.
  */
 package format;
 
@@ -9,8 +8,6 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.util.Iterator;
 
 public final class StringFormatter {
     private StringFormatter() {
@@ -38,9 +35,5 @@ public final class StringFormatter {
 
     public static void putString(SharedPreferences preferences, String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    public static RuntimeException asFailure(Iterator<?> iterator) {
-        return new IllegalStateException("Unexpected lift listener: " + iterator.next());
     }
 }

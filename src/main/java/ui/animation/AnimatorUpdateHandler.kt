@@ -11,7 +11,6 @@ import android.animation.ValueAnimator
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import drawable.ProgressDrawable
-import format.StringFormatter
 import app.handler.adapter.MultiTargetHandler
 import holders.ViewHolder
 import org.cyberix.android.app.smart_home.ui.view.HoldActionButton
@@ -34,8 +33,8 @@ class AnimatorUpdateHandler(val host: Any, val kind: Int, val payload: Any) : Va
                     background.setElevation(elevation)
                 }
                 val iterator = appBarLayout.liftOnScrollListeners.iterator()
-                if (iterator.hasNext()) {
-                    throw StringFormatter.asFailure(iterator)
+                while (iterator.hasNext()) {
+                    iterator.next().onUpdate(elevation, drawable.resolvedTintColor)
                 }
             }
             1 -> {
