@@ -26,6 +26,9 @@ import dispatch.AppUtils
 import app.form.state.PlatformVersionCheck
 import app.helpers.AppHelper
 import app.media.BottomSheets
+import com.google.gson.Gson
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.iotapi.entity.camera.CameraRecordScheduler
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraScheduleBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewLookup
@@ -93,8 +96,13 @@ class CameraScheduleFragment : BaseCameraFragment() {
         initialized = true
 
         (binding!!.save as CyberixButton).setOnClickListener {
-            // The button's click here only pops the screen.
-            exitScreen()
+            // Sends the edited schedule to the camera; the screen closes once the camera accepts
+            // it, and a failure stops the button's loading and shows the connection error.
+            (binding!!.save as CyberixButton).showLoading()
+            (requireActivity() as CameraDetailsActivity).applyAbilities(listOf(scheduleChange()), { exitAfterSave() }) {
+                (binding?.save as CyberixButton?)?.hideLoading()
+                showConnectionError()
+            }
         }
 
         timeFrom = getTimeFrom()
@@ -210,6 +218,25 @@ class CameraScheduleFragment : BaseCameraFragment() {
             }
         }
         (c3.save as CyberixButton).isEnabled = isInputValid && hasUnsavedChanges()
+    }
+
+    /**
+     * The edited schedule as the camera ability and value that store it. Days go as the digits 1
+     * (Monday) to 7, none while the schedule is off. In 24-hour format the times keep their minutes
+     * and go to the EVI scheduler; otherwise only the hours are sent.
+     */
+    private fun scheduleChange(): Pair<String, String> {
+        val isEnabled = AppHelper.isTrailingSwitchChecked(binding!!.enableSchedule as CyberixListItem)
+        val days = if (isEnabled) getSelectedDays().joinToString("") { (it + 1).toString() } else ""
+        return if (is24HourFormat) {
+            val range = CameraRecordScheduler.RecordTimeRange(
+                android.util.Pair(timeFrom.first, timeFrom.second), android.util.Pair(timeTo.first, timeTo.second)
+            )
+            "CHANGE_EVI_SCHEDULER_RECORD" to Gson().toJson(CameraRecordScheduler(range, days))
+        } else {
+            val range = CameraRecordScheduler.RecordTimeRange(timeFrom.first, timeTo.first)
+            "CHANGE_SCHEDULER_RECORD" to CameraRecordScheduler(range, days).toJson()
+        }
     }
 
     /**

@@ -237,6 +237,39 @@ class CameraScreensTest {
         assertTrue(AppTestDriver.loopUntil { ability("change_mic_on_off") == "1" })
     }
 
+    @Test
+    fun aRecordingScheduleSetForEveryDayReachesTheCamera() {
+        val house = server.addHouse(LOGIN, "Country house", "Kitchen")
+        server.addCamera(house, camera("front-cam", "Front door")).addCamera(house, camera("garden-cam", "Garden").apply {
+            add("abilityStateList", JsonParser.parseString("""{"change_record_mode":{"controlAllowed":true,"currentValue":"event"},""" +
+                """"change_scheduler_record":{"controlAllowed":true,"currentValue":""},"change_evi_scheduler_record":{"controlAllowed":true,"currentValue":""}}"""))
+            add("states", JsonParser.parseString("""{"record_mode":"event"}"""))
+        })
+        val main = AppTestDriver.signIn()
+        AppTestDriver.click(main, R.id.camerasMainFragment)
+        val details = openLiveView(main, "Garden")
+        AppTestDriver.clickShown(details, R.id.action)
+        val enable = details.getString(R.string.enable_schedule)
+        assertTrue(AppTestDriver.loopUntil {
+            if (AppTestDriver.shownView(details, R.id.recordSchedule) != null) AppTestDriver.clickText(details, details.getString(R.string.record_schedule))
+            AppTestDriver.switchOf(details, enable) != null
+        })
+        AppTestDriver.loopFor(50)
+
+        AppTestDriver.switchOf(details, enable)!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.switchOf(details, details.getString(R.string.every_day)) != null })
+        AppTestDriver.switchOf(details, details.getString(R.string.every_day))!!.performClick()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownView(details, R.id.save)?.isEnabled == true })
+        AppTestDriver.clickShown(details, R.id.save)
+
+        // the camera keeps the schedule of whichever scheduler the app writes: every day, Monday to Sunday
+        assertTrue(AppTestDriver.loopUntil {
+            listOf("change_scheduler_record", "change_evi_scheduler_record").map { ability(it) }.any {
+                it.isNotEmpty() && JsonParser.parseString(it).asJsonObject.let { week -> week.getAsJsonArray("monday").size() == 1 && week.getAsJsonArray("sunday").size() == 1 }
+            }
+        })
+    }
+
     /** The Garden camera with these abilities and states, its settings, their advanced part and the row titled [row] there. */
     private fun openAdvancedRow(abilities: String, states: String, row: Int): CameraDetailsActivity {
         val house = server.addHouse(LOGIN, "Country house", "Kitchen")
