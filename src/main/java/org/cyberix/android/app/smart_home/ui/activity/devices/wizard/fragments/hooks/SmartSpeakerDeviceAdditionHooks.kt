@@ -39,7 +39,7 @@ class SmartSpeakerDeviceAdditionHooks(
      * Only IDLE and POLLING let setBusy fall through to status requests. Only REGISTERING stops
      * the device-list observer from adopting a node id.
      */
-    enum class WifiStage { IDLE, WAITING_MQTT, POLLING, RECONNECTING, REGISTERING }
+    enum class WifiStage { IDLE, WAITING_MQTT, CONNECTING_AP, CONFIG_SENDING, POLLING, RECONNECTING, REGISTERING }
 
     override fun stop() {}
 
@@ -56,6 +56,17 @@ class SmartSpeakerDeviceAdditionHooks(
     private var mqttSubscription: Disposable? = null
     internal var controllerSubscription: Disposable? = null
     private var wifiStage = WifiStage.IDLE
+
+    /** The stage and the speaker's hello under the names the Wi-Fi step handlers (WifiStageHandler2) use. */
+    internal var stage: WifiStage
+        get() = wifiStage
+        set(value) { wifiStage = value }
+    internal var helloMessage: Hello?
+        get() = hello
+        set(value) { hello = value }
+
+    /** The phone's Wi-Fi when the flow went to the speaker's access point; the flow returns to it. */
+    internal var originSsid = ""
 
     // ── AssociationController interface ──
 
@@ -207,6 +218,14 @@ class SmartSpeakerDeviceAdditionHooks(
                     failWifiFlow("MQTT_CONFIG_ERROR")
                 }
             }
+
+            // the speaker's access point: the config leads to joining it, the speaker's hello is
+            // answered with the home Wi-Fi and broker account, the speaker's acceptance leads back
+            // to the home Wi-Fi (RECONNECTING), and the registration's result to polling
+            fragment.viewModel.configSubject.observe(fragment.viewLifecycleOwner) { it?.let(WifiStageHandler2(this, 2)) }
+            fragment.viewModel.statusSubject.observe(fragment.viewLifecycleOwner) { it?.let(WifiStageHandler2(this, 0)) }
+            fragment.viewModel.connectSubject.observe(fragment.viewLifecycleOwner) { it?.let(WifiStageHandler2(this, 1)) }
+            fragment.viewModel.wifiScanSubject.observe(fragment.viewLifecycleOwner) { it?.let(WifiStageHandler2(this, 3)) }
 
             // start polling for the device unless a cached config was found
             if (!hasCachedConfig) {
