@@ -288,17 +288,20 @@ class DeviceIntervalFragment : Fragment() {
         val nodeId = requireArguments().getString("nodeId") ?: ""
         val propertyId = requireArguments().getString("propertyId") ?: ""
         val intervalValue = value.toString()
-        // The view model is updated before the network post starts, so it holds the new interval
-        // even if the post fails.
-        viewModel.updateDeviceProperty(controllerId, nodeId, propertyId, intervalValue)
-        // The post runs on the IO scheduler and reports back on the main thread; both success and
-        // error just stop the spinner.
+        // The post runs on the IO scheduler and reports back on the main thread. Only a saved
+        // interval reaches the view model; a failed post stops the spinner and tells the user.
         val disposable =
             ApiServiceClient(0)
                 .postPropertyValue(controllerId, nodeId, propertyId, intervalValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ setSaveLoading(false) }, { setSaveLoading(false) })
+                .subscribe({
+                    viewModel.updateDeviceProperty(controllerId, nodeId, propertyId, intervalValue)
+                    setSaveLoading(false)
+                }, {
+                    setSaveLoading(false)
+                    Toast.makeText(requireContext(), R.string.error_apply_settings, Toast.LENGTH_SHORT).show()
+                })
         disposables.add(disposable)
     }
 
