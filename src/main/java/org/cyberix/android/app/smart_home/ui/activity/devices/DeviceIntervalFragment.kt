@@ -108,7 +108,7 @@ class DeviceIntervalFragment : Fragment() {
 
                 "KEEP_ALIVE", "CONFIGURATION" -> {
                     // Sends "true" to the message's controller, whereas a save click sends "false"
-                    // with the nodeId as the controller id.
+                    // to the controller id of the arguments.
                     sendIntervalValue(message.devicePropertyData?.controllerId?.let { it } ?: "", true)
                 }
 
@@ -252,7 +252,7 @@ class DeviceIntervalFragment : Fragment() {
             // is the number requestGuardStatus later posts.
             value = (binding!!.timePicker as CyberixTimePicker).time.toSecondOfDay()
             sendIntervalValue(
-                requireArguments().getString("nodeId") ?: "",
+                requireArguments().getString("controllerId") ?: "",
                 false,
             )
         }

@@ -293,6 +293,38 @@ class DeviceSettingsTest {
     }
 }
 
+/** The relay as a guarded device with a polling period: its settings' period row and the interval's save. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceIntervalTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun savingThePollingPeriodTurnsTheGuardModeOffOnTheDevice() {
+        home.server.addDeviceProperty(home.hub, home.relay, "relayGuard", "GUARD_MODE", "true")
+            .addDeviceProperty(home.hub, home.relay, "relayConfig", "CONFIGURATION", "60")
+            .addDeviceProperty(home.hub, home.relay, "relayKeepAlive", "KEEP_ALIVE", "60")
+        val main = AppTestDriver.signIn()
+        val details = home.openDetails(main, "Kitchen", "Relay")
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(details, R.id.action)
+        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.pollingPeriodItem) })
+        AppTestDriver.click(settings, R.id.pollingPeriodItem)
+        assertTrue(loopUntil { AppTestDriver.shownView(settings, R.id.timePicker) != null })
+
+        // the save first asks the device to leave guard mode, on the device's own hub
+        AppTestDriver.clickShown(settings, R.id.saveButton)
+        assertTrue(loopUntil {
+            home.server.device(home.hub, home.relay)!!.getAsJsonArray("properties").map { it.asJsonObject }
+                .first { it.get("id").asString == "relayGuard" }.get("value").asString == "false"
+        })
+    }
+}
+
 /** Two relays: the house's one in the kitchen and a second, Lamp, in the bedroom; an empty garage. */
 @RunWith(RobolectricTestRunner::class)
 class MovedDeviceRoomTest {
