@@ -178,7 +178,9 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
         (binding.startLearningButton as CyberixButton).setOnClickListener {
             // Uses the ids read from the arguments, which are empty strings when the keys were
             // absent.
-            getDevicesViewModel().sendDeviceCommand(obnoVoId, irDeviceNodeId, null)
+            // The command learned is the combination shown, in the remote's key form: mode COOL,
+            // speed LOW and 24 degrees give COOL_LOW_24.
+            getDevicesViewModel().sendDeviceCommand(obnoVoId, irDeviceNodeId, "${mode}_${speed}_$temperature")
         }
     }
 
