@@ -22,6 +22,7 @@ import org.cyberix.android.app.smart_home.AppTestDriver.LOGIN
 import org.cyberix.android.app.smart_home.AppTestDriver.loopUntil
 import org.cyberix.android.app.smart_home.AppTestDriver.shownTexts
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixSlider
 import org.cyberix.android.designapi.CyberixToggleButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -227,6 +228,37 @@ class DeviceDetailsTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class DimmerSliderTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun theDimmersSliderFollowsEachLevelAnotherClientSets() {
+        val dimmer = home.server.addDevice(home.hub, "Kitchen", AppTestDriver.switchable("Dimmer", "LIGHT_DIMMER", "true")).substringAfter("_")
+        home.server.addDeviceProperty(home.hub, dimmer, "level", "SWITCH_MULTI_LEVEL", "50")
+        val main = AppTestDriver.signIn()
+        AppTestDriver.networkAvailable()
+        assertTrue(loopUntil { home.server.openSockets() > 0 })
+        val details = home.openDetails(main, "Kitchen", "Dimmer")
+        fun slider() = home.viewsIn(details.window.decorView).filterIsInstance<CyberixSlider>().firstOrNull()
+        assertTrue(loopUntil { slider()?.getValue() == 50 })
+
+        // another client sets the level twice; the slider, untouched, shows each value
+        val http = OkHttpClient()
+        val form = FormBody.Builder().add("grant_type", "password").add("username", LOGIN).add("password", AppTestDriver.PASSWORD).build()
+        val token = http.newCall(Request.Builder().url(home.server.url() + "api/v1/oauth2/token").post(form).build()).execute()
+            .use { JsonParser.parseString(it.body!!.string()).asJsonObject.get("access_token").asString }
+        for (level in listOf("30", "70")) {
+            http.newCall(Request.Builder().url(home.server.url() + "api/v1/ctl/${home.hub}/devices/$dimmer/props/level").header("Authorization", "Bearer $token")
+                .post(JsonObject().apply { addProperty("value", level) }.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+            assertTrue("$level: ${slider()?.getValue()}", loopUntil { slider()?.getValue() == level.toInt() })
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class PropertyHistoryTest {
     private val home = DeviceHouse()
 
@@ -290,6 +322,38 @@ class DeviceSettingsTest {
         AppTestDriver.clickText(settings, "Bedroom")
         AppTestDriver.clickShown(settings, R.id.saveButton)
         assertTrue(shownTexts(settings).toString(), loopUntil { home.roomDevices("Bedroom").contains(relayId) && !home.roomDevices("Kitchen").contains(relayId) })
+    }
+}
+
+/** The relay as a guarded device with a polling period: its settings' period row and the interval's save. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceIntervalTest {
+    private val home = DeviceHouse()
+
+    @After
+    fun tearDown() = home.server.stop()
+
+    @Test
+    fun savingThePollingPeriodTurnsTheGuardModeOffOnTheDevice() {
+        home.server.addDeviceProperty(home.hub, home.relay, "relayGuard", "GUARD_MODE", "true")
+            .addDeviceProperty(home.hub, home.relay, "relayConfig", "CONFIGURATION", "60")
+            .addDeviceProperty(home.hub, home.relay, "relayKeepAlive", "KEEP_ALIVE", "60")
+        val main = AppTestDriver.signIn()
+        val details = home.openDetails(main, "Kitchen", "Relay")
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(details, R.id.action)
+        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
+        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.pollingPeriodItem) })
+        AppTestDriver.click(settings, R.id.pollingPeriodItem)
+        assertTrue(loopUntil { AppTestDriver.shownView(settings, R.id.timePicker) != null })
+
+        // the save first asks the device to leave guard mode, on the device's own hub
+        AppTestDriver.clickShown(settings, R.id.saveButton)
+        assertTrue(loopUntil {
+            home.server.device(home.hub, home.relay)!!.getAsJsonArray("properties").map { it.asJsonObject }
+                .first { it.get("id").asString == "relayGuard" }.get("value").asString == "false"
+        })
     }
 }
 
