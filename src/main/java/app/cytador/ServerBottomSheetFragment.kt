@@ -123,8 +123,9 @@ class ServerBottomSheetFragment : Fragment() {
         }
 
         // picked_server defaults to 1, so with nothing saved the default server is checked, and
-        // any other stored value checks the local server while it is shown. This runs after the
-        // visibility step, so it decides the final selection.
+        // any other stored value checks the local server. This runs after the visibility step, so
+        // it decides the final selection.
+        // While the local server is hidden, the default one is checked whatever is stored.
         if (SslSocketFactoryProvider.deviceSettings.authPrefs.getInt("picked_server", 1) == 1 || (vb.localServer as MaterialRadioButton).visibility != View.VISIBLE) {
             (vb.defaultServer as MaterialRadioButton).isChecked = true
         } else {

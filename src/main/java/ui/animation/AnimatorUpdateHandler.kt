@@ -11,6 +11,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import drawable.ProgressDrawable
+import format.StringFormatter
 import app.handler.adapter.MultiTargetHandler
 import holders.ViewHolder
 import org.cyberix.android.app.smart_home.ui.view.HoldActionButton

@@ -39,6 +39,7 @@ import drawables.DrawableUtils
 import app.ui.widgets.CharCounterWatcher
 import app.ui.widgets.ClearButtonListener
 import app.gateway.ClickActionListener
+import app.ui.widgets.ComponentStateMarker
 import app.ui.widgets.InputFocusListener
 import app.ui.widgets.InputTrailingAction
 import app.ui.widgets.MacAddressWatcher
@@ -46,6 +47,7 @@ import app.ui.widgets.PhoneNumberWatcher
 import app.ui.widgets.StyleAttrs
 import app.ui.widgets.TextInputFilter
 import app.ui.widgets.TextInputListener
+import app.ui.widgets.ViewStateMarker
 
 class CyberixEditTextInput @JvmOverloads constructor(
     context: Context,
@@ -764,7 +766,7 @@ class CyberixEditTextInput @JvmOverloads constructor(
 
     /**
      * Does nothing on the plain layout. On the addon layout, the addon icon gets a ripple
-     * background and a ClickActionListener with a fixed code, which runs the listener.
+     * background and a ClickActionListener with a fixed code.
      */
     fun setOnAddonRightIconClickListener(listener: () -> Unit) {
         when (val binding = getCurrentBinding()) {
@@ -778,8 +780,8 @@ class CyberixEditTextInput @JvmOverloads constructor(
     }
 
     /**
-     * Each layout passes its own fixed code to ClickActionListener, which runs the listener on a
-     * click.
+     * Each layout passes its own fixed code to ClickActionListener, so one click handler can tell
+     * which view was pressed.
      */
     fun setOnLeftIconClickListener(listener: () -> Unit) {
         when (val binding = getCurrentBinding()) {

@@ -80,6 +80,16 @@ class DeviceHouse(vararg rooms: String = arrayOf("Kitchen", "Bedroom")) {
         return AppTestDriver.launch(DeviceDetailsActivity2::class.java, AppTestDriver.awaitStarted(DeviceDetailsActivity2::class.java))
     }
 
+    /** From the details screen's action button to the device's settings, once its row shows. */
+    fun openSettings(details: Activity, row: Int): DeviceSettingsActivity {
+        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.click(details, R.id.action)
+        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
+        assertTrue(loopUntil { AppTestDriver.shown(settings, row) })
+        return settings
+    }
+
     /** The shown device card with this title: the list's row that holds it. */
     fun card(activity: Activity, title: String, root: View = activity.window.decorView): View? {
         var view: View = viewsIn(root).firstOrNull { it.id == R.id.device_title && (it as TextView).text == title } ?: return null
@@ -303,11 +313,7 @@ class DeviceSettingsTest {
         AppTestDriver.clickShown(details, R.id.favorite)
         assertTrue(loopUntil { home.server.device(relayId)?.get("isFavorite")?.asBoolean == true })
 
-        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
-        AppTestDriver.drainStartedActivities()
-        AppTestDriver.click(details, R.id.action)
-        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
-        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.deviceNameItem) })
+        val settings = home.openSettings(details, R.id.deviceNameItem)
         AppTestDriver.click(settings, R.id.deviceNameItem)
         assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.editField) })
         AppTestDriver.type(settings, R.id.editField, "Kettle")
@@ -340,11 +346,7 @@ class DeviceIntervalTest {
             .addDeviceProperty(home.hub, home.relay, "relayKeepAlive", "KEEP_ALIVE", "60")
         val main = AppTestDriver.signIn()
         val details = home.openDetails(main, "Kitchen", "Relay")
-        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
-        AppTestDriver.drainStartedActivities()
-        AppTestDriver.click(details, R.id.action)
-        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
-        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.pollingPeriodItem) })
+        val settings = home.openSettings(details, R.id.pollingPeriodItem)
         AppTestDriver.click(settings, R.id.pollingPeriodItem)
         assertTrue(loopUntil { AppTestDriver.shownView(settings, R.id.timePicker) != null })
 
@@ -384,11 +386,7 @@ class MovedDeviceRoomTest {
 
         // the user moves it back in its settings
         val details = home.openDetails(main, "Bedroom", "Relay")
-        assertTrue(loopUntil { AppTestDriver.shown(details, R.id.action) })
-        AppTestDriver.drainStartedActivities()
-        AppTestDriver.click(details, R.id.action)
-        val settings = AppTestDriver.launch(DeviceSettingsActivity::class.java, AppTestDriver.awaitStarted(DeviceSettingsActivity::class.java))
-        assertTrue(loopUntil { AppTestDriver.shown(settings, R.id.roomItem) })
+        val settings = home.openSettings(details, R.id.roomItem)
         AppTestDriver.click(settings, R.id.roomItem)
         assertTrue(loopUntil { "Kitchen" in shownTexts(settings) })
         AppTestDriver.clickText(settings, "Kitchen")
