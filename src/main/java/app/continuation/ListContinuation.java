@@ -1,5 +1,5 @@
 /*
- * Same shape, for CameraFetcher.fetchCamerasByHouse. Its invokeSuspend method stores the value, sets the sign
+ * Same shape, for CameraFetcher.fetch. Its invokeSuspend method stores the value, sets the sign
  * bit of state and calls the owner again with two nulls and this object.
  */
 package app.continuation;
@@ -18,6 +18,6 @@ public final class ListContinuation extends kotlin.coroutines.jvm.internal.Conti
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
-        return this.owner.fetchCamerasByHouse(null, null, this);
+        return this.owner.fetch(null, null, this);
     }
 }

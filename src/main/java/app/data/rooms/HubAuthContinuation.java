@@ -1,6 +1,6 @@
 /*
- * Keeps the suspension state of RoomFetcher.fetchRooms between resumptions. invokeSuspend stores
- * the resumed value in result and sets the sign bit of label. It then calls fetchRooms again with
+ * Keeps the suspension state of RoomFetcher.fetch between resumptions. invokeSuspend stores
+ * the resumed value in result and sets the sign bit of label. It then calls fetch again with
  * this object, so the call continues from the state kept in label.
  */
 package app.data.rooms;
@@ -22,6 +22,6 @@ public final class HubAuthContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetchRooms(null, null, this);
+        return this.this$0.fetch(null, null, this);
     }
 }
