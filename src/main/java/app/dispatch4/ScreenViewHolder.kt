@@ -233,7 +233,7 @@ class ScreenViewHolder
 
     // Throws IllegalArgumentException if the part headers already carry Content-Type or
     // Content-Length; otherwise the part is appended in call order.
-    fun addBodyPart(headers: FragmentHolder, body: Function1) {
+    fun addBodyPart(headers: FragmentHolder, body: Function1<*, *>) {
         require(headers.get("Content-Type") == null) {
             "Unexpected header: Content-Type"
         }

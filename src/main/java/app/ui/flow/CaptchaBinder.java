@@ -1,7 +1,7 @@
 /*
  * Image-load target that, on success, shows the loaded drawable in the captchaImage view of the
  * given layout, makes that view visible and hides captchaProgress. A failure goes to the owning
- * CaptchaFragment through showLoadError with the same root view. A placeholder is put into the
+ * CaptchaFragment through showError with the same root view. A placeholder is put into the
  * image view without changing any visibility.
  */
 package app.ui.flow;
@@ -38,7 +38,7 @@ public final class CaptchaBinder extends ImageTarget {
 
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
-        this.listener.showLoadError(this.view);
+        this.listener.showError(this.view);
     }
 
     @Override

@@ -289,7 +289,7 @@ class AlertItemAdapter(
             view.setTrailingItem(ControlType.SWITCH)
             view.setOnSwitchChangedListener { isChecked ->
                 // A TRUE tag marks a programmatic change that must not be reported
-                if (view.tag != true) adapter.onToggle.invoke(item, isChecked)
+                if (view.tag != true) adapter.actions.invoke(item, isChecked)
             }
             // A null enabled value leaves the switch unchecked.
             view.setSwitchChecked(item.alertInfo.enabled == true)
