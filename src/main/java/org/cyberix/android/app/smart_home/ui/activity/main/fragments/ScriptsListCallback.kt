@@ -1,12 +1,13 @@
 /*
  * Observers of Resource values for ScriptsListFragment, where the id picks which data the result
- * fills. Ids 0 and 1 store generated scripts or automations and rebuild the list. Other ids pass
+ * fills. Ids 0 and 1 store cloud scripts or local scripts and rebuild the list. Other ids pass
  * the data straight to the scripts adapter.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
+import org.cyberix.android.iotapi.entity.script.Script
 
 class ScriptsListCallback(
     val fragment: ScriptsListFragment,
@@ -22,8 +23,9 @@ class ScriptsListCallback(
                     lbResource.status == Status.SUCCESS
                 ) {
                     // The data is force-unwrapped, so a SUCCESS resource with null data throws.
-                    fragment.generatedScripts =
-                        lbResource.data!! as List<*>
+                    // Hub scripts are left out: they come with the local list, under their hubs.
+                    fragment.cloudScripts =
+                        (lbResource.data!! as List<*>).filterIsInstance<Script>().filterNot { it.isHubScript }
 
                     fragment.updateList()
                 }
@@ -33,12 +35,12 @@ class ScriptsListCallback(
                 if (
                     lbResource.status == Status.SUCCESS
                 ) {
-                    fragment.automations =
-                        lbResource.data!! as List<*>
+                    fragment.localScripts =
+                        (lbResource.data!! as List<*>).filterIsInstance<Script>()
                 }
 
                 // Unlike id 0, this branch rebuilds the list on every status, so loading and error
-                // updates also refresh it using the automations kept from the last success.
+                // updates also refresh it using the local scripts kept from the last success.
                 fragment.updateList()
             }
 

@@ -49,8 +49,8 @@ internal class ScriptsListFragment : Fragment() {
      */
     var filter: EFilter = EFilter.ALL
 
-    private var cloudScripts: List<Script> = emptyList()
-    private var localScripts: List<Script> = emptyList()
+    internal var cloudScripts: List<Script> = emptyList()
+    internal var localScripts: List<Script> = emptyList()
     /**
      * Guards against adding the chip row twice; it is reset with the view so a recreated layout
      * gets its chips again.
