@@ -138,6 +138,8 @@ class SmartSpeakerWizardTest {
         clickWhenShown(wizard, "Home")
         awaitStep(wizard, "wifiList")
         enterHomeWifi(wizard)
+        // the credentials step's proceed remembers the typed password for the network
+        assertEquals("wifi-secret", wizard.getSharedPreferences("wifi_prefs", 0).getString("pwHome-2G", null))
 
         awaitStep(wizard, "qrSoundSelection")
         clickWhenShown(wizard, wizard.getString(R.string.sound_connection))

@@ -35,14 +35,14 @@ class WifiCredentialsClickListener(
                 if (fragment.password.isNotEmpty() && fragment.currentSsid.isNotEmpty()) {
                     // Device access point passwords are kept apart from home network passwords
                     if (fragment.wifiPrefs.context.getSharedPreferences("wifi_prefs", 0).getBoolean("PWD_REMEMBER", true)) {
-                        if (!fragment.isCyberixSwitch && !fragment.currentSsid.contains("vendor-sa-01wb", true)) {
+                        if (!fragment.isCyberixSwitch && !fragment.currentSsid.contains("cyberix-sa-01wb", true)) {
                             fragment.wifiPrefs.context.getSharedPreferences("wifi_prefs", 0).edit()
                                 .putString("pw${fragment.currentSsid}", fragment.password).apply()
                         } else {
                             fragment.wifiPrefs.context.getSharedPreferences("wifi_device_prefs", 0).edit()
                                 .putString("pw${fragment.currentSsid}", fragment.password).apply()
                         }
-                    } else if (!fragment.isCyberixSwitch && !fragment.currentSsid.contains("vendor-sa-01wb", true)) {
+                    } else if (!fragment.isCyberixSwitch && !fragment.currentSsid.contains("cyberix-sa-01wb", true)) {
                         fragment.wifiPrefs.context.getSharedPreferences("wifi_prefs", 0).edit()
                             .remove("pw${fragment.currentSsid}").apply()
                     } else {

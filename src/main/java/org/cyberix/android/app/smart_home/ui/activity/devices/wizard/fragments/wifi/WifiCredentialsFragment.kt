@@ -204,7 +204,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
         }
 
         binding.proceed.setOnClickListener {
-            onNextScreen()
+            WifiCredentialsClickListener(this, 0).onClick(it)
         }
 
         // The other-network picker is shown only for a non-switch SSID when canScanWifi allows it.
