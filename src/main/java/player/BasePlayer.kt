@@ -113,13 +113,13 @@ constructor(val holder: Any = Window()) : PlayerHost, PlayerComponents {
     getPlaybackState() == 3 && getPlayWhenReady() && getPlaybackSuppressionReason() == 0
   }
 
-  // Casts holder itself, not this.
-  fun getPlayer(): BasePlayer = holder as BasePlayer
+  // The player itself, not holder (the Window or PlayerState the constructors give it).
+  fun getPlayer(): BasePlayer = this
 
   // seekInternal receives the engine's current window index together with positionMs and false;
   // the windowIndex argument is not passed on.
   fun seekToWindow(windowIndex: Int, positionMs: Long) = seekInternal((this as PlayerEngine).getCurrentWindowIndex(), positionMs, false)
-  fun seekToPreviousWindow(): Unit = (this as PlayerEngine).run {
+  fun seekToNextWindow(): Unit = (this as PlayerEngine).run {
     // Empty timelines and ad playback end in seekToDefault, whose body only runs
     // verifyNotReleased.
     if (getCurrentTimeline().isEmpty || isPlayingAd()) {
@@ -176,7 +176,7 @@ constructor(val holder: Any = Window()) : PlayerHost, PlayerComponents {
     seekToWindow(windowIndex, max(positionMs, 0L))
   }
 
-  fun seekToNextWindow(): Unit = (this as PlayerEngine).run {
+  fun seekToPreviousWindow(): Unit = (this as PlayerEngine).run {
     if (getCurrentTimeline().isEmpty || isPlayingAd()) {
       seekToDefault()
     } else {

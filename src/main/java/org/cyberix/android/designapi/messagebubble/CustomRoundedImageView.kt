@@ -60,9 +60,7 @@ class CustomRoundedImageView(
     }
 
     override fun requestLayout() {
-        // Once the view has a non-zero size, layout requests are ignored.
-        if (width == 0 || height == 0) {
-            super.requestLayout()
-        }
+        // Every layout request passes on, so a new image is measured again after the first layout.
+        super.requestLayout()
     }
 }
