@@ -87,6 +87,17 @@ class CameraScreensTest {
     }
 
     @Test
+    fun theArchiveOffersAReloadWhenTheCameraCannotBeLoaded() {
+        val details = openLiveView(openCamerasTab(), "Garden")
+        assertTrue(AppTestDriver.loopUntil { server.liveRequests().contains("garden-cam") })
+        // the server is gone when the archive loads the camera
+        server.stop()
+        AppTestDriver.clickShown(details, R.id.archiveButton)
+
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(details).contains(details.getString(R.string.camera_stream_unavailable)) })
+    }
+
+    @Test
     fun aSoundDetectionRecordShowsAsLoudSound() {
         val today = java.util.Calendar.getInstance().apply { set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0) }.timeInMillis
         server.addArchiveRecord("garden-cam", today + 60_000, today + 120_000, "SOUND_DETECTION", ByteArray(100) { 1 })

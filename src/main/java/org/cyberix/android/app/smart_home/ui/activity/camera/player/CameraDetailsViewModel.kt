@@ -285,8 +285,8 @@ class CameraDetailsViewModel : ViewModel() {
         }
 
         // Only when the captured id is still current does the camera become the stored one, get
-        // published as LOAD and trigger the callback. Errors are only logged, so resultState stays
-        // in its loading state.
+        // published as LOAD and trigger the callback. Errors are logged and published as ERROR, so
+        // resultState leaves its loading state.
         cameraFromServer.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -300,6 +300,7 @@ class CameraDetailsViewModel : ViewModel() {
                 { error ->
                     if (requestId == archiveRepository.sharedState.counter.get()) {
                         Timber.d("fail getCamera: %s", error)
+                        resultState.setError(error)
                     }
                 })
             .let {
