@@ -94,6 +94,10 @@ public final class CloudServer extends Dispatcher {
     private final List<String> deviceReads = new CopyOnWriteArrayList<>();
     /** How many pages of events the app has asked for. */
     private int eventPageRequests;
+    /** Tickets whose older chat pages (GET .../messages) come back only after this many milliseconds, as over a slow link. */
+    private final Map<String, Long> slowMessagePages = new LinkedHashMap<>();
+    /** How many of those slow pages the app has asked for. */
+    private int slowMessagePageRequests;
     /** Support tickets by id (SupportTicket, with the login they belong to) and their chat messages. */
     private final Map<String, JsonObject> tickets = new LinkedHashMap<>();
     private final Map<String, JsonArray> ticketMessages = new LinkedHashMap<>();
@@ -771,6 +775,17 @@ public final class CloudServer extends Dispatcher {
     /** The devices the app read one by one, as "controllerId/nodeId", in order. */
     public List<String> deviceReads() {
         return new ArrayList<>(deviceReads);
+    }
+
+    /** The ticket's older chat pages reach the app only after millis. */
+    public synchronized CloudServer slowMessagePages(String ticketId, long millis) {
+        slowMessagePages.put(ticketId, millis);
+        return this;
+    }
+
+    /** How many slow chat pages the app has asked for so far. */
+    public synchronized int slowMessagePageRequests() {
+        return slowMessagePageRequests;
     }
 
     /** How many pages of the events list the app has asked for so far. */
@@ -2685,7 +2700,12 @@ public final class CloudServer extends Dispatcher {
                 return error(404, "not_found", p[0]);
             }
             long from = url.queryParameter("timeFromMillis") == null ? 0 : Long.parseLong(url.queryParameter("timeFromMillis"));
-            return json(messagePage(p[0], offset(url), Integer.parseInt(url.queryParameter("limit")), from));
+            MockResponse page = json(messagePage(p[0], offset(url), Integer.parseInt(url.queryParameter("limit")), from));
+            if (slowMessagePages.containsKey(p[0])) {
+                slowMessagePageRequests++;
+                page.setBodyDelay(slowMessagePages.get(p[0]), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            return page;
         }
         if ((p = match(call, "POST api/v1/support/tickets/*/messages")) != null) {
             JsonObject ticket = ownTicket(p[0], login);

@@ -34,12 +34,7 @@ class SupportCenterActivityTest {
 
     @Test
     fun aTicketIsReportedAnsweredAndReplied() {
-        server.addHouse(LOGIN, "Country house", "Kitchen")
-        val main = AppTestDriver.signIn()
-        AppTestDriver.click(main, R.id.moreMainFragment)
-        AppTestDriver.drainStartedActivities()
-        AppTestDriver.clickShown(main, R.id.moreSupportCenter)
-        val support = AppTestDriver.launch(SupportCenterActivity::class.java, AppTestDriver.awaitStarted(SupportCenterActivity::class.java))
+        val support = openSupportCentre()
 
         AppTestDriver.clickShown(support, R.id.reportIssueButton)
         AppTestDriver.type(AppTestDriver.shownView(support, R.id.reportPropertyTitle)!!, "Camera offline")
@@ -75,6 +70,45 @@ class SupportCenterActivityTest {
         val file = attachment(server)!!
         assertEquals("dark.png", file.get("name").asString)
         assertArrayEquals(PHOTO, URL(server.url() + "api/v1/support/attachments/" + file.get("id").asString).readBytes())
+    }
+
+    @Test
+    fun anOlderPageOfTheLastTicketStaysOutOfTheNextOnesChat() {
+        val support = openSupportCentre()
+        // the first from the support centre, the next from the list of tickets
+        for ((title, button) in listOf("Camera offline" to R.id.reportIssueButton, "Door lock" to R.id.addTicketButton)) {
+            AppTestDriver.clickShown(support, button)
+            AppTestDriver.type(AppTestDriver.shownView(support, R.id.reportPropertyTitle)!!, title)
+            AppTestDriver.type(AppTestDriver.shownView(support, R.id.reportPropertySummary)!!, "$title since the night")
+            AppTestDriver.clickShown(support, R.id.sendTicketButton)
+            assertTrue(AppTestDriver.loopUntil { server.tickets(LOGIN).any { it.get("title").asString == title } && AppTestDriver.shownTexts(support).contains(title) })
+        }
+        // the first ticket has more answers than its chat's first page; its next page is slow to come
+        val first = server.tickets(LOGIN).first { it.get("title").asString == "Camera offline" }.get("id").asString
+        (1..14).forEach { server.answerTicket(first, "Answer $it") }
+        server.slowMessagePages(first, 3_000)
+        AppTestDriver.clickText(support, "Camera offline")
+        assertTrue(AppTestDriver.loopUntil { server.slowMessagePageRequests() == 1 })
+
+        // the user opens the other ticket while that page is on its way
+        support.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(support).contains("Door lock") })
+        AppTestDriver.clickText(support, "Door lock")
+        assertTrue(AppTestDriver.loopUntil { AppTestDriver.shownTexts(support).contains("Door lock since the night") })
+        AppTestDriver.loopFor(4_000)
+
+        assertTrue(AppTestDriver.shownTexts(support).toString(), AppTestDriver.shownTexts(support).none { it.startsWith("Answer") || it == "Camera offline since the night" })
+    }
+
+    /** Signs in to a login with a house and opens the support centre from the More tab. */
+    private fun openSupportCentre(): SupportCenterActivity {
+        server.addHouse(LOGIN, "Country house", "Kitchen")
+        val main = AppTestDriver.signIn()
+        AppTestDriver.click(main, R.id.moreMainFragment)
+        AppTestDriver.drainStartedActivities()
+        AppTestDriver.clickShown(main, R.id.moreSupportCenter)
+        val support = AppTestDriver.launch(SupportCenterActivity::class.java, AppTestDriver.awaitStarted(SupportCenterActivity::class.java))
+        return support
     }
 
     private fun attachment(server: CloudServer): JsonObject? = server.tickets(LOGIN)[0].getAsJsonArray("messages")
