@@ -15,7 +15,9 @@ class ScriptsStateObserver(val fragment: ScriptsMainFragment, val kind: Int) : (
         val resource = value as? Resource<*> ?: return Unit
         val viewModel = fragment.mScriptViewModel
         if (!viewModel.isDataReady()) return Unit
-        if (resource.isError()) {
+        // Either stream's error picks the error panel, also one that came while the other was
+        // still loading.
+        if (viewModel.scriptsState.value!!.isError() || viewModel.rulesState.value!!.isError()) {
             fragment.switchUiSlot(ScriptsMainFragment.UiSlot.ERROR)
             return Unit
         }
